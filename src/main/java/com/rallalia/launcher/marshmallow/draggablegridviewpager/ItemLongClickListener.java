@@ -1,0 +1,21 @@
+package com.rallalia.launcher.marshmallow.draggablegridviewpager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final DraggableGridViewPagerTestActivity activity;
+
+    ItemLongClickListener(DraggableGridViewPagerTestActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning true consumes the long press, so the view does no further long-click handling for
+     * it.
+     */
+    public final boolean onItemLongClick(final AdapterView adapterView, final View view, final int position,
+                                         final long id) {
+        return true;
+    }
+}

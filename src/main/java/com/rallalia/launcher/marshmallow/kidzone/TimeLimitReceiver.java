@@ -1,0 +1,36 @@
+package com.rallalia.launcher.marshmallow.kidzone;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+final class TimeLimitReceiver extends BroadcastReceiver {
+    final KidZoneService service;
+
+    TimeLimitReceiver(KidZoneService kidZoneService) {
+        super();
+        service = kidZoneService;
+    }
+
+    @Override
+    public final void onReceive(Context ctx, Intent intent) {
+        // Only the first broadcast starts a countdown. Later ones are ignored until
+        // TimeLimitExpiredTask clears timerRunning.
+        if (!service.timerRunning) {
+            service.timerRunning = true;
+            // "config_time" is a string of minutes. parseInt throws on a non-numeric value.
+            int timeLimit = Integer.parseInt(ctx.getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getString("config_time", "30"));
+            // A limit of 0 or less leaves timerRunning set, so no later broadcast starts a
+            // countdown.
+            if (timeLimit > 0) {
+                // Example: the default of 30 minutes gives a delay of 60000 * 30 = 1,800,000 ms.
+                Handler handler = new Handler();
+                // the limit is configured in minutes
+                handler.postDelayed(new TimeLimitExpiredTask(this, handler), 60000 * timeLimit);
+
+                String logMessage = "begin delay " + timeLimit;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.rallalia.launcher.marshmallow.kidzone;
+
+import android.view.View;
+
+final class UnlockClickListener implements View.OnClickListener {
+    final KidZoneActivity activity;
+
+    UnlockClickListener(KidZoneActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes an UnlockCallback, which hides the lock overlay when the pattern matches.
+        KidZoneActivity.access$1400(activity, new UnlockCallback(this));
+    }
+}

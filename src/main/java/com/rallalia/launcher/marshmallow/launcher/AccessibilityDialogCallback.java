@@ -1,0 +1,24 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.k;
+
+/**
+ * Opens the system accessibility settings.
+ */
+final class AccessibilityDialogCallback extends k {
+    final LauncherSetting launcherSetting;
+
+    AccessibilityDialogCallback(LauncherSetting launcherSetting) {
+        this.launcherSetting = launcherSetting;
+    }
+
+    public final void a(f fVar) {
+        super.a(fVar);
+        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+        // Request code 2001 lets onActivityResult tell this result apart from others.
+        this.launcherSetting.startActivityForResult(intent, 2001);
+    }
+}

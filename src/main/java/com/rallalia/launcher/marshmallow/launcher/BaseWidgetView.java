@@ -1,0 +1,77 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Base for launcher-drawn widgets; it owns long-press detection and keeps child views from taking
+ * focus.
+ */
+public abstract class BaseWidgetView extends FrameLayout implements
+		DragCompletionCallback {
+
+	private DragLayer dragLayer;
+
+	/**
+	 * context must be the Launcher activity; any other Context fails the cast.
+	 */
+	public BaseWidgetView(Context context) {
+		super(context);
+		Launcher launcher = (Launcher) context;
+		dragLayer = launcher.getDragLayer();
+	}
+
+	private LongPressHelper longPressHelper = new LongPressHelper(this);
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// After a long press has fired, intercept the rest of the gesture so children do not also
+		// handle it.
+		if (longPressHelper.hasPerformedLongPress()) {
+			longPressHelper.cancelLongPress();
+			return true;
+		}
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			longPressHelper.postCheckForLongPress();
+			// Registered on each down so a finished drag cancels the pending long-press check.
+			dragLayer.setDragCompletionCallback(this);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+			longPressHelper.cancelLongPress();
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+			longPressHelper.cancelLongPress();
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void cancelLongPress() {
+		super.cancelLongPress();
+		longPressHelper.cancelLongPress();
+	}
+
+	@Override
+	public final void onComplete() {
+		longPressHelper.cancelLongPress();
+	}
+
+	@Override
+	public int getDescendantFocusability() {
+		return ViewGroup.FOCUS_BLOCK_DESCENDANTS;
+	}
+}

@@ -1,0 +1,22 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener {
+	final AppsSelectActivity activity;
+
+	CancelClickListener(AppsSelectActivity activity) {
+		super();
+		this.activity = activity;
+		return;
+	}
+
+	/**
+	 * Result 0 is RESULT_CANCELED, telling the caller nothing was chosen.
+	 */
+	public final void onClick(View view) {
+		this.activity.setResult(0);
+		this.activity.finish();
+		return;
+	}
+}

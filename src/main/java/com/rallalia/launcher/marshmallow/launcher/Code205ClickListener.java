@@ -1,0 +1,19 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+
+/**
+ * Starts request 205. Unlike most listeners here, it does not call notePreferenceClick first.
+ */
+final class Code205ClickListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting launcherSetting;
+
+    Code205ClickListener(LauncherSetting launcherSetting) {
+        this.launcherSetting = launcherSetting;
+    }
+
+    public final boolean onPreferenceClick(Preference preference) {
+        LauncherSetting.startRequest(this.launcherSetting, 205);
+        return false;
+    }
+}

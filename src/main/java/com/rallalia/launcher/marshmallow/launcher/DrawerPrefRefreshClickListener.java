@@ -1,0 +1,18 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+
+final class DrawerPrefRefreshClickListener implements Preference.OnPreferenceClickListener {
+    final DrawerPrefActivity activity;
+
+    DrawerPrefRefreshClickListener(DrawerPrefActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Passes the activity as both arguments; returning false keeps the default click handling.
+        DrawerPrefActivity.access$2500(activity, activity);
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+/**
+ * Has exactly one constant, LoadWidgetPreviewData.
+ */
+enum IconCallback
+{
+	LoadWidgetPreviewData;
+}

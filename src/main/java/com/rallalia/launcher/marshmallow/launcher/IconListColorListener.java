@@ -1,0 +1,21 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import com.rallalia.launcher.marshmallow.adtracking.EventLogger;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
+
+final class IconListColorListener implements PreferenceSelectionListener
+{
+    final AppsCustomizeTabHost tabHost;
+
+    @Override
+    public final void onItemSelected(IconListPreference colorPreference, String newColorValue, int position) {
+        EventLogger.logEventWithType(colorPreference.getContext(),"click_drawer_menu_drawer_color_para",(String)colorPreference.getItemNames()[position]);
+        SettingsPrefs.setDrawerColor(this.tabHost.launcherContext, newColorValue);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    IconListColorListener(AppsCustomizeTabHost tabHost) {
+        this.tabHost = tabHost;
+    }
+}

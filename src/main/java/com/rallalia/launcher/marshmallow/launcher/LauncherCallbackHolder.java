@@ -1,0 +1,31 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+final class LauncherCallbackHolder implements LauncherCallback {
+
+	/**
+	 * Starts at 0 in the constructor, and nothing in this class changes it.
+	 */
+	int index;
+
+	/**
+	 * The {@link Launcher} instance that this {@link LauncherCallbackHolder} is associated
+	 * with
+	 */
+	final Launcher launcher;
+
+
+	/**
+	 * Constructor of <code>LauncherCallbackHolder</code>.
+	 *
+	 * @param launcher
+	 *            The {@link Launcher} instance that this {@link LauncherCallbackHolder} is
+	 *            associated with
+	 */
+	LauncherCallbackHolder(Launcher launcher) {
+
+		this.launcher = launcher;
+
+		index = 0;
+
+	}
+}

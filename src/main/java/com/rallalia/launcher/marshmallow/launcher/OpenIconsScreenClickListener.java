@@ -1,0 +1,26 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+final class OpenIconsScreenClickListener
+  implements Preference.OnPreferenceClickListener
+{
+  final LauncherSetting launcher;
+  private final PreferenceScreen screen;
+
+  OpenIconsScreenClickListener(LauncherSetting paramLauncherSetting, PreferenceScreen paramPreferenceScreen)
+  {
+    launcher = paramLauncherSetting;
+    screen = paramPreferenceScreen;
+  }
+
+  public final boolean onPreferenceClick(Preference paramPreference)
+  {
+    LauncherSetting.onPreferenceClicked();
+    // After onPreferenceClicked, opens the screen given at construction; returning false leaves
+    // the click unconsumed.
+    LauncherSetting.openScreen(screen);
+    return false;
+  }
+}

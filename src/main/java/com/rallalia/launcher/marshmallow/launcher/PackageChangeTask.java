@@ -1,0 +1,218 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rallalia.launcher.marshmallow.ad.BatMobiAdService;
+import com.rallalia.launcher.marshmallow.adtracking.AdStatsManager;
+import com.rallalia.launcher.marshmallow.adtracking.EventLogger;
+import com.rallalia.launcher.marshmallow.launcher.recent.RecentAppsStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * changeType 1, 2 and 3 go to addPackage, updatePackage and removePackage; any other value skips
+ * the switch but still flushes the pending lists.
+ */
+final class PackageChangeTask implements Runnable {
+    public final void run() {
+        AppsListCallbacks callbacks;
+
+        LauncherApp app = model.appRef;
+        Context context = LauncherApp.getContext();
+        String[] packages = packageNames;
+        int N = packages.length;
+        switch (changeType) {
+            case 1:
+                // The offer list is read once per batch, not once per package.
+                List<String> adOfferAppIds = BatMobiAdService.getOfferAppIds();
+                for (int i = 0; i < N; i++) {
+                    model.pendingChanges.addPackage(context, packages[i]);
+
+                    AdStatsManager.getInstance(context).reportInstall(packages[i]);
+                    if (adOfferAppIds.contains(packages[i])) {
+                        EventLogger.logEventWithType(context, "install_ad_app_number",
+                                packages[i]);
+                    }
+                    EventLogger.logEvent(context, "install_app_number");
+
+                    // Receives the running added list and the package's index in the batch.
+                    model.notifyPackageChange(model.callbackFlag, context, packages[i],
+                            model.pendingChanges.added, i);
+                }
+                break;
+            case 2:
+                for (int i = 0; i < N; i++) {
+                    model.pendingChanges.updatePackage(context, packages[i]);
+                    // Updated and removed packages are both evicted from the app cache.
+                    CacheUtils.removePackage(model.appRef.getCache(), packages[i]);
+                }
+                break;
+            case 3:
+                adOfferAppIds = BatMobiAdService.getOfferAppIds();
+                for (int i = 0; i < N; i++) {
+                    model.pendingChanges.removePackage(packages[i]);
+                    CacheUtils.removePackage(model.appRef.getCache(), packages[i]);
+                    // Removal also drops the package from the recent apps store.
+                    RecentAppsStore.getInstance(context).removePackage(packages[i]);
+
+                    if (adOfferAppIds.contains(packages[i])) {
+                        EventLogger.logEventWithType(context, "uninstall_ad_app_number",
+                                packages[i]);
+                    }
+                    EventLogger.logEvent(context, "uninstall_app_number");
+                    model.notifyPackageChange(model.callbackFlag, context, packages[i], null, i);
+                }
+                break;
+        }
+
+        final ArrayList<AppInfo> addedOrModified = new ArrayList<AppInfo>();
+        // Each pending list is copied and then cleared so the next batch starts empty; null marks
+        // an empty added or removed list, while addedOrModified is always a list.
+        final ArrayList<AppInfo> added = model.pendingChanges.added.size() > 0 ? new ArrayList<AppInfo>(
+                model.pendingChanges.added) : null;
+        if (added != null) {
+            model.pendingChanges.added.clear();
+        }
+        final ArrayList<AppInfo> removed = model.pendingChanges.removed.size() > 0 ? new ArrayList<AppInfo>(
+                model.pendingChanges.removed) : null;
+        if (removed != null) {
+            model.pendingChanges.removed.clear();
+        }
+        if (model.pendingChanges.addedOrModified.size() > 0) {
+            addedOrModified.addAll(model.pendingChanges.addedOrModified);
+            model.pendingChanges.addedOrModified.clear();
+        }
+
+        // The pending lists are already cleared, so with no callbacks attached the changes are
+        // dropped, not kept.
+        callbacks = model.callbacksRef != null ? (AppsListCallbacks) model.callbacksRef.get() : null;
+        if (callbacks == null) {
+            return;
+        }
+
+        if (added != null) {
+            final LauncherProvider lp = LauncherApp.getProvider();
+            final List<String> gameOfferAppIds = BatMobiAdService.getGameOfferAppIds();
+            final ArrayList<AppInfo> gameApps = new ArrayList<AppInfo>();
+            // Mark game apps: known game offers first, then whatever the provider reports as a game
+            for (AppInfo a : added) {
+                final String pkg = a.componentName.getPackageName();
+                boolean projectedApp = false;
+                for (String id : gameOfferAppIds) {
+                    if (id.equals(pkg)) {
+                        projectedApp = true;
+                        break;
+                    }
+                }
+                if (projectedApp) {
+                    a.category = "game";
+                    gameApps.add(a);
+                    continue;
+                }
+                if (!gameApps.contains(a)) {
+                    // With no provider, only the offer list marks an app as a game.
+                    if (lp != null && lp.isGamePackage(pkg)) {
+                        a.category = "game";
+                        gameApps.add(a);
+                    }
+                }
+            }
+            final AppsListCallbacks cb = model.callbacksRef != null ? (AppsListCallbacks) model.callbacksRef.get()
+                    : null;
+            // With addAllApps off only the game apps are passed as added; with it on, every added
+            // app is.
+            if (!AppsCustomizePagedView.addAllApps) {
+                model.bindAddedApps(context, gameApps, cb, added);
+            } else {
+                ArrayList<AppInfo> addApps = new ArrayList<AppInfo>(added);
+                model.bindAddedApps(context, addApps, cb, added);
+            }
+        }
+        if (removed != null) {
+            // Update shortcut titles
+            for (AppInfo a : removed) {
+                final ArrayList<ItemInfo> infos = LauncherModel.access$2900(model,
+                        a.componentName);
+                for (ItemInfo i : infos) {
+                    if (LauncherModel.isShortcut(i)) {
+                        ShortcutInfo si = (ShortcutInfo) i;
+                        si.title = a.title.toString();
+                        LauncherModel.updateItemInDatabase(context, si);
+                    }
+                }
+            }
+            // Posted to the model handler; ListCallbackTask checks the callbacks again before
+            // binding.
+            final Runnable r = new ListCallbackTask(this,callbacks,removed);
+            model.handler.post(r);
+        }
+
+        // Runs for every removal batch, and otherwise only when something was added or modified.
+        if (changeType == 3
+                || !addedOrModified.isEmpty()) {
+            final boolean packageRemoved = (changeType == 3);
+            // Built for adds and updates too, though those delete items by component instead.
+            final ArrayList<String> removedPackageNames = new ArrayList<String>(Arrays.asList(packages));
+
+            if (packageRemoved) {
+                // Delete the items of the removed packages and drop them from the install queue
+                for (String pkgName : removedPackageNames) {
+                    // On removal, items are looked up and deleted by package name.
+                    final ArrayList<ItemInfo> infos = LauncherModel.access$2800(
+                            model, pkgName);
+                    for (ItemInfo info : infos) {
+                        LauncherModel.deleteItemFromDatabase(context, info);
+                    }
+                }
+                InstallShortcutReceiver.removeFromInstallQueue(
+                        context.getSharedPreferences("com.rallalia.launcher.marshmallow.prefs", Context.MODE_PRIVATE),
+                        removedPackageNames);
+            } else {
+                // For adds and updates, the stored items of each changed component are deleted
+                // before ApplyChangesTask is posted.
+                for (AppInfo info : addedOrModified) {
+                    final ArrayList<ItemInfo> infos = LauncherModel.access$2900(
+                            model, info.componentName);
+                    for (ItemInfo i : infos) {
+                        LauncherModel.deleteItemFromDatabase(context, i);
+                    }
+                }
+            }
+
+            final Runnable r = new ApplyChangesTask(this,callbacks,removedPackageNames,addedOrModified,packageRemoved);
+            model.handler.post(r);
+        }
+
+        // Pending items load 2000 ms later through the main looper, not through model.handler.
+        final Runnable r = new DelayedLoadTask(this,context,callbacks);
+        new Handler(Looper.getMainLooper()).postDelayed(r, 2000);
+
+        // Below API 17 (JELLY_BEAN_MR1) rebindApps gets true, otherwise false.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            model.rebindApps(context, callbacks, true);
+        } else {
+            model.rebindApps(context, callbacks, false);
+        }
+        // Posted last, so it runs after the tasks this run posted to model.handler.
+        final Runnable clearTask = new ClearCallbackTask(this,callbacks);
+        model.handler.post(clearTask);
+    }
+
+    int changeType;
+    
+    String[] packageNames=null;
+    /**
+     * packageNames must not be null: run reads its length before the switch.
+     */
+    public PackageChangeTask(LauncherModel model,int changeType,String[] packageNames){
+    	this.model=model;
+    	this.changeType=changeType;
+    	this.packageNames=packageNames;
+    }
+    final LauncherModel model;
+}

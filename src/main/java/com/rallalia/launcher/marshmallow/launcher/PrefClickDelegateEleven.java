@@ -1,0 +1,23 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+
+/**
+ * Passes the settings activity as both arguments. Returning false leaves default click handling in
+ * place.
+ */
+final class PrefClickDelegateEleven implements Preference.OnPreferenceClickListener {
+
+    final LauncherSetting settings;
+
+    PrefClickDelegateEleven(LauncherSetting LauncherSetting) {
+        this.settings = LauncherSetting;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference pref) {
+        LauncherSetting.onPrefClicked();
+        LauncherSetting.access$3600(this.settings, this.settings);
+        return false;
+    }
+}

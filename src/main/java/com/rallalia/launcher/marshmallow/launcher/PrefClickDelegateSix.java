@@ -1,0 +1,23 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+
+/**
+ * Forwards the clicked preference to the shared handler. Returning false leaves default click
+ * handling in place.
+ */
+final class PrefClickDelegateSix implements Preference.OnPreferenceClickListener {
+
+    final LauncherSetting settings;
+
+    PrefClickDelegateSix(LauncherSetting LauncherSetting) {
+        this.settings = LauncherSetting;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference pref) {
+        LauncherSetting.onPrefClicked();
+        LauncherSetting.handlePrefClick(this.settings, pref);
+        return false;
+    }
+}

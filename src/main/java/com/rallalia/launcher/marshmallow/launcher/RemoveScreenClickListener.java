@@ -1,0 +1,23 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.view.View;
+
+final class RemoveScreenClickListener implements View.OnClickListener {
+    final Workspace workspace;
+
+    RemoveScreenClickListener(Workspace workspace2) {
+        this.workspace = workspace2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The clicked view sits three levels below its screen's CellLayout
+        CellLayout cellLayout = (CellLayout) view.getParent().getParent().getParent();
+        long screenId = this.workspace.getScreenIdForIndex(this.workspace.indexOfChild(cellLayout));
+        CellLayout layout = (CellLayout) this.workspace.screens.get(screenId);
+        this.workspace.screens.remove(Long.valueOf(screenId));
+        this.workspace.screenOrder.remove(Long.valueOf(screenId));
+        this.workspace.removeView(layout);
+        this.workspace.launcher.getModel().updateScreenOrder(this.workspace.launcher, this.workspace.screenOrder);
+    }
+}

@@ -1,0 +1,25 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.preference.Preference;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+
+/**
+ * Same flow as the clock listener, but for the calculator entry of the sidebar.
+ */
+final class SidebarCalculatorClickListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting launcherSetting;
+
+    SidebarCalculatorClickListener(LauncherSetting launcherSetting) {
+        this.launcherSetting = launcherSetting;
+    }
+
+    public final boolean onPreferenceClick(Preference preference) {
+        LauncherSetting.notePreferenceClick();
+        // Passes in the stored value under "pref_sidebar_calculator". updateSidebarItems must
+        // follow so the sidebar shows the change.
+        LauncherSetting.applySidebarItem(this.launcherSetting, SettingsPrefs.getSidebarItem(this.launcherSetting, "pref_sidebar_calculator"), "pref_sidebar_calculator");
+        LauncherSetting.updateSidebarItems(this.launcherSetting);
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.view.View;
+import android.widget.TabHost;
+
+final class TabContentFactory implements TabHost.TabContentFactory
+{
+    private final AppsCustomizePagedView pagedView;
+    final AppsCustomizeTabHost tabHost;
+    
+    @Override
+    public final View createTabContent(String s) {
+        return pagedView;
+    }
+    
+    TabContentFactory(AppsCustomizeTabHost tabHost, AppsCustomizePagedView pagedView) {
+        this.tabHost = tabHost;
+        this.pagedView = pagedView;
+    }
+}

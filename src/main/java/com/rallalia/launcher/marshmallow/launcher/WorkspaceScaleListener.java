@@ -1,0 +1,51 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.view.ScaleGestureDetector;
+
+final class WorkspaceScaleListener extends android.view.ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+    private float endSpan;
+    private float startSpan;
+    final Workspace workspace;
+
+    private WorkspaceScaleListener(Workspace workspace)
+    {
+        this.workspace = workspace;
+    }
+
+    WorkspaceScaleListener(Workspace workspace, byte unused)
+    {
+        this(workspace);
+    }
+
+    @Override
+    public final boolean onScale(ScaleGestureDetector scalegesturedetector)
+    {
+        return true;
+    }
+
+    @Override
+    public final boolean onScaleBegin(ScaleGestureDetector scalegesturedetector)
+    {
+        // Touch state 6 is held for the pinch, and the end handler resets it to 0.
+        workspace.touchState = 6;
+        startSpan = scalegesturedetector.getCurrentSpan();
+        return true;
+    }
+
+    @Override
+    public final void onScaleEnd(ScaleGestureDetector scalegesturedetector)
+    {
+        workspace.touchState = 0;
+        endSpan = scalegesturedetector.getCurrentSpan();
+        String message = "mpre=" + startSpan + "//mcur=" + endSpan;
+        // Spreading by more than 200 pixels fires gesture 6, and pinching by more than 200 fires
+        // 5. For example, 300 to 550 is +250 and fires 6.
+        if (endSpan - startSpan > 200F)
+            workspace.performGesture(6);
+        else
+        if (startSpan - endSpan > 200F)
+            workspace.performGesture(5);
+        super.onScaleEnd(scalegesturedetector);
+    }
+}

@@ -1,0 +1,34 @@
+package com.rallalia.launcher.marshmallow.launcher.allapps;
+
+import android.support.v7.widget.bh;
+
+/**
+ * Types 1, 2 and 4 take one column. Every other type, and the loading placeholder, takes
+ * columnCount.
+ */
+public final class AppSpanSizeLookup extends bh {
+    final AllAppsAdapter adapter;
+
+    public AppSpanSizeLookup(AllAppsAdapter adapter) {
+        this.adapter = adapter;
+        this.a();
+    }
+
+    @Override
+    public final int a(int position) {
+        int itemType;
+        if (adapter.appsModel.isLoading()) {
+            itemType = adapter.columnCount;
+        } else {
+            switch (((AdapterItem) this.adapter.appsModel.getItems().get(position)).viewType) {
+                case 1:
+                case 2:
+                case 4:
+                    return 1;
+                default:
+                    return adapter.columnCount;
+            }
+        }
+        return itemType;
+    }
+}

@@ -1,0 +1,70 @@
+package com.rallalia.launcher.marshmallow.launcher.locker;
+
+import android.widget.Toast;
+
+import java.util.List;
+
+/**
+ * Checks each finished drawing against the stored pattern and closes the prompt whatever the
+ * outcome.
+ */
+final class UnlockPatternListener implements OnPatternListener {
+    private UnlockPatternListener(UnlockPatternActivity activity) {
+        this.activity = activity;
+    }
+
+    final UnlockPatternActivity activity;
+
+    @Override
+    public final void onPatternStarted() {
+    }
+
+    @Override
+    public final void onPatternCleared() {
+        this.activity.patternView.removeCallbacks(this.activity.clearPatternRunnable);
+    }
+
+    @Override
+    public final void onPatternDetected(List pattern) {
+        // Compared as strings, so a null stored pattern never matches.
+        if(ChooseLockPattern.patternToString(pattern).equals(this.activity.savedPattern)) {
+            this.activity.resetPattern();
+            switch (this.activity.requestCode) {
+                case 1101:
+                    this.activity.setResult(-1);
+                    break;
+                case 1102:
+                    this.activity.setResult(-1);
+                    break;
+                // Code 1103 launches the app and sets no result, since start opened it without
+                // asking for one.
+                case 1103:
+                    this.activity.launchComponent();
+                    break;
+                case 1104:
+                    this.activity.setResult(-1);
+                    break;
+                case 1105:
+                case 1106:
+                    this.activity.setResult(-1);
+                    break;
+                // Unknown codes match but set no result.
+                default:
+
+            }
+        } else {
+            this.activity.patternView.setDisplayMode(DisplayMode.Wrong);
+            Toast.makeText(this.activity, this.activity.getString(2131624533), Toast.LENGTH_LONG).show();
+        }
+
+        // Runs on both match and mismatch, so a single wrong attempt ends the prompt.
+        this.activity.finish();
+    }
+
+    /**
+     * The byte argument only selects this constructor.
+     */
+    UnlockPatternListener(UnlockPatternActivity activity, byte unused) {
+        this(activity);
+    }
+}

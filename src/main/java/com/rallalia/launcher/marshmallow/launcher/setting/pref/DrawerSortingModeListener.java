@@ -1,0 +1,31 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.pref;
+
+import android.preference.Preference;
+import android.text.TextUtils;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels;
+
+final class DrawerSortingModeListener implements Preference.OnPreferenceChangeListener {
+    final DrawerSortingPrefActivity activity;
+
+    DrawerSortingModeListener(
+            DrawerSortingPrefActivity drawersortingprefactivity)
+    {
+        activity = drawersortingprefactivity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj)
+    {
+        (new StringBuilder("newValue = ")).append(obj).toString();
+        // The stored transition effect is written back as read. Only the summary follows the
+        // chosen value.
+        int i = SettingsPrefs.getDrawerTransitionEffect(activity.getApplicationContext());
+        TextUtils.equals((String)obj, "Zoom");
+        SettingsPrefs.setDrawerTransitionEffect(activity, i);
+        // The cast assumes a String value, as a list preference supplies.
+        preference.setSummary(ViewModeLabels.getTransitionLabel(activity, (String)obj));
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.pref;
+
+final class GestureResetRunnable implements Runnable {
+    final GestureAndButtonsPrefActivity activity;
+
+    GestureResetRunnable(GestureAndButtonsPrefActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        GestureAndButtonsPrefActivity.access$1200(this.activity);
+        // The pending-reset flag is cleared only after access$1200 returns, so a throw there
+        // leaves the flag set.
+        com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.setGestureResetPending(activity, Boolean.valueOf(false));
+    }
+}

@@ -1,0 +1,47 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.pref;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+
+/**
+ * Same flow as the in-launcher Google Now listener, but for the combined sidebar screen.
+ */
+final class SidebarEverywhereGoogleNowClickListener implements Preference.OnPreferenceClickListener {
+    final SidebarInlauncherAndEverywherePrefActivity activity;
+    private final CheckBoxPreference checkBox;
+
+    SidebarEverywhereGoogleNowClickListener(
+            SidebarInlauncherAndEverywherePrefActivity sidebarinlauncheranden,
+            CheckBoxPreference checkboxpreference)
+    {
+        activity = sidebarinlauncheranden;
+        checkBox = checkboxpreference;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        LauncherSetting.onSettingClick();
+        // The extra holds the post-toggle state and is broadcast for both on and off.
+        Intent broadcastIntent = new Intent("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW");
+        broadcastIntent.putExtra("extra_boolean", checkBox.isChecked());
+        activity.sendBroadcast(broadcastIntent);
+        boolean enabled;
+        // A ticked box applies the swipe-left setting and returns checkPrime's result. True stops
+        // the click from reaching the activity's onPreferenceTreeClick. An unticked box returns
+        // false and lets it through.
+        if (checkBox.isChecked())
+        {
+            SettingsPrefs.applySwipeLeftSetting(activity);
+            enabled = LauncherSetting.checkPrime(activity, checkBox);
+        } else
+        {
+            enabled = false;
+        }
+        return enabled;
+    }
+}

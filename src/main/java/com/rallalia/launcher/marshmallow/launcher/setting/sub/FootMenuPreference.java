@@ -1,0 +1,141 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.sub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.preference.Preference;
+
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
+/**
+ * Footer row with four tappable sections. Each gets its listener on bind, and a section missing
+ * from the layout is skipped.
+ */
+public class FootMenuPreference extends Preference {
+    public FootMenuPreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public FootMenuPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        View preference = view;
+        super.onBindView(view);
+
+        try {
+            LinearLayout layoutPreference = (LinearLayout) preference.findViewById(2131559085);
+            if (layoutPreference != null) {
+                layoutPreference.setOnClickListener(new FootMenuClickListener(this));
+            }
+
+            LinearLayout secondLayout = (LinearLayout) preference.findViewById(2131559088);
+            if (secondLayout != null) {
+                secondLayout.setOnClickListener(new FootMenuSecondClickListener(this));
+            }
+
+            LinearLayout utilLayout = (LinearLayout) preference.findViewById(2131559091);
+            if (utilLayout != null) {
+                utilLayout.setOnClickListener(new FootMenuUtilClickListener(this));
+            }
+
+            LinearLayout voteLayout = (LinearLayout) preference.findViewById(2131559094);
+            if (voteLayout != null) {
+                voteLayout.setOnClickListener(new FootMenuVoteClickListener(this));
+            }
+        } catch (NullPointerException e) {
+            return;
+        }
+    }
+
+    // opens the page in the Facebook app when it is installed, otherwise in the browser
+    static void access$1000(FootMenuPreference preference) {
+        Intent intent;
+        if (PackageUtils.isAppInstalled(preference.getContext(), "com.facebook.katana")) {
+            intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000000"));
+            intent.addFlags(524288);
+        } else {
+            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage"));
+            intent.addFlags(524288);
+        }
+
+        // A failure to start the activity, for example when nothing handles the link, is ignored.
+        try {
+            preference.getContext().startActivity(intent);
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * context must be an Activity, because the dialog layout is inflated through its layout
+     * inflater. The first button gets the dialog, the second only the preference.
+     */
+    static void access$1100(FootMenuPreference preference, Context context) {
+        View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968732, null);
+        ((TextView) dialogView.findViewById(2131558900)).setText(2131624616);
+        com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.j(context)
+                .a(com.afollestad.materialdialogs.r.LIGHT).a(dialogView).f();
+
+        View firstButton = dialogView.findViewById(2131558901);
+        if (firstButton != null) {
+            firstButton.setOnClickListener(new FootMenuDialogButtonListener(preference, dialog));
+        }
+
+        View secondButton = dialogView.findViewById(2131558902);
+        if (secondButton != null) {
+            secondButton.setOnClickListener(new FootMenuDialogActionListener(preference));
+        }
+    }
+
+    /**
+     * Has the same Activity requirement as access$1100. The child count and all three animations
+     * are set up before the dialog is built.
+     */
+    static void access$1200(FootMenuPreference preference, Context context) {
+        View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968834, null);
+        LinearLayout itemsLayout = (LinearLayout) dialogView.findViewById(2131559125);
+        ImageView firstImage = (ImageView) dialogView.findViewById(2131559126);
+        ImageView secondImage = (ImageView) dialogView.findViewById(2131559127);
+        // The count is read once, so children added later are not seen by the animation runnable.
+        int childCount = itemsLayout.getChildCount();
+
+        Animation itemAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034151);
+        Animation firstAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034149);
+        // Fill-after keeps both image animations on their final frame instead of snapping back.
+        firstAnimation.setFillEnabled(true);
+        firstAnimation.setFillAfter(true);
+        Animation secondAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034150);
+        secondAnimation.setFillEnabled(true);
+        secondAnimation.setFillAfter(true);
+
+        // The Handler binds to the calling thread's looper, so this must run on a thread that has
+        // one.
+        Handler handler = new Handler();
+        FootMenuAnimationRunnable animationRunnable = new FootMenuAnimationRunnable(preference, childCount,
+                itemsLayout, secondImage, itemAnimation, firstImage, firstAnimation, secondAnimation, handler);
+        com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.j(context)
+                .a(com.afollestad.materialdialogs.r.LIGHT).a(dialogView).f();
+        // stop the animation when the dialog goes away
+        dialog.setOnDismissListener(new FootMenuAnimationDismissListener(preference, handler, animationRunnable));
+
+        View closeButton = dialogView.findViewById(2131558901);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new FootMenuAnimationDialogButtonListener(preference, dialog));
+        }
+
+        // Posted only after the dismiss listener holds this same handler and runnable.
+        handler.post(animationRunnable);
+    }
+}

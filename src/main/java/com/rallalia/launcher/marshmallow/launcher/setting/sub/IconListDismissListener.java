@@ -1,0 +1,23 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.sub;
+
+import android.content.DialogInterface;
+
+final class IconListDismissListener implements DialogInterface.OnDismissListener {
+	final IconListPreference preference;
+
+	IconListDismissListener(IconListPreference iconListPreference) {
+		preference = iconListPreference;
+	}
+
+	/**
+	 * Saves the chosen value only when an index was chosen and the change listener accepts it.
+	 */
+	public final void onDismiss(DialogInterface dialogInterface) {
+		if (preference.selectedIndex >= 0 && preference.entryValues != null) {
+			String charSequence = preference.entryValues[preference.selectedIndex].toString();
+			if (preference.callChangeListener(charSequence) && charSequence != null) {
+				preference.setValue(charSequence);
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
+
+/**
+ * Deletes both files of one local wallpaper and then refreshes the grid.
+ */
+final class DeleteDialogCallback extends com.afollestad.materialdialogs.k {
+    final LocalItemLongClickListener longClickListener;
+    private final View                       view;
+
+    DeleteDialogCallback(
+            final LocalItemLongClickListener longClickListener,
+            final View view) {
+        this.longClickListener = longClickListener;
+        this.view = view;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.afollestad.materialdialogs.k#a(com.afollestad.materialdialogs
+     * .f)
+     */
+    @Override
+    public final void a(final com.afollestad.materialdialogs.f dialog) {
+        // The tag is the short name. Example: "sea" deletes "sea.jpg" and the thumbnail "sea.png".
+        final String fileShortName = this.view.getTag().toString();
+        WallpaperFiles.deleteWallpaper(new StringBuilder(String.valueOf(fileShortName))
+                .append(".jpg").toString());
+        WallpaperFiles.deleteThumb(new StringBuilder(String.valueOf(fileShortName))
+                .append(".png").toString());
+        // The list is re-read from disk rather than edited, so it shows what the deletes actually
+        // removed.
+        this.longClickListener.localView.cachedWallpapers = WallpaperFiles.listThumbs();
+        this.longClickListener.localView.adapter.notifyDataSetChanged();
+    }
+}

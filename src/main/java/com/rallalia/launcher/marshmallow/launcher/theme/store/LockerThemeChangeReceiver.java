@@ -1,0 +1,27 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
+final class LockerThemeChangeReceiver extends BroadcastReceiver {
+    final LockerThemeTabActivity tabActivity;
+
+    LockerThemeChangeReceiver(final LockerThemeTabActivity tabActivity) {
+        super();
+        this.tabActivity = tabActivity;
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        // Both tabs refresh when the changed package is a locker theme or the theme action is
+        // available. An intent without a data URI throws here.
+        if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.locker.theme")
+                || PackageUtils.isAvailable(context, LockerThemeTabActivity.themeAction)) {
+            this.tabActivity.onlineView.refresh();
+            this.tabActivity.installedView.refresh();
+        }
+    }
+}

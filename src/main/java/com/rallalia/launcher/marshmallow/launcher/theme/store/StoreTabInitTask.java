@@ -1,0 +1,73 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
+
+import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
+
+/**
+ * Builds the store tabs in onPostExecute on the main thread, after a background step that does
+ * nothing.
+ */
+final class StoreTabInitTask
+  extends AsyncTask
+{
+  final LOStoreTabHostActivity activity;
+  
+  StoreTabInitTask(LOStoreTabHostActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  protected final Object doInBackground(Object... params)
+  {
+    return Boolean.valueOf(false);
+  }
+  
+  @Override
+  protected final void onPostExecute(Object result)
+  {
+    super.onPostExecute((Boolean)result);
+    this.activity.actionBar = this.activity.getActionBar();
+    this.activity.tabHost = this.activity.getTabHost();
+    this.activity.tabHost.getTabWidget().setStripEnabled(false);
+    // Tab tags must match those used in StoreTabCheckListener.
+    this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("THEME").setIndicator("THEME").setContent(new Intent(this.activity, ThemeTabActivity.class)));
+    this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("LOCKER").setIndicator("LOCKER").setContent(new Intent(this.activity, LockerThemeTabActivity.class)));
+    this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("WALLPAPER").setIndicator("WALLPAPER").setContent(new Intent(this.activity, WallpaperTabActivity.class)));
+    Intent appsIntent = new Intent(this.activity, AdAppRecommendActivity.class);
+    this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("APPS").setIndicator("APPS").setContent(appsIntent));
+    this.activity.radioGroup = ((RadioGroup)this.activity.findViewById(2131559066));
+    // The listener is attached before the initial check, so that check also switches the tab and
+    // title.
+    this.activity.radioGroup.setOnCheckedChangeListener(new StoreTabCheckListener(this));
+    this.activity.initLauncher();
+    // EXTRA_TAB_STRING chooses the starting tab. A missing or unknown value falls back to the
+    // THEME button.
+    this.activity.tabName = this.activity.getIntent() != null ? this.activity.getIntent().getStringExtra("EXTRA_TAB_STRING") : null;
+    if (this.activity.tabName != null)
+    {
+      if (TextUtils.equals(this.activity.tabName, "WALLPAPER"))
+      {
+        this.activity.radioGroup.check(2131559069);
+        return;
+      }
+      if (TextUtils.equals(this.activity.tabName, "LOCKER"))
+      {
+        this.activity.radioGroup.check(2131559068);
+        return;
+      }
+      if (TextUtils.equals(this.activity.tabName, "APPS"))
+      {
+        this.activity.radioGroup.check(2131559070);
+        return;
+      }
+      this.activity.radioGroup.check(2131559067);
+      return;
+    }
+    this.activity.radioGroup.check(2131559067);
+  }
+}

@@ -1,0 +1,21 @@
+package com.rallalia.launcher.marshmallow.launcher.update;
+
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
+final class OpenMarketListener implements View.OnClickListener {
+  final CheckUpdateActivity activity;
+  private final String url;
+
+  OpenMarketListener(CheckUpdateActivity activity, String url) {
+    this.activity = activity;
+    this.url = url;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    PackageUtils.openMarket(activity, url);
+    activity.finish();
+  }
+}

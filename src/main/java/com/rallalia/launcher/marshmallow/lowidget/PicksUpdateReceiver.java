@@ -1,0 +1,36 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+final class PicksUpdateReceiver extends BroadcastReceiver {
+
+	PicksUpdateReceiver(PicksShowAllActivity showAllActivity) {
+		super();
+		activity = showAllActivity;
+	}
+
+	public final void onReceive(Context context, Intent intent) {
+		if(intent == null)
+			return;
+		
+		if(TextUtils.equals(intent.getAction(), "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS")) {
+			// Update broadcasts that arrive before the adapter exists are dropped.
+			if(activity.adapter == null)
+				return;
+			activity.refreshPicks();
+			activity.adapter.notifyDataSetChanged();
+		} else if (TextUtils.equals(intent.getAction(), "com.rallalia.launcher.marshmallow.ACTION_UPDATE_PICKS_TOP_ITEM")) {
+			if(activity.firstView == null)
+				return;
+			// Moves to the next top item and wraps around. With 3 top picks, item 2 goes to 0.
+			activity.topTagCount = activity.firstView.getCurrentItem() +1;
+			activity.firstView.setCurrentItem(activity.topTagCount%activity.topPicks.size());
+			return;
+		}
+	}
+	
+	final private PicksShowAllActivity activity;
+}

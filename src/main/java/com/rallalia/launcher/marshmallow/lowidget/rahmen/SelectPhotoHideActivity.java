@@ -1,0 +1,70 @@
+package com.rallalia.launcher.marshmallow.lowidget.rahmen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.analytics.tracking.ActivityTracker;
+
+/**
+ * Has no layout of its own. It opens the image picker and hands the chosen Uri to
+ * CropPhotoActivity.
+ */
+public class SelectPhotoHideActivity extends Activity {
+
+	private int widgetId;
+
+	public int pickRequestCode = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// getting and saving the widget id
+		widgetId = getIntent().getIntExtra(RahmenWidget.extraWidgetId, 0);
+
+		// creating the default pick image intent
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("image/*");
+		// Only data.getData() is forwarded. A result carrying no single Uri closes this activity.
+		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+
+		startActivityForResult(intent, pickRequestCode);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		ActivityTracker.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		ActivityTracker.onPause(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled pick or a foreign request code also finishes, so this screen never stays
+		// open.
+		if ((requestCode == pickRequestCode) && (resultCode == RESULT_OK)) {
+			if ((data == null) || (data.getData() == null)) {
+				finish();
+			} else {
+				// preparing crop image intent
+				Intent intent = new Intent(this, CropPhotoActivity.class);
+				intent.setData(data.getData());
+				intent.putExtra(RahmenWidget.extraWidgetId, widgetId);
+				startActivity(intent);
+				// Finishing after starting the crop keeps this screen out of the back stack.
+				finish();
+			}
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+			finish();
+		}
+	}
+}

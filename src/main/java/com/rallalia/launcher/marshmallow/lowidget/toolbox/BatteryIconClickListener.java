@@ -1,0 +1,36 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
+/**
+ * Starts the battery saver screen after Launcher.clickDelay, posted on the activity's decor view
+ * handler.
+ */
+final class BatteryIconClickListener implements View.OnClickListener {
+
+	final BatteryIcon icon;
+
+	private final Context context;
+
+	BatteryIconClickListener(BatteryIcon icon, Context context) {
+		this.icon = icon;
+		this.context = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Runnable launchTask = new BatteryIconLaunchTask(this);
+		// The context must be an Activity, or the cast throws; getHandler returns null while the
+		// view is detached.
+		Context context = this.context;
+
+		((Activity) context).getWindow().getDecorView().getHandler().removeCallbacks(launchTask);
+		Context context2 = this.context;
+		((Activity) context2).getWindow().getDecorView().getHandler().postDelayed(launchTask, Launcher.clickDelay);
+	}
+
+}

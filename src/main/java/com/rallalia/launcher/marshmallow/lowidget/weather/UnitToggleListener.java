@@ -1,0 +1,39 @@
+package com.rallalia.launcher.marshmallow.lowidget.weather;
+
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Switches the unit based on the button's current label, stores "C" or "F", passes "c" or "f" to
+ * the fetcher and refetches. When offline nothing changes and a long toast is shown.
+ */
+final class UnitToggleListener implements View.OnClickListener {
+    final MainView owner;
+
+    UnitToggleListener(MainView view) {
+        this.owner = view;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        if (WeatherSettings.isNetworkAvailable(this.owner.context)) {
+            // Any label other than exactly "°C", including an empty one, switches to Celsius.
+            if (this.owner.unitButton.getText().equals("\u00B0C")) {
+                PreferenceManager.getDefaultSharedPreferences(this.owner.getContext()).edit().putString("key_weather_sign", "F").commit();
+                this.owner.unitButton.setText("\u00B0F");
+                WeatherFetcher.setTemperatureUnit("F".toLowerCase());
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(this.owner.getContext()).edit().putString("key_weather_sign", "C").commit();
+                this.owner.unitButton.setText("\u00B0C");
+                WeatherFetcher.setTemperatureUnit("C".toLowerCase());
+            }
+            // THREAD_POOL_EXECUTOR runs this task alongside other update tasks instead of queuing
+            // it behind them.
+            new WeatherUpdateTask(this.owner.context, this.owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
+            return;
+        }
+        Toast.makeText(this.owner.context, this.owner.getResources().getString(2131624489), 1).show();
+    }
+}

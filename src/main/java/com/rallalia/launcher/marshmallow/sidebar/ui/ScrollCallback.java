@@ -1,0 +1,8 @@
+package com.rallalia.launcher.marshmallow.sidebar.ui;
+
+/**
+ * Declares no methods.
+ */
+public interface ScrollCallback
+{
+}
