@@ -5,9 +5,9 @@ import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -76,9 +76,9 @@ public final class ChargingFragment extends Fragment implements OnClickListener,
         this.closeButton = (ImageButton) view.findViewById(R.id.close_button);
         this.closeButton.setOnClickListener(this);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.recyclerView.a(new LinearLayoutManager());
-        this.recyclerView.a(this.adapter);
-        this.recyclerView.a(new au());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.adapter.prepare();
         // This task is posted from onResume and cancelled in onStop, so it must exist before the
         // fragment resumes.

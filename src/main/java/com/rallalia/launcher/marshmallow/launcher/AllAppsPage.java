@@ -29,8 +29,8 @@ import java.util.Collections;
 public final class AllAppsPage extends PagedCellLayout implements AppsPageCallbacks {
     private AllAppsList adapter;
     private AllAppsAdapter appsSectionAdapter;
-    private android.support.v7.widget.cu itemDecoration;
-    private android.support.v7.widget.cs spanLookup;
+    private android.support.v7.widget.RecyclerView.LayoutManager itemDecoration;
+    private android.support.v7.widget.RecyclerView.ItemDecoration spanLookup;
     AllAppsRecyclerView appsRecyclerView;
     private int extraPadding;
     LauncherHelper helper;
@@ -64,21 +64,21 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         // The model and the adapter hold each other, and both are handed to the recycler view
         // below, so they must exist before the container is inflated.
         this.adapter.setAdapter(this.appsSectionAdapter);
-        this.itemDecoration = this.appsSectionAdapter.getItemDecoration();
-        this.spanLookup = this.appsSectionAdapter.getSpanLookup();
+        this.itemDecoration = this.appsSectionAdapter.getLayoutManager();
+        this.spanLookup = this.appsSectionAdapter.getItemDecoration();
         this.extraPadding = localResources.getDimensionPixelSize(2131427641);
         this.selection = new SpannableStringBuilder();
         // Puts the cursor at offset 0 of the still empty buffer.
         Selection.setSelection(this.selection, 0);
         this.container = ((AllAppsRecyclerViewContainerView)paramContext.getInflater().inflate(2130968613, null));
         this.appsRecyclerView = (AllAppsRecyclerView)this.container.findViewById(R.id.apps_list_view);
-        this.appsRecyclerView.a(this.appsSectionAdapter);
+        this.appsRecyclerView.setAdapter(this.appsSectionAdapter);
         this.appsRecyclerView.setApps(this.adapter);
-        this.appsRecyclerView.a(this.itemDecoration);
+        this.appsRecyclerView.setLayoutManager(this.itemDecoration);
         this.appsRecyclerView.init();
         // A span lookup is optional and is only installed when the adapter supplies one.
         if (this.spanLookup != null) {
-            this.appsRecyclerView.a(this.spanLookup);
+            this.appsRecyclerView.addItemDecoration(this.spanLookup);
         }
         DisplayMetrics localDisplayMetrics = getContext().getResources().getDisplayMetrics();
         // With the indent flag on, the left padding becomes 6dp (for example 18px at density 3.0)
@@ -92,8 +92,8 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         // The touch listener fades the ruler on finger up without consuming the event, so list
         // scrolling still works.
         this.appsRecyclerView.setOnTouchListener(new RulerTouchListener(this));
-        this.appsRecyclerView.x();
-        this.appsRecyclerView.b(new RulerScrollListener(this));
+        this.appsRecyclerView.stopScroll();
+        this.appsRecyclerView.addOnScrollListener(new RulerScrollListener(this));
         if (pagedView.getDrawerHost() != null) {
             this.ruler = pagedView.getDrawerHost().getRulerView();
         }

@@ -28,15 +28,15 @@ import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
-@ReportsCrashes(C = 2131624337,
-				j = "",
+@ReportsCrashes(resToastText = 2131624337,
+				formUri = "",
 				mailTo = "reports@crashmail.example",
 				mode = ReportingInteractionMode.DIALOG,
-				s = 2131624340,
-				u = android.R.drawable.ic_dialog_info,
-				v = 2131624341,
-				w = 2131624339,
-				x = 2131624338)
+				resDialogCommentPrompt = 2131624340,
+				resDialogIcon = android.R.drawable.ic_dialog_info,
+				resDialogOkToast = 2131624341,
+				resDialogTitle = 2131624339,
+				resDialogText = 2131624338)
 public class LauncherApplication extends Application {
 
     private static Context appContext;

@@ -22,7 +22,7 @@ final class RulerScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Does nothing when the list is absent or empty, or when w() returns false.
-        if (this.page.appsRecyclerView != null && this.page.appsRecyclerView.getChildCount() > 0 && this.page.appsRecyclerView.w()) {
+        if (this.page.appsRecyclerView != null && this.page.appsRecyclerView.getChildCount() > 0 && this.page.appsRecyclerView.isAttachedToWindow()) {
             RulerView ruler = this.page.ruler;
             // Any exception, such as a title that is not a String, is printed and the rest of the
             // update is abandoned.

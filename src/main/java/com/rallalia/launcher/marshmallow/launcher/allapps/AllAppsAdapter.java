@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.cl;
-import android.support.v7.widget.cs;
-import android.support.v7.widget.di;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -36,7 +34,7 @@ import com.facebook.ads.NativeAd;
  * icon that may carry ad overlays, 3 a section header and 4 a folder. While the model is loading,
  * the adapter reports one item of type 3.
  */
-public final class AllAppsAdapter extends cl {
+public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private String sectionTitle;
 
@@ -67,7 +65,7 @@ public final class AllAppsAdapter extends cl {
      */
     public final void setColumnCount(int i) {
         this.columnCount = i;
-        this.layoutManager.a(this.columnCount);
+        this.layoutManager.setSpanCount(this.columnCount);
     }
 
     public final void setSectionTitle(String title) {
@@ -78,7 +76,7 @@ public final class AllAppsAdapter extends cl {
         return this.layoutManager;
     }
 
-    public final cs getItemDecoration() {
+    public final RecyclerView.ItemDecoration getItemDecoration() {
         return this.sectionDecoration;
     }
 
@@ -96,8 +94,8 @@ public final class AllAppsAdapter extends cl {
         // The lookup keeps a reference to this adapter and reads appsModel on every call, so
         // appsModel is assigned before it.
         this.spanSizeLookup = new AppSpanSizeLookup(this);
-        this.layoutManager = new GridLayoutManager();
-        this.layoutManager.a(this.spanSizeLookup);
+        this.layoutManager = new GridLayoutManager(context, 1);
+        this.layoutManager.setSpanSizeLookup(this.spanSizeLookup);
 
         this.sectionDecoration = new SectionItemDecoration(this);
         this.inflater = LayoutInflater.from(context);
@@ -126,19 +124,19 @@ public final class AllAppsAdapter extends cl {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // While loading, a single placeholder is shown whatever the list holds.
         return this.appsModel.isLoading() ? 1 : this.appsModel.getItems().size();
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         // The loading placeholder uses type 3, the section header layout.
         return this.appsModel.isLoading() ? 3 : ((AdapterItem) this.appsModel.getItems().get(position)).viewType;
     }
 
     @Override
-    public final di a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 return new AppViewHolder(new View(parent.getContext()));
@@ -187,13 +185,13 @@ public final class AllAppsAdapter extends cl {
     }
 
     @Override
-    public final void a(di holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder viewHolder = (AppViewHolder) holder;
 
         Object item;
         AdItem ad;
         // Binding switches on the holder's own type. Type 0 needs no binding.
-        int i = viewHolder.h();
+        int i = viewHolder.getItemViewType();
         switch (i) {
             case 1:
                 item = ((AdapterItem) this.appsModel.getItems().get(position)).payload;

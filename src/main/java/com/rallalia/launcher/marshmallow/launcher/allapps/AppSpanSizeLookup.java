@@ -1,21 +1,21 @@
 package com.rallalia.launcher.marshmallow.launcher.allapps;
 
-import android.support.v7.widget.bh;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Types 1, 2 and 4 take one column. Every other type, and the loading placeholder, takes
  * columnCount.
  */
-public final class AppSpanSizeLookup extends bh {
+public final class AppSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final AllAppsAdapter adapter;
 
     public AppSpanSizeLookup(AllAppsAdapter adapter) {
         this.adapter = adapter;
-        this.a();
+        this.invalidateSpanIndexCache();
     }
 
     @Override
-    public final int a(int position) {
+    public final int getSpanSize(int position) {
         int itemType;
         if (adapter.appsModel.isLoading()) {
             itemType = adapter.columnCount;

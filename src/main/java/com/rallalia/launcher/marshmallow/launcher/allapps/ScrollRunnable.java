@@ -1,7 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.allapps;
 
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.di;
+import android.support.v7.widget.RecyclerView;
 
 import com.rallalia.launcher.marshmallow.launcher.SectionHeader;
 
@@ -24,9 +24,9 @@ final class ScrollRunnable implements Runnable {
             ViewCompat.postOnAnimation(recyclerView, recyclerView.scrollRunnable);
             return;
         }
-        di vh = recyclerView.getHolderForView(recyclerView.headerView);
-        if (vh != null && (vh.a instanceof SectionHeader) && recyclerView.stickyHeader != vh.a) {
-            recyclerView.stickyHeader = (SectionHeader) vh.a;
+        RecyclerView.ViewHolder vh = recyclerView.getHolderForView(recyclerView.headerView);
+        if (vh != null && (vh.itemView instanceof SectionHeader) && recyclerView.stickyHeader != vh.itemView) {
+            recyclerView.stickyHeader = (SectionHeader) vh.itemView;
             recyclerView.stickyHeader.setPinned(true);
         }
     }

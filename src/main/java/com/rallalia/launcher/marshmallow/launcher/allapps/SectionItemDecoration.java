@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cs;
 import android.view.View;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ import java.util.List;
  * Draws one divider under the type-2 row and the section labels beside each run of type-1 items.
  * It adds no item offsets.
  */
-public final class SectionItemDecoration extends cs {
+public final class SectionItemDecoration extends RecyclerView.ItemDecoration {
     final AllAppsAdapter adapter;
     /**
      * Caches each label's measured width (x) and text height (y). Entries are never removed.
@@ -30,7 +29,7 @@ public final class SectionItemDecoration extends cs {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws nothing while the list is empty or before a column count is set, which also avoids
         // the modulo by zero further down.
         if (!adapter.appsModel.isEmpty() && adapter.columnCount != 0) {
@@ -42,15 +41,15 @@ public final class SectionItemDecoration extends cs {
             int labelHeight = 0;
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                AppViewHolder vh = (AppViewHolder) parent.a(child);
+                AppViewHolder vh = (AppViewHolder) parent.getChildViewHolder(child);
                 // Only children whose position lies inside the current item list are drawn for.
                 boolean valid;
-                if (((GridLayoutManager.LayoutParams) child.getLayoutParams()).c()) {
+                if (((GridLayoutManager.LayoutParams) child.getLayoutParams()).isItemRemoved()) {
                     valid = false;
                 } else if (vh == null) {
                     valid = false;
                 } else {
-                    int pos = vh.d();
+                    int pos = vh.getLayoutPosition();
                     valid = pos >= 0 && pos < items.size();
                 }
                 if (valid) {
@@ -59,7 +58,7 @@ public final class SectionItemDecoration extends cs {
                     if (SectionItemDecoration.isSectionHeader(vh, items) && !foundDivider) {
                         // Draw a divider once, below the last row of these items
                         View vhNext = parent.getChildAt(i + 1);
-                        if (!SectionItemDecoration.isSectionHeader((AppViewHolder) parent.a(vhNext), items)) {
+                        if (!SectionItemDecoration.isSectionHeader((AppViewHolder) parent.getChildViewHolder(vhNext), items)) {
                             // A negative dividerOffset lifts the line above the child's bottom
                             // edge.
                             int bottom = child.getTop() + child.getHeight() + adapter.dividerOffset;
@@ -67,7 +66,7 @@ public final class SectionItemDecoration extends cs {
                             foundDivider = true;
                         }
                     } else if (hasColumnWidth) {
-                        int pos = vh.d();
+                        int pos = vh.getLayoutPosition();
                         boolean linebreakBefore;
                         if (((AdapterItem) items.get(pos)).viewType == 1) {
                             // A type-1 item starts a labelled run when it is the first child or
@@ -78,7 +77,7 @@ public final class SectionItemDecoration extends cs {
                         }
                         if (linebreakBefore) {
                             int textTop = child.getPaddingTop() * 2;
-                            int itemPos = vh.d();
+                            int itemPos = vh.getLayoutPosition();
                             AdapterItem sampleItem = (AdapterItem) items.get(itemPos);
                             AppSection section = sampleItem.section;
                             String currentLabel = sampleItem.title;
@@ -149,10 +148,10 @@ public final class SectionItemDecoration extends cs {
     }
 
     @Override
-    public final void a(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     }
 
     private static boolean isSectionHeader(AppViewHolder vh, List items) {
-        return ((AdapterItem) items.get(vh.d())).viewType == 2;
+        return ((AdapterItem) items.get(vh.getLayoutPosition())).viewType == 2;
     }
 }

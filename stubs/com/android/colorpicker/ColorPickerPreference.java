@@ -1,0 +1,73 @@
+// Stand-in for the colour picker library's preference: a colour setting picked from swatches.
+package com.android.colorpicker;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.GradientDrawable;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Preference holding a colour int. Its row shows the current colour as a round swatch; a click
+ * opens the swatch dialog, and a pick is handed to the change listener and, if accepted, persisted.
+ */
+public class ColorPickerPreference extends Preference {
+    private int color;
+
+    public ColorPickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getInt(index, 0);
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
+        if (restorePersistedValue) {
+            color = getPersistedInt(color);
+        } else if (defaultValue instanceof Integer) {
+            color = (Integer) defaultValue;
+            persistInt(color);
+        }
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        // The gated layout may lack the widget frame; then no swatch is shown.
+        View frame = view.findViewById(android.R.id.widget_frame);
+        if (!(frame instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup widgetFrame = (ViewGroup) frame;
+        widgetFrame.removeAllViews();
+        widgetFrame.setVisibility(View.VISIBLE);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        int size = (int) (32 * density);
+        GradientDrawable circle = new GradientDrawable();
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(color);
+        circle.setStroke(Math.max(1, (int) density), 0x33000000);
+        View swatch = new View(getContext());
+        swatch.setBackground(circle);
+        widgetFrame.addView(swatch, new ViewGroup.LayoutParams(size, size));
+    }
+
+    @Override
+    protected void onClick() {
+        b_2 dialog = new b_2(getContext(), color, false, color);
+        dialog.setTitle(getTitle());
+        dialog.a(picked -> {
+            if (callChangeListener(picked)) {
+                color = picked;
+                persistInt(picked);
+                notifyChanged();
+            }
+        });
+        dialog.show();
+    }
+}

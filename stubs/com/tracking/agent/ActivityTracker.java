@@ -1,0 +1,22 @@
+// Stand-in for the com.tracking.agent analytics tracker: records nothing, sends nothing.
+package com.tracking.agent;
+
+import android.content.Context;
+
+/** Activity and event tracker; every call is a no-op. */
+public final class ActivityTracker {
+    private ActivityTracker() {
+    }
+
+    public static void onActivityPause(Context context) {
+    }
+
+    public static void onActivityPaused(Context context) {
+    }
+
+    public static void onActivityResume(Context context) {
+    }
+
+    public static void onActivityResumed(Context context) {
+    }
+}
