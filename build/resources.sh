@@ -28,7 +28,7 @@ for scope in main test; do
 done
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" --extra-packages "$packages" \
   -F "$target/resources.ap_" | grep -vE 'INVALID TYPE CONFIG|Invalid ID 0x00000000' || true
 test -f "$gen/com/rallalia/launcher/marshmallow/R.java"

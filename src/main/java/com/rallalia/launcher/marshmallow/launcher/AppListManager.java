@@ -39,7 +39,7 @@ public final class AppListManager {
      */
     public final void addApp(AppInfo appInfo) {
         int i = 0;
-        if (filter != null && !filter.accept()) {
+        if (filter != null && !filter.include()) {
             return;
         }
         ComponentName componentName = appInfo.componentName;

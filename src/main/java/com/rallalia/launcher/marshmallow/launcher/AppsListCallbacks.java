@@ -51,4 +51,18 @@ public interface AppsListCallbacks {
     void updateItems(ArrayList items);
 
     void refreshItems(ArrayList items);
+
+    void bindPage(int index);
+
+    void bindItemRange(ArrayList items, int start, int end, boolean animate);
+
+    void onWorkspaceLoaded(boolean firstLoad);
+
+    void finishBindingApps();
+
+    void bindPendingItems(ArrayList items);
+
+    void bindPackagesRemoved(ArrayList packageNames, ArrayList addedOrModified, boolean packageRemoved);
+
+    void bindAppsChanged(ArrayList removedApps);
 }

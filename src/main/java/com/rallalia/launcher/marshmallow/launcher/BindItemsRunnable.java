@@ -23,6 +23,6 @@ final class BindItemsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItems(this.items, this.widgets, this.extras, this.others);
+        this.launcher.bindAllItems(this.items, this.widgets, this.extras, this.others);
     }
 }

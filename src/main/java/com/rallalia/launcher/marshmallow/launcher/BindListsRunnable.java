@@ -20,6 +20,6 @@ final class BindListsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemLists(this.list, this.list2, this.context);
+        this.launcher.bindPackagesRemoved(this.list, this.list2, this.context);
     }
 }

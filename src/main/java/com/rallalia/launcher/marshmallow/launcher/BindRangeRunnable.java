@@ -23,6 +23,6 @@ final class BindRangeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemsRange(this.list, this.start, this.end, this.animate);
+        this.launcher.bindItemRange(this.list, this.start, this.end, this.animate);
     }
 }

@@ -16,6 +16,6 @@ final class ConfigListener implements LauncherCheckCallback {
      * the callback fires.
      */
     public final void checkLauncher(LauncherCheck launcherCheckObj) {
-        launcherCheckObj.launcherOnTop = ForegroundWatcher.launcherOnTop;
+        launcherCheckObj.isInSelfLauncher = ForegroundWatcher.launcherOnTop;
     }
 }

@@ -30,7 +30,7 @@ final class DesktopReloadTask implements Runnable {
                                     .uptimeMillis() - startTime) / 100L));
         }
         // Runs whether or not callbacks were still active.
-        LauncherModelLoader.access$1100(loader);
+        loader.onDesktopLoaded();
     }
 
     DesktopReloadTask(LauncherModelLoader loader, AppsListCallbacks cb, boolean c, long startTime,

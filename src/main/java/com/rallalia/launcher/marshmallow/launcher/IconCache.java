@@ -208,7 +208,7 @@ public final class IconCache {
                 final CacheEntry cacheEntry = (CacheEntry) ((Map.Entry) iterator.next()).getValue();
                 // Keeps only icons that are square at iconWidthPx. For example, with iconWidthPx
                 // of 144, a 144x144 entry stays and a 96x96 one is dropped.
-                if (cacheEntry.icon.getWidth() != launcherGridProfile.iconWidthPx || cacheEntry.icon.getHeight() != launcherGridProfile.iconWidthPx) {
+                if (cacheEntry.icon.getWidth() != launcherGridProfile.iconWidthLimitPx || cacheEntry.icon.getHeight() != launcherGridProfile.iconWidthLimitPx) {
                     iterator.remove();
                 }
             }
@@ -418,7 +418,7 @@ public final class IconCache {
                 // Package-level entries are always marked not loaded here.
                 cacheEntry.loaded = false;
                 new ContentValues();
-                this.iconPack.getSerialNumber(appUser);
+                this.iconPack.getSerialNumberForUser(appUser);
             }
             catch (PackageManager.NameNotFoundException ex) {
                 found = false;

@@ -15,9 +15,9 @@ final class ItemGridComparator implements Comparator {
         final int cellsPerScreen = cellsPerPage * 6;
         // Flattens an item to one rank: with 5 columns and 4 rows, cellsPerPage is 20 and
         // cellsPerScreen 120, so screen 1, cellX 2, cellY 3, sortIndex 0 gives 172.
-        final long lr = l.screen * cellsPerScreen + l.cellX * cellsPerPage
+        final long lr = l.screenId * cellsPerScreen + l.cellX * cellsPerPage
                 + l.cellY * rows + l.sortIndex;
-        final long rr = r.screen * cellsPerScreen + r.cellX * cellsPerPage
+        final long rr = r.screenId * cellsPerScreen + r.cellX * cellsPerPage
                 + r.cellY * rows + r.sortIndex;
         return (int) (lr - rr);
     }

@@ -17,6 +17,6 @@ final class ItemPositionComparator implements Comparator {
         final ItemInfo l = (ItemInfo) lhs;
         final ItemInfo r = (ItemInfo) rhs;
         // Only the screen is compared; items on the same screen compare as equal.
-        return (int) (l.screen - r.screen);
+        return (int) (l.screenId - r.screenId);
     }
 }

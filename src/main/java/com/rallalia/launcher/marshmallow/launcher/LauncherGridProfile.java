@@ -15,7 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
@@ -135,9 +136,9 @@ public final class LauncherGridProfile {
         this.topBarHeightPx = resources.getDimensionPixelSize(R.dimen.workspace_top_padding);
         this.bottomBarHeightPx = resources.getDimensionPixelSize(R.dimen.workspace_bottom_padding);
 
-        this.columnCount = Settings2.SettingsPrefs.getColumnCount(context);
-        this.rowCount = Settings2.SettingsPrefs.getRowCount(context);
-        this.iconSizeDp = resources.getInteger(R.integer.app_icon_size) * Settings2.SettingsPrefs.getIconScale(context);
+        this.columnCount = SettingsPrefs.getWorkspaceRows(context);
+        this.rowCount = SettingsPrefs.getWorkspaceColumns(context);
+        this.iconSizeDp = resources.getInteger(R.integer.app_icon_size) * SettingsPrefs.getIconScale(context);
         this.iconSizePx = DimensionUtil.dpToPx(this.iconSizeDp, dm);
         points.clear();
         // Each sample contributes its mainScaleDp at its own point. The result, minus 1 and times
@@ -145,21 +146,21 @@ public final class LauncherGridProfile {
         for (LauncherGridProfile p : boundingBox) {
             points.add(new WeightedPoint(p.hotseatWidthDp, p.cellHeightDp, p.mainScaleDp));
         }
-        this.mainScaleDp = (this.interpolate(dw, dh, points) - 1f) * Settings2.SettingsPrefs.getTextScale(context);
+        this.mainScaleDp = (this.interpolate(dw, dh, points) - 1f) * SettingsPrefs.getTextScale(context);
         this.fontSizePx = DimensionUtil.spToPx(this.mainScaleDp, dm);
-        this.hotseatSpaces = Settings2.SettingsPrefs.getHotseatSpaces(context);
+        this.hotseatSpaces = SettingsPrefs.getHotseatCount(context);
         // Runs only while the preset mode is still -1. Seven or more hotseat spaces choose preset
         // "0", fewer choose "2". Both are stored as strings.
-        if (Settings2.SettingsPrefs.getPresetMode(context) == -1) {
+        if (SettingsPrefs.getPresetMode(context) == -1) {
             if (this.hotseatSpaces >= 7) {
-                Settings2.SettingsPrefs.setPresetMode(context, "0");
-                Settings2.SettingsPrefs.setPresetVariant(context, "0");
+                SettingsPrefs.setPresetMode(context, "0");
+                SettingsPrefs.setPresetVariant(context, "0");
             } else {
-                Settings2.SettingsPrefs.setPresetMode(context, "2");
-                Settings2.SettingsPrefs.setPresetVariant(context, "2");
+                SettingsPrefs.setPresetMode(context, "2");
+                SettingsPrefs.setPresetVariant(context, "2");
             }
         }
-        this.drawerScaleDp = resources.getInteger(R.integer.app_icon_size) * Settings2.SettingsPrefs.getDrawerIconScale(context);
+        this.drawerScaleDp = resources.getInteger(R.integer.app_icon_size) * SettingsPrefs.getDrawerIconScale(context);
         this.drawerIconSizePx = DimensionUtil.dpToPx(this.drawerScaleDp, dm);
         // Truncated half of the row count, e.g. 5 rows give 2.
         this.halfRowPx = (int) (this.rowCount / 2.0f);
@@ -202,7 +203,7 @@ public final class LauncherGridProfile {
         }
         float hotseatPaddingScale = 1.0F;
         // Level 2 doubles and level 3 triples the hotseat padding. Any other level keeps 1.
-        switch (Settings2.SettingsPrefs.getHotseatPaddingLevel(context)) {
+        switch (SettingsPrefs.getHotseatPaddingLevel(context)) {
             case 2:
                 hotseatPaddingScale = 2.0F;
                 break;
@@ -220,7 +221,7 @@ public final class LauncherGridProfile {
 
         // Stored before the ten percent enlargement below, so the saved height uses the unscaled
         // hotseat size.
-        Settings2.SettingsPrefs.setHotseatHeight(context, this.workspaceBottomPx + this.topBarHeightPx + this.bottomBarHeightPx + defaultPaddingPx * 2);
+        SettingsPrefs.setHotseatHeight(context, this.workspaceBottomPx + this.topBarHeightPx + this.bottomBarHeightPx + defaultPaddingPx * 2);
 
 
 
@@ -231,23 +232,23 @@ public final class LauncherGridProfile {
         this.drawerTopPx = (int) (this.iconSizePx);
         // All drag scales follow the label size, not the icon size. The final drag scale is 90 %
         // of the base.
-        this.dragScaleX = this.mainScaleDp * Settings2.SettingsPrefs.getDragScaleX(context);
-        this.dragScale = this.mainScaleDp * Settings2.SettingsPrefs.getDragScale(context);
+        this.dragScaleX = this.mainScaleDp * SettingsPrefs.getDragScaleX(context);
+        this.dragScale = this.mainScaleDp * SettingsPrefs.getDragScale(context);
         this.dragScaleFinal = dragScale * 0.9f;
         this.dragScaleBase = this.dragScale;
-        this.dragIconScale = this.mainScaleDp * Settings2.SettingsPrefs.getDragIconScale(context);
-        float fontscale = Settings2.SettingsPrefs.getFontScale(context);
+        this.dragIconScale = this.mainScaleDp * SettingsPrefs.getDragIconScale(context);
+        float fontscale = SettingsPrefs.getFontScale(context);
         // Only font scales above 1 enlarge these. Smaller scales leave them unchanged.
         if (fontscale > 1) {
             this.pageIndicatorPx = (int) (this.pageIndicatorPx * fontscale);
             this.folderPaddingPx = (int) (this.folderPaddingPx * fontscale);
         }
         // Must run before the typeface and color are read.
-        FontPrefs.FontEntryLoader.init(context);
-        this.labelTypeface = FontPrefs.FontEntryLoader.getTypeface(context);
-        this.labelColor = FontPrefs.FontEntryLoader.getTextColor(context);
+        FontEntryLoader.init(context);
+        this.labelTypeface = FontEntryLoader.getTypeface(context);
+        this.labelColor = FontEntryLoader.getTextColor(context);
         this.extraBottomPx = 0;
-        if (Settings2.SettingsPrefs.isTranslucentStatusBar(context) && Settings2.SettingsPrefs.isStatusBarPaddingEnabled(context)) {
+        if (SettingsPrefs.isTranslucentStatusBar(context) && SettingsPrefs.isStatusBarPaddingEnabled(context)) {
             // Needs both the translucent bar and the padding option. It becomes negative when the
             // padding exceeds the status bar height.
             this.extraBottomPx = LauncherActions.getStatusBarHeight(context) - defaultPaddingPx;
@@ -268,8 +269,8 @@ public final class LauncherGridProfile {
         this.drawerIconSizePx = (int) (this.drawerIconSizePx * 1.1F);
         this.workspaceBottomPx = (int) (this.workspaceBottomPx * 1.1F);
         // Taken from the dp sizes after any shrink, but outside the enlargement.
-        this.iconWidthLimitPx = DisplayUtil.dpToPx(iconSizeDp, dm);
-        this.iconHeightLimitPx = DisplayUtil.dpToPx(mainScaleDp, dm);
+        this.iconWidthLimitPx = DimensionUtil.dpToPx(iconSizeDp, dm);
+        this.iconHeightLimitPx = DimensionUtil.dpToPx(mainScaleDp, dm);
     }
 
     /**
@@ -285,7 +286,7 @@ public final class LauncherGridProfile {
         this.maxWidthPx = minWidthPx;
         this.maxHeightPx = maxWidthPx;
         this.availableHeightPx = maxHeightPx;
-        this.alignmentScale = getAlignmentScale(Settings2.SettingsPrefs.getHotseatAlignment(context));
+        this.alignmentScale = getAlignmentScale(SettingsPrefs.getHotseatAlignment(context));
         Rect padding = this.getWorkspacePadding(this.isLandscape ? 0 : 1);
         int topContainerHeight = resources.getDimensionPixelSize(R.dimen.header_height);
         int bottomContainerHeight = resources.getDimensionPixelSize(R.dimen.page_indicator_top_padding) + resources.getDimensionPixelSize(R.dimen.page_indicator_height);
@@ -305,7 +306,7 @@ public final class LauncherGridProfile {
         this.drawerColumns = (maxWidthPx - padding.left - padding.right - this.defaultPaddingPx * 2) / (this.iconSizePx + (this.defaultPaddingPx * 2));
         // Defaults are written only when asked and only while at least one of the four stored
         // sizes is still 0.
-        if (setPrefs && (Settings2.SettingsPrefs.getInt(context, "pref_drawer_grid_row_sizepref_default_size") == 0 || Settings2.SettingsPrefs.getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size") == 0 || Settings2.SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size") == 0 || Settings2.SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size") == 0)) {
+        if (setPrefs && (SettingsPrefs.getInt(context, "pref_drawer_grid_row_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size") == 0)) {
             if (this.isPhoneLayout()) {
                 this.drawerRowsPortrait = 5;
                 this.drawerColumnsPortrait = 4;
@@ -332,16 +333,16 @@ public final class LauncherGridProfile {
             // time. Stored portrait rows are at least 5.
             if (this.drawerRowsPortrait != 0) {
                 this.drawerRowsPortrait = this.drawerRowsPortrait < 5 ? 5 : this.drawerRowsPortrait;
-                Settings2.SettingsPrefs.putInt(context, "pref_drawer_grid_row_sizepref_default_size", this.drawerRowsPortrait);
+                SettingsPrefs.putInt(context, "pref_drawer_grid_row_sizepref_default_size", this.drawerRowsPortrait);
             }
             if (this.drawerColumnsPortrait != 0) {
-                Settings2.SettingsPrefs.putInt(context, "pref_drawer_grid_cloumn_sizepref_default_size", this.drawerColumnsPortrait);
+                SettingsPrefs.putInt(context, "pref_drawer_grid_cloumn_sizepref_default_size", this.drawerColumnsPortrait);
             }
             if (this.drawerRowsLandscape != 0) {
-                Settings2.SettingsPrefs.putInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size", this.drawerRowsLandscape);
+                SettingsPrefs.putInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size", this.drawerRowsLandscape);
             }
             if (this.drawerColumnsLandscape != 0) {
-                Settings2.SettingsPrefs.putInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size", this.drawerColumnsLandscape);
+                SettingsPrefs.putInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size", this.drawerColumnsLandscape);
             }
         }
     }
@@ -429,7 +430,7 @@ public final class LauncherGridProfile {
      public final void applyToLauncher(Launcher launcher) {
         boolean landscapeWithBar = this.isLandscapeWithBar();
         hotseatPaddingTop = 0;
-        if (Build.VERSION.SDK_INT >= 16 && Settings2.SettingsPrefs.isTranslucentStatusBar(launcher)) {
+        if (Build.VERSION.SDK_INT >= 16 && SettingsPrefs.isTranslucentStatusBar(launcher)) {
             hotseatPaddingTop += 2 * defaultPaddingPx;
         }
         {
@@ -483,13 +484,13 @@ public final class LauncherGridProfile {
         {
             Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
             // Hidden with GONE, yet its layout parameters are still updated below.
-            if (!Settings2.SettingsPrefs.isHotseatEnabled(launcher)) {
+            if (!SettingsPrefs.isHotseatEnabled(launcher)) {
                 hotseat.setVisibility(View.GONE);
             }
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) hotseat.getLayoutParams();
             // Read again so an alignment changed after construction takes effect.
-            this.alignmentScale = getAlignmentScale(Settings2.SettingsPrefs.getHotseatAlignment(launcher));
+            this.alignmentScale = getAlignmentScale(SettingsPrefs.getHotseatAlignment(launcher));
 
             if (landscapeWithBar) {
                 lp.width = this.workspaceBottomPx;
@@ -533,7 +534,7 @@ public final class LauncherGridProfile {
             if (floatingActionButton != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatingActionButton.getLayoutParams();
                 // A hidden indicator keeps the button in the layout at zero size.
-                if (Settings2.SettingsPrefs.isIndicatorHidden(launcher)) {
+                if (SettingsPrefs.isIndicatorHidden(launcher)) {
                     params.width = 0;
                     params.height = 0;
                 } else {
@@ -551,7 +552,7 @@ public final class LauncherGridProfile {
         {
             View harmonyOSIndicatorBar = launcher.findViewById(R.id.harmonyOS_indicator_page);
             if (harmonyOSIndicatorBar != null) {
-                if (!Settings2.SettingsPrefs.isHotseatEnabled(launcher)) {
+                if (!SettingsPrefs.isHotseatEnabled(launcher)) {
                     harmonyOSIndicatorBar.setVisibility(View.GONE);
                 }
                 if (landscapeWithBar) {
@@ -591,30 +592,30 @@ public final class LauncherGridProfile {
         // and those field changes persist for every later call.
         int sharedNotificationBarPadding = 0;
         boolean sideBar = orientation == 0 && hasSideBar;
-        boolean isrtl = Settings2.SettingsPrefs.isRtl(launcher);
+        boolean isrtl = SettingsPrefs.isRtl(launcher);
         // The scales are squared below, so level 2 gives four times the padding and level 0 none.
-        float multiplierX = getWidthScale(Settings2.SettingsPrefs.getHorizontalPadding(launcher));
-        float multiplierY = getWidthScale(Settings2.SettingsPrefs.getVerticalPadding(launcher));
+        float multiplierX = getWidthScale(SettingsPrefs.getHorizontalPadding(launcher));
+        float multiplierY = getWidthScale(SettingsPrefs.getVerticalPadding(launcher));
         // Stays −1 unless the hotseat is disabled and the indicator hidden. At −1 the phone bottom
         // gets Padding × (multiplierY − 1), e.g. 16 at multiplierY 2.
         float bottomOffset = -1.0F;
-        if (Settings2.SettingsPrefs.isIndicatorHidden(launcher)) {
+        if (SettingsPrefs.isIndicatorHidden(launcher)) {
             topBarHeightPx = 0;
             bottomBarHeightPx = 0;
         }
-        if (!Settings2.SettingsPrefs.isHotseatEnabled(launcher)) {
+        if (!SettingsPrefs.isHotseatEnabled(launcher)) {
             if (sideBar) {
                 // Must run before the hotseat size is zeroed, since it uses a third of that width.
                 lp.rightMargin -= workspaceBottomPx / 3;
                 lp.leftMargin += workspaceBottomPx / 3;
             }
             workspaceBottomPx = 0;
-            if (Settings2.SettingsPrefs.isIndicatorHidden(launcher)) {
+            if (SettingsPrefs.isIndicatorHidden(launcher)) {
                 bottomOffset = 0.0F;
             }
         }
         // In RTL the earlier value is kept instead of the status bar height.
-        if (Build.VERSION.SDK_INT >= 16 && Settings2.SettingsPrefs.isTranslucentStatusBar(launcher) && !Settings2.SettingsPrefs.isRtl(launcher)) {
+        if (Build.VERSION.SDK_INT >= 16 && SettingsPrefs.isTranslucentStatusBar(launcher) && !SettingsPrefs.isRtl(launcher)) {
             hotseatPaddingTop = LauncherActions.getStatusBarHeight((Context) launcher);
         }
         if (sideBar) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.rallalia.launcher.marshmallow.ad.BatMobiAdService;
 import com.rallalia.launcher.marshmallow.adtracking.AdStatsManager;
 import com.rallalia.launcher.marshmallow.adtracking.EventLogger;
-import com.rallalia.launcher.marshmallow.launcher.recent.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ final class PackageChangeTask implements Runnable {
                 // The offer list is read once per batch, not once per package.
                 List<String> adOfferAppIds = BatMobiAdService.getOfferAppIds();
                 for (int i = 0; i < N; i++) {
-                    model.pendingChanges.addPackage(context, packages[i]);
+                    model.appsList.addPackageApps(context, packages[i]);
 
                     AdStatsManager.getInstance(context).reportInstall(packages[i]);
                     if (adOfferAppIds.contains(packages[i])) {
@@ -42,21 +42,21 @@ final class PackageChangeTask implements Runnable {
 
                     // Receives the running added list and the package's index in the batch.
                     model.notifyPackageChange(model.callbackFlag, context, packages[i],
-                            model.pendingChanges.added, i);
+                            model.appsList.addedApps, i);
                 }
                 break;
             case 2:
                 for (int i = 0; i < N; i++) {
-                    model.pendingChanges.updatePackage(context, packages[i]);
+                    model.appsList.updatePackageApps(context, packages[i]);
                     // Updated and removed packages are both evicted from the app cache.
-                    CacheUtils.removePackage(model.appRef.getCache(), packages[i]);
+                    CacheUtils.removePackage(model.appRef.getIconCache(), packages[i]);
                 }
                 break;
             case 3:
                 adOfferAppIds = BatMobiAdService.getOfferAppIds();
                 for (int i = 0; i < N; i++) {
-                    model.pendingChanges.removePackage(packages[i]);
-                    CacheUtils.removePackage(model.appRef.getCache(), packages[i]);
+                    model.appsList.removePackageApps(packages[i]);
+                    CacheUtils.removePackage(model.appRef.getIconCache(), packages[i]);
                     // Removal also drops the package from the recent apps store.
                     RecentAppsStore.getInstance(context).removePackage(packages[i]);
 
@@ -73,19 +73,19 @@ final class PackageChangeTask implements Runnable {
         final ArrayList<AppInfo> addedOrModified = new ArrayList<AppInfo>();
         // Each pending list is copied and then cleared so the next batch starts empty; null marks
         // an empty added or removed list, while addedOrModified is always a list.
-        final ArrayList<AppInfo> added = model.pendingChanges.added.size() > 0 ? new ArrayList<AppInfo>(
-                model.pendingChanges.added) : null;
+        final ArrayList<AppInfo> added = model.appsList.addedApps.size() > 0 ? new ArrayList<AppInfo>(
+                model.appsList.addedApps) : null;
         if (added != null) {
-            model.pendingChanges.added.clear();
+            model.appsList.addedApps.clear();
         }
-        final ArrayList<AppInfo> removed = model.pendingChanges.removed.size() > 0 ? new ArrayList<AppInfo>(
-                model.pendingChanges.removed) : null;
+        final ArrayList<AppInfo> removed = model.appsList.removedApps.size() > 0 ? new ArrayList<AppInfo>(
+                model.appsList.removedApps) : null;
         if (removed != null) {
-            model.pendingChanges.removed.clear();
+            model.appsList.removedApps.clear();
         }
-        if (model.pendingChanges.addedOrModified.size() > 0) {
-            addedOrModified.addAll(model.pendingChanges.addedOrModified);
-            model.pendingChanges.addedOrModified.clear();
+        if (model.appsList.changedApps.size() > 0) {
+            addedOrModified.addAll(model.appsList.changedApps);
+            model.appsList.changedApps.clear();
         }
 
         // The pending lists are already cleared, so with no callbacks attached the changes are
@@ -96,7 +96,7 @@ final class PackageChangeTask implements Runnable {
         }
 
         if (added != null) {
-            final LauncherProvider lp = LauncherApp.getProvider();
+            final LauncherProvider lp = LauncherApp.getLauncherProvider();
             final List<String> gameOfferAppIds = BatMobiAdService.getGameOfferAppIds();
             final ArrayList<AppInfo> gameApps = new ArrayList<AppInfo>();
             // Mark game apps: known game offers first, then whatever the provider reports as a game
@@ -136,7 +136,7 @@ final class PackageChangeTask implements Runnable {
         if (removed != null) {
             // Update shortcut titles
             for (AppInfo a : removed) {
-                final ArrayList<ItemInfo> infos = LauncherModel.access$2900(model,
+                final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                         a.componentName);
                 for (ItemInfo i : infos) {
                     if (LauncherModel.isShortcut(i)) {
@@ -163,8 +163,8 @@ final class PackageChangeTask implements Runnable {
                 // Delete the items of the removed packages and drop them from the install queue
                 for (String pkgName : removedPackageNames) {
                     // On removal, items are looked up and deleted by package name.
-                    final ArrayList<ItemInfo> infos = LauncherModel.access$2800(
-                            model, pkgName);
+                    final ArrayList<ItemInfo> infos = model.getItemsByPackage(
+                            pkgName);
                     for (ItemInfo info : infos) {
                         LauncherModel.deleteItemFromDatabase(context, info);
                     }
@@ -176,8 +176,8 @@ final class PackageChangeTask implements Runnable {
                 // For adds and updates, the stored items of each changed component are deleted
                 // before ApplyChangesTask is posted.
                 for (AppInfo info : addedOrModified) {
-                    final ArrayList<ItemInfo> infos = LauncherModel.access$2900(
-                            model, info.componentName);
+                    final ArrayList<ItemInfo> infos = model.getItemsByComponent(
+                            info.componentName);
                     for (ItemInfo i : infos) {
                         LauncherModel.deleteItemFromDatabase(context, i);
                     }

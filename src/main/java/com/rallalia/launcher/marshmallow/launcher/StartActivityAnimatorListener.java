@@ -66,7 +66,7 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 				Intent in = new Intent("android.settings.SETTINGS");
 				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				// A blocked launch counts as a failure without being attempted.
-				if (!Launcher.isLaunchBlocked(launcher, in.getComponent())) {
+				if (!Launcher.interceptLaunch(launcher, in.getComponent())) {
 					try {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							launcher.startActivity(in, ActivityOptions.makeCustomAnimation(launcher.getApplicationContext(),

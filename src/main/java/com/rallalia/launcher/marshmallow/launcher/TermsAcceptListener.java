@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.adtracking.EventLogger;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.Settings;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Listens for terms acceptance.
@@ -25,7 +25,7 @@ final class TermsAcceptListener implements View.OnClickListener {
         }
 
         // Persisted so the terms screen is not shown on later starts.
-        Settings.setShowTerms(this.termsView.getContext(), false);
+        SettingsPrefs.setShowTerms(this.termsView.getContext(), false);
 
         Context context = this.termsView.getContext();
         // cache_time defaults to -1; only a positive value counts as success in the logged event.

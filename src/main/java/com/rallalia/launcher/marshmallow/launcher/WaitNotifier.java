@@ -9,7 +9,7 @@ final class WaitNotifier implements Runnable {
 
     public final void run() {
         synchronized(loader) {
-            LauncherModelLoader.access$1200(loader);
+            loader.onBindDone();
             // notify() must be called while the loader's monitor is held, or it throws
             // IllegalMonitorStateException.
             loader.notify();

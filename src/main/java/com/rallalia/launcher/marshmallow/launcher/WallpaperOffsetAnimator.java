@@ -56,6 +56,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
         if (!scheduled)
         {
             scheduled = true;
+            choreographer.postFrameCallback(this);
         }
     }
 
@@ -123,17 +124,17 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
             f = 0.0F;
         } else
         {
-            int i = workspace.numCustomPages();
+            int i = workspace.getCustomPageCount();
             boolean hasEmptyPage;
             int last;
             int rtlPages;
             // A trailing empty screen is left out of the range only when there are at least three
             // non-custom pages.
-            if (workspace.getChildCount() - i >= 3 && workspace.hasExtraEmptyScreen())
+            if (workspace.getChildCount() - i >= 3 && workspace.hasExtraEmptyPage())
                 hasEmptyPage = true;
             else
                 hasEmptyPage = false;
-            i = workspace.numCustomPages();
+            i = workspace.getCustomPageCount();
             int j = workspace.getChildCount() - 1;
             rtlPages = 0;
             if (hasEmptyPage)
@@ -142,7 +143,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
                 last = 0;
             last = j - last;
             // j becomes the page the scroll range starts at, last the page it ends at
-            if (!workspace.isLayoutRtl())
+            if (!workspace.isRtl())
             {
                 j = i;
             } else
@@ -160,7 +161,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
             } else
             {
                 int layoutOffset;
-                if (workspace.isLayoutRtl())
+                if (workspace.isRtl())
                     layoutOffset = workspace.getPageAt(workspace.getChildCount() - 1).getLeft() - workspace.getFirstChildLeft();
                 else
                     layoutOffset = 0;
@@ -184,7 +185,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
                 // becomes 0.5 * 1 / 3, about 0.17. From 4 pages up, or right to left, the fraction
                 // is unchanged.
                 i = Math.max(3, k - 1);
-                if (workspace.isLayoutRtl())
+                if (workspace.isRtl())
                     rtlPages = i - k + 1;
                 int pages = (rtlPages + k) - 1;
                 f *= pages;

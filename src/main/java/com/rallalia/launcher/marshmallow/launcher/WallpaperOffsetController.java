@@ -160,13 +160,13 @@ final class WallpaperOffsetController
         final boolean changed = Math.abs(previousOffset - offsetController.currentWallpaperOffset) > 1.0E-7f;
         // The system call is skipped when the offset barely moved, there is no window token, or
         // offsets are disabled.
-        if (changed && offsetController.workspace.windowToken != null && offsetController.workspace.wallpaperOffsetsEnabled) {
+        if (changed && offsetController.workspace.windowToken != null && offsetController.workspace.wallpaperScrollEnabled) {
             try {
                 // API 16 and up take the offset from wallpaperScroller rather than
                 // currentWallpaperOffset. The y offset stays at 0.5, centred.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    offsetController.workspace.wallpaperManager.setWallpaperOffsets(offsetController.workspace.windowToken, offsetController.workspace.wallpaperScroller.getOffset(), 0.5f);
-                    offsetController.workspace.wallpaperScroller.onOffsetApplied();
+                    offsetController.workspace.wallpaperManager.setWallpaperOffsets(offsetController.workspace.windowToken, offsetController.workspace.wallpaperOffset.getCurrentOffset(), 0.5f);
+                    offsetController.workspace.wallpaperOffset.applyWallpaperOffsetSteps();
                 }
                 else {
 

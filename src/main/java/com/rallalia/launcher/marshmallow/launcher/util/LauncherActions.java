@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.CellLayout;
-import com.rallalia.launcher.marshmallow.launcher.DrawerTab;
+import com.rallalia.launcher.marshmallow.launcher.ContentType;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.ShortcutActivity;
 import com.rallalia.launcher.marshmallow.launcher.Workspace;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.rallalia.launcher.marshmallow.searchwidget.GoogleSearchWidgetProvider;
 
@@ -65,22 +65,22 @@ public final class LauncherActions {
         // Converts from gesture to application launcher action
         switch (actionCode) {
             case 3: // swipe up
-                gesture = SettingsPrefs.getSwipeUpGesture(context);
+                gesture = SettingsPrefs.getSwipeUpAction(context);
                 prefKey = "pref_guesture_swipe_up_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_swipe_up");
                 break;
             case 4: // swipe down
-                gesture = SettingsPrefs.getSwipeDownGesture(context);
+                gesture = SettingsPrefs.getSwipeDownAction(context);
                 prefKey = "pref_guesture_swipe_down_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_swipe_down");
                 break;
             case 5: // pinch in
-                gesture = SettingsPrefs.getPinchInGesture(context);
+                gesture = SettingsPrefs.getPinchInAction(context);
                 prefKey = "pref_guesture_pinch_in_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_pinch_in");
                 break;
             case 6: // pinch out
-                gesture = SettingsPrefs.getPinchOutGesture(context);
+                gesture = SettingsPrefs.getPinchOutAction(context);
                 prefKey = "pref_guesture_pinch_out_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_pinch_out");
                 break;
@@ -91,12 +91,12 @@ public final class LauncherActions {
                     gesture = 101;
                     break;
                 }
-                gesture = SettingsPrefs.getDesktopDoubleTapGesture(context);
+                gesture = SettingsPrefs.getDesktopDoubleTapAction(context);
                 prefKey = "pref_guesture_desktop_double_tap_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_desktop_double_tap");
                 break;
             case 8: // long press on the menu button
-                gesture = SettingsPrefs.getLongPressMenuButtonGesture(context);
+                gesture = SettingsPrefs.getLongPressMenuButtonAction(context);
                 prefKey = "pref_guesture_long_press_menu_button_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_long_press_menu_button");
                 break;
@@ -104,22 +104,22 @@ public final class LauncherActions {
                 actionValue = packageClass;
                 break;
             case 10: // two fingers up
-                gesture = SettingsPrefs.getTwoFingersUpGesture(context);
+                gesture = SettingsPrefs.getTwoFingersUpAction(context);
                 prefKey = "pref_guesture_two_fingers_up_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_two_fingers_up");
                 break;
             case 11: // two fingers down
-                gesture = SettingsPrefs.getTwoFingersDownGesture(context);
+                gesture = SettingsPrefs.getTwoFingersDownAction(context);
                 prefKey = "pref_guesture_two_fingers_down_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_two_fingers_down");
                 break;
             case 12: // two fingers rotate counter-clockwise
-                gesture = SettingsPrefs.getTwoFingersRotateCcwGesture(context);
+                gesture = SettingsPrefs.getTwoFingersRotateCcwAction(context);
                 prefKey = "pref_guesture_two_fingers_rotate_ccw_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_two_fingers_rotate_ccw");
                 break;
             case 13: // two fingers rotate clockwise
-                gesture = SettingsPrefs.getTwoFingersRotateCwGesture(context);
+                gesture = SettingsPrefs.getTwoFingersRotateCwAction(context);
                 prefKey = "pref_guesture_two_fingers_rotate_cw_string";
                 actionValue = SettingsPrefs.getGestureUri(context, "pref_guesture_two_fingers_rotate_cw");
                 break;
@@ -141,7 +141,7 @@ public final class LauncherActions {
                 context.startActivity(new Intent(context, LauncherSetting.class));
                 break;
             case 4:
-                context.showAllApps(true, DrawerTab.Applications, true);
+                context.showAllApps(true, ContentType.Applications, true);
                 break;
             case 5:
                 if (mWorkspace != null) {

@@ -15,7 +15,7 @@ import android.preference.PreferenceScreen;
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
@@ -274,7 +274,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	static void showDeviceAdminDialog(GestureAndButtonsPrefActivity activity, int requestCode)
 	{
 		new com.afollestad.materialdialogs.j(activity).a(2131624216).b(2131624388).d(null).c(2131624390)
-				.a(new DeviceAdminDialogCallback(activity, requestCode)).f();
+				.a(new GestureDialogCallback(activity, requestCode)).f();
 	}
 
 	final synchronized void deactivateAdmin(Context context)

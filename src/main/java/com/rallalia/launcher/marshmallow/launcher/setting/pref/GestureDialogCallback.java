@@ -16,6 +16,6 @@ final class GestureDialogCallback extends com.afollestad.materialdialogs.k {
     @Override
     public final void a(com.afollestad.materialdialogs.f dialog) {
         super.a(dialog);
-        GestureAndButtonsPrefActivity.access$1500(this.activity, this.activity, this.dialogMode);
+        GestureAndButtonsPrefActivity.requestDeviceAdmin(this.activity, this.activity, this.dialogMode);
     }
 }

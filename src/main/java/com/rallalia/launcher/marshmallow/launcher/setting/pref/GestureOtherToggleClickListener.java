@@ -19,7 +19,7 @@ final class GestureOtherToggleClickListener implements Preference.OnPreferenceCl
     public final boolean onPreferenceClick(Preference preference) {
         LauncherSetting.onAnyPreferenceClick();
         if (activity.doubleTapScreenOffPref.isChecked()) {
-            GestureAndButtonsPrefActivity.access$1300(this.activity, 3102);
+            GestureAndButtonsPrefActivity.showDeviceAdminDialog(this.activity, 3102);
             activity.doubleTapScreenOffPref.setChecked(false);
             return false;
         } else if (!activity.homeButtonScreenOffPref.isChecked()) {

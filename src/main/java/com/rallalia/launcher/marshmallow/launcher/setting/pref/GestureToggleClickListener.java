@@ -21,7 +21,7 @@ final class GestureToggleClickListener implements Preference.OnPreferenceClickLi
         // A checked home-button screen-off option is cleared here, so this branch never reaches
         // deactivateAdmin.
         if (activity.homeButtonScreenOffPref.isChecked()) {
-            GestureAndButtonsPrefActivity.access$1300(this.activity, 3101);
+            GestureAndButtonsPrefActivity.showDeviceAdminDialog(this.activity, 3101);
             activity.homeButtonScreenOffPref.setChecked(false);
             return false;
         }

@@ -1,0 +1,52 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Icon bitmaps at the launcher's icon size, and label clean-up.
+ */
+public final class IconUtils {
+    /**
+     * Draws the drawable into a square bitmap of the launcher's icon size, keeping its aspect
+     * ratio.
+     */
+    public static Bitmap createIconBitmap(Drawable icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int w = icon.getIntrinsicWidth();
+        int h = icon.getIntrinsicHeight();
+        int width = size;
+        int height = size;
+        if (w > 0 && h > 0 && w != h) {
+            if (w > h) {
+                height = size * h / w;
+            } else {
+                width = size * w / h;
+            }
+        }
+        int left = (size - width) / 2;
+        int top = (size - height) / 2;
+        if (icon instanceof BitmapDrawable) {
+            ((BitmapDrawable) icon).setTargetDensity(context.getResources().getDisplayMetrics());
+        }
+        icon.setBounds(left, top, left + width, top + height);
+        icon.draw(canvas);
+        canvas.setBitmap(null);
+        return bitmap;
+    }
+
+    /**
+     * The label without surrounding white space and no-break spaces; null stays null.
+     */
+    public static String trimLabel(CharSequence label) {
+        if (label == null) {
+            return null;
+        }
+        return label.toString().replace('\u00a0', ' ').trim();
+    }
+}

@@ -1,0 +1,504 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.animation.ObjectAnimator;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
+ * icon starts its app behind a circle growing from the icon.
+ */
+public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
+    static boolean isSmallScreen;
+
+    /**
+     * The system UI visibility the window gets back when it regains focus.
+     */
+    public int systemUiFlags;
+    com.afollestad.materialdialogs.f optionsDialog;
+    private long pendingScreenId = -1;
+
+    LauncherModel model;
+    IconCache iconCache;
+    LauncherGridProfile grid;
+    DragLayer dragLayer;
+    Workspace workspace;
+    Hotseat hotseat;
+    private View topBar;
+    private LayoutInflater inflater;
+    private boolean paused = true;
+    private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherApp app = LauncherApp.getInstance();
+        model = app.getModel();
+        iconCache = app.getIconCache();
+        grid = app.getGridProvider().getProfile();
+        inflater = getLayoutInflater();
+        setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        workspace = (Workspace) findViewById(R.id.workspace);
+        workspace.launcher = this;
+        hotseat = (Hotseat) findViewById(R.id.hotseat);
+        hotseat.getLayout().setGridSize(SettingsPrefs.getHotseatCount(this), 1);
+        topBar = findViewById(R.id.top_bar);
+        grid.applyToLauncher(this);
+        grid.applyToWorkspace(this, workspace);
+        if (SettingsPrefs.isShowTerms(this)) {
+            LauncherLoadingTermsView terms = (LauncherLoadingTermsView) inflater.inflate(R.layout.launcher_loading_terms, dragLayer, false);
+            dragLayer.addView(terms);
+            terms.hideView(hotseat);
+        }
+        model.setCallbacks(this);
+        model.startLoader(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
+        pendingBinds.clear();
+        for (Runnable r : binds) {
+            r.run();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    /**
+     * While the activity is paused the bind waits for onResume; true when it was put off.
+     */
+    private boolean waitUntilResume(Runnable bind) {
+        if (paused) {
+            pendingBinds.add(bind);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            setStatusBarHidden(SettingsPrefs.isStatusBarHidden(this));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (workspace.state != WorkspaceState.NORMAL) {
+            workspace.setEditing(false);
+        }
+    }
+
+    public final Workspace getWorkspace() {
+        return workspace;
+    }
+
+    final DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    final View getTopBar() {
+        return topBar;
+    }
+
+    final View getWorkspaceContainer() {
+        return workspace;
+    }
+
+    static int getExtraBottomMargin() {
+        return 0;
+    }
+
+    /**
+     * True when the launch of this component is taken over: during the kid zone only its apps
+     * start.
+     */
+    public static boolean interceptLaunch(Context context, ComponentName component) {
+        if (!SettingsPrefs.isKidZoneActive(context) || component == null) {
+            return false;
+        }
+        return !SettingsPrefs.getKidzoneAppsString(context).contains(component.getPackageName());
+    }
+
+    /**
+     * The drawer is off (AppsCustomizePagedView.disableAllApps): every app is on the desktop, whose
+     * first page is shown.
+     */
+    public final void showAllApps(boolean animated, ContentType type, boolean resetPage) {
+        workspace.setEditing(false);
+        if (animated) {
+            workspace.snapToPage(0);
+        } else {
+            workspace.setCurrentPage(0);
+        }
+    }
+
+    /**
+     * The launcher menu: the system's home settings (the default home app) and this launcher's
+     * settings.
+     */
+    public final void showLauncherMenu() {
+        android.widget.ArrayAdapter<String> items = new android.widget.ArrayAdapter<String>(this,
+                android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.launcher_menu));
+        optionsDialog = new com.afollestad.materialdialogs.j(this).a(items, new LauncherDialogCallback(this)).f();
+    }
+
+    final void showHomeSettings() {
+        try {
+            startActivity(new Intent(android.provider.Settings.ACTION_HOME_SETTINGS));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+        }
+    }
+
+    final void showDesktopSettings() {
+        startActivity(new Intent(this, LauncherSetting.class));
+    }
+
+    public final void startComponent(ComponentName component) {
+        if (!interceptLaunch(this, component)) {
+            startActivity(new Intent(Intent.ACTION_MAIN).setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Turns the screen off through the device admin; without it, asks the user to enable it.
+     */
+    public final void lockScreen() {
+        DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(this, DeviceAdminHomeButtonReceiver.class);
+        if (dpm.isAdminActive(admin)) {
+            dpm.lockNow();
+        } else {
+            startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                    .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
+        }
+    }
+
+    /**
+     * A hidden status bar comes back first, so the notifications can slide out of it.
+     */
+    public final void onExpandingNotifications() {
+        if (SettingsPrefs.isStatusBarHidden(this)) {
+            LauncherActions.setFullscreen(this, false);
+        }
+    }
+
+    public final void onNotificationsExpanded() {
+        getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
+    }
+
+    public final void setStatusBarHidden(boolean hidden) {
+        LauncherActions.setFullscreen(this, hidden);
+        getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
+    }
+
+    /**
+     * The desktop screen the next added shortcut goes to.
+     */
+    public final void setPendingScreenId(long screenId) {
+        pendingScreenId = screenId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
+            startActivitySafely(v, ((ShortcutInfo) tag).intent);
+        }
+    }
+
+    /**
+     * Grows the launch circle from the view; StartActivityAnimatorListener starts the intent when
+     * it ends.
+     */
+    final void startActivitySafely(View v, Intent intent) {
+        if (interceptLaunch(this, intent.getComponent())) {
+            return;
+        }
+        int[] pos = new int[2];
+        v.getLocationInWindow(pos);
+        int[] root = new int[2];
+        dragLayer.getLocationInWindow(root);
+        dragLayer.setCircleCenter(pos[0] - root[0] + v.getWidth() / 2f, pos[1] - root[1] + v.getHeight() / 2f);
+        float radius = (float) Math.hypot(dragLayer.getWidth(), dragLayer.getHeight());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(dragLayer, "circleRadius", 0f, radius);
+        animator.setDuration(getResources().getInteger(R.integer.launch_circle_duration));
+        animator.addListener(new StartActivityAnimatorListener(this, intent));
+        animator.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dragLayer.setCircleRadius(0);
+    }
+
+    private View createShortcut(ShortcutInfo info, ViewGroup parent) {
+        BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, parent, false);
+        view.applyFromShortcutInfo(info, iconCache);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    private CellLayout getCellLayout(ItemInfo info) {
+        if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
+            return hotseat.getLayout();
+        }
+        CellLayout page = workspace.getScreenWithId(info.screenId);
+        return page != null ? page : workspace.insertNewScreen(info.screenId);
+    }
+
+    private void bindItem(ItemInfo info) {
+        if (!(info instanceof ShortcutInfo)) {
+            return;
+        }
+        CellLayout layout = getCellLayout(info);
+        int cellX = info.container == ItemInfo.CONTAINER_HOTSEAT ? (int) info.screenId : info.cellX;
+        int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
+        View view = createShortcut((ShortcutInfo) info, layout);
+        layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
+    }
+
+    /**
+     * Every item view on the desktop pages and in the hotseat.
+     */
+    private ArrayList<View> getItemViews() {
+        ArrayList<View> views = new ArrayList<View>();
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspace.workspaceScreens.values());
+        layouts.add(hotseat.getLayout());
+        for (CellLayout layout : layouts) {
+            ViewGroup children = layout.getChildrenLayout();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                views.add(children.getChildAt(i));
+            }
+        }
+        return views;
+    }
+
+    private static boolean isInDatabase(ItemInfo info) {
+        synchronized (LauncherModel.lock) {
+            return LauncherModel.itemsById.get(info.id) == info;
+        }
+    }
+
+    private static void removeView(View view) {
+        ((ViewGroup) view.getParent()).removeView(view);
+    }
+
+    @Override
+    public void bindPage(int index) {
+        synchronized (LauncherModel.lock) {
+            if (index < LauncherModel.screenIds.size()) {
+                workspace.insertNewScreen(LauncherModel.screenIds.get(index));
+            }
+        }
+    }
+
+    @Override
+    public void bindItemRange(ArrayList items, int start, int end, boolean animate) {
+        if (waitUntilResume(new BindRangeRunnable(this, items, start, end, animate))) {
+            return;
+        }
+        for (int i = start; i < end && i < items.size(); i++) {
+            bindItem((ItemInfo) items.get(i));
+        }
+    }
+
+    @Override
+    public void onWorkspaceLoaded(boolean firstLoad) {
+        workspace.setCurrentPage(firstLoad ? 0 : workspace.getCurrentPage());
+    }
+
+    @Override
+    public void finishBindingApps() {
+    }
+
+    /**
+     * Added items: new screens first, then the items, and the desktop turns to the screen of the
+     * last one.
+     */
+    @Override
+    public void bindAllItems(ArrayList newIds, ArrayList otherScreens, ArrayList lastScreen, ArrayList folders) {
+        if (waitUntilResume(new BindItemsRunnable(this, newIds, otherScreens, lastScreen, folders))) {
+            return;
+        }
+        for (Object id : newIds) {
+            workspace.insertNewScreen((Long) id);
+        }
+        addItems(otherScreens);
+        addItems(lastScreen);
+        if (!lastScreen.isEmpty()) {
+            CellLayout page = workspace.getScreenWithId(((ItemInfo) lastScreen.get(0)).screenId);
+            workspace.snapToPage(workspace.indexOfChild(page));
+        }
+    }
+
+    @Override
+    public void bindPendingItems(ArrayList items) {
+        model.bindAddedApps(this, items, this, items);
+    }
+
+    /**
+     * Removes the icons of removed packages and gives those of added or changed apps their new
+     * icon and label.
+     */
+    @Override
+    public void bindPackagesRemoved(ArrayList packageNames, ArrayList addedOrModified, boolean packageRemoved) {
+        if (waitUntilResume(new BindListsRunnable(this, packageNames, addedOrModified, packageRemoved))) {
+            return;
+        }
+        HashMap<ComponentName, AppInfo> changed = new HashMap<ComponentName, AppInfo>();
+        for (Object app : addedOrModified) {
+            changed.put(((AppInfo) app).componentName, (AppInfo) app);
+        }
+        for (View view : getItemViews()) {
+            ShortcutInfo info = (ShortcutInfo) view.getTag();
+            ComponentName cn = info.intent.getComponent();
+            if (packageRemoved && packageNames.contains(info.getPackageName())) {
+                removeView(view);
+            } else if (cn != null && changed.containsKey(cn)) {
+                AppInfo app = changed.get(cn);
+                info.title = app.title;
+                info.setIcon(app.iconBitmap);
+                ((BubbleTextView) view).applyFromShortcutInfo(info, iconCache);
+                // PackageChangeTask deleted the rows of a changed app; its refreshed icon keeps its place.
+                if (!isInDatabase(info)) {
+                    LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the icons of apps that are gone.
+     */
+    @Override
+    public void bindAppsChanged(ArrayList removedApps) {
+        removeItems(removedApps);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return model.isLoading();
+    }
+
+    @Override
+    public int getCount() {
+        return getItemViews().size();
+    }
+
+    @Override
+    public boolean hasPendingUpdates() {
+        return !pendingBinds.isEmpty();
+    }
+
+    @Override
+    public boolean containsItem(ShortcutInfo shortcutInfo) {
+        for (View view : getItemViews()) {
+            if (view.getTag() == shortcutInfo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void clearItems() {
+        for (View view : getItemViews()) {
+            removeView(view);
+        }
+    }
+
+    @Override
+    public void addItems(ArrayList items) {
+        for (Object info : items) {
+            bindItem((ItemInfo) info);
+        }
+    }
+
+    /**
+     * Removes the views of the given apps or items: an app matches its component.
+     */
+    @Override
+    public void removeItems(ArrayList items) {
+        for (Object item : items) {
+            ComponentName cn = item instanceof AppInfo ? ((AppInfo) item).componentName : null;
+            for (View view : getItemViews()) {
+                ShortcutInfo info = (ShortcutInfo) view.getTag();
+                if (info == item || (cn != null && cn.equals(info.intent.getComponent()))) {
+                    removeView(view);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the icons of the given apps their current icon and label.
+     */
+    @Override
+    public void updateItems(ArrayList items) {
+        bindPackagesRemoved(new ArrayList(), items, false);
+    }
+
+    @Override
+    public void refreshItems(ArrayList items) {
+        for (View view : getItemViews()) {
+            if (items.contains(view.getTag())) {
+                ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) view.getTag(), iconCache);
+            }
+        }
+    }
+
+    @Override
+    public void setScrollable(boolean scrollable) {
+        workspace.setEnabled(scrollable);
+    }
+
+    @Override
+    public void setFilter(com.rallalia.launcher.marshmallow.launcher.sort.SectionItemDecoration sectionItemDecoration) {
+    }
+
+    @Override
+    public void bindSection(ArrayList list, int count, int total, boolean add) {
+    }
+
+    @Override
+    public void bindFolders(ArrayList list, ArrayList newIds, boolean animate) {
+    }
+
+    @Override
+    public void bindCounts(HashMap counts) {
+    }
+
+    @Override
+    public void setSelectedItem(AppWidgetItem appWidgetItem) {
+    }
+
+    @Override
+    public void setSortMode(int sort) {
+    }
+}

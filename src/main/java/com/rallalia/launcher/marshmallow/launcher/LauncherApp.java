@@ -1,0 +1,78 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * The launcher process's shared state: the model, the icon cache, the database and the grid. It
+ * registers the model for package broadcasts.
+ */
+public final class LauncherApp {
+    private static Context context;
+    private static LauncherApp instance;
+    private static LauncherProvider provider;
+
+    private final IconCache iconCache;
+    private final LauncherModel model;
+    private final GridProvider gridProvider;
+
+    private LauncherApp() {
+        iconCache = new IconCache(context);
+        model = new LauncherModel(this, iconCache);
+        gridProvider = new GridProvider(context);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addDataScheme("package");
+        context.registerReceiver(model, filter);
+    }
+
+    public static void setContext(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static synchronized LauncherApp getInstance() {
+        if (instance == null) {
+            instance = new LauncherApp();
+        }
+        return instance;
+    }
+
+    public static synchronized LauncherProvider getLauncherProvider() {
+        if (provider == null) {
+            provider = new LauncherProvider(context);
+        }
+        return provider;
+    }
+
+    public final LauncherModel getModel() {
+        return model;
+    }
+
+    public final IconCache getIconCache() {
+        return iconCache;
+    }
+
+    public final GridProvider getGridProvider() {
+        return gridProvider;
+    }
+
+    /**
+     * The process ends: the model stops listening and the shared state is dropped.
+     */
+    public final void onTerminate() {
+        context.unregisterReceiver(model);
+        synchronized (LauncherApp.class) {
+            instance = null;
+            if (provider != null) {
+                provider.close();
+                provider = null;
+            }
+        }
+    }
+}

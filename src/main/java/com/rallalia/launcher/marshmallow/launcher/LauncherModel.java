@@ -1,0 +1,325 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
+
+import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+/**
+ * The launcher's data: the installed apps, the items placed on screens and their rows in
+ * LauncherProvider. Package broadcasts become PackageChangeTasks on the loader thread; results
+ * reach the callbacks (the Launcher) on the main thread.
+ */
+public class LauncherModel extends BroadcastReceiver {
+    static final Object lock = new Object();
+    /**
+     * Every item placed on a screen or in a folder, by id, as the loader read it and the database
+     * writes changed it.
+     */
+    static final HashMap<Long, ItemInfo> itemsById = new HashMap<Long, ItemInfo>();
+    /**
+     * Desktop screen ids in rank order.
+     */
+    static final ArrayList<Long> screenIds = new ArrayList<Long>();
+
+    final LauncherApp appRef;
+    final IconCache iconCache;
+    final AppListManager appsList;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    WeakReference<AppsListCallbacks> callbacksRef;
+    /**
+     * Counts the callbacks set so far; a package change reports the value it saw.
+     */
+    int callbackFlag;
+    private LauncherModelLoader loader;
+
+    LauncherModel(LauncherApp app, IconCache iconCache) {
+        this.appRef = app;
+        this.iconCache = iconCache;
+        this.appsList = new AppListManager(iconCache, null);
+    }
+
+    final void setCallbacks(AppsListCallbacks callbacks) {
+        synchronized (lock) {
+            callbacksRef = new WeakReference<AppsListCallbacks>(callbacks);
+            callbackFlag++;
+        }
+    }
+
+    /**
+     * Loads the screens on the loader thread and binds them to the callbacks.
+     */
+    final void startLoader(Context context) {
+        synchronized (lock) {
+            if (loader != null) {
+                loader.stopLocked();
+            }
+            AppsListCallbacks callbacks = callbacksRef != null ? callbacksRef.get() : null;
+            if (callbacks != null) {
+                loader = new LauncherModelLoader(this, context.getApplicationContext(), callbacks);
+                LauncherApplication.postToLoader(loader);
+            }
+        }
+    }
+
+    final boolean isLoading() {
+        return loader != null && loader.isRunning();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+        if (packageName == null || packageName.length() == 0) {
+            return;
+        }
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        int changeType = 0;
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
+            changeType = 2;
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            changeType = replacing ? 0 : 3;
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+            changeType = replacing ? 2 : 1;
+        }
+        if (changeType != 0) {
+            LauncherApplication.postToLoader(new PackageChangeTask(this, changeType, new String[]{packageName}));
+        }
+    }
+
+    /**
+     * A newly installed package (one with an added list) is remembered for the recent and new
+     * apps.
+     */
+    final void notifyPackageChange(int flag, Context context, String packageName, ArrayList added, int index) {
+        if (added != null) {
+            RecentAppsStore.getInstance(context).addPackage(packageName);
+        }
+    }
+
+    /**
+     * Places the given apps on the desktop (AddItemsTask) and binds them; added is what the
+     * package change brought.
+     */
+    final void bindAddedApps(Context context, ArrayList apps, AppsListCallbacks callbacks, ArrayList added) {
+        if (!apps.isEmpty()) {
+            LauncherApplication.postToLoader(new AddItemsTask(this, context, apps, new ArrayList(), callbacks));
+        }
+    }
+
+    /**
+     * Hands the current app list to the callbacks again, after a package change.
+     */
+    final void rebindApps(Context context, final AppsListCallbacks callbacks, boolean clearIcons) {
+        if (clearIcons) {
+            iconCache.clear();
+        }
+        final ArrayList apps = new ArrayList(appsList.racks);
+        runOnMainThread(new Runnable() {
+            public void run() {
+                AppsListCallbacks current = callbacksRef != null ? callbacksRef.get() : null;
+                if (callbacks != null && callbacks == current) {
+                    callbacks.updateItems(apps);
+                }
+            }
+        });
+    }
+
+    final void runOnMainThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            handler.post(r);
+        }
+    }
+
+    final void updateScreens(Context context, ArrayList<Long> screens) {
+        LauncherApp.getLauncherProvider().saveScreens(screens);
+        synchronized (lock) {
+            screenIds.clear();
+            screenIds.addAll(screens);
+        }
+    }
+
+    private ArrayList<ItemInfo> filterItems(ItemMatcher matcher) {
+        ArrayList<ItemInfo> result = new ArrayList<ItemInfo>();
+        synchronized (lock) {
+            for (ItemInfo info : itemsById.values()) {
+                if (info instanceof ShortcutInfo) {
+                    Intent intent = ((ShortcutInfo) info).intent;
+                    ComponentName cn = intent == null ? null : intent.getComponent();
+                    if (cn != null && matcher.matches(null, info, cn)) {
+                        result.add(info);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    final ArrayList<ItemInfo> getItemsByPackage(String packageName) {
+        return filterItems(new PackageNameFilter(this, packageName));
+    }
+
+    final ArrayList<ItemInfo> getItemsByComponent(ComponentName componentName) {
+        return filterItems(new ComponentNameFilter(this, componentName));
+    }
+
+    static ComponentName getComponentName(ResolveInfo info) {
+        return new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
+    }
+
+    static boolean isShortcut(ItemInfo info) {
+        return info.itemType == 0 || info.itemType == 1;
+    }
+
+    static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        LauncherProvider provider = LauncherApp.getLauncherProvider();
+        item.container = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        item.id = provider.generateNewItemId();
+        ContentValues values = new ContentValues();
+        item.writeToValues(values);
+        values.put("_id", item.id);
+        provider.insertItem(values);
+        synchronized (lock) {
+            itemsById.put(item.id, item);
+        }
+    }
+
+    static void updateItemInDatabase(Context context, ItemInfo item) {
+        ContentValues values = new ContentValues();
+        item.writeToValues(values);
+        LauncherApp.getLauncherProvider().updateItem(item.id, values);
+    }
+
+    static void deleteItemFromDatabase(Context context, ItemInfo item) {
+        LauncherApp.getLauncherProvider().deleteItem(item.id);
+        synchronized (lock) {
+            itemsById.remove(item.id);
+        }
+    }
+
+    static TreeMap<Integer, Long> loadScreens(Context context) {
+        return LauncherApp.getLauncherProvider().loadScreens();
+    }
+
+    /**
+     * True when an item with this title and intent is already placed.
+     */
+    static boolean shortcutExists(Context context, String title, Intent intent) {
+        String uri = intent.toUri(0);
+        synchronized (lock) {
+            for (ItemInfo info : itemsById.values()) {
+                if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null && info.title != null
+                        && title.equals(info.title.toString()) && uri.equals(((ShortcutInfo) info).intent.toUri(0))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The first free cell on the desktop screens from startIndex on, as (screen id, {x, y}), or
+     * null when every one is full.
+     */
+    static Pair<Long, int[]> findEmptyCell(Context context, int startIndex, ArrayList<Long> screens) {
+        int columns = SettingsPrefs.getWorkspaceColumns(context);
+        int rows = SettingsPrefs.getWorkspaceRows(context);
+        for (int i = startIndex; i < screens.size(); i++) {
+            long screenId = screens.get(i);
+            boolean[][] occupied = new boolean[columns][rows];
+            synchronized (lock) {
+                for (ItemInfo info : itemsById.values()) {
+                    if (info.container == ItemInfo.CONTAINER_DESKTOP && info.screenId == screenId) {
+                        for (int x = info.cellX; x < info.cellX + info.spanX && x < columns; x++) {
+                            for (int y = info.cellY; y < info.cellY + info.spanY && y < rows; y++) {
+                                if (x >= 0 && y >= 0) {
+                                    occupied[x][y] = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < columns; x++) {
+                    if (!occupied[x][y]) {
+                        return Pair.create(screenId, new int[]{x, y});
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The queued shortcuts whose apps are installed now, taken off the install queue.
+     */
+    static ArrayList loadPendingItems(Context context) {
+        return InstallShortcutReceiver.takeInstallableItems(context);
+    }
+
+    /**
+     * Reads every placed item and the screen order from the database.
+     */
+    static void loadWorkspace(Context context) {
+        LauncherProvider provider = LauncherApp.getLauncherProvider();
+        TreeMap<Integer, Long> screens = provider.loadScreens();
+        HashMap<Long, ItemInfo> items = new HashMap<Long, ItemInfo>();
+        Cursor c = provider.queryItems();
+        try {
+            while (c.moveToNext()) {
+                int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
+                if (itemType != 0 && itemType != 1) {
+                    continue;
+                }
+                ShortcutInfo info = new ShortcutInfo();
+                info.itemType = itemType;
+                info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                info.title = c.getString(c.getColumnIndexOrThrow("title"));
+                info.container = c.getLong(c.getColumnIndexOrThrow("container"));
+                info.screenId = c.getLong(c.getColumnIndexOrThrow("screen"));
+                info.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+                info.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+                info.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+                info.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+                info.iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
+                try {
+                    info.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
+                } catch (URISyntaxException e) {
+                    continue;
+                } catch (NullPointerException e) {
+                    continue;
+                }
+                items.put(info.id, info);
+            }
+        } finally {
+            c.close();
+        }
+        synchronized (lock) {
+            itemsById.clear();
+            itemsById.putAll(items);
+            screenIds.clear();
+            screenIds.addAll(screens.values());
+        }
+    }
+}

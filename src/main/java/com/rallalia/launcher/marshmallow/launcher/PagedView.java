@@ -1,0 +1,301 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.Scroller;
+
+/**
+ * A horizontal row of full-size pages. A swipe scrolls between them and, on release, snaps to the
+ * page the fling or the position points at.
+ */
+public abstract class PagedView extends ViewGroup {
+    static final int TOUCH_STATE_REST = 0;
+    static final int TOUCH_STATE_SCROLLING = 1;
+    private static final int PAGE_SNAP_DURATION = 550;
+    private static final int MIN_FLING_VELOCITY = 500;
+
+    protected Scroller scroller;
+    int currentPage;
+    int nextPage = -1;
+    int unboundedScrollX;
+    int touchState = TOUCH_STATE_REST;
+    float touchX;
+    float smoothingTime;
+    boolean usePagingTouchSlop = true;
+    boolean deferScrollUpdate;
+    private float downX;
+    private float downY;
+    private int touchSlop;
+    private int maxVelocity;
+    private VelocityTracker velocityTracker;
+
+    public PagedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    protected void init() {
+        scroller = new Scroller(getContext());
+        ViewConfiguration config = ViewConfiguration.get(getContext());
+        touchSlop = config.getScaledPagingTouchSlop();
+        maxVelocity = config.getScaledMaximumFlingVelocity();
+    }
+
+    public int getPageCount() {
+        return getChildCount();
+    }
+
+    public View getPageAt(int index) {
+        return getChildAt(index);
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /**
+     * The page a running snap goes to, or -1.
+     */
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setCurrentPage(int page) {
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        if (getChildCount() == 0) {
+            return;
+        }
+        currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
+        scrollTo(getScrollForPage(currentPage), 0);
+        notifyPageSwitched();
+        invalidate();
+    }
+
+    public int getScrollForPage(int index) {
+        View page = getPageAt(index);
+        return page == null ? 0 : page.getLeft() - getPaddingLeft();
+    }
+
+    int getFirstChildLeft() {
+        return getChildCount() > 0 ? getChildAt(0).getLeft() : 0;
+    }
+
+    boolean isRtl() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        unboundedScrollX = x;
+        int max = getChildCount() > 0 ? getScrollForPage(getChildCount() - 1) : 0;
+        super.scrollTo(Math.max(0, Math.min(x, max)), y);
+        touchX = x;
+        smoothingTime = System.nanoTime() / 1E9f;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int childWidth = width - getPaddingLeft() - getPaddingRight();
+        int childHeight = height - getPaddingTop() - getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int left = getPaddingLeft();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+            left += getMeasuredWidth();
+        }
+        if (changed && scroller.isFinished() && getChildCount() > 0) {
+            scrollTo(getScrollForPage(Math.min(currentPage, getChildCount() - 1)), 0);
+        }
+    }
+
+    protected int getPageNearestToCenterOfScreen() {
+        int center = getScrollX() + getMeasuredWidth() / 2;
+        int nearest = 0;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            int distance = Math.abs((page.getLeft() + page.getRight()) / 2 - center);
+            if (distance < best) {
+                best = distance;
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    protected void snapToCurrentPage() {
+        snapToPage(currentPage, PAGE_SNAP_DURATION);
+    }
+
+    public void snapToPage(int whichPage) {
+        snapToPage(whichPage, PAGE_SNAP_DURATION);
+    }
+
+    protected void snapToPage(int whichPage, int duration) {
+        whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
+        snapToPage(whichPage, getScrollForPage(whichPage) - unboundedScrollX, duration);
+    }
+
+    void snapToPage(int whichPage, int delta, int duration) {
+        nextPage = whichPage;
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        scroller.startScroll(unboundedScrollX, 0, delta, 0, duration);
+        invalidate();
+    }
+
+    protected void scrollToPage(int whichPage) {
+        setCurrentPage(whichPage);
+    }
+
+    /**
+     * Advances a running snap; true while it moved the view.
+     */
+    boolean computeScrollHelper() {
+        if (scroller.computeScrollOffset()) {
+            if (getScrollX() != scroller.getCurrX() || unboundedScrollX != scroller.getCurrX()) {
+                scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            }
+            invalidate();
+            return true;
+        } else if (nextPage != -1) {
+            currentPage = Math.max(0, Math.min(nextPage, getChildCount() - 1));
+            nextPage = -1;
+            notifyPageSwitched();
+            onScrollIdle();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void computeScroll() {
+        computeScrollHelper();
+    }
+
+    /**
+     * Called when the page in view changed.
+     */
+    void notifyPageSwitched() {
+    }
+
+    /**
+     * Called when a snap came to rest.
+     */
+    void onScrollIdle() {
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        trackVelocity(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = Math.abs(ev.getX() - downX);
+                if (touchState == TOUCH_STATE_REST && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                    touchState = TOUCH_STATE_SCROLLING;
+                    downX = ev.getX();
+                    cancelChildLongPress();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                touchState = TOUCH_STATE_REST;
+                releaseVelocityTracker();
+                break;
+        }
+        return touchState != TOUCH_STATE_REST;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (getChildCount() == 0) {
+            return false;
+        }
+        trackVelocity(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
+                downX = ev.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (touchState == TOUCH_STATE_SCROLLING) {
+                    scrollBy((int) (downX - ev.getX()), 0);
+                    downX = ev.getX();
+                } else if (Math.abs(ev.getX() - downX) > touchSlop) {
+                    touchState = TOUCH_STATE_SCROLLING;
+                    downX = ev.getX();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (touchState == TOUCH_STATE_SCROLLING) {
+                    velocityTracker.computeCurrentVelocity(1000, maxVelocity);
+                    int velocity = (int) velocityTracker.getXVelocity();
+                    int page = getPageNearestToCenterOfScreen();
+                    if (velocity > MIN_FLING_VELOCITY && currentPage > 0) {
+                        page = Math.min(page, currentPage - 1);
+                    } else if (velocity < -MIN_FLING_VELOCITY && currentPage < getChildCount() - 1) {
+                        page = Math.max(page, currentPage + 1);
+                    }
+                    snapToPage(page, PAGE_SNAP_DURATION);
+                }
+                touchState = TOUCH_STATE_REST;
+                releaseVelocityTracker();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (touchState == TOUCH_STATE_SCROLLING) {
+                    snapToCurrentPage();
+                }
+                touchState = TOUCH_STATE_REST;
+                releaseVelocityTracker();
+                break;
+        }
+        return true;
+    }
+
+    private void cancelChildLongPress() {
+        View page = getPageAt(currentPage);
+        if (page != null) {
+            page.cancelLongPress();
+        }
+    }
+
+    private void trackVelocity(MotionEvent ev) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(ev);
+    }
+
+    private void releaseVelocityTracker() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+/**
+ * An icon on the desktop, in the hotseat or in a folder: an application (type 0) or a shortcut
+ * (type 1) that starts its intent.
+ */
+public class ShortcutInfo extends ItemInfo {
+    public Intent intent;
+    String iconResource;
+    private Bitmap icon;
+
+    ShortcutInfo() {
+        itemType = 1;
+    }
+
+    ShortcutInfo(ComponentName componentName, IconCache iconCache) {
+        itemType = 0;
+        intent = AppInfo.makeLaunchIntent(componentName);
+        icon = iconCache.getIconForIntent(intent);
+        title = iconCache.getLabel(componentName);
+    }
+
+    @Override
+    public final Intent getIntent() {
+        return intent;
+    }
+
+    public final Bitmap getIcon(IconCache iconCache) {
+        if (icon == null) {
+            icon = iconCache.getIconForIntent(intent);
+        }
+        return icon;
+    }
+
+    public final void setIcon(Bitmap icon) {
+        this.icon = icon;
+    }
+
+    public final String getPackageName() {
+        ComponentName cn = intent == null ? null : intent.getComponent();
+        return cn != null ? cn.getPackageName() : intent == null ? null : intent.getPackage();
+    }
+
+    @Override
+    void writeToValues(ContentValues values) {
+        super.writeToValues(values);
+        values.put("title", title == null ? null : title.toString());
+        values.put("intent", intent == null ? null : intent.toUri(0));
+        values.put("iconResource", iconResource);
+    }
+
+    @Override
+    public String toString() {
+        return "Shortcut(title=" + title + " intent=" + intent + " " + super.toString() + ")";
+    }
+}

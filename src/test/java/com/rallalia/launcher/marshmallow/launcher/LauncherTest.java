@@ -1,0 +1,140 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Test
+    public void startShowsTheInstalledAppsOnTheDesktopAndTheDialerInTheHotseat() {
+        phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+
+        Launcher launcher = phone.startLauncher();
+
+        assertEquals(Arrays.asList("Phone"), HomeScreenFixture.labels(launcher.hotseat.getLayout()));
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(Arrays.asList("Mail", "Maps")));
+        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Phone"));
+    }
+
+    @Test
+    public void placesAreKeptInTheDatabaseForTheNextStart() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher first = phone.startLauncher();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(first));
+        ShortcutInfo maps = (ShortcutInfo) first.workspace.getScreenWithId(LauncherModel.screenIds.get(0))
+                .getChildrenLayout().getChildAt(1).getTag();
+        maps.cellX = 3;
+        maps.cellY = 2;
+        LauncherModel.updateItemInDatabase(first, maps);
+
+        synchronized (LauncherModel.lock) {
+            LauncherModel.itemsById.clear();
+        }
+        Launcher second = phone.startLauncher();
+
+        View mapsView = ((CellLayout) second.workspace.getPageAt(0)).getChildAt(3, 2);
+        assertEquals("Maps", String.valueOf(((BubbleTextView) mapsView).getText()));
+    }
+
+    @Test
+    public void tapStartsTheAppAfterTheLaunchCircle() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        View icon = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mail, started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @Test
+    public void removedPackageLosesItsIconAndItsRow() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+
+        phone.packages().removePackage("com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        LauncherModel.loadWorkspace(launcher);
+        assertEquals(1, LauncherModel.itemsById.size());
+    }
+
+    @Test
+    public void installedPackageGetsAnIcon() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+
+        phone.installApp("com.example.notes", "Notes");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Notes"));
+    }
+
+    @Test
+    public void scrollingToTheLastPageMovesTheWallpaperOffset() {
+        for (int i = 0; i < 24; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+        assertEquals(2, workspace.getPageCount());
+
+        workspace.setCurrentPage(1);
+        workspace.computeScroll();
+
+        // two pages span a third of the wallpaper
+        assertEquals(1f / 3, workspace.wallpaperOffset.getCurrentOffset(), 0.01f);
+    }
+
+    @Test
+    public void bootStartsTheHomeScreen() {
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void firstStartShowsTheTermsUntilTheyAreAccepted() {
+        Launcher launcher = phone.startLauncher();
+        LauncherLoadingTermsView termsView = (LauncherLoadingTermsView) launcher.findViewById(R.id.home_is_ready_main).getParent();
+        assertEquals(View.VISIBLE, termsView.getVisibility());
+        assertEquals(View.GONE, launcher.hotseat.getVisibility());
+
+        launcher.findViewById(R.id.home_is_ready_btn_accept).performClick();
+
+        assertEquals(View.GONE, termsView.getVisibility());
+        assertEquals(View.VISIBLE, launcher.hotseat.getVisibility());
+        assertFalse(SettingsPrefs.isShowTerms(launcher));
+    }
+}
