@@ -25,7 +25,7 @@ final class ChooseLockPatternCallback extends k
     switch (this.mode)
     {
       case 101:
-        ChooseLockPattern.start(this.context);
+        ChooseLockPattern.launch(this.context);
         break;
       default:
         break;

@@ -24,6 +24,11 @@ import java.util.HashMap;
  */
 public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
     static boolean isSmallScreen;
+    /**
+     * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
+     * the launcher is then in guest mode.
+     */
+    static boolean kidZoneActive;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
@@ -137,10 +142,29 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * start.
      */
     public static boolean interceptLaunch(Context context, ComponentName component) {
-        if (!SettingsPrefs.isKidZoneActive(context) || component == null) {
+        if (!kidZoneActive || component == null) {
             return false;
         }
         return !SettingsPrefs.getKidzoneAppsString(context).contains(component.getPackageName());
+    }
+
+    /**
+     * Leaves guest mode: every app starts again.
+     */
+    public final void exitGuestMode() {
+        kidZoneActive = false;
+    }
+
+    /**
+     * The unlock prompt for leaving guest mode (1105) or the kid zone (1106) answered with the
+     * right pattern.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 1105 || requestCode == 1106) && resultCode == RESULT_OK) {
+            exitGuestMode();
+        }
     }
 
     /**

@@ -108,6 +108,12 @@ public class LauncherSetting extends PreferenceActivity {
                 }).f();
     }
 
+    /** Asks for a lock pattern to be set first; OK opens the pattern chooser. */
+    static void showChooseLockPatternDialog(Context context) {
+        new j(context).b(R.string.msg_set_lock_pattern).c(R.string.md_ok_label).d(R.string.md_cancel_label)
+                .a(new ChooseLockPatternCallback(context)).f();
+    }
+
     /**
      * Shows the name of the gesture's action: the chosen app's title for action 6, the chosen
      * shortcut's name for action 7 (both read from stringKey), else summaries[action].

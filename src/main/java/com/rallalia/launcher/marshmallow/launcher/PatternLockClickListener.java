@@ -17,7 +17,7 @@ final class PatternLockClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     String str = SettingsPrefs.getLockPattern(launcher);
     // A null or empty stored pattern both lead to the choose dialog. Otherwise
     // UnlockPatternActivity starts with 1102 and two nulls.

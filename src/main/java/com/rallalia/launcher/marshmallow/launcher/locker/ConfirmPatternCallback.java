@@ -26,7 +26,7 @@ final class ConfirmPatternCallback implements OnPatternListener {
     public final void onPatternDetected(List pattern) {
         String savedPattern = PrivateBoxPatternStore.getSavedPattern(this.activity.getApplicationContext());
         // No saved pattern counts as a mismatch, so the header shows the error text.
-        if(savedPattern == null || !savedPattern.equals(LockPatternView.patternToString(pattern))) {
+        if(savedPattern == null || !savedPattern.equals(ChooseLockPattern.patternToString(pattern))) {
             this.activity.headerText.setText(this.activity.getString(2131624847));
         } else {
             // A match acts only in mode 2; in other modes nothing happens.

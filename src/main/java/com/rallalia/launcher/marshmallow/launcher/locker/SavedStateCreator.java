@@ -10,11 +10,11 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new LockPatternView$SavedState(parcel, (byte)0);
+        return new LockPatternView.SavedState(parcel, (byte)0);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new LockPatternView$SavedState[size];
+        return new LockPatternView.SavedState[size];
     }
 }

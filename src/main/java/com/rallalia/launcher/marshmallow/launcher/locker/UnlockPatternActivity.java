@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analytics.agent.ActivityTracker;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
@@ -120,7 +120,7 @@ public class UnlockPatternActivity  extends Activity {
 
    public final void launchComponent() {
       if(this.componentName != null) {
-         PackageUtils.launchActivity(this, this.componentName.getPackageName(), this.componentName.getClassName());
+         PackageUtils.launchActivity(this, this.componentName.getPackageName(), this.componentName.getClassName(), false);
       }
 
    }

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * Checks each finished drawing against the stored pattern and closes the prompt whatever the
- * outcome.
+ * Checks each finished drawing against the stored pattern: a match closes the prompt, a mismatch
+ * shows the error and clears the grid for another try.
  */
 final class UnlockPatternListener implements OnPatternListener {
     private UnlockPatternListener(UnlockPatternActivity activity) {
@@ -52,13 +52,12 @@ final class UnlockPatternListener implements OnPatternListener {
                 default:
 
             }
+            this.activity.finish();
         } else {
             this.activity.patternView.setDisplayMode(DisplayMode.Wrong);
             Toast.makeText(this.activity, this.activity.getString(2131624533), Toast.LENGTH_LONG).show();
+            this.activity.patternView.postDelayed(this.activity.clearPatternRunnable, 2000L);
         }
-
-        // Runs on both match and mismatch, so a single wrong attempt ends the prompt.
-        this.activity.finish();
     }
 
     /**

@@ -252,13 +252,20 @@ public final class SettingsPrefs {
         return ids;
     }
 
-    public static boolean isKidZoneActive(Context context) {
-        return prefs(context).getBoolean("pref_common_enable_kidzone", false);
-    }
-
     /** Package names of the apps allowed in the kid zone. */
     public static String getKidzoneAppsString(Context context) {
         return prefs(context).getString("pref_kidzone_apps", "");
+    }
+
+    // ---- lock pattern
+
+    /** The pattern as ChooseLockPattern.patternToString writes it; null until one is set. */
+    public static String getLockPattern(Context context) {
+        return prefs(context).getString("key_private_box_pattern_pwd", null);
+    }
+
+    public static void setLockPattern(Context context, String pattern) {
+        prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
     }
 
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under

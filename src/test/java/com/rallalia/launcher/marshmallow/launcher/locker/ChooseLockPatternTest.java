@@ -1,0 +1,96 @@
+package com.rallalia.launcher.marshmallow.launcher.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseLockPatternTest {
+    private final ChooseLockPattern chooser = Robolectric.buildActivity(ChooseLockPattern.class).setup().get();
+
+    private String header() {
+        return chooser.headerText.getText().toString();
+    }
+
+    @Test
+    public void patternDrawnAndConfirmedIsStored() {
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        assertEquals("Pattern recorded", header());
+        chooser.rightButton.performClick();
+        assertEquals("Draw the pattern again to confirm", header());
+
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        chooser.rightButton.performClick();
+
+        assertEquals("12369", SettingsPrefs.getLockPattern(chooser));
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void patternOfThreeDotsIsRefusedAndClearedForAnotherTry() {
+        PatternPad.draw(chooser.patternView, 1, 2, 5);
+
+        assertEquals(Stage.ChoiceTooShort, chooser.stage);
+        assertFalse(chooser.rightButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PatternPad.draw(chooser.patternView, 1, 2, 5, 8);
+        assertEquals(Stage.FirstChoiceValid, chooser.stage);
+        assertNull(SettingsPrefs.getLockPattern(chooser));
+    }
+
+    @Test
+    public void helpLinkExplainsTheDrawingAndOkGoesBack() {
+        android.text.Spanned link = (android.text.Spanned) chooser.detailText.getText();
+        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        assertEquals(Stage.HelpScreen, chooser.stage);
+        assertFalse(chooser.leftButton.isShown());
+
+        chooser.rightButton.performClick();
+        assertEquals(Stage.Introduction, chooser.stage);
+    }
+
+    @Test
+    public void retryStartsOverAndADifferentConfirmationIsRefused() {
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 5);
+        assertEquals("Retry", chooser.leftButton.getText().toString());
+        chooser.leftButton.performClick();
+        assertEquals(Stage.Introduction, chooser.stage);
+        PatternPad.draw(chooser.patternView, 1, 4, 7, 8);
+        chooser.rightButton.performClick();
+
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 5);
+        assertEquals(Stage.ConfirmWrong, chooser.stage);
+        assertFalse(chooser.rightButton.isEnabled());
+
+        PatternPad.draw(chooser.patternView, 1, 4, 7, 8);
+        assertEquals(Stage.ChoiceConfirmed, chooser.stage);
+    }
+
+    @Test
+    public void dotJumpedOverIsTakenAndThePatternSurvivesSavedState() {
+        PatternPad.draw(chooser.patternView, 1, 3, 9, 7);
+
+        Parcel parcel = Parcel.obtain();
+        chooser.patternView.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LockPatternView restored = new LockPatternView(chooser);
+        restored.onRestoreInstanceState((Parcelable) LockPatternView.SavedState.CREATOR.createFromParcel(parcel));
+
+        assertEquals("1236987", ((LockPatternView.SavedState) restored.onSaveInstanceState()).pattern);
+    }
+}

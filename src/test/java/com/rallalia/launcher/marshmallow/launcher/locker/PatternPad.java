@@ -1,0 +1,33 @@
+package com.rallalia.launcher.marshmallow.launcher.locker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+/**
+ * A finger on the pattern grid: drags through the given dots (1 to 9, row by row) and lifts.
+ */
+public final class PatternPad {
+    private PatternPad() {
+    }
+
+    public static void draw(LockPatternView view, int... dots) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(view, time, action, dots[i]);
+        }
+        touch(view, time, MotionEvent.ACTION_UP, dots[dots.length - 1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(LockPatternView view, long time, int action, int dot) {
+        float x = ((dot - 1) % 3 + 0.5F) * view.getWidth() / 3;
+        float y = ((dot - 1) / 3 + 0.5F) * view.getHeight() / 3;
+        MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
