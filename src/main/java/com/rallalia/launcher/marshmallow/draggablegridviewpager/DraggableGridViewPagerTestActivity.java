@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.rallalia.launcher.marshmallow.launcher.AppContainer;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.LauncherModel;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
@@ -74,10 +74,10 @@ public class DraggableGridViewPagerTestActivity extends Activity {
         LauncherSetting.setEditingMode(true);
         this.setContentView(2130968682);
         this.getActionBar().setTitle(2131624473);
-        final AppContainer appContainer = AppContainer.getInstance();
+        final LauncherApp appContainer = LauncherApp.getInstance();
         this.model = appContainer.getModel();
         // Sorts and moves act on this copy of the list, not on the model's list itself.
-        this.apps = (ArrayList) this.model.allApps.data.clone();
+        this.apps = (ArrayList) this.model.appsList.racks.clone();
         Launcher.filterAppList(this, this.apps);
         Launcher.sanitizeAppList(this.apps);
         this.pendingAdds = new ArrayList();
@@ -92,7 +92,7 @@ public class DraggableGridViewPagerTestActivity extends Activity {
             // app is queued as new at its index.
             if (all.size() == 0) {
                 this.firstRun = true;
-                Collections.sort(this.apps, LauncherModel.getDefaultAppComparator());
+                Collections.sort(this.apps, LauncherModel.getAppNameComparator());
                 this.assignPositions(all);
             } else {
                 this.firstRun = false;

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import android.view.View;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingData;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class SaveClickListener implements View.OnClickListener {
     final DraggableGridViewPagerTestActivity activity;
@@ -17,8 +17,8 @@ final class SaveClickListener implements View.OnClickListener {
      */
     public final void onClick(final View view) {
         this.activity.flushPendingChanges();
-        SettingData.saveAppOrderChanged(this.activity);
-        SettingData.setAppSortMode(this.activity, 3);
+        SettingsPrefs.setAppOrderChanged(this.activity);
+        SettingsPrefs.setSortMode(this.activity, 3);
         this.activity.setResult(-1);
         this.activity.finish();
     }

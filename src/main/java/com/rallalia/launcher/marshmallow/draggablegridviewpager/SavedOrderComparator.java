@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import android.content.Context;
 
-import com.rallalia.launcher.marshmallow.launcher.ItemInfo;
+import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.LauncherModel;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderEntry;
@@ -22,10 +22,10 @@ public final class SavedOrderComparator implements Comparator
 
     // Items without a saved position are sorted after those that have one.
     public int compare(final Object o, final Object o2) {
-        final ItemInfo itemInfo = (ItemInfo)o;
-        final ItemInfo itemInfo2 = (ItemInfo)o2;
+        final AppInfo itemInfo = (AppInfo)o;
+        final AppInfo itemInfo2 = (AppInfo)o2;
         if (this.useDefaultOrder) {
-            return LauncherModel.getDefaultAppComparator().compare(itemInfo, itemInfo2);
+            return LauncherModel.getAppNameComparator().compare(itemInfo, itemInfo2);
         }
         // Two items without a saved position compare equal.
         if (this.positionsByKey.get(itemInfo.componentName.flattenToString()) == null && this.positionsByKey.get(itemInfo2.componentName.flattenToString()) == null) {

@@ -38,8 +38,8 @@ final class AllAppsShowAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Launcher.access$7000(this.launcher, this.view, this.visible, false);
-        Launcher.access$7000(this.launcher, this.host, this.visible, false);
+        this.launcher.finishTransition(this.view, this.visible, false);
+        this.launcher.finishTransition(this.host, this.visible, false);
         // The state listener is optional; when it is set, it is told that the animation has
         // stopped.
         if (this.launcher.allAppsStateListener != null) {

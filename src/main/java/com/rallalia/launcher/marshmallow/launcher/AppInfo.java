@@ -21,7 +21,7 @@ public class AppInfo extends ItemInfo {
      */
     public String category;
 
-    AppInfo() {
+    public AppInfo() {
         itemType = 0;
     }
 
@@ -31,6 +31,10 @@ public class AppInfo extends ItemInfo {
         intent = makeLaunchIntent(componentName);
         container = -1;
         iconCache.cacheIconAndLabel(this, info, labelCache);
+        try {
+            timestamp = pm.getPackageInfo(componentName.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
     }
 
     static Intent makeLaunchIntent(ComponentName componentName) {

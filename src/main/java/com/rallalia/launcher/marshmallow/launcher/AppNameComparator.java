@@ -50,13 +50,13 @@ final class AppNameComparator implements Comparator {
 				String firstTitle = first.title.toString().trim();
 				if (firstTitle.length() != 0) {
 					if (!firstTitle.substring(0, 1).matches("[a-zA-Z]+")) {
-						firstTitle = PinyinUtil.getInstance().toPinyinIfNonLatin(firstTitle);
+						firstTitle = PinyinUtil.getInstance().toPinyin(firstTitle);
 					}
 				}
 				String secondTitle = second.title.toString().trim();
 				if (secondTitle.length() != 0) {
 					if (!secondTitle.substring(0, 1).matches("[a-zA-Z]+")) {
-						secondTitle = PinyinUtil.getInstance().toPinyinIfNonLatin(secondTitle);
+						secondTitle = PinyinUtil.getInstance().toPinyin(secondTitle);
 					}
 				}
 				result = collator.compare(firstTitle, secondTitle);

@@ -1,10 +1,311 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.draggablegridviewpager.SavedOrderComparator;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
- * The all-apps drawer. While the launcher has no drawer, every app lives on the desktop: newly
- * installed apps are added there too.
+ * The drawer's pages. The applications tab comes first and every group tab after it, each on its
+ * own pages: pages of icons in the horizontal layout, one scrolling list page in the vertical ones.
+ * A group's count is the index of its first page, so a tab change is a jump to that page.
  */
-public class AppsCustomizePagedView {
-    static boolean disableAllApps = true;
-    static boolean addAllApps = true;
+public class AppsCustomizePagedView extends PagedView implements View.OnClickListener,
+        View.OnLongClickListener, View.OnTouchListener, View.OnKeyListener {
+    /**
+     * The apps the drawer shows, in the drawer's sort order.
+     */
+    static ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
+    /**
+     * The drawer is on: the hotseat's middle cell opens it, so the hotseat has an odd number of
+     * cells.
+     */
+    static boolean disableAllApps = false;
+    /**
+     * Newly installed apps go to the drawer; only games also get a place on the desktop, in the
+     * game folder.
+     */
+    static boolean addAllApps = false;
+
+    Launcher launcher;
+    IconCache iconCache;
+    ContentType contentType = ContentType.Applications;
+    /**
+     * The tag of the tab whose pages are in view.
+     */
+    String contentTypeName = AppsCustomizeTabHost.APPS_TAB_TAG;
+    String currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
+    final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
+    boolean inTransition;
+
+    public AppsCustomizePagedView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    final void setup(Launcher launcher) {
+        this.launcher = launcher;
+        this.iconCache = launcher.iconCache;
+    }
+
+    /**
+     * Drops what a closed drawer keeps: the next opening starts on the first page.
+     */
+    static void resetStaticState() {
+        Launcher.tabChanged = false;
+    }
+
+    final AppsCustomizeTabHost getTabHost() {
+        return launcher.allAppsContainer;
+    }
+
+    final ContentType getCurrentTab() {
+        return contentType;
+    }
+
+    final void setCurrentTab(ContentType tab) {
+        contentType = tab;
+        contentTypeName = AppsCustomizeTabHost.tagFromTab(tab);
+        getTabHost().updateSiblingsForTab(tab);
+        getTabHost().updateRulerVisibility(tab);
+    }
+
+    /**
+     * The apps in the drawer's sort order; the pages are built again.
+     */
+    final void setApps(List<AppInfo> apps) {
+        allApps = new ArrayList<AppInfo>(apps);
+        Launcher.filterAppList(getContext(), allApps);
+        Collections.sort(allApps, getSortComparator(getContext(), SettingsPrefs.getSortMode(getContext())));
+        groups.clear();
+        groups.addAll(launcher.loadAppGroups(allApps));
+        for (GroupInfo group : groups) {
+            if (group.keepApps == 0) {
+                allApps.removeAll(group.members);
+            }
+        }
+        reload();
+    }
+
+    /**
+     * Sort modes: 0 by name, 1 newest install first, 2 oldest install first, 3 the order saved in
+     * the order editor.
+     */
+    static Comparator getSortComparator(Context context, int sortMode) {
+        switch (sortMode) {
+            case 1:
+                return Collections.reverseOrder(new ItemOrderComparator());
+            case 2:
+                return new ItemOrderComparator();
+            case 3:
+                return new SavedOrderComparator(context);
+            default:
+                return LauncherModel.getAppNameComparator();
+        }
+    }
+
+    /**
+     * Builds the pages of every tab again, in the current layout, and stays on the current tab.
+     */
+    final void reload() {
+        removeAllViews();
+        String layout = SettingsPrefs.getDrawerLayoutMode(getContext());
+        addTabPages(AppsCustomizeTabHost.APPS_TAB_TAG, allApps, layout);
+        for (GroupInfo group : groups) {
+            group.count = getChildCount();
+            addTabPages(group.name, group.members, layout);
+        }
+        int page = 0;
+        for (GroupInfo group : groups) {
+            if (TextUtils.equals(group.name, currentTabTag)) {
+                page = group.count;
+            }
+        }
+        setCurrentPage(page);
+        loadPages(getCurrentPage(), true);
+        getTabHost().updateRulerVisibility(contentType);
+    }
+
+    private void addTabPages(String tag, List<AppInfo> apps, String layout) {
+        {
+            int countX = SettingsPrefs.getDrawerColumns(getContext());
+            int countY = SettingsPrefs.getDrawerRows(getContext());
+            int perPage = countX * countY;
+            int pages = Math.max(1, (apps.size() + perPage - 1) / perPage);
+            for (int i = 0; i < pages; i++) {
+                PagedCellLayout page = new PagedCellLayout(launcher, this, tag);
+                page.setGridSize(countX, countY);
+                addView(page);
+            }
+        }
+    }
+
+    /**
+     * Fills the given page and its neighbours; with immediate false only pages still empty.
+     */
+    final void loadPages(int page, boolean immediate) {
+        for (int i = Math.max(0, page - 1); i <= Math.min(getChildCount() - 1, page + 1); i++) {
+            PagedCellLayout layout = (PagedCellLayout) getPageAt(i);
+            if (immediate || layout.getChildrenLayout().getChildCount() == 0) {
+                syncPage(i);
+            }
+        }
+    }
+
+    final void updatePage(int page) {
+        if (page >= 0 && page < getChildCount()) {
+            syncPage(page);
+        }
+    }
+
+    /**
+     * Shows the page's apps again, e.g. after the drawer's colours changed.
+     */
+    final void refreshPages() {
+        for (int i = 0; i < getChildCount(); i++) {
+            syncPage(i);
+        }
+    }
+
+    private void syncPage(int index) {
+        PagedCellLayout page = (PagedCellLayout) getPageAt(index);
+        int first = index;
+        List<AppInfo> apps = allApps;
+        for (GroupInfo group : groups) {
+            if (index >= group.count) {
+                first = group.count;
+                apps = group.members;
+            }
+        }
+        int countX = page.getCountX();
+        int perPage = countX * page.getCountY();
+        page.getChildrenLayout().removeAllViews();
+        int start = (index - first) * perPage;
+        for (int i = start; i < Math.min(apps.size(), start + perPage); i++) {
+            PagedViewIcon icon = (PagedViewIcon) launcher.getInflater().inflate(R.layout.apps_customize_application, page, false);
+            icon.applyFromAppInfo(apps.get(i), this);
+            icon.setOnClickListener(this);
+            icon.setOnLongClickListener(this);
+            icon.setOnTouchListener(this);
+            icon.setOnKeyListener(this);
+            int cell = i - start;
+            page.addViewToCellLayout(icon, -1, i, new CellLayout.LayoutParams(cell % countX, cell / countX, 1, 1), false);
+        }
+    }
+
+    /**
+     * Shows the first app of the current tab whose name starts with the letter ("#" for names
+     * that start with no letter), or the first one after it.
+     */
+    public final void snapToSection(String letter) {
+        int first = 0;
+        List<AppInfo> apps = allApps;
+        for (GroupInfo group : groups) {
+            if (getCurrentPage() >= group.count) {
+                first = group.count;
+                apps = group.members;
+            }
+        }
+        int index = 0;
+        while (index < apps.size() - 1 && launcher.getLabelTransformer().getSection(apps.get(index).title).compareTo(letter) < 0) {
+            index++;
+        }
+        PagedCellLayout page = (PagedCellLayout) getPageAt(first);
+        jumpToPage(first + index / (page.getCountX() * page.getCountY()));
+    }
+
+    /**
+     * A page scroll still running ends on the page it was going to.
+     */
+    final void resetState() {
+        if (getChildCount() > 0) {
+            setCurrentPage(getNextPage() != -1 ? getNextPage() : getCurrentPage());
+            nextPage = -1;
+        }
+    }
+
+    final void jumpToPage(int page) {
+        setCurrentPage(page);
+        loadPages(getCurrentPage(), false);
+    }
+
+    /**
+     * The first and last page in view; -1, -1 without pages.
+     */
+    final void getVisiblePageRange(int[] range) {
+        range[0] = range[1] = getChildCount() > 0 ? getCurrentPage() : -1;
+        if (range[0] >= 0 && getScrollX() > getScrollForPage(range[0])) {
+            range[1] = Math.min(getChildCount() - 1, range[0] + 1);
+        } else if (range[0] >= 0 && getScrollX() < getScrollForPage(range[0])) {
+            range[0] = Math.max(0, range[0] - 1);
+        }
+    }
+
+    final int getPageContentWidth() {
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    @Override
+    void notifyPageSwitched() {
+        super.notifyPageSwitched();
+        if (launcher != null) {
+            loadPages(getCurrentPage(), false);
+        }
+    }
+
+    final void onTransitionPrepare(Launcher launcher, boolean animate, boolean toWorkspace) {
+        inTransition = true;
+    }
+
+    final void onTransitionEnd(Launcher launcher, boolean animate, boolean toWorkspace) {
+        inTransition = false;
+    }
+
+    final void onTransitionFinished() {
+        inTransition = false;
+    }
+
+    /**
+     * The pages let go of their layers while the drawer's content is hidden.
+     */
+    final void onContentHidden() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((PagedCellLayout) getPageAt(i)).clearLayers();
+        }
+    }
+
+    /**
+     * A tap on an app starts it.
+     */
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof AppInfo && ((AppInfo) tag).intent != null) {
+            launcher.startActivitySafely(v, ((AppInfo) tag).intent);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels;
 import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
@@ -50,11 +50,15 @@ public class AppsCustomizeTabHost extends TabHost
     HorizontalScrollView horizontalScroll;
     AppsCustomizePagedView pagedView;
     ViewGroup tabContainer;
-    private ViewGroup tabStrip;
+    ViewGroup tabStrip;
 
     private View drawerBackground;
 
     FrameLayout contentFrame;
+    /**
+     * Holds the pages of the old tab while they fade out in an animated tab change.
+     */
+    FrameLayout animationBuffer;
     // 101 is the default; 102 forces the animated switch; 103 only scrolls the tab strip
     protected int tabChangeState = 101;
 
@@ -82,7 +86,7 @@ public class AppsCustomizeTabHost extends TabHost
         this(context, null);
     }
 
-    final void setTab(DrawerTab tab) {
+    final void setTab(ContentType tab) {
         if (pagedView.getCurrentTab() == tab) {
             return;
         }
@@ -101,9 +105,9 @@ public class AppsCustomizeTabHost extends TabHost
             tabBar = findViewById(R.id.tabs_bar);
         }
         if (tabBar != null) {
-            final int default_bar_color = Settings2.SettingsPrefs.getTabBarColor(context);
+            final int default_bar_color = SettingsPrefs.getTabBarColor(context);
             tabBar.setBackgroundColor(default_bar_color);
-            final int alpha = Settings2.SettingsPrefs.getTabBarAlpha(context);
+            final int alpha = SettingsPrefs.getTabBarAlpha(context);
             // Alpha is applied after the color because setBackgroundColor replaces the background
             // drawable.
             tabBar.getBackground().setAlpha(alpha);
@@ -174,11 +178,12 @@ public class AppsCustomizeTabHost extends TabHost
         this.tabContainer = tabContainer;
         this.pagedView = pagedView;
         contentFrame = (FrameLayout) findViewById(R.id.apps_customize_drawer_pane);
+        animationBuffer = (FrameLayout) findViewById(R.id.animation_buffer);
         contentLayout = (LinearLayout) findViewById(R.id.apps_customize_content);
         topBar = findViewById(R.id.apps_customize_pane);
 
         if (Launcher.customDrawerStyle) {
-            final int default_drawer_color = Settings2.SettingsPrefs.getDrawerBackgroundColor(context);
+            final int default_drawer_color = SettingsPrefs.getDrawerBackgroundColor(context);
 
             drawerBackground = findViewById(R.id.apps_customize_background);
             NinePatchDrawable d = (NinePatchDrawable) context.getResources().getDrawable(R.drawable.drawer);
@@ -193,7 +198,7 @@ public class AppsCustomizeTabHost extends TabHost
             }
             tintView(drawerBackground, default_drawer_color);
 
-            final int default_text_color = Settings2.SettingsPrefs.getDrawerTextColor(context);
+            final int default_text_color = SettingsPrefs.getDrawerTextColor(context);
 
             if (settingsButton != null && settingsButton != null) {
                 settingsButton.setTextColor(default_text_color);
@@ -226,7 +231,7 @@ public class AppsCustomizeTabHost extends TabHost
 
         setOnTabChangedListener(this);
 
-        KeyDispatchListener keyDispatchListener = new KeyDispatchListener();
+        TabKeyListener keyDispatchListener = new TabKeyListener();
         // addTabs always adds at least three tabs, so the last index is valid.
         tabs.getChildTabViewAt(tabs.getTabCount() - 1).setOnKeyListener(keyDispatchListener);
         findViewById(R.id.apps_customize_tabs_end).setOnKeyListener(keyDispatchListener);
@@ -259,7 +264,7 @@ public class AppsCustomizeTabHost extends TabHost
         addTab(newTabSpec(NEWWIDGETS_TAB_TAG).setIndicator(newWsTab).setContent(tabContentFactory));
 
         // Group tabs are stored as entries of four fields, starting with tag, title and visibility flag
-        String[] orderTabs = Settings2.SettingsPrefs.getDrawerGroupTabs(context).split(";");
+        String[] orderTabs = SettingsPrefs.getAppsDrawerGroups(context).split(";");
         boolean hasGroupTab = false;
 
         // An empty preference splits to one field, and any count that is not a multiple of four is
@@ -310,6 +315,7 @@ public class AppsCustomizeTabHost extends TabHost
             final int width = pagedView.getPageContentWidth();
             if (width > 0 && tabStrip.getLayoutParams().width != width) {
                 tabStrip.getLayoutParams().width = width;
+                new TabHostRefreshRunnable(this).run();
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -337,18 +343,37 @@ public class AppsCustomizeTabHost extends TabHost
         }
     }
 
+    /**
+     * An animated tab change starts: the drawer counts as switched until it is closed.
+     */
+    static void onTabChangeStart() {
+        Launcher.tabChanged = true;
+    }
+
+    /**
+     * The pages of the new tab, from its first one.
+     */
+    final void setContentType(ContentType type) {
+        updatePagedTab(type);
+        pagedView.jumpToPage(0);
+    }
+
+    final void onTabChangeEnd() {
+        focusCurrentPage();
+    }
+
     void focusCurrentPage() {
         pagedView.updatePage(pagedView.getCurrentPage());
         pagedView.requestFocus();
     }
 
-    final void updatePagedTab(DrawerTab paramDrawerTab) {
-        pagedView.setCurrentTab(paramDrawerTab);
+    final void updatePagedTab(ContentType paramContentType) {
+        pagedView.setCurrentTab(paramContentType);
     }
 
     public void onTabChanged(String tag) {
         Launcher.tabChanged = true;
-        final DrawerTab paramDrawerTab = tabFromTag(tag);
+        final ContentType paramContentType = tabFromTag(tag);
         if (tabChangeState != 102 && Launcher.skipTabAnimation) {
             if (tabChangeState == 103) {
 
@@ -370,7 +395,7 @@ public class AppsCustomizeTabHost extends TabHost
 
                     if (!TextUtils.equals(tag, APPS_TAB_TAG)) {
                         for (GroupInfo app : pagedView.groups) {
-                            if (TextUtils.equals(tag, app.name)) {
+                            if (TextUtils.equals(tag, app.id)) {
                                 // The matching group's count is used as the page to jump to. A tag
                                 // that matches no group, like the apps tag, jumps to page 0.
                                 newPage = app.count;
@@ -385,7 +410,7 @@ public class AppsCustomizeTabHost extends TabHost
         } else {
             int time = getResources().getInteger(R.integer.config_tabTransitionDuration);
             // Posted so the switch runs after the current tab change has finished.
-            post(new TabSwitchRunnable(this, paramDrawerTab, time));
+            post(new TabChangeRunnable(this, paramContentType, time));
         }
         // Back to the default after every change, so 102 and 103 affect exactly one tab change.
         tabChangeState = 101;
@@ -395,30 +420,30 @@ public class AppsCustomizeTabHost extends TabHost
      * Changes the tab without the change callback, unlike setTab, and does no early return or page
      * refresh.
      */
-    public final void selectTab(DrawerTab tab) {
+    public final void selectTab(ContentType tab) {
         setOnTabChangedListener(null);
         setCurrentTabByTag(tagFromTab(tab));
         setOnTabChangedListener(this);
     }
 
-    public static DrawerTab tabFromTag(String tag) {
+    public static ContentType tabFromTag(String tag) {
         // Group tab tags and unknown tags map to the applications tab. A null tag throws.
         if (tag.equals(APPS_TAB_TAG))
-            return DrawerTab.Applications;
+            return ContentType.Applications;
         else if (tag.equals(WIDGETS_TAB_TAG))
-            return DrawerTab.Widgets;
+            return ContentType.Widgets;
         else if (tag.equals(NEWWIDGETS_TAB_TAG))
-            return DrawerTab.NewWidgets;
-        return DrawerTab.Applications;
+            return ContentType.NewWidgets;
+        return ContentType.Applications;
     }
 
-    public static String tagFromTab(DrawerTab tab) {
+    public static String tagFromTab(ContentType tab) {
         // Any other value, including null, maps to the apps tag.
-        if (tab == DrawerTab.Applications)
+        if (tab == ContentType.Applications)
             return APPS_TAB_TAG;
-        else if (tab == DrawerTab.Widgets)
+        else if (tab == ContentType.Widgets)
             return WIDGETS_TAB_TAG;
-        else if (tab == DrawerTab.NewWidgets)
+        else if (tab == ContentType.NewWidgets)
             return NEWWIDGETS_TAB_TAG;
         return APPS_TAB_TAG;
     }
@@ -454,8 +479,8 @@ public class AppsCustomizeTabHost extends TabHost
         if (tabStrip == null) {
             tabStrip = getTabWidget();
         } else {
-            // Only the indicator views are removed before the tabs are added again.
-            tabStrip.removeAllViews();
+            // The tabs go, indicators and specs, before they are added again.
+            clearAllTabs();
         }
         if (pagedView == null) {
             pagedView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
@@ -574,16 +599,16 @@ public class AppsCustomizeTabHost extends TabHost
         return isOpen;
     }
 
-    public final void updateSiblingsForTab(DrawerTab tab) {
+    public final void updateSiblingsForTab(ContentType tab) {
         // The tab bar shows only on the applications tab, unless hidden in settings. A null tab
         // leaves it unchanged.
-        if (tab == DrawerTab.Applications) {
-            if (!Settings2.SettingsPrefs.isTabBarHidden(context)) {
+        if (tab == ContentType.Applications) {
+            if (!SettingsPrefs.isTabBarHidden(context)) {
                 tabContainer.setVisibility(VISIBLE);
             } else {
                 tabContainer.setVisibility(GONE);
             }
-        } else if (DrawerTab.Widgets == tab || DrawerTab.NewWidgets == tab) {
+        } else if (ContentType.Widgets == tab || ContentType.NewWidgets == tab) {
             tabContainer.setVisibility(GONE);
         }
     }
@@ -612,8 +637,8 @@ public class AppsCustomizeTabHost extends TabHost
             }
             case 303: {
                 Context context = this.context;
-                if (Settings2.SettingsPrefs.isLockEnabled(context)) {
-                    String password = Settings2.SettingsPrefs.getLockPattern(context);
+                if (SettingsPrefs.isLockEnabled(context)) {
+                    String password = SettingsPrefs.getLockPattern(context);
                     // A pattern is required only when the lock is enabled and a non-empty pattern
                     // is stored. Otherwise the apps manager opens directly.
                     if (password != null && !password.isEmpty()) {
@@ -632,7 +657,7 @@ public class AppsCustomizeTabHost extends TabHost
                 iconListPreference.setEntriesResource(R.array.prefEntries_sortMode);
                 iconListPreference.setValuesResource(R.array.prefValues_sortMode);
                 // The sort mode is stored as an int but the list works with string values.
-                iconListPreference.setSelectedValue(String.valueOf(Settings2.SettingsPrefs.getSortMode(context)));
+                iconListPreference.setSelectedValue(String.valueOf(SettingsPrefs.getSortMode(context)));
                 iconListPreference.showDialog(builder_sort, null, 305);
                 break;
             }
@@ -650,7 +675,7 @@ public class AppsCustomizeTabHost extends TabHost
                 };
                 iconListPreference.setEntriesResource(R.array.prefEntries_drawerTabLayout);
                 iconListPreference.setValuesResource(R.array.prefValues_drawerTabLayout);
-                iconListPreference.setSelectedValue(Settings2.SettingsPrefs.getDrawerLayoutMode(context));
+                iconListPreference.setSelectedValue(SettingsPrefs.getDrawerLayoutMode(context));
                 iconListPreference.showDialog(builder_layout, icons, 307);
                 break;
             }
@@ -663,7 +688,7 @@ public class AppsCustomizeTabHost extends TabHost
                 builder_color.a(R.string.drawerscreen_tab_appearance);
                 builder_color.theme(Theme.LIGHT);
                 iconListPreference.setKey("pref_drawer_color_type");
-                iconListPreference.setSelectedValue(Settings2.SettingsPrefs.getDrawerColorType(context));
+                iconListPreference.setSelectedValue(SettingsPrefs.getDrawerColorType(context));
                 iconListPreference.setEntriesResource(R.array.prefEntries_drawer_background_type);
                 iconListPreference.setValuesResource(R.array.prefValues_drawer_background_type);
                 PreferenceChangeHandler preferenceChangeHandler = new PreferenceChangeHandler();
@@ -689,7 +714,7 @@ public class AppsCustomizeTabHost extends TabHost
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Custom-style drawers in any layout but the second value also reserve space below the
         // ruler for the search bar height.
-        if (!Launcher.customDrawerStyle || Settings2.SettingsPrefs.getDrawerLayoutMode(context)
+        if (!Launcher.customDrawerStyle || SettingsPrefs.getDrawerLayoutMode(context)
                 .equals(context.getResources().getStringArray(R.array.prefValues_drawerTabLayout)[1])) {
             ruler.setPadding(0, DimensionUtil.dpToPx(7f, metrics), DimensionUtil.dpToPx(5f, metrics), DimensionUtil.dpToPx(8f, metrics));
             ((MarginLayoutParams) ruler.getLayoutParams()).setMargins(0, 0, 0, 0);
@@ -701,17 +726,17 @@ public class AppsCustomizeTabHost extends TabHost
         }
     }
 
-    final void updateRulerVisibility(DrawerTab tab) {
+    final void updateRulerVisibility(ContentType tab) {
         // The ruler is shown only for sort mode 0 with the ruler enabled, and never on the widget
         // tabs.
-        boolean useRuler = Settings2.SettingsPrefs.getSortMode(context) == 0 &&
-                Settings2.SettingsPrefs.isRulerEnabled(context) &&
-                (tab != DrawerTab.Widgets && tab != DrawerTab.NewWidgets);
+        boolean useRuler = SettingsPrefs.getSortMode(context) == 0 &&
+                SettingsPrefs.isRulerEnabled(context) &&
+                (tab != ContentType.Widgets && tab != ContentType.NewWidgets);
 
-        if (pagedView != null && ruler != null && pagedView.getCurrentTab() == DrawerTab.Applications) {
+        if (pagedView != null && ruler != null && pagedView.getCurrentTab() == ContentType.Applications) {
             // In the second layout value the ruler keeps its space but is transparent, unfocusable
             // and disabled.
-            if (TextUtils.equals(Settings2.SettingsPrefs.getDrawerLayoutMode(context),
+            if (TextUtils.equals(SettingsPrefs.getDrawerLayoutMode(context),
                     context.getResources().getStringArray(R.array.prefValues_drawerTabLayout)[1])) {
                 ruler.setFocusable(false);
                 ruler.setEnabled(false);
@@ -743,7 +768,7 @@ public class AppsCustomizeTabHost extends TabHost
     }
 
     public final void refreshBackground() {
-        final int default_drawer_color = Settings2.SettingsPrefs.getDrawerBackgroundColor(context);
+        final int default_drawer_color = SettingsPrefs.getDrawerBackgroundColor(context);
         // Does nothing to the background when the custom drawer style was off at inflation,
         // because drawerBackground is then null.
         tintView(drawerBackground, default_drawer_color);

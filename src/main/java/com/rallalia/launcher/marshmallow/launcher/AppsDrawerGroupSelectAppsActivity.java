@@ -208,7 +208,7 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 		// row checkbox. Nothing happens while selectedApps is null.
 		AppInfo app = (AppInfo) clickView.getTag();
 		CheckBox selectApp = (CheckBox) clickView
-				.findViewById(R.id.chk_item_app_check);
+				.findViewById(R.id.app_select_check);
 		if (selectedApps != null) {
 			if (selectedApps.contains(app.componentName)) {
 				selectedApps.remove(app.componentName);

@@ -140,7 +140,7 @@ public class AppsDrawerGroupsActivity extends Activity implements
 		int title;
 		int message;
 		// enabled == 1 means the group is in use, so the dialog offers to stop using it.
-		if (group.enabled == 1) {
+		if (group.state == 1) {
 			title = R.string.apps_drawer_group_sure_nouse;
 			message = R.string.apps_drawer_group_sure_nouse_message;
 		} else {
@@ -174,7 +174,7 @@ public class AppsDrawerGroupsActivity extends Activity implements
 			if (tempGroup.editable) {
 				groupsStr.append(tempGroup.id).append(";");// 编号
 				groupsStr.append(tempGroup.name).append(";");// 名称
-				groupsStr.append(tempGroup.enabled).append(";");// 是否启用
+				groupsStr.append(tempGroup.state).append(";");// 是否启用
 				groupsStr.append(tempGroup.keepApps).append(";");// 是否保留应用
 			}
 		}

@@ -60,6 +60,8 @@ public interface AppsListCallbacks {
 
     void finishBindingApps();
 
+    void bindAllApps(ArrayList apps);
+
     void bindPendingItems(ArrayList items);
 
     void bindPackagesRemoved(ArrayList packageNames, ArrayList addedOrModified, boolean packageRemoved);

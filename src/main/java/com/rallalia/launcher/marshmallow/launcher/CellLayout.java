@@ -44,6 +44,14 @@ public class CellLayout extends ViewGroup {
         return countY;
     }
 
+    public final int getCellWidth() {
+        return cellWidth;
+    }
+
+    public final int getCellHeight() {
+        return cellHeight;
+    }
+
     public final ShortcutContainer getChildrenLayout() {
         return children;
     }
@@ -77,7 +85,7 @@ public class CellLayout extends ViewGroup {
         return null;
     }
 
-    public final void removeAllItems() {
+    public void removeAllItems() {
         children.removeAllViews();
     }
 

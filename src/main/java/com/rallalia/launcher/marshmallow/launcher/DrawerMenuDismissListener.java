@@ -13,8 +13,8 @@ final class DrawerMenuDismissListener implements PopupWindow.OnDismissListener
     public final void onDismiss() {
         // On dismiss, logs the drawer style and the drawer colour in effect as two separate
         // events.
-        EventLogger.logEventWithType(this.tabHost.getContext(),"drawer_style_when_close_drawer_menu_para",SettingsPrefs.getDrawerStyle(this.tabHost.getContext()));
-        EventLogger.logEventWithType(this.tabHost.getContext(),"drawer_color_when_close_drawer_menu_para",SettingsPrefs.getDrawerColor(this.tabHost.getContext()));
+        EventLogger.logEventWithType(this.tabHost.getContext(),"drawer_style_when_close_drawer_menu_para",SettingsPrefs.getDrawerLayoutMode(this.tabHost.getContext()));
+        EventLogger.logEventWithType(this.tabHost.getContext(),"drawer_color_when_close_drawer_menu_para",SettingsPrefs.getDrawerColorType(this.tabHost.getContext()));
     }
     
     DrawerMenuDismissListener(AppsCustomizeTabHost tabHost) {

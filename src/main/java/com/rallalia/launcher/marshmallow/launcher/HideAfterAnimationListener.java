@@ -12,10 +12,10 @@ final class HideAfterAnimationListener extends AnimatorListenerAdapter
     
     private void hideAndClear() {
         owner.tabHost.animationBuffer.setVisibility(8);
-        // Recycle on clear is off while the moved pages are removed.
-        PagedViewWidget.setRecycleOnClear(false);
+        // Recycle on detach is off while the moved pages are removed.
+        PagedViewWidget.setRecycleOnDetach(false);
         owner.tabHost.animationBuffer.removeAllViews();
-        PagedViewWidget.setRecycleOnClear(true);
+        PagedViewWidget.setRecycleOnDetach(true);
     }
     
     @Override

@@ -21,11 +21,11 @@ final class HideViewAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // The view is set GONE before the access$7000 calls and endAction, so they all see it
+        // The view is set GONE before the finishTransition calls and endAction, so they all see it
         // hidden.
         this.view.setVisibility(View.GONE);
-        Launcher.access$7000(this.launcher, this.view, this.visible, true);
-        Launcher.access$7000(this.launcher, this.otherView, this.visible, true);
+        this.launcher.finishTransition(this.view, this.visible, true);
+        this.launcher.finishTransition(this.otherView, this.visible, true);
         if (this.endAction != null) {
             this.endAction.run();
         }

@@ -2,10 +2,15 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 /**
- * The row of icons below the desktop pages; an item's cellX is its place in the row.
+ * The row of icons below the desktop pages; an item's cellX is its place in the row. While the
+ * drawer is on, the middle cell holds the button that opens it.
  */
 public class Hotseat extends FrameLayout {
     private CellLayout content;
@@ -22,5 +27,25 @@ public class Hotseat extends FrameLayout {
 
     final CellLayout getLayout() {
         return content;
+    }
+
+    /**
+     * True for the middle cell of the hotseat while the drawer is on: no item goes there.
+     */
+    static boolean isAllAppsButtonRank(Context context, int rank) {
+        return !AppsCustomizePagedView.disableAllApps && rank == SettingsPrefs.getHotseatCount(context) / 2;
+    }
+
+    /**
+     * Puts the all-apps button into its cell; a tap on it goes to the launcher.
+     */
+    final void resetLayout(Launcher launcher) {
+        if (AppsCustomizePagedView.disableAllApps) {
+            return;
+        }
+        View allAppsButton = LayoutInflater.from(getContext()).inflate(R.layout.all_apps_button, content, false);
+        allAppsButton.setOnClickListener(launcher);
+        content.addViewToCellLayout(allAppsButton, -1, R.id.all_apps_button,
+                new CellLayout.LayoutParams(SettingsPrefs.getHotseatCount(getContext()) / 2, 0, 1, 1), true);
     }
 }

@@ -11,7 +11,7 @@ final class IconListColorListener implements PreferenceSelectionListener
     @Override
     public final void onItemSelected(IconListPreference colorPreference, String newColorValue, int position) {
         EventLogger.logEventWithType(colorPreference.getContext(),"click_drawer_menu_drawer_color_para",(String)colorPreference.getItemNames()[position]);
-        SettingsPrefs.setDrawerColor(this.tabHost.launcherContext, newColorValue);
+        SettingsPrefs.setDrawerColorType(this.tabHost.context, newColorValue);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -19,7 +19,7 @@ final class InverseAlphaUpdateListener implements ValueAnimator.AnimatorUpdateLi
         // Mirrors the animated value: 0 gives 1.0 and 0.25 gives 0.75, so both views move opposite
         // to the animation.
         float value = 1.0f - ((Float) animation.getAnimatedValue()).floatValue();
-        Launcher.access$6900(this.view, value);
-        Launcher.access$6900(this.secondView, value);
+        Launcher.stepTransition(this.view, value);
+        Launcher.stepTransition(this.secondView, value);
     }
 }

@@ -23,6 +23,10 @@ public class ItemInfo {
     public int spanX = 1;
     public int spanY = 1;
     public int sortIndex;
+    /**
+     * For an app, when its package was first installed.
+     */
+    public long timestamp;
     public CharSequence title;
     public CharSequence contentDescription;
     public AppUser user = AppUser.myUser();

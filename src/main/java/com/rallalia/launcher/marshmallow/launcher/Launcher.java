@@ -1,28 +1,38 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
  * icon starts its app behind a circle growing from the icon.
  */
-public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
+public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener,
+        SharedPreferences.OnSharedPreferenceChangeListener {
     static boolean isSmallScreen;
     /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
@@ -43,6 +53,28 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     DragLayer dragLayer;
     Workspace workspace;
     Hotseat hotseat;
+    AppsCustomizeTabHost allAppsContainer;
+    AppsCustomizePagedView appsCustomizeContent;
+    /**
+     * The running drawer show or hide animation.
+     */
+    AnimatorSet stateAnimation;
+    AnimationStateListener allAppsStateListener;
+    private boolean allAppsVisible;
+    private LabelTransformer labelTransformer;
+    private final ArrayList<AppsPageCallbacks> pageCallbacks = new ArrayList<AppsPageCallbacks>();
+    /**
+     * The drawer's colour type is "Custom": its background and texts take the chosen colours.
+     */
+    static boolean customDrawerStyle;
+    static boolean useDrawerIndent;
+    static boolean useTintedText;
+    /**
+     * A tab change jumps to the tab's page without the cross-fade.
+     */
+    static boolean skipTabAnimation = true;
+    static boolean tabChanged;
+    static volatile boolean appGroupsChanged;
     private View topBar;
     private LayoutInflater inflater;
     private boolean paused = true;
@@ -56,6 +88,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         iconCache = app.getIconCache();
         grid = app.getGridProvider().getProfile();
         inflater = getLayoutInflater();
+        customDrawerStyle = "Custom".equals(SettingsPrefs.getDrawerColorType(this));
+        labelTransformer = new LabelTransformer();
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         workspace = (Workspace) findViewById(R.id.workspace);
@@ -63,6 +97,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.getLayout().setGridSize(SettingsPrefs.getHotseatCount(this), 1);
         topBar = findViewById(R.id.top_bar);
+        allAppsContainer = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
+        appsCustomizeContent = (AppsCustomizePagedView) allAppsContainer.findViewById(R.id.apps_customize_pane_content);
+        appsCustomizeContent.setup(this);
+        hotseat.resetLayout(this);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
         if (SettingsPrefs.isShowTerms(this)) {
@@ -72,12 +110,35 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         }
         model.setCallbacks(this);
         model.startLoader(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * A new sort order, layout, custom order or group of the drawer builds its pages again.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if (SettingsPrefs.isDrawerKey(key)) {
+            if (SettingsPrefs.isDrawerGroupsKey(key)) {
+                allAppsContainer.resetTabs();
+            }
+            reloadAllApps();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         paused = false;
+        if (allAppsVisible) {
+            allAppsContainer.updateVisibility();
+        }
         ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
         pendingBinds.clear();
         for (Runnable r : binds) {
@@ -110,9 +171,23 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         }
     }
 
+    /**
+     * Home while the launcher is in front closes the drawer.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
+            // Home pressed while the launcher was already in front animates; coming back does not.
+            showWorkspace((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0, null);
+        }
+    }
+
     @Override
     public void onBackPressed() {
-        if (workspace.state != WorkspaceState.NORMAL) {
+        if (allAppsVisible) {
+            showWorkspace(true, null);
+        } else if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);
         }
     }
@@ -156,28 +231,283 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /**
-     * The unlock prompt for leaving guest mode (1105) or the kid zone (1106) answered with the
-     * right pattern.
+     * The unlock prompt for leaving guest mode (1105) or the kid zone (1106), or for managing the
+     * hidden apps (1101), answered with the right pattern.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 1105 || requestCode == 1106) && resultCode == RESULT_OK) {
             exitGuestMode();
+        } else if (requestCode == 1101 && resultCode == RESULT_OK) {
+            allAppsContainer.openSettings();
         }
     }
 
     /**
-     * The drawer is off (AppsCustomizePagedView.disableAllApps): every app is on the desktop, whose
-     * first page is shown.
+     * Opens the drawer on the given tab: the desktop shrinks away while the drawer zooms in and
+     * fades in over it.
      */
     public final void showAllApps(boolean animated, ContentType type, boolean resetPage) {
+        if (allAppsVisible) {
+            return;
+        }
+        if (appGroupsChanged) {
+            appGroupsChanged = false;
+            allAppsContainer.resetTabs();
+            reloadAllApps();
+        }
+        if (resetPage) {
+            allAppsContainer.selectTab(ContentType.Applications);
+            appsCustomizeContent.currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
+            appsCustomizeContent.jumpToPage(0);
+        }
+        allAppsContainer.setTab(type);
+        showAppsCustomizeHelper(animated);
+        allAppsContainer.requestFocus();
+        allAppsVisible = true;
+    }
+
+    final boolean isAllAppsVisible() {
+        return allAppsVisible;
+    }
+
+    public final AppsCustomizePagedView getAppsCustomizeContent() {
+        return appsCustomizeContent;
+    }
+
+    final LayoutInflater getInflater() {
+        return inflater;
+    }
+
+    public final LabelTransformer getLabelTransformer() {
+        return labelTransformer;
+    }
+
+    /**
+     * The drawer shows the model's apps again, in its current order and layout.
+     */
+    final void reloadAllApps() {
+        ArrayList<AppInfo> apps;
+        synchronized (LauncherModel.lock) {
+            apps = new ArrayList<AppInfo>(model.appsList.racks);
+        }
+        appsCustomizeContent.setApps(apps);
+    }
+
+    /**
+     * The drawer's groups in use, each with its installed apps in the drawer's order, from the
+     * groups setting ("id;name;use;keepApps;" per group) and the group database.
+     */
+    final ArrayList<GroupInfo> loadAppGroups(List<AppInfo> apps) {
+        ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
+        String[] fields = SettingsPrefs.getAppsDrawerGroups(this).split(";");
+        if (fields.length % 4 != 0) {
+            return groups;
+        }
+        AppGroupDatabase database = AppGroupDatabase.getInstance(this);
+        for (int i = 0; i < fields.length; i += 4) {
+            if (!"1".equals(fields[i + 2])) {
+                continue;
+            }
+            GroupInfo group = new GroupInfo(fields[i], fields[i + 1], 1, "0".equals(fields[i + 3]) ? 0 : 1, true);
+            ArrayList<ComponentName> members = database.loadGroupApps(group.id);
+            for (AppInfo app : apps) {
+                if (members.contains(app.componentName)) {
+                    group.members.add(app);
+                }
+            }
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /**
+     * Takes the apps hidden from the drawer out of the list.
+     */
+    public static void filterAppList(Context context, ArrayList apps) {
+        String hidden = SettingsPrefs.getHiddenApps(context);
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (hidden.contains(((AppInfo) apps.get(i)).componentName.flattenToString() + ";")) {
+                apps.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Takes out entries that are no app or have no title.
+     */
+    public static void sanitizeAppList(ArrayList apps) {
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            Object app = apps.get(i);
+            if (!(app instanceof AppInfo) || ((AppInfo) app).componentName == null || ((AppInfo) app).title == null) {
+                apps.remove(i);
+            }
+        }
+    }
+
+    /**
+     * The groups were edited: the drawer reads them again when it is next opened.
+     */
+    static void refreshGroupApps(ArrayList apps) {
+        appGroupsChanged = true;
+    }
+
+    static void saveGroupApps(Context context, ArrayList apps) {
+        appGroupsChanged = true;
+    }
+
+    static void updateAppsDrawerGroup(Context context, ArrayList apps, String groupId) {
+        appGroupsChanged = true;
+    }
+
+    /**
+     * Opening the drawer ends the desktop's first-run guide, if one is showing.
+     */
+    final void dismissWorkspaceCling(View cling) {
+        if (cling != null) {
+            dragLayer.removeView(cling);
+        }
+    }
+
+    /**
+     * The screen where apps are hidden from the drawer and shown again.
+     */
+    final void openAppsManager() {
+        startActivity(new Intent(this, HideAppsShowActivity.class));
+    }
+
+    private void showAppsCustomizeHelper(boolean animated) {
+        cancelStateAnimation();
+        final Resources res = getResources();
+        final float scale = res.getInteger(R.integer.config_appsCustomizeZoomScaleFactor);
+        final View fromView = workspace;
+        final AppsCustomizeTabHost toView = allAppsContainer;
+        setPivotsForZoom(toView);
         workspace.setEditing(false);
         if (animated) {
-            workspace.snapToPage(0);
+            toView.setScaleX(scale);
+            toView.setScaleY(scale);
+            toView.setVisibility(View.VISIBLE);
+            toView.setAlpha(0f);
+            ObjectAnimator scaleAnim = AnimatorFactory.ofFloat(toView, "scaleX", 1f);
+            ObjectAnimator scaleYAnim = AnimatorFactory.ofFloat(toView, "scaleY", 1f);
+            ObjectAnimator alphaAnim = AnimatorFactory.ofFloat(toView, "alpha", 0f, 1f);
+            alphaAnim.setDuration(res.getInteger(R.integer.config_appsCustomizeFadeInTime));
+            alphaAnim.addUpdateListener(new LauncherAlphaUpdateListener(this, fromView, toView));
+            stateAnimation = AnimatorFactory.createAnimatorSet();
+            stateAnimation.playTogether(scaleAnim, scaleYAnim, alphaAnim);
+            stateAnimation.setDuration(res.getInteger(R.integer.config_appsCustomizeZoomInTime));
+            stateAnimation.addListener(new AllAppsShowAnimListener(this, toView, fromView, animated));
+            prepareTransition(fromView, animated, false);
+            prepareTransition(toView, animated, false);
+            toView.post(new ShowAllAppsRunnable(this, stateAnimation, toView, scale, fromView, animated));
         } else {
-            workspace.setCurrentPage(0);
+            toView.setTranslationX(0f);
+            toView.setTranslationY(0f);
+            toView.setScaleX(1f);
+            toView.setScaleY(1f);
+            toView.setAlpha(1f);
+            toView.setVisibility(View.VISIBLE);
+            toView.bringToFront();
+            prepareTransition(fromView, false, false);
+            startTransition(fromView, false);
+            finishTransition(fromView, false, false);
+            prepareTransition(toView, false, false);
+            startTransition(toView, false);
+            finishTransition(toView, false, false);
         }
+    }
+
+    /**
+     * Closes the drawer: it shrinks and fades out over the desktop; onComplete runs after.
+     */
+    final void showWorkspace(boolean animated, Runnable onComplete) {
+        if (!allAppsVisible) {
+            return;
+        }
+        allAppsVisible = false;
+        cancelStateAnimation();
+        final Resources res = getResources();
+        final View fromView = allAppsContainer;
+        final View toView = workspace;
+        setPivotsForZoom(fromView);
+        if (animated) {
+            float scale = res.getInteger(R.integer.config_appsCustomizeZoomScaleFactor);
+            ObjectAnimator scaleAnim = AnimatorFactory.ofFloat(fromView, "scaleX", scale);
+            ObjectAnimator scaleYAnim = AnimatorFactory.ofFloat(fromView, "scaleY", scale);
+            ObjectAnimator alphaAnim = AnimatorFactory.ofFloat(fromView, "alpha", 1f, 0f);
+            alphaAnim.addUpdateListener(new InverseAlphaUpdateListener(this, fromView, toView));
+            stateAnimation = AnimatorFactory.createAnimatorSet();
+            stateAnimation.playTogether(scaleAnim, scaleYAnim, alphaAnim);
+            stateAnimation.setDuration(res.getInteger(R.integer.config_appsCustomizeZoomOutTime));
+            stateAnimation.addListener(new HideViewAnimListener(this, fromView, animated, toView, onComplete));
+            prepareTransition(fromView, animated, true);
+            prepareTransition(toView, animated, true);
+            startTransition(fromView, animated);
+            startTransition(toView, animated);
+            AnimatorFactory.trackAnimator(stateAnimation, toView);
+        } else {
+            fromView.setVisibility(View.GONE);
+            prepareTransition(fromView, false, true);
+            startTransition(fromView, false);
+            finishTransition(fromView, false, true);
+            prepareTransition(toView, false, true);
+            startTransition(toView, false);
+            finishTransition(toView, false, true);
+            appsCustomizeContent.onTransitionFinished();
+            AppsCustomizePagedView.resetStaticState();
+            if (onComplete != null) {
+                onComplete.run();
+            }
+        }
+    }
+
+    private void cancelStateAnimation() {
+        if (stateAnimation != null) {
+            stateAnimation.setDuration(0);
+            stateAnimation.cancel();
+            stateAnimation = null;
+        }
+    }
+
+    /**
+     * The drawer zooms from and to the middle of the screen.
+     */
+    static void setPivotsForZoom(View view) {
+        view.setPivotX(view.getWidth() / 2f);
+        view.setPivotY(view.getHeight() / 2f);
+    }
+
+    private void prepareTransition(View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof LauncherVisibilityListener) {
+            ((LauncherVisibilityListener) v).onTransitionPrepare(this, animated, toWorkspace);
+        }
+    }
+
+    final void startTransition(View v, boolean animated) {
+        if (v instanceof LauncherVisibilityListener) {
+            ((LauncherVisibilityListener) v).onTransitionStart(this, animated);
+        }
+    }
+
+    static void stepTransition(View v, float t) {
+        if (v instanceof LauncherVisibilityListener) {
+            ((LauncherVisibilityListener) v).onTransitionStep(t);
+        }
+    }
+
+    final void finishTransition(View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof LauncherVisibilityListener) {
+            ((LauncherVisibilityListener) v).onTransitionEnd(this, animated, toWorkspace);
+        }
+    }
+
+    /**
+     * Told when the drawer's show animation ends.
+     */
+    interface AnimationStateListener {
+        void setAnimating(boolean animating);
     }
 
     /**
@@ -250,7 +580,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        if (v.getId() == R.id.all_apps_button) {
+            showAllApps(true, ContentType.Applications, false);
+        } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent);
         }
     }
@@ -308,7 +640,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /**
-     * Every item view on the desktop pages and in the hotseat.
+     * Every item view on the desktop pages and in the hotseat (not the all-apps button).
      */
     private ArrayList<View> getItemViews() {
         ArrayList<View> views = new ArrayList<View>();
@@ -317,7 +649,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         for (CellLayout layout : layouts) {
             ViewGroup children = layout.getChildrenLayout();
             for (int i = 0; i < children.getChildCount(); i++) {
-                views.add(children.getChildAt(i));
+                if (children.getChildAt(i).getTag() instanceof ItemInfo) {
+                    views.add(children.getChildAt(i));
+                }
             }
         }
         return views;
@@ -486,6 +820,15 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     @Override
     public void updateItems(ArrayList items) {
         bindPackagesRemoved(new ArrayList(), items, false);
+        appsCustomizeContent.setApps(items);
+    }
+
+    /**
+     * The loaded apps go to the drawer.
+     */
+    @Override
+    public void bindAllApps(ArrayList apps) {
+        appsCustomizeContent.setApps(apps);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Per-frame listener that passes the animator's current value to Launcher.access$6900 for both the
+ * Per-frame listener that passes the animator's current value to Launcher.stepTransition for both the
  * view and the tab host, so the two stay in step.
  */
 final class LauncherAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -25,7 +25,7 @@ final class LauncherAlphaUpdateListener implements ValueAnimator.AnimatorUpdateL
         }
         // The animator must produce Float values; any other value type fails this cast.
         float value = ((Float) animator.getAnimatedValue()).floatValue();
-        Launcher.access$6900(this.view, value);
-        Launcher.access$6900(this.host, value);
+        Launcher.stepTransition(this.view, value);
+        Launcher.stepTransition(this.host, value);
     }
 }

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -39,7 +41,8 @@ public class LauncherModel extends BroadcastReceiver {
 
     final LauncherApp appRef;
     final IconCache iconCache;
-    final AppListManager appsList;
+    public final AppListManager appsList;
+    final SortComparators appSorter;
     final Handler handler = new Handler(Looper.getMainLooper());
     WeakReference<AppsListCallbacks> callbacksRef;
     /**
@@ -52,6 +55,7 @@ public class LauncherModel extends BroadcastReceiver {
         this.appRef = app;
         this.iconCache = iconCache;
         this.appsList = new AppListManager(iconCache, null);
+        this.appSorter = new SortComparators(LauncherApp.getContext());
     }
 
     final void setCallbacks(AppsListCallbacks callbacks) {
@@ -178,6 +182,13 @@ public class LauncherModel extends BroadcastReceiver {
 
     final ArrayList<ItemInfo> getItemsByComponent(ComponentName componentName) {
         return filterItems(new ComponentNameFilter(this, componentName));
+    }
+
+    /**
+     * Orders apps by their labels, letters and digits first; equal labels by component.
+     */
+    public static Comparator getAppNameComparator() {
+        return LauncherApp.getInstance().getModel().appSorter.getItemComparator();
     }
 
     static ComponentName getComponentName(ResolveInfo info) {

@@ -64,6 +64,9 @@ final class LauncherModelLoader implements Runnable {
         running = true;
         long start = SystemClock.uptimeMillis();
         loadAllApps();
+        synchronized (LauncherModel.lock) {
+            model.handler.post(new DrawerReloadTask(this, callbacks, new ArrayList<AppInfo>(model.appsList.racks), start));
+        }
         LauncherModel.loadWorkspace(context);
         boolean firstLoad = LauncherModel.itemsById.isEmpty();
         if (firstLoad) {
@@ -133,7 +136,8 @@ final class LauncherModelLoader implements Runnable {
     }
 
     /**
-     * First start: the dialer, messages, browser and camera go to the hotseat, every other app to
+     * First start: the dialer, messages, browser and camera go to the hotseat (around the all-apps
+     * button in its middle cell), every other app to
      * the desktop screens in order, as many screens as they fill.
      */
     private void placeDefaultItems() {
@@ -147,6 +151,9 @@ final class LauncherModelLoader implements Runnable {
         int cell = 0;
         PackageManager pm = context.getPackageManager();
         for (Intent intent : hotseatIntents) {
+            if (Hotseat.isAllAppsButtonRank(context, cell)) {
+                cell++;
+            }
             ResolveInfo resolved = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolved == null || cell >= hotseatCount) {
                 continue;

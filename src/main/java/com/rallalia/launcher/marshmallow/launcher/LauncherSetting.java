@@ -33,6 +33,17 @@ public class LauncherSetting extends PreferenceActivity {
     /** Clicks on premium-gated preferences made with the premium key present. */
     static int premiumClicks;
 
+    /** The drawer's order editor is open. */
+    static boolean editingMode;
+
+    public static void setSettingsChanged(boolean changed) {
+        settingsChanged = changed;
+    }
+
+    public static void setEditingMode(boolean editing) {
+        editingMode = editing;
+    }
+
     /** Shared hook of the preference click listeners. */
     public static void onAnyPreferenceClick() {
         settingsChanged = true;

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.os.AsyncTask;
 
-import com.rallalia.launcher.marshmallow.launcher.data.AppsLoader;
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,13 +17,13 @@ final class LoadAppsTask extends AsyncTask
     
     @Override
     protected final Object doInBackground(Object... params) {
-        this.activity.groupDatabase = AppsLoader.getInstance(activity);
+        this.activity.groupDatabase = AppGroupDatabase.getInstance(activity);
         this.activity.selectedApps = this.activity.groupDatabase.loadGroupApps(activity.groupId);
         // The clone gives the activity its own list, so sorting it never reorders the model's
         // list. The elements themselves are shared.
-        this.activity.groupApps = (ArrayList)this.activity.launcherModel.allApps.data.clone();
+        this.activity.groupApps = (ArrayList)this.activity.launcherModel.appsList.racks.clone();
         this.activity.notifyLauncher();
-        this.activity.addSelectedApps((ArrayList)this.activity.launcherModel.allApps.data.clone());
+        this.activity.addSelectedApps((ArrayList)this.activity.launcherModel.appsList.racks.clone());
         Collections.sort(this.activity.groupApps, new AppNameComparator(this));
         return null;
     }
@@ -33,7 +33,7 @@ final class LoadAppsTask extends AsyncTask
         super.onPostExecute((Integer)o);
         // Skips the update when there is no adapter or list yet.
         if (this.activity.appsAdapter != null && this.activity.appsList != null) {
-            this.activity.appsAdapter.setApps(this.activity.groupApps);
+            SelectAppsAdapter.setItems(this.activity.appsAdapter, this.activity.groupApps);
             this.activity.appsAdapter.notifyDataSetChanged();
         }
     }

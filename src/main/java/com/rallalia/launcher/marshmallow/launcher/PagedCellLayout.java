@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.View;
 
 /**
  * A CellLayout used as a page of a PagedView; the tag and callbacks are kept for its owner.
@@ -43,6 +44,50 @@ public class PagedCellLayout extends CellLayout implements
 		int childCount = layout.getChildCount();
 		for (int j = 0; j < childCount; j++) {
 			layout.getChildAt(j).setOnKeyListener(null);
+		}
+	}
+
+	/**
+	 * The size of a cell until the next measure.
+	 */
+	public void layoutSize(int width, int height) {
+		cellWidth = width;
+		cellHeight = height;
+	}
+
+	public void clearLayers() {
+		setLayerType(LAYER_TYPE_NONE, null);
+	}
+
+	/**
+	 * 0 for a page of app cells; list pages give 1.
+	 */
+	public int getContentType() {
+		return 0;
+	}
+
+	/**
+	 * A list page puts its list in place of the cells: every view of the page fills it.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+		int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) != getChildrenLayout()) {
+				getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			}
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + child.getMeasuredWidth(),
+					getPaddingTop() + child.getMeasuredHeight());
 		}
 	}
 

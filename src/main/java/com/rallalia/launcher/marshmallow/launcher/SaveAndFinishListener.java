@@ -8,7 +8,7 @@ final class SaveAndFinishListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // Saves first, so the selection is stored before the activity closes.
-        this.activity.saveSelectedApps();
+        this.activity.saveGroup();
         this.activity.finish();
     }
     

@@ -69,10 +69,10 @@ final class SelectAppsAdapter extends BaseAdapter {
 			label.setText(app.title);
 			// A recycled bitmap cannot be drawn, so it is treated like a missing icon and replaced
 			// by the activity's default icon.
-			if ((app.icon == null) || (app.icon.isRecycled())) {
+			if ((app.iconBitmap == null) || (app.iconBitmap.isRecycled())) {
 				iconView.setImageDrawable(this.activity.defaultIcon);
 			} else {
-				iconView.setImageBitmap(app.icon);
+				iconView.setImageBitmap(app.iconBitmap);
 			}
 			// The check state is read from selectedApps on every bind because rows are reused. The
 			// tag lets click handlers recover the app.

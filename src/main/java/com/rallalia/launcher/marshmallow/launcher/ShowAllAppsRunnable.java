@@ -25,9 +25,9 @@ final class ShowAllAppsRunnable implements Runnable {
         // Does nothing if another state animation has replaced this one since the runnable was
         // posted, so a stale run never touches the views.
         if (this.launcher.stateAnimation == this.animatorSet) {
-            Launcher.access$6700(this.host);
-            Launcher.access$6800(this.launcher, this.view, this.visible);
-            Launcher.access$6800(this.launcher, this.host, this.visible);
+            Launcher.setPivotsForZoom(this.host);
+            this.launcher.startTransition(this.view, this.visible);
+            this.launcher.startTransition(this.host, this.visible);
             AnimatorFactory.trackAnimator(this.launcher.stateAnimation, this.host);
         }
     }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
         appsView = v;
 
         Resources resources = context.getResources();
-        final boolean isPhone = !resources.getBoolean(R.bool.config_tabletDevice);
+        final boolean isPhone = !resources.getBoolean(R.bool.isTablet);
 
         if (isPhone) {
             cellWidth = resources.getDimensionPixelSize(R.dimen.workspace_cell_width);
@@ -125,7 +125,7 @@ import java.util.ArrayList;
     }
 
     @Override
-    public int getCellCount() { return 0; }
+    public int getItemCount() { return 0; }
 
     /**
      * Asks the ancestors to scroll so the focused cell's drawing area becomes visible.
@@ -140,7 +140,7 @@ import java.util.ArrayList;
     }
 
     @Override
-    public void clearCells() {
+    public void removeAllItems() {
         // Removes children without requesting layout or invalidating, so whoever refills the grid
         // must redraw, as showPage does.
         removeAllViewsInLayout();
@@ -268,7 +268,7 @@ import java.util.ArrayList;
             AppCellView cell = new AppCellView(getContext());
             cell.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(info.iconBitmap), null, null);
             // Only phones get a text label; tablets show the icon alone.
-            final boolean isPhone = !getResources().getBoolean(R.bool.config_tabletDevice);
+            final boolean isPhone = !getResources().getBoolean(R.bool.isTablet);
             if (isPhone) {
                 CharSequence title = info.title;
                 cell.setText(title);

@@ -20,9 +20,9 @@ final class TabChangeRunnable implements Runnable
     @Override
     public final void run() {
         // Without a measured pane there is nothing to animate, so the tab change ends at once.
-        if (tabHost.contentPane.getMeasuredWidth() > 0 && tabHost.contentPane.getMeasuredHeight() > 0) {
+        if (tabHost.pagedView.getMeasuredWidth() > 0 && tabHost.pagedView.getMeasuredHeight() > 0) {
             final int[] array = new int[2];
-            tabHost.contentPane.getVisiblePageRange(array);
+            tabHost.pagedView.getVisiblePageRange(array);
             // A range of -1, -1 means no page is visible.
             if (array[0] == -1 && array[1] == -1) {
                 tabHost.onTabChangeEnd();
@@ -31,25 +31,25 @@ final class TabChangeRunnable implements Runnable
                 // Move the visible pages into the animation buffer, then cross-fade to the new content.
                 final ArrayList<View> list = new ArrayList<View>();
                 for (int i = array[0]; i <= array[1]; ++i) {
-                    final View page = tabHost.contentPane.getPageAt(i);
+                    final View page = tabHost.pagedView.getPageAt(i);
                     list.add(page);
                 }
                 // The buffer takes the pane's scroll, so moved pages placed by their left and top
                 // stay where they were on screen.
-                tabHost.animationBuffer.scrollTo(tabHost.contentPane.getScrollX(), 0);
+                tabHost.animationBuffer.scrollTo(tabHost.pagedView.getScrollX(), 0);
                 for (int j = list.size() - 1; j >= 0; --j) {
                     final View view = list.get(j);
                     if (view instanceof WidgetCellLayout) {
                         ((WidgetCellLayout) view).prepareForRemoval();
-                    } else if (view instanceof CellContainer2) {
-                        ((CellContainer2) view).prepareForRemoval();
+                    } else if (view instanceof PagedCellLayout) {
+                        ((PagedCellLayout) view).clearChildKeyListeners();
                     }
 
                     // Recycle on detach is off only during removal, so the page's widgets survive
                     // the move into the buffer.
                     PagedViewWidget.setRecycleOnDetach(false);
 
-                    tabHost.contentPane.removeView(view);
+                    tabHost.pagedView.removeView(view);
                     PagedViewWidget.setRecycleOnDetach(true);
                     tabHost.animationBuffer.setAlpha(1.0f);
                     // 0 is View.VISIBLE.
@@ -65,7 +65,7 @@ final class TabChangeRunnable implements Runnable
                 // tab change.
                 final ObjectAnimator fadeOut = AnimatorFactory.ofFloat(tabHost.animationBuffer, "alpha", new float[] { 0.0f });
                 fadeOut.addListener(new HideAfterAnimationListener(this));
-                final ObjectAnimator fadeIn = AnimatorFactory.ofFloat(tabHost.contentPane, "alpha", new float[] { 1.0f });
+                final ObjectAnimator fadeIn = AnimatorFactory.ofFloat(tabHost.pagedView, "alpha", new float[] { 1.0f });
                 fadeIn.addListener(new ShowAfterAnimationListener(this));
                 final AnimatorSet animatorSet = AnimatorFactory.createAnimatorSet();
                 animatorSet.playTogether(fadeOut, fadeIn);

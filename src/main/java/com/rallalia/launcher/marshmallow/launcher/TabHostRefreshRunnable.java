@@ -1,15 +1,15 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 final class TabHostRefreshRunnable implements Runnable {
-    final EditModeTabHost tabHost;
+    final AppsCustomizeTabHost tabHost;
 
-    TabHostRefreshRunnable(EditModeTabHost editModeTabHost) {
-        tabHost = editModeTabHost;
+    TabHostRefreshRunnable(AppsCustomizeTabHost appsCustomizeTabHost) {
+        tabHost = appsCustomizeTabHost;
     }
 
     public final void run() {
         // Lays out the tabs again, then makes their container fully opaque.
-        tabHost.tabs.requestLayout();
-        tabHost.tabsContainer.setAlpha(1.0f);
+        tabHost.tabStrip.requestLayout();
+        tabHost.tabContainer.setAlpha(1.0f);
     }
 }

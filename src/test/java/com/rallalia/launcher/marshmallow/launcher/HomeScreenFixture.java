@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -99,7 +100,25 @@ public class HomeScreenFixture extends ExternalResource {
         ViewGroup children = layout.getChildrenLayout();
         for (int i = 0; i < children.getChildCount(); i++) {
             View child = children.getChildAt(i);
-            labels.add(String.valueOf(((BubbleTextView) child).getText()));
+            if (child.getTag() instanceof ItemInfo) {
+                labels.add(String.valueOf(((TextView) child).getText()));
+            }
+        }
+        return labels;
+    }
+
+    /**
+     * Every app label on the drawer's pages, page by page.
+     */
+    static List<String> drawerLabels(Launcher launcher) {
+        List<String> labels = new ArrayList<String>();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        for (int i = 0; i < pages.getPageCount(); i++) {
+            pages.updatePage(i);
+            ViewGroup children = ((CellLayout) pages.getPageAt(i)).getChildrenLayout();
+            for (int j = 0; j < children.getChildCount(); j++) {
+                labels.add(String.valueOf(((TextView) children.getChildAt(j)).getText()));
+            }
         }
         return labels;
     }

@@ -1,6 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,10 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The start command (README): runs the home screen under Robolectric on a phone with a few apps,
- * prints the view tree with the icons' labels and writes target/screen.png. Not a test.
+ * prints the view tree with the icons' labels and writes target/screen.png; then opens the drawer
+ * and writes target/drawer.png. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +57,20 @@ public class HomeScreenHost {
         Launcher launcher = phone.startLauncher();
         View root = launcher.getWindow().getDecorView();
         print(root, "");
+        write(root, "target/screen.png");
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("drawer:");
+        print(launcher.allAppsContainer, "");
+        write(root, "target/drawer.png");
+    }
+
+    private static void write(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xff546e7a);
         root.draw(canvas);
-        File out = new File("target/screen.png");
+        File out = new File(path);
         FileOutputStream stream = new FileOutputStream(out);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();

@@ -88,14 +88,15 @@ public class LauncherTest {
     }
 
     @Test
-    public void installedPackageGetsAnIcon() {
+    public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
 
         phone.installApp("com.example.notes", "Notes");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Notes"));
+        assertTrue(HomeScreenFixture.drawerLabels(launcher).contains("Notes"));
+        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Notes"));
     }
 
     @Test

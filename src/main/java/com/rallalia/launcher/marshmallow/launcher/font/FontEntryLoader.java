@@ -37,6 +37,11 @@ public final class FontEntryLoader {
         return typeface;
     }
 
+    /** The style of the chosen font; normal for the system default. */
+    public static int getTypefaceStyle(Context context) {
+        return typeface == null ? Typeface.NORMAL : typeface.getStyle();
+    }
+
     public static int getTextColor(Context context) {
         return SettingsPrefs.getDesktopLabelColor(context);
     }

@@ -26,10 +26,11 @@ public abstract class BaseItemComparator implements Comparator<ItemInfo> {
 
     public int compareItems(ItemInfo a, ItemInfo b) {
         int diff = 0;
-        // Returns -1 whenever a belongs to the current user, without looking at b; otherwise users
-        // are ordered by serial number.
+        // The current user's items come first; other users are ordered by serial number.
         if (currentUser.equals(a.user)) {
-            diff = -1;
+            diff = currentUser.equals(b.user) ? 0 : -1;
+        } else if (currentUser.equals(b.user)) {
+            diff = 1;
         } else {
             diff = getSerial(a.user).compareTo(getSerial(b.user));
         }

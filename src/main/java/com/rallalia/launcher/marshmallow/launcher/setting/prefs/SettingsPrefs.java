@@ -257,6 +257,112 @@ public final class SettingsPrefs {
         return prefs(context).getString("pref_kidzone_apps", "");
     }
 
+    // ---- app drawer
+
+    /** The drawer's pages are built from these settings. */
+    public static boolean isDrawerKey(String key) {
+        return "pref_apps_sort_new_second".equals(key) || "pref_drawer_slide_orientation".equals(key)
+                || "pref_app_order_changed".equals(key) || "pref_hidden_apps".equals(key) || isDrawerGroupsKey(key);
+    }
+
+    public static boolean isDrawerGroupsKey(String key) {
+        return "pref_apps_drawer_groups".equals(key);
+    }
+
+    /** 0 by name, 1 newest install first, 2 oldest install first, 3 the custom order. */
+    public static int getSortMode(Context context) {
+        return listInt(context, "pref_apps_sort_new_second", "0");
+    }
+
+    public static void setSortMode(Context context, int sortMode) {
+        prefs(context).edit().putString("pref_apps_sort_new_second", String.valueOf(sortMode)).commit();
+    }
+
+    /** "Horizontal" (pages of icons), "Vertical" or "Vertical with category". */
+    public static String getDrawerLayoutMode(Context context) {
+        return prefs(context).getString("pref_drawer_slide_orientation", "Horizontal");
+    }
+
+    public static void setDrawerLayoutMode(Context context, String mode) {
+        prefs(context).edit().putString("pref_drawer_slide_orientation", mode).commit();
+    }
+
+    /** The order editor saved a new custom order. */
+    public static void setAppOrderChanged(Context context) {
+        prefs(context).edit().putLong("pref_app_order_changed", System.currentTimeMillis()).commit();
+    }
+
+    /** The drawer's groups, "id;name;use;keepApps;" each; use 1 shows one as a tab. */
+    public static String getAppsDrawerGroups(Context context) {
+        return prefs(context).getString("pref_apps_drawer_groups", "1;Group 1;0;1;2;Group 2;0;1;3;Group 3;0;1;");
+    }
+
+    public static void setAppsDrawerGroups(Context context, String groups) {
+        prefs(context).edit().putString("pref_apps_drawer_groups", groups).commit();
+    }
+
+    /** Apps hidden from the drawer: flattened component names, each followed by ";". */
+    public static String getHiddenApps(Context context) {
+        return prefs(context).getString("pref_hidden_apps", "");
+    }
+
+    public static void setHiddenAppsString(Context context, String apps) {
+        prefs(context).edit().putString("pref_hidden_apps", apps).commit();
+    }
+
+    /** Managing the hidden apps asks for the lock pattern. */
+    public static boolean isLockEnabled(Context context) {
+        return prefs(context).getBoolean("pref_common_lock_hidden_app", false);
+    }
+
+    public static int getDrawerColumns(Context context) {
+        int columns = prefs(context).getInt("pref_drawer_grid_cloumn_size", getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size"));
+        return columns > 0 ? columns : 4;
+    }
+
+    public static int getDrawerRows(Context context) {
+        int rows = prefs(context).getInt("pref_drawer_grid_row_size", getInt(context, "pref_drawer_grid_row_sizepref_default_size"));
+        return rows > 0 ? rows : 5;
+    }
+
+    /** "Dark", "Light" or "Custom" (the chosen background and text colours). */
+    public static String getDrawerColorType(Context context) {
+        return prefs(context).getString("pref_drawer_color_type", "Dark");
+    }
+
+    public static void setDrawerColorType(Context context, String type) {
+        prefs(context).edit().putString("pref_drawer_color_type", type).commit();
+    }
+
+    public static int getDrawerBackgroundColor(Context context) {
+        return prefs(context).getInt("pref_drawer_background_color", 0xE0000000);
+    }
+
+    public static int getDrawerTextColor(Context context) {
+        return prefs(context).getInt("pref_drawer_text_color", 0xFFFFFFFF);
+    }
+
+    public static int getDrawerLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_label_color", 0xFFFFFFFF);
+    }
+
+    public static int getTabBarColor(Context context) {
+        return prefs(context).getInt("pref_drawer_tab_bar_color", 0xFF263238);
+    }
+
+    public static int getTabBarAlpha(Context context) {
+        return prefs(context).getInt("pref_drawer_tab_bar_alpha", 255);
+    }
+
+    public static boolean isTabBarHidden(Context context) {
+        return prefs(context).getBoolean("pref_drawer_hide_tab_bar", false);
+    }
+
+    /** The A-Z ruler beside the apps, for the order by name. */
+    public static boolean isRulerEnabled(Context context) {
+        return prefs(context).getBoolean("pref_drawer_enable_quick_A_Z_bar", true);
+    }
+
     // ---- lock pattern
 
     /** The pattern as ChooseLockPattern.patternToString writes it; null until one is set. */

@@ -28,10 +28,10 @@ final class IconListStyleSelectListener implements com.afollestad.materialdialog
 			if (i == 3) {
 				DraggableGridViewPagerTestActivity.start(preference.getContext());
 			} else {
-				SettingsPrefs.saveStyleIndex(preference.getContext(), i);
+				SettingsPrefs.setSortMode(preference.getContext(), i);
 			}
 		} else if (dialogId == 307) {
-			SettingsPrefs.saveStyleValue(preference.getContext(), str);
+			SettingsPrefs.setDrawerLayoutMode(preference.getContext(), str);
 		} else if (dialogId == 309) {
 			// Hands the value to the change listener without calling setValue.
 			Preference.OnPreferenceChangeListener onPreferenceChangeListener = preference.getOnPreferenceChangeListener();

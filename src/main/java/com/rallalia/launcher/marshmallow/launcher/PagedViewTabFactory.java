@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.view.View;
 import android.widget.TabHost;
 
-final class TabContentFactory implements TabHost.TabContentFactory
+final class PagedViewTabFactory implements TabHost.TabContentFactory
 {
     private final AppsCustomizePagedView pagedView;
     final AppsCustomizeTabHost tabHost;
@@ -13,7 +13,7 @@ final class TabContentFactory implements TabHost.TabContentFactory
         return pagedView;
     }
     
-    TabContentFactory(AppsCustomizeTabHost tabHost, AppsCustomizePagedView pagedView) {
+    PagedViewTabFactory(AppsCustomizeTabHost tabHost, AppsCustomizePagedView pagedView) {
         this.tabHost = tabHost;
         this.pagedView = pagedView;
     }

@@ -1,0 +1,65 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The drawer's hidden apps: every app is listed, the hidden ones marked; a tap hides an app from
+ * the drawer or shows it again, and leaving the screen keeps the choice. While this screen shows,
+ * the drawer's content stays hidden.
+ */
+public class HideAppsShowActivity extends Activity {
+    static boolean isShowing;
+    private SimpleHideAppsView appsView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hide_apps_activity);
+        setTitle(R.string.unlock_hidden_apps_title);
+        appsView = (SimpleHideAppsView) findViewById(R.id.hide_apps_view);
+        loadApps();
+        appsView.showPages();
+    }
+
+    /**
+     * The installed apps by name, and which of them are hidden.
+     */
+    final void loadApps() {
+        LauncherModel model = LauncherApp.getInstance().getModel();
+        ArrayList<AppInfo> apps;
+        synchronized (LauncherModel.lock) {
+            apps = new ArrayList<AppInfo>(model.appsList.racks);
+        }
+        Collections.sort(apps, LauncherModel.getAppNameComparator());
+        appsView.apps = apps;
+        appsView.hiddenApps.clear();
+        for (String component : SettingsPrefs.getHiddenApps(this).split(";")) {
+            if (!component.isEmpty()) {
+                appsView.hiddenApps.add(component);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isShowing = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isShowing = false;
+        StringBuilder hidden = new StringBuilder();
+        for (String component : appsView.hiddenApps) {
+            hidden.append(component).append(';');
+        }
+        SettingsPrefs.setHiddenAppsString(this, hidden.toString());
+    }
+}

@@ -1,0 +1,66 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+/**
+ * An app in the drawer: its icon above its label, in the drawer's label colour. A highlight can be
+ * drawn behind the icon and an overlay over its top corner; its AppInfo is its tag.
+ */
+public class PagedViewIcon extends TextView {
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Rect iconRect = new Rect();
+    private Bitmap highlight;
+    private Bitmap overlay;
+
+    public PagedViewIcon(Context context) {
+        this(context, null);
+    }
+
+    public PagedViewIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+    }
+
+    public final void applyFromAppInfo(AppInfo info, AppsCustomizePagedView pagedView) {
+        setCompoundDrawablesWithIntrinsicBounds(null,
+                info.iconBitmap != null ? new FastBitmapDrawable(info.iconBitmap) : null, null, null);
+        setText(info.title);
+        setContentDescription(info.title);
+        setTextColor(SettingsPrefs.getDrawerLabelColor(getContext()));
+        setTag(info);
+    }
+
+    public final void setHighlight(Bitmap highlight) {
+        this.highlight = highlight;
+        invalidate();
+    }
+
+    public final void setOverlay(Bitmap overlay) {
+        this.overlay = overlay;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int top = getPaddingTop();
+        int size = getCompoundPaddingTop() - getPaddingTop() - getCompoundDrawablePadding();
+        iconRect.set(getScrollX() + (getWidth() - size) / 2, top, getScrollX() + (getWidth() + size) / 2, top + size);
+        if (highlight != null) {
+            canvas.drawBitmap(highlight, null, iconRect, paint);
+        }
+        super.onDraw(canvas);
+        if (overlay != null) {
+            int half = size / 2;
+            canvas.drawBitmap(overlay, null, new Rect(iconRect.right - half, iconRect.top, iconRect.right, iconRect.top + half), paint);
+        }
+    }
+}

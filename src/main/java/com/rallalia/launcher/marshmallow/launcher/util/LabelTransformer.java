@@ -1,0 +1,27 @@
+package com.rallalia.launcher.marshmallow.launcher.util;
+
+import android.icu.text.AlphabeticIndex;
+
+import java.util.Locale;
+
+/**
+ * The drawer section of an app name in the user's language: its initial letter as the language's
+ * alphabetical index has it (pinyin initials for Chinese names), "#" for names that start with no
+ * letter.
+ */
+public final class LabelTransformer {
+    private final AlphabeticIndex.ImmutableIndex index;
+
+    public LabelTransformer() {
+        index = new AlphabeticIndex<String>(Locale.getDefault()).addLabels(Locale.ENGLISH).buildImmutableIndex();
+    }
+
+    public final String getSection(CharSequence title) {
+        String name = title == null ? "" : title.toString().trim();
+        if (name.isEmpty()) {
+            return "#";
+        }
+        AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(name));
+        return bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL ? bucket.getLabel() : "#";
+    }
+}

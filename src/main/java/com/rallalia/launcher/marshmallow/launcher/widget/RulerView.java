@@ -1,0 +1,78 @@
+package com.rallalia.launcher.marshmallow.launcher.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
+
+/**
+ * The drawer's A-Z ruler: a column of letters beside the apps. Touching a letter shows the apps
+ * whose names start with it; the letters of the apps in view are drawn highlighted.
+ */
+public class RulerView extends View {
+    static final String LETTERS = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int color;
+    private final int highlightColor;
+    private AppsCustomizePagedView pagedView;
+    private int first = -1;
+    private int last = -1;
+
+    public RulerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        color = context.getResources().getColor(R.color.ruler_letter);
+        highlightColor = context.getResources().getColor(R.color.ruler_letter_highlight);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(context.getResources().getDimension(R.dimen.ruler_text_size));
+    }
+
+    public final void setPagedView(AppsCustomizePagedView pagedView) {
+        this.pagedView = pagedView;
+    }
+
+    /**
+     * Highlights the letters from the first to the last app in view.
+     */
+    public final void setLetters(String first, String last) {
+        this.first = LETTERS.indexOf(first.toUpperCase());
+        this.last = Math.max(this.first, LETTERS.indexOf(last.toUpperCase()));
+        invalidate();
+    }
+
+    /**
+     * The letter drawn at this height of the ruler.
+     */
+    final String letterAt(float y) {
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
+        int index = (int) ((y - getPaddingTop()) * LETTERS.length() / Math.max(1, height));
+        index = Math.max(0, Math.min(LETTERS.length() - 1, index));
+        return LETTERS.substring(index, index + 1);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float step = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) LETTERS.length();
+        float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        for (int i = 0; i < LETTERS.length(); i++) {
+            paint.setColor(i >= first && i <= last ? highlightColor : color);
+            canvas.drawText(LETTERS, i, i + 1, x, getPaddingTop() + step * (i + 1) - step / 4, paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled() || pagedView == null) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            pagedView.snapToSection(letterAt(event.getY()));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,104 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerGroupsTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @After
+    public void closeDatabase() {
+        AppGroupDatabase.reset();
+    }
+
+    /**
+     * The visible tabs' labels, in order.
+     */
+    private static List<String> tabs(Launcher launcher) {
+        List<String> tabs = new ArrayList<String>();
+        android.widget.TabWidget widget = launcher.allAppsContainer.getTabWidget();
+        for (int i = 0; i < widget.getTabCount(); i++) {
+            android.widget.TextView tab = (android.widget.TextView) widget.getChildTabViewAt(i);
+            if (tab.getVisibility() == View.VISIBLE) {
+                tabs.add(tab.getText().toString());
+            }
+        }
+        return tabs;
+    }
+
+    @Test
+    public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.notes", "Notes");
+        Launcher launcher = phone.startLauncher();
+
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
+        groupList.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(groups).getNextStartedActivity();
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
+            View row = select.appsAdapter.getView(i, null, select.appsList);
+            String label = ((AppInfo) row.getTag()).title.toString();
+            if (label.equals("Mail") || label.equals("Notes")) {
+                select.ItemClick(row);
+            }
+        }
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+
+        assertEquals(Arrays.asList("Apps", "Group 1"), tabs(launcher));
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
+        assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels(page));
+    }
+
+    @Test
+    public void aGroupTurnedOffLeavesTheTabs() {
+        phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Tools;1;0;");
+        Launcher launcher = phone.startLauncher();
+        assertEquals(Arrays.asList("Apps", "Games", "Tools"), tabs(launcher));
+
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
+        View row = groupList.getAdapter().getView(1, null, groupList);
+        row.findViewById(R.id.toggle).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+
+        assertEquals("1;Games;0;1;2;Tools;1;0;", SettingsPrefs.getAppsDrawerGroups(phone.app));
+        assertEquals(Arrays.asList("Apps", "Tools"), tabs(launcher));
+    }
+}

@@ -1,0 +1,109 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    private static void runAnimations() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Launcher openDrawer() {
+        Launcher launcher = phone.startLauncher();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        runAnimations();
+        return launcher;
+    }
+
+    private static View drawerIcon(Launcher launcher, String label) {
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
+        for (int i = 0; i < page.getChildrenLayout().getChildCount(); i++) {
+            View icon = page.getChildrenLayout().getChildAt(i);
+            if (label.equals(((AppInfo) icon.getTag()).title.toString())) {
+                return icon;
+            }
+        }
+        throw new AssertionError("no " + label + " in the drawer");
+    }
+
+    @Test
+    public void allAppsButtonOpensTheDrawerWhereATapStartsTheAppAndBackClosesIt() {
+        phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+
+        Launcher launcher = openDrawer();
+
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
+        assertEquals(View.INVISIBLE, launcher.workspace.getVisibility());
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+
+        drawerIcon(launcher, "Mail").performClick();
+        runAnimations();
+        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        launcher.onBackPressed();
+        runAnimations();
+        assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
+        assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
+    }
+
+    @Test
+    public void homeClosesTheDrawer() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = openDrawer();
+
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        runAnimations();
+
+        assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
+    }
+
+    @Test
+    public void sortMenuOrdersTheDrawerByInstallTimeAndHidesTheRuler() {
+        phone.installApp("com.example.books", "Books");
+        phone.installApp("com.example.zoo", "Zoo");
+        phone.installApp("com.example.maps", "Maps");
+        phone.packages().getInternalMutablePackageInfo("com.example.books").firstInstallTime = 1000;
+        phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 3000;
+        phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
+        Launcher launcher = openDrawer();
+        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        choices.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
+    }
+}

@@ -1,0 +1,96 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenAppsTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    private Launcher openDrawer() {
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        return launcher;
+    }
+
+    /**
+     * Taps the app's cell on the hidden-apps screen.
+     */
+    private static void tap(HideAppsShowActivity screen, String label) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.hide_apps_view)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (label.equals(((AppInfo) page.getChildAt(i).getTag()).title.toString())) {
+                page.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    @Test
+    public void anAppHiddenOnTheManagerLeavesTheDrawerAndComesBack() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openDrawer();
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        Intent manager = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HideAppsShowActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
+        ActivityController<HideAppsShowActivity> screen = Robolectric.buildActivity(HideAppsShowActivity.class, manager).setup();
+        tap(screen.get(), "Maps");
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.drawerLabels(launcher));
+        launcher.onResume();
+        assertEquals(View.VISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
+
+        screen = Robolectric.buildActivity(HideAppsShowActivity.class, manager).setup();
+        tap(screen.get(), "Maps");
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+    }
+
+    @Test
+    public void withTheLockOnTheManagerOpensOnlyAfterThePattern() {
+        phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setLockPattern(phone.app, "0123");
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_common_lock_hidden_app", true).commit();
+        Launcher launcher = openDrawer();
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        Intent unlock = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(UnlockPatternActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals(unlock, shadowOf(launcher).getNextStartedActivity());
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+
+        shadowOf(launcher).receiveResult(unlock, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HideAppsShowActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}
