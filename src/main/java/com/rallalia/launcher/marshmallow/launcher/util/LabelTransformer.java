@@ -5,9 +5,9 @@ import android.icu.text.AlphabeticIndex;
 import java.util.Locale;
 
 /**
- * The drawer section of an app name in the user's language: its initial letter as the language's
- * alphabetical index has it (pinyin initials for Chinese names), "#" for names that start with no
- * letter.
+ * The drawer section of an app name in the user's language: the initial of its Latin spelling
+ * (pinyin for Chinese characters) as the language's alphabetical index has it, "#" for names that
+ * start with no letter.
  */
 public final class LabelTransformer {
     private final AlphabeticIndex.ImmutableIndex index;
@@ -21,7 +21,7 @@ public final class LabelTransformer {
         if (name.isEmpty()) {
             return "#";
         }
-        AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(name));
+        AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(PinyinUtil.getInstance().toPinyin(name)));
         return bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL ? bucket.getLabel() : "#";
     }
 }

@@ -1,0 +1,98 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerRulesTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @After
+    public void closeDatabase() {
+        AppGroupDatabase.reset();
+    }
+
+    @Test
+    public void chineseNamesSortAndFallUnderTheLetterOfTheirPinyin() {
+        phone.installApp("com.example.zoo", "Zoo");
+        phone.installApp("com.example.wechat", "微信");
+        phone.installApp("com.example.alarm", "Alarm");
+        phone.installApp("com.example.xylo", "Xylophone");
+        Launcher launcher = phone.startLauncher();
+
+        assertEquals(Arrays.asList("Alarm", "微信", "Xylophone", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals("W", launcher.getLabelTransformer().getSection("微信"));
+        assertEquals("#", launcher.getLabelTransformer().getSection("1Password"));
+    }
+
+    @Test
+    public void theRulerJumpsToThePageOfTheLetter() {
+        for (int i = 10; i < 30; i++) {
+            phone.installApp("com.example.b" + i, "Book " + i);
+        }
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.weather", "Weather");
+        Launcher launcher = phone.startLauncher();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(2, pages.getPageCount());
+
+        pages.snapToSection("M");
+        assertEquals(1, pages.getCurrentPage());
+        pages.snapToSection("B");
+        assertEquals(0, pages.getCurrentPage());
+        pages.snapToSection("X");
+        assertEquals(1, pages.getCurrentPage());
+    }
+
+    @Test
+    public void equalNamesOfOneUserCompareEqualBothWays() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        AppInfo mail = AppsCustomizePagedView.allApps.get(0);
+        AppInfo same = new AppInfo();
+        same.title = mail.title;
+        same.componentName = mail.componentName;
+        Comparator names = LauncherModel.getAppNameComparator();
+
+        assertEquals(0, names.compare(mail, same));
+        assertEquals(0, names.compare(same, mail));
+    }
+
+    @Test
+    public void onlyWellFormedGroupsInUseAreLoadedAndKeepAppsZeroTakesThemOutOfAllApps() {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("2", maps.flattenToShortString()));
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;0;1;2;Travel;1;0;");
+        Launcher launcher = phone.startLauncher();
+
+        List<GroupInfo> groups = launcher.loadAppGroups(new ArrayList<AppInfo>(AppsCustomizePagedView.allApps));
+        assertEquals(1, groups.size());
+        assertEquals("Travel", groups.get(0).name);
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        CellLayout applications = (CellLayout) launcher.appsCustomizeContent.getPageAt(0);
+        launcher.appsCustomizeContent.updatePage(0);
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels(applications));
+
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1");
+        assertTrue(launcher.loadAppGroups(AppsCustomizePagedView.allApps).isEmpty());
+    }
+}
