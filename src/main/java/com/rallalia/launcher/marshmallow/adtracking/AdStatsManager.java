@@ -25,6 +25,17 @@ public final class AdStatsManager {
     }
 
     /**
+     * Adds count to the package's statistic of the given kind (8 a drawer ad click, 10 a search
+     * suggestion click).
+     */
+    public final void recordStat(String packageName, int kind, int count) {
+        String key = packageName + ":" + kind;
+        synchronized (prefs) {
+            prefs.edit().putInt(key, prefs.getInt(key, 0) + count).apply();
+        }
+    }
+
+    /**
      * Counts the install of a package one of the served ads offered; installs of other packages are
      * no ad statistics and are ignored.
      */

@@ -55,6 +55,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     Hotseat hotseat;
     AppsCustomizeTabHost allAppsContainer;
     AppsCustomizePagedView appsCustomizeContent;
+    AppsSearchView appsSearchView;
+    TNineAppSearch t9Search;
     /**
      * The running drawer show or hide animation.
      */
@@ -101,6 +103,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         appsCustomizeContent = (AppsCustomizePagedView) allAppsContainer.findViewById(R.id.apps_customize_pane_content);
         appsCustomizeContent.setup(this);
         hotseat.resetLayout(this);
+        appsSearchView = (AppsSearchView) findViewById(R.id.apps_search_view);
+        t9Search = (TNineAppSearch) findViewById(R.id.t9_search);
+        allAppsContainer.findViewById(R.id.apps_customize_search_button).setOnClickListener(this);
+        appsSearchView.findViewById(R.id.btn_t9_search).setOnClickListener(this);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
         if (SettingsPrefs.isShowTerms(this)) {
@@ -185,7 +191,11 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
 
     @Override
     public void onBackPressed() {
-        if (allAppsVisible) {
+        if (appsSearchView.getVisibility() == View.VISIBLE) {
+            AppsSearchView.exitSearch(appsSearchView);
+        } else if (t9Search.getVisibility() == View.VISIBLE) {
+            t9Search.setVisibility(View.GONE);
+        } else if (allAppsVisible) {
             showWorkspace(true, null);
         } else if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);
@@ -367,6 +377,35 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     final void dismissWorkspaceCling(View cling) {
         if (cling != null) {
             dragLayer.removeView(cling);
+        }
+    }
+
+    /**
+     * The app search over the drawer, searching the given apps.
+     */
+    final void showAppsList(List apps) {
+        appsSearchView.setVisibility(View.VISIBLE);
+        appsSearchView.bringToFront();
+        appsSearchView.setApps(apps);
+        appsSearchView.listAdapter.getFilter().filter(appsSearchView.searchInput.getText().toString().trim());
+    }
+
+    /**
+     * Back from the app search to the drawer.
+     */
+    final void closeAppsSearch() {
+        appsSearchView.searchInput.setText("");
+        appsSearchView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the drawer's page that holds the app.
+     */
+    final void locateApp(AppInfo app) {
+        showAllApps(false, ContentType.Applications, true);
+        int index = AppsCustomizePagedView.allApps.indexOf(app);
+        if (index >= 0) {
+            appsCustomizeContent.jumpToPage(index / (SettingsPrefs.getDrawerColumns(this) * SettingsPrefs.getDrawerRows(this)));
         }
     }
 
@@ -582,6 +621,11 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         Object tag = v.getTag();
         if (v.getId() == R.id.all_apps_button) {
             showAllApps(true, ContentType.Applications, false);
+        } else if (v.getId() == R.id.apps_customize_search_button) {
+            showAppsList(AppsCustomizePagedView.allApps);
+        } else if (v.getId() == R.id.btn_t9_search) {
+            closeAppsSearch();
+            t9Search.setVisibility(View.VISIBLE);
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent);
         }

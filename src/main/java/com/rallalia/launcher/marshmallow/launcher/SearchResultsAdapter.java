@@ -60,13 +60,13 @@ final class SearchResultsAdapter extends BaseAdapter implements Filterable {
 		// When the list is visible (0), the icon sits on the left with 20 px padding and a locate
 		// button is shown. Otherwise the icon sits on top and the button is gone.
 		if (this.searchView.searchList.getVisibility() == 0) {
-			holder.label.setCompoundDrawablesWithIntrinsicBounds(new FastBitmapDrawable(app.icon), null, null, null);
+			holder.label.setCompoundDrawablesWithIntrinsicBounds(new FastBitmapDrawable(app.iconBitmap), null, null, null);
 			holder.label.setCompoundDrawablePadding(20);
 			holder.icon.setVisibility(0);
 			// Listeners are recreated on each bind because holders are reused for other apps.
 			holder.icon.setOnClickListener(new AppLocateClickListener(this, app));
 		} else {
-			holder.label.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(app.icon), null, null);
+			holder.label.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(app.iconBitmap), null, null);
 			holder.icon.setVisibility(8);
 		}
 		holder.label.setOnClickListener(new AppOpenClickListener(this, app));
@@ -83,7 +83,7 @@ final class SearchResultsAdapter extends BaseAdapter implements Filterable {
 			((Launcher) this.searchView.getContext()).locateApp(app);
 			this.searchView.hideKeyboard();
 		}
-		AppsSearchView.closeSearch(this.searchView);
+		AppsSearchView.exitSearch(this.searchView);
 		return;
 	}
 }

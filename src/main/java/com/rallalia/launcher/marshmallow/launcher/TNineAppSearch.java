@@ -101,6 +101,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 		// The adapter starts empty and is filled when the loader delivers.
 		adapter = new AppSearchAdapter( this, new ArrayList<AppInfo>(), launcher );
 		appGrid.setAdapter( adapter );
+		appGrid.setOnItemClickListener(itemClickListener);
 
 		searchBox.addTextChangedListener(new AppSearchTextWatcher(this));
 	}

@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
 /**
@@ -63,6 +65,43 @@ public final class PackageUtils {
         intent.setComponent(component);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(intent);
+    }
+
+    /**
+     * Starts the package's launch activity in a new task, unless the launcher takes the launch
+     * over; a package without one shows a message.
+     */
+    public static void launchPackage(Context context, String packageName) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent == null || launchIntent.getComponent() == null) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        launchActivity(context, packageName, launchIntent.getComponent().getClassName(), true);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * True only when the key permission is declared by a package signed with this app's
+     * certificate and this app holds it.
+     */
+    public static boolean isKeyValid(Context context, String keyPermission) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            PermissionInfo permission = pm.getPermissionInfo(keyPermission, 0);
+            return pm.checkSignatures(context.getPackageName(), permission.packageName) == PackageManager.SIGNATURE_MATCH
+                    && pm.checkPermission(keyPermission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,0 +1,193 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.batmobi.Ad;
+import com.batmobi.BatmobiLib;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @After
+    public void noAds() {
+        BatmobiLib.offerAds(null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; filters and loaders work on their own
+     * threads.
+     */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static List<String> labels(AdapterView<?> list) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((AppInfo) list.getAdapter().getItem(i)).title.toString());
+        }
+        return labels;
+    }
+
+    private Launcher openSearch() {
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        return launcher;
+    }
+
+    private static void type(Launcher launcher, String query, final int expected) throws Exception {
+        launcher.appsSearchView.searchInput.setText(query);
+        final ListView results = launcher.appsSearchView.searchList;
+        waitFor(() -> results.getAdapter().getCount() == expected);
+    }
+
+    @Test
+    public void typedNamesListTheMatchingAppsAndAResultStartsItsApp() throws Exception {
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.notes", "Notes");
+        phone.installApp("com.example.wechat", "微信");
+        Launcher launcher = openSearch();
+        assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
+
+        type(launcher, "ma", 2);
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(launcher.appsSearchView.searchList));
+        type(launcher, "wx", 1);
+        assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
+        type(launcher, "xin", 1);
+        type(launcher, "zzz", 0);
+
+        type(launcher, "maps", 1);
+        View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        row.findViewById(R.id.info).performClick();
+        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
+    }
+
+    @Test
+    public void locatingAResultShowsItsDrawerPageAndBackClosesTheSearch() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            phone.installApp("com.example.b" + i, "Book " + i);
+        }
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openSearch();
+
+        type(launcher, "maps", 1);
+        View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        row.findViewById(R.id.app_select_check).performClick();
+        assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
+
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        launcher.onBackPressed();
+        assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
+        assertTrue(launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void theSearchActionAndButtonOpenTheWebSearchForTheText() throws Exception {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = openSearch();
+        launcher.appsSearchView.searchInput.setText("weather");
+
+        launcher.appsSearchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(launcher.getString(R.string.search_cannot_start), ShadowToast.getTextOfLatestToast());
+
+        ComponentName browser = phone.installApp("com.example.browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        phone.packages().addIntentFilterForActivity(browser, web);
+        launcher.appsSearchView.findViewById(R.id.btn_clear_search).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("http://m.v9.com/web?from=MMLauncher&q=weather"), started.getData());
+    }
+
+    @Test
+    public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        phone.installApp("com.example.mail", "Mail");
+        final Launcher launcher = openSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
+
+        assertEquals(1, suggestions.getAdapter().getCount());
+        View card = suggestions.getAdapter().getView(0, null, suggestions);
+        assertEquals("Puzzle Game", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, launcher.appsSearchView.headerLabel.getVisibility());
+
+        type(launcher, "m", 1);
+        assertEquals(View.GONE, suggestions.getVisibility());
+    }
+
+    @Test
+    public void digitKeysFindTheAppsWhoseNamesTheySpellAndAResultStartsIt() throws Exception {
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.notes", "Notes");
+        phone.installApp("com.example.wechat", "微信");
+        Launcher launcher = openSearch();
+        launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
+        final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
+        assertEquals(View.VISIBLE, launcher.t9Search.getVisibility());
+        waitFor(() -> results.getAdapter().getCount() == 4);
+
+        launcher.t9Search.findViewById(R.id.key_6).performClick();
+        launcher.t9Search.findViewById(R.id.key_2).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(results));
+        launcher.t9Search.findViewById(R.id.key_7).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        launcher.t9Search.findViewById(R.id.key_delete).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        launcher.t9Search.findViewById(R.id.key_clear).performClick();
+        launcher.t9Search.findViewById(R.id.key_a_z).performClick();
+        launcher.t9Search.findViewById(R.id.key_a_z).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("微信"), labels(results));
+
+        launcher.t9Search.findViewById(R.id.key_clear).performClick();
+        launcher.t9Search.findViewById(R.id.key_6).performClick();
+        launcher.t9Search.findViewById(R.id.key_2).performClick();
+        launcher.t9Search.findViewById(R.id.key_7).performClick();
+        waitFor(() -> labels(results).equals(Arrays.asList("Maps")));
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+}
