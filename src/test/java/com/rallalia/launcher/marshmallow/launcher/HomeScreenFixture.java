@@ -41,7 +41,7 @@ public class HomeScreenFixture extends ExternalResource {
     /**
      * Installs a package with one launchable activity; extra intent actions make it their handler.
      */
-    ComponentName installApp(String packageName, String label, String... actions) {
+    public ComponentName installApp(String packageName, String label, String... actions) {
         ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -67,7 +67,7 @@ public class HomeScreenFixture extends ExternalResource {
         idle();
     }
 
-    Launcher startLauncher() {
+    public Launcher startLauncher() {
         controller = Robolectric.buildActivity(Launcher.class).setup();
         idle();
         return controller.get();
@@ -110,7 +110,7 @@ public class HomeScreenFixture extends ExternalResource {
     /**
      * Every app label on the drawer's pages, page by page.
      */
-    static List<String> drawerLabels(Launcher launcher) {
+    public static List<String> drawerLabels(Launcher launcher) {
         List<String> labels = new ArrayList<String>();
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         for (int i = 0; i < pages.getPageCount(); i++) {

@@ -1,0 +1,147 @@
+package com.rallalia.launcher.marshmallow.draggablegridviewpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.AppInfo;
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizeTabHost;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
+import com.rallalia.launcher.marshmallow.launcher.db.AppOrderEntry;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderEditorTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @After
+    public void closeDatabase() {
+        AppOrderDatabase.reset();
+    }
+
+    private static List<String> order(DraggableGridViewPagerTestActivity editor) {
+        List<String> titles = new ArrayList<String>();
+        for (Object app : editor.apps) {
+            titles.add(((AppInfo) app).title.toString());
+        }
+        return titles;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The middle of the cell of the given place on the page in view.
+     */
+    private static float[] cell(DraggableGridViewPager pager, int place) {
+        float width = pager.getWidth() / 4f;
+        float height = pager.getHeight() / 4f;
+        return new float[]{(place % 4 + 0.5f) * width, (place / 4 + 0.5f) * height};
+    }
+
+    private static void drag(DraggableGridViewPager pager, int from, int to) {
+        float[] start = cell(pager, from);
+        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[] end = cell(pager, to);
+        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
+    }
+
+    @Test
+    public void theSortMenuOpensTheEditorAndASavedDragBecomesTheDrawerOrder() {
+        for (String name : new String[]{"Alarm", "Books", "Camera", "Diary"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+
+        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        choices.performItemClick(null, 3, 3);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DraggableGridViewPagerTestActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DraggableGridViewPagerTestActivity> controller =
+                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class, intent).setup().visible();
+        DraggableGridViewPagerTestActivity editor = controller.get();
+        assertEquals(Arrays.asList("Alarm", "Books", "Camera", "Diary"), order(editor));
+
+        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+        drag(pager, 0, 2);
+        assertEquals(Arrays.asList("Books", "Camera", "Alarm", "Diary"), order(editor));
+        drag(pager, 3, 0);
+        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
+
+        editor.findViewById(R.id.btn_drag_order_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(3, SettingsPrefs.getSortMode(launcher));
+        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), HomeScreenFixture.drawerLabels(launcher));
+        List<AppOrderEntry> saved = AppOrderDatabase.getInstance(launcher).getAllEntries();
+        assertEquals("Alarm", saved.get(3).title);
+        assertEquals(3, saved.get(3).position);
+    }
+
+    @Test
+    public void holdingAnAppAtTheEdgeTurnsThePageAndLeavingWithoutSavingKeepsTheOrder() {
+        String[] names = new String[18];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "App " + (char) ('A' + i);
+        }
+        for (String name : names) {
+            phone.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
+        }
+        phone.startLauncher();
+        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class)
+                .setup().visible().get();
+        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+        assertEquals(2, pager.getPageCount());
+
+        float[] start = cell(pager, 0);
+        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentPage());
+        float[] end = cell(pager, 1);
+        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
+        assertEquals("App A", order(editor).get(17));
+        assertEquals("App B", order(editor).get(0));
+
+        editor.findViewById(R.id.btn_drag_order_cancel).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, SettingsPrefs.getSortMode(editor));
+        assertTrue(AppOrderDatabase.getInstance(editor).getAllEntries().isEmpty());
+    }
+}
