@@ -1,10 +1,12 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.support.v4.app.LoaderManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Every change of the T9 digits loads the matching apps again.
+ * Every change of the T9 digits loads the matching apps again, with a new loader: a load still
+ * running for the old digits is dropped.
  */
 final class AppSearchTextWatcher implements TextWatcher {
     final TNineAppSearch search;
@@ -24,8 +26,8 @@ final class AppSearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         search.query = s.toString();
-        AppSearchLoader loader = (AppSearchLoader) ((Launcher) search.launcher).getSupportLoaderManager().<java.util.ArrayList<AppInfo>>getLoader(0);
-        loader.setQuery(search.query);
-        loader.onContentChanged();
+        LoaderManager loaders = ((Launcher) search.launcher).getSupportLoaderManager();
+        loaders.destroyLoader(0);
+        loaders.initLoader(0, null, search);
     }
 }

@@ -33,6 +33,7 @@ public class DrawerGroupsTest {
     @After
     public void closeDatabase() {
         AppGroupDatabase.reset();
+        ShadowPausedAsyncTask.reset();
     }
 
     /**

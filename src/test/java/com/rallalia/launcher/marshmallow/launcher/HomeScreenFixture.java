@@ -140,5 +140,6 @@ public class HomeScreenFixture extends ExternalResource {
             controller.pause().stop().destroy();
         }
         idle();
+        Launcher.appGroupsChanged = false;
     }
 }
