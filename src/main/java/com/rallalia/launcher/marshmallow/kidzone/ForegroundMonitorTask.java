@@ -36,11 +36,11 @@ final class ForegroundMonitorTask implements Runnable {
         String packageName = topTaskActivity.getPackageName();
         // When this app itself is on top, the service step runs only if checkOnReturn is set.
         if (!packageName.equals(service.getPackageName())) {
-            if (!KidZoneService.access$1900(service, packageName)) {
+            if (!service.checkPackage(packageName)) {
                 KidZoneActivity.start(service);
             }
         } else if (service.checkOnReturn) {
-            KidZoneService.access$2000(service);
+            service.returnToKidZone();
         }
 
         // Reposts itself, so the loop keeps going until MonitorStopReceiver removes it.

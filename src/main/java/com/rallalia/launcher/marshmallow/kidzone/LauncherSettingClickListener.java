@@ -18,8 +18,8 @@ final class LauncherSettingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens launcher settings, then runs the same activity step used after stopping the
         // service, then closes the dialog.
-        LauncherSetting.open(activity);
-        KidZoneActivity.access$1300(activity);
+        LauncherSetting.launch(activity);
+        activity.finish();
         dialog.dismiss();
     }
 }

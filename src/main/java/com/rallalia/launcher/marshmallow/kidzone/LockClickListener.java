@@ -17,7 +17,7 @@ final class LockClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The dialog closes as soon as the request is made, without waiting for the pattern
         // result.
-        KidZoneActivity.access$1400(activity, new LockCallback(this));
+        activity.showUnlockDialog(new LockCallback(this));
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public final class PageSwitchClickListener implements View.OnClickListener {
         // A click on the current page does nothing. Otherwise the activity step receives the new
         // and old pages before the pager moves.
         if (activity.currentPage != page) {
-            KidzoneSettingActivity.access$1200(activity, page, activity.currentPage);
+            activity.switchTab(page, activity.currentPage);
             activity.viewPager.setCurrentItem(page);
         }
     }

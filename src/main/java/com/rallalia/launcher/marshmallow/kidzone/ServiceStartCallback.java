@@ -21,7 +21,7 @@ final class ServiceStartCallback implements UnlockResultListener {
         // On a match, this broadcasts the settings action, runs the activity step, then opens
         // settings one second later.
         activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
-        KidZoneActivity.access$1200(activity);
+        activity.onSettingsOpened();
         (new Handler()).postDelayed(new DelayedSettingsRefresh(this), 1000L);
     }
 

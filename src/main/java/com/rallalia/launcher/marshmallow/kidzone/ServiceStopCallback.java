@@ -15,8 +15,8 @@ final class ServiceStopCallback implements UnlockResultListener {
     public final void onSuccess() {
         // The service is stopped before the two activity steps run.
         KidZoneService.stop(activity);
-        KidZoneActivity.access$1100(activity);
-        KidZoneActivity.access$1300(activity);
+        activity.announceFinish();
+        activity.finish();
     }
 
     @Override

@@ -12,6 +12,6 @@ final class UnlockClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes an UnlockCallback, which hides the lock overlay when the pattern matches.
-        KidZoneActivity.access$1400(activity, new UnlockCallback(this));
+        activity.showUnlockDialog(new UnlockCallback(this));
     }
 }

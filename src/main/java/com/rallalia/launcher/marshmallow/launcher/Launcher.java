@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
@@ -138,21 +139,22 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /**
-     * True when the launch of this component is taken over: during the kid zone only its apps
-     * start.
+     * True when the launch of this component is taken over: during the kid zone only the apps its
+     * service allows start.
      */
     public static boolean interceptLaunch(Context context, ComponentName component) {
         if (!kidZoneActive || component == null) {
             return false;
         }
-        return !SettingsPrefs.getKidzoneAppsString(context).contains(component.getPackageName());
+        return !KidZoneService.isAllowed(component.getPackageName());
     }
 
     /**
-     * Leaves guest mode: every app starts again.
+     * Leaves guest mode: the kid zone stops and every app starts again.
      */
     public final void exitGuestMode() {
         kidZoneActive = false;
+        KidZoneService.stop(this);
     }
 
     /**

@@ -108,6 +108,10 @@ public class LauncherSetting extends PreferenceActivity {
                 }).f();
     }
 
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, LauncherSetting.class));
+    }
+
     /** Asks for a lock pattern to be set first; OK opens the pattern chooser. */
     static void showChooseLockPatternDialog(Context context) {
         new j(context).b(R.string.msg_set_lock_pattern).c(R.string.md_ok_label).d(R.string.md_cancel_label)

@@ -281,7 +281,7 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                     case 105://儿童模式
                         try {
                             Context mContext = getContext();
-                            KidZoneActivity.launch(mContext);
+                            KidZoneActivity.start(mContext);
                             getContext().sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
                             notifyChanged();
                         } catch (Exception e) {

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
 import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -59,16 +59,17 @@ public class PatternLockTest {
     @Test
     public void guestModeStartsOnlyTheKidZoneAppsUntilLeftWithThePattern() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName paint = phone.installApp("com.example.paint", "Paint");
+        SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
+        SettingsPrefs.setLockPattern(phone.app, "1235");
         Launcher launcher = phone.startLauncher();
-        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("pref_kidzone_apps", "com.example.paint;").commit();
-        SettingsPrefs.setLockPattern(launcher, "1235");
-        View icon = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
-        // The kid zone's broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         launcher.kidZoneActive = true;
 
-        icon.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertEquals(paint, tap(launcher, page.getChildAt(1, 0)));
+        assertNull(tap(launcher, page.getChildAt(0, 0)));
 
         // What the guest-mode exit broadcast ACTION_UNLOCK_GUEST_MODE asks for.
         UnlockPatternActivity.start(launcher, 1105, null, null);
@@ -76,10 +77,18 @@ public class PatternLockTest {
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
-        assertFalse(Launcher.kidZoneActive);
 
+        assertFalse(Launcher.kidZoneActive);
+        assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(mail, tap(launcher, page.getChildAt(0, 0)));
+        kidZone.destroy();
+    }
+
+    /** Taps the icon and returns the component that started, if any. */
+    private static ComponentName tap(Launcher launcher, View icon) {
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        return started == null ? null : started.getComponent();
     }
 }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A 3x3 grid of dots on which an unlock pattern is drawn by dragging from dot to dot. The listener

@@ -252,9 +252,13 @@ public final class SettingsPrefs {
         return ids;
     }
 
-    /** Package names of the apps allowed in the kid zone. */
+    /** Package names of the apps allowed in the kid zone, each followed by ';'. */
     public static String getKidzoneAppsString(Context context) {
         return prefs(context).getString("pref_kidzone_apps", "");
+    }
+
+    public static void setKidzoneAppsString(Context context, String packages) {
+        prefs(context).edit().putString("pref_kidzone_apps", packages).commit();
     }
 
     // ---- lock pattern

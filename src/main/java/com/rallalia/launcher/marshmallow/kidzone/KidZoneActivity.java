@@ -1,0 +1,170 @@
+package com.rallalia.launcher.marshmallow.kidzone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The kid zone's home screen: the allowed apps only. Its settings and its exit ask for the lock
+ * pattern; when the time is up the lock overlay covers it until the pattern is drawn.
+ */
+public class KidZoneActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+    View lockOverlay;
+    private ArrayAdapter<AppEntry> adapter;
+    private KidZoneResumeReceiver resumeReceiver;
+    /** Set when the settings open: the allowed apps are read again on return. */
+    private boolean settingsOpened;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kidzone_activity);
+        lockOverlay = findViewById(R.id.kidzone_lock_overlay);
+        findViewById(R.id.kidzone_unlock).setOnClickListener(new UnlockClickListener(this));
+        findViewById(R.id.kidzone_settings).setOnClickListener(this);
+        findViewById(R.id.kidzone_exit).setOnClickListener(this);
+        findViewById(R.id.kidzone_menu).setOnClickListener(this);
+        adapter = new AppsAdapter(this);
+        GridView grid = (GridView) findViewById(R.id.kidzone_apps);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(this);
+        resumeReceiver = new KidZoneResumeReceiver(this);
+        registerReceiver(resumeReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        refresh();
+        SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
+        if (prefs.getBoolean("key_first_running", true)) {
+            ItemMenuDialog notice = new ItemMenuDialog(this);
+            View content = LayoutInflater.from(this).inflate(R.layout.kidzone_notice, null);
+            content.findViewById(R.id.kidzone_notice_ok).setOnClickListener(new FirstRunDismissListener(this, prefs, notice));
+            notice.setContent(content);
+            notice.show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (settingsOpened) {
+            settingsOpened = false;
+            refresh();
+        }
+        KidZoneService.start(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(resumeReceiver);
+        super.onDestroy();
+    }
+
+    /** Shows the launchable apps of the kid zone's list. */
+    void refresh() {
+        List<String> allowed = Arrays.asList(SettingsPrefs.getKidzoneAppsString(this).split(";"));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager pm = getPackageManager();
+        ArrayList<AppEntry> entries = new ArrayList<AppEntry>();
+        for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+            String packageName = info.activityInfo.packageName;
+            if (allowed.contains(packageName)) {
+                AppEntry entry = new AppEntry(String.valueOf(info.loadLabel(pm)), packageName, info.activityInfo.name, null, info.loadIcon(pm));
+                entry.blocked = false;
+                entries.add(entry);
+            }
+        }
+        Collections.sort(entries);
+        adapter.clear();
+        adapter.addAll(entries);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AppEntry entry = adapter.getItem(position);
+        startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(entry.packageName, entry.activityName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.kidzone_settings) {
+            showUnlockDialog(new ServiceStartCallback(this));
+        } else if (v.getId() == R.id.kidzone_exit) {
+            showUnlockDialog(new ServiceStopCallback(this));
+        } else {
+            ItemMenuDialog menu = new ItemMenuDialog(this);
+            View content = LayoutInflater.from(this).inflate(R.layout.kidzone_menu, null);
+            content.findViewById(R.id.kidzone_menu_unlock).setOnClickListener(new LockClickListener(this, menu));
+            content.findViewById(R.id.kidzone_menu_launcher_settings).setOnClickListener(new LauncherSettingClickListener(this, menu));
+            menu.setContent(content);
+            menu.show();
+        }
+    }
+
+    /**
+     * Asks for the lock pattern; the listener hears the outcome, then the pad closes. Without a
+     * pattern nothing is locked.
+     */
+    void showUnlockDialog(UnlockResultListener listener) {
+        if (TextUtils.isEmpty(SettingsPrefs.getLockPattern(this))) {
+            listener.onSuccess();
+            return;
+        }
+        ItemMenuDialog dialog = new ItemMenuDialog(this);
+        LockPatternContainer pad = new LockPatternContainer(this);
+        pad.setCallback(new DismissingCallback(this, listener, dialog));
+        dialog.setContent(pad);
+        dialog.show();
+    }
+
+    /** The kid zone is over: the launcher leaves guest mode. */
+    void announceFinish() {
+        sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
+    }
+
+    void onSettingsOpened() {
+        settingsOpened = true;
+    }
+
+    /** Brings the kid zone to the front, from the tools panel or from the service. */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, KidZoneActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The apps' icons and labels in the grid. */
+    private static final class AppsAdapter extends ArrayAdapter<AppEntry> {
+        AppsAdapter(Context context) {
+            super(context, R.layout.kidzone_app);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = (TextView) super.getView(position, convertView, parent);
+            AppEntry entry = getItem(position);
+            view.setText(entry.label);
+            entry.icon.setBounds(0, 0, 96, 96);
+            view.setCompoundDrawables(null, entry.icon, null, null);
+            return view;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.rallalia.launcher.marshmallow.kidzone;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the kid zone in front while it runs: every 200 ms an app that is not allowed is replaced
+ * by the kid zone. It applies the allowed connections, restores them when stopped, and counts the
+ * time limit down.
+ */
+public class KidZoneService extends Service {
+    /** The packages that may be in front: the kid zone's apps and this one; this one alone once the time is up. */
+    static final ArrayList<String> allowedPackages = new ArrayList<String>();
+
+    PowerManager.WakeLock wakeLock;
+    ActivityManager activityManager;
+    final Handler handler = new Handler();
+    Runnable monitorTask;
+    /** Set while an allowed app of another package is in front: coming back here shows the kid zone. */
+    boolean checkOnReturn;
+    boolean timerRunning;
+    private BroadcastReceiver monitorStopReceiver;
+    private BroadcastReceiver timeLimitReceiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "kids_lock");
+        wakeLock.acquire();
+        monitorTask = new ForegroundMonitorTask(this, powerManager);
+        allowedPackages.clear();
+        allowedPackages.add(getPackageName());
+        for (String packageName : SettingsPrefs.getKidzoneAppsString(this).split(";")) {
+            if (packageName.length() > 0) {
+                allowedPackages.add(packageName);
+            }
+        }
+        // The connections as they were, for onDestroy; then the ones the kid zone allows.
+        SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
+        prefs.edit().putBoolean("key_wifi_is_enable", ((WifiManager) getSystemService(WIFI_SERVICE)).isWifiEnabled())
+                .putBoolean("key_gprs_is_enable", ConnectionToggles.isMobileDataEnabled(this)).commit();
+        ConnectionToggles.saveAirplaneModeState(this);
+        String internet = prefs.getString("config_internet", "1");
+        ConnectionToggles.setWifiEnabled2(this, !"0".equals(internet));
+        ConnectionToggles.setMobileDataEnabled(this, "1".equals(internet));
+        monitorStopReceiver = new MonitorStopReceiver(this);
+        registerReceiver(monitorStopReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        timeLimitReceiver = new TimeLimitReceiver(this);
+        registerReceiver(timeLimitReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+    }
+
+    /**
+     * (Re)starts the monitor and announces the kid zone: the launcher goes to guest mode and the
+     * time limit starts.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacks(monitorTask);
+        handler.post(monitorTask);
+        sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        return START_STICKY;
+    }
+
+    public static boolean isAllowed(String packageName) {
+        return allowedPackages.contains(packageName);
+    }
+
+    boolean checkPackage(String packageName) {
+        if (!isAllowed(packageName)) {
+            return false;
+        }
+        checkOnReturn = true;
+        return true;
+    }
+
+    void returnToKidZone() {
+        checkOnReturn = false;
+        KidZoneActivity.start(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(monitorStopReceiver);
+        unregisterReceiver(timeLimitReceiver);
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        allowedPackages.clear();
+        ConnectionToggles.setWifiEnabled2(this, ConnectionToggles.isWifiEnabled(this));
+        ConnectionToggles.setMobileDataEnabled(this, ConnectionToggles.isGprsEnabled(this));
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public static void start(Context context) {
+        context.startService(new Intent(context, KidZoneService.class));
+    }
+
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, KidZoneService.class));
+    }
+}

@@ -1,0 +1,227 @@
+package com.rallalia.launcher.marshmallow.kidzone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
+import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class KidZoneTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        installApp("com.example.paint", "Paint");
+        installApp("com.example.mail", "Mail");
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
+        app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", false).commit();
+    }
+
+    private void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        activity.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** The package the monitor sees in front. */
+    private void inFront(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    private ServiceController<KidZoneService> startService() {
+        ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Draws on the pattern pad of the dialog shown last. */
+    private static void drawOnPad(int... dots) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        PatternPad.draw((LockPatternView) pad.findViewById(R.id.lock_patter_view), dots);
+    }
+
+    private boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void settingsKeepTheTickedAppsAndOpenTheLimits() {
+        SettingsPrefs.setKidzoneAppsString(app, "");
+        ActivityController<KidzoneSettingActivity> controller = Robolectric.buildActivity(KidzoneSettingActivity.class).setup();
+        KidzoneSettingActivity settings = controller.get();
+        ListView list = (ListView) settings.viewPager.getChildAt(0);
+        assertEquals("Paint", ((AppEntry) list.getItemAtPosition(1)).label);
+        list.performItemClick(null, 1, 0);
+
+        settings.findViewById(R.id.kidzone_tab_config).performClick();
+        assertEquals(1, settings.currentPage);
+        settings.viewPager.getChildAt(1).performClick();
+        assertEquals(KidzoneConfigActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause();
+        assertEquals("com.example.paint;", SettingsPrefs.getKidzoneAppsString(app));
+    }
+
+    @Test
+    public void limitsAreStoredAndTheConnectionsFollow() {
+        KidzoneConfigActivity config = Robolectric.buildActivity(KidzoneConfigActivity.class).setup().get();
+        Preference time = config.findPreference("config_time");
+        time.getOnPreferenceChangeListener().onPreferenceChange(time, "15");
+        Preference internet = config.findPreference("config_internet");
+        internet.getOnPreferenceChangeListener().onPreferenceChange(internet, "0");
+        CheckBoxPreference airplane = (CheckBoxPreference) config.findPreference("air_plane_mode");
+        airplane.setChecked(true);
+        airplane.getOnPreferenceClickListener().onPreferenceClick(airplane);
+
+        assertEquals("15", app.getSharedPreferences("Kids_Zone", 0).getString("config_time", null));
+        assertEquals("0", app.getSharedPreferences("Kids_Zone", 0).getString("config_internet", null));
+        assertFalse(((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(app.getString(R.string.airplane_mode_disable_before_17), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
+
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals("com.example.paint", shadowOf(zone).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void monitorBringsTheKidZoneBackOverAppsThatAreNotAllowed() {
+        inFront("com.example.paint");
+        ServiceController<KidZoneService> service = startService();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+
+        inFront("com.example.mail");
+        idleFor(Duration.ofMillis(200));
+        assertEquals(KidZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the allowed app to this app's home screen: the kid zone comes back too.
+        inFront("com.example.paint");
+        idleFor(Duration.ofMillis(200));
+        inFront(app.getPackageName());
+        idleFor(Duration.ofMillis(200));
+        assertEquals(KidZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The settings pause the monitor.
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        inFront("com.example.mail");
+        idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+    }
+
+    @Test
+    public void whenTheTimeIsUpOnlyTheKidZoneRemainsAndItsScreenLocks() {
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
+        assertTrue(KidZoneService.isAllowed("com.example.paint"));
+
+        idleFor(Duration.ofMinutes(1));
+
+        assertFalse(KidZoneService.isAllowed("com.example.paint"));
+        assertTrue(KidZoneService.isAllowed(app.getPackageName()));
+        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+        service.destroy();
+    }
+
+    @Test
+    public void leavingTakesThePatternAndAWrongOneKeepsTheKidZone() {
+        SettingsPrefs.setLockPattern(app, "1235");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+
+        zone.findViewById(R.id.kidzone_exit).performClick();
+        drawOnPad(1, 2, 3, 6);
+        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(zone.isFinishing());
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        zone.findViewById(R.id.kidzone_exit).performClick();
+        drawOnPad(1, 2, 3, 5);
+        assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
+        assertTrue(zone.isFinishing());
+    }
+
+    @Test
+    public void settingsAndTheLockedScreenOpenWithThePattern() {
+        SettingsPrefs.setLockPattern(app, "1235");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        zone.lockOverlay.setVisibility(View.VISIBLE);
+
+        zone.findViewById(R.id.kidzone_unlock).performClick();
+        drawOnPad(1, 2, 3, 5);
+        assertEquals(View.GONE, zone.lockOverlay.getVisibility());
+
+        zone.findViewById(R.id.kidzone_settings).performClick();
+        drawOnPad(1, 2, 3, 5);
+        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        idleFor(Duration.ofSeconds(1));
+        assertEquals(KidzoneSettingActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+    }
+}
