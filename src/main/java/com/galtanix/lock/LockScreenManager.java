@@ -86,6 +86,17 @@ public final class LockScreenManager {
         }
     }
 
+    /**
+     * Drops the receiver, the overlay, the pending force lock and the instance, as the end of the
+     * process would.
+     */
+    public final void onTerminate() {
+        unregisterScreenReceiver();
+        removeOverlay();
+        this.handler.removeCallbacks(this.forceLockTask);
+        instance = null;
+    }
+
     public final void removeOverlay() {
         // Acts only while the overlay is attached; otherwise overlayShown is left as it is.
         if (this.windowManager != null && this.overlayView != null && this.overlayView.getParent() != null) {

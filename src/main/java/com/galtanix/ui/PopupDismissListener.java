@@ -31,6 +31,8 @@ final class PopupDismissListener implements OnClickListener {
             // lock disabled and registers nothing.
             ChargingPrefs.setLockEnabled(this.fragment.activity, false);
             LockScreenManager.getInstance(this.fragment.activity).unregisterScreenReceiver();
+            // With the lock off, the charging screen goes away too.
+            this.fragment.closeScreen();
         } catch (Exception e2) {
         }
     }

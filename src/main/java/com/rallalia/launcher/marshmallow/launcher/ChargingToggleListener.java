@@ -22,12 +22,12 @@ final class ChargingToggleListener
     // event. Returning true keeps the new switch value.
     if ((Boolean)paramObject)
     {
-      ChargingPrefs.setEnabled(launcher, true);
+      ChargingPrefs.setLockEnabled(launcher, true);
       LockScreenManager.getInstance(launcher.getApplicationContext()).registerScreenReceiver();
     }
     else
     {
-      ChargingPrefs.setEnabled(launcher, false);
+      ChargingPrefs.setLockEnabled(launcher, false);
       LockScreenManager.getInstance(launcher.getApplicationContext()).unregisterScreenReceiver();
       EventLogger.logEventWithType(launcher.getApplicationContext(), "ad_charging_disable_para", "setting");
     }

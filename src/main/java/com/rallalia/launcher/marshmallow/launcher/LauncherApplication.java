@@ -169,6 +169,7 @@ public class LauncherApplication extends Application {
     	
     	super.onTerminate();
     	LauncherApp.getInstance().onTerminate();
+    	LockScreenManager.getInstance(this).onTerminate();
     }
     
     public static Context getAppContext() {

@@ -31,7 +31,7 @@ public final class ServiceController extends Handler {
         this.context = context.getApplicationContext();
         sidebarEnabled = SettingsPrefs.isSidebarEnabled(this.context);
         this.notificationEnabled = SettingsPrefs.isNotificationToolsEnabled(this.context);
-        this.chargingEnabled = ChargingPrefs.isEnabled(this.context);
+        this.chargingEnabled = ChargingPrefs.isLockEnabled(this.context);
         this.state = 0;
         startWatcher();
     }

@@ -1,0 +1,127 @@
+package com.galtanix.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DeviceAdminInfo;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
+import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
+
+/** The charging screen over the lock screen, as the started app shows it on screen and power broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingLockTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LockScreenManager manager = LockScreenManager.getInstance(app);
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        ForegroundWatcher.launcherOnTop = true;
+        screenOn(true);
+    }
+
+    static void battery(Context context, int level, int status, int plugged) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+    }
+
+    private void send(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void screenOn(boolean on) {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+    }
+
+    private boolean shown() {
+        return manager.overlayView != null && manager.overlayView.getParent() != null;
+    }
+
+    @Test
+    public void chargerInShowsTheChargingScreenUntilTheScreenGoesOff() {
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_POWER_CONNECTED);
+
+        assertTrue(shown());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+        assertFalse(shown());
+        assertNull(manager.overlayView);
+    }
+
+    @Test
+    public void showsOnlyWhileChargingWithOverlayPermissionAndOurLauncherAsHome() {
+        battery(app, 50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        send(Intent.ACTION_SCREEN_ON);
+        assertFalse("not charging", shown());
+
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        ShadowSettings.setCanDrawOverlays(false);
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertFalse("no overlay permission", shown());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        ForegroundWatcher.launcherOnTop = false;
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertFalse("another home app in front", shown());
+
+        ForegroundWatcher.launcherOnTop = true;
+        screenOn(false);
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertFalse("screen off", shown());
+        send(Intent.ACTION_SCREEN_ON);
+        assertTrue("the screen comes on while charging", shown());
+        screenOn(true);
+    }
+
+    @Test
+    public void thirtySecondsAfterTheLastEventTheDeviceIsLockedByOurAdmin() {
+        ComponentName admin = new ComponentName(app, DeviceAdminHomeButtonReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).grantPolicy(admin, DeviceAdminInfo.USES_POLICY_FORCE_LOCK);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        battery(app, 90, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+
+        send(Intent.ACTION_POWER_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        send(Intent.ACTION_SCREEN_ON);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        assertFalse("30 s count from the latest event", keyguard.isKeyguardLocked());
+
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertTrue(keyguard.isKeyguardLocked());
+    }
+}

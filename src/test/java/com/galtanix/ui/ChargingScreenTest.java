@@ -1,0 +1,149 @@
+package com.galtanix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.R;
+import com.facebook.ads.NativeAd;
+import com.galtanix.lock.LockScreenActivity;
+import com.galtanix.model.ChargingPrefs;
+import com.galtanix.views.ChargeAdapter;
+import com.lib.facebookad.FacebookAdManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/** The charging screen's content, from the charger going in to the screen in the lock overlay. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LockScreenActivity> controller;
+    private View screen;
+
+    private void battery(int level, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void chargerIn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = controller.get().getFragmentManager().findFragmentByTag("charging").getView();
+    }
+
+    @After
+    public void tearDown() {
+        FacebookAdManager.offerAds(null);
+    }
+
+    private ChargeAdapter.StageHolder stages() {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        return ((ChargeAdapter) list.getAdapter()).getHolder();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theScreenInTheOverlayFollowsBatteryAndClock() {
+        assertTrue(screen.isAttachedToWindow());
+        assertEquals("50% Charging", text(R.id.percent_text));
+        assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
+        // Robolectric hands the sticky battery state over inside registerReceiver, before the list
+        // has laid out the stages card, so the stages follow from the next change on (on a phone
+        // the delivery comes after the layout).
+
+        battery(85, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("85% Charging", text(R.id.percent_text));
+        assertEquals(0xFFFFFFFF, stages().speedStage.getCurrentTextColor());
+        assertEquals(0xFF4CAF50, stages().continuousStage.getCurrentTextColor());
+
+        battery(100, BatteryManager.BATTERY_STATUS_FULL);
+        assertEquals(0xFFFFFFFF, stages().trickleStage.getCurrentTextColor());
+    }
+
+    @Test
+    public void anAdCardShowsWhenTheAdServiceHandsOne() {
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        assertEquals("no fill: the stages only", 1, list.getAdapter().getItemCount());
+
+        FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Ad title", "Ad body", null, null)));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView title = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(0)).getChildAt(0);
+        assertEquals("Ad title", title.getText().toString());
+    }
+
+    @Test
+    public void theCloseButtonsPopupTurnsTheChargingScreenOff() {
+        screen.findViewById(R.id.close_button).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().performClick();
+
+        assertFalse(popup.isShowing());
+        assertFalse(ChargingPrefs.isLockEnabled(app));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isAttachedToWindow());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void slidingTheScreenAwayClosesItAndAShortSlideDoesNot() {
+        Activity activity = controller.get();
+        slide(screen.getWidth() / 5f);
+        assertFalse(activity.isFinishing());
+        slide(screen.getWidth() / 2f);
+        assertTrue(activity.isFinishing());
+    }
+
+    private void slide(float dx) {
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx / 2, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + dx, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10 + dx, 300, 0));
+        assertEquals(0f, screen.getTranslationX(), 0f);
+    }
+}
