@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
@@ -196,6 +199,17 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                     .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
         }
+    }
+
+    /**
+     * Draws the home screen into a picture for the screenshot editor; the screenshot service's
+     * button asks for it through the launcher's ACTION_SCREEN_SHOT_MYACTIVITY_EVENT broadcast.
+     */
+    public final void takeScreenshot() {
+        View root = getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        ScreenShotService.capture(this, shot);
     }
 
     /**

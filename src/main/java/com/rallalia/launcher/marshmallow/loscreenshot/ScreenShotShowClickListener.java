@@ -53,9 +53,8 @@ final class ScreenShotShowClickListener implements View.OnClickListener {
                         Intent.EXTRA_STREAM,
                         Uri.fromFile(new File(ScreenShotFiles
                                 .saveForShare(activity.paintView.getBitmap()))));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
-                // Request code 2 leads to onActivityResult, which clears the share cache.
+                // Request code 2 leads to onActivityResult, which clears the share cache once the
+                // share is done.
                 activity.startActivityForResult(intent, 2);
                 break;
 

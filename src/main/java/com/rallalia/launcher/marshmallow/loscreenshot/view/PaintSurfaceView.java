@@ -1,0 +1,162 @@
+package com.rallalia.launcher.marshmallow.loscreenshot.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the screenshot stretched over the view and takes finger strokes on it in the pen's colour
+ * and width. Strokes are kept in the picture's own pixels, so getBitmap gives the picture at its
+ * full size. The first index strokes are shown; undo and redo move index, and a new stroke drops
+ * the undone ones.
+ */
+public final class PaintSurfaceView extends View {
+    private final List<Path> paths = new ArrayList<Path>();
+    private final List<Paint> paints = new ArrayList<Paint>();
+    private int index;
+    private Bitmap bitmap;
+    private Path current;
+    private int paintColor = 0xFFF44336;
+    private float strokeWidth = 8;
+    private RangeListener rangeListener;
+
+    public PaintSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public final void setRangeListener(RangeListener listener) {
+        this.rangeListener = listener;
+    }
+
+    /** A null picture (a capture that could not be read) gives a white one of the view's size. */
+    public final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        invalidate();
+    }
+
+    public final void setPaintColor(int color) {
+        this.paintColor = color;
+    }
+
+    public final void setStrokeWidth(float width) {
+        this.strokeWidth = width;
+    }
+
+    public final void undo() {
+        if (this.index > 0) {
+            this.index--;
+            changed();
+        }
+    }
+
+    public final void redo() {
+        if (this.index < this.paths.size()) {
+            this.index++;
+            changed();
+        }
+    }
+
+    /** The picture with the shown strokes, at the picture's size. */
+    public final Bitmap getBitmap() {
+        Bitmap picture = picture();
+        if (picture == null) {
+            return null;
+        }
+        Bitmap out = picture.copy(Bitmap.Config.ARGB_8888, true);
+        drawStrokes(new Canvas(out));
+        return out;
+    }
+
+    private Bitmap picture() {
+        if (this.bitmap == null && getWidth() > 0 && getHeight() > 0) {
+            this.bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            this.bitmap.eraseColor(Color.WHITE);
+        }
+        return this.bitmap;
+    }
+
+    private void changed() {
+        invalidate();
+        if (this.rangeListener != null) {
+            this.rangeListener.onRangeChanged(this.index, this.paths.size());
+        }
+    }
+
+    private void drawStrokes(Canvas canvas) {
+        for (int i = 0; i < this.index; i++) {
+            canvas.drawPath(this.paths.get(i), this.paints.get(i));
+        }
+        if (this.current != null) {
+            canvas.drawPath(this.current, this.paints.get(this.paints.size() - 1));
+        }
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        Bitmap picture = picture();
+        if (picture == null) {
+            return;
+        }
+        canvas.save();
+        canvas.scale((float) getWidth() / picture.getWidth(), (float) getHeight() / picture.getHeight());
+        canvas.drawBitmap(picture, 0, 0, null);
+        drawStrokes(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        Bitmap picture = picture();
+        if (picture == null) {
+            return false;
+        }
+        float x = event.getX() * picture.getWidth() / getWidth();
+        float y = event.getY() * picture.getHeight() / getHeight();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // The undone strokes go; the new one's paint is kept at the end of the list.
+                while (this.paths.size() > this.index) {
+                    this.paths.remove(this.paths.size() - 1);
+                    this.paints.remove(this.paints.size() - 1);
+                }
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStrokeJoin(Paint.Join.ROUND);
+                paint.setColor(this.paintColor);
+                paint.setStrokeWidth(this.strokeWidth);
+                this.paints.add(paint);
+                this.current = new Path();
+                this.current.moveTo(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                this.current.lineTo(x, y);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                this.current.lineTo(x, y);
+                this.paths.add(this.current);
+                this.current = null;
+                this.index = this.paths.size();
+                changed();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.paints.remove(this.paints.size() - 1);
+                this.current = null;
+                invalidate();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.loscreenshot.HidenActivity;
+import com.rallalia.launcher.marshmallow.loscreenshot.ScreenShotShow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The launcher's screenshot: the home screen goes into a file that the editor opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class TakeScreenshotTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Test
+    public void theHomeScreenIsCapturedIntoAFileAndOpenedInTheEditor() throws InterruptedException {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        View root = launcher.getWindow().getDecorView();
+
+        launcher.takeScreenshot();
+
+        Intent loading = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(HidenActivity.class.getName(), loading.getComponent().getClassName());
+        HidenActivity hiden = Robolectric.buildActivity(HidenActivity.class, loading).setup().get();
+        Intent editor = null;
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (editor == null && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(phone.app).getNextStartedActivity();
+        }
+        assertEquals(ScreenShotShow.class.getName(), editor.getComponent().getClassName());
+        assertTrue("the loading dialog goes", hiden.isFinishing());
+        Bitmap shot = BitmapFactory.decodeFile(editor.getStringExtra("filePath"));
+        assertEquals(root.getWidth(), shot.getWidth());
+        assertEquals(root.getHeight(), shot.getHeight());
+    }
+}

@@ -1,0 +1,54 @@
+package com.rallalia.launcher.marshmallow.loscreenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The screenshot tool from the tools menu: the floating capture button, on and off. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startShowsTheCaptureButtonWhoseTapAsksTheLauncherAndLongPressStops() {
+        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        activity.findViewById(R.id.button_start).performClick();
+        assertEquals(ScreenShotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, false));
+        assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
+
+        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View button = windows.get(windows.size() - 1);
+        button.performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", sent.get(sent.size() - 1).getAction());
+
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, true));
+        assertEquals(View.VISIBLE, activity.startButton.getVisibility());
+        assertEquals(View.GONE, activity.stopButton.getVisibility());
+    }
+}

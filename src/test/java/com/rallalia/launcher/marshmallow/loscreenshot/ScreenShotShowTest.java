@@ -1,0 +1,189 @@
+package com.rallalia.launcher.marshmallow.loscreenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.loscreenshot.util.PathProvider;
+import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The screenshot editor: painting, undo and redo, save, share, delete and leaving. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenShotShowTest {
+    private static final int GREY = 0xFF888888;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ScreenShotShow editor;
+    private File capture;
+
+    @Before
+    public void openACapture() {
+        Bitmap shot = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(GREY);
+        capture = new File(app.getCacheDir(), "capture.png");
+        ScreenShotFiles.save(shot, capture.getPath());
+        editor = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", capture.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A horizontal stroke across the middle of the picture. */
+    private void stroke(float yShare) {
+        View view = editor.paintView;
+        float y = view.getHeight() * yShare;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, view.getWidth() * 0.5f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, view.getWidth() * 0.8f, y, 0));
+    }
+
+    private int middle(Bitmap picture, float yShare) {
+        return picture.getPixel(picture.getWidth() / 2, (int) (picture.getHeight() * yShare));
+    }
+
+    private void click(int id) {
+        editor.findViewById(id).performClick();
+    }
+
+    @Test
+    public void strokesTakeThePickedColourAndWidthAndUndoRedoTakeThemOffAndBack() {
+        click(R.id.select_color_btn);
+        assertEquals(View.VISIBLE, editor.colorPenLayout.getVisibility());
+        ((ViewGroup) editor.colorPenLayout).getChildAt(3).performClick();
+        click(R.id.select_width_btn);
+        assertEquals(View.GONE, editor.colorPenLayout.getVisibility());
+        ((ViewGroup) editor.strokeWidthLayout).getChildAt(3).performClick();
+
+        stroke(0.5f);
+        assertEquals(View.GONE, editor.strokeWidthLayout.getVisibility());
+        assertEquals(View.VISIBLE, editor.bottomBar.getVisibility());
+        assertTrue(editor.undoButton.isEnabled());
+        assertFalse(editor.redoButton.isEnabled());
+        Bitmap painted = editor.paintView.getBitmap();
+        assertEquals(200, painted.getWidth());
+        assertEquals(0xFF2196F3, middle(painted, 0.5f));
+        assertEquals("24 px wide", 0xFF2196F3, painted.getPixel(100, 150 + 10));
+
+        click(R.id.undo_btn);
+        assertEquals(GREY, middle(editor.paintView.getBitmap(), 0.5f));
+        assertFalse(editor.undoButton.isEnabled());
+        assertTrue(editor.redoButton.isEnabled());
+        click(R.id.redo_btn);
+        assertEquals(0xFF2196F3, middle(editor.paintView.getBitmap(), 0.5f));
+    }
+
+    @Test
+    public void aStrokeAfterUndoDropsTheUndoneOnes() {
+        stroke(0.3f);
+        stroke(0.6f);
+        click(R.id.undo_btn);
+        stroke(0.8f);
+
+        assertFalse(editor.redoButton.isEnabled());
+        Bitmap painted = editor.paintView.getBitmap();
+        assertEquals(GREY, middle(painted, 0.6f));
+        assertEquals(0xFFF44336, middle(painted, 0.3f));
+        assertEquals(0xFFF44336, middle(painted, 0.8f));
+        click(R.id.undo_btn);
+        click(R.id.undo_btn);
+        assertFalse(editor.undoButton.isEnabled());
+        assertEquals(GREY, middle(editor.paintView.getBitmap(), 0.3f));
+    }
+
+    @Test
+    public void saveWritesTheDrawingToTheScreenshotFolder() {
+        stroke(0.5f);
+        click(R.id.save_btn);
+
+        assertEquals("Saved to dir: " + ScreenShotFiles.saveDir, ShadowToast.getTextOfLatestToast());
+        assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
+        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(editor.tempPath), 0.5f));
+
+        assertTrue("saved: back needs no question", editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse("the raw capture goes", capture.exists());
+    }
+
+    @Test
+    public void shareHandsOnACopyThatGoesWhenTheShareIsDone() {
+        stroke(0.5f);
+        click(R.id.share_btn);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNull("one share only", shadowOf(editor).getNextStartedActivity());
+        File copy = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(copy.getPath()), 0.5f));
+        shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
+        assertFalse(copy.exists());
+    }
+
+    @Test
+    public void deleteAsksAndRemovesTheScreenshot() {
+        click(R.id.save_btn);
+        click(R.id.delete_btn);
+        f dialog = (f) ShadowDialog.getLatestDialog();
+        dialog.a(b_2.POSITIVE).performClick();
+
+        assertFalse(new File(editor.tempPath).exists());
+        assertFalse(capture.exists());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void leavingUnsavedAsksAndDiscardDropsTheCapture() {
+        stroke(0.5f);
+        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Save screenshot?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(capture.exists());
+        assertFalse(new File(editor.tempPath).exists());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aNewScreenshotNeverTakesTheNameOfAnotherOne() {
+        ScreenShotFiles.prepare();
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            String path = PathProvider.createPath();
+            assertEquals(ScreenShotFiles.saveDir, new File(path).getParent());
+            assertTrue(path, new File(path).getName().matches("Screenshot_\\d{8}-\\d{6}(_\\d+)?\\.png"));
+            assertTrue(names.add(path));
+            ScreenShotFiles.save(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), path);
+        }
+    }
+}
