@@ -15,6 +15,14 @@ public class AppPick {
     public String offerKey;
     public String iconUrl;
     public String description;
+    /** For a config pick: the path of its downloaded icon. */
+    public String packageName;
+    /** Link posted when the pick is opened. */
+    public String trackLink;
+    /** For a config pick: the store link it opens. */
+    public String option1;
+    /** A pick the config marks as paid for. */
+    public boolean isSponsored;
     /** The Batmobi ad behind the pick, used to report shows and clicks. */
     public Ad batAd;
 }

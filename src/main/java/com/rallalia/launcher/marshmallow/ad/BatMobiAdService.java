@@ -4,7 +4,12 @@ import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApplication;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -44,5 +49,20 @@ public final class BatMobiAdService {
                 ids.add(ad.getPackageName());
             }
         }
+    }
+
+    /**
+     * Ad links already resolved to their store link, each as "link;;store link" (AdUrlResolveTask
+     * adds them).
+     */
+    public static Set<String> getParseUrls(Context context) {
+        return context.getSharedPreferences("ad_parse_urls", Context.MODE_PRIVATE).getStringSet("urls", null);
+    }
+
+    static void addParseUrl(Context context, String url, String resolved) {
+        SharedPreferences prefs = context.getSharedPreferences("ad_parse_urls", Context.MODE_PRIVATE);
+        Set<String> urls = new HashSet<>(prefs.getStringSet("urls", new HashSet<String>()));
+        urls.add(url + ";;" + resolved);
+        prefs.edit().putStringSet("urls", urls).apply();
     }
 }

@@ -1,6 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class ApplyRunnable implements Runnable {
     final IconThemeApplyActivity activity;
@@ -15,8 +15,8 @@ final class ApplyRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        Settings2.SettingsPrefs.saveAppName(activity, activity.appName);
-        Settings2.SettingsPrefs.savePackageName(activity, activity.packageName);
+        SettingsPrefs.setThemeName(activity, activity.appName);
+        SettingsPrefs.setThemePackage(activity, activity.packageName);
         IconThemeApplyActivity.applyWallpaper(activity, activity.packageName);
     }
 }

@@ -24,6 +24,6 @@ final class PurchaseDialogCallback extends k {
         super.a(dialog);
         
         PackageUtils.openPurchaseStore(this.context);
-        PackageUtils.openPackageDetails(this.context, "com.rallalia.launcher.marshmallow.prime");
+        PackageUtils.openMarketPage(this.context, "com.rallalia.launcher.marshmallow.prime");
     }
 }

@@ -6,11 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.app.WallpaperManager;
 import android.content.pm.PermissionInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Package helpers: this app's version bookkeeping, starting other apps' activities, the
@@ -105,6 +111,70 @@ public final class PackageUtils {
                     && pm.checkPermission(keyPermission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /** True when the package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** True when some installed activity answers the action. */
+    public static boolean isAvailable(Context context, String action) {
+        return !context.getPackageManager().queryIntentActivities(new Intent(action), 0).isEmpty();
+    }
+
+    public static boolean isChineseLocale() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** Opens the package's store page, or its web page when no store app is installed. */
+    public static void openMarketPage(Context context, String packageName) {
+        openMarketUri(context, "details?id=" + packageName);
+    }
+
+    /** Opens the store's search for the query. */
+    public static void searchMarket(Context context, String query) {
+        openMarketUri(context, "search?q=" + Uri.encode(query));
+    }
+
+    private static void openMarketUri(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + path));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/" + path));
+            context.startActivity(intent);
+        }
+    }
+
+    /** Opens the store app itself, where purchases are made. */
+    public static void openPurchaseStore(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Asks the system to uninstall the package; the name is what the user knows it by. */
+    public static void uninstallPackage(Context context, String name, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Sets the drawable resource of another package as the wallpaper; failures are logged only. */
+    public static void setWallpaper(Context context, Resources resources, int drawableId) {
+        try (InputStream in = resources.openRawResource(drawableId)) {
+            WallpaperManager.getInstance(context).setStream(in);
+        } catch (IOException | Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

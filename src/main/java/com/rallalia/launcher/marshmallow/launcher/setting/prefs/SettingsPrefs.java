@@ -220,6 +220,14 @@ public final class SettingsPrefs {
         return prefs(context).getString("pref_theme_package", context.getPackageName());
     }
 
+    public static void setThemePackage(Context context, String packageName) {
+        prefs(context).edit().putString("pref_theme_package", packageName).commit();
+    }
+
+    public static void setThemeName(Context context, String name) {
+        prefs(context).edit().putString("pref_theme_name", name).commit();
+    }
+
     public static boolean isTranslucentStatusBar(Context context) {
         return prefs(context).getBoolean("pref_translucent_status_bar", false);
     }

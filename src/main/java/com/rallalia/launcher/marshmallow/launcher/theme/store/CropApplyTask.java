@@ -22,34 +22,34 @@ final class CropApplyTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Bitmap b = this.host.activity.cropView.getCroppedBitmap();
-            // radio0 asks for a one-screen wallpaper and radio1 for one twice the screen width.
+            Bitmap b = this.host.cropperActivity.cropView.getCroppedBitmap();
+            // Portrait asks for a one-screen wallpaper and landscape for one twice the screen width.
             // Any other id leaves the suggested size unchanged.
-            switch (this.host.activity.radioGroup.getCheckedRadioButtonId()) {
-                case R.id.radio0 :
-                    this.host.activity.wallpaperManager.suggestDesiredDimensions(DeviceMetrics.screenWidth, DeviceMetrics.screenHeight);
+            switch (this.host.cropperActivity.radioGroup.getCheckedRadioButtonId()) {
+                case R.id.wallpaper_crop_portrait :
+                    this.host.cropperActivity.wallpaperManager.suggestDesiredDimensions(DeviceMetrics.screenWidth, DeviceMetrics.screenHeight);
                     break;
-                case R.id.radio1 :
-                	this.host.activity.wallpaperManager.suggestDesiredDimensions(DeviceMetrics.screenWidth*2, DeviceMetrics.screenHeight);
+                case R.id.wallpaper_crop_landscape :
+                	this.host.cropperActivity.wallpaperManager.suggestDesiredDimensions(DeviceMetrics.screenWidth*2, DeviceMetrics.screenHeight);
                     break;
                 default :
                     break;
             }
-            b = WallpaperCropperActivity.fitToScreen(b);
-            this.host.activity.wallpaperManager.setBitmap(b);
-            this.host.activity.storeWallpaper(this.host.activity.wallpaperSource, false);
+            b = WallpaperCropperActivity.scaleToScreen(b);
+            this.host.cropperActivity.wallpaperManager.setBitmap(b);
+            WallpaperCropperActivity.saveWallpaper(this.host.cropperActivity, this.host.cropperActivity.imageUri, false);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("order", "finish");
             // -1 is Activity.RESULT_OK; the extra tells the caller the flow is finished.
-            this.host.activity.setResult(-1, returnIntent);
-            this.host.activity.finish();
+            this.host.cropperActivity.setResult(-1, returnIntent);
+            this.host.cropperActivity.finish();
             return;
         } catch (IOException e) {
             e.printStackTrace();
             return;
         } catch (Exception e) {
-            if (this.host.activity.handler != null) {
-                this.host.activity.handler.sendEmptyMessage(1001);
+            if (this.host.cropperActivity.task != null) {
+                this.host.cropperActivity.task.sendEmptyMessage(1001);
             }
             return;
         }

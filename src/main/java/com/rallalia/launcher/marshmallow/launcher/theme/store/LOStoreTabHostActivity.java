@@ -54,7 +54,7 @@ public class LOStoreTabHostActivity extends TabActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_LOStoreTabHost);
+        setContentView(R.layout.activity_lostore_tab_host);
 
         loadTask = new StoreTabInitTask(this);
         loadTask.execute();
@@ -101,7 +101,7 @@ public class LOStoreTabHostActivity extends TabActivity {
         activity.picksButton = (RadioButton) activity.findViewById(2131559070);
         // The receiver is registered only on this branch. That is why onDestroy has to tolerate
         // unregistering a receiver that was never registered.
-        if (!AppPicksConfigService.isAppPicksNew(activity)) {
+        if (!AppPicksConfigService.isPicksNew(activity)) {
             Drawable picks = resources.getDrawable(2130837999);
             picks.setBounds(0, 0, (int) (picks.getMinimumWidth() * activity.scale),
                     (int) (picks.getMinimumHeight() * activity.scale));
@@ -111,20 +111,28 @@ public class LOStoreTabHostActivity extends TabActivity {
         } else {
             activity.setPicksIcon();
         }
-        AppPicksConfigService.setAppPicksShown(activity, true);
+        AppPicksConfigService.setPicksNew(activity, false);
+    }
+
+    /**
+     * Sets up the tab icons once the tabs exist, then asks the picks service whether newer picks
+     * are out; it answers with ACTION_APP_PICKS_IS_NEW.
+     */
+    final void initLauncher() {
+        setupTabIcons(this);
+        AppPicksConfigService.startUpdate(this, true);
     }
 
     /**
      * A StateListDrawable uses the first state set that matches. Checked and pressed must
-     * therefore come before the empty default set, which matches every state. Both resources must
-     * be BitmapDrawables, or the casts throw.
+     * therefore come before the empty default set, which matches every state.
      */
     protected final void setPicksIcon() {
         Drawable normal = getResources().getDrawable(R.drawable.store_bottomtab_recommend_icon_pressed_new);
         Drawable selected = getResources().getDrawable(R.drawable.store_bottomtab_recommend_icon_normal_new);
 
-        Bitmap nBmap = IconUtils.createIconBitmap(this, ((BitmapDrawable) normal).getBitmap());
-        Bitmap sBmap = IconUtils.createIconBitmap(this, ((BitmapDrawable) selected).getBitmap());
+        Bitmap nBmap = IconUtils.createIconBitmap(normal, this);
+        Bitmap sBmap = IconUtils.createIconBitmap(selected, this);
 
         StateListDrawable iconSelector = new StateListDrawable();
         iconSelector.addState(new int[] { android.R.attr.state_checked }, new FastBitmapDrawable(nBmap));

@@ -16,7 +16,7 @@ final class LocalViewRefreshTask
   @Override
   public final void run()
   {
-    this.view.loadFiles();
-    this.view.refreshGrid();
+    this.view.loadThemes();
+    this.view.cacheThemeWallpapers();
   }
 }

@@ -34,18 +34,18 @@ final class LockerInstalledItemClickListener
             final long id) {
         // The row must carry a tag. A row without one throws here, before the dialog is dismissed.
         String menu = view.getTag().toString();
-        if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_remove))) {
-            LockerInstalledView.removeItem(installedView, this.position);
+        if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_set_applied))) {
+            LockerInstalledView.applyTheme(installedView, this.position);
         }
         if (menu.equalsIgnoreCase(installedView.context.getString(2131624117))) {
             // Without a package name, uninstall and share act on this app's own package.
             if (this.packageName != null) {
                 PackageUtils.uninstallPackage(installedView.context, this.themeName, this.packageName);
             } else {
-                PackageUtils.uninstallSelf(installedView.context);
+                PackageUtils.uninstallPackage(installedView.context, this.themeName, installedView.context.getPackageName());
             }
         }
-        if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_share))) {
+        if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_item_rate))) {
             if (this.packageName != null) {
                 PackageUtils.openMarketPage(installedView.context, this.packageName);
             } else {
@@ -54,7 +54,7 @@ final class LockerInstalledItemClickListener
         }
         if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_update))) {
             TextUtils.equals(LockerInstalledView.currentPackage, this.packageName);
-            PackageUtils.updatePackage(installedView.context, this.packageName);
+            PackageUtils.openMarketPage(installedView.context, this.packageName);
         }
         // The dialog closes after every tap, including a tap that matched no label.
         this.dialog.dismiss();

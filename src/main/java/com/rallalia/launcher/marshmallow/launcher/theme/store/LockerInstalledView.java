@@ -213,7 +213,7 @@ public class LockerInstalledView extends TabView implements AdapterView.OnItemCl
         StringListAdapter adapter = new StringListAdapter(context, list);
         listView.setAdapter(adapter);
 
-        itemMenuDialog.setMenuView(listView);
+        itemMenuDialog.setContent(listView);
 
         // Must follow setMenuView. A new ListView has no layout params until it is added to a
         // parent.
@@ -228,7 +228,7 @@ public class LockerInstalledView extends TabView implements AdapterView.OnItemCl
         if (!PackageUtils.isAppInstalled(view.context, "com.rallalia.launcher.marshmallow.locker")) {
             // LockerInstallCallback handles the buttons of this install prompt.
             new com.afollestad.materialdialogs.j(view.context).a(com.afollestad.materialdialogs.r.LIGHT).a(2131624216)
-                    .b(2131624682).d(2131624255).c(2131624681).a(new LockerInstallCallback(view)).f();
+                    .b(2131624682).d(2131624255).c(2131624681).a(new LockerInstalledDialogCallback(view)).f();
         } else if (!((WallpaperData) view.apps.get(position)).selected) {
             for (int i = 0; i < view.apps.size(); i++) {
                 ((WallpaperData) view.apps.get(i)).selected = false;

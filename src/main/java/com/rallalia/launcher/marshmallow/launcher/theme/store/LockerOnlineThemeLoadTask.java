@@ -22,7 +22,7 @@ final class LockerOnlineThemeLoadTask
 {
     final LockerOnlineView onlineView;
 
-    private LockerOnlineThemeLoadTask(LockerOnlineView onlineView)
+    LockerOnlineThemeLoadTask(LockerOnlineView onlineView)
     {
         this.onlineView = onlineView;
     }
@@ -120,7 +120,7 @@ final class LockerOnlineThemeLoadTask
         if(integer.intValue() != 0)
         {
             if(integer.intValue() == 1)
-                LockerOnlineView.showThemes(onlineView);
+                LockerOnlineView.resetAdapter(onlineView);
             else
                 LockerOnlineView.showError(onlineView);
             return;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
@@ -118,6 +119,12 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
     }
 
+    /** Tells that the list could not be loaded; what was shown stays. */
+    static void showError(LockerOnlineView view) {
+        Toast.makeText(view.context, R.string.theme_thumb_network_error, Toast.LENGTH_SHORT).show();
+        notifyAdapter(view);
+    }
+
     static boolean isCurrentTheme(String packageName) {
         return TextUtils.equals(packageName, LockerInstalledView.currentPackage);
     }
@@ -167,7 +174,7 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
     public void onItemClick(AdapterView paramAdapterView, View paramView,
                             int paramInt, long paramLong) {
         WallpaperData app = (WallpaperData) items.get(paramInt);
-        PackageUtils.openInMarket(context, app.thumbUri);
+        PackageUtils.openMarketPage(context, app.thumbUri);
     }
 
     /**

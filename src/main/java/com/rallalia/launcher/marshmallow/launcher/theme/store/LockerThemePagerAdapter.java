@@ -19,6 +19,11 @@ public final class LockerThemePagerAdapter extends PagerAdapter {
         this.themes = themes;
     }
 
+    /** The theme and wallpaper tabs page their views the same way. */
+    public LockerThemePagerAdapter(final List pages) {
+        this(null, pages);
+    }
+
     public final int getCount() {
         return this.themes.size();
     }

@@ -70,7 +70,7 @@ public class LockerThemeTabActivity extends Activity implements ViewPager.OnPage
         currentPage = 1;
         pager.setAdapter(new LockerThemePagerAdapter(this, views));
         pager.setCurrentItem(currentPage);
-        tabs.setCurrentTab(currentPage);
+        tabs.selectTab(currentPage);
         pager.setOnPageChangeListener(this);
 
         packageReceiver = new LockerThemeChangeReceiver(this);
@@ -113,7 +113,7 @@ public class LockerThemeTabActivity extends Activity implements ViewPager.OnPage
         if (currentPage != page && pager != null) {
             currentPage = page;
             pager.setCurrentItem(currentPage);
-            tabs.setCurrentTab(currentPage);
+            tabs.selectTab(currentPage);
 
             if (!LockerOnlineView.loaded) {
                 progressDialog.setMessage(getResources().getString(R.string.loading));

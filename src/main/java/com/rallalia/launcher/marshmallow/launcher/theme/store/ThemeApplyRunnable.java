@@ -19,7 +19,7 @@ final class ThemeApplyRunnable implements Runnable {
     @Override
     public final void run() {
         final WallpaperData item =
-                (WallpaperData) this.themeView.wallpapers.get(this.position);
+                (WallpaperData) this.themeView.items.get(this.position);
         // While the package is busy, the runnable sets applying and reposts itself every 500 ms,
         // with no retry limit.
         if (this.themeView.isBusy(item.thumbUri)) {
@@ -41,11 +41,11 @@ final class ThemeApplyRunnable implements Runnable {
                 }
                 int selectedIndex = 1;
                 // Falls back to index 1 when the current package has no recorded position.
-                if (themeView.positions.get(this.themeView.currentPackage) != null) {
-                    selectedIndex = ((Integer) this.themeView.positions.get(
+                if (themeView.positionByPackage.get(this.themeView.currentPackage) != null) {
+                    selectedIndex = ((Integer) this.themeView.positionByPackage.get(
                             themeView.currentPackage)).intValue();
                 }
-                ((WallpaperData) this.themeView.wallpapers.get(
+                ((WallpaperData) this.themeView.items.get(
                         selectedIndex)).selected = false;
                 this.themeView.currentPackage = item.thumbUri;
                 item.selected = true;
@@ -53,6 +53,6 @@ final class ThemeApplyRunnable implements Runnable {
         } catch (Exception ex) {
         }
         // Runs even after a failure, because the catch above swallows every exception.
-        ThemeInstalledView.onThemeChanged(this.themeView);
+        ThemeInstalledView.dismissProgressAndRefresh(this.themeView);
     }
 }

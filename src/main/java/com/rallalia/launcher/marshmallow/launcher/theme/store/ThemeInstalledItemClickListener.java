@@ -37,22 +37,22 @@ final class ThemeInstalledItemClickListener
                                   final View view, final int i, final long l) {
         // A row without a tag throws before the dialog can close.
         String menuText = view.getTag().toString();
-        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_remove))) {
-            themeView.selectIndex(this.position);
+        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_apply_theme))) {
+            themeView.installTheme(this.position);
         }
-        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_unstall))) {
+        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_remove_theme))) {
             PackageUtils.uninstallPackage(themeView.context, this.themeName, this.packageName);
         }
-        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_share))) {
+        if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_preview))) {
             PackageUtils.openMarketPage(themeView.context, this.packageName);
         }
         if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_update))) {
             // Updating the theme currently applied first selects index 1. Other themes update
             // without changing the selection.
             if (TextUtils.equals(this.themeView.currentPackage, this.packageName)) {
-                this.themeView.selectIndex(1);
+                this.themeView.installTheme(1);
             }
-            PackageUtils.updatePackage(themeView.context, this.packageName);
+            PackageUtils.openMarketPage(themeView.context, this.packageName);
         }
         // Every tap closes the dialog, even when no label matched.
         this.dialog.dismiss();

@@ -248,6 +248,18 @@ public class ThemeInstalledView extends TabView
         return false;
     }
 
+    /** Set while an apply waits for its package. */
+    boolean applying;
+
+    /**
+     * True while a listed theme package cannot be found, as while an update replaces it; the two
+     * built-in entries are never busy.
+     */
+    final boolean isBusy(String pkg) {
+        Integer position = (Integer) this.positionByPackage.get(pkg);
+        return position != null && position.intValue() > 1 && !PackageUtils.isAppInstalled(context, pkg);
+    }
+
     final void refreshAdapter() {
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         this.context = context;
         // resources is set only when useFixedSize is true, and getView reads it only under the
         // same flag.
-        if (ThemeTabActivity.useFixedSize) {
+        if (ThemeTabActivity.isSmallScreen) {
             this.resources = this.context.getResources();
         }
         this.bitmapCache = new HashMap();
@@ -92,7 +92,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         if (view == null) {
             if (this.compactLayout) {
                 view = this.inflater.inflate(R.layout.theme_list_item_preview, parent, false);
-                if (ThemeTabActivity.useFixedSize) {
+                if (ThemeTabActivity.isSmallScreen) {
                     FrameLayout frameLayout =
                             (FrameLayout) view.findViewById(R.id.item_preview_frame);
                     ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
@@ -104,7 +104,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                 }
             } else {
                 view = this.inflater.inflate(R.layout.theme_list_item, parent, false);
-                if (ThemeTabActivity.useFixedSize) {
+                if (ThemeTabActivity.isSmallScreen) {
                     FrameLayout frameLayout =
                             (FrameLayout) view.findViewById(R.id.item_preview_frame);
                     ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
@@ -231,7 +231,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             this.bitmapCache.put(uri, bitmapCacheItem);
         }
         if (bitmapCacheItem[0] == null) {
-            bitmapCacheItem[0] = BitmapUtils.decodeBitmap(description, 360, 640);
+            bitmapCacheItem[0] = BitmapUtils.decodeSampled(description, 360, 640);
             if (bitmapCacheItem[0] == null) {
                 try {
                     new File(description).delete();
@@ -300,7 +300,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(resources, icon, options);
-            options.inSampleSize = (int) BitmapUtils.computeSampleSize(options);
+            options.inSampleSize = (int) BitmapUtils.computeScale(options);
             options.inJustDecodeBounds = false;
             bitmapCacheItem[0] = BitmapFactory.decodeResource(resources, icon, options);
         }

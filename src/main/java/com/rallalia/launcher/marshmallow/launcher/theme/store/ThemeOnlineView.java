@@ -128,7 +128,7 @@ public class ThemeOnlineView extends TabView
                     theme.name = themeJSON.optString("theme_preview");
                     theme.count = themeJSON.optInt("new_hot_tag");
                     // Themes that are already installed are not listed here
-                    if (!PackageUtils.isPackageInstalled(context, theme.thumbUri)) {
+                    if (!PackageUtils.isAppInstalled(context, theme.thumbUri)) {
                         theme.sortOrder = this.nextPosition++;
                         this.themes.add(theme);
                     }
@@ -150,7 +150,7 @@ public class ThemeOnlineView extends TabView
     @Override
     public void onItemClick(AdapterView<?> listView, View itemView, int position, long itemId) {
         WallpaperData data = (WallpaperData) this.themes.get(position);
-        PackageUtils.openThemePage(context, data.thumbUri);
+        PackageUtils.openMarketPage(context, data.thumbUri);
     }
 
     private String readFallbackConfig() {

@@ -18,7 +18,6 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
-import com.rallalia.launcher.marshmallow.slidingmenu.ThemePagerAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class ThemeTabActivity extends Activity
         if (inches < 4.1F) {
             isSmallScreen = true;
         }
-        String theme = SettingsPrefs.getThemePackage(this);
+        String theme = SettingsPrefs.getCurrentTheme(this);
         this.onlineView = new ThemeOnlineView(this);
         this.onlineView.initView(savedInstanceState);
         this.installedView = new ThemeInstalledView(this);
@@ -81,7 +80,7 @@ public class ThemeTabActivity extends Activity
                 getString(R.string.theme_tab_title_installed), new ThemeTabSecondClickListener(this));
         // The installed tab is shown first.
         this.currentPage = 1;
-        this.viewPager.setAdapter(new ThemePagerAdapter(this.pages));
+        this.viewPager.setAdapter(new LockerThemePagerAdapter(this.pages));
         this.viewPager.setCurrentItem(this.currentPage);
         this.tabBar.selectTab(this.currentPage);
         this.viewPager.setOnPageChangeListener(this);

@@ -20,7 +20,7 @@ final class ThemeTabChangeReceiver extends BroadcastReceiver {
         // package is available. An intent without a data URI throws here.
         if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.theme")
                 || PackageUtils.isAvailable(context, "com.kk.launcher.themes")) {
-            ThemeTabActivity.onPackageChanged(this.tabActivity);
+            ThemeTabActivity.markNeedsRefresh(this.tabActivity);
         }
     }
 }

@@ -14,6 +14,6 @@ final class ThemeTabFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.tabActivity.selectPage(0);
+        this.tabActivity.setCurrentTab(0);
     }
 }

@@ -14,6 +14,6 @@ final class ThemeTabSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.tabActivity.selectPage(1);
+        this.tabActivity.setCurrentTab(1);
     }
 }

@@ -55,7 +55,7 @@ final class WallpaperApplyRunnable
       try
       {
         wallpaperManager.setBitmap(WallpaperViewPagerActivity.scaleBitmap(bitmap));
-        WallpaperCropperActivity.onWallpaperSet(this.owner.activity, Uri.fromFile(new File(this.owner.selectedItem.path)), false);
+        WallpaperCropperActivity.saveWallpaper(this.owner.activity, Uri.fromFile(new File(this.owner.selectedItem.path)), false);
       }
       catch (IOException e)
       {

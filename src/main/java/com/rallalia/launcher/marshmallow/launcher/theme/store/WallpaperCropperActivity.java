@@ -32,6 +32,8 @@ public class WallpaperCropperActivity extends Activity {
     Uri imageUri;
     RadioGroup radioGroup;
     Bitmap bitmap = null;
+    /** Degrees the picture turns on each tap of the turn button. */
+    int cropOption = 90;
     private RadioGroup.OnCheckedChangeListener radioListener = new WallpaperCropRadioListener(this);
     private View.OnClickListener cropButtonListener = new WallpaperCropButtonListener(this);
     private View.OnClickListener cancelListener = new CancelClickListener(this);

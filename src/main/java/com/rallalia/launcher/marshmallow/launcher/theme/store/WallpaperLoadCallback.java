@@ -36,7 +36,7 @@ final class WallpaperLoadCallback
     {
       // Shown from the network, so save a local copy before it can be applied
       WallpaperSaveTask saveTask = new WallpaperSaveTask(this.adapter.activity);
-      saveTask.setUrl(this.adapter.activity.wallpaper.url);
+      saveTask.setUrl(this.adapter.activity.wallpaper.wallpaperUri);
       saveTask.execute(new String[] { this.path });
       saveTask.setItem(this.item);
       return;

@@ -82,8 +82,8 @@ final class WallpaperLoadTask2
       WallpaperItem item = (WallpaperItem)this.imageView.getTag();
       item.path = path;
       item.loaded = true;
-      if (this.activity.wallpaper.name != null) {
-        ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.name);
+      if (this.activity.wallpaper.description != null) {
+        ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.description);
       }
       this.activity.showProgress(false);
     }
@@ -106,7 +106,7 @@ final class WallpaperLoadTask2
     OutputStream output = null;
     try
     {
-      Pair pair = WallpaperFiles.openConnection(this.activity, Uri.parse(this.activity.wallpaper.url));
+      Pair pair = WallpaperFiles.openStream(this.activity, Uri.parse(this.activity.wallpaper.wallpaperUri));
       input = (InputStream)pair.first;
       connection = (HttpURLConnection)pair.second;
       if (input == null) {

@@ -94,7 +94,7 @@ public class WallpaperLocalView extends TabView {
         // ARGB value: alpha 0x55 (85/255, about one third opaque) over grey 0x666666.
         this.placeholder = new ColorDrawable(Color.parseColor("#55666666"));
         this.grid = (GridView) this.findViewById(R.id.thumbnail_grid);
-        this.adapter = new WallpaperLocalAdapter(this, (byte) 0);
+        this.adapter = new WallpaperLocalAdapter(this);
         this.grid.setAdapter(this.adapter);
         this.grid.setOnItemClickListener(this.itemClickListener);
         this.grid.setOnItemLongClickListener(this.itemLongClickListener);
@@ -122,7 +122,7 @@ public class WallpaperLocalView extends TabView {
             final WallpaperData theme = (WallpaperData) item;
             // Because of &&, the import runs only after the copy into theme.description succeeds.
             if (this.cacheWallpaper(theme)
-                    && WallpaperCropperActivity.importWallpaper(this.activity,
+                    && WallpaperCropperActivity.saveWallpaper(this.activity,
                             Uri.fromFile(new File(theme.description)), true)) {
                 changed = true;
             }
@@ -184,9 +184,9 @@ public class WallpaperLocalView extends TabView {
         } finally {
             // The buffered stream is closed first so its pending bytes reach the file before the
             // file stream closes.
-            StreamUtils.closeInputStream(in);
-            StreamUtils.closeOutputStream(buffer);
-            StreamUtils.closeOutputStream(out);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(buffer);
+            StreamUtils.closeQuietly(out);
         }
         return cached;
     }

@@ -65,17 +65,17 @@ final class WallpaperPagerAdapter
       photoView.setTag(item);
       if (this.activity.fromOnline)
       {
-        Uri uri = Uri.parse(this.activity.wallpaper.url);
-        String localPath = WallpaperFiles.getLocalPath(uri);
+        Uri uri = Uri.parse(this.activity.wallpaper.wallpaperUri);
+        String localPath = WallpaperFiles.cachePath(uri);
         // DeviceMetrics is initialised lazily, so the memory value is set before it is unboxed and
         // compared.
         if (DeviceMetrics.totalMemory == null) {
-          DeviceMetrics.init(context);
+          DeviceMetrics.loadDisplayMetrics(context);
         }
         if (DeviceMetrics.totalMemory < 1000000L)
         {
           // Low-memory devices show the thumbnail and download the full image themselves
-          photoView.setImageBitmap(BitmapFactory.decodeFile(this.activity.wallpaper.thumbnailPath));
+          photoView.setImageBitmap(BitmapFactory.decodeFile(this.activity.wallpaper.localPath));
           WallpaperLoadTask2 loadTask = new WallpaperLoadTask2(this.activity);
           loadTask.setImageView(photoView);
           loadTask.execute(new String[] { localPath });
@@ -90,9 +90,9 @@ final class WallpaperPagerAdapter
           uri = Uri.fromFile(new File(localPath));
         }
         item.path = localPath;
-        Drawable placeholder = BitmapDrawable.createFromPath(this.activity.wallpaper.thumbnailPath);
-        if (this.activity.wallpaper.name != null) {
-          ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.name);
+        Drawable placeholder = BitmapDrawable.createFromPath(this.activity.wallpaper.localPath);
+        if (this.activity.wallpaper.description != null) {
+          ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.description);
         }
         ay request = aj.a(container.getContext()).a(uri);
         // With no thumbnail, the resource placeholder is used instead.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.config.PageListAdapter;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.tracking.agent.ActivityTracker;
@@ -47,7 +46,7 @@ public class WallpaperTabActivity extends Activity implements
         this.tabBar.addTab(1, this.getString(R.string.local),
                 new WallpaperTabSecondClickListener(this));
         this.currentPage = 0;
-        this.pager.setAdapter(new PageListAdapter(this.pages));
+        this.pager.setAdapter(new LockerThemePagerAdapter(this.pages));
         this.pager.setCurrentItem(this.currentPage);
         this.tabBar.selectTab(this.currentPage);
         this.pager.setOnPageChangeListener(this);

@@ -135,6 +135,11 @@ public class WallpaperViewPagerActivity extends Activity {
         }
     }
 
+    /** Shows or hides the spinner over the picture while it loads or is set. */
+    final void showProgress(final boolean show) {
+        this.findViewById(R.id.progress).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
     public final void showNotFound() {
         Toast.makeText(this, R.string.onCrop_fail, Toast.LENGTH_SHORT).show();
     }

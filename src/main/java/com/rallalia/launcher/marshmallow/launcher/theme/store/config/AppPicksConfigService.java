@@ -172,7 +172,7 @@ public class AppPicksConfigService extends IntentService {
 	}
 
 	private static String picksDirPath() {
-		return StoragePaths.getRootDir() + "/.picks/";
+		return StoragePaths.getImlauncherDir() + "/.picks/";
 	}
 	
 	/**

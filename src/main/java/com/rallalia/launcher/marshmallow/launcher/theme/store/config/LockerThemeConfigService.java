@@ -158,7 +158,7 @@ public class LockerThemeConfigService extends IntentService {
 	}
 
 	private static String themesDirPath() {
-		return StoragePaths.getRootDir() + "/.theme/locker/";
+		return StoragePaths.getImlauncherDir() + "/.theme/locker/";
 	}
 
 	public static void startUpdate(final Context context) {

@@ -157,7 +157,7 @@ public class ThemeConfigService extends IntentService {
 	}
 
 	private static String themesDirPath() {
-		return StoragePaths.getRootDir() + "/.theme/";
+		return StoragePaths.getImlauncherDir() + "/.theme/";
 	}
 
 	public static void startUpdate(final Context context) {

@@ -41,7 +41,7 @@ public class WpaperConfigService extends IntentService {
 
                 int currentVersion = intent.getIntExtra("extra_wallpaper_version", 0);
                 Bundle parms = new Bundle();
-                String json = HttpUtils.doGet("http://" + hostname + "/kkplay/wallpaper/wallpaper_config.txt", parms);
+                String json = HttpUtils.get("http://" + hostname + "/kkplay/wallpaper/wallpaper_config.txt", parms);
                 if (json != null && json.length() != 0 ) {
                     int newVersion = WallpaperFiles.parseConfigVersion(json);// remote
 

@@ -1,0 +1,43 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTabHostTest {
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    @Test
+    public void theStoreOpensOnTheTabAskedForAndSwitchesToEachTab() throws Exception {
+        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class,
+                new Intent(store.app, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "LOCKER")).setup().get();
+        StoreServerRule.waitFor(() -> activity.radioGroup != null);
+        ShadowTabHost tabs = shadowOf(activity.tabHost);
+        assertEquals("LOCKER", activity.tabHost.getCurrentTabTag());
+        assertEquals("Locker themes", activity.getActionBar().getTitle());
+
+        String[] tags = {"THEME", "LOCKER", "WALLPAPER", "APPS"};
+        String[] titles = {"Themes", "Locker themes", "Wallpapers", "Apps"};
+        Class<?>[] pages = {ThemeTabActivity.class, LockerThemeTabActivity.class, WallpaperTabActivity.class,
+                AdAppRecommendActivity.class};
+        for (int i = 0; i < 4; i++) {
+            activity.radioGroup.check(2131559067 + i);
+            assertEquals(tags[i], activity.tabHost.getCurrentTabTag());
+            assertEquals(titles[i], activity.getActionBar().getTitle());
+            Intent page = shadowOf(tabs.getSpecByTag(tags[i])).getContentAsIntent();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTabTest {
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    /** Installs a theme package answering a launcher theme intent. */
+    void installTheme(String packageName, String label, String action) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(store.app.getPackageManager()).installPackage(info);
+        ComponentName cn = new ComponentName(packageName, packageName + ".Theme");
+        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    static <T extends View> T page(ViewPager pager, Class<T> type) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((WallpaperData) adapter.getItem(i)).uri);
+        }
+        return names;
+    }
+
+    /** Taps the menu row with the label. */
+    static void clickRow(ItemMenuDialog menu, String label) {
+        ListView rows = find(menu.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (label.equals(row.getTag())) {
+                rows.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
+        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "org.adw.launcher.THEMES");
+        Robolectric.buildIntentService(ThemeConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")
+                .putExtra("extra_theme_version", 0)).handleIntent();
+        assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
+
+        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        GridView online = (GridView) page(pager, ThemeOnlineView.class).findViewById(R.id.themes);
+        // The installed theme is not offered again.
+        assertEquals(List.of("Forest", "Stone"), names(online.getAdapter()));
+        View forest = online.getAdapter().getView(0, null, online);
+        assertEquals(View.VISIBLE, forest.findViewById(R.id.preview_hot).getVisibility());
+        assertTrue(forest.findViewById(R.id.item_preview_image).getBackground() != null);
+
+        ThemeInstalledView installedView = page(pager, ThemeInstalledView.class);
+        GridView installed = (GridView) installedView.findViewById(R.id.themes);
+        assertEquals(List.of("Material", "Native", "Ocean"), names(installed.getAdapter()));
+
+        installed.performItemClick(null, 2, 2);
+        ItemMenuDialog menu = (ItemMenuDialog) ShadowDialog.getLatestDialog();
+        clickRow(menu, "Apply");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Intent applied = shadowOf(store.app).getBroadcastIntents().stream()
+                .filter(i -> "com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME".equals(i.getAction()))
+                .findFirst().get();
+        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", applied.getStringExtra("EXTRA_THEME_PKG"));
+        assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
+        assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
+    }
+}
