@@ -116,7 +116,7 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
         }
 
         loadTask = new LockerOnlineThemeLoadTask(this);
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] {type});
     }
 
     /** Tells that the list could not be loaded; what was shown stays. */

@@ -1,0 +1,61 @@
+package com.rallalia.launcher.marshmallow.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+
+import com.rallalia.launcher.marshmallow.launcher.IconCache;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconThemeApplyActivityTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropPackResources() {
+        ShadowPackageManager.resources.clear();
+    }
+
+    @Test
+    public void anIconPackAskingToBeAppliedBecomesTheLaunchersIconThemeOnConfirm() {
+        String pack = "com.rallalia.launcher.marshmallow.theme.ocean";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pack;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pack;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pack, new ColorDrawable(Color.BLUE));
+        ShadowPackageManager.resources.put(pack, app.getResources());
+
+        IconThemeApplyActivity activity = Robolectric.buildActivity(IconThemeApplyActivity.class,
+                new Intent().putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_PKG", pack)
+                        .putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_NAME", "Ocean")).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Ocean"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(pack, SettingsPrefs.getCurrentTheme(app));
+        // The launcher started anew (the activity ends its process) reads its icons from the pack.
+        assertEquals(pack, new IconCache(app).getTheme().getPackageName());
+    }
+}

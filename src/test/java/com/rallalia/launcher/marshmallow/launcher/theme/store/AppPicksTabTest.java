@@ -1,0 +1,63 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPicksTabTest {
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    static Intent picksIntent(boolean onlyIfNew) {
+        return new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
+                .putExtra("extra_picks_only_if_new_version", onlyIfNew);
+    }
+
+    @Test
+    public void newPicksMarkTheAppsTabAndThePicksOpenTheirStorePages() throws Exception {
+        final LOStoreTabHostActivity host = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
+        StoreServerRule.waitFor(() -> host.picksButton != null);
+        assertFalse(host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+        // The check the store asked for finds newer picks on the server.
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
+        StoreServerRule.waitFor(() -> host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+        assertTrue(AppPicksConfigService.isPicksNew(store.app));
+
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        assertFalse(AppPicksConfigService.isPicksNew(store.app));
+        assertTrue(shadowOf(store.app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS".equals(i.getAction())));
+
+        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.appPickList);
+        assertEquals(2, list.getAdapter().getCount());
+        View notes = list.getAdapter().getView(0, null, list);
+        assertEquals("Notes", ((TextView) notes.findViewById(R.id.title)).getText().toString());
+        assertNotNull("icon from the server", ((ImageView) notes.findViewById(R.id.icon)).getDrawable());
+        notes.performClick();
+        assertEquals("market://details?id=com.example.notes", shadowOf(apps).getNextStartedActivity().getDataString());
+        View weather = list.getAdapter().getView(1, null, list);
+        weather.performClick();
+        assertEquals("market://details?id=com.example.weather", shadowOf(apps).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,113 @@
+package com.rallalia.launcher.marshmallow.launcher.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTabTest {
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    @Test
+    public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        Robolectric.buildIntentService(WpaperConfigService.class,
+                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        GridView online = (GridView) ThemeTabTest.page(pager, WallpaperOnLineView.class).findViewById(R.id.thumbnail_grid);
+        assertEquals(2, online.getAdapter().getCount());
+        WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
+        assertEquals("Sea", sea.description);
+        assertTrue("thumbnail downloaded", new File(sea.localPath).exists());
+        online.performItemClick(online.getAdapter().getView(0, null, online), 0, 0);
+        Intent preview = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(WallpaperViewPagerActivity.class.getName(), preview.getComponent().getClassName());
+
+        final WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get();
+        final ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
+        StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
+        viewer.findViewById(R.id.apply).performClick();
+        StoreServerRule.waitFor(viewer::isFinishing);
+        assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
+        Bitmap set = shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(set);
+    }
+
+    /** Reads the loaded flag of the page holder the preview keeps in its page's tag. */
+    interface WallpaperItem0 {
+        Object tag();
+
+        default boolean loaded() {
+            Object tag = tag();
+            return tag instanceof com.rallalia.launcher.marshmallow.launcher.theme.store.WallpaperItem
+                    && ((com.rallalia.launcher.marshmallow.launcher.theme.store.WallpaperItem) tag).loaded;
+        }
+    }
+
+    @Test
+    public void aPictureIsCroppedSetAndKeptInTheLocalListUntilDeleted() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // The picture picked on the local page goes to the cropper.
+        WallpaperTabActivity picker = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView pick = (GridView) ThemeTabTest.page((ViewPager) picker.findViewById(R.id.pager), WallpaperLocalView.class)
+                .findViewById(R.id.thumbnail_grid);
+        pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
+        Intent chooser = shadowOf(picker).getNextStartedActivity();
+        assertEquals("image/*", chooser.getType());
+        shadowOf(picker).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        final WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.crop).performClick();
+        StoreServerRule.waitFor(cropper::isFinishing);
+        assertEquals("finish", shadowOf(cropper).getResultIntent().getStringExtra("order"));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        GridView local = (GridView) ThemeTabTest.page(pager, WallpaperLocalView.class).findViewById(R.id.thumbnail_grid);
+        // The first cell picks a new picture, then one cell per kept wallpaper.
+        assertEquals(2, local.getAdapter().getCount());
+        local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(1, null, local), 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, local.getAdapter().getCount());
+    }
+}
