@@ -1,0 +1,72 @@
+package com.rallalia.launcher.marshmallow.cropper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropImageViewTest {
+
+    /** A 400x200 picture, left half red, right half blue, in a 200x200 view: drawn 200x100. */
+    static CropImageView view() {
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        for (int x = 200; x < 400; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, Color.BLUE);
+            }
+        }
+        view.setImageBitmap(picture);
+        view.lockAspectRatio();
+        view.setAspectRatio(1, 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 200);
+        return view;
+    }
+
+    static void drag(View view, float dx) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+    }
+
+    @Test
+    public void theWindowIsTheLargestOfItsRatioInThePictureAndCropsThePicturesOwnPixels() {
+        CropImageView view = view();
+        // Square window as tall as the drawn picture, centred.
+        assertEquals(50, view.cropRect.left, 0.01);
+        assertEquals(100, view.cropRect.width(), 0.01);
+        assertEquals(100, view.cropRect.height(), 0.01);
+        Bitmap cropped = view.getCroppedBitmap();
+        assertEquals(200, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+        assertEquals(Color.RED, cropped.getPixel(50, 100));
+        assertEquals(Color.BLUE, cropped.getPixel(150, 100));
+
+        view.setCropSize(2, 1);
+        assertEquals(200, view.getCroppedBitmap().getWidth() / 2);
+    }
+
+    @Test
+    public void draggingMovesTheWindowButNotPastThePicture() {
+        CropImageView view = view();
+        drag(view, 500);
+        assertEquals(200, view.cropRect.right, 0.01);
+        Bitmap cropped = view.getCroppedBitmap();
+        assertEquals(Color.BLUE, cropped.getPixel(0, 0));
+        drag(view, -30);
+        assertEquals(70, view.cropRect.left, 0.01);
+    }
+}
