@@ -15,6 +15,7 @@ import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.launcher.debug.DebugLog;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.launcher.update.CheckUpdateService;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.galtanix.lock.LockScreenManager;
 import com.lib.ch.ChargingVersionService;
@@ -157,6 +158,9 @@ public class LauncherApplication extends Application {
 				new ConfigListener(this));
 
 		FacebookAdManager.init(appContext);
+		// A quiet check on each start (the user's own check passes manual); it also fetches the
+		// message config when stale and shows its notice.
+		CheckUpdateService.checkUpdate(appContext, false, true, null);
         }
     }
     

@@ -13,7 +13,7 @@ final class CancelUpdateListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    PackageUtils.openAppInMarket(activity);
+    PackageUtils.openMarketPage(activity, activity.getPackageName());
     activity.finish();
   }
 }

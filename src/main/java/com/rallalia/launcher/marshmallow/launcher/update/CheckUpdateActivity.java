@@ -45,13 +45,13 @@ public class CheckUpdateActivity extends Activity {
           if (TextUtils.isEmpty(marketUrl) == false) {
             marketButton.setVisibility(View.VISIBLE);
             marketButton.setText(R.string.category_market);
-            marketButton.setOnClickListener(new OpenLinkListener(CheckUpdateActivity.this,
+            marketButton.setOnClickListener(new OpenMarketListener(CheckUpdateActivity.this,
                     marketUrl));
           }
           if (TextUtils.isEmpty(httpUrl) == false) {
             httpButton.setVisibility(View.VISIBLE);
             httpButton.setText(R.string.text_download);
-            httpButton.setOnClickListener(new OpenMarketListener(CheckUpdateActivity.this,
+            httpButton.setOnClickListener(new OpenLinkListener(CheckUpdateActivity.this,
                     httpUrl));
           }
         } else {
@@ -133,6 +133,10 @@ public class CheckUpdateActivity extends Activity {
   public void onDestroy() {
     destroyed = true;
     super.onDestroy();
+  }
+
+  public static void start(Context context) {
+    context.startActivity(new Intent(context, CheckUpdateActivity.class));
   }
 
   public static void showUpdateLog(Context context) {

@@ -16,7 +16,7 @@ final class DismissNoticeListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     final int showTimes = preferences.getInt("notice_show_times", 0);
-    if (showTimes != -1) {
+    if (showTimes > 0) {
       preferences.edit().putInt("notice_show_times", showTimes - 1)
               .commit();
     }

@@ -42,7 +42,7 @@ public class InfoCenterConfigService extends IntentService {
             String hostname = ChargingVersionService.getServerHost(getApplicationContext());
             try {
                 int currentInfoVersion = intent.getIntExtra("extra_information_version", 0);
-                String json = HttpUtils.doGet("http://"
+                String json = HttpUtils.get("http://"
                         + hostname + "/kklauncher/message_notify/message_config.txt",
                         new Bundle());
 

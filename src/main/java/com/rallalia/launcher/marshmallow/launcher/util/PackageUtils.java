@@ -154,6 +154,20 @@ public final class PackageUtils {
         }
     }
 
+    /** Opens the link with whatever app handles it. */
+    public static void openLink(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens the store link in the store app when it is installed, else like openLink. */
+    public static void openMarket(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isAppInstalled(context, "com.android.vending")) {
+            intent.setPackage("com.android.vending");
+        }
+        context.startActivity(intent);
+    }
+
     /** Opens the store app itself, where purchases are made. */
     public static void openPurchaseStore(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");

@@ -1,0 +1,50 @@
+package com.rallalia.launcher.marshmallow.launcher.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lib.ch.ChargingVersionService;
+import com.rallalia.launcher.marshmallow.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateActivityTest {
+    @Rule
+    public UpdateServerRule server = new UpdateServerRule();
+
+    @Test
+    public void aNewerVersionShowsItsChangeLogWithStoreAndDownloadLinks() {
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        assertEquals("Looking for a newer version…", ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        server.runNextService(CheckUpdateService.class);
+
+        assertTrue(((TextView) activity.findViewById(R.id.content)).getText().toString().contains("New icon themes."));
+        assertEquals(View.GONE, activity.findViewById(R.id.primary_button).getVisibility());
+        activity.findViewById(R.id.market_button).performClick();
+        assertEquals("market://details?id=com.rallalia.launcher.marshmallow",
+                shadowOf(server.app).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.http_button).performClick();
+        assertEquals("http://" + server.server.getHost() + "/kklauncher/update/launcher.apk",
+                shadowOf(server.app).getNextStartedActivity().getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheNetworkTheCheckSaysSoAndCloses() {
+        ChargingVersionService.setServerHost(server.app, "localhost:1");
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        server.runNextService(CheckUpdateService.class);
+        assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
