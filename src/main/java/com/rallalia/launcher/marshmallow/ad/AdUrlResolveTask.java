@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.afollestad.materialdialogs.f;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Timer;
@@ -54,12 +55,12 @@ final class AdUrlResolveTask extends AsyncTask<String, Void, String> {
                     if (code < 300 || code >= 400 || location == null) {
                         break;
                     }
-                    current = new URL(new URL(current), location).toString();
+                    current = URI.create(current).resolve(location).toString();
                 } finally {
                     connection.disconnect();
                 }
-            } catch (IOException e) {
-                // A scheme URL() cannot open, such as market://, ends the chain.
+            } catch (IOException | IllegalArgumentException e) {
+                // An unreachable or malformed link ends the chain.
                 break;
             }
         }

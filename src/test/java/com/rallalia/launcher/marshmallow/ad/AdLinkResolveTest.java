@@ -1,0 +1,98 @@
+package com.rallalia.launcher.marshmallow.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Timer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLinkResolveTest {
+    HttpServer tracker;
+    String base;
+
+    /** An ad tracker on a free loopback port: /click redirects twice to the store, /page does not. */
+    @Before
+    public void startTracker() throws Exception {
+        tracker = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tracker.createContext("/click", e -> {
+            e.getResponseHeaders().set("Location", "/hop");
+            e.sendResponseHeaders(302, -1);
+            e.close();
+        });
+        tracker.createContext("/hop", e -> {
+            e.getResponseHeaders().set("Location", "market://details?id=com.example.game");
+            e.sendResponseHeaders(302, -1);
+            e.close();
+        });
+        tracker.createContext("/page", e -> {
+            e.sendResponseHeaders(200, -1);
+            e.close();
+        });
+        tracker.start();
+        base = "http://localhost:" + tracker.getAddress().getPort();
+    }
+
+    @After
+    public void stopTracker() {
+        tracker.stop(0);
+    }
+
+    @Test
+    public void redirectsAreFollowedToTheStoreLinkAndStopAtAPage() {
+        assertEquals("market://details?id=com.example.game", AdUrlResolveTask.resolve(base + "/click"));
+        assertEquals(base + "/page", AdUrlResolveTask.resolve(base + "/page"));
+        assertEquals("market://details?id=x", AdUrlResolveTask.resolve("market://details?id=x"));
+    }
+
+    @Test
+    public void anAdLinkOpensTheStoreItLeadsToAndIsRememberedForNextTime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(progress.isShowing());
+
+        // Known now: opened at once, without resolving.
+        AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void whenResolvingTakesTooLongTheLinkOpensAsItIs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.afollestad.materialdialogs.f progress = new com.afollestad.materialdialogs.j(activity).b("wait").f();
+        AdUrlResolveTask slow = new AdUrlResolveTask(progress, activity, new Timer(), "7");
+        new AdTimeoutTask(slow, progress, activity, base + "/page", null).run();
+        assertTrue(slow.isCancelled());
+        assertFalse(progress.isShowing());
+        assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        // A resolving that ends after the timeout opens nothing more.
+        slow.onPostExecute("market://details?id=com.example.game");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
