@@ -138,6 +138,7 @@ public class KidZoneTest {
 
     @Test
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
+        shadowOf(app).clearStartedServices();
         KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
 

@@ -32,6 +32,7 @@ public class ScreenShotServiceTest {
     @Test
     public void startShowsTheCaptureButtonWhoseTapAsksTheLauncherAndLongPressStops() {
         LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.button_start).performClick();
         assertEquals(ScreenShotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, false));
