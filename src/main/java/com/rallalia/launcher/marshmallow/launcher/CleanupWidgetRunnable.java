@@ -32,7 +32,7 @@ final class CleanupWidgetRunnable implements Runnable {
 
 		// Runs memory cleanup with the launcher as context, on whichever thread runs this
 		// runnable.
-		MemoryUtil.cleanup(launcher);
+		MemoryUtil.killBackgroundProcesses(launcher);
 
 	}
 }

@@ -76,6 +76,27 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         }
         model.setCallbacks(this);
         model.startLoader(this);
+        // The notification toolbar and the sidebar live in LauncherService while they are on.
+        if (SettingsPrefs.isNotificationToolsEnabled(this)) {
+            startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION")
+                    .setPackage(getPackageName()).putExtra("extra_tools_notify_operation", 100));
+        }
+        if (SettingsPrefs.isSidebarEnabled(this)) {
+            startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR")
+                    .setPackage(getPackageName()).setFlags(300));
+        }
+    }
+
+    /**
+     * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
+     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
+            showAllApps(true, ContentType.Applications, true);
+        }
     }
 
     @Override

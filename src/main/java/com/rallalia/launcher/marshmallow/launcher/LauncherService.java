@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -22,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -30,13 +28,11 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
-import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.monitor.ServiceController;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
-import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
-import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -61,21 +57,15 @@ public class LauncherService extends Service {
     //通知栏捷径
 	private boolean flashOn;
 	private boolean toolsEnabled = false;
-	boolean wifiEnabled;
-	boolean mobileDataEnabled;
+	public boolean wifiEnabled;
+	public boolean mobileDataEnabled;
 	private Camera camera;
 	private NotificationCompat.Builder builder;
 	private RemoteViews remoteViews;
 	private Notification notification;
 	private BroadcastReceiver stateReceiver;
 	private NotificationManager notificationManager;
-	//侧触
-	SidebarConfig sidebarConfig;
-    SidebarCallback sidebarOverlay;
-    CleanToastView toastView;
-	private LauncherService.RecentsReceiver recentsReceiver;
-    private SharedPreferences prefs;
-    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
+    public CleanToastView toastView;
 	/**
 	 * Static so onConfigurationChanged can read it. It mirrors sidebarEnabled and is set and
 	 * cleared in the same places.
@@ -90,7 +80,6 @@ public class LauncherService extends Service {
     private ArrayList wifiIconIds = new ArrayList();
     private ArrayList mobileIconIds = new ArrayList();
     private ArrayList flashIconIds = new ArrayList();
-    boolean handleVisible = true;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -143,7 +132,7 @@ public class LauncherService extends Service {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							mobileDataEnabled = !mobileDataEnabled;
 						}
-						PackageUtils.setMobileDataEnabled(getApplicationContext(), mobileDataEnabled);
+						ConnectionToggles.setMobileDataEnabled(getApplicationContext(), mobileDataEnabled);
 						updateNotification();
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							collapseStatusBar(getApplicationContext());
@@ -199,7 +188,7 @@ public class LauncherService extends Service {
 							builder.setPriority(Notification.PRIORITY_MAX);
 							// Twice the current time is a when value far in the future.
 							builder.setWhen(System.currentTimeMillis() * 2);
-							String config = Settings2.SettingsPrefs.getToolbarConfig(getApplicationContext());
+							String config = SettingsPrefs.getToolbarConfig(getApplicationContext());
 							remoteViews = new RemoteViews(getPackageName(), 2130968791);
 							ArrayList list = new ArrayList();
 							// This must run before bindToolbarItems and updateNotification. It
@@ -238,14 +227,15 @@ public class LauncherService extends Service {
 						break;
 					case 101:
 						if (toolsEnabled) {
+							// The torch goes off first: switching it reposts the toolbar.
+							if (this.flashOn) {
+								toggleFlashlight();
+							}
 							if (notificationManager != null) {
 								notificationManager.cancel(notificationId);
 							}
 							if (stateReceiver != null) {
 								unregisterReceiver(stateReceiver);
-							}
-							if (this.flashOn) {
-								toggleFlashlight();
 							}
 							if (wifiIconIds != null) {
 								wifiIconIds.clear();
@@ -263,28 +253,10 @@ public class LauncherService extends Service {
 			} else if (action.equals("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR")) {
 				switch (command) {
 					case 300:
-						// The config and overlay must exist before updateSidebar, which
-						// dereferences both. The listener is registered after the first update, so
-						// that call is made directly with a null key.
+						// The sidebar overlay (sidebar.SidebarCallback with its SidebarConfig,
+						// RecentsReceiver and PreferenceChangeListener) is not in the build yet; only
+						// the state is kept.
 						if (!sidebarEnabled) {
-							sidebarConfig = SidebarConfig.getInstance(this);
-							sidebarOverlay = new SidebarCallback(this);
-							this.recentsReceiver = new LauncherService.RecentsReceiver(this);
-							IntentFilter intentfilter = new IntentFilter();
-							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY");
-							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY");
-							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_HIDE");
-							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_SHOW");
-							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_TOGGLE_OVERLAY");
-							// SCREEN_OFF is only delivered to receivers registered at runtime, not
-							// to manifest receivers.
-							intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
-							intentfilter.addAction(Intent.ACTION_SHUTDOWN);
-							this.registerReceiver(this.recentsReceiver, intentfilter);
-							this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-							updateSidebar(getApplicationContext(), prefs, null);
-							prefsListener = new PreferenceChangeListener(this);
-							prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 							sidebarActive = true;
 							sidebarEnabled = true;
 							if (null == stateManager) {
@@ -295,20 +267,7 @@ public class LauncherService extends Service {
 						break;
 					case 301:
 						if (sidebarEnabled) {
-							// The overlay is hidden while sidebarOverlay is still set.
-							// RecentsReceiver dereferences service.sidebarOverlay, so it is
-							// unregistered before that field is nulled.
-							if (this.sidebarOverlay.isShowing()) {
-								this.recentsReceiver.hideOverlay();
-							}
-							this.unregisterReceiver(this.recentsReceiver);
-							this.sidebarOverlay.release();
-							this.prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 							sidebarActive = false;
-							this.recentsReceiver = null;
-							this.sidebarOverlay = null;
-							this.prefs = null;
-							this.prefsListener = null;
 							sidebarEnabled = false;
 							if (null == stateManager) {
 								stateManager = new ServiceController(this);
@@ -545,18 +504,18 @@ public class LauncherService extends Service {
 	private void bindToolbarItems(ArrayList itemList) {
         remoteViews.setOnClickPendingIntent(R.id.notification_more_view,
                 PendingIntent.getService(getApplicationContext(), 10,
-                new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 1),
+                new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", 1),
                 PendingIntent.FLAG_UPDATE_CURRENT));
         for (Object item : itemList) {
             ToolbarItem toolbarItem = (ToolbarItem) item;
             remoteViews.setImageViewBitmap(((ToolbarItem) toolbarItem).iconViewId, ((ToolbarItem) toolbarItem).bitmap);
             remoteViews.setTextViewText(((ToolbarItem) toolbarItem).textViewId, ((ToolbarItem) toolbarItem).label);
             if (toolbarItem.operation != 10) {
-                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", toolbarItem.operation), PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation), PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 // Only operation 10 carries the flattened component, which onStartCommand case 10
                 // reads back.
-                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", toolbarItem.operation).putExtra("extra_tools_notify_com", ((ToolbarItem) toolbarItem).componentName), PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation).putExtra("extra_tools_notify_com", ((ToolbarItem) toolbarItem).componentName), PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
 	}
@@ -586,8 +545,8 @@ public class LauncherService extends Service {
             flashIconIds.clear();
         }
         Resources res = getApplicationContext().getResources();
-        LauncherModel model = AppContainer.getInstance().getModel();
-        model.appsList.data.clone();
+        LauncherModel model = LauncherApp.getInstance().getModel();
+        model.appsList.racks.clone();
 		PackageManager pm = getApplicationContext().getPackageManager();
         for (int i = 0; i < items.length; i++) {
             int clickId = 0;
@@ -660,7 +619,7 @@ public class LauncherService extends Service {
                     ResolveInfo ri = pm.resolveActivity(intent, 0);
 					AppInfo info = new AppInfo(pm, ri, model.iconCache, null);
 					item = new ToolbarItem(this,
-							info.icon,
+							info.iconBitmap,
 							info.title.toString(),
 						10, items[i],
 						clickId, icoId, titleId);
@@ -673,16 +632,6 @@ public class LauncherService extends Service {
 		}
 	}
 
-	/**
-	 * Needs sidebarConfig and sidebarOverlay set. The config is loaded before the overlay updates
-	 * from it. s is the changed preference key and is null on the first call.
-	 */
-	public final void updateSidebar(Context context, SharedPreferences sharedpreferences, String s) {
-		sidebarConfig.load(context, sharedpreferences);
-		sidebarOverlay.update(s);
-		Log.e("Test", "getToucherDragHandleOpacity: " + Settings2.SettingsPrefs.getDragHandleOpacity(getApplicationContext()));
-	}
-
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
@@ -690,73 +639,6 @@ public class LauncherService extends Service {
 			// The hide goes through the broadcast, so it takes the same path as any other hide
 			// request.
 			sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY"));
-			if (sidebarOverlay != null) {
-				sidebarOverlay.onConfigChanged();
-			}
-		}
-	}
-
-	/**
-	 * Only registered between sidebar commands 300 and 301, while service.sidebarOverlay is
-	 * non-null.
-	 */
-	public static class RecentsReceiver extends BroadcastReceiver {
-
-		final LauncherService service;
-
-		public RecentsReceiver(LauncherService service) {
-			super();
-			this.service = service;
-		}
-
-		private void showOverlay() {
-			service.sidebarOverlay.show();
-		}
-
-		final void hideOverlay() {
-			service.sidebarOverlay.hide();
-		}
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			if (debug) {
-				String msg = "onReceive " + action;
-			}
-			if ("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY".equals(action)) {
-				if (!service.sidebarOverlay.isShowing()) {
-					if (debug) {
-						String msg = "ACTION_SHOW_OVERLAY " + System.currentTimeMillis();
-					}
-					showOverlay();
-				}
-			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY".equals(action)) {
-				if (service.sidebarOverlay.isShowing()) {
-					hideOverlay();
-				}
-			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_SHOW".equals(action)) {
-				// handleVisible is recorded even when the handle is disabled in sidebarConfig, in
-				// which case it stays hidden.
-				service.handleVisible = true;
-				if (service.sidebarConfig.handleEnabled) {
-					service.sidebarOverlay.getHandle().show();
-				}
-			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_HIDE".equals(action)) {
-				service.handleVisible = false;
-				service.sidebarOverlay.getHandle().hide();
-			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_TOGGLE_OVERLAY".equals(action)) {
-				if (service.sidebarOverlay.isShowing()) {
-					hideOverlay();
-				} else {
-					showOverlay();
-				}
-			} else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
-
-			} else if ("android.intent.action.SCREEN_OFF".equals(action)) {
-				// Screen-off hides the overlay by broadcast rather than directly, so it follows
-				// the same ACTION_HIDE_OVERLAY path.
-				service.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY"));
-			}
 		}
 	}
 }

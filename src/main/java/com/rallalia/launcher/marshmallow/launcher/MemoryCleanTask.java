@@ -28,8 +28,7 @@ final class MemoryCleanTask extends
         SharedPreferences preferences = context
                 .getSharedPreferences("cleanup_widget_pref",
                         Context.MODE_PRIVATE);
-        // With no saved value this is 0, so the first run gets a negative difference and the
-        // negative toast.
+        // With no saved value this is 0, so the first run counts all free memory as cleaned.
         oldRemainSize = preferences
                 .getLong("RemainMemorySize", 0);
         started = true;
@@ -46,9 +45,9 @@ final class MemoryCleanTask extends
         SharedPreferences preferences = context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
         // Shifting right by 20 turns bytes into whole MiB: 3,221,225,472 bytes gives 3072.
         float currentRemainSize = remainMemory >> 20;
-        // Saved minus current MiB: 1500 saved and 1200 now gives 300; zero or below picks the
+        // Current minus saved MiB: 1200 saved and 1500 now gives 300; zero or below picks the
         // negative message.
-        int cleanedSize = (int) ((oldRemainSize >> 20) - currentRemainSize);
+        int cleanedSize = (int) (currentRemainSize - (oldRemainSize >> 20));
         if(cleanedSize <= 0){
             if (service.toastView == null) {
                 service.toastView = new CleanToastView(context);
@@ -68,7 +67,7 @@ final class MemoryCleanTask extends
     }
 
     private Integer cleanMemory() {
-        MemoryUtil.clean(service.getApplicationContext());
+        MemoryUtil.killBackgroundProcesses(service.getApplicationContext());
         totalMemory = MemoryUtil.getTotalMemory();
         long usedMemory = MemoryUtil.getUsedMemory(context);
         remainMemory = totalMemory - usedMemory;

@@ -85,7 +85,7 @@ final class MemoryCleanupTask extends AsyncTask<Integer, Integer, Integer> {
      * state.
      */
     private Integer cleanMemory() {
-        MemoryUtil.clearMemory(this.owner.context);
+        MemoryUtil.killBackgroundProcesses(this.owner.context);
         this.totalBytes = MemoryUtil.getTotalMemory();
         this.freedBytes = this.totalBytes - MemoryUtil.getUsedMemory(this.owner.context);
         this.freedText = SizeFormatter.format(this.freedBytes);

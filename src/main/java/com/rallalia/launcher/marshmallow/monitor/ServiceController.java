@@ -79,6 +79,7 @@ public final class ServiceController extends Handler {
             sidebarEnabled = SettingsPrefs.isSidebarEnabled(context);
             if (sidebarEnabled) {
                 Intent intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR");
+                intent.setPackage(context.getPackageName());
                 if (visible) {
                     // The show/hide command travels in the flags field: 300 shows and 301 hides.
                     intent.setFlags(300);
@@ -96,6 +97,7 @@ public final class ServiceController extends Handler {
             notificationEnabled = SettingsPrefs.isNotificationToolsEnabled(context);
             if (notificationEnabled) {
                 Intent intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION");
+                intent.setPackage(context.getPackageName());
                 if (visible) {
                     // 100 shows and 101 hides.
                     intent.putExtra("extra_tools_notify_operation", 100);

@@ -6,10 +6,11 @@ import android.os.AsyncTask;
 
 import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter;
+import com.rallalia.launcher.marshmallow.launcher.LauncherService;
 
 /**
- * Measures free memory in the background, then shows a toast with the megabyte difference from the
- * last run and stores the new free size.
+ * Cleans memory in the background, then shows a toast with the megabytes freed since the last run
+ * and stores the new free size.
  */
 final class MemoryCleanupTask extends AsyncTask {
     String remainSizeText;
@@ -18,7 +19,7 @@ final class MemoryCleanupTask extends AsyncTask {
     Context context;
     long previousRemainSize;
     String usedSizeText;
-    final NotificationToolbarService service;
+    final LauncherService service;
     boolean started;
 
     @Override
@@ -32,34 +33,34 @@ final class MemoryCleanupTask extends AsyncTask {
         super.onPostExecute(count);
         SharedPreferences pref = this.context.getSharedPreferences("cleanup_widget_pref", 0);
         // Sizes are in bytes; shifting by 20 gives megabytes
-        int freedMbSize = (int)((this.previousRemainSize >> 20) - (this.remainSize >> 20));
-        // Each size is truncated to whole MB before subtracting, e.g. 1536 MB saved and 1024 MB
+        int freedMbSize = (int)((this.remainSize >> 20) - (this.previousRemainSize >> 20));
+        // Each size is truncated to whole MB before subtracting, e.g. 1024 MB saved and 1536 MB
         // now gives 512. Zero or negative results use one message string, and positive results use
         // another.
         if(freedMbSize <= 0) {
-            if(this.service.cleanToastView == null) {
-                this.service.cleanToastView = new CleanToastView(this.context);
+            if(this.service.toastView == null) {
+                this.service.toastView = new CleanToastView(this.context);
             }
 
-            CleanToastView toastView = this.service.cleanToastView;
+            CleanToastView toastView = this.service.toastView;
             toastView.setMessage(this.service.getString(2131624297, new Object[]{Integer.valueOf(freedMbSize)}));
-            this.service.cleanToastView.show();
+            this.service.toastView.show();
         }
         else {
-            if(this.service.cleanToastView == null) {
-                this.service.cleanToastView = new CleanToastView(this.context);
+            if(this.service.toastView == null) {
+                this.service.toastView = new CleanToastView(this.context);
             }
 
-            CleanToastView toastView = this.service.cleanToastView;
+            CleanToastView toastView = this.service.toastView;
             toastView.setMessage(this.service.getString(2131624298, new Object[]{Integer.valueOf(freedMbSize)}));
-            this.service.cleanToastView.show();
+            this.service.toastView.show();
         }
 
         // commit() writes synchronously; this value becomes the baseline for the next run.
         pref.edit().putLong("RemainMemorySize", this.remainSize).commit();
     }
 
-    MemoryCleanupTask(NotificationToolbarService service) {
+    MemoryCleanupTask(LauncherService service) {
         this.usedSizeText = "";
         this.remainSizeText = "";
         this.totalSize = 0;
@@ -72,7 +73,7 @@ final class MemoryCleanupTask extends AsyncTask {
         // Set on the UI thread. doInBackground and onPostExecute rely on it, and AsyncTask always
         // runs onPreExecute first.
         this.context = this.service.getApplicationContext();
-        // Defaults to 0 when nothing is saved, which makes the first difference zero or negative.
+        // Defaults to 0 when nothing is saved, so the first run counts all free memory as freed.
         long savedRemainSize = this.context.getSharedPreferences("cleanup_widget_pref", 0).getLong("RemainMemorySize", 0);
         this.previousRemainSize = savedRemainSize;
         this.started = true;
@@ -80,12 +81,12 @@ final class MemoryCleanupTask extends AsyncTask {
     }
 
     /**
-     * Reads total and used memory; the result is always 0.
+     * Ends background processes, then reads total and used memory; the result is always 0.
      */
     private Integer cleanMemory() {
-        MemoryUtil.loadMemoryInfo(this.service.getApplicationContext());
+        MemoryUtil.killBackgroundProcesses(this.service.getApplicationContext());
         this.totalSize = MemoryUtil.getTotalMemory();
-        // Free size is total minus used, both taken after loadMemoryInfo.
+        // Free size is total minus used, both taken after the clean.
         this.remainSize = this.totalSize - MemoryUtil.getUsedMemory(this.context);
         this.remainSizeText = SizeFormatter.format(this.remainSize);
         this.usedSizeText = SizeFormatter.format(MemoryUtil.getUsedMemory(this.context));

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-final class NetworkStateReceiver extends BroadcastReceiver {
-    final NotificationToolbarService service;
+import com.rallalia.launcher.marshmallow.launcher.LauncherService;
 
-    NetworkStateReceiver(NotificationToolbarService service) {
+final class NetworkStateReceiver extends BroadcastReceiver {
+    final LauncherService service;
+
+    NetworkStateReceiver(LauncherService service) {
         this.service = service;
     }
 
@@ -22,8 +24,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
                 // This action supplies the mobile state in the "mobile_state" extra, which
                 // defaults to false, without querying connectivity.
                 if("con.lo.launcher.ACTION_MOBILE_STATE".equals(action)) {
-                    this.service.mobileDataOn = intent.getBooleanExtra("mobile_state", false);
-                    this.service.updateToolbar();
+                    this.service.mobileDataEnabled = intent.getBooleanExtra("mobile_state", false);
+                    this.service.updateNotification();
                 }
                 else {
                     // Any other action rereads Wi-Fi and mobile state; any exception, including a
@@ -33,9 +35,9 @@ final class NetworkStateReceiver extends BroadcastReceiver {
                         cm.getNetworkInfo(0);
                         // Type 1 is ConnectivityManager.TYPE_WIFI.
                         NetworkInfo wifiInfo = cm.getNetworkInfo(1);
-                        this.service.wifiOn = wifiInfo.isConnectedOrConnecting();
-                        this.service.mobileDataOn = this.service.isMobileDataOn();
-                        this.service.updateToolbar();
+                        this.service.wifiEnabled = wifiInfo.isConnectedOrConnecting();
+                        this.service.mobileDataEnabled = this.service.isMobileDataEnabled();
+                        this.service.updateNotification();
                     }
                     catch(Exception ignored) {
                     }

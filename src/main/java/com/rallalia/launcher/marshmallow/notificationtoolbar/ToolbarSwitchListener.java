@@ -19,10 +19,10 @@ final class ToolbarSwitchListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if(isChecked) {
-            this.activity.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100));
+            this.activity.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(this.activity.getPackageName()).putExtra("extra_tools_notify_operation", 100));
         }
         else {
-            this.activity.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 101));
+            this.activity.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(this.activity.getPackageName()).putExtra("extra_tools_notify_operation", 101));
         }
 
         // The preference is saved before the settings-changed broadcast is sent.

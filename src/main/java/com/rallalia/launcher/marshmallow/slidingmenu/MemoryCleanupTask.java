@@ -67,11 +67,11 @@ final class MemoryCleanupTask extends AsyncTask {
     }
 
     private Integer measureMemory() {
-        com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.releaseMemory(owner.context);
+        com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.killBackgroundProcesses(owner.context);
         totalMemory = com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getTotalMemory();
         freeMemory = totalMemory - com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context);
-        freeText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.formatSize(freeMemory);
-        usedText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.formatSize(com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context));
+        freeText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(freeMemory);
+        usedText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context));
         return Integer.valueOf(0);
     }
 

@@ -18,8 +18,8 @@ final class MemoryScanTask extends AsyncTask {
         // These fields are written on the background thread and read in onPostExecute, which
         // AsyncTask runs on the main thread afterwards.
         freeMemory = totalMemory - com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context);
-        freeText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.formatSize(freeMemory);
-        usedText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.formatSize(com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context));
+        freeText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(freeMemory);
+        usedText = com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getUsedMemory(owner.context));
         return null;
     }
 

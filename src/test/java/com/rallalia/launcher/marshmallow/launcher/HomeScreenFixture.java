@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,5 +123,20 @@ public class HomeScreenFixture extends ExternalResource {
             controller.pause().stop().destroy();
         }
         idle();
+        stopForegroundWatchers();
+    }
+
+    /**
+     * Ends the foreground monitor's threads and forgets LauncherService's monitor, which a new
+     * process would not have.
+     */
+    public static void stopForegroundWatchers() {
+        LauncherService.stateManager = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ForegroundWatcher) {
+                ((ForegroundWatcher) thread).stopWatching();
+                thread.interrupt();
+            }
+        }
     }
 }

@@ -37,6 +37,11 @@ public final class FontEntryLoader {
         return typeface;
     }
 
+    /** Style (Typeface.NORMAL, BOLD, ...) of the chosen font. */
+    public static int getTypefaceStyle(Context context) {
+        return typeface == null ? Typeface.NORMAL : typeface.getStyle();
+    }
+
     public static int getTextColor(Context context) {
         return SettingsPrefs.getDesktopLabelColor(context);
     }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -7,8 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
@@ -106,5 +109,51 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * The ringer rings (normal mode); off is vibrate or silent.
+     */
+    public static boolean isRingerEnabled(Context context) {
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    /**
+     * Normal ringing on, vibrate off.
+     */
+    public static void setRingerEnabled(Context context, boolean enabled) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(enabled ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    /**
+     * False on a device without Bluetooth.
+     */
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public static void setBluetoothEnabled(boolean enabled) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        if (enabled) {
+            adapter.enable();
+        } else {
+            adapter.disable();
+        }
+    }
+
+    public static boolean getAutoRotation(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    }
+
+    /**
+     * Turns auto-rotate off when it is on (current), else on.
+     */
+    public static void toggleAutoRotation(Context context, boolean current) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, current ? 0 : 1);
     }
 }

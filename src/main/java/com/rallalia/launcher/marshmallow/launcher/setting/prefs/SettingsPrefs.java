@@ -272,6 +272,28 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
     }
 
+    // ---- notification toolbar and sidebar (LauncherService)
+
+    public static boolean isNotificationToolsEnabled(Context context) {
+        return prefs(context).getBoolean("pref_notification_toolbar", false);
+    }
+
+    public static void setNotificationToolbarEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_notification_toolbar", enabled).commit();
+    }
+
+    /**
+     * The toolbar's slots, ';' separated: NotificationToolbarMoreActivity's clean, wifi, mobile
+     * data, flashlight and all-apps keys, or the flattened component of an app to launch.
+     */
+    public static String getToolbarConfig(Context context) {
+        return prefs(context).getString("pref_notification_toolbar_config", "clean;wifi;data;flashlight;allapps");
+    }
+
+    public static boolean isSidebarEnabled(Context context) {
+        return prefs(context).getBoolean("pref_sidebar_enabled", false);
+    }
+
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under
     // the key plus "_string"
 

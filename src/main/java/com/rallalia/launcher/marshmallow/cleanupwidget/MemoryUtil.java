@@ -1,0 +1,65 @@
+package com.rallalia.launcher.marshmallow.cleanupwidget;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The device's memory figures in bytes, and the clean-up that frees memory by ending the
+ * background processes of the other apps.
+ */
+public final class MemoryUtil {
+
+    /**
+     * Ends the processes of other apps that are in the background (less important than visible);
+     * this app is left running.
+     */
+    public static void killBackgroundProcesses(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE && process.pkgList != null) {
+                for (String packageName : process.pkgList) {
+                    if (!context.getPackageName().equals(packageName)) {
+                        am.killBackgroundProcesses(packageName);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * MemTotal of /proc/meminfo; 0 when it cannot be read.
+     */
+    public static long getTotalMemory() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("MemTotal:")) {
+                    // "MemTotal:        3921020 kB"
+                    return Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            // no figure
+        }
+        return 0;
+    }
+
+    public static long getAvailableMemory(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.availMem;
+    }
+
+    public static long getUsedMemory(Context context) {
+        return getTotalMemory() - getAvailableMemory(context);
+    }
+}

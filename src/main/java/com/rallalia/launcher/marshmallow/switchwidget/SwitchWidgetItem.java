@@ -1,0 +1,77 @@
+package com.rallalia.launcher.marshmallow.switchwidget;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
+/**
+ * One quick switch by its key: Wi-Fi ("wifi"), mobile data ("data"), the ringer ("ringer"),
+ * Bluetooth ("bluetooth") or auto-rotate ("rotate"). It reads the device's real state and changes
+ * it.
+ */
+public class SwitchWidgetItem {
+    final Context context;
+    final String key;
+
+    public SwitchWidgetItem(Context context, String key) {
+        this.context = context;
+        this.key = key;
+    }
+
+    public String getLabel() {
+        switch (key) {
+            case "wifi":
+                return context.getString(R.string.switch_widget_wifi);
+            case "data":
+                return context.getString(R.string.switch_widget_data);
+            case "ringer":
+                return context.getString(R.string.switch_widget_ringer);
+            case "bluetooth":
+                return context.getString(R.string.switch_widget_bluetooth);
+            default:
+                return context.getString(R.string.switch_widget_rotate);
+        }
+    }
+
+    public boolean isOn() {
+        switch (key) {
+            case "wifi":
+                return wifi().isWifiEnabled();
+            case "data":
+                return ConnectionToggles.isMobileDataEnabled(context);
+            case "ringer":
+                return PackageUtils.isRingerEnabled(context);
+            case "bluetooth":
+                return PackageUtils.isBluetoothEnabled();
+            default:
+                return PackageUtils.getAutoRotation(context);
+        }
+    }
+
+    public void toggle() {
+        boolean on = isOn();
+        switch (key) {
+            case "wifi":
+                wifi().setWifiEnabled(!on);
+                break;
+            case "data":
+                ConnectionToggles.setMobileDataEnabled(context, !on);
+                break;
+            case "ringer":
+                PackageUtils.setRingerEnabled(context, !on);
+                break;
+            case "bluetooth":
+                PackageUtils.setBluetoothEnabled(!on);
+                break;
+            default:
+                PackageUtils.toggleAutoRotation(context, on);
+        }
+    }
+
+    private WifiManager wifi() {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+}

@@ -1,0 +1,200 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The launcher service as the launcher and the toolbar's buttons start it. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherServiceTest {
+    private static final String NOTIFICATION = "com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION";
+
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LauncherService> service;
+    private int startId;
+
+    /** The launcher starts with the toolbar on and the service runs what the launcher sent. */
+    private void startWithToolbar() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, true);
+        phone.startLauncher();
+        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, ++startId);
+    }
+
+    private Notification toolbarNotification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110);
+    }
+
+    /** The toolbar as the status bar shows it; a tap sends the button's PendingIntent. */
+    private View toolbar() {
+        return toolbarNotification().contentView.apply(app, null, (view, pendingIntent, response) -> {
+            try {
+                pendingIntent.send();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        });
+    }
+
+    /** Taps the button and runs the command it sent. */
+    private void tap(int viewId) {
+        toolbar().findViewById(viewId).performClick();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(NOTIFICATION, command.getAction());
+        service.withIntent(command).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int icon(View toolbar, int id) {
+        return shadowOf(((ImageView) toolbar.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String label(View toolbar, int id) {
+        return String.valueOf(((TextView) toolbar.findViewById(id)).getText());
+    }
+
+    @Test
+    public void toolbarShowsTheRealStatesItsButtonsChangeThemAndTurningItOffRemovesIt() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+
+        startWithToolbar();
+
+        View toolbar = toolbar();
+        assertEquals("Clean", label(toolbar, R.id.toolbar_slot1_label));
+        assertEquals("Wi-Fi", label(toolbar, R.id.toolbar_slot2_label));
+        assertEquals("Data", label(toolbar, R.id.toolbar_slot3_label));
+        assertEquals("Torch", label(toolbar, R.id.toolbar_slot4_label));
+        assertEquals("All apps", label(toolbar, R.id.toolbar_slot5_label));
+        assertEquals(R.drawable.ic_toolbar_wifi_on, icon(toolbar, R.id.toolbar_slot2_icon));
+        assertEquals(R.drawable.ic_toolbar_data_off, icon(toolbar, R.id.toolbar_slot3_icon));
+        assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar, R.id.toolbar_slot4_icon));
+
+        tap(R.id.toolbar_slot2);
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
+        tap(R.id.toolbar_slot4);
+        assertEquals(R.drawable.ic_toolbar_flashlight_on, icon(toolbar(), R.id.toolbar_slot4_icon));
+        app.sendBroadcast(new Intent("con.lo.launcher.ACTION_MOBILE_STATE").putExtra("mobile_state", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_toolbar_data_on, icon(toolbar(), R.id.toolbar_slot3_icon));
+
+        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
+        assertNull(toolbarNotification());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void cleanEndsBackgroundAppsAndToastsTheMemoryFreedSinceTheLastMeasure() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1001,
+                new String[]{"com.example.mail"});
+        mail.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(mail));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1500L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit().putLong("RemainMemorySize", 1200L << 20).commit();
+        startWithToolbar();
+
+        tap(R.id.toolbar_slot1);
+        assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
+        CleanToastView toast = service.get().toastView;
+        assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+        // The host's looper runs the toast's fade to its end: it has been shown and has left.
+        assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
+        assertFalse(windows().contains(toast));
+
+        tap(R.id.toolbar_slot1);
+        assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+        assertEquals(1500L << 20, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0));
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    @Test
+    public void anAppSlotLaunchesTheChosenAppAndAllAppsOpensTheDrawer() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_notification_toolbar_config", "clean;" + mail.flattenToString() + ";allapps").commit();
+        startWithToolbar();
+        assertEquals("Mail", label(toolbar(), R.id.toolbar_slot2_label));
+
+        tap(R.id.toolbar_slot2);
+        assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
+
+        tap(R.id.toolbar_slot3);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), home.getComponent().getClassName());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.rallalia.launcher.marshmallow.ACTION_ALL_APPS", broadcasts.get(broadcasts.size() - 1).getAction());
+        Launcher launcher = phone.controller.get();
+        launcher.workspace.setEditing(true);
+        phone.controller.newIntent(home);
+        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+    }
+
+    @Test
+    public void keepAliveAndTheSidebarKeepTheServiceRunningUntilBothAreReleased() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        phone.startLauncher();
+        Intent sidebarOn = shadowOf(app).getNextStartedService();
+        assertEquals(300, sidebarOn.getFlags());
+        service = Robolectric.buildService(LauncherService.class, sidebarOn).create().startCommand(0, 1);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(200)).startCommand(0, 2);
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(301)).startCommand(0, 3);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(201)).startCommand(0, 4);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}

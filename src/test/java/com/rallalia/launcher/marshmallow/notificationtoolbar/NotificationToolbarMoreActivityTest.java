@@ -1,0 +1,107 @@
+package com.rallalia.launcher.marshmallow.notificationtoolbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.LauncherService;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The toolbar's "more" screen: the toolbar switch and the quick switches. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationToolbarMoreActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endProcess() {
+        HomeScreenFixture.stopForegroundWatchers();
+    }
+
+    private static List<String> labels(ViewGroup grid) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(String.valueOf(((TextView) grid.getChildAt(i).findViewById(R.id.switch_item_label)).getText()));
+        }
+        return labels;
+    }
+
+    private static void touch(View grid, int action, View cell) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, true);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class,
+                new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100))
+                .create().startCommand(0, 1);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110).contentView
+                .apply(app, null, (view, pendingIntent, response) -> {
+                    try {
+                        pendingIntent.send();
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                    return true;
+                }).findViewById(R.id.notification_more_view).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Intent more = shadowOf(app).getNextStartedActivity();
+
+        NotificationToolbarMoreActivity activity = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
+
+        ImageView wifi = (ImageView) activity.switchGrid.getChildAt(0).findViewById(R.id.switch_item_icon);
+        wifi.performClick();
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(R.drawable.switch_widget_off, shadowOf(wifi.getDrawable()).getCreatedFromResId());
+
+        CompoundButton edit = (CompoundButton) activity.findViewById(R.id.toolbar_more_edit);
+        edit.setChecked(true);
+        assertEquals(View.INVISIBLE, activity.hintView.getVisibility());
+        touch(activity.switchGrid, MotionEvent.ACTION_DOWN, activity.switchGrid.getChildAt(0));
+        touch(activity.switchGrid, MotionEvent.ACTION_UP, activity.switchGrid.getChildAt(2));
+        edit.setChecked(false);
+        Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.rallalia.launcher.marshmallow.switchwidget.ACTION_SWITCH_WIDGET_UPDATE", update.getAction());
+
+        NotificationToolbarMoreActivity again = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
+        assertEquals(Arrays.asList("Sound", "Mobile data", "Wi-Fi", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
+
+        ((CompoundButton) again.findViewById(R.id.toolbar_more_enable)).setChecked(false);
+        assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
+        assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
+    }
+}
