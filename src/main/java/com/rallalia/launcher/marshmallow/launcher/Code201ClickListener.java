@@ -13,7 +13,7 @@ final class Code201ClickListener implements Preference.OnPreferenceClickListener
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         LauncherSetting.startRequest(this.launcherSetting, 201);
         return false;
     }

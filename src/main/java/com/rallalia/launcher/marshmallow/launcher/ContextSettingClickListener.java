@@ -15,7 +15,7 @@ final class ContextSettingClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     // The cast holds because LauncherSetting is an activity, which the dialog then uses as its
     // context.
     LauncherSetting.showDefaultLauncherDialog((Context)launcher);

@@ -30,14 +30,15 @@ final class DebugLogToggleListener
    */
   public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
   {
-    LauncherSetting.onPreferenceChanged();
+    LauncherSetting.onAnyPreferenceClick();
     if ((Boolean)paramObject)
     {
       // Enabling and the notice dialog happen only when logging was off; the activity dump below
       // runs on every switch-on.
-      if (!DebugLog.isEnabled())
+      if (!DebugLog.isStarted())
       {
-        DebugLog.enable(launcher);
+        // A logcat that cannot be run leaves logging off; the notice still shows.
+        try { DebugLog.start(launcher); } catch (java.io.IOException e) { }
         new j(launcher).a(2131624378).b(2131624379).d(null).c(2131624256).a(new DebugDialogCallback(this)).f();
       }
       Intent localIntent = new Intent("android.intent.action.MAIN", null);
@@ -65,7 +66,7 @@ final class DebugLogToggleListener
         }
       }
     }
-    else if (DebugLog.isEnabled())
+    else if (DebugLog.isStarted())
     {
       String localObject = DebugLog.getLogFilePath();
       Intent localIntent1 = new Intent("android.intent.action.SEND");

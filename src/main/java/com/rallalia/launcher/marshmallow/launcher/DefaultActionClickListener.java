@@ -14,7 +14,7 @@ final class DefaultActionClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     LauncherSetting localLauncherSetting1 = launcher;
     LauncherSetting localLauncherSetting2 = launcher;
     // Runs the screen's default action after onPreferenceClicked; the click stays unconsumed.

@@ -13,7 +13,7 @@ final class DefaultClickListener implements Preference.OnPreferenceClickListener
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Persists the exit flag and closes the settings screen.
@@ -15,7 +15,7 @@ final class ExitClickListener implements Preference.OnPreferenceClickListener {
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         // The flag is written before finish(), so it is set by the time the activity closes.
         SettingsPrefs.setExitFlag(this.launcherSetting, true);
         this.launcherSetting.finish();

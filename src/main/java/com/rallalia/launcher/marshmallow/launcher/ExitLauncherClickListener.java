@@ -15,7 +15,7 @@ final class ExitLauncherClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     Intent localIntent = new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher");
     // The exit broadcast goes out before the default is cleared and this screen finishes.
     launcher.sendBroadcast(localIntent);

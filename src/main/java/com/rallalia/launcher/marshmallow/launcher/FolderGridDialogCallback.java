@@ -5,7 +5,7 @@ import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Applies the folder grid picked in the dialog.

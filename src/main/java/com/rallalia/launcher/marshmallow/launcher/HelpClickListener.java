@@ -15,7 +15,7 @@ final class HelpClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         Intent intent = new Intent(this.settings, HelpActivity.class);
         // These keys and fixed values must match what the help activity expects to read.
         intent.putExtra("show_or_hide_title", 101);

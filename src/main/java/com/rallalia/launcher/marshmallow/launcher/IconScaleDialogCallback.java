@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Saves the icon scale from the seek bar and updates the summary.

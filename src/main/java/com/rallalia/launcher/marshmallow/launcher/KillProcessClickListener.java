@@ -15,7 +15,7 @@ final class KillProcessClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     // Ends this app's own process at once, so the return below is normally never reached.
     Process.killProcess(Process.myPid());
     return false;

@@ -66,6 +66,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         topBar = findViewById(R.id.top_bar);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
+        workspace.wallpaperScrollEnabled = SettingsPrefs.isWallpaperScrollEnabled(this);
+        // Built from the settings as they are now.
+        LauncherSetting.settingsChanged = false;
         if (SettingsPrefs.isShowTerms(this)) {
             LauncherLoadingTermsView terms = (LauncherLoadingTermsView) inflater.inflate(R.layout.launcher_loading_terms, dragLayer, false);
             dragLayer.addView(terms);
@@ -78,6 +81,18 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     @Override
     public void onResume() {
         super.onResume();
+        if (SettingsPrefs.isExitFlag(this)) {
+            SettingsPrefs.setExitFlag(this, false);
+            finish();
+            return;
+        }
+        if (LauncherSetting.settingsChanged) {
+            // Back from the settings screen: the grid, the desktop and its icons are built again
+            // from the settings.
+            LauncherApp.getInstance().getGridProvider().invalidate();
+            recreate();
+            return;
+        }
         paused = false;
         ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
         pendingBinds.clear();
@@ -201,7 +216,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     final void showDesktopSettings() {
-        startActivity(new Intent(this, LauncherSetting.class));
+        startActivity(new Intent(this, LauncherSetting.class).putExtra("extra_workspace_height", workspace.getHeight()));
+    }
+
+    /** Brings the home screen to the front. */
+    static void startLauncher(Context context) {
+        context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public final void startComponent(ComponentName component) {

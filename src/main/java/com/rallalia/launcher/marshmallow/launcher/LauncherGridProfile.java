@@ -77,6 +77,10 @@ public final class LauncherGridProfile {
     int rowCountPx;
     int hotseatIconPx;
     int numRows;
+    /** The desktop and folder grids the settings screen shows and edits on its own profile. */
+    int numColumns;
+    int folderNumRows;
+    int folderNumColumns;
     int drawerRowsLandscape;
     int drawerCellHeightPx;
     int drawerRowsPortrait;

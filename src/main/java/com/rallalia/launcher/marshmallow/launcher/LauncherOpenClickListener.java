@@ -14,7 +14,7 @@ final class LauncherOpenClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     // Calls onPreferenceClicked first, then starts the launcher from the settings screen.
     Launcher.startLauncher(launcher);
     return false;

@@ -1,24 +1,41 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.app.Activity;
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.k;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
+import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.net.URISyntaxException;
 
 /**
  * The launcher's settings screen, and the helpers its sub-screens share: the click hooks, the
- * gesture chooser, the gesture summaries and the premium gate.
+ * gesture chooser, the gesture summaries and the premium gate. Its sub-screens are nested
+ * PreferenceScreens; the grid and icon-scale dialogs edit a grid profile of its own, and the
+ * launcher reads the settings again when it comes back (settingsChanged).
  */
 public class LauncherSetting extends PreferenceActivity {
 
@@ -28,19 +45,178 @@ public class LauncherSetting extends PreferenceActivity {
     /** Chooser that stores a gesture's action under the preference key it is started with. */
     private static final String GESTURE_CHOOSER = "com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity";
 
+    /** The gesture keys, in the order of PrefClickDelegateOne to PrefClickDelegateTen. */
+    private static final String[] GESTURE_KEYS = {"pref_guesture_swipe_down", "pref_guesture_swipe_up",
+            "pref_guesture_pinch_in", "pref_guesture_pinch_out", "pref_guesture_desktop_double_tap",
+            "pref_guesture_two_fingers_up", "pref_guesture_two_fingers_down", "pref_guesture_two_fingers_rotate_ccw",
+            "pref_guesture_two_fingers_rotate_cw", "pref_guesture_long_press_menu_button"};
+
     /** Set by every preference click: a setting may have changed and the launcher re-reads them. */
     static boolean settingsChanged;
     /** Clicks on premium-gated preferences made with the premium key present. */
     static int premiumClicks;
+    /** The default-home help dialog last shown. */
+    static f helpDialog;
 
-    /** Shared hook of the preference click listeners. */
+    /** Height of the launcher's desktop, handed to the icon and label preview. */
+    int workspaceHeight;
+    /** A grid profile of this screen's own: the dialogs keep the values they set in it. */
+    LauncherGridProfile deviceProfile;
+    Preference desktopGridPreference;
+    Preference folderGridPreference;
+    Preference iconScalePreference;
+    /** The preference whose seek-bar dialog PrefClickDelegateTwelve opens: the icon scale. */
+    Preference linkedPref;
+    /** Home-button and double-tap screen-off; each needs the launcher as device admin. */
+    CheckBoxPreference firstExclusivePref;
+    CheckBoxPreference secondExclusivePref;
+    private Preference[] gesturePrefs;
+    private boolean premiumUnlocked;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.launcher_settings);
+        deviceProfile = new GridProvider(this).getProfile();
+        deviceProfile.numRows = SettingsPrefs.getWorkspaceRows(this);
+        deviceProfile.numColumns = SettingsPrefs.getWorkspaceColumns(this);
+        deviceProfile.folderNumRows = SettingsPrefs.getFolderRows(this);
+        deviceProfile.folderNumColumns = SettingsPrefs.getFolderColumns(this);
+        workspaceHeight = getIntent().getIntExtra("extra_workspace_height", 0);
+        premiumUnlocked = PackageUtils.hasPremiumKey(this, PREMIUM_PACKAGE, PREMIUM_KEY);
+
+        findPreference("pref_set_default_launcher").setOnPreferenceClickListener(new ContextSettingClickListener(this));
+        findPreference("pref_go_home").setOnPreferenceClickListener(new LauncherOpenClickListener(this));
+        findPreference("pref_lock_pattern").setOnPreferenceClickListener(new PatternLockClickListener(this));
+
+        PreferenceScreen home = (PreferenceScreen) findPreference("pref_screen_home");
+        home.setOnPreferenceClickListener(new OpenHomeScreenClickListener(this, home));
+        for (String key : new String[]{"pref_hotseat_enabled", "pref_hide_page_indicator", "pref_hotseat_alignment",
+                "pref_hotseat_padding_level"}) {
+            findPreference(key).setOnPreferenceClickListener(new NoopClickListener(this));
+        }
+
+        PreferenceScreen grid = (PreferenceScreen) findPreference("pref_screen_grid");
+        grid.setOnPreferenceClickListener(new OpenGridScreenClickListener(this, grid));
+        desktopGridPreference = findPreference("pref_desktop_grid");
+        desktopGridPreference.setSummary(deviceProfile.numRows + " x " + deviceProfile.numColumns);
+        desktopGridPreference.setOnPreferenceClickListener(new PrefClickDelegateEleven(this));
+        for (String key : new String[]{"pref_horizontal_padding", "pref_vertical_padding", "pref_rtl"}) {
+            findPreference(key).setOnPreferenceClickListener(new NoopClickListener(this));
+        }
+
+        PreferenceScreen folders = (PreferenceScreen) findPreference("pref_screen_folders");
+        folders.setOnPreferenceClickListener(new OpenFolderScreenClickListener(this, folders));
+        folderGridPreference = findPreference("pref_folder_grid");
+        folderGridPreference.setSummary(deviceProfile.folderNumRows + " x " + deviceProfile.folderNumColumns);
+        folderGridPreference.setOnPreferenceClickListener(new PrefClickDelegateThirteen(this));
+
+        PreferenceScreen icons = (PreferenceScreen) findPreference("pref_screen_icons");
+        icons.setOnPreferenceClickListener(new OpenIconsScreenClickListener(this, icons));
+        iconScalePreference = findPreference("pref_icon_scale");
+        linkedPref = iconScalePreference;
+        iconScalePreference.setSummary(Math.round(SettingsPrefs.getIconScale(this) * 100) + "%");
+        iconScalePreference.setOnPreferenceClickListener(new PrefClickDelegateTwelve(this));
+
+        PreferenceScreen effects = (PreferenceScreen) findPreference("pref_screen_effects");
+        effects.setOnPreferenceClickListener(new OpenEffectsScreenClickListener(this, effects));
+        android.preference.ListPreference wallpaperScroll = (android.preference.ListPreference) findPreference("pref_wallpaper_scroll");
+        wallpaperScroll.setSummary(wallpaperScroll.getEntry());
+        wallpaperScroll.setOnPreferenceChangeListener(new ListSummaryChangeListener(this, wallpaperScroll));
+
+        PreferenceScreen gestures = (PreferenceScreen) findPreference("pref_screen_gestures");
+        gestures.setOnPreferenceClickListener(new OpenGesturesScreenClickListener(this, gestures));
+        Preference.OnPreferenceClickListener[] delegates = {new PrefClickDelegateOne(this), new PrefClickDelegateTwo(this),
+                new PrefClickDelegateThree(this), new PrefClickDelegateFour(this), new PrefClickDelegateFive(this),
+                new PrefClickDelegateSix(this), new PrefClickDelegateSeven(this), new PrefClickDelegateEight(this),
+                new PrefClickDelegateNine(this), new PrefClickDelegateTen(this)};
+        gesturePrefs = new Preference[GESTURE_KEYS.length];
+        for (int i = 0; i < GESTURE_KEYS.length; i++) {
+            gesturePrefs[i] = findPreference(GESTURE_KEYS[i]);
+            gesturePrefs[i].setOnPreferenceClickListener(delegates[i]);
+        }
+        firstExclusivePref = (CheckBoxPreference) findPreference("pref_guesture_home_button_to_turn_off_screen");
+        firstExclusivePref.setOnPreferenceClickListener(new MutualExclusionSClickListener(this));
+        secondExclusivePref = (CheckBoxPreference) findPreference("pref_guesture_desktop_double_tap_to_turn_off_screen");
+        secondExclusivePref.setOnPreferenceClickListener(new MutualExclusionTClickListener(this));
+        if (!premiumUnlocked) {
+            // The same gestures as on GestureAndButtonsPrefActivity are premium.
+            for (int i = 2; i < 9; i++) {
+                gesturePrefs[i].setLayoutResource(2130968818);
+                setupPremiumPreference(this, gesturePrefs[i]);
+            }
+            if (!SettingsPrefs.isHomeButtonScreenOffUnlocked(this)) {
+                firstExclusivePref.setLayoutResource(2130968818);
+                setupPremiumPreference(this, firstExclusivePref);
+            }
+            secondExclusivePref.setLayoutResource(2130968818);
+            setupPremiumPreference(this, secondExclusivePref);
+        }
+
+        PreferenceScreen display = (PreferenceScreen) findPreference("pref_screen_display");
+        display.setOnPreferenceClickListener(new OpenDisplayScreenClickListener(this, display));
+        for (String key : new String[]{"pref_hide_status_bar", "pref_translucent_status_bar", "pref_status_bar_padding"}) {
+            findPreference(key).setOnPreferenceClickListener(new DefaultClickListener(this));
+        }
+
+        PreferenceScreen appearance = (PreferenceScreen) findPreference("pref_screen_appearance");
+        appearance.setOnPreferenceClickListener(new OpenAppearanceScreenClickListener(this, appearance));
+
+        PreferenceScreen advanced = (PreferenceScreen) findPreference("pref_screen_advanced");
+        advanced.setOnPreferenceClickListener(new OpenPrefScreenClickListener(this, advanced));
+        findPreference("pref_help_to_debug").setOnPreferenceChangeListener(new DebugLogToggleListener(this));
+        findPreference("pref_reset_settings").setOnPreferenceClickListener(new DefaultActionClickListener(this));
+        findPreference("pref_kill_background").setOnPreferenceClickListener(new KillProcessClickListener(this));
+        findPreference("pref_exit").setOnPreferenceClickListener(new ExitClickListener(this));
+        findPreference("pref_exit_launcher").setOnPreferenceClickListener(new ExitLauncherClickListener(this));
+
+        PreferenceScreen help = (PreferenceScreen) findPreference("pref_screen_help");
+        help.setOnPreferenceClickListener(new OpenSubScreenClickListener(this, help));
+        findPreference("pref_help").setOnPreferenceClickListener(new HelpClickListener(this));
+        Preference defaultHomeHelp = findPreference("pref_default_home_help");
+        defaultHomeHelp.setOnPreferenceClickListener(new HelpDialogClickListener(this, defaultHomeHelp));
+        findPreference("pref_notification_help").setOnPreferenceClickListener(new Code201ClickListener(this));
+        findPreference("pref_terms").setOnPreferenceClickListener(new Code205ClickListener(this));
+        findPreference("pref_privacy").setOnPreferenceClickListener(new Code206ClickListener(this));
+        findPreference("pref_feedback").setOnPreferenceClickListener(new SendFeedbackClickListener(this));
+        findPreference("pref_rate").setOnPreferenceClickListener(new ResetClickListener(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String[] summaries = getResources().getStringArray(2131755018);
+        int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),
+                SettingsPrefs.getPinchInAction(this), SettingsPrefs.getPinchOutAction(this),
+                SettingsPrefs.getDesktopDoubleTapAction(this), SettingsPrefs.getTwoFingersUpAction(this),
+                SettingsPrefs.getTwoFingersDownAction(this), SettingsPrefs.getTwoFingersRotateCcwAction(this),
+                SettingsPrefs.getTwoFingersRotateCwAction(this), SettingsPrefs.getLongPressMenuButtonAction(this)};
+        for (int i = 0; i < gesturePrefs.length; i++) {
+            updateGestureSummary(this, actions[i], GESTURE_KEYS[i] + "_string", gesturePrefs[i], summaries);
+        }
+    }
+
+    /** 3101 and 3102: device admin granted, so the screen-off option the request was for is on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == 3101) {
+            firstExclusivePref.setChecked(true);
+        } else if (requestCode == 3102) {
+            secondExclusivePref.setChecked(true);
+        }
+    }
+
+    /** Shared hook of the preference click and change listeners. */
     public static void onAnyPreferenceClick() {
         settingsChanged = true;
     }
 
-    /** Shared hook of the sub-screens' onPreferenceTreeClick. */
-    public static void notifyPreferenceClick() {
-        settingsChanged = true;
+    public static void setSettingsChanged(boolean changed) {
+        settingsChanged = changed;
     }
 
     /** Reports a click on a premium-gated preference while the premium key is present. */
@@ -57,6 +233,153 @@ public class LauncherSetting extends PreferenceActivity {
         intent.setClassName(context, GESTURE_CHOOSER);
         intent.putExtra("preference_key", preference.getKey());
         preference.setIntent(intent);
+    }
+
+    /**
+     * A sub-screen has just opened in its own dialog: its action bar gets the screen's title and
+     * an up button that closes it.
+     */
+    static void openScreen(PreferenceScreen screen) {
+        final Dialog dialog = screen.getDialog();
+        ActionBar bar = dialog == null ? null : dialog.getActionBar();
+        if (bar == null) {
+            return;
+        }
+        bar.setTitle(screen.getTitle());
+        bar.setDisplayHomeAsUpEnabled(true);
+        View up = dialog.findViewById(android.R.id.home);
+        if (up != null) {
+            up.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    /** Rows and columns of the desktop (PrefClickDelegateEleven). */
+    static void showDesktopGridDialog(LauncherSetting settings, Activity activity) {
+        View view = activity.getLayoutInflater().inflate(R.layout.preference_grid_picker, null);
+        NumberPicker rows = gridPicker(view, R.id.grid_rows, (int) settings.deviceProfile.numRows);
+        NumberPicker columns = gridPicker(view, R.id.grid_columns, (int) settings.deviceProfile.numColumns);
+        new j(activity).a(R.string.pref_desktop_grid_title).a(view).c(R.string.md_ok_label).d(R.string.md_cancel_label)
+                .a(new WorkspaceGridDialogCallback(settings, rows, columns, activity)).f();
+    }
+
+    /** Rows and columns of an open folder (PrefClickDelegateThirteen). */
+    static void showFolderGridDialog(LauncherSetting settings, Activity activity) {
+        View view = activity.getLayoutInflater().inflate(R.layout.preference_grid_picker, null);
+        NumberPicker rows = gridPicker(view, R.id.grid_rows, settings.deviceProfile.folderNumRows);
+        NumberPicker columns = gridPicker(view, R.id.grid_columns, settings.deviceProfile.folderNumColumns);
+        new j(activity).a(R.string.pref_folder_grid_title).a(view).c(R.string.md_ok_label).d(R.string.md_cancel_label)
+                .a(new FolderGridDialogCallback(settings, rows, columns, activity)).f();
+    }
+
+    /** 3 to 8 cells a side. */
+    private static NumberPicker gridPicker(View view, int id, int value) {
+        NumberPicker picker = (NumberPicker) view.findViewById(id);
+        picker.setMinValue(3);
+        picker.setMaxValue(8);
+        picker.setValue(value);
+        return picker;
+    }
+
+    /**
+     * The icon scale from 50% to 150% (PrefClickDelegateTwelve, on the preference given); the
+     * seek bar runs from 0 to 100 with the 50 offset of PercentSeekBarListener.
+     */
+    static void showIconScaleDialog(LauncherSetting settings, Activity activity, Preference preference) {
+        View view = activity.getLayoutInflater().inflate(R.layout.seekbar_dialog, null);
+        SeekBar seekBar = (SeekBar) view.findViewById(R.id.scale_seekbar);
+        TextView label = (TextView) view.findViewById(R.id.scale_label);
+        seekBar.setMax(100);
+        seekBar.setOnSeekBarChangeListener(new PercentSeekBarListener(settings, label));
+        seekBar.setProgress(Math.round(SettingsPrefs.getIconScale(activity) * 100) - 50);
+        label.setText((seekBar.getProgress() + 50) + "%");
+        new j(activity).a(preference.getTitle()).a(view).c(R.string.md_ok_label).d(R.string.md_cancel_label)
+                .a(new IconScaleDialogCallback(settings, activity, seekBar)).f();
+    }
+
+    /** Confirms the reset to default settings (DefaultActionClickListener). */
+    final void performDefaultAction() {
+        new j(this).a(R.string.pref_reset_settings_title).b(R.string.msg_reset_settings).c(R.string.md_ok_label)
+                .d(R.string.md_cancel_label).a(new ResetDialogCallback(this)).f();
+    }
+
+    /** Opens the settings screen again, showing the values it has now. */
+    final void restart(LauncherSetting settings) {
+        settingsChanged = true;
+        settings.recreate();
+    }
+
+    /** Asks for device admin; the result (3101 home button, 3102 double tap) ticks the box. */
+    final void recordClickSome(int requestCode) {
+        ComponentName admin = new ComponentName(this, DeviceAdminHomeButtonReceiver.class);
+        startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin), requestCode);
+    }
+
+    /** Both screen-off options are off: the launcher gives up device admin. */
+    final void onExclusiveOptionsOff(LauncherSetting settings) {
+        DevicePolicyManager dpm = (DevicePolicyManager) settings.getSystemService(DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(settings, DeviceAdminHomeButtonReceiver.class);
+        if (dpm.isAdminActive(admin)) {
+            dpm.removeActiveAdmin(admin);
+        }
+    }
+
+    /** True when this launcher answers the home button. */
+    final boolean isDefaultLauncher() {
+        ResolveInfo home = getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
+        return home != null && getPackageName().equals(home.activityInfo.packageName);
+    }
+
+    /** Explains how to make this the default home; OK clears the default and opens the chooser. */
+    static void showDefaultLauncherDialog(final Context context) {
+        new j(context).a(R.string.pref_set_default_launcher_title).b(R.string.msg_set_default_launcher)
+                .c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new k() {
+                    @Override
+                    public void a(f dialog) {
+                        super.a(dialog);
+                        clearDefaultLauncher(context);
+                    }
+                }).f();
+    }
+
+    /**
+     * Clears the default home: HomeReset, a second home activity, is enabled for a moment, so the
+     * home intent asks which home to use and keeps no default; the chooser opens at once.
+     */
+    static void clearDefaultLauncher(Context context) {
+        PackageManager pm = context.getPackageManager();
+        ComponentName reset = new ComponentName(context, HomeReset.class);
+        pm.setComponentEnabledSetting(reset, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        context.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        pm.setComponentEnabledSetting(reset, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+    }
+
+    /** This app's page in the store, or on the web when no store app is installed. */
+    static void openRating(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        }
+    }
+
+    /** A help page: 201 notification badges, 202 help, 204 default home, 205 terms, 206 privacy. */
+    static void startRequest(Activity activity, int page) {
+        activity.startActivity(new Intent(activity, HelpActivity.class).putExtra("show_or_hide_title", 101)
+                .putExtra("switch_webview_select", page));
+    }
+
+    /** The FAQ dialog's "more" opens the full page. */
+    static void onHelpDialogConfirmed() {
+        helpDialog = null;
     }
 
     /**

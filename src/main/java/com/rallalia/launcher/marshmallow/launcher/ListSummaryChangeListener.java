@@ -16,7 +16,7 @@ final class ListSummaryChangeListener implements Preference.OnPreferenceChangeLi
     }
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        LauncherSetting.notePreferenceChange();
+        LauncherSetting.onAnyPreferenceClick();
         String[] entries = this.launcherSetting.getResources().getStringArray(R.array.wallpaperScroll_entries);
         // The new value must parse to an index within entries. For example, "1" shows entries[1].
         this.listPreference.setSummary(entries[Integer.parseInt((String) newValue)]);

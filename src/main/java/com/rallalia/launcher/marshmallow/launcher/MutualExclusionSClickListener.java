@@ -12,7 +12,7 @@ final class MutualExclusionSClickListener implements Preference.OnPreferenceClic
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         // A click while the first option is checked unchecks it and returns early.
         if (this.settings.firstExclusivePref.isChecked()) {
             settings.recordClickSome(3101);

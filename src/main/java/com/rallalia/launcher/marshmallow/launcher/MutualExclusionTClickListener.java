@@ -12,7 +12,7 @@ final class MutualExclusionTClickListener implements Preference.OnPreferenceClic
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         // A click while the second option is checked unchecks it and returns early.
         if (this.settings.secondExclusivePref.isChecked()) {
             settings.recordClickSome(3102);

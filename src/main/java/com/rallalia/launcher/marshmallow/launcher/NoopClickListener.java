@@ -15,7 +15,7 @@ final class NoopClickListener
   public final boolean onPreferenceClick(Preference paramPreference)
   {
     // Only calls onPreferenceClicked; returning false leaves default preference handling in place.
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     return false;
   }
 }

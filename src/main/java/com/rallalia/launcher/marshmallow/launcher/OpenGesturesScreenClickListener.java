@@ -17,7 +17,7 @@ final class OpenGesturesScreenClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     // After onPreferenceClicked, opens the screen given at construction; returning false leaves
     // the click unconsumed.
     LauncherSetting.openScreen(screen);

@@ -16,8 +16,8 @@ final class PrefClickDelegateEight implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.handlePrefClick(this.settings, pref);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.handlePreferenceClick(this.settings, pref);
         return false;
     }
 }

@@ -16,8 +16,8 @@ final class PrefClickDelegateEleven implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.access$3600(this.settings, this.settings);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.showDesktopGridDialog(this.settings, this.settings);
         return false;
     }
 }

@@ -16,8 +16,8 @@ final class PrefClickDelegateNine implements Preference.OnPreferenceClickListene
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.handlePrefClick(this.settings, pref);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.handlePreferenceClick(this.settings, pref);
         return false;
     }
 }

@@ -16,8 +16,8 @@ final class PrefClickDelegateOne implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.handlePrefClick(this.settings, preference);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.handlePreferenceClick(this.settings, preference);
         return false;
     }
 }

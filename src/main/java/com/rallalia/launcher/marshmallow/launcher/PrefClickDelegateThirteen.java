@@ -16,8 +16,8 @@ final class PrefClickDelegateThirteen implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.access$4000(this.settings, this.settings);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.showFolderGridDialog(this.settings, this.settings);
         return false;
     }
 }

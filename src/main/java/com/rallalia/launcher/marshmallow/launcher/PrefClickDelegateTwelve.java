@@ -16,8 +16,8 @@ final class PrefClickDelegateTwelve implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        LauncherSetting.onPrefClicked();
-        LauncherSetting.access$3900(this.settings, this.settings, this.settings.linkedPref);
+        LauncherSetting.onAnyPreferenceClick();
+        LauncherSetting.showIconScaleDialog(this.settings, this.settings, this.settings.linkedPref);
         return false;
     }
 }

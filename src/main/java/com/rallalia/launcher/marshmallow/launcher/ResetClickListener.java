@@ -13,7 +13,7 @@ final class ResetClickListener implements Preference.OnPreferenceClickListener {
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         LauncherSetting.openRating(this.launcherSetting);
         return false;
     }

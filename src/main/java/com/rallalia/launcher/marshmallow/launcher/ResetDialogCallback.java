@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Clears all settings, then restarts.

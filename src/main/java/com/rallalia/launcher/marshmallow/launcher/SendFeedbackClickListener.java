@@ -17,7 +17,7 @@ final class SendFeedbackClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     // The subject is a string resource formatted with the version name; the body carries system
     // info.
     PackageUtils.sendEmail(launcher, "support@devteam.example", launcher.getString(2131624116, PackageUtils.getVersionName(launcher)), SystemInfo.getSystemInfo(launcher));

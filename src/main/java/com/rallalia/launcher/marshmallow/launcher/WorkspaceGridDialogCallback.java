@@ -5,7 +5,7 @@ import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Applies the desktop grid picked in the dialog.
@@ -30,8 +30,8 @@ final class WorkspaceGridDialogCallback extends k {
         this.launcherSetting.deviceProfile.numRows = this.rowPicker.getValue();
         this.launcherSetting.deviceProfile.numColumns = this.columnPicker.getValue();
         // Stores the picker values so the saved grid matches deviceProfile.
-        SettingsPrefs.setDesktopRows(this.activity, this.rowPicker.getValue());
-        SettingsPrefs.setDesktopColumns(this.activity, this.columnPicker.getValue());
+        SettingsPrefs.setWorkspaceRows(this.activity, this.rowPicker.getValue());
+        SettingsPrefs.setWorkspaceColumns(this.activity, this.columnPicker.getValue());
         // Rows and columns are cast to int for display. For example, 5 rows and 4 columns gives "5
         // x 4".
         this.launcherSetting.desktopGridPreference.setSummary(new StringBuilder(String.valueOf((int) this.launcherSetting.deviceProfile.numRows)).append(" x ").append((int) this.launcherSetting.deviceProfile.numColumns).toString());

@@ -12,6 +12,7 @@ import java.io.IOException;
  */
 public final class DebugLog {
     private static Process logcat;
+    private static File logFile;
 
     private DebugLog() {
     }
@@ -31,8 +32,13 @@ public final class DebugLog {
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        File logFile = new File(dir, "debug_log.txt");
+        logFile = new File(dir, "debug_log.txt");
         logcat = new ProcessBuilder("logcat", "-v", "time", "-f", logFile.getAbsolutePath(),
                 "-r", "1024", "-n", "1").redirectErrorStream(true).start();
+    }
+
+    /** The log file while logging runs, else null. */
+    public static synchronized String getLogFilePath() {
+        return logcat == null ? null : logFile.getAbsolutePath();
     }
 }

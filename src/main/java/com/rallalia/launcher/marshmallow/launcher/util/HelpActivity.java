@@ -14,12 +14,16 @@ import android.widget.ProgressBar;
 import com.rallalia.launcher.marshmallow.R;
 
 /**
- * Shows one of the app's help pages (terms of service, privacy policy) from the local assets in a
- * WebView, with a loading indicator while the page loads.
+ * Shows one of the app's help pages (notification badges, help, default home, terms of service,
+ * privacy policy) from the local assets in a WebView, with a loading indicator while the page
+ * loads.
  */
 public class HelpActivity extends Activity {
     /** show_or_hide_title value that keeps the title bar. */
     private static final int SHOW_TITLE = 101;
+    private static final int PAGE_NOTIFICATIONS = 201;
+    private static final int PAGE_HELP = 202;
+    private static final int PAGE_DEFAULT_HOME = 204;
     private static final int PAGE_TERMS = 205;
     private static final int PAGE_PRIVACY = 206;
 
@@ -33,6 +37,18 @@ public class HelpActivity extends Activity {
         String url;
         int title;
         switch (intent.getIntExtra("switch_webview_select", 0)) {
+            case PAGE_NOTIFICATIONS:
+                url = "file:///android_asset/help/notifications.html";
+                title = R.string.help_notifications_title;
+                break;
+            case PAGE_HELP:
+                url = "file:///android_asset/help/help.html";
+                title = R.string.help_title;
+                break;
+            case PAGE_DEFAULT_HOME:
+                url = "file:///android_asset/help/default_home.html";
+                title = R.string.help_default_home_title;
+                break;
             case PAGE_TERMS:
                 url = "file:///android_asset/help/terms.html";
                 title = R.string.help_terms_title;

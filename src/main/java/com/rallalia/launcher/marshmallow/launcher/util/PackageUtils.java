@@ -30,6 +30,33 @@ public final class PackageUtils {
     }
 
     /**
+     * This app's version name, "" if its own package info cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Opens a mail app with the address, subject and body filled in; nothing happens when no
+     * mail app is installed.
+     */
+    public static void sendEmail(Context context, String address, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no mail app
+        }
+    }
+
+    /**
      * Run on every start of an existing install: when the version code differs from the stored
      * one, the new code and the time it was first seen are stored.
      */

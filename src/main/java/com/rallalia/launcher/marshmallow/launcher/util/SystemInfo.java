@@ -14,7 +14,7 @@ public final class SystemInfo {
 
         // Android version is the API level number, such as 23, not the release name.
         sb.append("--- System Info ---\n")
-                .append("App version:").append(PackageUtils.getAppVersion(context)).append("\n")
+                .append("App version:").append(PackageUtils.getVersionName(context)).append("\n")
                 .append("Phone Model:").append(Build.MODEL).append("\n")
                 .append("Android version:").append(Build.VERSION.SDK_INT).append("\n")
                 .append("Country:").append(Locale.getDefault().getCountry()).append("\n")

@@ -169,7 +169,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	@Deprecated
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
 	{
-		LauncherSetting.notifyPreferenceClick();
+		LauncherSetting.onAnyPreferenceClick();
 		// Clicks on gated preferences are reported only when premium is unlocked. The default
 		// handling runs in every case.
 		if (premiumUnlocked)

@@ -99,6 +99,29 @@ public final class SettingsPrefs {
                 .putInt("pref_drawer_landscape_grid_cloumn_sizepref_default_size", 0).commit();
     }
 
+    /**
+     * Every setting back to its first-start value; the terms stay accepted and the install stays
+     * an old one.
+     */
+    public static void resetAll(Context context) {
+        prefs(context).edit().clear().putBoolean("key_new_install", false).commit();
+        initInstallDefaults(context);
+        setShowTerms(context, false);
+        initLayoutDefaults(context);
+        initThemeDefaults(context);
+        initBehaviorDefaults(context);
+        applyNewInstallDefaults(context);
+    }
+
+    /** Set by the settings' exit entry; the launcher closes on its next resume and clears it. */
+    public static boolean isExitFlag(Context context) {
+        return prefs(context).getBoolean("pref_exit_flag", false);
+    }
+
+    public static void setExitFlag(Context context, boolean exit) {
+        prefs(context).edit().putBoolean("pref_exit_flag", exit).commit();
+    }
+
     // ---- desktop grid and hotseat
 
     public static int getWorkspaceColumns(Context context) {
@@ -111,6 +134,15 @@ public final class SettingsPrefs {
 
     public static void setWorkspaceRows(Context context, int rows) {
         prefs(context).edit().putInt("pref_workspace_rows", rows).commit();
+    }
+
+    public static void setWorkspaceColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_workspace_columns", columns).commit();
+    }
+
+    /** Whether the wallpaper scrolls with the desktop pages: list value "1" on, "0" off. */
+    public static boolean isWallpaperScrollEnabled(Context context) {
+        return listInt(context, "pref_wallpaper_scroll", "1") == 1;
     }
 
     public static int getHotseatCount(Context context) {
@@ -175,6 +207,10 @@ public final class SettingsPrefs {
 
     public static float getIconScale(Context context) {
         return prefs(context).getFloat("pref_icon_scale", 1f);
+    }
+
+    public static void setIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_icon_scale", scale).commit();
     }
 
     public static float getTextScale(Context context) {
@@ -259,6 +295,22 @@ public final class SettingsPrefs {
 
     public static void setKidzoneAppsString(Context context, String packages) {
         prefs(context).edit().putString("pref_kidzone_apps", packages).commit();
+    }
+
+    public static int getFolderRows(Context context) {
+        return prefs(context).getInt("pref_folder_rows", 3);
+    }
+
+    public static void setFolderRows(Context context, int rows) {
+        prefs(context).edit().putInt("pref_folder_rows", rows).commit();
+    }
+
+    public static int getFolderColumns(Context context) {
+        return prefs(context).getInt("pref_folder_columns", 3);
+    }
+
+    public static void setFolderColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_folder_columns", columns).commit();
     }
 
     // ---- lock pattern

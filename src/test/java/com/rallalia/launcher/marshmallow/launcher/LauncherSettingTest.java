@@ -1,0 +1,164 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
+import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherSettingTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    /** The launcher menu's "Launcher settings", as the user opens it from the home screen. */
+    private LauncherSetting openSettings(Launcher launcher) {
+        launcher.showLauncherMenu();
+        ListView items = launcher.optionsDialog.f();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        phone.controller.pause();
+        return Robolectric.buildActivity(LauncherSetting.class, intent).setup().get();
+    }
+
+    static void click(LauncherSetting settings, String key) {
+        Preference pref = settings.findPreference(key);
+        pref.getOnPreferenceClickListener().onPreferenceClick(pref);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The launcher comes back to the front: it reads the settings again. */
+    private Launcher backToLauncher() {
+        phone.controller.resume();
+        phone.idle();
+        return phone.controller.get();
+    }
+
+    @Test
+    public void gridAndIconSizeChosenInSettingsAreTheLaunchersOnReturn() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        int iconSize = launcher.grid.iconSizePx;
+        LauncherSetting settings = openSettings(launcher);
+        assertEquals(launcher.workspace.getHeight(), settings.workspaceHeight);
+
+        click(settings, "pref_screen_grid");
+        click(settings, "pref_desktop_grid");
+        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(6);
+        pickers.get(1).setValue(5);
+        ok();
+        click(settings, "pref_icon_scale");
+        find(dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(30);
+        ok();
+
+        assertEquals("6 x 5", settings.desktopGridPreference.getSummary());
+        assertEquals("80%", settings.iconScalePreference.getSummary());
+        launcher = backToLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        assertEquals(5, page.getCountX());
+        assertEquals(6, page.getCountY());
+        assertEquals(iconSize * 0.8f, launcher.grid.iconSizePx, 1f);
+        assertEquals("Mail", HomeScreenFixture.labels(page).get(0));
+    }
+
+    @Test
+    public void defaultHomeResetAndExitActions() {
+        Launcher launcher = phone.startLauncher();
+        LauncherSetting settings = openSettings(launcher);
+
+        click(settings, "pref_set_default_launcher");
+        ok();
+        Intent home = shadowOf(settings).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, settings.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(settings, HomeReset.class)));
+
+        SettingsPrefs.setWorkspaceRows(settings, 7);
+        click(settings, "pref_screen_advanced");
+        click(settings, "pref_reset_settings");
+        ok();
+        assertEquals(5, SettingsPrefs.getWorkspaceRows(settings));
+        assertFalse(SettingsPrefs.isShowTerms(settings));
+
+        click(settings, "pref_kill_background");
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        click(settings, "pref_exit");
+        assertTrue(settings.isFinishing());
+        phone.controller.resume();
+        assertTrue(launcher.isFinishing());
+        assertFalse(SettingsPrefs.isExitFlag(launcher));
+    }
+
+    @Test
+    public void helpEntriesOpenTheirPagesAndFeedbackAMail() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+
+        click(settings, "pref_default_home_help");
+        assertEquals(settings.getString(R.string.help_default_home_message), shadowOf(dialog()).getMessage());
+        ok();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(204, page.getIntExtra("switch_webview_select", 0));
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, page).setup().get();
+        assertEquals(settings.getString(R.string.help_default_home_title), help.getTitle());
+        assertFalse(help.isFinishing());
+
+        click(settings, "pref_privacy");
+        assertEquals(206, shadowOf(settings).getNextStartedActivity().getIntExtra("switch_webview_select", 0));
+
+        click(settings, "pref_feedback");
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals("mailto:support@devteam.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("--- System Info ---"));
+    }
+}
