@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class DesktopScreenCheckClickListener implements Preference.OnPreferenceClickListener {
     final DesktopScreenManagementPrefActivity activity;

@@ -15,8 +15,8 @@ final class DesktopScreenResetClickListener
     public final boolean onPreferenceClick(Preference preference)
     {
         DesktopScreenManagementPrefActivity.noOp();
-        // Delegates the reset to the activity. Returning true keeps the click from going further.
-        DesktopScreenManagementPrefActivity.resetScreens(activity);
+        // Explains how to add a desktop. Returning true keeps the click from going further.
+        DesktopScreenManagementPrefActivity.showInfoDialog(activity);
         return true;
     }
 

@@ -182,6 +182,11 @@ public final class SettingsPrefs {
         return listInt(context, "pref_vertical_padding", "1");
     }
 
+    /** Cleared when the desktop is locked on the desktop management screen. */
+    public static void setDesktopScreenOption(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_desktop_screen_option", enabled).commit();
+    }
+
     public static boolean isIndicatorHidden(Context context) {
         return prefs(context).getBoolean("pref_hide_page_indicator", false);
     }
