@@ -59,9 +59,9 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
 
         iconScale = prefs.getFloat("pref_color_app_icon_scale", 0.85f);
         
-        premium = com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.isPremiumEnabled(this);
+        premium = com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.isPremiumEnabled(this);
         if(premium)
-            com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.resetPremiumState(this);
+            com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.resetPremiumState(this);
 
         CheckBoxPreference randomPref = (CheckBoxPreference) findPreference("pref_color_theme_color_random");
         Preference colorPref = findPreference("pref_color_theme_color");
@@ -124,25 +124,32 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
     }
 
     /**
-     * Sets the changed flag for the seven theme keys; any other key is ignored.
+     * Sets the changed flag for the seven theme keys and keeps the new value for savePreferences;
+     * any other key is ignored.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("pref_color_theme_below")) {
             changed = true;
-            String summary = sharedPreferences.getString(key, "");
+            below = sharedPreferences.getString(key, "none");
         } else if (key.equals("pref_color_theme_color")) {
             changed = true;
+            color = sharedPreferences.getInt(key, Color.WHITE);
         } else if (key.equals("pref_color_theme_color_random")) {
             changed = true;
+            randomColor = sharedPreferences.getBoolean(key, false);
         } else if (key.equals("pref_color_theme_mask")) {
             changed = true;
+            mask = sharedPreferences.getString(key, "none");
         } else if (key.equals("pref_color_theme_upon")) {
             changed = true;
+            upon = sharedPreferences.getString(key, "none");
         } else if (key.equals("pref_color_theme_filter")) {
             changed = true;
+            filter = sharedPreferences.getString(key, "0");
         } else if (key.equals("pref_color_app_icon_scale")) {
             changed = true;
+            iconScale = sharedPreferences.getFloat(key, 0.85f);
         }
     }
 

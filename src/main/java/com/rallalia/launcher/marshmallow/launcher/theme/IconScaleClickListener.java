@@ -43,8 +43,9 @@ final class IconScaleClickListener implements Preference.OnPreferenceClickListen
         // runs.
         seekbar.setOnSeekBarChangeListener(new IconScaleSeekListener(this, label));
 
-        new j(activity).a(R.string.config_icon_scalling).a(promptView).d(R.string.md_ok_label)
-                .c(R.string.md_cancel_label).a(new IconScaleDialogCallback(this, prefs, seekbar, preference)).f();
+        // OK (positive) stores the scale through IconScaleDialogCallback; Cancel leaves it.
+        new j(activity).a(R.string.config_icon_scalling).a(promptView).c(R.string.md_ok_label)
+                .d(R.string.md_cancel_label).a(new IconScaleDialogCallback(this, prefs, seekbar, preference)).f();
       
         return true;
     }

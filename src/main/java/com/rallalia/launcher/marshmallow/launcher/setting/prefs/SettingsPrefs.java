@@ -277,6 +277,18 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_hide_status_bar", hidden).commit();
     }
 
+    /**
+     * A premium state kept in the settings; nothing in the app sets it, and the colour icon theme
+     * screen clears it.
+     */
+    public static boolean isPremiumEnabled(Context context) {
+        return prefs(context).getBoolean("pref_premium_state", false);
+    }
+
+    public static void resetPremiumState(Context context) {
+        prefs(context).edit().putBoolean("pref_premium_state", false).commit();
+    }
+
     // ---- folders and kid zone
 
     /** Ids of the game folders, stored comma separated; empty when there is none. */

@@ -1,0 +1,57 @@
+package com.rallalia.launcher.marshmallow.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.SeekBar;
+
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorThemeConfigActivityTest {
+
+    @Test
+    public void editsOnTheColourThemeScreenAreWhatSaveStores() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Intent intent = settings.findPreference("pref_color_theme").getIntent();
+        ColorThemeConfigActivity theme = Robolectric.buildActivity(ColorThemeConfigActivity.class, intent).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(theme);
+
+        ((ListPreference) theme.findPreference("pref_color_theme_below")).setValue("circle");
+        CheckBoxPreference random = (CheckBoxPreference) theme.findPreference("pref_color_theme_color_random");
+        random.setChecked(true);
+        random.getOnPreferenceClickListener().onPreferenceClick(random);
+        assertFalse(theme.findPreference("pref_color_theme_color").isEnabled());
+
+        Preference scale = theme.findPreference("pref_color_app_icon_scale");
+        scale.getOnPreferenceClickListener().onPreferenceClick(scale);
+        ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(60);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90%", scale.getSummary());
+
+        theme.findViewById(R.id.save).performClick();
+
+        assertTrue(theme.isFinishing());
+        assertEquals("circle", prefs.getString("pref_color_theme_below", null));
+        assertTrue(prefs.getBoolean("pref_color_theme_color_random", false));
+        assertEquals(0.9f, prefs.getFloat("pref_color_app_icon_scale", 0), 0.001f);
+    }
+}
