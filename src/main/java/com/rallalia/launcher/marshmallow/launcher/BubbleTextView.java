@@ -2,11 +2,15 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 /**
- * An app or shortcut icon: the icon above its label. The ShortcutInfo is its tag.
+ * An app or shortcut icon: the icon above its label. The ShortcutInfo is its tag. Icon size,
+ * label size, colour, font, shadow and visibility follow the desktop settings.
  */
 public class BubbleTextView extends TextView {
     public BubbleTextView(Context context) {
@@ -23,9 +27,34 @@ public class BubbleTextView extends TextView {
     }
 
     public final void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
-        setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(info.getIcon(iconCache)), null, null);
+        Context context = getContext();
+        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
+        setCompoundDrawables(null, IconUtils.createIconDrawable(context, info.getIcon(iconCache), 1), null, null);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
+        setTypeface(grid.labelTypeface);
+        setTextColor(SettingsPrefs.getDesktopLabelColor(context));
+        setLabelShown(SettingsPrefs.isLabelShown(context));
+        setTextVisible(!SettingsPrefs.isDesktopLabelHidden(context));
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
+    }
+
+    /** An app as the icon and label preview shows it on the desktop ("isDesktop") or in the drawer. */
+    public final void applyFromAppInfo(AppInfo info, String mode) {
+        setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), info.iconBitmap,
+                "isDrawer".equals(mode) ? 2 : 1), null, null);
+        setText(info.title);
+        setTag(info);
+    }
+
+    /** Hides or shows the label; the icon keeps its place. */
+    public final void setTextVisible(boolean visible) {
+        setTextColor(getTextColors().withAlpha(visible ? 255 : 0));
+    }
+
+    /** The label's shadow, which keeps it readable on any wallpaper. */
+    public final void setLabelShown(boolean shown) {
+        setShadowLayer(shown ? 2 : 0, 0, 0, shown ? 0xb0000000 : 0);
     }
 }

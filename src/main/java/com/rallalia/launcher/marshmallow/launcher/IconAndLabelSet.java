@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.colorpicker.d;
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 
 	private Intent intent;
 	private ArrayList apps ;
-	private AppsManager iconCache;
+	private IconCache iconCache;
 	private String mode;
 	private BubbleTextView firstIcon;
 	private BubbleTextView secondIcon;
@@ -111,10 +111,10 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 		// loadApps appends into this field, so the list must exist before it runs.
 		apps = new ArrayList();
         // For Icons catche
-        iconCache = new AppsManager(appContext);
+        iconCache = new IconCache(appContext);
         launcherModel = LauncherApp.getInstance();
         
-        deviceProfile = launcherModel.getGridManager().getGridProfile();
+        deviceProfile = launcherModel.getGridProvider().getProfile();
 
 	     apps = loadApps();
 
@@ -171,7 +171,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          
          // Only the desktop preview reads the stored hidden-label flag.
          if (mode.equals("isDesktop")) {
-             if(Settings2.SettingsPrefs.isDesktopLabelHidden(appContext)) {
+             if(SettingsPrefs.isDesktopLabelHidden(appContext)) {
                  firstIcon.setTextVisible(false);
                  secondIcon.setTextVisible(false);
                  thirdIcon.setTextVisible(false);
@@ -195,7 +195,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          visibilityTitle = (TextView) findViewById(R.id.text_label_show);
          visibilityRow = (RelativeLayout) findViewById(R.id.relative_label_show);
          if (mode.equals("isDesktop")) {
-             if(Settings2.SettingsPrefs.isDesktopLabelHidden(appContext))
+             if(SettingsPrefs.isDesktopLabelHidden(appContext))
                  visibilityCheck.setChecked(false);
              else 
                  visibilityCheck.setChecked(true);
@@ -223,12 +223,12 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          if (mode.equals("isDesktop")) {
              // Icon progress stores scale * 100 - 20, so progress 0 means 20% and a scale of 1.0
              // sits at 80. Text progress is the plain percentage.
-             iconSizeSeek.setProgress((int)(Settings2.SettingsPrefs.getDesktopIconScale(appContext)*100-20));
-             textSizeSeek.setProgress((int)(Settings2.SettingsPrefs.getDesktopTextScale(appContext)*100));
-             textSizeSeek.setEnabled(!Settings2.SettingsPrefs.isDesktopLabelHidden(appContext));
+             iconSizeSeek.setProgress((int)(SettingsPrefs.getDesktopIconScale(appContext)*100-20));
+             textSizeSeek.setProgress((int)(SettingsPrefs.getTextScale(appContext)*100));
+             textSizeSeek.setEnabled(!SettingsPrefs.isDesktopLabelHidden(appContext));
          }else if(mode.equals("isDrawer")){
-             iconSizeSeek.setProgress((int)(Settings2.SettingsPrefs.getDrawerIconScale(appContext)*100-20));
-             textSizeSeek.setProgress((int)(Settings2.SettingsPrefs.getDrawerTextScale(appContext)*100));
+             iconSizeSeek.setProgress((int)(SettingsPrefs.getDrawerIconScale(appContext)*100-20));
+             textSizeSeek.setProgress((int)(SettingsPrefs.getDrawerTextScale(appContext)*100));
          }
          // Listeners go on after the initial progress is set, so that does not write the settings
          // back.
@@ -240,14 +240,14 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          
          textSizeValue = (TextView) findViewById(R.id.text_text_scale_size);
          if (mode.equals("isDesktop")) {
-             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(Settings2.SettingsPrefs.getDesktopIconScale(appContext)*100))).append("%").toString());
-             textSizeValue.setText(new StringBuilder(String.valueOf((int)(Settings2.SettingsPrefs.getDesktopTextScale(appContext)*100))).append("%").toString());
-             if (Settings2.SettingsPrefs.isDesktopLabelHidden(appContext)) {
+             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDesktopIconScale(appContext)*100))).append("%").toString());
+             textSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getTextScale(appContext)*100))).append("%").toString());
+             if (SettingsPrefs.isDesktopLabelHidden(appContext)) {
                  iconSizeTitle.setTextColor(getResources().getColor(R.color.drop_target_button_text));
              }
          }else if(mode.equals("isDrawer")){
-             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(Settings2.SettingsPrefs.getDrawerIconScale(appContext)*100))).append("%").toString());
-             textSizeValue.setText(new StringBuilder(String.valueOf((int)(Settings2.SettingsPrefs.getDrawerTextScale(appContext)*100))).append("%").toString());
+             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDrawerIconScale(appContext)*100))).append("%").toString());
+             textSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDrawerTextScale(appContext)*100))).append("%").toString());
          }
       // For Colors
          colorRow = (RelativeLayout) findViewById(R.id.text_color);
@@ -255,18 +255,18 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          colorTitle = (TextView) findViewById(R.id.text_label_textcolor);
          colorRow.setOnClickListener(this);
          if (mode.equals("isDesktop")) {
-             colorPreview.setBackgroundColor(Settings2.SettingsPrefs.getDesktopLabelColor(appContext));
+             colorPreview.setBackgroundColor(SettingsPrefs.getDesktopLabelColor(appContext));
              // With desktop labels hidden, the color row, text size bar and label box are disabled
              // and their titles grayed.
-             colorRow.setEnabled(!Settings2.SettingsPrefs.isDesktopLabelHidden(appContext));
-             if (Settings2.SettingsPrefs.isDesktopLabelHidden(appContext)) {
+             colorRow.setEnabled(!SettingsPrefs.isDesktopLabelHidden(appContext));
+             if (SettingsPrefs.isDesktopLabelHidden(appContext)) {
                  colorTitle.setTextColor(getResources().getColor(R.color.drop_target_button_text));
              }
          }else if(mode.equals("isDrawer")){
-             colorPreview.setBackgroundColor(Settings2.SettingsPrefs.getDrawerLabelColor(appContext));
+             colorPreview.setBackgroundColor(SettingsPrefs.getDrawerLabelColor(appContext));
          }
          // For Label
-         boolean isLabelShow = Settings2.SettingsPrefs.isLabelShown(appContext);
+         boolean isLabelShow = SettingsPrefs.isLabelShown(appContext);
          // This setting has no desktop or drawer split; both modes read and write the same value.
          labelCheck = (CheckBox) findViewById(R.id.label_show_checked);
          labelTitle = (TextView) findViewById(R.id.text_label_label_show);
@@ -280,8 +280,8 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          thirdIcon.setLabelShown(isLabelShow);
          fourthIcon.setLabelShown(isLabelShow);
          if (mode.equals("isDesktop")) {
-             labelCheck.setEnabled(!Settings2.SettingsPrefs.isDesktopLabelHidden(appContext));
-             if (Settings2.SettingsPrefs.isDesktopLabelHidden(appContext)) {
+             labelCheck.setEnabled(!SettingsPrefs.isDesktopLabelHidden(appContext));
+             if (SettingsPrefs.isDesktopLabelHidden(appContext)) {
                  labelTitle.setTextColor(getResources().getColor(R.color.drop_target_button_text));
              }
          }
@@ -296,7 +296,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          if (mode.equals("isDesktop")) {
              singleLineRow.setVisibility(View.GONE);
          }else if(mode.equals("isDrawer")){
-             singleLineCheck.setChecked(Settings2.SettingsPrefs.isDrawerMultiLineLabel(appContext));
+             singleLineCheck.setChecked(SettingsPrefs.isDrawerMultiLineLabel(appContext));
          }
          
          
@@ -311,7 +311,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
         // one full default padding per 0.2 above 1.0. Example: default 10 px, k 1.1 gives 5 px, k
         // 1.2 gives 0, and above that it goes negative.
         double k = Math.max(1.0, 0.01 * set);
-        k = Math.max(k, Settings2.SettingsPrefs.getDesktopIconScale(appContext));
+        k = Math.max(k, SettingsPrefs.getDesktopIconScale(appContext));
         int new_paddings = (int) (defaultPadding - (k - 1.0) * (defaultPadding/0.2)); 
         firstIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
         secondIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
@@ -325,7 +325,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
              
         // Drawer previews take the stored drawer label color; desktop previews keep the inflated
         // text color here.
-        int color = Settings2.SettingsPrefs.getDrawerLabelColor(appContext);
+        int color = SettingsPrefs.getDrawerLabelColor(appContext);
         
         firstIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
         secondIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
@@ -340,7 +340,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          
          if (mode.equals("isDrawer")) {
              // The Zoom drawer style keeps the row without this background color.
-             if (TextUtils.equals(Settings2.SettingsPrefs.getDrawerStyle(appContext), "Zoom")) {
+             if (TextUtils.equals(SettingsPrefs.getDrawerStyle(appContext), "Zoom")) {
                  //zoom  
              } else {
                  iconRow.setBackgroundColor(getResources().getColor(R.color.iconandlabelset_background));
@@ -399,7 +399,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
             }
             if (mode.equals("isDesktop")) {
 
-                Settings2.SettingsPrefs.setDesktopLabelHidden(appContext, !isChecked);
+                SettingsPrefs.setDesktopLabelHidden(appContext, !isChecked);
             }
 	    } else if (buttonView.getId() == R.id.label_show_checked ){
 	        if (firstIcon != null && secondIcon != null && thirdIcon != null && fourthIcon != null) {
@@ -408,7 +408,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 	            thirdIcon.setLabelShown(isChecked);
 	            fourthIcon.setLabelShown(isChecked);
 	        }
-	        Settings2.SettingsPrefs.setLabelShown(appContext, isChecked);
+	        SettingsPrefs.setLabelShown(appContext, isChecked);
 	    } else if (buttonView.getId() == R.id.statement_show_single ){
 	        // Checked means multi-line: single-line mode off and at most two lines.
 	        firstIcon.setSingleLine(!isChecked);
@@ -421,7 +421,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
                 thirdIcon.setMaxLines(2);
                 fourthIcon.setMaxLines(2);
             }
-	        Settings2.SettingsPrefs.setDrawerMultiLineLabel(appContext, isChecked);
+	        SettingsPrefs.setDrawerMultiLineLabel(appContext, isChecked);
 	    }
 	}
 	@Override
@@ -437,11 +437,11 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 		    if (mode.equals("isDesktop")) {
 
 
-                Settings2.SettingsPrefs.setDesktopIconScale(appContext, (float)((seekBar.getProgress()+20) / 100.0));
+                SettingsPrefs.setDesktopIconScale(appContext, (float)((seekBar.getProgress()+20) / 100.0));
                 mode_type = 1;
             }else if(mode.equals("isDrawer")){
 
-                Settings2.SettingsPrefs.setDrawerIconScale(appContext, (float)((seekBar.getProgress()+20) / 100.0));
+                SettingsPrefs.setDrawerIconScale(appContext, (float)((seekBar.getProgress()+20) / 100.0));
                 mode_type = 2;
             }
 		    
@@ -456,10 +456,10 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 
 		    if (mode.equals("isDesktop")) {
 
-                Settings2.SettingsPrefs.setDesktopTextScale(appContext, (float)(seekBar.getProgress() / 100.0));
+                SettingsPrefs.setTextScale(appContext, (float)(seekBar.getProgress() / 100.0));
             }else if(mode.equals("isDrawer")){
 
-                Settings2.SettingsPrefs.setDrawerTextScale(appContext, (float)(seekBar.getProgress() / 100.0));
+                SettingsPrefs.setDrawerTextScale(appContext, (float)(seekBar.getProgress() / 100.0));
             }
 		    //Set up size and paddings.
 		        float old_1_5 = (float) (seekBar.getProgress() / 100.0);
@@ -467,7 +467,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 		        firstIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
 		        // Same padding formula as in onCreate, taking the desktop icon scale.
 		        double k = Math.max(1.0, 0.01 * progress);
-                k = Math.max(k, Settings2.SettingsPrefs.getDesktopIconScale(appContext));
+                k = Math.max(k, SettingsPrefs.getDesktopIconScale(appContext));
                 int new_paddings = (int) (defaultPadding - (k - 1.0) * (defaultPadding/0.2));
 		        firstIcon.setCompoundDrawablePadding(new_paddings);
 		       
@@ -499,11 +499,11 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 	    if (mode.equals("isDesktop")) {
 
 
-            mode_color = Settings2.SettingsPrefs.getDesktopLabelColor(appContext);
+            mode_color = SettingsPrefs.getDesktopLabelColor(appContext);
         }else if(mode.equals("isDrawer")){
 
 
-            mode_color = Settings2.SettingsPrefs.getDrawerLabelColor(appContext);
+            mode_color = SettingsPrefs.getDrawerLabelColor(appContext);
         }
 	    
 		colorDialog = new  com.android.colorpicker.b_2(IconAndLabelSet.this, mode_color, false,mode_color);
@@ -524,10 +524,10 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 		colorPreview.setBackgroundColor(i);
 		if (mode.equals("isDesktop")) {
 
-            Settings2.SettingsPrefs.setDesktopLabelColor(appContext, i);
+            SettingsPrefs.setDesktopLabelColor(appContext, i);
         }else if(mode.equals("isDrawer")){
             
-            Settings2.SettingsPrefs.setDrawerLabelColor(appContext, i);
+            SettingsPrefs.setDrawerLabelColor(appContext, i);
         }
 	}
 	

@@ -25,6 +25,7 @@ import java.util.HashMap;
  */
 public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
     static boolean isSmallScreen;
+    static boolean isTablet;
     /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
      * the launcher is then in guest mode.
@@ -56,6 +57,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         model = app.getModel();
         iconCache = app.getIconCache();
         grid = app.getGridProvider().getProfile();
+        isTablet = grid.isTabletLayout;
         inflater = getLayoutInflater();
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);

@@ -81,6 +81,8 @@ public final class LauncherGridProfile {
     int numColumns;
     int folderNumRows;
     int folderNumColumns;
+    /** Label size in sp before the desktop text scale. */
+    float iconTextSize;
     int drawerRowsLandscape;
     int drawerCellHeightPx;
     int drawerRowsPortrait;
@@ -150,6 +152,7 @@ public final class LauncherGridProfile {
         for (LauncherGridProfile p : boundingBox) {
             points.add(new WeightedPoint(p.hotseatWidthDp, p.cellHeightDp, p.mainScaleDp));
         }
+        this.iconTextSize = this.interpolate(dw, dh, points) - 1f;
         this.mainScaleDp = (this.interpolate(dw, dh, points) - 1f) * SettingsPrefs.getTextScale(context);
         this.fontSizePx = DimensionUtil.spToPx(this.mainScaleDp, dm);
         this.hotseatSpaces = SettingsPrefs.getHotseatCount(context);

@@ -117,6 +117,7 @@ public class LauncherSetting extends PreferenceActivity {
         linkedPref = iconScalePreference;
         iconScalePreference.setSummary(Math.round(SettingsPrefs.getIconScale(this) * 100) + "%");
         iconScalePreference.setOnPreferenceClickListener(new PrefClickDelegateTwelve(this));
+        findPreference("pref_icon_and_label").setOnPreferenceClickListener(new IconAndLabelClickListener(this));
 
         PreferenceScreen effects = (PreferenceScreen) findPreference("pref_screen_effects");
         effects.setOnPreferenceClickListener(new OpenEffectsScreenClickListener(this, effects));

@@ -218,12 +218,38 @@ public final class SettingsPrefs {
         prefs(context).edit().putFloat("pref_icon_scale", scale).commit();
     }
 
+    /** Size of the desktop labels, times the label size the grid has for this display. */
     public static float getTextScale(Context context) {
         return prefs(context).getFloat("pref_text_scale", 1f);
     }
 
+    public static void setTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_text_scale", scale).commit();
+    }
+
+    /** Size of the desktop icons, times the icon size (getIconScale) of the grid. */
+    public static float getDesktopIconScale(Context context) {
+        return prefs(context).getFloat("pref_desktop_icon_scale", 1f);
+    }
+
+    public static void setDesktopIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_desktop_icon_scale", scale).commit();
+    }
+
     public static float getDrawerIconScale(Context context) {
         return prefs(context).getFloat("pref_drawer_icon_scale", 1f);
+    }
+
+    public static void setDrawerIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_icon_scale", scale).commit();
+    }
+
+    public static float getDrawerTextScale(Context context) {
+        return prefs(context).getFloat("pref_drawer_text_scale", 1f);
+    }
+
+    public static void setDrawerTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_text_scale", scale).commit();
     }
 
     public static float getFontScale(Context context) {
@@ -244,6 +270,49 @@ public final class SettingsPrefs {
 
     public static int getDesktopLabelColor(Context context) {
         return prefs(context).getInt("pref_desktop_label_color", 0xFFFFFFFF);
+    }
+
+    public static void setDesktopLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_desktop_label_color", color).commit();
+    }
+
+    public static boolean isDesktopLabelHidden(Context context) {
+        return prefs(context).getBoolean("pref_desktop_label_hidden", false);
+    }
+
+    public static void setDesktopLabelHidden(Context context, boolean hidden) {
+        prefs(context).edit().putBoolean("pref_desktop_label_hidden", hidden).commit();
+    }
+
+    /** The labels' shadow, on the desktop and in the drawer. */
+    public static boolean isLabelShown(Context context) {
+        return prefs(context).getBoolean("pref_label_shadow", true);
+    }
+
+    public static void setLabelShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("pref_label_shadow", shown).commit();
+    }
+
+    public static int getDrawerLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_label_color", 0xFF000000);
+    }
+
+    public static void setDrawerLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_label_color", color).commit();
+    }
+
+    /** Drawer labels on up to two lines. */
+    public static boolean isDrawerMultiLineLabel(Context context) {
+        return prefs(context).getBoolean("pref_drawer_multi_line_label", false);
+    }
+
+    public static void setDrawerMultiLineLabel(Context context, boolean multiLine) {
+        prefs(context).edit().putBoolean("pref_drawer_multi_line_label", multiLine).commit();
+    }
+
+    /** The drawer's style: "Zoom" (dark, no background) or "Circle" (light). */
+    public static String getDrawerStyle(Context context) {
+        return prefs(context).getString("pref_drawer_style", "Circle");
     }
 
     /**

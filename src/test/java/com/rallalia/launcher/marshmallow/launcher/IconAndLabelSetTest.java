@@ -1,0 +1,63 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconAndLabelSetTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Test
+    public void previewFollowsTheControlsAndTheDesktopFollowsTheSavedValues() {
+        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+        int iconSize = launcher.grid.iconSizePx;
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSettingTest.click(settings, "pref_icon_and_label");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals("isDesktop", intent.getStringExtra("isDesktopOrDrawer"));
+        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        BubbleTextView preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
+
+        ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(60);
+        assertEquals(iconSize * 0.8f, preview.getCompoundDrawables()[1].getBounds().width(), 1f);
+        ((SeekBar) set.findViewById(R.id.seek_text_scale_size)).setProgress(120);
+        set.a(0xff00ff00);
+        assertEquals(0xff00ff00, preview.getCurrentTextColor());
+        ((CheckBox) set.findViewById(R.id.label_show_checked)).setChecked(false);
+        assertEquals(0f, preview.getShadowRadius(), 0f);
+
+        assertEquals(0.8f, SettingsPrefs.getDesktopIconScale(set), 0.001f);
+        assertEquals(1.2f, SettingsPrefs.getTextScale(set), 0.001f);
+        LauncherSetting.onAnyPreferenceClick();
+        phone.controller.pause().resume();
+        phone.idle();
+        launcher = phone.controller.get();
+        BubbleTextView icon = (BubbleTextView) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        assertEquals(launcher.grid.iconSizePx * 0.8f, icon.getCompoundDrawables()[1].getBounds().width(), 1f);
+        assertEquals(launcher.grid.fontSizePx, icon.getTextSize(), 0.5f);
+        assertEquals(0xff00ff00, icon.getCurrentTextColor());
+        assertEquals(0f, icon.getShadowRadius(), 0f);
+
+        ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
+        assertTrue(SettingsPrefs.isDesktopLabelHidden(set));
+        assertFalse(set.findViewById(R.id.seek_text_scale_size).isEnabled());
+    }
+}
