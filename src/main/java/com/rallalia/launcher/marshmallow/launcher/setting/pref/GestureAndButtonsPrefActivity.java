@@ -306,8 +306,8 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 					// application context gives the same component.
 					adminComponent = new ComponentName(context.getApplicationContext(), DeviceAdminHomeButtonReceiver.class);
 					Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-					// The component is kept so a later deactivation removes the same admin. If no
-					// activation happened in this instance, it is null and nothing is removed.
+					// The component is kept for the activation request; deactivation removes the
+					// same admin.
 					intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
 					((Activity)context).startActivityForResult(intent, requestCode);
 				}
@@ -323,11 +323,10 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 				// Blocks new activation requests before removing the admin, so a request cannot
 				// race the removal.
 				adminRequestAllowed = false;
-				if (adminComponent != null)
-				{
-					DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-					dpm.removeActiveAdmin(adminComponent);
-				}
+				// Removed whether or not this instance activated it, so unticking after a restart
+				// still gives up device admin.
+				DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+				dpm.removeActiveAdmin(new ComponentName(context.getApplicationContext(), DeviceAdminHomeButtonReceiver.class));
 				adminComponent = null;
 				// Allow a new admin request again after a short delay
 				Handler handler = new Handler();

@@ -2,8 +2,14 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -12,12 +18,16 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens the launcher settings open. */
@@ -50,5 +60,48 @@ public class SettingScreensTest {
         click(desktop, "pref_destop_how_to_add_desktop");
         assertEquals(desktop.getString(R.string.how_to_add_desktop_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gestureSummariesPremiumGestureAndScreenOffByDeviceAdmin() {
+        // An install upgraded from a version without the new-install flag keeps home-button screen off.
+        SettingsPrefs.setNewInstallFlag(RuntimeEnvironment.getApplication(), false);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_guesture_swipe_down", "9").commit();
+        GestureAndButtonsPrefActivity gestures = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        assertEquals("Recent apps", gestures.findPreference("pref_guesture_swipe_down").getSummary());
+
+        click(gestures, "pref_guesture_swipe_down");
+        assertEquals("pref_guesture_swipe_down",
+                gestures.findPreference("pref_guesture_swipe_down").getIntent().getStringExtra("preference_key"));
+
+        click(gestures, "pref_guesture_pinch_in");
+        assertEquals(gestures.getString(R.string.msg_premium_upgrade),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        CheckBoxPreference homeButton = (CheckBoxPreference) gestures.findPreference("pref_guesture_home_button_to_turn_off_screen");
+        homeButton.setChecked(true);
+        click(gestures, "pref_guesture_home_button_to_turn_off_screen");
+        assertFalse(homeButton.isChecked());
+        ok();
+        ShadowActivity.IntentForResult request = shadowOf(gestures).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
+        assertEquals(3101, request.requestCode);
+        ComponentName admin = new ComponentName(gestures, DeviceAdminHomeButtonReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) gestures.getSystemService(Activity.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(gestures).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(homeButton.isChecked());
+
+        // After a restart of the screen, unticking still gives up device admin.
+        GestureAndButtonsPrefActivity again = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(false);
+        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        assertFalse(dpm.isAdminActive(admin));
     }
 }
