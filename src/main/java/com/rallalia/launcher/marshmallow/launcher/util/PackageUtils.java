@@ -12,6 +12,9 @@ import android.preference.PreferenceManager;
 
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Package helpers: this app's version bookkeeping, starting other apps' activities, the
  * launcher's own URIs and the premium key check.
@@ -54,6 +57,21 @@ public final class PackageUtils {
         } catch (ActivityNotFoundException e) {
             // no mail app
         }
+    }
+
+    /**
+     * The package names of a "package;package;" string; none for null or "".
+     */
+    public static List<String> toList(String packages) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (packages != null) {
+            for (String packageName : packages.split(";")) {
+                if (packageName.length() > 0) {
+                    list.add(packageName);
+                }
+            }
+        }
+        return list;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**

@@ -20,7 +20,7 @@ final class LockPatternClickListener implements Preference.OnPreferenceClickList
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         ChooseLockPattern.launch(activity);
         return true;
     }

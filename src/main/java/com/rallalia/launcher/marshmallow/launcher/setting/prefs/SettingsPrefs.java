@@ -374,6 +374,15 @@ public final class SettingsPrefs {
         return ids;
     }
 
+    /** Package names of the apps hidden from the drawer, each followed by ';'. */
+    public static String getHiddenAppsString(Context context) {
+        return prefs(context).getString("pref_hidden_apps", "");
+    }
+
+    public static void setHiddenAppsString(Context context, String packages) {
+        prefs(context).edit().putString("pref_hidden_apps", packages).commit();
+    }
+
     /** Package names of the apps allowed in the kid zone, each followed by ';'. */
     public static String getKidzoneAppsString(Context context) {
         return prefs(context).getString("pref_kidzone_apps", "");

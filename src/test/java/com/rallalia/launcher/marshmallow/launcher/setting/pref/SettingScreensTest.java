@@ -16,9 +16,14 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
+import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.ChoseAppsActivity;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
+import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -103,5 +108,54 @@ public class SettingScreensTest {
         ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(false);
         click(again, "pref_guesture_home_button_to_turn_off_screen");
         assertFalse(dpm.isAdminActive(admin));
+    }
+
+    private static void installApp(String packageName, String label) {
+        ComponentName cn = new ComponentName(packageName, packageName + ".Main");
+        ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn);
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /**
+     * Runs the app chooser the click started, checks which rows it ticked ("x"), toggles the rows
+     * given and returns its result.
+     */
+    private static void chooseApps(PreferenceActivity screen, String key, int requestCode, String checked, int... rows) {
+        click(screen, key);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class, request.intent).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.apps_list);
+        StringBuilder ticks = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            ticks.append(list.isItemChecked(i) ? 'x' : '-');
+        }
+        assertEquals(checked, ticks.toString());
+        for (int row : rows) {
+            list.setItemChecked(row, !list.isItemChecked(row));
+        }
+        chooser.findViewById(R.id.done).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void hiddenAppsKidZoneAppsAndPatternFromTheSecurityScreen() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.paint", "Paint");
+        SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
+        CommonSecurityAndPrivacyPrefActivity security = openFromSettings("pref_security",
+                CommonSecurityAndPrivacyPrefActivity.class);
+        assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
+
+        chooseApps(security, "pref_common_select_application", 68, "--", 0);
+        assertEquals("com.example.mail;", SettingsPrefs.getHiddenAppsString(security));
+        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getKidzoneAppsString(security));
+
+        click(security, "pref_common_change_unlock_pattern");
+        assertEquals(ChooseLockPattern.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
     }
 }

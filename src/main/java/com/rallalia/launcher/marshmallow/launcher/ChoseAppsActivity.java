@@ -1,0 +1,78 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Ticks a set of the launchable apps, sorted by name. The apps the caller leaves out are not
+ * offered; Done returns the ticked package names as "package;" strings in intent_key_apps.
+ */
+public class ChoseAppsActivity extends Activity implements View.OnClickListener {
+    private static final String EXTRA_SELECTED = "extra_selected_apps";
+    private static final String EXTRA_EXCLUDED = "extra_excluded_apps";
+    private static final String EXTRA_TITLE = "extra_title";
+
+    ListView list;
+    final ArrayList<String> packages = new ArrayList<String>();
+
+    /**
+     * selected: packages ticked at start; excluded: "package;" strings of packages left out.
+     */
+    public static void startForResult(Activity activity, List<String> selected, String excluded, String title, int requestCode) {
+        Intent intent = new Intent(activity, ChoseAppsActivity.class);
+        intent.putStringArrayListExtra(EXTRA_SELECTED, new ArrayList<String>(selected));
+        intent.putExtra(EXTRA_EXCLUDED, excluded);
+        intent.putExtra(EXTRA_TITLE, title);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chose_apps);
+        setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        String excluded = getIntent().getStringExtra(EXTRA_EXCLUDED);
+        PackageManager pm = getPackageManager();
+        List<ResolveInfo> apps = pm.queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+        ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
+        for (ResolveInfo app : apps) {
+            String packageName = app.activityInfo.packageName;
+            if (!packages.contains(packageName) && (excluded == null || !excluded.contains(packageName + ";"))) {
+                packages.add(packageName);
+                labels.add(app.loadLabel(pm));
+            }
+        }
+        list = (ListView) findViewById(R.id.apps_list);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_multiple_choice, labels));
+        ArrayList<String> selected = getIntent().getStringArrayListExtra(EXTRA_SELECTED);
+        for (int i = 0; i < packages.size(); i++) {
+            list.setItemChecked(i, selected != null && selected.contains(packages.get(i)));
+        }
+        findViewById(R.id.done).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        StringBuilder chosen = new StringBuilder();
+        for (int i = 0; i < packages.size(); i++) {
+            if (list.isItemChecked(i)) {
+                chosen.append(packages.get(i)).append(';');
+            }
+        }
+        setResult(RESULT_OK, new Intent().putExtra("intent_key_apps", chosen.toString()));
+        finish();
+    }
+}
