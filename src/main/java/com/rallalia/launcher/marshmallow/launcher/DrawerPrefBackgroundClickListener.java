@@ -12,7 +12,7 @@ final class DrawerPrefBackgroundClickListener implements Preference.OnPreference
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Passes the activity as both arguments; returning false keeps the default click handling.
-        DrawerPrefActivity.access$2400(activity, activity);
+        DrawerPrefActivity.showOpacityDialog(activity, activity);
         return false;
     }
 }

@@ -12,7 +12,7 @@ final class DrawerPrefRefreshClickListener implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Passes the activity as both arguments; returning false keeps the default click handling.
-        DrawerPrefActivity.access$2500(activity, activity);
+        DrawerPrefActivity.showLandscapeGridDialog(activity, activity);
         return false;
     }
 }

@@ -11,7 +11,7 @@ final class DrawerPrefToggleClickListener implements Preference.OnPreferenceClic
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        DrawerPrefActivity.access$2300(activity, activity);
+        DrawerPrefActivity.showPortraitGridDialog(activity, activity);
         // Returning false leaves the preference's own click handling in place.
         return false;
     }

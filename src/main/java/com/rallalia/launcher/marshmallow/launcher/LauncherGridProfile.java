@@ -77,10 +77,12 @@ public final class LauncherGridProfile {
     int rowCountPx;
     int hotseatIconPx;
     int numRows;
-    /** The desktop and folder grids the settings screen shows and edits on its own profile. */
+    /** The desktop, folder and drawer grids the settings screens show and edit on their own profile. */
     int numColumns;
     int folderNumRows;
     int folderNumColumns;
+    int numLandscapeRows;
+    int numLandscapeColumns;
     /** Label size in sp before the desktop text scale. */
     float iconTextSize;
     int drawerRowsLandscape;

@@ -105,6 +105,8 @@ public class LauncherSetting extends PreferenceActivity {
             findPreference(key).setOnPreferenceClickListener(new NoopClickListener(this));
         }
 
+        findPreference("pref_drawer").setOnPreferenceClickListener(new OpenDrawerPrefClickListener(this));
+
         PreferenceScreen folders = (PreferenceScreen) findPreference("pref_screen_folders");
         folders.setOnPreferenceClickListener(new OpenFolderScreenClickListener(this, folders));
         folderGridPreference = findPreference("pref_folder_grid");

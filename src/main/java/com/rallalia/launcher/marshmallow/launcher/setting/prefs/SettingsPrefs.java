@@ -122,6 +122,37 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_exit_flag", exit).commit();
     }
 
+    // ---- drawer grid, background and colours
+
+    public static void setDrawerRows(Context context, int rows) {
+        putInt(context, "pref_drawer_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    public static void setDrawerLandscapeRows(Context context, int rows) {
+        putInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerLandscapeColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    /** 0 (opaque) to 255 (clear) of the drawer background. */
+    public static int getDrawerBgTransparency(Context context) {
+        return prefs(context).getInt("pref_drawer_bg_transparency", 0);
+    }
+
+    public static void setDrawerBgTransparency(Context context, int transparency) {
+        prefs(context).edit().putInt("pref_drawer_bg_transparency", transparency).commit();
+    }
+
+    public static void setDrawerColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_color", color).commit();
+    }
+
     // ---- desktop grid and hotseat
 
     public static int getWorkspaceColumns(Context context) {

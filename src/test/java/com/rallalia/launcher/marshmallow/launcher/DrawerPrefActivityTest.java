@@ -1,0 +1,81 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+
+import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerPrefActivityTest {
+
+    /** Taps the preference's row in the screen's list, as the user does. */
+    static void tap(DrawerPrefActivity activity, String key) {
+        ListView list = activity.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == activity.findPreference(key)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerGridOpacityAnimationThemeAndLayoutAreStored() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSettingTest.click(settings, "pref_drawer");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup().get();
+
+        tap(drawer, "pref_drawer_grid_portrait");
+        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(6);
+        pickers.get(1).setValue(5);
+        LauncherSettingTest.ok();
+        assertEquals("6 x 5", drawer.portraitGridPref.getSummary());
+        assertEquals(6, SettingsPrefs.getInt(drawer, "pref_drawer_grid_row_sizepref_default_size"));
+        assertEquals(5, SettingsPrefs.getInt(drawer, "pref_drawer_grid_cloumn_sizepref_default_size"));
+
+        tap(drawer, "pref_drawer_bg_opacity");
+        LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
+        LauncherSettingTest.ok();
+        assertEquals("80%", drawer.opacityPref.getSummary());
+        assertEquals(51, SettingsPrefs.getDrawerBgTransparency(drawer));
+
+        tap(drawer, "pref_drawer_style");
+        ListView rows = ((f) LauncherSettingTest.dialog()).f();
+        rows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Zoom", SettingsPrefs.getDrawerStyle(drawer));
+        assertEquals("dark", drawer.themePref.getSelectedValue());
+        assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
+
+        ListPreference layout = (ListPreference) drawer.findPreference("pref_drawer_slide_orientation");
+        Preference.OnPreferenceChangeListener change = layout.getOnPreferenceChangeListener();
+        assertTrue(change.onPreferenceChange(layout, "Vertical"));
+        assertFalse(drawer.horizontalOnlyPref.isEnabled());
+        assertEquals(drawer.getString(R.string.view_mode_vertical), layout.getSummary());
+
+        tap(drawer, "pref_drawer_icon_label");
+        assertEquals("isDrawer", shadowOf(drawer).getNextStartedActivity().getStringExtra("isDesktopOrDrawer"));
+    }
+}
