@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs.FontEntryLoader;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 
 final class DialogCancelKeyListener implements DialogInterface.OnKeyListener {
 

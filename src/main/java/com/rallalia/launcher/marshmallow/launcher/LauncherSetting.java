@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.k;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.FontListPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
@@ -70,6 +71,8 @@ public class LauncherSetting extends PreferenceActivity {
     /** Home-button and double-tap screen-off; each needs the launcher as device admin. */
     CheckBoxPreference firstExclusivePref;
     CheckBoxPreference secondExclusivePref;
+    /** The label font list, read again when clearing the font cache found other font files. */
+    FontListPreference refreshCallback;
     private Preference[] gesturePrefs;
     private boolean premiumUnlocked;
 
@@ -164,6 +167,9 @@ public class LauncherSetting extends PreferenceActivity {
 
         PreferenceScreen appearance = (PreferenceScreen) findPreference("pref_screen_appearance");
         appearance.setOnPreferenceClickListener(new OpenAppearanceScreenClickListener(this, appearance));
+        refreshCallback = (FontListPreference) findPreference("pref_label_font");
+        refreshCallback.setOnPreferenceClickListener(new DefaultClickListener(this));
+        findPreference("pref_clear_font_cache").setOnPreferenceClickListener(new ProgressDialogClickListener(this));
 
         PreferenceScreen advanced = (PreferenceScreen) findPreference("pref_screen_advanced");
         advanced.setOnPreferenceClickListener(new OpenPrefScreenClickListener(this, advanced));

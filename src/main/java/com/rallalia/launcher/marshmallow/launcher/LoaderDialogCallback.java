@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs.FontEntryLoader;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 
 /**
  * Cancels the shared loader after the superclass handling in b runs.

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs.UnreadCountResult;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader.UnreadCountResult;
 
 final class LoaderProgressHandler extends Handler {
 
@@ -41,7 +41,7 @@ final class LoaderProgressHandler extends Handler {
                 // A refresh happens only if something changed and a callback is set. Dismiss
                 // failures are ignored.
                 if ((result.changed) && parent.settings.refreshCallback != null) {
-                    parent.settings.refreshCallback.refresh();
+                    parent.settings.refreshCallback.requestReset();
                 }
                 try {
                     if ((dialog != null) && (dialog.isShowing())) {

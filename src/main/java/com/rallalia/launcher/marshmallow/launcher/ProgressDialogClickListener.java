@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.j;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs.FontEntryLoader;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 
 /**
  * Shows a progress dialog while the loader runs.
@@ -21,7 +21,7 @@ final class ProgressDialogClickListener implements Preference.OnPreferenceClickL
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         // Any failure while building the dialog is swallowed, and the click then has no effect.
         try {
             j builder = new j(settings);

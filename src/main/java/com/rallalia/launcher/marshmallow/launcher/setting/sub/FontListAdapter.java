@@ -78,6 +78,6 @@ final class FontListAdapter extends BaseAdapter {
 	}
 
 	private CharSequence getItemTitle(int i) {
-		return ((AppFontEntry) preference.entries.get(i)).title;
+		return ((AppFontEntry) preference.entries.get(i)).displayName;
 	}
 }

@@ -36,7 +36,7 @@ public class FontListPreference extends DialogPreference {
         this.context = context;
         // The stored override is a ';'-separated string. With at least five fields, the summary
         // shows the first three, so "X;Y;Z;p;q" becomes "X[Y][Z]".
-        String overrideFontStr = com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.getOverrideFont(context);
+        String overrideFontStr = com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getOverrideFont(context);
         if (overrideFontStr != null && !overrideFontStr.isEmpty()) {
             String[] splits = overrideFontStr.split(";");
             if (splits != null && splits.length >= 5) {
@@ -78,7 +78,7 @@ public class FontListPreference extends DialogPreference {
         int index = findSelectedIndex();
         if (index >= 0) {
             if (entries != null && !entries.isEmpty() && entries.size() != 0) {
-                setSummary(((com.rallalia.launcher.marshmallow.launcher.FontPrefs.AppFontEntry) entries.get(index)).displayName);
+                setSummary(((com.rallalia.launcher.marshmallow.launcher.font.AppFontEntry) entries.get(index)).displayName);
             } else {
                 setSummary((CharSequence) null);
             }
@@ -92,7 +92,7 @@ public class FontListPreference extends DialogPreference {
     private int findSelectedIndex() {
         if (value != null && entries != null && !entries.isEmpty() && entries.size() != 0) {
             for (int i = entries.size() - 1; i >= 0; i--) {
-                if (((com.rallalia.launcher.marshmallow.launcher.FontPrefs.AppFontEntry) entries.get(i)).getValue().equals(value)) {
+                if (((com.rallalia.launcher.marshmallow.launcher.font.AppFontEntry) entries.get(i)).getValue().equals(value)) {
                     return i;
                 }
             }
@@ -101,13 +101,19 @@ public class FontListPreference extends DialogPreference {
         return -1;
     }
 
+    /** FontListDismissListener asks the change listener from this package. */
+    @Override
+    protected boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
+    }
+
     @Override
     protected void showDialog(Bundle bundle) {
         // Reloads when a reset was requested or nothing is loaded yet, and FontEntryLoader.init
         // runs before each load.
         if (resetRequested || entries == null || entries.isEmpty()) {
-            com.rallalia.launcher.marshmallow.launcher.FontPrefs.FontEntryLoader.init();
-            entries = com.rallalia.launcher.marshmallow.launcher.FontPrefs.FontEntryLoader.loadFonts(context);
+            com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader.init();
+            entries = com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader.loadFonts(context);
         }
 
         // The task is started before the reset flag is cleared below, so one request covers both
@@ -151,7 +157,7 @@ public class FontListPreference extends DialogPreference {
                 && entries != null
                 && !entries.isEmpty()
                 && entries.size() != 0) {
-            curItem = ((com.rallalia.launcher.marshmallow.launcher.FontPrefs.AppFontEntry) entries.get(selectedIndex)).getValue();
+            curItem = ((com.rallalia.launcher.marshmallow.launcher.font.AppFontEntry) entries.get(selectedIndex)).getValue();
             String str = "setValue: " + curItem;
             if (this.callChangeListener(curItem) && curItem != null) {
                 this.setValue(curItem);
