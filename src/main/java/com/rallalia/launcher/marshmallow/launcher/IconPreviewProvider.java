@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.ViewUpdateCallback;
 
 final class IconPreviewProvider implements ViewUpdateCallback {
@@ -18,7 +18,7 @@ final class IconPreviewProvider implements ViewUpdateCallback {
     @Override
     public boolean shouldUpdate() {
         ImageView imageView = new ImageView(this.settings);
-        String iconPackage = SettingsPrefs.getIconPackage(this.settings);
+        String iconPackage = SettingsPrefs.getCurrentTheme(this.settings);
         try {
             // All three of these values select the launcher's own icons, which are shown with the
             // app logo.
@@ -37,7 +37,7 @@ final class IconPreviewProvider implements ViewUpdateCallback {
             e.printStackTrace();
         }
         // The preview is set even after a failed lookup, so the preference always gets a view.
-        this.settings.iconPackPref.setPreviewView(imageView);
+        this.settings.iconPackPref.setWidgetView(imageView);
         return true;
     }
 }

@@ -22,9 +22,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
+import com.galtanix.model.ChargingPrefs;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.k;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.CustomPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.FontListPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
@@ -71,6 +73,8 @@ public class LauncherSetting extends PreferenceActivity {
     /** Home-button and double-tap screen-off; each needs the launcher as device admin. */
     CheckBoxPreference firstExclusivePref;
     CheckBoxPreference secondExclusivePref;
+    /** Shows the applied icon pack's icon. */
+    CustomPreference iconPackPref;
     /** The label font list, read again when clearing the font cache found other font files. */
     FontListPreference refreshCallback;
     private Preference[] gesturePrefs;
@@ -123,6 +127,10 @@ public class LauncherSetting extends PreferenceActivity {
         iconScalePreference.setSummary(Math.round(SettingsPrefs.getIconScale(this) * 100) + "%");
         iconScalePreference.setOnPreferenceClickListener(new PrefClickDelegateTwelve(this));
         findPreference("pref_icon_and_label").setOnPreferenceClickListener(new IconAndLabelClickListener(this));
+        iconPackPref = (CustomPreference) findPreference("pref_icon_pack");
+        iconPackPref.setUpdateCallback(new IconPreviewProvider(this));
+        CheckBoxPreference unreadCounts = (CheckBoxPreference) findPreference("pref_unread_count_plugin");
+        unreadCounts.setOnPreferenceChangeListener(new UnreadCountChangeListener(this, unreadCounts));
 
         PreferenceScreen effects = (PreferenceScreen) findPreference("pref_screen_effects");
         effects.setOnPreferenceClickListener(new OpenEffectsScreenClickListener(this, effects));
@@ -174,6 +182,9 @@ public class LauncherSetting extends PreferenceActivity {
         PreferenceScreen advanced = (PreferenceScreen) findPreference("pref_screen_advanced");
         advanced.setOnPreferenceClickListener(new OpenPrefScreenClickListener(this, advanced));
         findPreference("pref_help_to_debug").setOnPreferenceChangeListener(new DebugLogToggleListener(this));
+        CheckBoxPreference charging = (CheckBoxPreference) findPreference("pref_charging_screen");
+        charging.setChecked(ChargingPrefs.isLockEnabled(this));
+        charging.setOnPreferenceChangeListener(new ChargingToggleListener(this));
         findPreference("pref_reset_settings").setOnPreferenceClickListener(new DefaultActionClickListener(this));
         findPreference("pref_kill_background").setOnPreferenceClickListener(new KillProcessClickListener(this));
         findPreference("pref_exit").setOnPreferenceClickListener(new ExitClickListener(this));

@@ -11,13 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
+import com.galtanix.model.ChargingPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
@@ -160,5 +163,25 @@ public class LauncherSettingTest {
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals("mailto:support@devteam.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("--- System Info ---"));
+    }
+
+    @Test
+    public void chargingScreenIconPackPreviewAndUnreadCountPlugin() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+
+        CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
+        assertTrue(charging.isChecked());
+        assertTrue(charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false));
+        assertFalse(ChargingPrefs.isLockEnabled(settings));
+
+        View row = settings.iconPackPref.getView(null, settings.getListView());
+        ViewGroup widget = (ViewGroup) row.findViewById(android.R.id.widget_frame);
+        assertEquals(R.drawable.app_logo, shadowOf(((ImageView) widget.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        CheckBoxPreference unread = (CheckBoxPreference) settings.findPreference("pref_unread_count_plugin");
+        assertFalse(unread.getOnPreferenceChangeListener().onPreferenceChange(unread, true));
+        ok();
+        assertEquals("https://play.google.com/store/apps/details?id=com.kk.notifier",
+                shadowOf(settings).getNextStartedActivity().getDataString());
     }
 }

@@ -44,6 +44,17 @@ public final class PackageUtils {
     }
 
     /**
+     * Opens the web address in the app that shows it; nothing happens when none is installed.
+     */
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            // no browser
+        }
+    }
+
+    /**
      * Opens a mail app with the address, subject and body filled in; nothing happens when no
      * mail app is installed.
      */
