@@ -77,6 +77,14 @@ public final class LauncherGridProfile {
     int rowCountPx;
     int hotseatIconPx;
     int numRows;
+    /** The desktop, folder and drawer grids the settings screens show and edit on their own profile. */
+    int numColumns;
+    int folderNumRows;
+    int folderNumColumns;
+    int numLandscapeRows;
+    int numLandscapeColumns;
+    /** Label size in sp before the desktop text scale. */
+    float iconTextSize;
     int drawerRowsLandscape;
     int drawerCellHeightPx;
     int drawerRowsPortrait;
@@ -146,6 +154,7 @@ public final class LauncherGridProfile {
         for (LauncherGridProfile p : boundingBox) {
             points.add(new WeightedPoint(p.hotseatWidthDp, p.cellHeightDp, p.mainScaleDp));
         }
+        this.iconTextSize = this.interpolate(dw, dh, points) - 1f;
         this.mainScaleDp = (this.interpolate(dw, dh, points) - 1f) * SettingsPrefs.getTextScale(context);
         this.fontSizePx = DimensionUtil.spToPx(this.mainScaleDp, dm);
         this.hotseatSpaces = SettingsPrefs.getHotseatCount(context);

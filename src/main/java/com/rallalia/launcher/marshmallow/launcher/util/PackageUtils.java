@@ -20,6 +20,8 @@ import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Package helpers: this app's version bookkeeping, starting other apps' activities, the
@@ -36,6 +38,59 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * This app's version name, "" if its own package info cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Opens the web address in the app that shows it; nothing happens when none is installed.
+     */
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            // no browser
+        }
+    }
+
+    /**
+     * Opens a mail app with the address, subject and body filled in; nothing happens when no
+     * mail app is installed.
+     */
+    public static void sendEmail(Context context, String address, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no mail app
+        }
+    }
+
+    /**
+     * The package names of a "package;package;" string; none for null or "".
+     */
+    public static List<String> toList(String packages) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (packages != null) {
+            for (String packageName : packages.split(";")) {
+                if (packageName.length() > 0) {
+                    list.add(packageName);
+                }
+            }
+        }
+        return list;
     }
 
     /**

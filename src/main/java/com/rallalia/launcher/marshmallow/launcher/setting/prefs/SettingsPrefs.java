@@ -99,6 +99,60 @@ public final class SettingsPrefs {
                 .putInt("pref_drawer_landscape_grid_cloumn_sizepref_default_size", 0).commit();
     }
 
+    /**
+     * Every setting back to its first-start value; the terms stay accepted and the install stays
+     * an old one.
+     */
+    public static void resetAll(Context context) {
+        prefs(context).edit().clear().putBoolean("key_new_install", false).commit();
+        initInstallDefaults(context);
+        setShowTerms(context, false);
+        initLayoutDefaults(context);
+        initThemeDefaults(context);
+        initBehaviorDefaults(context);
+        applyNewInstallDefaults(context);
+    }
+
+    /** Set by the settings' exit entry; the launcher closes on its next resume and clears it. */
+    public static boolean isExitFlag(Context context) {
+        return prefs(context).getBoolean("pref_exit_flag", false);
+    }
+
+    public static void setExitFlag(Context context, boolean exit) {
+        prefs(context).edit().putBoolean("pref_exit_flag", exit).commit();
+    }
+
+    // ---- drawer grid, background and colours
+
+    public static void setDrawerRows(Context context, int rows) {
+        putInt(context, "pref_drawer_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    public static void setDrawerLandscapeRows(Context context, int rows) {
+        putInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerLandscapeColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    /** 0 (opaque) to 255 (clear) of the drawer background. */
+    public static int getDrawerBgTransparency(Context context) {
+        return prefs(context).getInt("pref_drawer_bg_transparency", 0);
+    }
+
+    public static void setDrawerBgTransparency(Context context, int transparency) {
+        prefs(context).edit().putInt("pref_drawer_bg_transparency", transparency).commit();
+    }
+
+    public static void setDrawerColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_color", color).commit();
+    }
+
     // ---- desktop grid and hotseat
 
     public static int getWorkspaceColumns(Context context) {
@@ -111,6 +165,15 @@ public final class SettingsPrefs {
 
     public static void setWorkspaceRows(Context context, int rows) {
         prefs(context).edit().putInt("pref_workspace_rows", rows).commit();
+    }
+
+    public static void setWorkspaceColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_workspace_columns", columns).commit();
+    }
+
+    /** Whether the wallpaper scrolls with the desktop pages: list value "1" on, "0" off. */
+    public static boolean isWallpaperScrollEnabled(Context context) {
+        return listInt(context, "pref_wallpaper_scroll", "1") == 1;
     }
 
     public static int getHotseatCount(Context context) {
@@ -150,6 +213,11 @@ public final class SettingsPrefs {
         return listInt(context, "pref_vertical_padding", "1");
     }
 
+    /** Cleared when the desktop is locked on the desktop management screen. */
+    public static void setDesktopScreenOption(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_desktop_screen_option", enabled).commit();
+    }
+
     public static boolean isIndicatorHidden(Context context) {
         return prefs(context).getBoolean("pref_hide_page_indicator", false);
     }
@@ -177,12 +245,42 @@ public final class SettingsPrefs {
         return prefs(context).getFloat("pref_icon_scale", 1f);
     }
 
+    public static void setIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_icon_scale", scale).commit();
+    }
+
+    /** Size of the desktop labels, times the label size the grid has for this display. */
     public static float getTextScale(Context context) {
         return prefs(context).getFloat("pref_text_scale", 1f);
     }
 
+    public static void setTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_text_scale", scale).commit();
+    }
+
+    /** Size of the desktop icons, times the icon size (getIconScale) of the grid. */
+    public static float getDesktopIconScale(Context context) {
+        return prefs(context).getFloat("pref_desktop_icon_scale", 1f);
+    }
+
+    public static void setDesktopIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_desktop_icon_scale", scale).commit();
+    }
+
     public static float getDrawerIconScale(Context context) {
         return prefs(context).getFloat("pref_drawer_icon_scale", 1f);
+    }
+
+    public static void setDrawerIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_icon_scale", scale).commit();
+    }
+
+    public static float getDrawerTextScale(Context context) {
+        return prefs(context).getFloat("pref_drawer_text_scale", 1f);
+    }
+
+    public static void setDrawerTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_text_scale", scale).commit();
     }
 
     public static float getFontScale(Context context) {
@@ -203,6 +301,49 @@ public final class SettingsPrefs {
 
     public static int getDesktopLabelColor(Context context) {
         return prefs(context).getInt("pref_desktop_label_color", 0xFFFFFFFF);
+    }
+
+    public static void setDesktopLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_desktop_label_color", color).commit();
+    }
+
+    public static boolean isDesktopLabelHidden(Context context) {
+        return prefs(context).getBoolean("pref_desktop_label_hidden", false);
+    }
+
+    public static void setDesktopLabelHidden(Context context, boolean hidden) {
+        prefs(context).edit().putBoolean("pref_desktop_label_hidden", hidden).commit();
+    }
+
+    /** The labels' shadow, on the desktop and in the drawer. */
+    public static boolean isLabelShown(Context context) {
+        return prefs(context).getBoolean("pref_label_shadow", true);
+    }
+
+    public static void setLabelShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("pref_label_shadow", shown).commit();
+    }
+
+    public static int getDrawerLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_label_color", 0xFF000000);
+    }
+
+    public static void setDrawerLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_label_color", color).commit();
+    }
+
+    /** Drawer labels on up to two lines. */
+    public static boolean isDrawerMultiLineLabel(Context context) {
+        return prefs(context).getBoolean("pref_drawer_multi_line_label", false);
+    }
+
+    public static void setDrawerMultiLineLabel(Context context, boolean multiLine) {
+        prefs(context).edit().putBoolean("pref_drawer_multi_line_label", multiLine).commit();
+    }
+
+    /** The drawer's style: "Zoom" (dark, no background) or "Circle" (light). */
+    public static String getDrawerStyle(Context context) {
+        return prefs(context).getString("pref_drawer_style", "Circle");
     }
 
     /**
@@ -244,6 +385,18 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_hide_status_bar", hidden).commit();
     }
 
+    /**
+     * A premium state kept in the settings; nothing in the app sets it, and the colour icon theme
+     * screen clears it.
+     */
+    public static boolean isPremiumEnabled(Context context) {
+        return prefs(context).getBoolean("pref_premium_state", false);
+    }
+
+    public static void resetPremiumState(Context context) {
+        prefs(context).edit().putBoolean("pref_premium_state", false).commit();
+    }
+
     // ---- folders and kid zone
 
     /** Ids of the game folders, stored comma separated; empty when there is none. */
@@ -260,6 +413,15 @@ public final class SettingsPrefs {
         return ids;
     }
 
+    /** Package names of the apps hidden from the drawer, each followed by ';'. */
+    public static String getHiddenAppsString(Context context) {
+        return prefs(context).getString("pref_hidden_apps", "");
+    }
+
+    public static void setHiddenAppsString(Context context, String packages) {
+        prefs(context).edit().putString("pref_hidden_apps", packages).commit();
+    }
+
     /** Package names of the apps allowed in the kid zone, each followed by ';'. */
     public static String getKidzoneAppsString(Context context) {
         return prefs(context).getString("pref_kidzone_apps", "");
@@ -267,6 +429,22 @@ public final class SettingsPrefs {
 
     public static void setKidzoneAppsString(Context context, String packages) {
         prefs(context).edit().putString("pref_kidzone_apps", packages).commit();
+    }
+
+    public static int getFolderRows(Context context) {
+        return prefs(context).getInt("pref_folder_rows", 3);
+    }
+
+    public static void setFolderRows(Context context, int rows) {
+        prefs(context).edit().putInt("pref_folder_rows", rows).commit();
+    }
+
+    public static int getFolderColumns(Context context) {
+        return prefs(context).getInt("pref_folder_columns", 3);
+    }
+
+    public static void setFolderColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_folder_columns", columns).commit();
     }
 
     // ---- lock pattern
