@@ -22,6 +22,14 @@ public class BubbleTextView extends TextView {
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
     }
 
+    final void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    final void setLabelColor(int color) {
+        setTextColor(color);
+    }
+
     public final void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(info.getIcon(iconCache)), null, null);
         setText(info.title);

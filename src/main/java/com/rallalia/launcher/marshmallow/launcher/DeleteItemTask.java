@@ -24,7 +24,7 @@ final class DeleteItemTask implements Runnable {
         this.resolver.delete(Favorites.getContentUri(this.item.id), null, null);
         LauncherModel.onItemDeleted(this.context, this.item.id);
         LauncherModel.onFolderDeleted(this.context, this.item);
-        synchronized (LauncherModel.bgLock) {
+        synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.remove(Long.valueOf(this.item.id));
             LauncherModel.foldersById.remove(Long.valueOf(this.item.id));
             LauncherModel.workspaceItems.remove(this.item);
@@ -33,7 +33,7 @@ final class DeleteItemTask implements Runnable {
         // Removes every row whose container is this folder's id, which covers the folder's
         // contents in the database.
         this.resolver.delete(Favorites.CONTENT_URI, "container=" + this.item.id, null);
-        synchronized (LauncherModel.bgLock) {
+        synchronized (LauncherModel.lock) {
             // Contents are dropped from itemsById and workspaceItems under the same lock used for
             // the folder.
             Iterator it = this.item.contents.iterator();

@@ -30,7 +30,7 @@ final class DragEndListener extends AnimatorListenerAdapter {
                 dragLayer.clearAnimatedView();
                 break;
             case 1:
-                DragLayer.access$1500(dragLayer);
+                dragLayer.fadeOutDragView();
                 break;
         }
     }

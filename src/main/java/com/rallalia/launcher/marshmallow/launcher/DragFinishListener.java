@@ -17,7 +17,7 @@ final class DragFinishListener extends AnimatorListenerAdapter {
         if (dragLayer.dropView != null) {
             dragLayer.dragController.onDropViewFadedOut(dragLayer.dropView);
         }
-        DragLayer.access$1200(dragLayer);
+        dragLayer.dropView = null;
         dragLayer.invalidate();
     }
 }

@@ -1,21 +1,36 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 /**
- * The root the launcher's views live in. It draws the circle that grows from a tapped icon while
- * its app starts.
+ * The root the launcher's views live in. It hands touches to the drag controller while a drag
+ * runs, animates a dropped DragView into its place, and draws the circle that grows from a
+ * tapped icon while its app starts.
  */
 public class DragLayer extends FrameLayout {
+    private static final int DROP_ANIMATION_DURATION = 250;
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float circleRadius;
     private float circleX;
     private float circleY;
     DragCompletionCallback dragCompletionCallback;
+    DragController dragController;
+    /**
+     * The DragView being animated after a drop, and the view whose scrolling it follows.
+     */
+    DragView dropView;
+    private ValueAnimator dropAnimation;
+    View anchorView;
+    int anchorViewInitialScrollX;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +59,104 @@ public class DragLayer extends FrameLayout {
         dragCompletionCallback = callback;
     }
 
+    final void setDragController(DragController controller) {
+        dragController = controller;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragController.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return dragController.onTouchEvent(ev) || super.onTouchEvent(ev);
+    }
+
+    /**
+     * The view's bounds in this layer's coordinates, as it shows (moved, scrolled and scaled).
+     */
+    final void getViewRect(View view, Rect rect) {
+        getDescendantScale(view, rect);
+    }
+
+    /**
+     * Fills the descendant's rect in this layer, as it shows, and returns the scale it is drawn
+     * at.
+     */
+    final float getDescendantScale(View descendant, Rect rect) {
+        float scale = 1f;
+        for (View v = descendant; v != null && v != this; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            scale *= v.getScaleX();
+        }
+        int[] pos = new int[2];
+        int[] own = new int[2];
+        descendant.getLocationInWindow(pos);
+        getLocationInWindow(own);
+        rect.set(pos[0] - own[0], pos[1] - own[1], pos[0] - own[0] + (int) (descendant.getWidth() * scale),
+                pos[1] - own[1] + (int) (descendant.getHeight() * scale));
+        return scale;
+    }
+
+    /**
+     * Moves the view from one rect to another in this layer while it scales and fades; then runs
+     * onComplete and, for endAction 0, takes the view away (1 fades it out first, others leave
+     * it).
+     */
+    final void animateView(DragView view, Rect from, Rect to, float finalAlpha, float finalScaleX, float finalScaleY,
+                           int duration, Runnable onComplete, int endAction) {
+        if (dropAnimation != null) {
+            dropAnimation.cancel();
+        }
+        view.cancelAnimation();
+        dropView = view;
+        dropAnimation = AnimatorFactory.ofFloat(0f, 1f);
+        dropAnimation.setDuration(duration < 0 ? DROP_ANIMATION_DURATION : duration);
+        dropAnimation.setInterpolator(new DecelerateInterpolator(1.5f));
+        // DragViewAnimator takes the scale it starts at, then the final alpha before the first one.
+        dropAnimation.addUpdateListener(new DragViewAnimator(this, view, null, null, view.getScaleX(), finalScaleX, finalScaleY,
+                finalAlpha, view.getAlpha(), from, to));
+        dropAnimation.addListener(new DragEndListener(this, onComplete, endAction));
+        dropAnimation.start();
+    }
+
+    /**
+     * Flies the dropped view into the drop outline the layout shows, where its item now is.
+     */
+    final void animateViewIntoCell(DragView view, CellLayout layout) {
+        Rect from = new Rect();
+        getViewRect(view, from);
+        Rect to = new Rect();
+        getViewRect(layout, to);
+        Rect outline = layout.getDragOutlineRect();
+        to.offset(outline.left, outline.top);
+        to.right = to.left + outline.width();
+        to.bottom = to.top + outline.height();
+        animateView(view, from, to, 1f, 1f, 1f, -1, null, 0);
+    }
+
+    /**
+     * The animated view is done with: it leaves the layer.
+     */
+    final void clearAnimatedView() {
+        if (dropView != null) {
+            dragController.onDropViewFadedOut(dropView);
+        }
+        dropView = null;
+        invalidate();
+    }
+
+    /**
+     * Fades the dropped view out, then lets it go.
+     */
+    final void fadeOutDragView() {
+        ValueAnimator fade = AnimatorFactory.ofFloat(0f, 1f);
+        fade.setDuration(150);
+        fade.addUpdateListener(new DragAlphaListener(this));
+        fade.addListener(new DragFinishListener(this));
+        fade.start();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
@@ -52,10 +165,27 @@ public class DragLayer extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLayoutParams() instanceof LayoutParams && ((LayoutParams) child.getLayoutParams()).customPosition) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            }
+        }
+    }
+
     /**
-     * Frame layout parameters of views placed directly in the drag layer.
+     * Frame layout parameters of views placed directly in the drag layer; a custom position puts
+     * the view at (x, y) at its own size.
      */
     public static class LayoutParams extends FrameLayout.LayoutParams {
+        public int x;
+        public int y;
+        public boolean customPosition;
+
         public LayoutParams(int width, int height) {
             super(width, height);
         }

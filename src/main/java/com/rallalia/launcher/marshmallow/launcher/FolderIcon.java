@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.ResourceUtils;
 
 import java.util.ArrayList;
 
-public class FolderIcon extends LinearLayout implements DropTarget {
+public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.FolderListener {
     static boolean sRestoring = true;
     public static boolean sUseScaledPreview = false;
     Folder folder;
@@ -80,7 +80,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
         folderIcon.titleView = (BubbleTextView) folderIcon.findViewById(R.id.tv_title);
         folderIcon.titleView.setText(folderInfo.title);
 
-        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getProfileManager().getGridProfile();
+        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getGridProvider().getProfile();
         // A drag scale of 0 hides the label. Otherwise it is used as the label's text size in sp.
         if (gridProfile.dragScale == 0f) {
             folderIcon.titleView.setVisible(false);
@@ -151,7 +151,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
         final int textColor = SettingsPrefs.getTextColor(launcher);
         icon.titleView.setTextColor(textColor);
 
-        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getProfileManager().getGridProfile();
+        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getGridProvider().getProfile();
         if (gridProfile.dragScale == 0f) {
             icon.titleView.setVisible(false);
         } else {
@@ -185,7 +185,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
         // recreated.
         if (this.info != info) {
             this.titleView.setText(info.title);
-            final LauncherGridProfile gridProfile = LauncherApp.getInstance().getProfileManager().getGridProfile();
+            final LauncherGridProfile gridProfile = LauncherApp.getInstance().getGridProvider().getProfile();
             final LayoutParams layoutParams = (LayoutParams) this.previewView.getLayoutParams();
             layoutParams.topMargin = gridProfile.cellOffsetPx;
             final float n = 1.0f;
@@ -233,7 +233,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
         folderIcon.titleView.setText(folderInfo.title);
 
         folderIcon.previewView = (ImageView) folderIcon.findViewById(R.id.imv_preview);
-        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getProfileManager().getGridProfile();
+        final LauncherGridProfile gridProfile = LauncherApp.getInstance().getGridProvider().getProfile();
         final LayoutParams layoutParams = (LayoutParams) folderIcon.previewView.getLayoutParams();
         layoutParams.topMargin = gridProfile.cellOffsetPx;
         final float n = 1.0f;
@@ -389,12 +389,11 @@ public class FolderIcon extends LinearLayout implements DropTarget {
                 // CellLayout.LayoutParams. Otherwise these casts throw.
                 final CellLayout.LayoutParams cellLayoutParams = (CellLayout.LayoutParams) this.getLayoutParams();
                 final CellLayout cellLayout = (CellLayout) this.getParent().getParent();
-                this.dropHandler.setPosition(cellLayoutParams.cellX, cellLayoutParams.cellY);
-                this.dropHandler.setTargetLayout(cellLayout);
-                // The handler is reset before it is handed to the cell layout, so state from an
-                // earlier hover does not carry over.
-                this.dropHandler.reset();
-                cellLayout.setDropHandler(this.dropHandler);
+                this.dropHandler.setCell(cellLayoutParams.cellX, cellLayoutParams.cellY);
+                this.dropHandler.setCellLayout(cellLayout);
+                // The ring grows before it is handed to the cell layout that draws it.
+                this.dropHandler.animateToAcceptState();
+                cellLayout.showFolderAccept(this.dropHandler);
             }
         }
     }
@@ -416,8 +415,21 @@ public class FolderIcon extends LinearLayout implements DropTarget {
         this.fadePreview(drawable, 200, runnable);
     }
 
+    /**
+     * Takes drops through the desktop, which hands them to onDrop(DropEvent).
+     */
+    @Override
+    public final boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public final void onDrop(View dragSource, DropEvent dropEvent, boolean acceptInHomeScreenOnly, boolean inHotseat) {
+        onDrop(dropEvent);
+    }
+
     public final void onDragExit() {
-        this.dropHandler.clear();
+        this.dropHandler.animateToNaturalState();
         if (this.info.itemType == -2) {
             this.setPressed(false);
         }
@@ -461,7 +473,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
     public final void onDrop(final DropEvent dropEvent) {
         ShortcutInfo toShortcutInfo;
         if (dropEvent.dragInfo instanceof AppInfo) {
-            toShortcutInfo = ((AppInfo) dropEvent.dragInfo).toShortcutInfo();
+            toShortcutInfo = ((AppInfo) dropEvent.dragInfo).makeShortcut();
         } else {
             toShortcutInfo = (ShortcutInfo) dropEvent.dragInfo;
         }
@@ -573,7 +585,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
                 return onTouchEvent;
             }
             case 0: {
-                this.touchTracker.startLongPress();
+                this.touchTracker.postCheckForLongPress();
                 return onTouchEvent;
             }
             case 3:
@@ -688,7 +700,7 @@ public class FolderIcon extends LinearLayout implements DropTarget {
     }
 
     private PreviewStyleProvider getPreviewProvider() {
-        int previewStyle = SettingsPrefs.getPreviewStyle(launcher);
+        int previewStyle = SettingsPrefs.getFolderPreviewStyle(launcher);
         // && binds tighter than ||, so a missing provider is always created, but a changed preview
         // style only replaces the existing provider when the folder has a background. Without a
         // background the old provider is kept even if the style setting differs.

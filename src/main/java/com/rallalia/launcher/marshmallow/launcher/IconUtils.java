@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -38,6 +39,21 @@ public final class IconUtils {
         icon.draw(canvas);
         canvas.setBitmap(null);
         return bitmap;
+    }
+
+    /**
+     * Draws a badge with the count whose right edge is at right and top edge at top; the scale
+     * follows the icon size.
+     */
+    public static void draw(Context context, Canvas canvas, int right, int top, int count, float scale) {
+        float radius = context.getResources().getDisplayMetrics().density * 8 * scale;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(context.getResources().getColor(R.color.folder_count_badge));
+        canvas.drawCircle(right - radius, top + radius, radius, paint);
+        paint.setColor(0xffffffff);
+        paint.setTextSize(radius * 1.2f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(String.valueOf(count), right - radius, top + radius - (paint.ascent() + paint.descent()) / 2, paint);
     }
 
     /**

@@ -55,8 +55,8 @@ public class InfoDropTarget extends ButtonDropTarget {
         } else if (component instanceof ShortcutInfo) {
             // getComponent is null for an implicit intent; the null check below covers that.
             componentName = ((ShortcutInfo)component).intent.getComponent();
-        } else if (component instanceof ComponentItemInfo) {
-            componentName = ((ComponentItemInfo)component).componentName;
+        } else if (component instanceof PendingAddItemInfo) {
+            componentName = ((PendingAddItemInfo)component).componentName;
         }
         if (componentName != null) {
             launcher.showAppDetails(componentName);

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,18 +20,39 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Queues the shortcuts other apps ask to install (INSTALL_SHORTCUT); a queued shortcut is placed
- * once the app its intent starts is installed.
+ * Takes the shortcuts other apps ask to install (INSTALL_SHORTCUT). One whose app is installed
+ * waits in the pending lists until the user lets it on the home screen (the Launcher asks; once
+ * allowed, later ones go straight on); one whose app is not installed yet is queued and placed
+ * once that app is installed.
  */
 public class InstallShortcutReceiver extends BroadcastReceiver {
     static final String PREFS = "com.rallalia.launcher.marshmallow.prefs";
     private static final String KEY_QUEUE = "apps_to_install";
+    /**
+     * The shortcuts waiting for the user's answer, and the requests they came in.
+     */
+    static final ArrayList<PendingShortcut> pendingShortcuts = new ArrayList<PendingShortcut>();
+    static final ArrayList<Intent> pendingIntents = new ArrayList<Intent>();
+    private static boolean queueEnabled;
 
     @Override
     public void onReceive(Context context, Intent data) {
         Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         if (intent == null || name == null) {
+            return;
+        }
+        if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+            pendingShortcuts.add(new PendingShortcut(data, name, intent));
+            pendingIntents.add(data);
+            if (queueEnabled) {
+                flushQueue(context);
+            } else {
+                AppsListCallbacks callbacks = LauncherApp.getInstance().getModel().getCallbacks();
+                if (callbacks instanceof Launcher) {
+                    ((Launcher) callbacks).showInstallShortcutDialog();
+                }
+            }
             return;
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -39,6 +63,56 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             prefs.edit().putStringSet(KEY_QUEUE, queue).commit();
         } catch (JSONException e) {
         }
+    }
+
+    /**
+     * The user allowed shortcuts from other apps: from now on they go straight on.
+     */
+    static void enableQueue() {
+        queueEnabled = true;
+    }
+
+    /**
+     * Places the pending shortcuts on the desktop (a free cell, a new screen when every one is
+     * full), one of each title and intent.
+     */
+    static void flushQueue(Context context) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        for (PendingShortcut pending : pendingShortcuts) {
+            items.add(infoFromShortcutIntent(context, pending.intent));
+        }
+        pendingShortcuts.clear();
+        pendingIntents.clear();
+        LauncherModel model = LauncherApp.getInstance().getModel();
+        model.bindAddedApps(context, items, model.getCallbacks(), items);
+    }
+
+    /**
+     * The shortcut a shortcut request or result describes: its intent, name and icon (a bitmap,
+     * an icon resource of its app, else the icon of the app it starts).
+     */
+    static ShortcutInfo infoFromShortcutIntent(Context context, Intent data) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        Parcelable bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        Parcelable resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        IconCache iconCache = LauncherApp.getInstance().getIconCache();
+        if (bitmap instanceof Bitmap) {
+            info.setIcon((Bitmap) bitmap);
+        } else if (resource instanceof Intent.ShortcutIconResource) {
+            Intent.ShortcutIconResource icon = (Intent.ShortcutIconResource) resource;
+            info.iconResource = icon.resourceName;
+            try {
+                Resources res = context.getPackageManager().getResourcesForApplication(icon.packageName);
+                info.setIcon(IconUtils.createIconBitmap(res.getDrawable(res.getIdentifier(icon.resourceName, null, null)), context));
+            } catch (Exception e) {
+                info.setIcon(iconCache.getIconForIntent(info.intent));
+            }
+        } else {
+            info.setIcon(iconCache.getIconForIntent(info.intent));
+        }
+        return info;
     }
 
     private static String getPackage(Intent intent) {

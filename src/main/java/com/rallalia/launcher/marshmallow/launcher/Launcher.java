@@ -6,11 +6,16 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
@@ -20,16 +25,22 @@ import java.util.HashMap;
 
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
- * icon starts its app behind a circle growing from the icon.
+ * icon starts its app behind a circle growing from the icon; a tap on a folder opens it. A long
+ * press drags an icon or folder to another place, into a folder or onto the drop target bar.
  */
-public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
+public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener, View.OnLongClickListener {
     static boolean isSmallScreen;
+    /**
+     * The colour of the desktop's labels.
+     */
+    static int LABEL_COLOR = 0xFFFFFFFF;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
      */
     public int systemUiFlags;
     com.afollestad.materialdialogs.f optionsDialog;
+    private com.afollestad.materialdialogs.f installShortcutDialog;
     private long pendingScreenId = -1;
 
     LauncherModel model;
@@ -38,6 +49,16 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     DragLayer dragLayer;
     Workspace workspace;
     Hotseat hotseat;
+    DragController dragController;
+    /**
+     * Folder icons follow their own icon size (FolderInfo.scaleMode) instead of the grid's.
+     */
+    boolean scaleIcons;
+    private Folder openFolder;
+    /**
+     * The picture of a folder icon that shrinks back into it when its folder closes.
+     */
+    View folderCloneView;
     private View topBar;
     private LayoutInflater inflater;
     private boolean paused = true;
@@ -57,6 +78,13 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.getLayout().setGridSize(SettingsPrefs.getHotseatCount(this), 1);
+        LABEL_COLOR = SettingsPrefs.getDesktopLabelColor(this);
+        dragController = new DragController(this);
+        dragLayer.setDragController(dragController);
+        workspace.setup(dragController);
+        dragController.addDropTarget(workspace);
+        dragController.addDropTarget((DropTarget) findViewById(R.id.delete_target));
+        dragController.addDropTarget((DropTarget) findViewById(R.id.info_target));
         topBar = findViewById(R.id.top_bar);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
@@ -73,6 +101,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     public void onResume() {
         super.onResume();
         paused = false;
+        if (!InstallShortcutReceiver.pendingShortcuts.isEmpty()) {
+            showInstallShortcutDialog();
+        }
         ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
         pendingBinds.clear();
         for (Runnable r : binds) {
@@ -107,7 +138,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
 
     @Override
     public void onBackPressed() {
-        if (workspace.state != WorkspaceState.NORMAL) {
+        if (openFolder != null) {
+            closeFolder();
+        } else if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);
         }
     }
@@ -118,6 +151,14 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
 
     final DragLayer getDragLayer() {
         return dragLayer;
+    }
+
+    final DragController getDragController() {
+        return dragController;
+    }
+
+    final LauncherModel getModel() {
+        return model;
     }
 
     final View getTopBar() {
@@ -223,13 +264,177 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         pendingScreenId = screenId;
     }
 
+    /**
+     * The shortcut ShortcutActivity made (LauncherActions.addShortcut asked with request 1) goes
+     * to the first free cell from the pending screen on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            completeAddShortcut(data);
+        }
+    }
+
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo info = InstallShortcutReceiver.infoFromShortcutIntent(this, data);
+        if (info.intent == null || info.title == null) {
+            return;
+        }
+        ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+        android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, Math.max(0, screens.indexOf(pendingScreenId)), screens);
+        if (cell == null) {
+            android.widget.Toast.makeText(this, R.string.out_of_space, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1]);
+        bindItem(info);
+    }
+
+    /**
+     * Asks whether the shortcuts other apps want on the home screen may go there
+     * (InstallShortcutDialogCallback places them; closing the dialog drops the ones left).
+     */
+    final void showInstallShortcutDialog() {
+        if (installShortcutDialog != null && installShortcutDialog.isShowing()) {
+            return;
+        }
+        StringBuilder names = new StringBuilder();
+        for (PendingShortcut shortcut : InstallShortcutReceiver.pendingShortcuts) {
+            names.append(names.length() == 0 ? "" : ", ").append(shortcut.title);
+        }
+        installShortcutDialog = new com.afollestad.materialdialogs.j(this).a(R.string.install_shortcut_title)
+                .b(getString(R.string.install_shortcut_message, names)).c(R.string.install_shortcut_add).d(R.string.md_cancel_label)
+                .a(new InstallShortcutDialogCallback(this)).a(new InstallShortcutDismissListener(this)).f();
+    }
+
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
         }
     }
+
+    /**
+     * A long press on an icon or folder of the desktop or the hotseat starts dragging it.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo) || dragController.isDragging() || workspace.state != WorkspaceState.NORMAL) {
+            return false;
+        }
+        CellInfo cellInfo = new CellInfo();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+        cellInfo.view = v;
+        cellInfo.x = lp.cellX;
+        cellInfo.y = lp.cellY;
+        cellInfo.spanX = lp.cellHSpan;
+        cellInfo.spanY = lp.cellVSpan;
+        cellInfo.containerId = ((ItemInfo) v.getTag()).container;
+        workspace.startDrag(cellInfo);
+        return true;
+    }
+
+    /**
+     * The system's details screen of the component's app.
+     */
+    final void showAppDetails(ComponentName component) {
+        try {
+            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            android.widget.Toast.makeText(this, R.string.activity_not_found, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A new folder in the cell, saved in the database; the icons go in afterwards.
+     */
+    final FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = getText(R.string.folder_name);
+        LauncherModel.addItemToDatabase(this, folder, container, screenId, cellX, cellY);
+        FolderIcon icon = createFolderIcon(folder, layout);
+        layout.addViewToCellLayout(icon, -1, -1, new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+        return icon;
+    }
+
+    private FolderIcon createFolderIcon(FolderInfo info, ViewGroup parent) {
+        FolderIcon icon = FolderIcon.create(this, parent, info);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    /**
+     * The removed folder is no longer one of the model's folders.
+     */
+    static void removeFolder(FolderInfo folder) {
+        synchronized (LauncherModel.lock) {
+            LauncherModel.foldersById.remove(folder.id);
+        }
+    }
+
+    /**
+     * Shows the folder's icons over the desktop; its cell is marked while it is open.
+     */
+    final void openFolder(FolderIcon icon) {
+        Folder folder = icon.getFolder();
+        if (folder.getParent() != null) {
+            return;
+        }
+        closeFolder();
+        openFolder = folder;
+        folder.state = Folder.STATE_OPEN;
+        dragLayer.addView(folder, folder.getOpenLayoutParams((CellLayout) workspace.getPageAt(workspace.getCurrentPage())));
+        CellLayout layout = workspace.getContainerForView(icon);
+        if (layout != null) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icon.getLayoutParams();
+            layout.setFolderHighlight(lp.cellX, lp.cellY);
+        }
+        folder.setAlpha(0f);
+        folder.animate().alpha(1f).setDuration(150).start();
+    }
+
+    /**
+     * Closes the open folder: a picture of its icon shrinks back into the icon
+     * (FolderAnimatorListener shows the icon again).
+     */
+    final void closeFolder() {
+        Folder folder = openFolder;
+        if (folder == null) {
+            return;
+        }
+        openFolder = null;
+        folder.onClose();
+        dragLayer.removeView(folder);
+        FolderIcon icon = folder.folderIcon;
+        CellLayout layout = workspace.getContainerForView(icon);
+        if (layout == null || icon.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        ImageView clone = new ImageView(this);
+        clone.setImageBitmap(bitmap);
+        Rect rect = new Rect();
+        dragLayer.getViewRect(icon, rect);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(rect.width(), rect.height());
+        lp.customPosition = true;
+        lp.x = rect.left;
+        lp.y = rect.top;
+        folderCloneView = clone;
+        dragLayer.addView(clone, lp);
+        icon.setVisibility(View.INVISIBLE);
+        clone.setScaleX(1.5f);
+        clone.setScaleY(1.5f);
+        clone.setAlpha(0f);
+        clone.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200)
+                .setListener(new FolderAnimatorListener(this, layout, icon)).start();
+    }
+
 
     /**
      * Grows the launch circle from the view; StartActivityAnimatorListener starts the intent when
@@ -257,10 +462,11 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         dragLayer.setCircleRadius(0);
     }
 
-    private View createShortcut(ShortcutInfo info, ViewGroup parent) {
+    final View createShortcut(ShortcutInfo info, ViewGroup parent) {
         BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, parent, false);
         view.applyFromShortcutInfo(info, iconCache);
         view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
         return view;
     }
 
@@ -273,13 +479,13 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     private void bindItem(ItemInfo info) {
-        if (!(info instanceof ShortcutInfo)) {
+        if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {
             return;
         }
         CellLayout layout = getCellLayout(info);
         int cellX = info.container == ItemInfo.CONTAINER_HOTSEAT ? (int) info.screenId : info.cellX;
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
-        View view = createShortcut((ShortcutInfo) info, layout);
+        View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
         layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
     }
 
@@ -376,6 +582,17 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
         }
         for (View view : getItemViews()) {
+            if (view instanceof FolderIcon && packageRemoved) {
+                Folder folder = ((FolderIcon) view).getFolder();
+                for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.info.contents)) {
+                    if (packageNames.contains(item.getPackageName())) {
+                        folder.removeItem(item);
+                    }
+                }
+            }
+            if (!(view.getTag() instanceof ShortcutInfo)) {
+                continue;
+            }
             ShortcutInfo info = (ShortcutInfo) view.getTag();
             ComponentName cn = info.intent.getComponent();
             if (packageRemoved && packageNames.contains(info.getPackageName())) {
@@ -448,6 +665,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         for (Object item : items) {
             ComponentName cn = item instanceof AppInfo ? ((AppInfo) item).componentName : null;
             for (View view : getItemViews()) {
+                if (!(view.getTag() instanceof ShortcutInfo)) {
+                    continue;
+                }
                 ShortcutInfo info = (ShortcutInfo) view.getTag();
                 if (info == item || (cn != null && cn.equals(info.intent.getComponent()))) {
                     removeView(view);

@@ -1,8 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 
 /**
  * The launcher process's shared state: the model, the icon cache, the database and the grid. It
@@ -45,7 +47,10 @@ public final class LauncherApp {
 
     public static synchronized LauncherProvider getLauncherProvider() {
         if (provider == null) {
-            provider = new LauncherProvider(context);
+            // The provider runs in this process: its client hands out the instance.
+            ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY);
+            provider = (LauncherProvider) client.getLocalContentProvider();
+            client.release();
         }
         return provider;
     }
@@ -60,6 +65,11 @@ public final class LauncherApp {
 
     public final GridProvider getGridProvider() {
         return gridProvider;
+    }
+
+    public final boolean isScreenLarge() {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

@@ -33,6 +33,12 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static final HashMap<Long, ItemInfo> itemsById = new HashMap<Long, ItemInfo>();
     /**
+     * The items placed on the desktop and in the hotseat, folders among them.
+     */
+    static final ArrayList<ItemInfo> workspaceItems = new ArrayList<ItemInfo>();
+    static final HashMap<Long, FolderInfo> foldersById = new HashMap<Long, FolderInfo>();
+    static final ArrayList<FolderInfo> folderItems = new ArrayList<FolderInfo>();
+    /**
      * Desktop screen ids in rank order.
      */
     static final ArrayList<Long> screenIds = new ArrayList<Long>();
@@ -58,6 +64,12 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (lock) {
             callbacksRef = new WeakReference<AppsListCallbacks>(callbacks);
             callbackFlag++;
+        }
+    }
+
+    final AppsListCallbacks getCallbacks() {
+        synchronized (lock) {
+            return callbacksRef != null ? callbacksRef.get() : null;
         }
     }
 
@@ -148,6 +160,14 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Saves the desktop's screen order on the loader thread.
+     */
+    final void updateWorkspaceScreenOrder(Context context, ArrayList<Long> screens) {
+        LauncherApplication.postToLoader(new SaveScreenRanksTask(this, context.getContentResolver(), LauncherProvider.SCREENS_URI,
+                new ArrayList<Long>(screens)));
+    }
+
     final void updateScreens(Context context, ArrayList<Long> screens) {
         LauncherApp.getLauncherProvider().saveScreens(screens);
         synchronized (lock) {
@@ -201,6 +221,46 @@ public class LauncherModel extends BroadcastReceiver {
         provider.insertItem(values);
         synchronized (lock) {
             itemsById.put(item.id, item);
+            addToMaps(item);
+        }
+    }
+
+    /**
+     * A new item is added; a placed one moves to the given place.
+     */
+    static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        if (item.id == -1) {
+            addItemToDatabase(context, item, container, screenId, cellX, cellY);
+            return;
+        }
+        synchronized (lock) {
+            removeFromMaps(item);
+            item.container = container;
+            item.screenId = screenId;
+            item.cellX = cellX;
+            item.cellY = cellY;
+            addToMaps(item);
+        }
+        updateItemInDatabase(context, item);
+    }
+
+    private static void addToMaps(ItemInfo item) {
+        if (item.container < 0 && !workspaceItems.contains(item)) {
+            workspaceItems.add(item);
+        }
+        if (item instanceof FolderInfo) {
+            foldersById.put(item.id, (FolderInfo) item);
+            if (!folderItems.contains(item)) {
+                folderItems.add((FolderInfo) item);
+            }
+        }
+    }
+
+    private static void removeFromMaps(ItemInfo item) {
+        workspaceItems.remove(item);
+        if (item instanceof FolderInfo) {
+            foldersById.remove(item.id);
+            folderItems.remove(item);
         }
     }
 
@@ -214,7 +274,35 @@ public class LauncherModel extends BroadcastReceiver {
         LauncherApp.getLauncherProvider().deleteItem(item.id);
         synchronized (lock) {
             itemsById.remove(item.id);
+            removeFromMaps(item);
         }
+        onItemDeleted(context, item.id);
+    }
+
+    /**
+     * A folder that gave way to its last icon: only its own row goes.
+     */
+    static void deleteFolder(Context context, FolderInfo folder) {
+        deleteItemFromDatabase(context, folder);
+        onFolderDeleted(context, folder);
+    }
+
+    /**
+     * A removed folder and the icons in it leave the database, on the loader thread.
+     */
+    static void deleteFolderContentsFromDatabase(Context context, FolderInfo folder) {
+        LauncherApplication.postToLoader(new DeleteItemTask(context.getContentResolver(), folder, context));
+    }
+
+    /**
+     * The settings kept for a deleted item go with it.
+     */
+    static void onItemDeleted(Context context, long id) {
+        SettingsPrefs.clearItemSettings(context, id);
+    }
+
+    static void onFolderDeleted(Context context, FolderInfo folder) {
+        SettingsPrefs.removeGameFolderId(context, folder.id);
     }
 
     static TreeMap<Integer, Long> loadScreens(Context context) {
@@ -289,10 +377,10 @@ public class LauncherModel extends BroadcastReceiver {
         try {
             while (c.moveToNext()) {
                 int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-                if (itemType != 0 && itemType != 1) {
+                if (itemType != 0 && itemType != 1 && itemType != 2) {
                     continue;
                 }
-                ShortcutInfo info = new ShortcutInfo();
+                ItemInfo info = itemType == 2 ? new FolderInfo() : new ShortcutInfo();
                 info.itemType = itemType;
                 info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 info.title = c.getString(c.getColumnIndexOrThrow("title"));
@@ -302,13 +390,16 @@ public class LauncherModel extends BroadcastReceiver {
                 info.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
                 info.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
                 info.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
-                info.iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
-                try {
-                    info.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
-                } catch (URISyntaxException e) {
-                    continue;
-                } catch (NullPointerException e) {
-                    continue;
+                if (info instanceof ShortcutInfo) {
+                    ShortcutInfo shortcut = (ShortcutInfo) info;
+                    shortcut.iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
+                    try {
+                        shortcut.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
+                    } catch (URISyntaxException e) {
+                        continue;
+                    } catch (NullPointerException e) {
+                        continue;
+                    }
                 }
                 items.put(info.id, info);
             }
@@ -318,6 +409,22 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (lock) {
             itemsById.clear();
             itemsById.putAll(items);
+            workspaceItems.clear();
+            foldersById.clear();
+            folderItems.clear();
+            for (ItemInfo info : items.values()) {
+                addToMaps(info);
+            }
+            // An icon whose container is a folder goes into it.
+            for (ItemInfo info : items.values()) {
+                FolderInfo folder = foldersById.get(info.container);
+                if (folder != null && info instanceof ShortcutInfo) {
+                    folder.contents.add((ShortcutInfo) info);
+                }
+            }
+            for (FolderInfo folder : folderItems) {
+                folder.prepare();
+            }
             screenIds.clear();
             screenIds.addAll(screens.values());
         }

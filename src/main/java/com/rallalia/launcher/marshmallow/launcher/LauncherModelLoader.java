@@ -72,7 +72,7 @@ final class LauncherModelLoader implements Runnable {
         ArrayList<ItemInfo> items;
         ArrayList<Long> screens;
         synchronized (LauncherModel.lock) {
-            items = new ArrayList<ItemInfo>(LauncherModel.itemsById.values());
+            items = new ArrayList<ItemInfo>(LauncherModel.workspaceItems);
             screens = new ArrayList<Long>(LauncherModel.screenIds);
         }
         Collections.sort(items, new ItemGridComparator(this, LauncherApp.getInstance().getGridProvider().getProfile()));

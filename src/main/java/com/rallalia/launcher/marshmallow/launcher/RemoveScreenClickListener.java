@@ -13,11 +13,11 @@ final class RemoveScreenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view sits three levels below its screen's CellLayout
         CellLayout cellLayout = (CellLayout) view.getParent().getParent().getParent();
-        long screenId = this.workspace.getScreenIdForIndex(this.workspace.indexOfChild(cellLayout));
-        CellLayout layout = (CellLayout) this.workspace.screens.get(screenId);
-        this.workspace.screens.remove(Long.valueOf(screenId));
+        long screenId = this.workspace.getScreenIdForPageIndex(this.workspace.indexOfChild(cellLayout));
+        CellLayout layout = (CellLayout) this.workspace.workspaceScreens.get(screenId);
+        this.workspace.workspaceScreens.remove(Long.valueOf(screenId));
         this.workspace.screenOrder.remove(Long.valueOf(screenId));
         this.workspace.removeView(layout);
-        this.workspace.launcher.getModel().updateScreenOrder(this.workspace.launcher, this.workspace.screenOrder);
+        this.workspace.launcher.getModel().updateWorkspaceScreenOrder(this.workspace.launcher, this.workspace.screenOrder);
     }
 }

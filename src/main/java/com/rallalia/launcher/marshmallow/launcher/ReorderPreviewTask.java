@@ -39,7 +39,7 @@ final class ReorderPreviewTask implements DelayedTask {
         float center[];
         View view;
         Bitmap bitmap;
-        int sameCenter[];
+        float sameCenter[];
         int i;
         int j;
         int k;
@@ -71,6 +71,6 @@ final class ReorderPreviewTask implements DelayedTask {
         j = this.workspace.targetCell[1];
         k = resultSpan[0];
         l = resultSpan[1];
-        celllayout.visualizeDropLocation(view, bitmap, i, j, k, l, resize, dragInfo.getDragVisualizeOffset(), dragInfo.getDragRegion());
+        celllayout.visualizeDropLocation(view, bitmap, i, j, k, l, resize, dragInfo.getOffset(), dragInfo.getRect());
     }
 }

@@ -41,8 +41,8 @@ final class SaveScreenRanksTask implements Runnable {
             contentValuesArr[i] = contentValues;
         }
         this.resolver.bulkInsert(this.uri, contentValuesArr);
-        // The in-memory list is updated only after the database write, under bgLock.
-        synchronized (LauncherModel.bgLock) {
+        // The in-memory list is updated only after the database write, under the model lock.
+        synchronized (LauncherModel.lock) {
             LauncherModel.screenIds.clear();
             LauncherModel.screenIds.addAll(this.ids);
         }

@@ -41,6 +41,13 @@ public class ShortcutInfo extends ItemInfo {
         this.icon = icon;
     }
 
+    /**
+     * The cells it takes, as a folder counts its icons.
+     */
+    final int getSpan() {
+        return spanX * spanY;
+    }
+
     public final String getPackageName() {
         ComponentName cn = intent == null ? null : intent.getComponent();
         return cn != null ? cn.getPackageName() : intent == null ? null : intent.getPackage();

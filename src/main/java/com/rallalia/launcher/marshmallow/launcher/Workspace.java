@@ -2,8 +2,12 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +18,21 @@ import java.util.HashMap;
 
 /**
  * The desktop: one CellLayout page per screen, in the order of the screen ids. The wallpaper
- * follows the scroll.
+ * follows the scroll. It is the drop target of items dragged over the pages and the hotseat: an
+ * item lands in the nearest cell (items in the way move aside), on an icon it makes a folder, on a
+ * folder it goes in; every change is saved in the database. In the overview each page shows
+ * buttons to add a screen, delete an empty one and turn back a page; a long-pressed page can be
+ * dragged to another place.
  */
-public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyChangeListener {
+public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyChangeListener, DropTarget,
+        View.OnLongClickListener {
+    static final int DRAG_MODE_NONE = 0;
+    static final int DRAG_MODE_CREATE_FOLDER = 1;
+    static final int DRAG_MODE_ADD_TO_FOLDER = 2;
+    static final int DRAG_MODE_REORDER = 3;
+    private static final int REORDER_DELAY = 350;
+    private static final int FOLDER_CREATION_DELAY = 0;
+    private static final int EDGE_SCROLL_DELAY = 500;
     Launcher launcher;
     WorkspaceState state = WorkspaceState.NORMAL;
     final ArrayList<Long> screenOrder = new ArrayList<Long>();
@@ -27,6 +43,30 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     boolean wallpaperScrollEnabled = true;
     boolean circularScrollEnabled;
     IBinder windowToken;
+    DragController dragController;
+    CellInfo dragInfo;
+    Bitmap dragOutline;
+    CellLayout dragTargetLayout;
+    final float[] dragViewVisualCenter = new float[2];
+    int[] targetCell = new int[2];
+    int lastReorderX = -1;
+    int lastReorderY = -1;
+    FolderDropHandler folderDropHandler;
+    private FolderIcon dragOverFolderIcon;
+    private int dragMode = DRAG_MODE_NONE;
+    private CellLayout dropToLayout;
+    private boolean createUserFolderOnDrop;
+    private boolean addToExistingFolderOnDrop;
+    private final TaskAlarm reorderAlarm = new TaskAlarm();
+    private final TaskAlarm folderCreationAlarm = new TaskAlarm();
+    private int edgeScrollDirection;
+    private final Runnable edgeScroll = new Runnable() {
+        public void run() {
+            snapToPage(getPageInView() + edgeScrollDirection);
+            edgeScrollDirection = 0;
+        }
+    };
+    HotseatPageIndicator pageIndicator;
 
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -40,6 +80,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         setOnHierarchyChangeListener(this);
     }
 
+    final void setup(DragController controller) {
+        dragController = controller;
+        pageIndicator = (HotseatPageIndicator) launcher.findViewById(R.id.page_indicator);
+    }
+
     /**
      * Adds an empty page for the screen at the end; an existing screen is returned as it is.
      */
@@ -48,11 +93,68 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (page == null) {
             page = new CellLayout(getContext());
             page.setGridSize(SettingsPrefs.getWorkspaceColumns(getContext()), SettingsPrefs.getWorkspaceRows(getContext()));
+            View panel = LayoutInflater.from(getContext()).inflate(R.layout.workspace_screen_panel, page, false);
+            panel.findViewById(R.id.screen_add).setOnClickListener(new AddScreenClickListener(this));
+            panel.findViewById(R.id.screen_delete).setOnClickListener(new DeleteScreenClickListener(this));
+            panel.findViewById(R.id.screen_previous).setOnClickListener(new PreviousPageClickListener(this));
+            page.addView(panel);
+            page.setOnLongClickListener(this);
             workspaceScreens.put(screenId, page);
             screenOrder.add(screenId);
             addView(page);
+            updateScreenPanel(page);
         }
         return page;
+    }
+
+    /**
+     * A new empty screen at the end, saved in the screen order; the desktop turns to it.
+     */
+    final void addNewScreen() {
+        insertNewScreen(LauncherApp.getLauncherProvider().generateNewScreenId());
+        launcher.getModel().updateWorkspaceScreenOrder(launcher, screenOrder);
+        snapToPage(getChildCount() - 1);
+    }
+
+    final long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < screenOrder.size() ? screenOrder.get(index) : -1;
+    }
+
+    /**
+     * The page's buttons show in the overview; only an empty page can be deleted.
+     */
+    private void updateScreenPanel(CellLayout page) {
+        View panel = page.findViewById(R.id.screen_panel);
+        panel.setVisibility(state == WorkspaceState.OVERVIEW ? View.VISIBLE : View.GONE);
+        panel.findViewById(R.id.screen_delete).setVisibility(
+                page.getChildrenLayout().getChildCount() == 0 && getChildCount() > 1 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void removeView(View view) {
+        int index = indexOfChild(view);
+        super.removeView(view);
+        if (pageIndicator != null && index >= 0) {
+            pageIndicator.removeMarker(index, true);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            updateScreenPanel((CellLayout) getChildAt(i));
+        }
+        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
+    }
+
+    @Override
+    void notifyPageSwitched() {
+        if (pageIndicator != null) {
+            pageIndicator.setCurrentPage(currentPage);
+        }
+    }
+
+    /**
+     * The page a running snap goes to, else the current one.
+     */
+    final int getPageInView() {
+        return getNextPage() != -1 ? getNextPage() : getCurrentPage();
     }
 
     final CellLayout getScreenWithId(long screenId) {
@@ -81,6 +183,469 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
+     * The page or the hotseat holding the item view, or null.
+     */
+    final CellLayout getContainerForView(View view) {
+        CellLayout hotseat = launcher.hotseat.getLayout();
+        return hotseat.getChildrenLayout().indexOfChild(view) >= 0 ? hotseat : getParentCellLayoutForView(view);
+    }
+
+    /**
+     * The layout an item is dropped into: the hotseat's, else the page in view.
+     */
+    final CellLayout getCurrentDropLayout() {
+        return dragTargetLayout != null ? dragTargetLayout : (CellLayout) getPageAt(getPageInView());
+    }
+
+    static int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, CellLayout layout, int[] recycle) {
+        return layout.findNearestArea(pixelX, pixelY, spanX, spanY, recycle);
+    }
+
+    /**
+     * Starts dragging the item view the cell info names; it stays hidden until it is dropped.
+     */
+    final void startDrag(CellInfo cellInfo) {
+        View child = cellInfo.view;
+        dragInfo = cellInfo;
+        createUserFolderOnDrop = false;
+        addToExistingFolderOnDrop = false;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, child.getWidth()), Math.max(1, child.getHeight()), Bitmap.Config.ARGB_8888);
+        boolean pressed = child.isPressed();
+        child.setPressed(false);
+        child.draw(new Canvas(bitmap));
+        child.setPressed(pressed);
+        dragOutline = bitmap;
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(child, rect);
+        // A page is dragged as itself, an item as its info.
+        dragController.startDrag(child, bitmap, rect.left, rect.top, this, child instanceof CellLayout ? child : child.getTag());
+    }
+
+    /**
+     * A long press on a page in the overview drags the page.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (state != WorkspaceState.OVERVIEW || dragController.isDragging()) {
+            return false;
+        }
+        CellInfo info = new CellInfo();
+        info.view = v;
+        startDrag(info);
+        return true;
+    }
+
+    /**
+     * Where the middle of the drag view is, in the layout's coordinates (a page's as if it were
+     * in view).
+     */
+    private void mapToLayout(DropEvent d, CellLayout layout, float[] center) {
+        Rect rect = new Rect();
+        if (layout == launcher.hotseat.getLayout()) {
+            launcher.dragLayer.getViewRect(layout, rect);
+        } else {
+            launcher.dragLayer.getViewRect(this, rect);
+            rect.offset(getPaddingLeft(), getPaddingTop());
+        }
+        center[0] = d.x - d.xOffset + d.dragView.getMeasuredWidth() / 2f - rect.left;
+        center[1] = d.y - d.yOffset + d.dragView.getMeasuredHeight() / 2f - rect.top;
+    }
+
+    private CellLayout getDropLayout(int x, int y) {
+        Hotseat hotseat = launcher.hotseat;
+        if (hotseat.isShown()) {
+            Rect rect = new Rect();
+            launcher.dragLayer.getViewRect(hotseat, rect);
+            if (rect.contains(x, y)) {
+                return hotseat.getLayout();
+            }
+        }
+        return (CellLayout) getPageAt(getPageInView());
+    }
+
+    /**
+     * Resting near the left or right edge of the pages turns to the page that way.
+     */
+    private void updateEdgeScroll(int x, boolean overHotseat) {
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(this, rect);
+        int edge = rect.width() / 10;
+        int direction = overHotseat ? 0 : x < rect.left + edge ? -1 : x > rect.right - edge ? 1 : 0;
+        if (direction != edgeScrollDirection) {
+            removeCallbacks(edgeScroll);
+            edgeScrollDirection = direction;
+            if (direction != 0) {
+                postDelayed(edgeScroll, EDGE_SCROLL_DELAY);
+            }
+        }
+    }
+
+    private void setCurrentDropLayout(CellLayout layout) {
+        if (dragTargetLayout != null) {
+            dragTargetLayout.revertTempState();
+            dragTargetLayout.clearDragOutlines();
+            dragTargetLayout.post(new FadeRunnable(dragTargetLayout));
+        }
+        dragTargetLayout = layout;
+        if (layout != null) {
+            layout.fadeAmount = 1f;
+            layout.invalidate();
+        }
+        cleanupReorder(true);
+        cleanupFolderCreation();
+        setDragMode(DRAG_MODE_NONE);
+    }
+
+    final void onDragOver(DropEvent d) {
+        if (!(d.dragInfo instanceof ItemInfo)) {
+            updateEdgeScroll(d.x, false);
+            return;
+        }
+        ItemInfo item = (ItemInfo) d.dragInfo;
+        CellLayout layout = getDropLayout(d.x, d.y);
+        updateEdgeScroll(d.x, layout == launcher.hotseat.getLayout());
+        if (layout != dragTargetLayout) {
+            setCurrentDropLayout(layout);
+        }
+        View child = dragInfo == null ? null : dragInfo.view;
+        mapToLayout(d, layout, dragViewVisualCenter);
+        targetCell = findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], item.spanX, item.spanY, layout, targetCell);
+        float distance = layout.getDistanceFromCell(dragViewVisualCenter[0], dragViewVisualCenter[1], targetCell);
+        manageFolderFeedback(item, layout, targetCell, distance, layout.getChildAt(targetCell[0], targetCell[1]));
+        boolean occupied = layout.isOccupied(targetCell[0], targetCell[1], item.spanX, item.spanY, child);
+        if (!occupied) {
+            layout.visualizeDropLocation(child, dragOutline, targetCell[0], targetCell[1], item.spanX, item.spanY, false,
+                    d.dragView.getOffset(), d.dragView.getRect());
+        } else if ((dragMode == DRAG_MODE_NONE || dragMode == DRAG_MODE_REORDER) && !reorderAlarm.isPending()
+                && (lastReorderX != targetCell[0] || lastReorderY != targetCell[1])) {
+            reorderAlarm.set(new ReorderPreviewTask(this, dragViewVisualCenter, item.spanX, item.spanY, item.spanX, item.spanY,
+                    d.dragView, child), REORDER_DELAY);
+        }
+        if (dragMode == DRAG_MODE_CREATE_FOLDER || dragMode == DRAG_MODE_ADD_TO_FOLDER || !occupied) {
+            layout.revertTempState();
+        }
+    }
+
+    private boolean isCloseEnough(CellLayout layout, float distance) {
+        return distance < Math.min(layout.cellWidth, layout.cellHeight) * 0.4f;
+    }
+
+    /**
+     * True when the item dropped here would make a folder with the icon under it.
+     */
+    private boolean willCreateUserFolder(ItemInfo info, CellLayout layout, int[] cell, float distance) {
+        View over = layout.getChildAt(cell[0], cell[1]);
+        if (over == null || !isCloseEnough(layout, distance) || (dragInfo != null && over == dragInfo.view)) {
+            return false;
+        }
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) over.getLayoutParams();
+        if (lp.useTmpCoords && (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY)) {
+            return false;
+        }
+        return over.getTag() instanceof ShortcutInfo && (info.itemType == 0 || info.itemType == 1);
+    }
+
+    /**
+     * True when the folder under the item would take it.
+     */
+    private boolean willAddToExistingUserFolder(ItemInfo info, CellLayout layout, int[] cell, float distance) {
+        View over = layout.getChildAt(cell[0], cell[1]);
+        return over instanceof FolderIcon && isCloseEnough(layout, distance) && ((FolderIcon) over).acceptDrop(info);
+    }
+
+    private void manageFolderFeedback(ItemInfo info, CellLayout layout, int[] cell, float distance, View over) {
+        boolean folderPending = willCreateUserFolder(info, layout, cell, distance);
+        if (dragMode == DRAG_MODE_NONE && folderPending && !folderCreationAlarm.isPending()) {
+            folderCreationAlarm.set(new AddFolderTask(this, layout, cell[0], cell[1]), FOLDER_CREATION_DELAY);
+            return;
+        }
+        boolean willAddToFolder = willAddToExistingUserFolder(info, layout, cell, distance);
+        if (willAddToFolder && dragMode == DRAG_MODE_NONE) {
+            dragOverFolderIcon = (FolderIcon) over;
+            dragOverFolderIcon.handleDragOver(info);
+            layout.clearDragOutlines();
+            setDragMode(DRAG_MODE_ADD_TO_FOLDER);
+            return;
+        }
+        if (dragMode == DRAG_MODE_ADD_TO_FOLDER && !willAddToFolder) {
+            setDragMode(DRAG_MODE_NONE);
+        }
+        if (dragMode == DRAG_MODE_CREATE_FOLDER && !folderPending) {
+            setDragMode(DRAG_MODE_NONE);
+        }
+        if (!folderPending) {
+            folderCreationAlarm.cancel();
+        }
+    }
+
+    final void setDragMode(int mode) {
+        if (mode != dragMode) {
+            if (mode == DRAG_MODE_NONE) {
+                cleanupAddToFolder();
+                cleanupReorder(false);
+                cleanupFolderCreation();
+            } else if (mode == DRAG_MODE_ADD_TO_FOLDER) {
+                cleanupReorder(true);
+                cleanupFolderCreation();
+            } else if (mode == DRAG_MODE_CREATE_FOLDER) {
+                cleanupAddToFolder();
+                cleanupReorder(true);
+            } else if (mode == DRAG_MODE_REORDER) {
+                cleanupAddToFolder();
+                cleanupFolderCreation();
+            }
+            dragMode = mode;
+        }
+    }
+
+    private void cleanupFolderCreation() {
+        if (folderDropHandler != null) {
+            folderDropHandler.animateToNaturalState();
+            folderDropHandler = null;
+        }
+        folderCreationAlarm.cancel();
+    }
+
+    private void cleanupAddToFolder() {
+        if (dragOverFolderIcon != null) {
+            dragOverFolderIcon.onDragExit();
+            dragOverFolderIcon = null;
+        }
+    }
+
+    private void cleanupReorder(boolean cancelAlarm) {
+        if (cancelAlarm) {
+            reorderAlarm.cancel();
+        }
+        lastReorderX = -1;
+        lastReorderY = -1;
+    }
+
+    @Override
+    public final boolean isDropEnabled() {
+        return true;
+    }
+
+    /**
+     * The drag left the desktop, or is about to drop on it: what the drop needs is kept.
+     */
+    @Override
+    public final void onDragExit() {
+        dropToLayout = dragTargetLayout;
+        createUserFolderOnDrop = dragMode == DRAG_MODE_CREATE_FOLDER;
+        addToExistingFolderOnDrop = dragMode == DRAG_MODE_ADD_TO_FOLDER;
+        removeCallbacks(edgeScroll);
+        edgeScrollDirection = 0;
+        setCurrentDropLayout(null);
+    }
+
+    /**
+     * A dragged page takes the place of the page in view; a dragged item lands as onDragOver
+     * showed, and is refused (goes back) when its layout is full.
+     */
+    @Override
+    public final void onDrop(View dragSource, DropEvent d, boolean acceptInHomeScreenOnly, boolean inHotseat) {
+        if (d.dragInfo instanceof CellLayout) {
+            moveScreen((CellLayout) d.dragInfo, getPageInView());
+            dragSource.setVisibility(View.VISIBLE);
+            return;
+        }
+        CellLayout layout = dropToLayout != null ? dropToLayout : getDropLayout(d.x, d.y);
+        if (inHotseat) {
+            layout = launcher.hotseat.getLayout();
+        }
+        ItemInfo info = (ItemInfo) d.dragInfo;
+        boolean fromWorkspace = d.dragSource == this;
+        mapToLayout(d, layout, dragViewVisualCenter);
+        int x = (int) dragViewVisualCenter[0];
+        int y = (int) dragViewVisualCenter[1];
+        targetCell = findNearestArea(x, y, info.spanX, info.spanY, layout, targetCell);
+        float distance = layout.getDistanceFromCell(dragViewVisualCenter[0], dragViewVisualCenter[1], targetCell);
+        if (!acceptInHomeScreenOnly) {
+            if (createUserFolderIfNecessary(dragSource, info, layout, targetCell, distance, d)) {
+                return;
+            }
+            if (addToExistingFolderIfNecessary(dragSource, info, layout, targetCell, distance, d)) {
+                return;
+            }
+        }
+        int[] resultSpan = new int[2];
+        targetCell = layout.performReorder(x, y, info.spanX, info.spanY, info.spanX, info.spanY, fromWorkspace ? dragSource : null,
+                targetCell, resultSpan, CellLayout.MODE_ON_DROP);
+        if (targetCell[0] < 0) {
+            d.cancelled = true;
+            return;
+        }
+        View view = dragSource;
+        if (!fromWorkspace) {
+            ((Folder) d.dragSource).removeItem((ShortcutInfo) info);
+            view = launcher.createShortcut((ShortcutInfo) info, layout);
+            view.setVisibility(View.INVISIBLE);
+        } else if (dragSource.getParent() != null) {
+            ((ViewGroup) dragSource.getParent()).removeView(dragSource);
+        }
+        layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(targetCell[0], targetCell[1], info.spanX, info.spanY), true);
+        layout.visualizeDropLocation(view, dragOutline, targetCell[0], targetCell[1], info.spanX, info.spanY, false, null, null);
+        d.deferDragViewCleanup = true;
+        dropToLayout = layout;
+        post(new WorkspaceLayerDropRunnable(this, info, d.dragView, layout));
+        post(new WorkspaceDropCompleteRunnable(this, view, d, true, true));
+    }
+
+    /**
+     * The dropped view shows; the items of its layout are saved where they now are (with reorder,
+     * also the ones moved aside).
+     */
+    final void completeDrop(View view, DropEvent d, boolean animated, boolean reorder) {
+        view.setVisibility(View.VISIBLE);
+        CellLayout layout = getContainerForView(view);
+        if (layout == null) {
+            return;
+        }
+        if (reorder) {
+            ViewGroup children = layout.getChildrenLayout();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                saveItemPosition(layout, children.getChildAt(i));
+            }
+        } else {
+            saveItemPosition(layout, view);
+        }
+        updateScreenPanels();
+    }
+
+    private void saveItemPosition(CellLayout layout, View view) {
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        ItemInfo info = (ItemInfo) view.getTag();
+        boolean hotseat = layout == launcher.hotseat.getLayout();
+        long container = hotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        long screenId = hotseat ? lp.cellX : getIdForScreen(layout);
+        if (info.id == -1 || info.container != container || info.screenId != screenId || info.cellX != lp.cellX
+                || info.cellY != lp.cellY) {
+            LauncherModel.addOrMoveItemInDatabase(launcher, info, container, screenId, lp.cellX, lp.cellY);
+        }
+    }
+
+    /**
+     * The drop has finished: the drag's state is cleared.
+     */
+    final void resetDragState() {
+        if (dropToLayout != null) {
+            dropToLayout.clearDragOutlines();
+        }
+        dropToLayout = null;
+        dragInfo = null;
+        setDragMode(DRAG_MODE_NONE);
+    }
+
+    /**
+     * Dropped close over an icon after its folder ring showed: both icons go into a new folder in
+     * that cell.
+     */
+    private boolean createUserFolderIfNecessary(View dragSource, ItemInfo info, CellLayout layout, int[] cell, float distance,
+                                                DropEvent d) {
+        if (!createUserFolderOnDrop || !willCreateUserFolder(info, layout, cell, distance)) {
+            return false;
+        }
+        createUserFolderOnDrop = false;
+        View over = layout.getChildAt(cell[0], cell[1]);
+        ShortcutInfo target = (ShortcutInfo) over.getTag();
+        ShortcutInfo dropped = info instanceof AppInfo ? ((AppInfo) info).makeShortcut() : (ShortcutInfo) info;
+        removeDragSource(dragSource, d, dropped);
+        layout.removeView(over);
+        boolean hotseat = layout == launcher.hotseat.getLayout();
+        FolderIcon folder = launcher.addFolder(layout, hotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP,
+                hotseat ? cell[0] : getIdForScreen(layout), cell[0], cell[1]);
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(over, rect);
+        folder.animateItemIntoFolder(target, over, dropped, d.dragView, null, 1f, null);
+        d.deferDragViewCleanup = true;
+        post(new WorkspaceDropCompleteRunnable(this, folder, d, false, false));
+        return true;
+    }
+
+    /**
+     * Dropped close over a folder that takes it: the item goes in.
+     */
+    private boolean addToExistingFolderIfNecessary(View dragSource, ItemInfo info, CellLayout layout, int[] cell, float distance,
+                                                   DropEvent d) {
+        if (!addToExistingFolderOnDrop || !willAddToExistingUserFolder(info, layout, cell, distance)) {
+            return false;
+        }
+        addToExistingFolderOnDrop = false;
+        FolderIcon folder = (FolderIcon) layout.getChildAt(cell[0], cell[1]);
+        if (info instanceof ShortcutInfo) {
+            removeDragSource(dragSource, d, (ShortcutInfo) info);
+        }
+        d.deferDragViewCleanup = true;
+        folder.onDrop(d);
+        post(new WorkspaceDropCompleteRunnable(this, folder, d, false, false));
+        return true;
+    }
+
+    /**
+     * The dragged item leaves the place it came from.
+     */
+    private void removeDragSource(View dragSource, DropEvent d, ShortcutInfo item) {
+        if (d.dragSource instanceof Folder) {
+            ((Folder) d.dragSource).removeItem(item);
+        } else if (dragSource != null && dragSource.getParent() != null) {
+            ((ViewGroup) dragSource.getParent()).removeView(dragSource);
+        }
+    }
+
+    /**
+     * Moves the page to the index; the new screen order is saved.
+     */
+    final void moveScreen(CellLayout page, int index) {
+        int from = indexOfChild(page);
+        if (from < 0 || index < 0 || index >= getChildCount() || from == index) {
+            return;
+        }
+        long screenId = screenOrder.remove(from);
+        screenOrder.add(index, screenId);
+        super.removeView(page);
+        addView(page, index);
+        launcher.getModel().updateWorkspaceScreenOrder(launcher, screenOrder);
+        setCurrentPage(index);
+    }
+
+    final void updateScreenPanels() {
+        for (int i = 0; i < getChildCount(); i++) {
+            updateScreenPanel((CellLayout) getChildAt(i));
+        }
+    }
+
+    /**
+     * Runs a DelayedTask once the drag has rested for the delay; setting another replaces it.
+     */
+    private final class TaskAlarm implements Runnable {
+        private DelayedTask task;
+
+        void set(DelayedTask newTask, long delay) {
+            cancel();
+            task = newTask;
+            postDelayed(this, delay);
+        }
+
+        void cancel() {
+            removeCallbacks(this);
+            task = null;
+        }
+
+        boolean isPending() {
+            return task != null;
+        }
+
+        public void run() {
+            DelayedTask pending = task;
+            task = null;
+            if (pending != null) {
+                pending.execute();
+            }
+        }
+    }
+
+    /**
      * Shows all pages shrunk; back returns to the normal desktop.
      */
     public final void showOverview() {
@@ -97,6 +662,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     private void setState(WorkspaceState newState, float scale) {
         state = newState;
         animate().scaleX(scale).scaleY(scale).start();
+        updateScreenPanels();
     }
 
     int getCustomPageCount() {
@@ -135,6 +701,12 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     @Override
     public void onChildViewAdded(View parent, View child) {
         wallpaperOffsetController.updateWallpaperOffset();
+        if (pageIndicator != null) {
+            ArrayList<IconResourceIds> marker = new ArrayList<IconResourceIds>();
+            marker.add(new IconResourceIds());
+            pageIndicator.addMarkers(marker, true);
+            pageIndicator.setCurrentPage(currentPage);
+        }
     }
 
     @Override

@@ -20,6 +20,6 @@ final class WorkspaceDropCompleteRunnable implements Runnable {
     @Override
     public final void run() {
     	workspace.completeDrop(this.view, this.event, this.animated, this.reorder);
-        Workspace.access$2600(this.workspace);
+        workspace.resetDragState();
     }
 }

@@ -3,10 +3,10 @@ package com.rallalia.launcher.marshmallow.launcher;
 final class WorkspaceLayerDropRunnable implements Runnable {
     private final CellLayout cellLayout;
     private final ItemInfo itemInfo;
-    private final DraggedItem view;
+    private final DragView view;
     final Workspace workspace;
 
-    WorkspaceLayerDropRunnable(Workspace workspace2, ItemInfo itemInfo2, DraggedItem view2, CellLayout cellLayout2) {
+    WorkspaceLayerDropRunnable(Workspace workspace2, ItemInfo itemInfo2, DragView view2, CellLayout cellLayout2) {
         this.workspace = workspace2;
         this.itemInfo = itemInfo2;
         this.view = view2;

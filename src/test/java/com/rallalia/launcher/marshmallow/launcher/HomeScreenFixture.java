@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import org.junit.rules.ExternalResource;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -92,6 +97,54 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * A finger on the home screen: the event goes to the drag layer, at its coordinates.
+     */
+    void touch(Launcher launcher, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        launcher.dragLayer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The middle of the view, or of a layout's cell, in the drag layer.
+     */
+    static float[] center(Launcher launcher, View view) {
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(view, rect);
+        return new float[]{rect.exactCenterX(), rect.exactCenterY()};
+    }
+
+    static float[] cellCenter(Launcher launcher, CellLayout layout, int cellX, int cellY) {
+        Rect page = new Rect();
+        launcher.dragLayer.getViewRect(layout, page);
+        Rect cell = new Rect();
+        layout.cellToRect(cellX, cellY, 1, 1, cell);
+        return new float[]{page.left + cell.exactCenterX(), page.top + cell.exactCenterY()};
+    }
+
+    /**
+     * Long-presses the view, moves the finger to the point, rests there and lifts it.
+     */
+    void drag(Launcher launcher, View view, float[] to) {
+        float[] from = center(launcher, view);
+        touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 4; i++) {
+            touch(launcher, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4);
+        }
+        idleFor(700);
+        touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        idleFor(1000);
+        idle();
+    }
+
+    void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
      * The labels of the icons in a cell layout, in child order.
      */
     static List<String> labels(CellLayout layout) {
@@ -99,7 +152,7 @@ public class HomeScreenFixture extends ExternalResource {
         ViewGroup children = layout.getChildrenLayout();
         for (int i = 0; i < children.getChildCount(); i++) {
             View child = children.getChildAt(i);
-            labels.add(String.valueOf(((BubbleTextView) child).getText()));
+            labels.add(String.valueOf(((ItemInfo) child.getTag()).title));
         }
         return labels;
     }

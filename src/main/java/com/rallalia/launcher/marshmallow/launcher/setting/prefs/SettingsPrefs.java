@@ -252,6 +252,76 @@ public final class SettingsPrefs {
         return ids;
     }
 
+    public static int getFolderColumns(Context context) {
+        return prefs(context).getInt("pref_folder_columns", 4);
+    }
+
+    public static int getFolderRows(Context context) {
+        return prefs(context).getInt("pref_folder_rows", 4);
+    }
+
+    /**
+     * The background colour of open folders; -1 keeps the folder's own.
+     */
+    public static int getFolderColor(Context context) {
+        return prefs(context).getInt("pref_folder_color", -1);
+    }
+
+    /** Label colour of folder icons. */
+    public static int getTextColor(Context context) {
+        return prefs(context).getInt("pref_folder_text_color", 0xFFFFFFFF);
+    }
+
+    /**
+     * The shape behind a folder's preview: 1 square, 2 rounded square, 3 circle, 4 squircle, 5 the
+     * theme's, 6 teardrop, else none.
+     */
+    public static int getPreviewShape(Context context) {
+        return listInt(context, "pref_folder_preview_shape", "3");
+    }
+
+    /** How a folder's preview lays out its first icons. */
+    public static int getFolderPreviewStyle(Context context) {
+        return listInt(context, "pref_folder_preview_style", "0");
+    }
+
+    public static float getHotseatScale(Context context) {
+        return prefs(context).getFloat("pref_hotseat_icon_scale", 1f);
+    }
+
+    /**
+     * One folder's drawing setting (background, shadow, border, label), else the one all folders
+     * share.
+     */
+    public static boolean getFolderSetting(Context context, String setting, long folderId, boolean def) {
+        SharedPreferences prefs = prefs(context);
+        return prefs.getBoolean("pref_folder_" + setting + "_" + folderId, prefs.getBoolean("pref_folder_" + setting, def));
+    }
+
+    /**
+     * Drops the settings kept for one item, once it is deleted.
+     */
+    public static void clearItemSettings(Context context, long itemId) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet()) {
+            if (key.startsWith("pref_folder_") && key.endsWith("_" + itemId)) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
+    }
+
+    /** A deleted folder is no longer a game folder. */
+    public static void removeGameFolderId(Context context, long folderId) {
+        StringBuilder ids = new StringBuilder();
+        for (long id : getGameFolderIds(context)) {
+            if (id != folderId) {
+                ids.append(ids.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        prefs(context).edit().putString("pref_game_folder_ids", ids.toString()).commit();
+    }
+
     public static boolean isKidZoneActive(Context context) {
         return prefs(context).getBoolean("pref_common_enable_kidzone", false);
     }

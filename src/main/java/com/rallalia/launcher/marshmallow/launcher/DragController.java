@@ -1,0 +1,201 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Moves a DragView with the finger after a long press and hands the drop to the target under the
+ * finger: a button of the drop target bar, or the desktop. The drag layer passes it its touch
+ * events; a refused drop shows the dragged item again where it was.
+ */
+public class DragController {
+    final Launcher launcher;
+    private final ArrayList<DropTarget> dropTargets = new ArrayList<DropTarget>();
+    private final Rect hitRect = new Rect();
+    private DropEvent dropEvent;
+    private View sourceView;
+    private DropTarget lastTarget;
+    private int motionDownX;
+    private int motionDownY;
+
+    DragController(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    public final void addDropTarget(DropTarget target) {
+        dropTargets.add(target);
+    }
+
+    public final void removeDropTarget(DropTarget target) {
+        dropTargets.remove(target);
+    }
+
+    public final boolean isDragging() {
+        return dropEvent != null;
+    }
+
+    /**
+     * Starts dragging the bitmap of sourceView, whose top left corner is at (left, top) in the
+     * drag layer; the view is hidden while it is dragged.
+     */
+    final DragView startDrag(View sourceView, Bitmap bitmap, int left, int top, DropTarget source, Object dragInfo) {
+        this.sourceView = sourceView;
+        DropEvent event = new DropEvent();
+        event.dragSource = source;
+        event.dragInfo = dragInfo;
+        event.x = motionDownX;
+        event.y = motionDownY;
+        event.xOffset = motionDownX - left;
+        event.yOffset = motionDownY - top;
+        event.dragView = new DragView(launcher, bitmap, event.xOffset, event.yOffset, bitmap.getWidth(), bitmap.getHeight(), 1f);
+        event.dragView.show(motionDownX, motionDownY);
+        dropEvent = event;
+        for (DropTarget target : new ArrayList<DropTarget>(dropTargets)) {
+            if (target instanceof ButtonDropTarget) {
+                ((ButtonDropTarget) target).onDragStart(source, dragInfo);
+            }
+        }
+        if (sourceView != null) {
+            sourceView.setVisibility(View.INVISIBLE);
+        }
+        handleMoveEvent(motionDownX, motionDownY);
+        return event.dragView;
+    }
+
+    /**
+     * The enabled target showing under the point, the last added first.
+     */
+    private DropTarget findDropTarget(int x, int y) {
+        for (int i = dropTargets.size() - 1; i >= 0; i--) {
+            DropTarget target = dropTargets.get(i);
+            View view = (View) target;
+            if (view.isShown() && target.isDropEnabled() && isOver(view, x, y)) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    private void handleMoveEvent(int x, int y) {
+        dropEvent.x = x;
+        dropEvent.y = y;
+        dropEvent.dragView.updateTranslation(x, y);
+        DropTarget target = findDropTarget(x, y);
+        if (target != lastTarget) {
+            exitTarget();
+            lastTarget = target;
+            if (target instanceof ButtonDropTarget) {
+                ((ButtonDropTarget) target).onDragEnter(dropEvent);
+            }
+        }
+        if (target instanceof Workspace) {
+            ((Workspace) target).onDragOver(dropEvent);
+        }
+    }
+
+    private void exitTarget() {
+        if (lastTarget instanceof ButtonDropTarget) {
+            ((ButtonDropTarget) lastTarget).onDragExit(dropEvent);
+        } else if (lastTarget != null) {
+            lastTarget.onDragExit();
+        }
+        lastTarget = null;
+    }
+
+    private void drop(int x, int y) {
+
+        handleMoveEvent(x, y);
+        DropTarget target = lastTarget;
+        dropEvent.dragComplete = true;
+        exitTarget();
+        if (target != null) {
+            boolean overHotseat = launcher.hotseat.isShown() && isOver(launcher.hotseat, x, y);
+            target.onDrop(sourceView, dropEvent, dropEvent.dragInfo instanceof FolderInfo, overHotseat);
+        } else {
+            dropEvent.cancelled = true;
+        }
+        endDrag();
+    }
+
+    /**
+     * True when the point is in the view's place in the drag layer, at its unscaled size (a
+     * shrunk desktop takes drops all over) whatever it scrolled to.
+     */
+    private boolean isOver(View view, int x, int y) {
+        hitRect.set(view.getScrollX(), view.getScrollY(), view.getScrollX() + view.getWidth(), view.getScrollY() + view.getHeight());
+        launcher.dragLayer.offsetDescendantRectToMyCoords(view, hitRect);
+        return hitRect.contains(x, y);
+    }
+
+    /**
+     * Ends the drag without a drop: the item stays where it was.
+     */
+    public final void cancelDrag() {
+        if (dropEvent != null) {
+            exitTarget();
+            dropEvent.cancelled = true;
+            dropEvent.deferDragViewCleanup = false;
+            endDrag();
+        }
+    }
+
+    private void endDrag() {
+        DropEvent event = dropEvent;
+        dropEvent = null;
+        if (event.cancelled && sourceView != null) {
+            sourceView.setVisibility(View.VISIBLE);
+        }
+        if (!event.deferDragViewCleanup) {
+            event.dragView.removeFromLayer();
+        }
+        for (DropTarget target : new ArrayList<DropTarget>(dropTargets)) {
+            if (target instanceof ButtonDropTarget) {
+                ((ButtonDropTarget) target).onDragEnd();
+            }
+        }
+        if (event.dragSource instanceof Folder) {
+            ((Folder) event.dragSource).onDragEnd();
+        }
+        sourceView = null;
+    }
+
+    /**
+     * The drag layer faded the dropped view out: it leaves the layer.
+     */
+    final void onDropViewFadedOut(DragView dropView) {
+        dropView.removeFromLayer();
+    }
+
+    public final boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            motionDownX = (int) ev.getX();
+            motionDownY = (int) ev.getY();
+        }
+        return isDragging();
+    }
+
+    public final boolean onTouchEvent(MotionEvent ev) {
+
+        if (!isDragging()) {
+            return false;
+        }
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                handleMoveEvent(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                drop(x, y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelDrag();
+                break;
+        }
+        return true;
+    }
+}

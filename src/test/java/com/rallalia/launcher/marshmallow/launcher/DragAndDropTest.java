@@ -1,0 +1,156 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragAndDropTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    private static ItemInfo row(long id) {
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        return LauncherModel.itemsById.get(id);
+    }
+
+    private static String label(View view) {
+        return view == null ? null : String.valueOf(((ItemInfo) view.getTag()).title);
+    }
+
+    @Test
+    public void draggedIconKeepsItsNewCellAfterARestart() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+
+        phone.drag(launcher, page.getChildAt(0, 0), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+
+        assertEquals("Mail", label(page.getChildAt(2, 3)));
+        assertNull(page.getChildAt(0, 0));
+        synchronized (LauncherModel.lock) {
+            LauncherModel.itemsById.clear();
+        }
+        Launcher second = phone.startLauncher();
+        assertEquals("Mail", label(((CellLayout) second.workspace.getPageAt(0)).getChildAt(2, 3)));
+    }
+
+    @Test
+    public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.news", "News");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        View news = page.getChildAt(2, 0);
+        ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
+
+        // off the icon's middle, so no folder is made
+        float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 0);
+        to[1] += page.cellHeight * 0.4f;
+        phone.drag(launcher, news, to);
+
+        assertEquals("News", label(page.getChildAt(1, 0)));
+        assertEquals("Maps", label(page.getChildAt(2, 0)));
+        assertEquals(2, row(maps.id).cellX);
+    }
+
+    @Test
+    public void restingAtTheRightEdgeCarriesTheIconToTheNextPage() {
+        for (int i = 0; i < 17; i++) {
+            phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('a' + i));
+        }
+        Launcher launcher = phone.startLauncher();
+        CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
+        ShortcutInfo dragged = (ShortcutInfo) first.getChildAt(0, 0).getTag();
+        float[] edge = HomeScreenFixture.cellCenter(launcher, first, 3, 2);
+        edge[0] = launcher.dragLayer.getWidth() - 2;
+
+        phone.drag(launcher, first.getChildAt(0, 0), edge);
+
+        assertTrue(HomeScreenFixture.labels(second).contains(String.valueOf(dragged.title)));
+        assertFalse(HomeScreenFixture.labels(first).contains(String.valueOf(dragged.title)));
+        assertEquals(launcher.workspace.getIdForScreen(second), row(dragged.id).screenId);
+    }
+
+    @Test
+    public void iconDroppedOnAFullPageGoesBack() {
+        for (int i = 0; i < 17; i++) {
+            phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('a' + i));
+        }
+        Launcher launcher = phone.startLauncher();
+        launcher.workspace.setCurrentPage(1);
+        CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
+        View last = second.getChildAt(0, 0);
+        ItemInfo before = row(((ItemInfo) last.getTag()).id);
+        float[] edge = HomeScreenFixture.cellCenter(launcher, second, 0, 2);
+        edge[0] = 2;
+
+        phone.drag(launcher, last, edge);
+
+        assertEquals(0, launcher.workspace.getPageInView());
+        assertSame(last, second.getChildAt(0, 0));
+        assertEquals(View.VISIBLE, last.getVisibility());
+        assertEquals(before.screenId, row(before.id).screenId);
+    }
+
+    @Test
+    public void iconDroppedInTheHotseatIsSavedThere() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();
+
+        phone.drag(launcher, page.getChildAt(0, 0), HomeScreenFixture.cellCenter(launcher, launcher.hotseat.getLayout(), 2, 0));
+
+        assertEquals("Mail", label(launcher.hotseat.getLayout().getChildAt(2, 0)));
+        ItemInfo saved = row(mail.id);
+        assertEquals(ItemInfo.CONTAINER_HOTSEAT, saved.container);
+        assertEquals(2, saved.cellX);
+    }
+
+    @Test
+    public void iconDroppedOnRemoveLeavesTheScreenAndTheDatabase() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
+        View remove = launcher.findViewById(R.id.delete_target);
+        View info = launcher.findViewById(R.id.info_target);
+
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, HomeScreenFixture.center(launcher, page.getChildAt(1, 0))[0],
+                HomeScreenFixture.center(launcher, page.getChildAt(1, 0))[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        // while an icon of the desktop is dragged, only "remove" shows: app info is for the drawer's apps
+        assertTrue(remove.isShown());
+        assertFalse(info.isShown());
+        float[] target = HomeScreenFixture.center(launcher, remove);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.idle();
+
+        assertEquals(java.util.Arrays.asList("Mail"), HomeScreenFixture.labels(page));
+        assertNull(row(maps.id));
+        assertFalse(remove.isShown());
+    }
+}

@@ -1,0 +1,149 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private Launcher launcher;
+    private CellLayout page;
+
+    @Before
+    public void homeWithMailMapsAndNews() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.news", "News");
+        launcher = phone.startLauncher();
+        page = (CellLayout) launcher.workspace.getPageAt(0);
+    }
+
+    /**
+     * Drops Maps on Mail: the two make a folder in Mail's cell.
+     */
+    private FolderIcon makeFolder() {
+        phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        return (FolderIcon) page.getChildAt(0, 0);
+    }
+
+    private static ItemInfo row(long id) {
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        return LauncherModel.itemsById.get(id);
+    }
+
+    private View folderItem(FolderIcon icon, String title) {
+        for (View view : icon.getFolder().getItemViews()) {
+            if (title.equals(String.valueOf(((ItemInfo) view.getTag()).title))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void iconDroppedOnAnotherMakesAFolderThatOpensAndLaunches() {
+        FolderIcon icon = makeFolder();
+
+        FolderInfo folder = icon.getInfo();
+        assertEquals(2, folder.itemType);
+        assertEquals(Arrays.asList("Mail", "Maps"), Arrays.asList(folder.contents.get(0).title, folder.contents.get(1).title));
+        assertEquals(folder.id, row(folder.contents.get(1).id).container);
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, row(folder.id).container);
+
+        icon.performClick();
+        assertTrue(icon.getFolder().isShown());
+        folderItem(icon, "Maps").performClick();
+        phone.idleFor(1000);
+
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertFalse(icon.getFolder().isShown());
+    }
+
+    @Test
+    public void renamedFolderKeepsItsName() {
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        EditText name = (EditText) icon.getFolder().findViewById(R.id.folder_name);
+
+        name.setText("Travel");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("Travel", icon.titleView.getText().toString());
+        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+    }
+
+    @Test
+    public void folderLeftWithOneIconGivesWayToIt() {
+        FolderIcon icon = makeFolder();
+        FolderInfo folder = icon.getInfo();
+        ShortcutInfo mail = folder.contents.get(0);
+        ShortcutInfo maps = folder.contents.get(1);
+        icon.performClick();
+        phone.idleFor(300);
+
+        phone.drag(launcher, folderItem(icon, "Mail"), HomeScreenFixture.cellCenter(launcher, page, 3, 3));
+
+        assertSame(mail, page.getChildAt(3, 3).getTag());
+        assertSame(maps, page.getChildAt(0, 0).getTag());
+        assertFalse(icon.isAttachedToWindow());
+        assertNull(row(folder.id));
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, row(maps.id).container);
+        assertEquals(0, row(maps.id).cellX);
+        assertEquals(3, row(mail.id).cellY);
+    }
+
+    @Test
+    public void iconDroppedOnAFolderGoesIn() {
+        FolderIcon icon = makeFolder();
+        ShortcutInfo news = (ShortcutInfo) page.getChildAt(2, 0).getTag();
+
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+
+        assertTrue(icon.getInfo().contents.contains(news));
+        assertEquals(3, icon.getFolder().getItemCount());
+        assertEquals(icon.getInfo().id, row(news.id).container);
+        assertNull(page.getChildAt(2, 0));
+    }
+
+    @Test
+    public void removingAFolderRemovesTheIconsInIt() {
+        FolderIcon icon = makeFolder();
+        FolderInfo folder = icon.getInfo();
+        long mailId = folder.contents.get(0).id;
+        View remove = launcher.findViewById(R.id.delete_target);
+
+        float[] from = HomeScreenFixture.center(launcher, icon);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        float[] target = HomeScreenFixture.center(launcher, remove);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.idle();
+
+        assertNull(page.getChildAt(0, 0));
+        assertNull(row(folder.id));
+        assertNull(row(mailId));
+    }
+}

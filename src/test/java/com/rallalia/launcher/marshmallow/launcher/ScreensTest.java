@@ -1,0 +1,95 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    private static ArrayList<Long> savedScreens() {
+        return new ArrayList<Long>(LauncherApp.getLauncherProvider().loadScreens().values());
+    }
+
+    private static View button(Workspace workspace, int page, int id) {
+        return workspace.getPageAt(page).findViewById(id);
+    }
+
+    @Test
+    public void overviewAddsAScreenAndDeletesItWhileEmpty() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+        LauncherActions.runGesture(5, launcher); // pinch in: the overview
+        assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
+
+        button(workspace, 0, R.id.screen_add).performClick();
+        phone.idle();
+
+        assertEquals(2, workspace.getPageCount());
+        assertEquals(2, savedScreens().size());
+        assertEquals(2, ((HotseatPageIndicator) launcher.findViewById(R.id.page_indicator)).getChildCount());
+        View delete = button(workspace, 1, R.id.screen_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        phone.idle();
+
+        assertEquals(1, workspace.getPageCount());
+        assertEquals(1, savedScreens().size());
+        assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.page_indicator)).getChildCount());
+    }
+
+    @Test
+    public void pageDraggedInTheOverviewTakesThePlaceOfTheNextOne() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+        LauncherActions.runGesture(5, launcher);
+        button(workspace, 0, R.id.screen_add).performClick();
+        workspace.setCurrentPage(0);
+        phone.idleFor(500);
+        ArrayList<Long> before = savedScreens();
+        CellLayout first = (CellLayout) workspace.getPageAt(0);
+        android.graphics.Rect page = new android.graphics.Rect();
+        launcher.dragLayer.getViewRect(first, page);
+        float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
+        float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
+
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, empty[0], empty[1]);
+        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, empty[0] + 10, empty[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0], edge[1]);
+        phone.idleFor(700);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0] - 1, edge[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, edge[0] - 1, edge[1]);
+        phone.idle();
+
+        assertEquals(first, workspace.getPageAt(1));
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(Arrays.asList(before.get(1), before.get(0)), savedScreens());
+        assertEquals(savedScreens(), LauncherModel.screenIds);
+    }
+}

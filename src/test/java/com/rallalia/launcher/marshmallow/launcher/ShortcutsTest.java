@@ -1,0 +1,94 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutsTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private Launcher launcher;
+
+    @Before
+    public void homeWithMail() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.weather", "Weather app", "com.example.weather.SHOW");
+        launcher = phone.startLauncher();
+    }
+
+    private static Intent shortcut(String name, Intent target) {
+        return new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+    }
+
+    private static ShortcutInfo savedShortcut(String title) {
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        for (ItemInfo info : LauncherModel.itemsById.values()) {
+            if (title.equals(String.valueOf(info.title))) {
+                return (ShortcutInfo) info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedShortcutGoesToTheFirstFreeCellOfTheScreenInView() {
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(ShortcutActivity.class.getName(), request.getComponent().getClassName());
+
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"));
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", page));
+
+        CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
+        assertEquals("News site", String.valueOf(((ItemInfo) first.getChildAt(2, 0).getTag()).title));
+        ShortcutInfo saved = savedShortcut("News site");
+        assertEquals(1, saved.itemType);
+        assertEquals(page.toUri(0), saved.intent.toUri(0));
+        assertEquals(2, saved.cellX);
+    }
+
+    @Test
+    public void shortcutAnotherAppAsksForIsAddedOnceAllowed() {
+        Intent page = new Intent("com.example.weather.SHOW");
+        phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Weather"));
+        assertNotNull(savedShortcut("Weather"));
+        assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
+    }
+
+    @Test
+    public void refusedShortcutIsDropped() {
+        Intent page = new Intent("com.example.weather.SHOW");
+        phone.app.sendBroadcast(shortcut("Ads", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        phone.idle();
+
+        assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
+        assertEquals(null, savedShortcut("Ads"));
+    }
+}
