@@ -25,10 +25,7 @@ public class FolderInfo extends ItemInfo {
     boolean hasLabel;
     boolean hasCustomIcon;
     Bitmap customIcon;
-    boolean useStyleIcon;
     boolean locked;
-    boolean isGameFolder;
-    boolean hasGameRecommendations;
     /**
      * The icon size the folder follows: -100 the desktop's, -200 the hotseat's, else its own.
      */

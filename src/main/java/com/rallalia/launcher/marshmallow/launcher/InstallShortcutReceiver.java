@@ -66,6 +66,15 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     }
 
     /**
+     * The process ends: waiting shortcuts and the user's answer go with it.
+     */
+    static void onTerminate() {
+        pendingShortcuts.clear();
+        pendingIntents.clear();
+        queueEnabled = false;
+    }
+
+    /**
      * The user allowed shortcuts from other apps: from now on they go straight on.
      */
     static void enableQueue() {

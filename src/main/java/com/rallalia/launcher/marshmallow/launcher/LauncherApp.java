@@ -73,10 +73,12 @@ public final class LauncherApp {
     }
 
     /**
-     * The process ends: the model stops listening and the shared state is dropped.
+     * The process ends: the model stops listening and the shared state (with the shortcuts
+     * waiting to be allowed) is dropped.
      */
     public final void onTerminate() {
         context.unregisterReceiver(model);
+        InstallShortcutReceiver.onTerminate();
         synchronized (LauncherApp.class) {
             instance = null;
             if (provider != null) {

@@ -190,13 +190,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         return hotseat.getChildrenLayout().indexOfChild(view) >= 0 ? hotseat : getParentCellLayoutForView(view);
     }
 
-    /**
-     * The layout an item is dropped into: the hotseat's, else the page in view.
-     */
-    final CellLayout getCurrentDropLayout() {
-        return dragTargetLayout != null ? dragTargetLayout : (CellLayout) getPageAt(getPageInView());
-    }
-
     static int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, CellLayout layout, int[] recycle) {
         return layout.findNearestArea(pixelX, pixelY, spanX, spanY, recycle);
     }

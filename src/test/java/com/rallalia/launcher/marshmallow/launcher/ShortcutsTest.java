@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,13 @@ public class ShortcutsTest {
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Weather"));
         assertNotNull(savedShortcut("Weather"));
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
+
+        // once allowed, the next one goes straight on
+        android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        phone.app.sendBroadcast(shortcut("Forecast", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
     }
 
     @Test
