@@ -26,6 +26,14 @@ public class BubbleTextView extends TextView {
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
     }
 
+    final void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    final void setLabelColor(int color) {
+        setTextColor(color);
+    }
+
     public final void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         Context context = getContext();
         LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
