@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 /**
  * Icon bitmaps at the launcher's icon size, and label clean-up.
  */
@@ -38,6 +40,19 @@ public final class IconUtils {
         icon.draw(canvas);
         canvas.setBitmap(null);
         return bitmap;
+    }
+
+    /**
+     * The icon at the size it has on the desktop (mode 1) or in the drawer (mode 2): the grid's
+     * icon size times that place's icon scale; any other mode keeps the grid's size.
+     */
+    public static Drawable createIconDrawable(Context context, Bitmap icon, int mode) {
+        float scale = mode == 1 ? SettingsPrefs.getDesktopIconScale(context)
+                : mode == 2 ? SettingsPrefs.getDrawerIconScale(context) : 1f;
+        int size = (int) (LauncherApp.getInstance().getGridProvider().getProfile().iconSizePx * scale);
+        FastBitmapDrawable drawable = new FastBitmapDrawable(icon);
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
     }
 
     /**

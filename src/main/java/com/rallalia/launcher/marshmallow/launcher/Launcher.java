@@ -39,6 +39,14 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      */
     public int systemUiFlags;
     com.afollestad.materialdialogs.f optionsDialog;
+    /**
+     * A dialog the launcher shows over the desktop, which a widget's action may close.
+     */
+    public android.app.Dialog activeDialog;
+    /**
+     * How long a tapped widget item shows as pressed before its action runs, in ms.
+     */
+    public static final int clickDelay = 100;
     private long pendingScreenId = -1;
 
     LauncherModel model;
@@ -139,6 +147,21 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
 
     static int getExtraBottomMargin() {
         return 0;
+    }
+
+    /**
+     * Shows a widget's view as pressed while a finger is down on it.
+     */
+    public static void handleTouch(Context context, View view, android.view.MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                view.setAlpha(0.6f);
+                break;
+            case android.view.MotionEvent.ACTION_UP:
+            case android.view.MotionEvent.ACTION_CANCEL:
+                view.setAlpha(1f);
+                break;
+        }
     }
 
     /**

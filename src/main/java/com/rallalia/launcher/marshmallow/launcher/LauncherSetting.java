@@ -48,6 +48,22 @@ public class LauncherSetting extends PreferenceActivity {
         premiumClicks++;
     }
 
+    /** The toolbox widget's demotion strip while it shows. */
+    public static android.view.View demotionView;
+
+    /** Remembers that the toolbox widget shows its demotion strip no more. */
+    public static void setDemotionRemoved(Context context, boolean removed) {
+        SettingsPrefs.setDemotionRemoved(context, removed);
+    }
+
+    /** Hides the demotion strip that shows. */
+    public static void dismissDemotion() {
+        if (demotionView != null) {
+            demotionView.setVisibility(android.view.View.GONE);
+            demotionView = null;
+        }
+    }
+
     /**
      * Points the gesture preference at the gesture chooser for its key; the caller returns false,
      * so the framework then starts the preference's intent.

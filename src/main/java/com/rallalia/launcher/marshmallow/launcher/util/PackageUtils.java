@@ -176,6 +176,22 @@ public final class PackageUtils {
         }
     }
 
+    /** Starts the package's launch activity; a package without one is not started. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Opens the system's battery use screen, where the device has one. */
+    public static void openBatterySettings(Context context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
     /** Asks the system to uninstall the package; the name is what the user knows it by. */
     public static void uninstallPackage(Context context, String name, String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));

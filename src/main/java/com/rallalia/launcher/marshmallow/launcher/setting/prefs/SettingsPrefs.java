@@ -181,6 +181,11 @@ public final class SettingsPrefs {
         return prefs(context).getFloat("pref_text_scale", 1f);
     }
 
+    /** Size of the desktop icons, times the icon size (getIconScale) of the grid. */
+    public static float getDesktopIconScale(Context context) {
+        return prefs(context).getFloat("pref_desktop_icon_scale", 1f);
+    }
+
     public static float getDrawerIconScale(Context context) {
         return prefs(context).getFloat("pref_drawer_icon_scale", 1f);
     }
@@ -267,6 +272,17 @@ public final class SettingsPrefs {
 
     public static void setKidzoneAppsString(Context context, String packages) {
         prefs(context).edit().putString("pref_kidzone_apps", packages).commit();
+    }
+
+    // ---- toolbox widget
+
+    /** The toolbox widget's demotion strip was removed for good. */
+    public static boolean isDemotionRemoved(Context context) {
+        return prefs(context).getBoolean("pref_toolbox_demotion_removed", false);
+    }
+
+    public static void setDemotionRemoved(Context context, boolean removed) {
+        prefs(context).edit().putBoolean("pref_toolbox_demotion_removed", removed).commit();
     }
 
     // ---- lock pattern

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -126,6 +127,26 @@ public class BatterySaverActivity extends Activity implements View.OnClickListen
 		}else if (v.getId() == R.id.battery_saver_bar) {
 			PackageUtils.openBatterySettings(getApplicationContext());
 		}
+	}
+
+	/**
+	 * Called with the first battery level: later levels move the bar without the count-up, and the
+	 * memory figures fade in beside the memory bar.
+	 */
+	void startMemoryAnimation() {
+		this.memoryAnimationPending = false;
+		this.memoryLabel.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
+	}
+
+	/**
+	 * Each step of the battery count-up colours the bar for the level reached: danger up to 5,
+	 * warning up to 20, ok above.
+	 */
+	void onProgressStep() {
+		int color = this.progressStep <= 5 ? R.color.toolbox_front_battery_bar_level_danger
+				: this.progressStep <= 20 ? R.color.toolbox_front_battery_bar_level_warning
+				: R.color.toolbox_front_battery_bar_level_ok;
+		this.batteryBar.arcPaint.setColor(getResources().getColor(color));
 	}
 
 	public static void launch(Context context) {

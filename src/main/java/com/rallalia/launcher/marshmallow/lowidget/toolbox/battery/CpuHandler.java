@@ -21,7 +21,7 @@ final class CpuHandler extends Handler {
             // Message 2 means the scan is done: stop the animation, sort, show the list and hide
             // the progress views.
             case 2: {
-                removeCallbacks(this.activity.animationRunner);
+                this.activity.countdownText.removeCallbacks(this.activity.animationRunner);
                 // Sorting before setAdapter makes the first layout show highest usage first.
                 Collections.sort(this.activity.appList, new PercentComparator(this));
                 this.activity.appListView.setAdapter(this.activity.appListAdapter);

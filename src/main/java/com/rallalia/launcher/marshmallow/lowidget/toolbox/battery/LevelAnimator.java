@@ -1,7 +1,8 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
 /**
- * Bounces levelDrawable between 0 and 10000 in steps of 100, reposting through animationRunner.
+ * Bounces levelDrawable between 0 and 10000 in steps of 100, one step a frame, reposting through
+ * animationRunner.
  */
 final class LevelAnimator implements Runnable {
     final CPUMonitorActivity activity;
@@ -21,12 +22,12 @@ final class LevelAnimator implements Runnable {
         if (this.activity.rising) {
             this.activity.level += 100;
             this.activity.levelDrawable.setLevel(this.activity.level);
-            this.activity.countdownText.post(this.activity.animationRunner);
+            this.activity.countdownText.postDelayed(this.activity.animationRunner, 16L);
             return;
         }
         this.activity.level -= 100;
         this.activity.levelDrawable.setLevel(this.activity.level);
-        this.activity.countdownText.post(this.activity.animationRunner);
+        this.activity.countdownText.postDelayed(this.activity.animationRunner, 16L);
     }
 
 }

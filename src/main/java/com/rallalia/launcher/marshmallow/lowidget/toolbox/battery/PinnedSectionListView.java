@@ -1,0 +1,95 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * A list that keeps the header of the section at its top drawn over the rows while they scroll;
+ * the next header pushes it up. Headers are the rows of a pinned view type of its
+ * PinnedSectionListAdapter.
+ */
+public class PinnedSectionListView extends ListView {
+    OnScrollListener externalScrollListener;
+    private final OnScrollListener scrollListener = new PinnedSectionScrollListener(this);
+    private View pinnedView;
+    int pinnedPosition = -1;
+    private int pinnedOffset;
+
+    public PinnedSectionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(this.scrollListener);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.externalScrollListener = listener;
+    }
+
+    static boolean isPinnedViewType(ListAdapter adapter, int viewType) {
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(viewType);
+    }
+
+    /**
+     * Pins the header at sectionPosition; the first header below it among the visible rows pushes
+     * it up as it reaches it.
+     */
+    void configureHeader(int sectionPosition, int firstVisibleItem, int visibleItemCount) {
+        if (this.pinnedPosition != sectionPosition || this.pinnedView == null) {
+            this.pinnedView = getAdapter().getView(sectionPosition, this.pinnedView, this);
+            int widthSpec = MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
+            this.pinnedView.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            this.pinnedView.layout(0, 0, this.pinnedView.getMeasuredWidth(), this.pinnedView.getMeasuredHeight());
+            this.pinnedPosition = sectionPosition;
+        }
+        this.pinnedOffset = 0;
+        for (int i = 1; i < visibleItemCount; i++) {
+            int position = firstVisibleItem + i;
+            if (position != sectionPosition && isPinnedViewType(getAdapter(), getAdapter().getItemViewType(position))) {
+                int top = getChildAt(i).getTop() - getPaddingTop();
+                if (top < this.pinnedView.getHeight()) {
+                    this.pinnedOffset = top - this.pinnedView.getHeight();
+                }
+                break;
+            }
+        }
+        invalidate();
+    }
+
+    void clearHeader() {
+        this.pinnedPosition = -1;
+        this.pinnedView = null;
+        invalidate();
+    }
+
+    /**
+     * The position of the nearest header at or above position, or -1 when there is none.
+     */
+    int findSectionPosition(int position) {
+        ListAdapter adapter = getAdapter();
+        for (int i = Math.min(position, adapter.getCount() - 1); i >= 0; i--) {
+            if (isPinnedViewType(adapter, adapter.getItemViewType(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (this.pinnedView != null) {
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop() + this.pinnedOffset);
+            this.pinnedView.draw(canvas);
+            canvas.restore();
+        }
+    }
+}

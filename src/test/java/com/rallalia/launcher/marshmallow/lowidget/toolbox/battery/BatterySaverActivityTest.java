@@ -1,0 +1,81 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatterySaverActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static long totalMemoryKb() throws Exception {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            return Long.parseLong(reader.readLine().replaceAll("\\D", ""));
+        }
+    }
+
+    private BatterySaverActivity start(int batteryLevel) throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = totalMemoryKb() * 1024 / 4;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, batteryLevel));
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    public void barsCountUpToBatteryLevelAndMemoryInUse() throws Exception {
+        BatterySaverActivity activity = start(80);
+
+        assertEquals(80, activity.batteryBar.level);
+        assertEquals(75, activity.memoryBar.level);
+        long total = totalMemoryKb() / 1024;
+        assertEquals((total - total / 4) + "MB/" + total + "MB", ((TextView) activity.findViewById(R.id.label_memory_value)).getText().toString());
+
+        // A later level moves the bar straight there.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(15, activity.batteryBar.level);
+        assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_ok), activity.batteryBar.arcPaint.getColor());
+    }
+
+    @Test
+    public void lowBatteryCountsUpInTheDangerColour() throws Exception {
+        BatterySaverActivity activity = start(3);
+        assertEquals(3, activity.batteryBar.level);
+        assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_danger), activity.batteryBar.arcPaint.getColor());
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndTheBarTheBatterySettings() throws Exception {
+        BatterySaverActivity activity = start(50);
+        int[] rows = { R.id.row_hibernate, R.id.row_switcher, R.id.row_cpu, R.id.row_app_manager };
+        Class<?>[] screens = { HibernateActivity.class, SwitcherActivity.class, CPUMonitorActivity.class, AppManagerActivity.class };
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        activity.findViewById(R.id.battery_saver_bar).performClick();
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,96 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.process;
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.running;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class CPUMonitorActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listsRunningAppsByCpuShareAfterTheCountdown() throws Exception {
+        install("com.example.busy", "Busy", 0);
+        install("com.example.idle", null, 0);
+        Process sleeper = new ProcessBuilder("sleep", "60").start();
+        try {
+            running(process("com.example.idle:remote", sleeper.pid()), process("com.example.busy", ProcessHandle.current().pid()));
+            CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 300;
+            while (System.currentTimeMillis() < end) {
+                Math.sqrt(end);
+            }
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("4", activity.countdownText.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 0; i < 500 && activity.appListView.getAdapter() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(View.GONE, activity.progressView.getVisibility());
+            ListView list = activity.appListView;
+            assertEquals(2, list.getCount());
+            AppInfo busy = (AppInfo) list.getItemAtPosition(0);
+            AppInfo idle = (AppInfo) list.getItemAtPosition(1);
+            assertEquals("Busy", busy.label);
+            assertTrue(busy.percent > 0);
+            assertNull(idle.label);
+            assertEquals(String.format("%.1f", 0f) + "%", idle.percentText);
+            View idleRow = list.getAdapter().getView(1, null, list);
+            assertEquals("com.example.idle", ((TextView) idleRow.findViewById(R.id.app_name)).getText().toString());
+
+            list.performItemClick(null, 0, 0);
+            Intent details = shadowOf(activity).getNextStartedActivity();
+            assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+            assertEquals("com.example.busy", details.getData().getSchemeSpecificPart());
+        } finally {
+            sleeper.destroy();
+        }
+    }
+
+    @Test
+    public void usageTextIsParsedToOneDecimalAndOrderedHighestFirst() {
+        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).create().get();
+        ApplicationInfo info = install("com.example.app", "App", 0);
+        AppInfo small = new AppInfo(activity, info, "3.14159%");
+        AppInfo large = new AppInfo(activity, info, " 12 %");
+        AppInfo unreadable = new AppInfo(activity, info, "n/a%");
+        AppInfo equal = new AppInfo(activity, info, "3.14159%");
+        assertEquals(String.format("%.1f", 3.1f) + "%", small.percentText);
+        assertEquals(12f, large.percent, 0f);
+        assertEquals(0f, unreadable.percent, 0f);
+
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>(Arrays.asList(unreadable, small, large));
+        Collections.sort(apps, new PercentComparator(null));
+        assertEquals(Arrays.asList(large, small, unreadable), apps);
+        assertEquals(0, new PercentComparator(null).compare(small, equal));
+    }
+}

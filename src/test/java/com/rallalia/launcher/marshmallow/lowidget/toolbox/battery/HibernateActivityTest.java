@@ -1,0 +1,152 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService;
+
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.process;
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.running;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HibernateActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HibernateActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        install("com.example.mail", "Mail", 0);
+        install("com.example.notes", "notes", 0);
+        install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        running(process("com.example.notes", 11), process("com.android.phone", 12), process("com.example.mail", 13),
+                process("com.example.mail:sync", 14), process(app.getPackageName(), 15));
+        start();
+    }
+
+    private void start() throws Exception {
+        activity = Robolectric.buildActivity(HibernateActivity.class).setup().get();
+        for (int i = 0; i < 500 && activity.listView.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        NotificationAccessibilityService.serviceConnected = false;
+    }
+
+    /** The list's rows as "label" for apps, "[label]" for headers, "label+" for apps with a checkbox. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        for (Object entry : activity.visibleItems) {
+            HibernateItem item = (HibernateItem) entry;
+            View row = activity.adapter.getView(rows.size(), null, activity.listView);
+            boolean checkable = row.findViewById(R.id.checkbox).getVisibility() == View.VISIBLE;
+            rows.add(item.kind == 1 ? "[" + item.label + "]" : item.label + (checkable ? "+" : ""));
+        }
+        return rows;
+    }
+
+    private void check(int position) {
+        View row = activity.adapter.getView(position, null, activity.listView);
+        row.findViewById(R.id.row_container).performClick();
+    }
+
+    @Test
+    public void listsRunningAppsBySectionAndStopsTheCheckedOnes() {
+        assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
+        assertEquals(Arrays.asList("[Running apps]", "Mail+", "notes+", "[System apps]", "Phone"), rows());
+
+        activity.findViewById(R.id.hibernate_button).performClick();
+        assertEquals(activity.getString(R.string.hibernate_nothing_checked), ShadowToast.getTextOfLatestToast());
+
+        check(1);
+        activity.findViewById(R.id.hibernate_button).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.mail", shadowOf(manager).getBackgroundPackage());
+        assertEquals(Arrays.asList("[Running apps]", "notes+", "[System apps]", "Phone", "[Hibernated apps]", "Mail+"), rows());
+        assertFalse(((CheckBox) activity.adapter.getView(5, null, activity.listView).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void promptOpensAccessibilitySettingsAndAConnectedServiceStopsAtOnce() {
+        check(2);
+        activity.findViewById(R.id.hibernate_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+
+        NotificationAccessibilityService.serviceConnected = true;
+        activity.findViewById(R.id.hibernate_button).performClick();
+        assertEquals("com.example.notes", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals(Arrays.asList("[Running apps]", "Mail+", "[System apps]", "Phone", "[Hibernated apps]", "notes+"), rows());
+    }
+
+    @Test
+    public void aSectionHeaderTellsWhatItsSectionHolds() {
+        activity.adapter.getView(3, null, activity.listView).findViewById(R.id.row_container).performClick();
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.hibernate_section_system_info), shadowOf(info).getMessage().toString());
+        // App rows of the system section cannot be checked.
+        check(4);
+        assertFalse(((HibernateItem) activity.visibleItems.get(4)).checked);
+    }
+
+    @Test
+    public void theHeaderOfTheSectionAtTheTopStaysPinned() throws Exception {
+        ActivityManager.RunningAppProcessInfo[] processes = new ActivityManager.RunningAppProcessInfo[41];
+        for (int i = 0; i < 40; i++) {
+            install("com.android.system" + i, "System " + (10 + i), ApplicationInfo.FLAG_SYSTEM);
+            processes[i] = process("com.android.system" + i, 100 + i);
+        }
+        processes[40] = process("com.example.mail", 13);
+        running(processes);
+        start();
+        PinnedSectionListView list = activity.listView;
+
+        list.setSelectionFromTop(1, -10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.pinnedPosition);
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.pinnedPosition);
+        list.setSelectionFromTop(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, list.pinnedPosition);
+    }
+}

@@ -1,0 +1,79 @@
+package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.R;
+
+import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitcherAndAppManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void switcherShowsAndChangesTheRealSettings() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ContentResolver.setMasterSyncAutomatically(false);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        SwitcherActivity activity = Robolectric.buildActivity(SwitcherActivity.class).setup().get();
+        CheckBox wifiSwitch = (CheckBox) activity.findViewById(R.id.switch_wifi);
+        CheckBox bluetoothSwitch = (CheckBox) activity.findViewById(R.id.switch_bluetooth);
+        CheckBox syncSwitch = (CheckBox) activity.findViewById(R.id.switch_sync);
+        CheckBox rotationSwitch = (CheckBox) activity.findViewById(R.id.switch_rotation);
+        assertTrue(wifiSwitch.isChecked());
+        assertFalse(bluetoothSwitch.isChecked());
+        assertFalse(syncSwitch.isChecked());
+        assertTrue(rotationSwitch.isChecked());
+
+        wifiSwitch.performClick();
+        bluetoothSwitch.performClick();
+        syncSwitch.performClick();
+        rotationSwitch.performClick();
+        assertFalse(wifi.isWifiEnabled());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    public void appManagerListsTheInstalledAppsButSystemOnesAndOpensTheirSettings() {
+        install("com.example.mail", "Mail", 0);
+        install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        ListView list = activity.getListView();
+        int mail = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            assertFalse("Phone".equals(list.getItemAtPosition(i)));
+            if ("Mail".equals(list.getItemAtPosition(i))) {
+                mail = i;
+            }
+        }
+        list.performItemClick(null, mail, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals("com.example.mail", details.getData().getSchemeSpecificPart());
+    }
+}
