@@ -513,6 +513,17 @@ public final class SettingsPrefs {
         prefs(context).edit().putInt("pref_folder_columns", columns).commit();
     }
 
+    // ---- toolbox widget
+
+    /** The toolbox widget's demotion strip was removed for good. */
+    public static boolean isDemotionRemoved(Context context) {
+        return prefs(context).getBoolean("pref_toolbox_demotion_removed", false);
+    }
+
+    public static void setDemotionRemoved(Context context, boolean removed) {
+        prefs(context).edit().putBoolean("pref_toolbox_demotion_removed", removed).commit();
+    }
+
     // ---- lock pattern
 
     /** The pattern as ChooseLockPattern.patternToString writes it; null until one is set. */
