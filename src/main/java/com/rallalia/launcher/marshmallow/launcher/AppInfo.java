@@ -20,8 +20,13 @@ public class AppInfo extends ItemInfo {
      * "game" when the app counts as a game, else null.
      */
     public String category;
+    /**
+     * The launcher action (LauncherActions) an entry of the gesture chooser's actions list stands
+     * for; -1 for an app.
+     */
+    public int gestureAction = -1;
 
-    AppInfo() {
+    public AppInfo() {
         itemType = 0;
     }
 

@@ -50,6 +50,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     com.afollestad.materialdialogs.f optionsDialog;
     private com.afollestad.materialdialogs.f installShortcutDialog;
     private long pendingScreenId = -1;
+    /**
+     * The gesture widget whose actions the gesture chooser sets; none is placed yet.
+     */
+    GestureWidgetInfo gestureWidgetInfo;
 
     LauncherModel model;
     IconCache iconCache;
@@ -289,6 +293,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     /** Brings the home screen to the front. */
     static void startLauncher(Context context) {
         context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public final GestureWidgetInfo getGestureWidgetInfo() {
+        return gestureWidgetInfo;
     }
 
     public final void startComponent(ComponentName component) {

@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Enables swipe-down, keeping the static flag, the stored preference and the check box in step.

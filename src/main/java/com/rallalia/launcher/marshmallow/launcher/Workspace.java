@@ -7,11 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.launcher.gesture.RotationDetector;
+import com.rallalia.launcher.marshmallow.launcher.gesture.ShoveDetector;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +28,8 @@ import java.util.HashMap;
  * item lands in the nearest cell (items in the way move aside), on an icon it makes a folder, on a
  * folder it goes in; every change is saved in the database. In the overview each page shows
  * buttons to add a screen, delete an empty one and turn back a page; a long-pressed page can be
- * dragged to another place.
+ * dragged to another place. Gestures on the empty desktop (swipe up or down, double tap, pinch,
+ * two fingers up or down, two fingers turning) run the actions set for them.
  */
 public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyChangeListener, DropTarget,
         View.OnLongClickListener {
@@ -33,6 +40,37 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     private static final int REORDER_DELAY = 350;
     private static final int FOLDER_CREATION_DELAY = 0;
     private static final int EDGE_SCROLL_DELAY = 500;
+    /**
+     * The touch state while two fingers make a gesture: the pages do not scroll.
+     */
+    static final int TOUCH_STATE_GESTURE = 6;
+    /**
+     * Which gestures are followed; readGestureSettings sets them from the actions set, the gesture
+     * chooser when it sets one.
+     */
+    public static boolean swipeGestureEnabled;
+    public static boolean pinchGestureEnabled;
+    public static boolean doubleTapGestureEnabled;
+    public static boolean twoFingerSwipeGestureEnabled;
+    public static boolean rotateGestureEnabled;
+    static boolean swipeDownEnabled;
+    /**
+     * A double tap with no action of its own runs the default (screen off when set); else it opens
+     * the gesture settings.
+     */
+    static boolean useDefaultGestures = true;
+    /**
+     * Gestures run only on the normal desktop, not in the overview or edit mode.
+     */
+    boolean gesturesEnabled = true;
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleDetector;
+    private final RotationDetector rotationDetector;
+    private final ShoveDetector shoveDetector;
+    private boolean touchOnItem;
+    private boolean multiTouch;
+    private float swipeStartX;
+    private float swipeStartY;
     Launcher launcher;
     WorkspaceState state = WorkspaceState.NORMAL;
     final ArrayList<Long> screenOrder = new ArrayList<Long>();
@@ -78,11 +116,115 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         wallpaperOffset = new WallpaperOffsetAnimator(this);
         wallpaperOffsetController = new WallpaperOffsetController(this);
         setOnHierarchyChangeListener(this);
+        gestureDetector = new GestureDetector(context, new WorkspaceGestureListener(this));
+        scaleDetector = new ScaleGestureDetector(context, new WorkspaceScaleListener(this, (byte) 0));
+        // A double tap and drag is not a pinch here.
+        scaleDetector.setQuickScaleEnabled(false);
+        rotationDetector = new RotationDetector(new WorkspaceRotateListener(this, (byte) 0));
+        shoveDetector = new ShoveDetector(new WorkspaceShoveListener(this, (byte) 0));
     }
 
     final void setup(DragController controller) {
         dragController = controller;
         pageIndicator = (HotseatPageIndicator) launcher.findViewById(R.id.page_indicator);
+        readGestureSettings(launcher);
+    }
+
+    /**
+     * A gesture is followed when an action is set for it (for a double tap also screen off).
+     */
+    static void readGestureSettings(Context context) {
+        swipeDownEnabled = SettingsPrefs.getSwipeDownAction(context) != 0;
+        swipeGestureEnabled = swipeDownEnabled || SettingsPrefs.getSwipeUpAction(context) != 0;
+        pinchGestureEnabled = SettingsPrefs.getPinchInAction(context) != 0 || SettingsPrefs.getPinchOutAction(context) != 0;
+        doubleTapGestureEnabled = SettingsPrefs.isDoubleTapActionSet(context) || SettingsPrefs.isDoubleTapToLock(context);
+        twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersUpAction(context) != 0
+                || SettingsPrefs.getTwoFingersDownAction(context) != 0;
+        rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0
+                || SettingsPrefs.getTwoFingersRotateCwAction(context) != 0;
+    }
+
+    /**
+     * Every touch goes by the gesture detectors first; a touch that starts on an icon or folder is
+     * that item's.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchOnItem = isOverItem(ev.getX(), ev.getY());
+            multiTouch = false;
+            swipeStartX = ev.getX();
+            swipeStartY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            multiTouch = true;
+        }
+        if (!touchOnItem) {
+            if (doubleTapGestureEnabled) {
+                gestureDetector.onTouchEvent(ev);
+            }
+            if (pinchGestureEnabled) {
+                scaleDetector.onTouchEvent(ev);
+            }
+            if (rotateGestureEnabled) {
+                rotationDetector.onTouchEvent(ev);
+            }
+            if (twoFingerSwipeGestureEnabled) {
+                shoveDetector.onTouchEvent(ev);
+            }
+            if (swipeGestureEnabled && ev.getActionMasked() == MotionEvent.ACTION_UP && !multiTouch) {
+                detectSwipe(ev.getX() - swipeStartX, ev.getY() - swipeStartY);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * One finger moved up or down by a sixth of the desktop, more than twice as far as sideways.
+     */
+    private void detectSwipe(float dx, float dy) {
+        if (Math.abs(dy) < getHeight() / 6f || Math.abs(dy) < 2 * Math.abs(dx)) {
+            return;
+        }
+        if (dy < 0) {
+            performGesture(3);
+        } else if (swipeDownEnabled) {
+            performGesture(4);
+        }
+    }
+
+    private boolean isOverItem(float x, float y) {
+        View page = getPageAt(currentPage);
+        if (!(page instanceof CellLayout)) {
+            return false;
+        }
+        ViewGroup items = ((CellLayout) page).getChildrenLayout();
+        float px = x + getScrollX() - page.getLeft() - items.getLeft();
+        float py = y - page.getTop() - items.getTop();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (px >= item.getLeft() && px < item.getRight() && py >= item.getTop() && py < item.getBottom()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return touchState == TOUCH_STATE_GESTURE || super.onTouchEvent(ev);
+    }
+
+    /**
+     * Runs the action set for the gesture (LauncherActions.runGesture codes).
+     */
+    final void performGesture(int gesture) {
+        if (gesturesEnabled) {
+            LauncherActions.runGesture(gesture, launcher);
+        }
+    }
+
+    final void performDoubleTap() {
+        LauncherActions.runGesture(7, launcher);
     }
 
     /**
@@ -654,6 +796,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     private void setState(WorkspaceState newState, float scale) {
         state = newState;
+        gesturesEnabled = newState == WorkspaceState.NORMAL;
         animate().scaleX(scale).scaleY(scale).start();
         updateScreenPanels();
     }

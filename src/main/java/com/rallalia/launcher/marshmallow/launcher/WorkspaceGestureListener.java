@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
@@ -18,7 +18,7 @@ final class WorkspaceGestureListener extends GestureDetector.SimpleOnGestureList
     public final boolean onDoubleTap(MotionEvent e) {
         if (workspace.gesturesEnabled) {
             if (SettingsPrefs.isDoubleTapActionSet(this.workspace.launcher)) {
-                Workspace.access$2900(this.workspace);
+                this.workspace.performDoubleTap();
             } else if (!Workspace.useDefaultGestures) {
                 GestureAndButtonsPrefActivity.launch(this.workspace.launcher);
             } else {

@@ -16,7 +16,7 @@ import com.rallalia.launcher.marshmallow.launcher.GestureWidgetInfo;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.R;
 import com.rallalia.launcher.marshmallow.launcher.Workspace;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsStore;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Three tabs for picking what a gesture does. The result goes to a preference key when gestureType
@@ -141,8 +141,8 @@ public class AppChooserActivity extends Activity {
                         case 0:
                             // Type 0 saves the intent URI and action "7" under the preference key.
                             // Types 3 and 4 give action 7 to the widget.
-                            SettingsStore.setGestureIntentUri(context, preferenceKey, intent.toURI());
-                            SettingsStore.setGestureAction(context, preferenceKey, "7");
+                            SettingsPrefs.setGestureIntentUri(context, preferenceKey, intent.toURI());
+                            SettingsPrefs.setGestureAction(context, preferenceKey, "7");
                             break;
                         case 3:
                         case 4:
@@ -178,23 +178,23 @@ public class AppChooserActivity extends Activity {
                     Workspace.rotateGestureEnabled = true;
                 }
             } else if (preferenceKey.equals("pref_guesture_swipe_down")) {
-                Workspace.swipeGestureEnabled = SettingsStore.getSwipeDownAction(context) != 0;
+                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeDownAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_swipe_up")) {
-                Workspace.swipeGestureEnabled = SettingsStore.getSwipeUpAction(context) != 0;
+                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeUpAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_pinch_in")) {
-                Workspace.pinchGestureEnabled = SettingsStore.getPinchInAction(context) != 0;
+                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchInAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_pinch_out")) {
-                Workspace.pinchGestureEnabled = SettingsStore.getPinchOutAction(context) != 0;
+                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchOutAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_desktop_double_tap")) {
                 Workspace.doubleTapGestureEnabled = false;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_up")) {
-                Workspace.twoFingerSwipeGestureEnabled = SettingsStore.getTwoFingersUpAction(context) != 0;
+                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersUpAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_down")) {
-                Workspace.twoFingerSwipeGestureEnabled = SettingsStore.getTwoFingersDownAction(context) != 0;
+                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersDownAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_ccw")) {
-                Workspace.rotateGestureEnabled = SettingsStore.getRotateCcwAction(context) != 0;
+                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_cw")) {
-                Workspace.rotateGestureEnabled = SettingsStore.getRotateCwAction(context) != 0;
+                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCwAction(context) != 0;
             }
         }
         finish();

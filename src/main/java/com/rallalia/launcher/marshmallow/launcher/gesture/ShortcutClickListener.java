@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.R;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsStore;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class ShortcutClickListener implements AdapterView.OnItemClickListener {
     final AppChooserActivity chooser;
@@ -36,7 +36,7 @@ final class ShortcutClickListener implements AdapterView.OnItemClickListener {
                         // Action "6" goes under the preference key, and the encoded string under
                         // that key plus "_string".
                         PreferenceManager.getDefaultSharedPreferences(chooser.context).edit().putString(chooser.preferenceKey, "6").commit();
-                        SettingsStore.putStringValue(chooser.context, string, chooser.preferenceKey + "_string");
+                        SettingsPrefs.putString(chooser.context, chooser.preferenceKey + "_string", string);
                         Toast.makeText(chooser.context, R.string.shortcut_dropped_in_desktop, 0).show();
                         break;
                     case 3:

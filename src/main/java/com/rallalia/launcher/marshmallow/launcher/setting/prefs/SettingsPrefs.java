@@ -29,6 +29,10 @@ public final class SettingsPrefs {
         prefs(context).edit().putInt(key, value).commit();
     }
 
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
     // ---- first start
 
     public static boolean isShowTerms(Context context) {
@@ -592,6 +596,19 @@ public final class SettingsPrefs {
     /** Intent URI of a gesture set to open a shortcut (action 7). */
     public static String getGestureUri(Context context, String gestureKey) {
         return prefs(context).getString(gestureKey + "_string", "");
+    }
+
+    public static void setGestureIntentUri(Context context, String gestureKey, String uri) {
+        putString(context, gestureKey + "_string", uri);
+    }
+
+    /** The action code, as a string, set for the gesture key. */
+    public static void setGestureAction(Context context, String gestureKey, String action) {
+        putString(context, gestureKey, action);
+    }
+
+    public static boolean isDoubleTapActionSet(Context context) {
+        return getDesktopDoubleTapAction(context) != 0;
     }
 
     /** "package;class;title;" of a gesture set to open an app (action 6); key ends in "_string". */

@@ -1,0 +1,93 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The gesture chooser stores what a gesture runs; the gesture then runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureChooserTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    private static AppChooserActivity chooser(String gestureKey) {
+        return Robolectric.buildActivity(AppChooserActivity.class,
+                new Intent().putExtra("preference_key", gestureKey)).setup().get();
+    }
+
+    /** Taps the row with the title. */
+    private static void click(Activity chooser, int listId, String title) {
+        ListView list = (ListView) chooser.findViewById(listId);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (title.equals(item == null ? "None" : String.valueOf(((AppInfo) item).title))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not in the list");
+    }
+
+    @Test
+    public void appChosenForTheDoubleTapIsLaunchedByIt() {
+        phone.installApp("com.example.mail", "Mail");
+        AppChooserActivity chooser = chooser("pref_guesture_desktop_double_tap");
+        click(chooser, R.id.shortcut_list_view, "Mail");
+        assertTrue(chooser.isFinishing());
+
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.runGesture(7, launcher);
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void actionsNoneAndShortcutsAreStoredUnderTheGesture() {
+        phone.installApp("com.example.contacts", "Contacts", Intent.ACTION_CREATE_SHORTCUT);
+        click(chooser("pref_guesture_swipe_up"), R.id.apps_list_view, "Edit mode");
+        assertEquals(8, SettingsPrefs.getSwipeUpAction(phone.app));
+        click(chooser("pref_guesture_swipe_up"), R.id.apps_list_view, "None");
+        assertEquals(0, SettingsPrefs.getSwipeUpAction(phone.app));
+
+        // A shortcut: the chosen activity makes it and hands back its intent and name.
+        AppChooserActivity chooser = chooser("pref_guesture_pinch_out");
+        click(chooser, R.id.activity_list_view, "Contacts");
+        ShadowActivity.IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
+        assertEquals("com.example.contacts", request.intent.getComponent().getPackageName());
+        Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5550100"));
+        shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, call).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Ann"));
+        assertTrue(chooser.isFinishing());
+        assertEquals(7, SettingsPrefs.getPinchOutAction(phone.app));
+
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.runGesture(6, launcher);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Uri.parse("tel:5550100"), started.getData());
+        assertEquals("Call Ann", started.getStringExtra("shortcut_extra_name"));
+    }
+}

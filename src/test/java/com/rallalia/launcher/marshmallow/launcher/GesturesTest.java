@@ -1,0 +1,163 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Gestures on the empty desktop run the actions set for them (a phone's density: a pinch ends at 27 mm). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+public class GesturesTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private Launcher launcher;
+    private Rect page;
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    private void start(String... gestureActions) {
+        for (int i = 0; i < gestureActions.length; i += 2) {
+            PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                    .putString(gestureActions[i], gestureActions[i + 1]).commit();
+        }
+        phone.installApp("com.example.mail", "Mail");
+        launcher = phone.startLauncher();
+        page = new Rect();
+        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);
+    }
+
+    /** A point of the page in fractions of its size; below the first row nothing is placed. */
+    private float x(float fraction) {
+        return page.left + page.width() * fraction;
+    }
+
+    private float y(float fraction) {
+        return page.top + page.height() * fraction;
+    }
+
+    /** Two fingers go down at from (x0, y0, x1, y1) and move in twenty steps to to. */
+    private void twoFingers(float[] from, float[] to) {
+        long down = SystemClock.uptimeMillis();
+        send(down, MotionEvent.ACTION_DOWN, from, 1);
+        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2);
+        float[] at = from.clone();
+        for (int step = 1; step <= 20; step++) {
+            for (int i = 0; i < 4; i++) {
+                at[i] = from[i] + (to[i] - from[i]) * step / 20;
+            }
+            phone.idleFor(16);
+            send(down, MotionEvent.ACTION_MOVE, at, 2);
+        }
+        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at, 2);
+        send(down, MotionEvent.ACTION_UP, at, 1);
+        phone.idle();
+    }
+
+    private void send(long down, int action, float[] points, int count) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = points[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        launcher.dragLayer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void swipe(float x, float fromY, float toY) {
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, fromY);
+        phone.idleFor(16);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2);
+        phone.idleFor(16);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x, toY);
+        phone.idle();
+    }
+
+    private void doubleTap(float x, float y) {
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
+        phone.idleFor(100);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
+        phone.idleFor(400);
+        phone.idle();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void pinchInOnTheDesktopShowsTheOverview() {
+        start();
+        twoFingers(new float[]{x(0f), y(0.6f), x(1f), y(0.6f)}, new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)});
+        assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
+    }
+
+    @Test
+    public void swipeAndDoubleTapOnTheEmptyDesktopRunTheirActionsNotOnAnIcon() {
+        start("pref_guesture_swipe_up", "3", "pref_guesture_desktop_double_tap", "13");
+        swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
+        assertNull(nextStarted());
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+
+        float[] mail = HomeScreenFixture.center(launcher, launcher.workspace.getPageAt(0).findViewWithTag(
+                ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0).getTag()));
+        doubleTap(mail[0], mail[1]);
+        assertNull(launcher.optionsDialog);
+        doubleTap(x(0.5f), y(0.6f));
+        assertTrue(launcher.optionsDialog.isShowing());
+    }
+
+    @Test
+    public void twoFingerMovesAndTurnsRunTheirActionsOnlyOnTheNormalDesktop() {
+        start("pref_guesture_two_fingers_down", "8", "pref_guesture_two_fingers_rotate_ccw", "5");
+        twoFingers(new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)}, new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)});
+        assertEquals(WorkspaceState.SMALL, launcher.workspace.state);
+        // In edit mode the turn runs nothing; back on the desktop it shows the overview.
+        float[] level = {x(0.3f), y(0.6f), x(0.7f), y(0.6f)};
+        float[] turnedLeft = {x(0.3f), y(0.75f), x(0.7f), y(0.45f)};
+        twoFingers(level, turnedLeft);
+        assertEquals(WorkspaceState.SMALL, launcher.workspace.state);
+        launcher.onBackPressed();
+        twoFingers(level, new float[]{x(0.3f), y(0.63f), x(0.7f), y(0.57f)}); // less than 15 degrees
+        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+        twoFingers(level, turnedLeft);
+        assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
+    }
+
+    @Test
+    public void doubleTapTurnsTheScreenOffWhenSetWithNoActionOfItsOwn() {
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", true).commit();
+        start();
+        doubleTap(x(0.5f), y(0.6f));
+        // Not yet a device admin: the launcher asks to become one.
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
+    }
+}
