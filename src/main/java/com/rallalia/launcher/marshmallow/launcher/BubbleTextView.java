@@ -1,6 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,9 +13,12 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * An app or shortcut icon: the icon above its label. The ShortcutInfo is its tag. Icon size,
- * label size, colour, font, shadow and visibility follow the desktop settings.
+ * label size, colour, font, shadow and visibility follow the desktop settings. An unread count
+ * shows as a red badge at the icon's top right corner.
  */
 public class BubbleTextView extends TextView {
+    int unreadCount;
+    private Paint badgePaint;
     public BubbleTextView(Context context) {
         this(context, null);
     }
@@ -24,6 +30,38 @@ public class BubbleTextView extends TextView {
     public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+    }
+
+    /**
+     * 0 takes the badge away; more than 99 shows "99+".
+     */
+    final void setUnreadCount(int count) {
+        if (count != unreadCount) {
+            unreadCount = count;
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (unreadCount <= 0) {
+            return;
+        }
+        if (badgePaint == null) {
+            badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            badgePaint.setTextAlign(Paint.Align.CENTER);
+        }
+        Drawable icon = getCompoundDrawables()[1];
+        int iconWidth = icon == null ? 0 : icon.getBounds().width();
+        float radius = getResources().getDisplayMetrics().density * 9;
+        float cx = Math.min(getWidth() - radius, (getWidth() + iconWidth) / 2f) + getScrollX();
+        float cy = getPaddingTop() + radius;
+        badgePaint.setColor(0xFFE53935);
+        canvas.drawCircle(cx, cy, radius, badgePaint);
+        badgePaint.setColor(0xFFFFFFFF);
+        badgePaint.setTextSize(radius * 1.1f);
+        canvas.drawText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount), cx, cy + radius * 0.4f, badgePaint);
     }
 
     final void setVisible(boolean visible) {

@@ -42,6 +42,14 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * The colour of the desktop's labels.
      */
     static int LABEL_COLOR = 0xFFFFFFFF;
+    /**
+     * The unread counts (as stored, a number) of missed calls and of SMS, and the app
+     * ("package;class") whose icons show each; ACTION_UPDATE_UNREAD sets them.
+     */
+    static String missedCallCount;
+    static String missedCallApp;
+    static String unreadSmsCount;
+    static String unreadSmsApp;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
@@ -331,6 +339,53 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /**
+     * Every icon shows the unread count of its app.
+     */
+    public final void refreshUnreadViews() {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(unreadKey(view)));
+            }
+        }
+    }
+
+    /**
+     * The icons of the app ("package;class") show its unread count.
+     */
+    public final void updateUnreadForApp(String app) {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView && app.equals(unreadKey(view))) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(app));
+            }
+        }
+    }
+
+    private static String unreadKey(View view) {
+        ShortcutInfo info = (ShortcutInfo) view.getTag();
+        return info.getPackageName() + ";" + info.getClassName();
+    }
+
+    /**
+     * The missed calls of the call app plus the unread SMS of the SMS app; a count that is no
+     * number counts 0.
+     */
+    static int getUnreadCount(String app) {
+        return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0);
+    }
+
+    private static int parseCount(String count) {
+        if (count == null) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Integer.parseInt(count.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * A hidden status bar comes back first, so the notifications can slide out of it.
      */
     public final void onExpandingNotifications() {
@@ -548,6 +603,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     final View createShortcut(ShortcutInfo info, ViewGroup parent) {
         BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, parent, false);
         view.applyFromShortcutInfo(info, iconCache);
+        view.setUnreadCount(getUnreadCount(unreadKey(view)));
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         return view;

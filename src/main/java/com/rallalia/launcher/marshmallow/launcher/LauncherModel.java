@@ -223,6 +223,8 @@ public class LauncherModel extends BroadcastReceiver {
             itemsById.put(item.id, item);
             addToMaps(item);
         }
+        // Once the new icon is bound, its app's unread count is asked for.
+        LauncherApplication.postToLoader(new UnreadBroadcastTask(item, container, context));
     }
 
     /**

@@ -53,6 +53,11 @@ public class ShortcutInfo extends ItemInfo {
         return cn != null ? cn.getPackageName() : intent == null ? null : intent.getPackage();
     }
 
+    public final String getClassName() {
+        ComponentName cn = intent == null ? null : intent.getComponent();
+        return cn != null ? cn.getClassName() : null;
+    }
+
     @Override
     void writeToValues(ContentValues values) {
         super.writeToValues(values);

@@ -1,0 +1,105 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Unread counts show as badges on the icons of their apps. The counts reach the launcher through
+ * its broadcasts (LauncherBroadcastReceiver), which hand them to refreshUnreadViews and
+ * updateUnreadForApp as done here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnreadBadgesTest {
+    private static final String DIALER = "com.example.dialer;com.example.dialer.MainActivity";
+    private static final String SMS = "com.example.sms;com.example.sms.MainActivity";
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    @After
+    public void noCounts() {
+        Launcher.missedCallApp = null;
+        Launcher.missedCallCount = null;
+        Launcher.unreadSmsApp = null;
+        Launcher.unreadSmsCount = null;
+    }
+
+    private static BubbleTextView icon(Launcher launcher, String label) {
+        ViewGroup[] layouts = {launcher.hotseat.getLayout().getChildrenLayout(),
+                ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout()};
+        for (ViewGroup layout : layouts) {
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (label.equals(String.valueOf(((ItemInfo) child.getTag()).title))) {
+                    return (BubbleTextView) child;
+                }
+            }
+        }
+        throw new AssertionError(label + " has no icon");
+    }
+
+    @Test
+    public void anAddedIconAsksForItsCountAndShowsIt() {
+        Launcher launcher = phone.startLauncher();
+        Launcher.unreadSmsApp = SMS;
+        Launcher.unreadSmsCount = "4";
+        phone.installApp("com.example.sms", "Messages");
+        shadowOf(phone.app).clearBroadcastIntents();
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.sms");
+
+        Intent asked = null;
+        for (Intent intent : shadowOf(phone.app).getBroadcastIntents()) {
+            if ("com.rallalia.launcher.marshmallow.ACTION_UNREAD_UPDATE_APP".equals(intent.getAction())) {
+                asked = intent;
+            }
+        }
+        assertEquals(SMS, asked.getStringExtra("extra_app_componentname"));
+        launcher.updateUnreadForApp(asked.getStringExtra("extra_app_componentname"));
+        assertEquals(4, icon(launcher, "Messages").unreadCount);
+    }
+
+    @Test
+    public void countsShowOnTheirAppsIconsAndZeroOrNoNumberClears() {
+        phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        Launcher.missedCallApp = DIALER;
+        Launcher.missedCallCount = " 3";
+        Launcher.unreadSmsApp = DIALER; // one app for calls and SMS: both counts
+        Launcher.unreadSmsCount = "2";
+        launcher.refreshUnreadViews();
+        assertEquals(5, icon(launcher, "Phone").unreadCount);
+        assertEquals(0, icon(launcher, "Mail").unreadCount);
+
+        Launcher.missedCallCount = "0";
+        Launcher.unreadSmsCount = "";
+        launcher.refreshUnreadViews();
+        assertEquals(0, icon(launcher, "Phone").unreadCount);
+        Launcher.missedCallCount = "many";
+        launcher.refreshUnreadViews();
+        assertEquals(0, icon(launcher, "Phone").unreadCount);
+
+        // A launcher built again shows the counts it has on the new icons.
+        Launcher.missedCallCount = "120";
+        launcher.recreate();
+        phone.idle();
+        assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
+    }
+}
