@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -55,6 +56,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * The system UI visibility the window gets back when it regains focus.
      */
     public int systemUiFlags;
+    /**
+     * The status bar is hidden (the window full screen), as the settings want it.
+     */
+    boolean fullscreenEnabled;
     com.afollestad.materialdialogs.f optionsDialog;
     private com.afollestad.materialdialogs.f installShortcutDialog;
     private long pendingScreenId = -1;
@@ -83,6 +88,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     private LayoutInflater inflater;
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
+    private ConfigChangeReceiver configChangeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +123,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             dragLayer.addView(terms);
             terms.hideView(hotseat);
         }
+        configChangeReceiver = new ConfigChangeReceiver(this, (byte) 0);
+        registerReceiver(configChangeReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
         model.setCallbacks(this);
         model.startLoader(this);
         // The notification toolbar and the sidebar live in LauncherService while they are on.
@@ -189,8 +197,26 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            setStatusBarHidden(SettingsPrefs.isStatusBarHidden(this));
+            getWindow().getDecorView().post(new LayoutUpdateRunnable(this));
         }
+    }
+
+    /**
+     * The status bar as the settings want it, shown or hidden.
+     */
+    final void updateSystemUiLayout() {
+        fullscreenEnabled = SettingsPrefs.isStatusBarHidden(this);
+        setStatusBarHidden(fullscreenEnabled);
+    }
+
+    /**
+     * The configuration changed (language, font size, density...) while the launcher was built:
+     * the cached labels and icons go, and it is built again when it comes back, as after the
+     * settings.
+     */
+    final void refreshConfiguration() {
+        iconCache.clear();
+        LauncherSetting.settingsChanged = true;
     }
 
     @Override
@@ -598,6 +624,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     protected void onStop() {
         super.onStop();
         dragLayer.setCircleRadius(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(configChangeReceiver);
     }
 
     final View createShortcut(ShortcutInfo info, ViewGroup parent) {

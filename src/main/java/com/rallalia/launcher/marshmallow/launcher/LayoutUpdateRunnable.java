@@ -14,14 +14,14 @@ final class LayoutUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // API 16 and later use updateSystemUiLayout alone; older versions set fullscreen, then
-        // call access$9600 only if fullscreenEnabled.
+        // hide the status bar only if fullscreenEnabled.
         if (Build.VERSION.SDK_INT >= 16) {
             this.launcher.updateSystemUiLayout();
             return;
         }
         LauncherActions.setFullscreen(this.launcher, true);
         if (this.launcher.fullscreenEnabled) {
-            Launcher.access$9600(this.launcher, true);
+            this.launcher.setStatusBarHidden(true);
         }
     }
 }
