@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -42,11 +43,23 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * The colour of the desktop's labels.
      */
     static int LABEL_COLOR = 0xFFFFFFFF;
+    /**
+     * The unread counts (as stored, a number) of missed calls and of SMS, and the app
+     * ("package;class") whose icons show each; ACTION_UPDATE_UNREAD sets them.
+     */
+    static String missedCallCount;
+    static String missedCallApp;
+    static String unreadSmsCount;
+    static String unreadSmsApp;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
      */
     public int systemUiFlags;
+    /**
+     * The status bar is hidden (the window full screen), as the settings want it.
+     */
+    boolean fullscreenEnabled;
     com.afollestad.materialdialogs.f optionsDialog;
     private com.afollestad.materialdialogs.f installShortcutDialog;
     /**
@@ -58,6 +71,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      */
     public static final int clickDelay = 100;
     private long pendingScreenId = -1;
+    /**
+     * The gesture widget whose actions the gesture chooser sets; none is placed yet.
+     */
+    GestureWidgetInfo gestureWidgetInfo;
 
     LauncherModel model;
     IconCache iconCache;
@@ -79,6 +96,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     private LayoutInflater inflater;
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
+    private ConfigChangeReceiver configChangeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +131,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             dragLayer.addView(terms);
             terms.hideView(hotseat);
         }
+        configChangeReceiver = new ConfigChangeReceiver(this, (byte) 0);
+        registerReceiver(configChangeReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
         model.setCallbacks(this);
         model.startLoader(this);
         // The notification toolbar and the sidebar live in LauncherService while they are on.
@@ -185,8 +205,26 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            setStatusBarHidden(SettingsPrefs.isStatusBarHidden(this));
+            getWindow().getDecorView().post(new LayoutUpdateRunnable(this));
         }
+    }
+
+    /**
+     * The status bar as the settings want it, shown or hidden.
+     */
+    final void updateSystemUiLayout() {
+        fullscreenEnabled = SettingsPrefs.isStatusBarHidden(this);
+        setStatusBarHidden(fullscreenEnabled);
+    }
+
+    /**
+     * The configuration changed (language, font size, density...) while the launcher was built:
+     * the cached labels and icons go, and it is built again when it comes back, as after the
+     * settings.
+     */
+    final void refreshConfiguration() {
+        iconCache.clear();
+        LauncherSetting.settingsChanged = true;
     }
 
     @Override
@@ -314,6 +352,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    public final GestureWidgetInfo getGestureWidgetInfo() {
+        return gestureWidgetInfo;
+    }
+
     public final void startComponent(ComponentName component) {
         if (!interceptLaunch(this, component)) {
             startActivity(new Intent(Intent.ACTION_MAIN).setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -343,6 +385,53 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         ScreenShotService.capture(this, shot);
+    }
+
+    /**
+     * Every icon shows the unread count of its app.
+     */
+    public final void refreshUnreadViews() {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(unreadKey(view)));
+            }
+        }
+    }
+
+    /**
+     * The icons of the app ("package;class") show its unread count.
+     */
+    public final void updateUnreadForApp(String app) {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView && app.equals(unreadKey(view))) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(app));
+            }
+        }
+    }
+
+    private static String unreadKey(View view) {
+        ShortcutInfo info = (ShortcutInfo) view.getTag();
+        return info.getPackageName() + ";" + info.getClassName();
+    }
+
+    /**
+     * The missed calls of the call app plus the unread SMS of the SMS app; a count that is no
+     * number counts 0.
+     */
+    static int getUnreadCount(String app) {
+        return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0);
+    }
+
+    private static int parseCount(String count) {
+        if (count == null) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Integer.parseInt(count.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -560,9 +649,16 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         dragLayer.setCircleRadius(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(configChangeReceiver);
+    }
+
     final View createShortcut(ShortcutInfo info, ViewGroup parent) {
         BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, parent, false);
         view.applyFromShortcutInfo(info, iconCache);
+        view.setUnreadCount(getUnreadCount(unreadKey(view)));
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         return view;
