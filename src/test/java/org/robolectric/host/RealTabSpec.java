@@ -1,12 +1,79 @@
 package org.robolectric.host;
 
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TabHost;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Host gap, with RealTabHost: the real TabSpec keeps its indicator and content.
+ * Host gap, with RealTabHost: a real TabHost's specs keep their real indicator and content.
  */
 @Implements(TabHost.TabSpec.class)
-public class RealTabSpec {
+public class RealTabSpec extends ShadowTabHost.ShadowTabSpec {
+    @RealObject
+    private TabHost.TabSpec spec;
+
+    /**
+     * The fake TabHost's specs have no host.
+     */
+    private boolean isReal() {
+        TabHost host = ReflectionHelpers.getField(spec, "this$0");
+        return host != null && RealTabHost.isReal(host);
+    }
+
+    private TabHost.TabSpec direct(String method, ClassParameter<?>... params) {
+        return Shadow.directlyOn(spec, TabHost.TabSpec.class, method, params);
+    }
+
+    @Override
+    @Implementation
+    protected String getTag() {
+        return isReal() ? (String) Shadow.directlyOn(spec, TabHost.TabSpec.class, "getTag") : super.getTag();
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setIndicator(View view) {
+        return isReal() ? direct("setIndicator", ClassParameter.from(View.class, view)) : super.setIndicator(view);
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setIndicator(CharSequence label) {
+        return isReal() ? direct("setIndicator", ClassParameter.from(CharSequence.class, label)) : super.setIndicator(label);
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setIndicator(CharSequence label, Drawable icon) {
+        return isReal() ? direct("setIndicator", ClassParameter.from(CharSequence.class, label),
+                ClassParameter.from(Drawable.class, icon)) : super.setIndicator(label, icon);
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setContent(Intent intent) {
+        return isReal() ? direct("setContent", ClassParameter.from(Intent.class, intent)) : super.setContent(intent);
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setContent(TabHost.TabContentFactory factory) {
+        return isReal() ? direct("setContent", ClassParameter.from(TabHost.TabContentFactory.class, factory))
+                : super.setContent(factory);
+    }
+
+    @Override
+    @Implementation
+    protected TabHost.TabSpec setContent(int viewId) {
+        return isReal() ? direct("setContent", ClassParameter.from(int.class, viewId)) : super.setContent(viewId);
+    }
 }

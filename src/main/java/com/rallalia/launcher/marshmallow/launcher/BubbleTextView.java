@@ -7,14 +7,21 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 /**
- * An app or shortcut icon: the icon above its label. The ShortcutInfo (AppInfo in the drawer) is
- * its tag. The drawer can draw an overlay over the icon and pin the icon a section scrolled to.
+ * An app or shortcut icon: the icon above its label. The ShortcutInfo is its tag. Icon size,
+ * label size, colour, font, shadow and visibility follow the desktop settings. An unread count
+ * shows as a red badge at the icon's top right corner. In the drawer the tag is the AppInfo; an
+ * overlay can be drawn over the icon and the icon of a section scrolled to is pinned.
  */
 public class BubbleTextView extends TextView implements SectionHeader {
+    int unreadCount;
+    private Paint badgePaint;
     private final Paint overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap overlay;
     private float overlayScale;
@@ -83,23 +90,83 @@ public class BubbleTextView extends TextView implements SectionHeader {
         setScaleY(pinned ? 1.2f : 1f);
     }
 
+    /**
+     * 0 takes the badge away; more than 99 shows "99+".
+     */
+    final void setUnreadCount(int count) {
+        if (count != unreadCount) {
+            unreadCount = count;
+            invalidate();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Drawable icon = getCompoundDrawables()[1];
-        if (overlay != null && icon != null) {
-            int size = icon.getBounds().width();
+        Drawable overlaid = getCompoundDrawables()[1];
+        if (overlay != null && overlaid != null) {
+            int size = overlaid.getBounds().width();
             int iconLeft = getScrollX() + (getWidth() - size) / 2;
             int side = (int) (size * overlayScale);
             int top = getPaddingTop() + (int) (size * overlayTop) - side / 2;
             canvas.drawBitmap(overlay, null, new Rect(iconLeft + size - side, top, iconLeft + size, top + side), overlayPaint);
         }
+        if (unreadCount <= 0) {
+            return;
+        }
+        if (badgePaint == null) {
+            badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            badgePaint.setTextAlign(Paint.Align.CENTER);
+        }
+        Drawable icon = getCompoundDrawables()[1];
+        int iconWidth = icon == null ? 0 : icon.getBounds().width();
+        float radius = getResources().getDisplayMetrics().density * 9;
+        float cx = Math.min(getWidth() - radius, (getWidth() + iconWidth) / 2f) + getScrollX();
+        float cy = getPaddingTop() + radius;
+        badgePaint.setColor(0xFFE53935);
+        canvas.drawCircle(cx, cy, radius, badgePaint);
+        badgePaint.setColor(0xFFFFFFFF);
+        badgePaint.setTextSize(radius * 1.1f);
+        canvas.drawText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount), cx, cy + radius * 0.4f, badgePaint);
+    }
+
+    final void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    final void setLabelColor(int color) {
+        setTextColor(color);
     }
 
     public final void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
-        setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(info.getIcon(iconCache)), null, null);
+        Context context = getContext();
+        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
+        setCompoundDrawables(null, IconUtils.createIconDrawable(context, info.getIcon(iconCache), 1), null, null);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
+        setTypeface(grid.labelTypeface);
+        setTextColor(SettingsPrefs.getDesktopLabelColor(context));
+        setLabelShown(SettingsPrefs.isLabelShown(context));
+        setTextVisible(!SettingsPrefs.isDesktopLabelHidden(context));
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
+    }
+
+    /** An app as the icon and label preview shows it on the desktop ("isDesktop") or in the drawer. */
+    public final void applyFromAppInfo(AppInfo info, String mode) {
+        setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), info.iconBitmap,
+                "isDrawer".equals(mode) ? 2 : 1), null, null);
+        setText(info.title);
+        setTag(info);
+    }
+
+    /** Hides or shows the label; the icon keeps its place. */
+    public final void setTextVisible(boolean visible) {
+        setTextColor(getTextColors().withAlpha(visible ? 255 : 0));
+    }
+
+    /** The label's shadow, which keeps it readable on any wallpaper. */
+    public final void setLabelShown(boolean shown) {
+        setShadowLayer(shown ? 2 : 0, 0, 0, shown ? 0xb0000000 : 0);
     }
 }

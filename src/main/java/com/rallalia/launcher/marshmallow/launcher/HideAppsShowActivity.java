@@ -39,9 +39,9 @@ public class HideAppsShowActivity extends Activity {
         Collections.sort(apps, LauncherModel.getAppNameComparator());
         appsView.apps = apps;
         appsView.hiddenApps.clear();
-        for (String component : SettingsPrefs.getHiddenApps(this).split(";")) {
-            if (!component.isEmpty()) {
-                appsView.hiddenApps.add(component);
+        for (String packageName : SettingsPrefs.getHiddenAppsString(this).split(";")) {
+            if (!packageName.isEmpty()) {
+                appsView.hiddenApps.add(packageName);
             }
         }
     }
@@ -57,8 +57,8 @@ public class HideAppsShowActivity extends Activity {
         super.onPause();
         isShowing = false;
         StringBuilder hidden = new StringBuilder();
-        for (String component : appsView.hiddenApps) {
-            hidden.append(component).append(';');
+        for (String packageName : appsView.hiddenApps) {
+            hidden.append(packageName).append(';');
         }
         SettingsPrefs.setHiddenAppsString(this, hidden.toString());
     }

@@ -3,8 +3,11 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Icon bitmaps at the launcher's icon size, and label clean-up.
@@ -38,6 +41,34 @@ public final class IconUtils {
         icon.draw(canvas);
         canvas.setBitmap(null);
         return bitmap;
+    }
+
+    /**
+     * The icon at the size it has on the desktop (mode 1) or in the drawer (mode 2): the grid's
+     * icon size times that place's icon scale; any other mode keeps the grid's size.
+     */
+    public static Drawable createIconDrawable(Context context, Bitmap icon, int mode) {
+        float scale = mode == 1 ? SettingsPrefs.getDesktopIconScale(context)
+                : mode == 2 ? SettingsPrefs.getDrawerIconScale(context) : 1f;
+        int size = (int) (LauncherApp.getInstance().getGridProvider().getProfile().iconSizePx * scale);
+        FastBitmapDrawable drawable = new FastBitmapDrawable(icon);
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
+    }
+
+    /**
+     * Draws a badge with the count whose right edge is at right and top edge at top; the scale
+     * follows the icon size.
+     */
+    public static void draw(Context context, Canvas canvas, int right, int top, int count, float scale) {
+        float radius = context.getResources().getDisplayMetrics().density * 8 * scale;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(context.getResources().getColor(R.color.folder_count_badge));
+        canvas.drawCircle(right - radius, top + radius, radius, paint);
+        paint.setColor(0xffffffff);
+        paint.setTextSize(radius * 1.2f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(String.valueOf(count), right - radius, top + radius - (paint.ascent() + paint.descent()) / 2, paint);
     }
 
     /**

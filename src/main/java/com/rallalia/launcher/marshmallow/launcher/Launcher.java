@@ -11,41 +11,82 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
- * icon starts its app behind a circle growing from the icon.
+ * icon starts its app behind a circle growing from the icon; a tap on a folder opens it. A long
+ * press drags an icon or folder to another place, into a folder or onto the drop target bar.
  */
 public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener,
-        SharedPreferences.OnSharedPreferenceChangeListener {
+        View.OnLongClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
     static boolean isSmallScreen;
+    static boolean isTablet;
     /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
      * the launcher is then in guest mode.
      */
     static boolean kidZoneActive;
+    /**
+     * The colour of the desktop's labels.
+     */
+    static int LABEL_COLOR = 0xFFFFFFFF;
+    /**
+     * The unread counts (as stored, a number) of missed calls and of SMS, and the app
+     * ("package;class") whose icons show each; ACTION_UPDATE_UNREAD sets them.
+     */
+    static String missedCallCount;
+    static String missedCallApp;
+    static String unreadSmsCount;
+    static String unreadSmsApp;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
      */
     public int systemUiFlags;
+    /**
+     * The status bar is hidden (the window full screen), as the settings want it.
+     */
+    boolean fullscreenEnabled;
     com.afollestad.materialdialogs.f optionsDialog;
+    private com.afollestad.materialdialogs.f installShortcutDialog;
+    /**
+     * A dialog the launcher shows over the desktop, which a widget's action may close.
+     */
+    public android.app.Dialog activeDialog;
+    /**
+     * How long a tapped widget item shows as pressed before its action runs, in ms.
+     */
+    public static final int clickDelay = 100;
     private long pendingScreenId = -1;
+    /**
+     * The gesture widget whose actions the gesture chooser sets; none is placed yet.
+     */
+    GestureWidgetInfo gestureWidgetInfo;
 
     LauncherModel model;
     IconCache iconCache;
@@ -77,10 +118,21 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     static boolean skipTabAnimation = true;
     static boolean tabChanged;
     static volatile boolean appGroupsChanged;
+    DragController dragController;
+    /**
+     * Folder icons follow their own icon size (FolderInfo.scaleMode) instead of the grid's.
+     */
+    boolean scaleIcons;
+    private Folder openFolder;
+    /**
+     * The picture of a folder icon that shrinks back into it when its folder closes.
+     */
+    View folderCloneView;
     private View topBar;
     private LayoutInflater inflater;
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
+    private ConfigChangeReceiver configChangeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +141,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         model = app.getModel();
         iconCache = app.getIconCache();
         grid = app.getGridProvider().getProfile();
+        isTablet = grid.isTabletLayout;
         inflater = getLayoutInflater();
         customDrawerStyle = "Custom".equals(SettingsPrefs.getDrawerColorType(this));
         labelTransformer = new LabelTransformer();
@@ -98,10 +151,18 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.getLayout().setGridSize(SettingsPrefs.getHotseatCount(this), 1);
+        LABEL_COLOR = SettingsPrefs.getDesktopLabelColor(this);
+        dragController = new DragController(this);
+        dragLayer.setDragController(dragController);
+        workspace.setup(dragController);
+        dragController.addDropTarget(workspace);
+        dragController.addDropTarget((DropTarget) findViewById(R.id.delete_target));
+        dragController.addDropTarget((DropTarget) findViewById(R.id.info_target));
         topBar = findViewById(R.id.top_bar);
         allAppsContainer = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
         appsCustomizeContent = (AppsCustomizePagedView) allAppsContainer.findViewById(R.id.apps_customize_pane_content);
         appsCustomizeContent.setup(this);
+        allAppsContainer.setBackgroundColor(SettingsPrefs.getDrawerBackgroundColor(this));
         hotseat.resetLayout(this);
         appsSearchView = (AppsSearchView) findViewById(R.id.apps_search_view);
         t9Search = (TNineAppSearch) findViewById(R.id.t9_search);
@@ -109,20 +170,28 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         appsSearchView.findViewById(R.id.btn_t9_search).setOnClickListener(this);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
+        workspace.wallpaperScrollEnabled = SettingsPrefs.isWallpaperScrollEnabled(this);
+        // Built from the settings as they are now.
+        LauncherSetting.settingsChanged = false;
         if (SettingsPrefs.isShowTerms(this)) {
             LauncherLoadingTermsView terms = (LauncherLoadingTermsView) inflater.inflate(R.layout.launcher_loading_terms, dragLayer, false);
             dragLayer.addView(terms);
             terms.hideView(hotseat);
         }
+        configChangeReceiver = new ConfigChangeReceiver(this, (byte) 0);
+        registerReceiver(configChangeReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
         model.setCallbacks(this);
         model.startLoader(this);
+        // The notification toolbar and the sidebar live in LauncherService while they are on.
+        if (SettingsPrefs.isNotificationToolsEnabled(this)) {
+            startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION")
+                    .setPackage(getPackageName()).putExtra("extra_tools_notify_operation", 100));
+        }
+        if (SettingsPrefs.isSidebarEnabled(this)) {
+            startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR")
+                    .setPackage(getPackageName()).setFlags(300));
+        }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -138,12 +207,43 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         }
     }
 
+    /**
+     * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
+     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens. Home while the launcher is in front
+     * closes the drawer.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
+            showAllApps(true, ContentType.Applications, true);
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
+            // Home pressed while the launcher was already in front animates; coming back does not.
+            showWorkspace((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0, null);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+        if (SettingsPrefs.isExitFlag(this)) {
+            SettingsPrefs.setExitFlag(this, false);
+            finish();
+            return;
+        }
+        if (LauncherSetting.settingsChanged) {
+            // Back from the settings screen: the grid, the desktop and its icons are built again
+            // from the settings.
+            LauncherApp.getInstance().getGridProvider().invalidate();
+            recreate();
+            return;
+        }
         paused = false;
         if (allAppsVisible) {
             allAppsContainer.updateVisibility();
+        }
+        if (!InstallShortcutReceiver.pendingShortcuts.isEmpty()) {
+            showInstallShortcutDialog();
         }
         ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
         pendingBinds.clear();
@@ -173,20 +273,26 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            setStatusBarHidden(SettingsPrefs.isStatusBarHidden(this));
+            getWindow().getDecorView().post(new LayoutUpdateRunnable(this));
         }
     }
 
     /**
-     * Home while the launcher is in front closes the drawer.
+     * The status bar as the settings want it, shown or hidden.
      */
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
-            // Home pressed while the launcher was already in front animates; coming back does not.
-            showWorkspace((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0, null);
-        }
+    final void updateSystemUiLayout() {
+        fullscreenEnabled = SettingsPrefs.isStatusBarHidden(this);
+        setStatusBarHidden(fullscreenEnabled);
+    }
+
+    /**
+     * The configuration changed (language, font size, density...) while the launcher was built:
+     * the cached labels and icons go, and it is built again when it comes back, as after the
+     * settings.
+     */
+    final void refreshConfiguration() {
+        iconCache.clear();
+        LauncherSetting.settingsChanged = true;
     }
 
     @Override
@@ -195,6 +301,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             AppsSearchView.exitSearch(appsSearchView);
         } else if (t9Search.getVisibility() == View.VISIBLE) {
             t9Search.setVisibility(View.GONE);
+        } else if (openFolder != null) {
+            closeFolder();
         } else if (allAppsVisible) {
             showWorkspace(true, null);
         } else if (workspace.state != WorkspaceState.NORMAL) {
@@ -210,6 +318,14 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         return dragLayer;
     }
 
+    final DragController getDragController() {
+        return dragController;
+    }
+
+    final LauncherModel getModel() {
+        return model;
+    }
+
     final View getTopBar() {
         return topBar;
     }
@@ -223,21 +339,37 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /**
-     * True when the launch of this component is taken over: during the kid zone only its apps
-     * start.
+     * Shows a widget's view as pressed while a finger is down on it.
+     */
+    public static void handleTouch(Context context, View view, android.view.MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                view.setAlpha(0.6f);
+                break;
+            case android.view.MotionEvent.ACTION_UP:
+            case android.view.MotionEvent.ACTION_CANCEL:
+                view.setAlpha(1f);
+                break;
+        }
+    }
+
+    /**
+     * True when the launch of this component is taken over: during the kid zone only the apps its
+     * service allows start.
      */
     public static boolean interceptLaunch(Context context, ComponentName component) {
         if (!kidZoneActive || component == null) {
             return false;
         }
-        return !SettingsPrefs.getKidzoneAppsString(context).contains(component.getPackageName());
+        return !KidZoneService.isAllowed(component.getPackageName());
     }
 
     /**
-     * Leaves guest mode: every app starts again.
+     * Leaves guest mode: the kid zone stops and every app starts again.
      */
     public final void exitGuestMode() {
         kidZoneActive = false;
+        KidZoneService.stop(this);
     }
 
     /**
@@ -251,6 +383,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             exitGuestMode();
         } else if (requestCode == 1101 && resultCode == RESULT_OK) {
             allAppsContainer.openSettings();
+        } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            completeAddShortcut(data);
         }
     }
 
@@ -336,9 +470,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * Takes the apps hidden from the drawer out of the list.
      */
     public static void filterAppList(Context context, ArrayList apps) {
-        String hidden = SettingsPrefs.getHiddenApps(context);
+        List<String> hidden = Arrays.asList(SettingsPrefs.getHiddenAppsString(context).split(";"));
         for (int i = apps.size() - 1; i >= 0; i--) {
-            if (hidden.contains(((AppInfo) apps.get(i)).componentName.flattenToString() + ";")) {
+            if (hidden.contains(((AppInfo) apps.get(i)).componentName.getPackageName())) {
                 apps.remove(i);
             }
         }
@@ -568,7 +702,16 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     final void showDesktopSettings() {
-        startActivity(new Intent(this, LauncherSetting.class));
+        startActivity(new Intent(this, LauncherSetting.class).putExtra("extra_workspace_height", workspace.getHeight()));
+    }
+
+    /** Brings the home screen to the front. */
+    static void startLauncher(Context context) {
+        context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public final GestureWidgetInfo getGestureWidgetInfo() {
+        return gestureWidgetInfo;
     }
 
     public final void startComponent(ComponentName component) {
@@ -588,6 +731,64 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         } else {
             startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                     .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
+        }
+    }
+
+    /**
+     * Draws the home screen into a picture for the screenshot editor; the screenshot service's
+     * button asks for it through the launcher's ACTION_SCREEN_SHOT_MYACTIVITY_EVENT broadcast.
+     */
+    public final void takeScreenshot() {
+        View root = getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        ScreenShotService.capture(this, shot);
+    }
+
+    /**
+     * Every icon shows the unread count of its app.
+     */
+    public final void refreshUnreadViews() {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(unreadKey(view)));
+            }
+        }
+    }
+
+    /**
+     * The icons of the app ("package;class") show its unread count.
+     */
+    public final void updateUnreadForApp(String app) {
+        for (View view : getItemViews()) {
+            if (view instanceof BubbleTextView && app.equals(unreadKey(view))) {
+                ((BubbleTextView) view).setUnreadCount(getUnreadCount(app));
+            }
+        }
+    }
+
+    private static String unreadKey(View view) {
+        ShortcutInfo info = (ShortcutInfo) view.getTag();
+        return info.getPackageName() + ";" + info.getClassName();
+    }
+
+    /**
+     * The missed calls of the call app plus the unread SMS of the SMS app; a count that is no
+     * number counts 0.
+     */
+    static int getUnreadCount(String app) {
+        return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0);
+    }
+
+    private static int parseCount(String count) {
+        if (count == null) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Integer.parseInt(count.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -616,6 +817,42 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         pendingScreenId = screenId;
     }
 
+    /**
+     * The shortcut ShortcutActivity made (LauncherActions.addShortcut asked with request 1) goes
+     * to the first free cell from the pending screen on.
+     */
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo info = InstallShortcutReceiver.infoFromShortcutIntent(this, data);
+        if (info.intent == null || info.title == null) {
+            return;
+        }
+        ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+        android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, Math.max(0, screens.indexOf(pendingScreenId)), screens);
+        if (cell == null) {
+            android.widget.Toast.makeText(this, R.string.out_of_space, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1]);
+        bindItem(info);
+    }
+
+    /**
+     * Asks whether the shortcuts other apps want on the home screen may go there
+     * (InstallShortcutDialogCallback places them; closing the dialog drops the ones left).
+     */
+    final void showInstallShortcutDialog() {
+        if (installShortcutDialog != null && installShortcutDialog.isShowing()) {
+            return;
+        }
+        StringBuilder names = new StringBuilder();
+        for (PendingShortcut shortcut : InstallShortcutReceiver.pendingShortcuts) {
+            names.append(names.length() == 0 ? "" : ", ").append(shortcut.title);
+        }
+        installShortcutDialog = new com.afollestad.materialdialogs.j(this).a(R.string.install_shortcut_title)
+                .b(getString(R.string.install_shortcut_message, names)).c(R.string.install_shortcut_add).d(R.string.md_cancel_label)
+                .a(new InstallShortcutDialogCallback(this)).a(new InstallShortcutDismissListener(this)).f();
+    }
+
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
@@ -628,8 +865,128 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             t9Search.setVisibility(View.VISIBLE);
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
         }
     }
+
+    /**
+     * A long press on an icon or folder of the desktop or the hotseat starts dragging it.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo) || dragController.isDragging() || workspace.state != WorkspaceState.NORMAL) {
+            return false;
+        }
+        CellInfo cellInfo = new CellInfo();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+        cellInfo.view = v;
+        cellInfo.x = lp.cellX;
+        cellInfo.y = lp.cellY;
+        cellInfo.spanX = lp.cellHSpan;
+        cellInfo.spanY = lp.cellVSpan;
+        cellInfo.containerId = ((ItemInfo) v.getTag()).container;
+        workspace.startDrag(cellInfo);
+        return true;
+    }
+
+    /**
+     * The system's details screen of the component's app.
+     */
+    final void showAppDetails(ComponentName component) {
+        try {
+            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            android.widget.Toast.makeText(this, R.string.activity_not_found, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A new folder in the cell, saved in the database; the icons go in afterwards.
+     */
+    final FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = getText(R.string.folder_name);
+        LauncherModel.addItemToDatabase(this, folder, container, screenId, cellX, cellY);
+        FolderIcon icon = createFolderIcon(folder, layout);
+        layout.addViewToCellLayout(icon, -1, -1, new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+        return icon;
+    }
+
+    private FolderIcon createFolderIcon(FolderInfo info, ViewGroup parent) {
+        FolderIcon icon = FolderIcon.create(this, parent, info);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    /**
+     * The removed folder is no longer one of the model's folders.
+     */
+    static void removeFolder(FolderInfo folder) {
+        synchronized (LauncherModel.lock) {
+            LauncherModel.foldersById.remove(folder.id);
+        }
+    }
+
+    /**
+     * Shows the folder's icons over the desktop; its cell is marked while it is open.
+     */
+    final void openFolder(FolderIcon icon) {
+        Folder folder = icon.getFolder();
+        if (folder.getParent() != null) {
+            return;
+        }
+        closeFolder();
+        openFolder = folder;
+        folder.state = Folder.STATE_OPEN;
+        dragLayer.addView(folder, folder.getOpenLayoutParams((CellLayout) workspace.getPageAt(workspace.getCurrentPage())));
+        CellLayout layout = workspace.getContainerForView(icon);
+        if (layout != null) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icon.getLayoutParams();
+            layout.setFolderHighlight(lp.cellX, lp.cellY);
+        }
+        folder.setAlpha(0f);
+        folder.animate().alpha(1f).setDuration(150).start();
+    }
+
+    /**
+     * Closes the open folder: a picture of its icon shrinks back into the icon
+     * (FolderAnimatorListener shows the icon again).
+     */
+    final void closeFolder() {
+        Folder folder = openFolder;
+        if (folder == null) {
+            return;
+        }
+        openFolder = null;
+        folder.onClose();
+        dragLayer.removeView(folder);
+        FolderIcon icon = folder.folderIcon;
+        CellLayout layout = workspace.getContainerForView(icon);
+        if (layout == null || icon.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        ImageView clone = new ImageView(this);
+        clone.setImageBitmap(bitmap);
+        Rect rect = new Rect();
+        dragLayer.getViewRect(icon, rect);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(rect.width(), rect.height());
+        lp.customPosition = true;
+        lp.x = rect.left;
+        lp.y = rect.top;
+        folderCloneView = clone;
+        dragLayer.addView(clone, lp);
+        icon.setVisibility(View.INVISIBLE);
+        clone.setScaleX(1.5f);
+        clone.setScaleY(1.5f);
+        clone.setAlpha(0f);
+        clone.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200)
+                .setListener(new FolderAnimatorListener(this, layout, icon)).start();
+    }
+
 
     /**
      * Grows the launch circle from the view; StartActivityAnimatorListener starts the intent when
@@ -657,10 +1014,19 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         dragLayer.setCircleRadius(0);
     }
 
-    private View createShortcut(ShortcutInfo info, ViewGroup parent) {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(configChangeReceiver);
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    final View createShortcut(ShortcutInfo info, ViewGroup parent) {
         BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, parent, false);
         view.applyFromShortcutInfo(info, iconCache);
+        view.setUnreadCount(getUnreadCount(unreadKey(view)));
         view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
         return view;
     }
 
@@ -673,13 +1039,13 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     private void bindItem(ItemInfo info) {
-        if (!(info instanceof ShortcutInfo)) {
+        if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {
             return;
         }
         CellLayout layout = getCellLayout(info);
         int cellX = info.container == ItemInfo.CONTAINER_HOTSEAT ? (int) info.screenId : info.cellX;
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
-        View view = createShortcut((ShortcutInfo) info, layout);
+        View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
         layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
     }
 
@@ -778,6 +1144,17 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
         }
         for (View view : getItemViews()) {
+            if (view instanceof FolderIcon && packageRemoved) {
+                Folder folder = ((FolderIcon) view).getFolder();
+                for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.info.contents)) {
+                    if (packageNames.contains(item.getPackageName())) {
+                        folder.removeItem(item);
+                    }
+                }
+            }
+            if (!(view.getTag() instanceof ShortcutInfo)) {
+                continue;
+            }
             ShortcutInfo info = (ShortcutInfo) view.getTag();
             ComponentName cn = info.intent.getComponent();
             if (packageRemoved && packageNames.contains(info.getPackageName())) {
@@ -850,6 +1227,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         for (Object item : items) {
             ComponentName cn = item instanceof AppInfo ? ((AppInfo) item).componentName : null;
             for (View view : getItemViews()) {
+                if (!(view.getTag() instanceof ShortcutInfo)) {
+                    continue;
+                }
                 ShortcutInfo info = (ShortcutInfo) view.getTag();
                 if (info == item || (cn != null && cn.equals(info.intent.getComponent()))) {
                     removeView(view);

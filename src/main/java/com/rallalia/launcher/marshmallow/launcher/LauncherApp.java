@@ -1,8 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 
 /**
  * The launcher process's shared state: the model, the icon cache, the database and the grid. It
@@ -45,7 +47,10 @@ public final class LauncherApp {
 
     public static synchronized LauncherProvider getLauncherProvider() {
         if (provider == null) {
-            provider = new LauncherProvider(context);
+            // The provider runs in this process: its client hands out the instance.
+            ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(LauncherProvider.AUTHORITY);
+            provider = (LauncherProvider) client.getLocalContentProvider();
+            client.release();
         }
         return provider;
     }
@@ -62,11 +67,18 @@ public final class LauncherApp {
         return gridProvider;
     }
 
+    public final boolean isScreenLarge() {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     /**
-     * The process ends: the model stops listening and the shared state is dropped.
+     * The process ends: the model stops listening and the shared state (with the shortcuts
+     * waiting to be allowed) is dropped.
      */
     public final void onTerminate() {
         context.unregisterReceiver(model);
+        InstallShortcutReceiver.onTerminate();
         synchronized (LauncherApp.class) {
             instance = null;
             if (provider != null) {

@@ -17,7 +17,7 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
     final Activity activity;
     ArrayList<AppInfo> apps;
     /**
-     * Flattened component names of the hidden apps.
+     * Package names of the hidden apps.
      */
     final HashSet<String> hiddenApps = new HashSet<String>();
 
@@ -39,7 +39,7 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
             }
             for (int j = 0; j < page.getChildCount(); j++) {
                 AppCellView cell = (AppCellView) page.getChildAt(j);
-                cell.setChecked(hiddenApps.contains(((AppInfo) cell.getTag()).componentName.flattenToString()));
+                cell.setChecked(hiddenApps.contains(((AppInfo) cell.getTag()).componentName.getPackageName()));
             }
             addView(page);
         }
@@ -47,7 +47,7 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        String component = ((AppInfo) v.getTag()).componentName.flattenToString();
+        String component = ((AppInfo) v.getTag()).componentName.getPackageName();
         if (!hiddenApps.remove(component)) {
             hiddenApps.add(component);
         }

@@ -1,18 +1,29 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.app.WallpaperManager;
 import android.content.pm.PermissionInfo;
+import android.content.res.Resources;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
+import android.provider.Settings;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Package helpers: this app's version bookkeeping, starting other apps' activities, the
@@ -29,6 +40,59 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * This app's version name, "" if its own package info cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Opens the web address in the app that shows it; nothing happens when none is installed.
+     */
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            // no browser
+        }
+    }
+
+    /**
+     * Opens a mail app with the address, subject and body filled in; nothing happens when no
+     * mail app is installed.
+     */
+    public static void sendEmail(Context context, String address, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no mail app
+        }
+    }
+
+    /**
+     * The package names of a "package;package;" string; none for null or "".
+     */
+    public static List<String> toList(String packages) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (packages != null) {
+            for (String packageName : packages.split(";")) {
+                if (packageName.length() > 0) {
+                    list.add(packageName);
+                }
+            }
+        }
+        return list;
     }
 
     /**
@@ -145,5 +209,145 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** True when the package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** True when some installed activity answers the action. */
+    public static boolean isAvailable(Context context, String action) {
+        return !context.getPackageManager().queryIntentActivities(new Intent(action), 0).isEmpty();
+    }
+
+    public static boolean isChineseLocale() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    /** Opens the package's store page, or its web page when no store app is installed. */
+    public static void openMarketPage(Context context, String packageName) {
+        openMarketUri(context, "details?id=" + packageName);
+    }
+
+    /** Opens the store's search for the query. */
+    public static void searchMarket(Context context, String query) {
+        openMarketUri(context, "search?q=" + Uri.encode(query));
+    }
+
+    private static void openMarketUri(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + path));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/" + path));
+            context.startActivity(intent);
+        }
+    }
+
+    /** Opens the link with whatever app handles it. */
+    public static void openLink(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens the store link in the store app when it is installed, else like openLink. */
+    public static void openMarket(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isAppInstalled(context, "com.android.vending")) {
+            intent.setPackage("com.android.vending");
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the store app itself, where purchases are made. */
+    public static void openPurchaseStore(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Starts the package's launch activity; a package without one is not started. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Opens the system's battery use screen, where the device has one. */
+    public static void openBatterySettings(Context context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    /** Asks the system to uninstall the package; the name is what the user knows it by. */
+    public static void uninstallPackage(Context context, String name, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Sets the drawable resource of another package as the wallpaper; failures are logged only. */
+    public static void setWallpaper(Context context, Resources resources, int drawableId) {
+        try (InputStream in = resources.openRawResource(drawableId)) {
+            WallpaperManager.getInstance(context).setStream(in);
+        } catch (IOException | Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The ringer rings (normal mode); off is vibrate or silent.
+     */
+    public static boolean isRingerEnabled(Context context) {
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    /**
+     * Normal ringing on, vibrate off.
+     */
+    public static void setRingerEnabled(Context context, boolean enabled) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(enabled ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    /**
+     * False on a device without Bluetooth.
+     */
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public static void setBluetoothEnabled(boolean enabled) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        if (enabled) {
+            adapter.enable();
+        } else {
+            adapter.disable();
+        }
+    }
+
+    public static boolean getAutoRotation(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    }
+
+    /**
+     * Turns auto-rotate off when it is on (current), else on.
+     */
+    public static void toggleAutoRotation(Context context, boolean current) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, current ? 0 : 1);
     }
 }

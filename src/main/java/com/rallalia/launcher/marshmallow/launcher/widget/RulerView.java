@@ -9,9 +9,10 @@ import android.view.View;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
- * The drawer's A-Z ruler: a column of letters beside the apps. Touching a letter shows the apps
+ * The drawer's A-Z ruler: a column of letters, in the drawer's label colour, beside the apps. Touching a letter shows the apps
  * whose names start with it; the letters of the apps in view are drawn highlighted.
  */
 public class RulerView extends View {
@@ -25,7 +26,7 @@ public class RulerView extends View {
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        color = context.getResources().getColor(R.color.ruler_letter);
+        color = SettingsPrefs.getDrawerLabelColor(context) & 0x99FFFFFF;
         highlightColor = context.getResources().getColor(R.color.ruler_letter_highlight);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(context.getResources().getDimension(R.dimen.ruler_text_size));

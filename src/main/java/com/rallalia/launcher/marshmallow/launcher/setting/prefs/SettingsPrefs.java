@@ -29,6 +29,10 @@ public final class SettingsPrefs {
         prefs(context).edit().putInt(key, value).commit();
     }
 
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
     // ---- first start
 
     public static boolean isShowTerms(Context context) {
@@ -99,6 +103,60 @@ public final class SettingsPrefs {
                 .putInt("pref_drawer_landscape_grid_cloumn_sizepref_default_size", 0).commit();
     }
 
+    /**
+     * Every setting back to its first-start value; the terms stay accepted and the install stays
+     * an old one.
+     */
+    public static void resetAll(Context context) {
+        prefs(context).edit().clear().putBoolean("key_new_install", false).commit();
+        initInstallDefaults(context);
+        setShowTerms(context, false);
+        initLayoutDefaults(context);
+        initThemeDefaults(context);
+        initBehaviorDefaults(context);
+        applyNewInstallDefaults(context);
+    }
+
+    /** Set by the settings' exit entry; the launcher closes on its next resume and clears it. */
+    public static boolean isExitFlag(Context context) {
+        return prefs(context).getBoolean("pref_exit_flag", false);
+    }
+
+    public static void setExitFlag(Context context, boolean exit) {
+        prefs(context).edit().putBoolean("pref_exit_flag", exit).commit();
+    }
+
+    // ---- drawer grid, background and colours
+
+    public static void setDrawerRows(Context context, int rows) {
+        putInt(context, "pref_drawer_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    public static void setDrawerLandscapeRows(Context context, int rows) {
+        putInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size", rows);
+    }
+
+    public static void setDrawerLandscapeColumns(Context context, int columns) {
+        putInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size", columns);
+    }
+
+    /** 0 (opaque) to 255 (clear) of the drawer background. */
+    public static int getDrawerBgTransparency(Context context) {
+        return prefs(context).getInt("pref_drawer_bg_transparency", 0);
+    }
+
+    public static void setDrawerBgTransparency(Context context, int transparency) {
+        prefs(context).edit().putInt("pref_drawer_bg_transparency", transparency).commit();
+    }
+
+    public static void setDrawerColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_color", color).commit();
+    }
+
     // ---- desktop grid and hotseat
 
     public static int getWorkspaceColumns(Context context) {
@@ -111,6 +169,15 @@ public final class SettingsPrefs {
 
     public static void setWorkspaceRows(Context context, int rows) {
         prefs(context).edit().putInt("pref_workspace_rows", rows).commit();
+    }
+
+    public static void setWorkspaceColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_workspace_columns", columns).commit();
+    }
+
+    /** Whether the wallpaper scrolls with the desktop pages: list value "1" on, "0" off. */
+    public static boolean isWallpaperScrollEnabled(Context context) {
+        return listInt(context, "pref_wallpaper_scroll", "1") == 1;
     }
 
     public static int getHotseatCount(Context context) {
@@ -150,6 +217,11 @@ public final class SettingsPrefs {
         return listInt(context, "pref_vertical_padding", "1");
     }
 
+    /** Cleared when the desktop is locked on the desktop management screen. */
+    public static void setDesktopScreenOption(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_desktop_screen_option", enabled).commit();
+    }
+
     public static boolean isIndicatorHidden(Context context) {
         return prefs(context).getBoolean("pref_hide_page_indicator", false);
     }
@@ -177,12 +249,42 @@ public final class SettingsPrefs {
         return prefs(context).getFloat("pref_icon_scale", 1f);
     }
 
+    public static void setIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_icon_scale", scale).commit();
+    }
+
+    /** Size of the desktop labels, times the label size the grid has for this display. */
     public static float getTextScale(Context context) {
         return prefs(context).getFloat("pref_text_scale", 1f);
     }
 
+    public static void setTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_text_scale", scale).commit();
+    }
+
+    /** Size of the desktop icons, times the icon size (getIconScale) of the grid. */
+    public static float getDesktopIconScale(Context context) {
+        return prefs(context).getFloat("pref_desktop_icon_scale", 1f);
+    }
+
+    public static void setDesktopIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_desktop_icon_scale", scale).commit();
+    }
+
     public static float getDrawerIconScale(Context context) {
         return prefs(context).getFloat("pref_drawer_icon_scale", 1f);
+    }
+
+    public static void setDrawerIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_icon_scale", scale).commit();
+    }
+
+    public static float getDrawerTextScale(Context context) {
+        return prefs(context).getFloat("pref_drawer_text_scale", 1f);
+    }
+
+    public static void setDrawerTextScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_text_scale", scale).commit();
     }
 
     public static float getFontScale(Context context) {
@@ -205,6 +307,49 @@ public final class SettingsPrefs {
         return prefs(context).getInt("pref_desktop_label_color", 0xFFFFFFFF);
     }
 
+    public static void setDesktopLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_desktop_label_color", color).commit();
+    }
+
+    public static boolean isDesktopLabelHidden(Context context) {
+        return prefs(context).getBoolean("pref_desktop_label_hidden", false);
+    }
+
+    public static void setDesktopLabelHidden(Context context, boolean hidden) {
+        prefs(context).edit().putBoolean("pref_desktop_label_hidden", hidden).commit();
+    }
+
+    /** The labels' shadow, on the desktop and in the drawer. */
+    public static boolean isLabelShown(Context context) {
+        return prefs(context).getBoolean("pref_label_shadow", true);
+    }
+
+    public static void setLabelShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("pref_label_shadow", shown).commit();
+    }
+
+    public static int getDrawerLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_label_color", 0xFF000000);
+    }
+
+    public static void setDrawerLabelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_label_color", color).commit();
+    }
+
+    /** Drawer labels on up to two lines. */
+    public static boolean isDrawerMultiLineLabel(Context context) {
+        return prefs(context).getBoolean("pref_drawer_multi_line_label", false);
+    }
+
+    public static void setDrawerMultiLineLabel(Context context, boolean multiLine) {
+        prefs(context).edit().putBoolean("pref_drawer_multi_line_label", multiLine).commit();
+    }
+
+    /** The drawer's style: "Zoom" (dark, no background) or "Circle" (light). */
+    public static String getDrawerStyle(Context context) {
+        return prefs(context).getString("pref_drawer_style", "Circle");
+    }
+
     /**
      * The chosen label font as "resourceName;fontStyle;packageName;resourcePath;fallbackPath"
      * (see FontEntryLoader), empty for the system font.
@@ -218,6 +363,14 @@ public final class SettingsPrefs {
     /** Package of the applied theme, the launcher's own package by default. */
     public static String getCurrentTheme(Context context) {
         return prefs(context).getString("pref_theme_package", context.getPackageName());
+    }
+
+    public static void setThemePackage(Context context, String packageName) {
+        prefs(context).edit().putString("pref_theme_package", packageName).commit();
+    }
+
+    public static void setThemeName(Context context, String name) {
+        prefs(context).edit().putString("pref_theme_name", name).commit();
     }
 
     public static boolean isTranslucentStatusBar(Context context) {
@@ -236,6 +389,18 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_hide_status_bar", hidden).commit();
     }
 
+    /**
+     * A premium state kept in the settings; nothing in the app sets it, and the colour icon theme
+     * screen clears it.
+     */
+    public static boolean isPremiumEnabled(Context context) {
+        return prefs(context).getBoolean("pref_premium_state", false);
+    }
+
+    public static void resetPremiumState(Context context) {
+        prefs(context).edit().putBoolean("pref_premium_state", false).commit();
+    }
+
     // ---- folders and kid zone
 
     /** Ids of the game folders, stored comma separated; empty when there is none. */
@@ -252,7 +417,82 @@ public final class SettingsPrefs {
         return ids;
     }
 
-    /** Package names of the apps allowed in the kid zone. */
+    /** Package names of the apps hidden from the drawer, each followed by ';'. */
+    public static String getHiddenAppsString(Context context) {
+        return prefs(context).getString("pref_hidden_apps", "");
+    }
+
+    /**
+     * The background colour of open folders; -1 keeps the folder's own.
+     */
+    public static int getFolderColor(Context context) {
+        return prefs(context).getInt("pref_folder_color", -1);
+    }
+
+    /** Label colour of folder icons. */
+    public static int getTextColor(Context context) {
+        return prefs(context).getInt("pref_folder_text_color", 0xFFFFFFFF);
+    }
+
+    /**
+     * The shape behind a folder's preview: 1 square, 2 rounded square, 3 circle, 4 squircle, 5 the
+     * theme's, 6 teardrop, else none.
+     */
+    public static int getPreviewShape(Context context) {
+        return listInt(context, "pref_folder_preview_shape", "3");
+    }
+
+    /** How a folder's preview lays out its first icons. */
+    public static int getFolderPreviewStyle(Context context) {
+        return listInt(context, "pref_folder_preview_style", "0");
+    }
+
+    public static float getHotseatScale(Context context) {
+        return prefs(context).getFloat("pref_hotseat_icon_scale", 1f);
+    }
+
+    /**
+     * One folder's drawing setting (background, shadow, border, label), else the one all folders
+     * share.
+     */
+    public static boolean getFolderSetting(Context context, String setting, long folderId, boolean def) {
+        SharedPreferences prefs = prefs(context);
+        return prefs.getBoolean("pref_folder_" + setting + "_" + folderId, prefs.getBoolean("pref_folder_" + setting, def));
+    }
+
+    /**
+     * Drops the settings kept for one item, once it is deleted.
+     */
+    public static void clearItemSettings(Context context, long itemId) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet()) {
+            if (key.startsWith("pref_folder_") && key.endsWith("_" + itemId)) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
+    }
+
+    /** A deleted folder is no longer a game folder. */
+    public static void removeGameFolderId(Context context, long folderId) {
+        StringBuilder ids = new StringBuilder();
+        for (long id : getGameFolderIds(context)) {
+            if (id != folderId) {
+                ids.append(ids.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        prefs(context).edit().putString("pref_game_folder_ids", ids.toString()).commit();
+    }
+
+    public static boolean isKidZoneActive(Context context) {
+        return prefs(context).getBoolean("pref_common_enable_kidzone", false);
+    }
+
+    public static void setHiddenAppsString(Context context, String packages) {
+        prefs(context).edit().putString("pref_hidden_apps", packages).commit();
+    }
+
+    /** Package names of the apps allowed in the kid zone, each followed by ';'. */
     public static String getKidzoneAppsString(Context context) {
         return prefs(context).getString("pref_kidzone_apps", "");
     }
@@ -301,27 +541,20 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("pref_apps_drawer_groups", groups).commit();
     }
 
-    /** Apps hidden from the drawer: flattened component names, each followed by ";". */
-    public static String getHiddenApps(Context context) {
-        return prefs(context).getString("pref_hidden_apps", "");
-    }
-
-    public static void setHiddenAppsString(Context context, String apps) {
-        prefs(context).edit().putString("pref_hidden_apps", apps).commit();
-    }
-
     /** Managing the hidden apps asks for the lock pattern. */
     public static boolean isLockEnabled(Context context) {
         return prefs(context).getBoolean("pref_common_lock_hidden_app", false);
     }
 
+    /** The drawer grid's columns; 0 (not yet computed for this device) gives 4. */
     public static int getDrawerColumns(Context context) {
-        int columns = prefs(context).getInt("pref_drawer_grid_cloumn_size", getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size"));
+        int columns = getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size");
         return columns > 0 ? columns : 4;
     }
 
+    /** The drawer grid's rows; 0 (not yet computed for this device) gives 5. */
     public static int getDrawerRows(Context context) {
-        int rows = prefs(context).getInt("pref_drawer_grid_row_size", getInt(context, "pref_drawer_grid_row_sizepref_default_size"));
+        int rows = getInt(context, "pref_drawer_grid_row_sizepref_default_size");
         return rows > 0 ? rows : 5;
     }
 
@@ -334,16 +567,14 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("pref_drawer_color_type", type).commit();
     }
 
+    /** The drawer's background: its colour (the drawer theme sets it) at its opacity. */
     public static int getDrawerBackgroundColor(Context context) {
-        return prefs(context).getInt("pref_drawer_background_color", 0xE0000000);
+        int color = prefs(context).getInt("pref_drawer_color", 0xFFFFFFFF);
+        return (color & 0x00FFFFFF) | ((255 - getDrawerBgTransparency(context)) << 24);
     }
 
     public static int getDrawerTextColor(Context context) {
         return prefs(context).getInt("pref_drawer_text_color", 0xFFFFFFFF);
-    }
-
-    public static int getDrawerLabelColor(Context context) {
-        return prefs(context).getInt("pref_drawer_label_color", 0xFFFFFFFF);
     }
 
     public static int getTabBarColor(Context context) {
@@ -363,6 +594,37 @@ public final class SettingsPrefs {
         return prefs(context).getBoolean("pref_drawer_enable_quick_A_Z_bar", true);
     }
 
+    public static void setKidzoneAppsString(Context context, String packages) {
+        prefs(context).edit().putString("pref_kidzone_apps", packages).commit();
+    }
+
+    public static int getFolderRows(Context context) {
+        return prefs(context).getInt("pref_folder_rows", 3);
+    }
+
+    public static void setFolderRows(Context context, int rows) {
+        prefs(context).edit().putInt("pref_folder_rows", rows).commit();
+    }
+
+    public static int getFolderColumns(Context context) {
+        return prefs(context).getInt("pref_folder_columns", 3);
+    }
+
+    public static void setFolderColumns(Context context, int columns) {
+        prefs(context).edit().putInt("pref_folder_columns", columns).commit();
+    }
+
+    // ---- toolbox widget
+
+    /** The toolbox widget's demotion strip was removed for good. */
+    public static boolean isDemotionRemoved(Context context) {
+        return prefs(context).getBoolean("pref_toolbox_demotion_removed", false);
+    }
+
+    public static void setDemotionRemoved(Context context, boolean removed) {
+        prefs(context).edit().putBoolean("pref_toolbox_demotion_removed", removed).commit();
+    }
+
     // ---- lock pattern
 
     /** The pattern as ChooseLockPattern.patternToString writes it; null until one is set. */
@@ -372,6 +634,28 @@ public final class SettingsPrefs {
 
     public static void setLockPattern(Context context, String pattern) {
         prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
+    }
+
+    // ---- notification toolbar and sidebar (LauncherService)
+
+    public static boolean isNotificationToolsEnabled(Context context) {
+        return prefs(context).getBoolean("pref_notification_toolbar", false);
+    }
+
+    public static void setNotificationToolbarEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_notification_toolbar", enabled).commit();
+    }
+
+    /**
+     * The toolbar's slots, ';' separated: NotificationToolbarMoreActivity's clean, wifi, mobile
+     * data, flashlight and all-apps keys, or the flattened component of an app to launch.
+     */
+    public static String getToolbarConfig(Context context) {
+        return prefs(context).getString("pref_notification_toolbar_config", "clean;wifi;data;flashlight;allapps");
+    }
+
+    public static boolean isSidebarEnabled(Context context) {
+        return prefs(context).getBoolean("pref_sidebar_enabled", false);
     }
 
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under
@@ -420,6 +704,19 @@ public final class SettingsPrefs {
     /** Intent URI of a gesture set to open a shortcut (action 7). */
     public static String getGestureUri(Context context, String gestureKey) {
         return prefs(context).getString(gestureKey + "_string", "");
+    }
+
+    public static void setGestureIntentUri(Context context, String gestureKey, String uri) {
+        putString(context, gestureKey + "_string", uri);
+    }
+
+    /** The action code, as a string, set for the gesture key. */
+    public static void setGestureAction(Context context, String gestureKey, String action) {
+        putString(context, gestureKey, action);
+    }
+
+    public static boolean isDoubleTapActionSet(Context context) {
+        return getDesktopDoubleTapAction(context) != 0;
     }
 
     /** "package;class;title;" of a gesture set to open an app (action 6); key ends in "_string". */

@@ -1,26 +1,39 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.sub;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.preference.DialogPreference;
 import android.preference.Preference;
+import android.util.AttributeSet;
 
 import com.afollestad.materialdialogs.j;
 
-import java.util.Arrays;
-
 /**
- * A list of choices, each with an optional icon, shown as a list dialog: a tap on a choice picks
- * it. The drawer menu's sort, layout and colour dialogs are of this kind.
+ * A list preference whose rows can carry an icon and a summary: the dialog checks the row of the
+ * stored value, a tap stores the row's value when the change listener accepts it.
  */
-public class IconListPreference extends Preference {
+public class IconListPreference extends DialogPreference {
     CharSequence[] entries;
     CharSequence[] entryValues;
     Drawable[] entryIcons;
     CharSequence[] entrySummaries;
     int selectedIndex = -1;
+    private String value;
 
     public IconListPreference(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public IconListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries, android.R.attr.entryValues});
+        entries = a.getTextArray(0);
+        entryValues = a.getTextArray(1);
+        a.recycle();
     }
 
     public final void setEntriesResource(int resId) {
@@ -31,11 +44,21 @@ public class IconListPreference extends Preference {
         entryValues = getContext().getResources().getTextArray(resId);
     }
 
-    /**
-     * Checks the choice with this value; a value not among the choices checks none.
-     */
-    public final void setSelectedValue(String value) {
-        selectedIndex = Arrays.asList(entryValues).indexOf(value);
+    /** Stores the value and checks its row. */
+    public final void setValue(String newValue) {
+        value = newValue;
+        persistString(newValue);
+        selectedIndex = indexOf(newValue);
+        notifyChanged();
+    }
+
+    /** Checks the row of the value, as if it had been chosen; the change listener is not asked. */
+    public final void setSelectedValue(String newValue) {
+        setValue(newValue);
+    }
+
+    public final String getSelectedValue() {
+        return value;
     }
 
     public final int getSelectedIndex() {
@@ -47,10 +70,87 @@ public class IconListPreference extends Preference {
     }
 
     /**
-     * Shows the choices in the builder's dialog; the pick is handled for the dialog with this id.
+     * The drawer menu's dialogs: the choices in the builder's dialog, with icons; the pick is
+     * handled for the dialog with this id.
      */
     public final void showDialog(j builder, Drawable[] icons, int dialogId) {
         entryIcons = icons;
         builder.a(new IconListNoSubtitleAdapter(this), new IconListStyleSelectListener(this, dialogId)).f();
+    }
+
+    private int indexOf(String v) {
+        if (v != null && entryValues != null) {
+            for (int i = 0; i < entryValues.length; i++) {
+                if (v.equals(entryValues[i].toString())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** IconListDismissListener asks the change listener from this package. */
+    @Override
+    protected boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
+    }
+
+    @Override
+    protected void showDialog(Bundle state) {
+        selectedIndex = indexOf(value);
+        new j(getContext()).a(getDialogTitle()).a(new IconListAdapter(this), new IconListSelectListener(this))
+                .d(android.R.string.cancel).a(new IconListDismissListener(this)).f();
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getString(index);
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+        setValue(restoreValue ? getPersistedString(value) : (String) defaultValue);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
+            return superState;
+        }
+        SavedState state = new SavedState(superState);
+        state.value = value;
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        super.onRestoreInstanceState(((SavedState) state).getSuperState());
+        setValue(((SavedState) state).value);
+    }
+
+    /** The value of a preference that is not persisted. */
+    static class SavedState extends Preference.BaseSavedState {
+        public static final Parcelable.Creator CREATOR = new IconListSavedStateCreator();
+        String value;
+
+        SavedState(Parcel source) {
+            super(source);
+            value = source.readString();
+        }
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(value);
+        }
     }
 }

@@ -1,0 +1,161 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.pref;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.ChoseAppsActivity;
+import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
+import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The screens the launcher settings open. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    static void click(PreferenceActivity activity, String key) {
+        Preference pref = activity.findPreference(key);
+        pref.getOnPreferenceClickListener().onPreferenceClick(pref);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen a launcher settings entry opens by its intent. */
+    static <T extends PreferenceActivity> T openFromSettings(String key, Class<T> screen) {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Intent intent = settings.findPreference(key).getIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void lockingTheDesktopAndTheHowToAddEntry() {
+        DesktopScreenManagementPrefActivity desktop = openFromSettings("pref_desktop_management",
+                DesktopScreenManagementPrefActivity.class);
+
+        ((CheckBoxPreference) desktop.findPreference("pref_desktop_lock_desktop")).setChecked(true);
+        click(desktop, "pref_desktop_lock_desktop");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(desktop).getBoolean("pref_desktop_screen_option", true));
+
+        click(desktop, "pref_destop_how_to_add_desktop");
+        assertEquals(desktop.getString(R.string.how_to_add_desktop_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gestureSummariesPremiumGestureAndScreenOffByDeviceAdmin() {
+        // An install upgraded from a version without the new-install flag keeps home-button screen off.
+        SettingsPrefs.setNewInstallFlag(RuntimeEnvironment.getApplication(), false);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_guesture_swipe_down", "9").commit();
+        GestureAndButtonsPrefActivity gestures = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        assertEquals("Recent apps", gestures.findPreference("pref_guesture_swipe_down").getSummary());
+
+        click(gestures, "pref_guesture_swipe_down");
+        assertEquals("pref_guesture_swipe_down",
+                gestures.findPreference("pref_guesture_swipe_down").getIntent().getStringExtra("preference_key"));
+
+        click(gestures, "pref_guesture_pinch_in");
+        assertEquals(gestures.getString(R.string.msg_premium_upgrade),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        CheckBoxPreference homeButton = (CheckBoxPreference) gestures.findPreference("pref_guesture_home_button_to_turn_off_screen");
+        homeButton.setChecked(true);
+        click(gestures, "pref_guesture_home_button_to_turn_off_screen");
+        assertFalse(homeButton.isChecked());
+        ok();
+        ShadowActivity.IntentForResult request = shadowOf(gestures).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
+        assertEquals(3101, request.requestCode);
+        ComponentName admin = new ComponentName(gestures, DeviceAdminHomeButtonReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) gestures.getSystemService(Activity.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(gestures).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(homeButton.isChecked());
+
+        // After a restart of the screen, unticking still gives up device admin.
+        GestureAndButtonsPrefActivity again = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(false);
+        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        assertFalse(dpm.isAdminActive(admin));
+    }
+
+    private static void installApp(String packageName, String label) {
+        ComponentName cn = new ComponentName(packageName, packageName + ".Main");
+        ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn);
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /**
+     * Runs the app chooser the click started, checks which rows it ticked ("x"), toggles the rows
+     * given and returns its result.
+     */
+    private static void chooseApps(PreferenceActivity screen, String key, int requestCode, String checked, int... rows) {
+        click(screen, key);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class, request.intent).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.apps_list);
+        StringBuilder ticks = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            ticks.append(list.isItemChecked(i) ? 'x' : '-');
+        }
+        assertEquals(checked, ticks.toString());
+        for (int row : rows) {
+            list.setItemChecked(row, !list.isItemChecked(row));
+        }
+        chooser.findViewById(R.id.done).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void hiddenAppsKidZoneAppsAndPatternFromTheSecurityScreen() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.paint", "Paint");
+        SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
+        CommonSecurityAndPrivacyPrefActivity security = openFromSettings("pref_security",
+                CommonSecurityAndPrivacyPrefActivity.class);
+        assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
+
+        chooseApps(security, "pref_common_select_application", 68, "--", 0);
+        assertEquals("com.example.mail;", SettingsPrefs.getHiddenAppsString(security));
+        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getKidzoneAppsString(security));
+
+        click(security, "pref_common_change_unlock_pattern");
+        assertEquals(ChooseLockPattern.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+    }
+}
