@@ -15,7 +15,7 @@ import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsList;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerView;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerViewContainerView;
 import com.rallalia.launcher.marshmallow.launcher.allapps.SectionMergeAlgorithm;
-import com.rallalia.launcher.marshmallow.launcher.util.LauncherHelper;
+import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
     private android.support.v7.widget.RecyclerView.ItemDecoration spanLookup;
     AllAppsRecyclerView appsRecyclerView;
     private int extraPadding;
-    LauncherHelper helper;
+    LabelTransformer helper;
     private SpannableStringBuilder selection;
     private AllAppsRecyclerViewContainerView container;
     private int gridPadding;
@@ -51,16 +51,16 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
     public AllAppsPage(Launcher paramContext, AppsCustomizePagedView pagedView, String tag) {
         super(paramContext, pagedView, tag);
         this.launcher = paramContext;
-        this.helper = paramContext.getHelper();
+        this.helper = paramContext.getLabelTransformer();
         removeAllViews();
-        this.deviceProfile = LauncherState.getInstance().getGridManager().getProfile();
+        this.deviceProfile = LauncherApp.getInstance().getGridProvider().getProfile();
         int numColumns = this.deviceProfile.drawerColumns;
         int numRows = this.deviceProfile.numRows;
         Resources localResources = paramContext.getResources();
         this.gridPadding = localResources.getDimensionPixelSize(2131427632);
         this.adapter = new AllAppsList(paramContext);
         this.appsSectionAdapter = new AllAppsAdapter(paramContext, this.adapter, (AppsCustomizePagedView)this.pagedView, paramContext, (AppsCustomizePagedView)this.pagedView, paramContext);
-        this.appsSectionAdapter.setEmptyText(localResources.getString(2131624852));
+        this.appsSectionAdapter.setSectionTitle(localResources.getString(2131624852));
         // The model and the adapter hold each other, and both are handed to the recycler view
         // below, so they must exist before the container is inflated.
         this.adapter.setAdapter(this.appsSectionAdapter);
@@ -84,7 +84,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         // With the indent flag on, the left padding becomes 6dp (for example 18px at density 3.0)
         // and the other three sides are zeroed.
         if (Launcher.useDrawerIndent) {
-            int paddingLeft = ScreenUtils.dpToPx(6.0F, localDisplayMetrics);
+            int paddingLeft = DimensionUtil.dpToPx(6.0F, localDisplayMetrics);
             this.appsRecyclerView.setPadding(paddingLeft, 0, 0, 0);
         }
         paramContext.addPageCallbacks(this);
@@ -94,8 +94,8 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         this.appsRecyclerView.setOnTouchListener(new RulerTouchListener(this));
         this.appsRecyclerView.stopScroll();
         this.appsRecyclerView.addOnScrollListener(new RulerScrollListener(this));
-        if (pagedView.getDrawerHost() != null) {
-            this.ruler = pagedView.getDrawerHost().getRulerView();
+        if (pagedView.getTabHost() != null) {
+            this.ruler = pagedView.getTabHost().getRuler();
         }
     }
 
@@ -155,7 +155,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
      */
     @Override
     public final void clearChildKeyListeners() {
-        ShortcutContainer localShortcutContainer = getShortcutContainer();
+        ShortcutContainer localShortcutContainer = getChildrenLayout();
         int childCount = localShortcutContainer.getChildCount();
         for (int index = 0; index < childCount; index++) {
             localShortcutContainer.getChildAt(index).setOnKeyListener(null);
@@ -174,7 +174,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
                 // The first group whose name equals the tag wins, and later duplicates are
                 // ignored.
                 for (GroupInfo groupInfo : localAppsCustomizePagedView.groups) {
-                    if (TextUtils.equals(this.tag, groupInfo.name)) {
+                    if (TextUtils.equals(this.tag, groupInfo.id)) {
                         checked = true;
                         appsOnPageList.addAll(groupInfo.members);
                         buildAppList.clear();
@@ -254,7 +254,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         AllAppsList localAllAppsGridAdapter = this.adapter;
         int drawerColumns = this.deviceProfile.drawerColumns;
         localAllAppsGridAdapter.refresh();
-        this.appsSectionAdapter.refreshColumns(this.deviceProfile.drawerColumns);
+        this.appsSectionAdapter.setColumnCount(this.deviceProfile.drawerColumns);
     }
 
     /**
@@ -264,11 +264,11 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
     @Override
     protected final void onMeasure(int paramInt1, int paramInt2) {
         super.onMeasure(paramInt1, paramInt2);
-        if (this.lastColumns != this.deviceProfile.drawerColumns || this.lastSpaceCount != this.deviceProfile.hotseatSpaceCount) {
+        if (this.lastColumns != this.deviceProfile.drawerColumns || this.lastSpaceCount != (int) this.deviceProfile.hotseatSpaces) {
             boolean bool;
             int i;
             this.lastColumns = this.deviceProfile.drawerColumns;
-            this.lastSpaceCount = this.deviceProfile.hotseatSpaceCount;
+            this.lastSpaceCount = (int) this.deviceProfile.hotseatSpaces;
             // A full merge is used when gridPadding is 0 or the layout is a tablet. Otherwise
             // merging is partial, with half the columns rounded up, e.g. 5 columns gives 3.
             if (this.gridPadding != 0) {
@@ -297,7 +297,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
             }
             // All three receivers get the same column count so rows stay aligned.
             this.appsRecyclerView.setNumAppsPerRow(this.deviceProfile, this.lastColumns);
-            this.appsSectionAdapter.setNumAppsPerRow(this.lastColumns);
+            this.appsSectionAdapter.setColumnCount(this.lastColumns);
             this.adapter.setNumAppsPerRow(this.lastColumns, this.lastSpaceCount, localSectionProvider);
         }
     }

@@ -47,6 +47,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     String currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
     final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
     boolean inTransition;
+    private RecentAppsDataSource recentApps;
 
     public AppsCustomizePagedView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -86,6 +87,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         allApps = new ArrayList<AppInfo>(apps);
         Launcher.filterAppList(getContext(), allApps);
         Collections.sort(allApps, getSortComparator(getContext(), SettingsPrefs.getSortMode(getContext())));
+        getRecentApps().setItems(allApps);
         groups.clear();
         groups.addAll(launcher.loadAppGroups(allApps));
         for (GroupInfo group : groups) {
@@ -94,6 +96,16 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             }
         }
         reload();
+    }
+
+    /**
+     * The recent and new apps row of the vertical list, made on first use.
+     */
+    final RecentAppsDataSource getRecentApps() {
+        if (recentApps == null) {
+            recentApps = new RecentAppsDataSource(getContext());
+        }
+        return recentApps;
     }
 
     /**
@@ -118,6 +130,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
      */
     final void reload() {
         removeAllViews();
+        launcher.clearPageCallbacks();
         String layout = SettingsPrefs.getDrawerLayoutMode(getContext());
         addTabPages(AppsCustomizeTabHost.APPS_TAB_TAG, allApps, layout);
         for (GroupInfo group : groups) {
@@ -136,7 +149,16 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     }
 
     private void addTabPages(String tag, List<AppInfo> apps, String layout) {
-        {
+        if (TextUtils.equals(layout, "Vertical")) {
+            // One scrolling list for the whole tab; the applications tab's list starts with the
+            // recent and new apps when that row is on.
+            AllAppsPage page = new AllAppsPage(launcher, this, tag);
+            if (TextUtils.equals(tag, AppsCustomizeTabHost.APPS_TAB_TAG)
+                    && SettingsPrefs.isRecentAndNewAppsEnabled(getContext())) {
+                page.setCallbacks(getRecentApps());
+            }
+            addView(page);
+        } else {
             int countX = SettingsPrefs.getDrawerColumns(getContext());
             int countY = SettingsPrefs.getDrawerRows(getContext());
             int perPage = countX * countY;
@@ -178,6 +200,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     private void syncPage(int index) {
         PagedCellLayout page = (PagedCellLayout) getPageAt(index);
+        if (page.getContentType() == 1) {
+            page.onPageReset();
+            return;
+        }
         int first = index;
         List<AppInfo> apps = allApps;
         for (GroupInfo group : groups) {
@@ -220,6 +246,13 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             index++;
         }
         PagedCellLayout page = (PagedCellLayout) getPageAt(first);
+        if (page instanceof AllAppsPage) {
+            int start = ((AllAppsPage) page).appsRecyclerView.getSectionStart(letter);
+            if (start >= 0) {
+                page.onPageSelected(start);
+            }
+            return;
+        }
         jumpToPage(first + index / (page.getCountX() * page.getCountY()));
     }
 

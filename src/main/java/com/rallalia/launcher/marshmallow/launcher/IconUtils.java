@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,11 +15,18 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
  */
 public final class IconUtils {
     /**
+     * The size of the icons made, once one was made.
+     */
+    static int iconWidth;
+    static int iconHeight;
+
+    /**
      * Draws the drawable into a square bitmap of the launcher's icon size, keeping its aspect
      * ratio.
      */
     public static Bitmap createIconBitmap(Drawable icon, Context context) {
         int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        iconWidth = iconHeight = size;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int w = icon.getIntrinsicWidth();
@@ -40,6 +48,17 @@ public final class IconUtils {
         icon.setBounds(left, top, left + width, top + height);
         icon.draw(canvas);
         canvas.setBitmap(null);
+        return bitmap;
+    }
+
+    /**
+     * The drawable resource drawn into a bitmap of the given size.
+     */
+    static Bitmap loadBitmap(Resources res, int id, int width, int height) {
+        Drawable drawable = res.getDrawable(id);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
 

@@ -111,6 +111,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      */
     static boolean customDrawerStyle;
     static boolean useDrawerIndent;
+    /**
+     * A drawer label's width limit that sets none: the label is as wide as its cell.
+     */
+    public static final int DEFAULT_LABEL_WIDTH = 0;
     static boolean useTintedText;
     /**
      * A tab change jumps to the tab's page without the cross-fade.
@@ -242,6 +246,9 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         if (allAppsVisible) {
             allAppsContainer.updateVisibility();
         }
+        for (AppsPageCallbacks page : pageCallbacks) {
+            page.reloadAdapter();
+        }
         if (!InstallShortcutReceiver.pendingShortcuts.isEmpty()) {
             showInstallShortcutDialog();
         }
@@ -314,7 +321,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         return workspace;
     }
 
-    final DragLayer getDragLayer() {
+    public final DragLayer getDragLayer() {
         return dragLayer;
     }
 
@@ -503,6 +510,20 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
 
     static void updateAppsDrawerGroup(Context context, ArrayList apps, String groupId) {
         appGroupsChanged = true;
+    }
+
+    /**
+     * A drawer list page that shows the recent apps; it reloads them when the launcher comes back.
+     */
+    final void addPageCallbacks(AppsPageCallbacks callbacks) {
+        pageCallbacks.add(callbacks);
+    }
+
+    /**
+     * The drawer's pages are built again: the old list pages are not told any more.
+     */
+    final void clearPageCallbacks() {
+        pageCallbacks.clear();
     }
 
     /**
@@ -863,6 +884,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         } else if (v.getId() == R.id.btn_t9_search) {
             closeAppsSearch();
             t9Search.setVisibility(View.VISIBLE);
+        } else if (tag instanceof AppInfo) {
+            startActivitySafely(v, ((AppInfo) tag).intent);
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent);
         } else if (v instanceof FolderIcon) {

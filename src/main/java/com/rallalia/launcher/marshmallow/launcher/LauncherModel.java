@@ -39,6 +39,10 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static final ArrayList<ItemInfo> workspaceItems = new ArrayList<ItemInfo>();
     static final HashMap<Long, FolderInfo> foldersById = new HashMap<Long, FolderInfo>();
+    /**
+     * The drawer's folders, by id; the drawer shows them before its apps.
+     */
+    static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
     static final ArrayList<FolderInfo> folderItems = new ArrayList<FolderInfo>();
     /**
      * Desktop screen ids in rank order.

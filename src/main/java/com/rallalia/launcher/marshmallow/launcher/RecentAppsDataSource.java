@@ -53,13 +53,13 @@ public final class RecentAppsDataSource implements AppSource {
         // Sorted on a clone so the caller's order stays intact, since packageNames was just built
         // parallel to it.
         List clonedList = (List)allAppItems.clone();
-        Collections.sort(clonedList, new InstallTimeComparator());
+        Collections.sort(clonedList, new ItemOrderComparator());
         Collections.reverse(clonedList);
         recentItems.clear();
         for (AppInfo appInfo : (List<AppInfo>)clonedList) {
           // Only apps installed after this app qualify. If that time could not be read, it stays 0
           // and every app qualifies.
-          if (appInfo.firstInstallTime > installTime) {
+          if (appInfo.timestamp > installTime) {
             recentItems.add(appInfo);
           }
           if (recentItems.size() >= max) {

@@ -41,9 +41,9 @@ final class RulerScrollListener extends RecyclerView.OnScrollListener {
                     }
                     String first;
                     String last;
-                    if (this.page.sectionHelper != null) {
-                        first = this.page.sectionHelper.getSectionLetter(title);
-                        last = this.page.sectionHelper.getSectionLetter(title2);
+                    if (this.page.helper != null) {
+                        first = this.page.helper.getSection(title);
+                        last = this.page.helper.getSection(title2);
                     } else {
                         first = PinyinUtil.getInstance().getFirstLetter(title);
                         last = PinyinUtil.getInstance().getFirstLetter(title2);

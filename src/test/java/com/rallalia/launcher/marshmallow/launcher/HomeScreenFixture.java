@@ -18,6 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 
 import org.junit.rules.ExternalResource;
@@ -205,7 +206,21 @@ public class HomeScreenFixture extends ExternalResource {
         }
         idle();
         Launcher.appGroupsChanged = false;
+        forgetRecentAppsStore();
         stopForegroundWatchers();
+    }
+
+    /**
+     * The recent apps store reads its preferences once per process.
+     */
+    private static void forgetRecentAppsStore() {
+        try {
+            java.lang.reflect.Field instance = RecentAppsStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.allapps;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,7 +23,7 @@ import com.rallalia.launcher.marshmallow.launcher.AppSource;
 import com.rallalia.launcher.marshmallow.launcher.BubbleTextView;
 import com.rallalia.launcher.marshmallow.launcher.FolderIcon;
 import com.rallalia.launcher.marshmallow.launcher.FolderInfo;
-import com.rallalia.launcher.marshmallow.launcher.IconUtils;
+import com.rallalia.launcher.marshmallow.launcher.DimensionUtil;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.LauncherGridProfile;
@@ -103,11 +104,14 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.labelGap = res.getDimensionPixelSize(R.dimen.allapps_label_margin_top);
         this.textPaint = new Paint();
         this.textPaint.setTextSize(res.getDimensionPixelSize(R.dimen.allapps_alphabet_label_size));
-        this.textPaint.setColor(res.getColor(R.color.white_30_alpha));
+        // The section letters take the drawer's label colour at the faint alpha of white_30_alpha,
+        // so they show on a light drawer as well as on a dark one.
+        this.textPaint.setColor(SettingsPrefs.getDrawerLabelColor(launcher));
+        this.textPaint.setAlpha(Color.alpha(res.getColor(R.color.white_30_alpha)));
         this.textPaint.setAntiAlias(true);
         this.dividerPaint = new Paint();
-        this.dividerPaint.setStrokeWidth(IconUtils.dpToPx(0.5f, res.getDisplayMetrics()));
-        this.dividerPaint.setColor(SettingsPrefs.getLabelColor(launcher));
+        this.dividerPaint.setStrokeWidth(DimensionUtil.dpToPx(0.5f, res.getDisplayMetrics()));
+        this.dividerPaint.setColor(SettingsPrefs.getDrawerLabelColor(launcher));
         // Alpha 40 of 255 is about 16% opacity. It is set after setColor, so it replaces the label
         // colour's own alpha.
         this.dividerPaint.setAlpha(40);
@@ -120,7 +124,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Read once here, so a later change to the setting only affects adapters created
         // afterwards.
-        allowMultiLine = SettingsPrefs.isMultiLineEnabled(launcher);
+        allowMultiLine = SettingsPrefs.isDrawerMultiLineLabel(launcher);
     }
 
     @Override
@@ -145,7 +149,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
 
                 final BubbleTextView item = (BubbleTextView) this.inflater.inflate(R.layout.all_app_item, parent, false);
-                item.setTextColor(SettingsPrefs.getLabelColor(parent.getContext()));
+                item.setTextColor(SettingsPrefs.getDrawerLabelColor(parent.getContext()));
                 // A dragScale of 0 hides the label. Otherwise it is used as the text size in SP,
                 // because unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 if (grid.dragScale != 0.0f) {

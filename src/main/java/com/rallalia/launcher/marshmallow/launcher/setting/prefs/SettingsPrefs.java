@@ -345,6 +345,15 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_drawer_multi_line_label", multiLine).commit();
     }
 
+    /** The vertical drawer list starts with a row of recently installed and used apps. */
+    public static boolean isRecentAndNewAppsEnabled(Context context) {
+        return prefs(context).getBoolean("pref_drawer_recent_and_new_apps", true);
+    }
+
+    public static void setRecentAndNewAppsEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_drawer_recent_and_new_apps", enabled).commit();
+    }
+
     /** The drawer's style: "Zoom" (dark, no background) or "Circle" (light). */
     public static String getDrawerStyle(Context context) {
         return prefs(context).getString("pref_drawer_style", "Circle");
@@ -502,7 +511,8 @@ public final class SettingsPrefs {
     /** The drawer's pages are built from these settings. */
     public static boolean isDrawerKey(String key) {
         return "pref_apps_sort_new_second".equals(key) || "pref_drawer_slide_orientation".equals(key)
-                || "pref_app_order_changed".equals(key) || "pref_hidden_apps".equals(key) || isDrawerGroupsKey(key);
+                || "pref_app_order_changed".equals(key) || "pref_hidden_apps".equals(key)
+                || "pref_drawer_recent_and_new_apps".equals(key) || isDrawerGroupsKey(key);
     }
 
     public static boolean isDrawerGroupsKey(String key) {

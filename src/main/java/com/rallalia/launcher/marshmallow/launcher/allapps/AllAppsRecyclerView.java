@@ -1,0 +1,98 @@
+package com.rallalia.launcher.marshmallow.launcher.allapps;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.LauncherGridProfile;
+import com.rallalia.launcher.marshmallow.launcher.SectionHeader;
+
+/**
+ * The list of a vertical drawer page. Section labels are drawn in its left padding. Selecting a
+ * section scrolls there in a few steps and pins the section's first app.
+ */
+public class AllAppsRecyclerView extends RecyclerView {
+    private static final int SCROLL_STEPS = 8;
+
+    private AllAppsList apps;
+    private final Rect backgroundPadding = new Rect();
+    int[] scrollSteps = new int[0];
+    int scrollIndex;
+    final Runnable scrollRunnable = new ScrollRunnable(this);
+    View headerView;
+    SectionHeader stickyHeader;
+
+    public AllAppsRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public final void setApps(AllAppsList apps) {
+        this.apps = apps;
+    }
+
+    /**
+     * Keeps room for the section labels on the left.
+     */
+    public final void init() {
+        setPadding(getResources().getDimensionPixelSize(R.dimen.allapps_icon_width), getPaddingTop(),
+                getPaddingRight(), getPaddingBottom());
+    }
+
+    public final void setBackgroundPadding(Rect padding) {
+        backgroundPadding.set(padding);
+        setPadding(getPaddingLeft(), padding.top, padding.right, padding.bottom);
+    }
+
+    /**
+     * Keeps enough recycled icons for the rows a screen shows.
+     */
+    public final void setNumAppsPerRow(LauncherGridProfile profile, int appsPerRow) {
+        getRecycledViewPool().setMaxRecycledViews(1, appsPerRow * 6);
+    }
+
+    /**
+     * The list position of the section with this title, or -1.
+     */
+    public final int getSectionStart(String title) {
+        return apps == null ? -1 : apps.getSectionStart(title);
+    }
+
+    /**
+     * Scrolls to the item at this position; one in view is reached in steps and then pinned.
+     */
+    public final void selectPage(int position) {
+        if (position < 0) {
+            return;
+        }
+        stopScroll();
+        removeCallbacks(scrollRunnable);
+        if (stickyHeader != null) {
+            stickyHeader.setPinned(false);
+            stickyHeader = null;
+        }
+        ViewHolder holder = findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            headerView = null;
+            scrollSteps = new int[0];
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            headerView = holder.itemView;
+            int distance = holder.itemView.getTop() - getPaddingTop();
+            scrollSteps = new int[SCROLL_STEPS];
+            for (int i = 0; i < SCROLL_STEPS; i++) {
+                scrollSteps[i] = distance * (i + 1) / SCROLL_STEPS - distance * i / SCROLL_STEPS;
+            }
+        }
+        scrollIndex = 0;
+        ViewCompat.postOnAnimation(this, scrollRunnable);
+    }
+
+    final ViewHolder getHolderForView(View view) {
+        return view == null ? null : findContainingViewHolder(view);
+    }
+}
