@@ -11,6 +11,7 @@ import com.rallalia.launcher.marshmallow.draggablegridviewpager.SavedOrderCompar
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -48,6 +49,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
     boolean inTransition;
     private RecentAppsDataSource recentApps;
+    /**
+     * The letter the ruler last scrolled a list page to.
+     */
+    private String lastSection;
 
     public AppsCustomizePagedView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -131,6 +136,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     final void reload() {
         removeAllViews();
         launcher.clearPageCallbacks();
+        lastSection = null;
         String layout = SettingsPrefs.getDrawerLayoutMode(getContext());
         addTabPages(AppsCustomizeTabHost.APPS_TAB_TAG, allApps, layout);
         for (GroupInfo group : groups) {
@@ -149,10 +155,11 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     }
 
     private void addTabPages(String tag, List<AppInfo> apps, String layout) {
-        if (TextUtils.equals(layout, "Vertical")) {
+        if (TextUtils.equals(layout, "Vertical") || TextUtils.equals(layout, "Vertical with category")) {
             // One scrolling list for the whole tab; the applications tab's list starts with the
             // recent and new apps when that row is on.
-            AllAppsPage page = new AllAppsPage(launcher, this, tag);
+            PagedCellLayout page = TextUtils.equals(layout, "Vertical") ? new AllAppsPage(launcher, this, tag)
+                    : new AppsListPage(launcher, this, tag);
             if (TextUtils.equals(tag, AppsCustomizeTabHost.APPS_TAB_TAG)
                     && SettingsPrefs.isRecentAndNewAppsEnabled(getContext())) {
                 page.setCallbacks(getRecentApps());
@@ -246,11 +253,17 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             index++;
         }
         PagedCellLayout page = (PagedCellLayout) getPageAt(first);
-        if (page instanceof AllAppsPage) {
-            int start = ((AllAppsPage) page).appsRecyclerView.getSectionStart(letter);
-            if (start >= 0) {
-                page.onPageSelected(start);
+        if (page instanceof AppsListPage) {
+            // The list scrolls to the letter's section and pulses its first app, once per letter.
+            Object[] sections = ((AppsListPage) page).adapter.getSections();
+            int section = sections == null ? -1 : Arrays.asList(sections).indexOf(letter);
+            if (section >= 0 && !TextUtils.equals(letter, lastSection)) {
+                page.onPageScrolled(section);
             }
+            lastSection = letter;
+            return;
+        } else if (page.getContentType() == 1) {
+            // The plain vertical list disables the ruler: its letters stand beside the apps.
             return;
         }
         jumpToPage(first + index / (page.getCountX() * page.getCountY()));

@@ -27,10 +27,10 @@ import java.util.Collection;
 import java.util.Collections;
 
 @SuppressLint("ViewConstructor")
-public final class AppsListPage extends PagedCellLayout implements SectionListListener {
+public final class AppsListPage extends PagedCellLayout implements AppsPageCallbacks {
 
     PinnedHeaderListView listView;
-    AppsListAdapter adapter;
+    AppsGridAdapter adapter;
     RulerView rulerView;
     boolean ready;
     private Launcher launcher;
@@ -47,13 +47,13 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
         // The tab host may be null; rulerView then stays null.
         AppsCustomizeTabHost tabHost = ((AppsCustomizePagedView) pagedView).getTabHost();
         if (tabHost != null) {
-            this.rulerView = tabHost.rulerView;
+            this.rulerView = tabHost.getRuler();
         }
         // Drops whatever the superclass constructor added, so this page holds only the list and,
         // if enabled, the fast scroller.
         removeAllViews();
 
-        deviceProfile = LauncherApp.getInstance().getGrid().getProfile();
+        deviceProfile = LauncherApp.getInstance().getGridProvider().getProfile();
 
         listView = new PinnedHeaderListView(this.launcher);
         listView.setDivider(null);
@@ -157,7 +157,7 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
             // Only a tag that equals a group name narrows the list. "APPS", or a tag that matches
             // no group, shows all apps together with the sorted folders.
             if (!TextUtils.equals(tag, "APPS")) {
-                for (GroupInfo info : (Iterable<GroupInfo>) apcv.groupInfos) {
+                for (GroupInfo info : (Iterable<GroupInfo>) apcv.groups) {
                     if (TextUtils.equals(tag, info.name)) {
                         list_info.addAll(info.members);
                         list_object.clear();
@@ -173,7 +173,7 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
                 list_object = getAllAppsSorted();
             }
 
-            adapter = new AppsListAdapter(launcher, listView);
+            adapter = new AppsGridAdapter(launcher, listView);
             int sort = SettingsPrefs.getSortMode(this.launcher);
             adapter.setup(getCellWidth(), getCellHeight(), deviceProfile);
 
@@ -187,17 +187,17 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
                 default:
                     // Only alphabetical mode registers as a section listener and applies the
                     // callbacks' filtered items, count and banner.
-                    PageCallbacks c = getCallbacks();
+                    AppSource c = getCallbacks();
                     if (c != null) {
-                        launcher.addSectionListListener((SectionListListener) this);
-                        adapter.setFilteredItems(c.filterItems(list_info, getContext()));
-                        adapter.setCount(c.getCount());
-                        adapter.setBanner(c.getBanner());
+                        launcher.addPageCallbacks((AppsPageCallbacks) this);
+                        adapter.addRecentApps(c.filterItems(list_info, getContext()));
+                        adapter.setRecentCount(c.getCount());
+                        adapter.setHighlightBitmap(c.getBanner());
                     }
                     addAlphabeticSections(adapter, list_info, list_object);
             }
             // Must run after every section has been added.
-            adapter.buildSections();
+            adapter.build();
 
             @SuppressLint("InflateParams")
             TextView header = (TextView) LayoutInflater.from(launcher).inflate(R.layout.pinned_header_listview_section_divider, listView, false);
@@ -224,10 +224,10 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
      * When the second list is non-empty, it is copied into a leading "hidden" section, whichever
      * sort direction is used. Empty age buckets get no section.
      */
-    private void addSectionsByRecency(AppsListAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> hidden_list, int sort) {
+    private void addSectionsByRecency(AppsGridAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> hidden_list, int sort) {
         Resources res = launcher.getResources();
         if (hidden_list.size() > 0) {
-            adapter.addSection(res.getString(R.string.app_filter_hidden), new ArrayList<Object>(hidden_list));
+            adapter.addItems(res.getString(R.string.app_filter_folders), new ArrayList<Object>(hidden_list));
         }
 
         ArrayList<AppInfo> list_today = new ArrayList<AppInfo>();
@@ -258,36 +258,36 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
         // Mode 2 lists the oldest bucket first; any other mode lists the newest bucket first.
         if (sort == 2) {
             if (list_older.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_older), list_older);
+                adapter.addItems(res.getString(R.string.app_filter_older), list_older);
             }
             if (list_month.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_month), list_month);
+                adapter.addItems(res.getString(R.string.app_filter_month), list_month);
             }
             if (list_week.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_week), list_week);
+                adapter.addItems(res.getString(R.string.app_filter_week), list_week);
             }
             if (list_today.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_today), list_today);
+                adapter.addItems(res.getString(R.string.app_filter_today), list_today);
             }
         } else {
             if (list_today.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_today), list_today);
+                adapter.addItems(res.getString(R.string.app_filter_today), list_today);
             }
             if (list_week.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_week), list_week);
+                adapter.addItems(res.getString(R.string.app_filter_week), list_week);
             }
             if (list_month.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_month), list_month);
+                adapter.addItems(res.getString(R.string.app_filter_month), list_month);
             }
             if (list_older.size() > 0) {
-                adapter.addSection(res.getString(R.string.app_filter_older), list_older);
+                adapter.addItems(res.getString(R.string.app_filter_older), list_older);
             }
         }
     }
 
-    private void addAlphabeticSections(AppsListAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> folders) {
+    private void addAlphabeticSections(AppsGridAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> folders) {
         // Folders always come first under "#", even when there are no folders.
-        adapter.addSection("#", new ArrayList<Object>(folders));
+        adapter.addItems("#", new ArrayList<Object>(folders));
 
         String name;
         PinyinUtil util = PinyinUtil.getInstance();
@@ -360,7 +360,7 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
     @Override
     public final void onPageSelected(int index) {
         // Jumps straight to the section; onPageScrolled scrolls smoothly instead.
-        int position = ((AppsListAdapter) listView.getAdapter()).getPositionForSection(index);
+        int position = ((AppsGridAdapter) listView.getAdapter()).getPositionForSection(index);
         listView.setSelection(position);
     }
 
@@ -370,7 +370,7 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
         int position = adapter.getPositionForSection(page);
         listView.smoothScrollToPosition(position);
 
-        Object obj = adapter.getSectionItem(page);
+        Object obj = adapter.getSectionFirstItem(page);
         TagPulseAnimationRunnable runnable = new TagPulseAnimationRunnable(this, obj);
         postDelayed(runnable, 500L);
     }
@@ -403,11 +403,11 @@ public final class AppsListPage extends PagedCellLayout implements SectionListLi
     public final void reloadAdapter() {
         // Needs an adapter from onPageReset. It filters over all apps, whatever this page's tag
         // is.
-        PageCallbacks callbacks = getCallbacks();
+        AppSource callbacks = getCallbacks();
         if (callbacks != null) {
             PagedView apcv = pagedView;
-            adapter.updateFilteredItems(callbacks.filterItems(AppsCustomizePagedView.allApps, getContext()));
-            adapter.setCount(callbacks.getCount());
+            adapter.updateRecentApps(callbacks.filterItems(AppsCustomizePagedView.allApps, getContext()));
+            adapter.setRecentCount(callbacks.getCount());
             adapter.notifyDataSetChanged();
         }
     }

@@ -76,6 +76,13 @@ public final class IconUtils {
     }
 
     /**
+     * Gives the drawable the size an icon has at that place (modes as in createIconDrawable).
+     */
+    static void setIconBounds(Context context, Drawable icon, int mode) {
+        icon.setBounds(createIconDrawable(context, null, mode).getBounds());
+    }
+
+    /**
      * Draws a badge with the count whose right edge is at right and top edge at top; the scale
      * follows the icon size.
      */

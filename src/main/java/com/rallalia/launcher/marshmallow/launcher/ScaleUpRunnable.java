@@ -14,22 +14,9 @@ final class ScaleUpRunnable implements Runnable
     
     @Override
     public final void run() {
-        final int childCount = this.adapter.parent.getChildCount();
-        int i = 0;
-        View child;
-        while (true) {
-            if (i >= childCount) {
-                child = null;
-                break;
-            }
-            child = this.adapter.parent.getChildAt(i);
-            // Matches by tag identity. child stays null when the item has no view among the
-            // current children.
-            if (child.getTag() == this.item) {
-                break;
-            }
-            ++i;
-        }
+        // Matches by tag identity among the list's rows. child stays null when the item has no
+        // view among the current rows.
+        View child = this.adapter.findItemView(this.item);
         if (child != null) {
             final ObjectAnimator scaleX = ObjectAnimator.ofFloat(child, "scaleX", new float[] { 1.0f });
             final ObjectAnimator scaleY = ObjectAnimator.ofFloat(child, "scaleY", new float[] { 1.0f });
@@ -39,6 +26,7 @@ final class ScaleUpRunnable implements Runnable
             set.playTogether(scaleX, scaleY);
             set.setDuration(300L);
             set.addListener(new LayerTypeListener(this, child));
+            set.start();
         }
     }
     

@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.widget.AbsListView;
 
 final class SectionScrollListener implements AbsListView.OnScrollListener {
-    final SectionListHost host;
+    final AppsListPage host;
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
@@ -21,12 +21,14 @@ final class SectionScrollListener implements AbsListView.OnScrollListener {
                         host.adapter.getSectionForPosition(firstVisibleItem));
                 String last = (String) host.adapter.getSectionItem(
                         host.adapter.getSectionForPosition(firstVisibleItem + visibleItemCount - 1));
-                host.rulerView.setVisibleRange(first, last);
+                if (host.rulerView != null && first != null && last != null) {
+                    host.rulerView.setLetters(first, last);
+                }
             }
         }
     }
 
-    SectionScrollListener(SectionListHost host) {
+    SectionScrollListener(AppsListPage host) {
         this.host = host;
     }
 }

@@ -1,20 +1,26 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AdapterItem;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerView;
+import com.rallalia.launcher.marshmallow.launcher.list.PinnedHeaderListView;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,7 +106,7 @@ public class DrawerLayoutsTest {
     }
 
     @Test
-    public void aTapInTheVerticalListStartsTheAppAndTheRulerScrollsToTheLetter() {
+    public void scrollingTheVerticalListShowsTheRulerUntilTheFingerLiftsAndATapStartsTheApp() {
         for (int i = 10; i < 40; i++) {
             install("com.example.b" + i, "Book " + i, 1000);
         }
@@ -112,18 +119,137 @@ public class DrawerLayoutsTest {
         Launcher launcher = openDrawer();
         AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
+        View ruler = launcher.allAppsContainer.getRuler();
         assertEquals("|", rows(page).get(0));
         assertEquals(null, list.findViewHolderForAdapterPosition(32));
+        assertFalse(ruler.isEnabled());
 
-        launcher.appsCustomizeContent.snapToSection("M");
-        phone.idleFor(1000);
-        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-        assertEquals(32, first);
+        list.scrollBy(0, 700);
+        phone.idle();
+        assertEquals(1f, ruler.getAlpha(), 0f);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0f, ruler.getAlpha(), 0f);
+
         View icon = list.findViewHolderForAdapterPosition(32).itemView;
         assertEquals("Maps", ((BubbleTextView) icon).getText().toString());
-
         icon.performClick();
         phone.idleFor(1000);
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    /**
+     * The category list's rows as text: a row that starts a section begins with its name and a
+     * colon, then the row's labels.
+     */
+    private static List<String> listRows(AppsListPage page) {
+        List<String> rows = new ArrayList<String>();
+        AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            int section = adapter.getSectionForPosition(i);
+            if (adapter.getPositionForSection(section) == i) {
+                row.append(adapter.getSections()[section]).append(":");
+            }
+            for (Object item : (List<?>) adapter.getItem(i)) {
+                row.append(" ").append(((ItemInfo) item).title);
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theListWithCategoriesShowsTheRecentRowAndARowPerLetterAndSortsIntoInstallAges() {
+        long now = System.currentTimeMillis();
+        install("com.example.books", "Books", now - 3 * DateUtils.DAY_IN_MILLIS);
+        install("com.example.bank", "Bank", now - DateUtils.HOUR_IN_MILLIS);
+        install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
+        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
+        phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 1000;
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        Launcher launcher = openDrawer();
+        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        assertEquals(Arrays.asList(" : Bank Books Maps Zoo", "B: Bank Books", "M: Maps", "Z: Zoo"), listRows(page));
+
+        View zooIcon = null;
+        ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(3);
+        assertEquals("Z", ((TextView) zooRow.findViewById(R.id.app_info)).getText().toString());
+        zooIcon = zooRow.getChildAt(1);
+        assertEquals("Zoo", ((TextView) zooIcon).getText().toString());
+        zooIcon.performClick();
+        phone.idleFor(1000);
+        assertEquals(zoo, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        SettingsPrefs.setSortMode(launcher, 1);
+        phone.idle();
+        page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        assertEquals(Arrays.asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Zoo"), listRows(page));
+    }
+
+    @Test
+    public void withNoRecentAppThePlaceholderSaysSo() {
+        install("com.example.maps", "Maps", 1000);
+        phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        Launcher launcher = openDrawer();
+        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        assertEquals(Arrays.asList(" :", "M: Maps"), listRows(page));
+
+        TextView placeholder = (TextView) ((ViewGroup) page.getListView().getChildAt(0)).getChildAt(1);
+        assertEquals("Recent app", placeholder.getText().toString());
+        placeholder.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
+    }
+
+    @Test
+    public void theRulerAndTheFastScrollThumbMoveThroughTheSections() {
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            install("com.example.app" + letter, letter + "pp", 1000);
+        }
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        ListView list = page.getListView();
+        assertEquals(0, list.getFirstVisiblePosition());
+
+        assertTrue(list.getLastVisiblePosition() < 12);
+        launcher.appsCustomizeContent.snapToSection("M");
+        phone.idleFor(1000);
+        assertTrue(list.getFirstVisiblePosition() <= 12 && list.getLastVisiblePosition() >= 12);
+        PinnedHeaderListView pinned = (PinnedHeaderListView) list;
+        list.setSelection(5);
+        phone.idle();
+        assertFalse(pinned.isHeaderPinned());
+        list.scrollListBy(list.getChildAt(0).getHeight() / 2);
+        phone.idle();
+        assertTrue(pinned.isHeaderPinned());
+        assertEquals("F", pinned.getPinnedHeaderText().toString());
+
+        FastScroller thumb = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof FastScroller) {
+                thumb = (FastScroller) page.getChildAt(i);
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = thumb.getWidth() - 5;
+        assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
+        phone.idle();
+        assertEquals(0, list.getFirstVisiblePosition());
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, thumb.getHeight() / 2f, 0));
+        phone.idleFor(400);
+        int row = list.getFirstVisiblePosition();
+        assertTrue(row > 8 && row < 16);
+        View first = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        assertEquals(1.5f, first.getScaleX(), 0.01f);
+        assertTrue(thumb.isThumbShown());
+
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, thumb.getHeight() / 2f, 0));
+        phone.idleFor(2000);
+        assertEquals(1f, first.getScaleX(), 0.01f);
+        assertFalse(thumb.isThumbShown());
+        assertFalse(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 }

@@ -281,6 +281,25 @@ public final class PackageUtils {
         }
     }
 
+    /** The text does not start with a Latin letter A-Z (either case). */
+    public static boolean isNotLetter(String text) {
+        if (text == null || text.length() == 0) {
+            return true;
+        }
+        char c = Character.toUpperCase(text.charAt(0));
+        return c < 'A' || c > 'Z';
+    }
+
+    /** Starts the given activity of the package. */
+    public static void launchApp(Context context, String packageName, String activityName) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(packageName, activityName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
     /** Opens the system's battery use screen, where the device has one. */
     public static void openBatterySettings(Context context) {
         try {

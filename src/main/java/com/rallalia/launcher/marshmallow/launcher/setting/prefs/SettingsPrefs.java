@@ -345,6 +345,11 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_drawer_multi_line_label", multiLine).commit();
     }
 
+    /** The drawer's list with categories has no fast-scroll thumb. */
+    public static boolean isFastScrollDisabled(Context context) {
+        return prefs(context).getBoolean("pref_drawer_fast_scroll_disabled", false);
+    }
+
     /** The vertical drawer list starts with a row of recently installed and used apps. */
     public static boolean isRecentAndNewAppsEnabled(Context context) {
         return prefs(context).getBoolean("pref_drawer_recent_and_new_apps", true);
