@@ -231,6 +231,12 @@ public class AppsCustomizeTabHost extends TabHost
 
         setOnTabChangedListener(this);
 
+        // The search button opens the app search over the drawer's apps.
+        View searchButton = findViewById(R.id.apps_customize_search_button);
+        if (searchButton != null) {
+            searchButton.setOnClickListener(new TabClickListener(this));
+        }
+
         TabKeyListener keyDispatchListener = new TabKeyListener();
         // addTabs always adds at least three tabs, so the last index is valid.
         tabs.getChildTabViewAt(tabs.getTabCount() - 1).setOnKeyListener(keyDispatchListener);

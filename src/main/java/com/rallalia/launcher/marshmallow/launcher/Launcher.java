@@ -170,7 +170,6 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         hotseat.resetLayout(this);
         appsSearchView = (AppsSearchView) findViewById(R.id.apps_search_view);
         t9Search = (TNineAppSearch) findViewById(R.id.t9_search);
-        allAppsContainer.findViewById(R.id.apps_customize_search_button).setOnClickListener(this);
         appsSearchView.findViewById(R.id.btn_t9_search).setOnClickListener(this);
         grid.applyToLauncher(this);
         grid.applyToWorkspace(this, workspace);
@@ -879,8 +878,6 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         Object tag = v.getTag();
         if (v.getId() == R.id.all_apps_button) {
             showAllApps(true, ContentType.Applications, false);
-        } else if (v.getId() == R.id.apps_customize_search_button) {
-            showAppsList(AppsCustomizePagedView.allApps);
         } else if (v.getId() == R.id.btn_t9_search) {
             closeAppsSearch();
             t9Search.setVisibility(View.VISIBLE);

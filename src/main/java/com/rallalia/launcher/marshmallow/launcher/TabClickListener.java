@@ -11,8 +11,8 @@ final class TabClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Only a Launcher context can show the apps list; any other context ignores the click.
-        if (tabHost.launcherContext instanceof Launcher) {
-            ((Launcher)tabHost.launcherContext).showAppsList((List)AppsCustomizePagedView.allApps);
+        if (tabHost.context instanceof Launcher) {
+            ((Launcher)tabHost.context).showAppsList((List)AppsCustomizePagedView.allApps);
         }
     }
     

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
@@ -27,6 +29,7 @@ import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,5 +254,26 @@ public class DrawerLayoutsTest {
         assertEquals(1f, first.getScaleX(), 0.01f);
         assertFalse(thumb.isThumbShown());
         assertFalse(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+    }
+
+    @Test
+    public void theDrawerSettingTurnsTheRecentRowOff() {
+        install("com.example.maps", "Maps", 2000);
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        Launcher launcher = openDrawer();
+        assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        DrawerPrefActivityTest.tap(drawer, "pref_drawer_recent_apps");
+        Intent intent = shadowOf(drawer).getNextStartedActivity();
+        EnableRencetAndNewInstalledApps setting = Robolectric.buildActivity(EnableRencetAndNewInstalledApps.class, intent).setup().get();
+        CheckBox box = (CheckBox) setting.findViewById(R.id.recent_apps_checkbox);
+        assertTrue(box.isChecked());
+        setting.findViewById(R.id.recent_apps_row).performClick();
+        phone.idle();
+
+        assertFalse(box.isChecked());
+        assertFalse(SettingsPrefs.isRecentAndNewAppsEnabled(launcher));
+        assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 }
