@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.text.format.DateUtils;
@@ -109,7 +110,7 @@ public class DrawerLayoutsTest {
     }
 
     @Test
-    public void scrollingTheVerticalListShowsTheRulerUntilTheFingerLiftsAndATapStartsTheApp() {
+    public void scrollingTheVerticalListShowsTheRulerUntilTheFingerLiftsTheThumbScrollsItAndATapStartsTheApp() {
         for (int i = 10; i < 40; i++) {
             install("com.example.b" + i, "Book " + i, 1000);
         }
@@ -136,9 +137,29 @@ public class DrawerLayoutsTest {
 
         View icon = list.findViewHolderForAdapterPosition(32).itemView;
         assertEquals("Maps", ((BubbleTextView) icon).getText().toString());
+
         icon.performClick();
         phone.idleFor(1000);
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        // The fast-scroll thumb at the right edge takes the list to its end and back.
+        BaseRecyclerViewFastScrollBar bar = ((AllAppsRecyclerView) list).getScrollBar();
+        int barColor = bar.getThumbColor();
+        bar.updateThumb();
+        assertTrue(bar.thumbOffset.y > list.getPaddingTop());
+        float x = list.getWidth() - bar.thumbWidth / 2f;
+        float y = bar.thumbOffset.y + bar.thumbHeight / 2f;
+        now = SystemClock.uptimeMillis();
+        assertTrue(list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
+        phone.idleFor(300);
+        assertTrue(bar.getThumbColor() != barColor);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, list.getHeight(), 0));
+        phone.idle();
+        assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        phone.idleFor(300);
+        assertEquals(barColor, bar.getThumbColor());
     }
 
     /**

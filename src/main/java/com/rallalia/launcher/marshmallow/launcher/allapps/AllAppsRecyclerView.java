@@ -1,14 +1,17 @@
 package com.rallalia.launcher.marshmallow.launcher.allapps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.BaseRecyclerViewFastScrollBar;
 import com.rallalia.launcher.marshmallow.launcher.LauncherGridProfile;
 import com.rallalia.launcher.marshmallow.launcher.SectionHeader;
 
@@ -27,8 +30,41 @@ public class AllAppsRecyclerView extends RecyclerView {
     View headerView;
     SectionHeader stickyHeader;
 
+    final BaseRecyclerViewFastScrollBar scrollbar;
+
     public AllAppsRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        scrollbar = new BaseRecyclerViewFastScrollBar(this, context.getResources());
+    }
+
+    public final BaseRecyclerViewFastScrollBar getScrollBar() {
+        return scrollbar;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        scrollbar.draw(canvas);
+    }
+
+    /**
+     * A finger on the fast-scroll thumb is the bar's, not the list's.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && scrollbar.isNearThumb(event.getX(), event.getY())) {
+            // The down event then comes to onTouchEvent, which hands it to the bar.
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (scrollbar.isDragging() || (event.getActionMasked() == MotionEvent.ACTION_DOWN && scrollbar.isNearThumb(event.getX(), event.getY()))) {
+            return scrollbar.handleTouchEvent(event);
+        }
+        return super.onTouchEvent(event);
     }
 
     public final void setApps(AllAppsList apps) {
