@@ -239,6 +239,13 @@ public class LauncherSetting extends PreferenceActivity {
         settingsChanged = changed;
     }
 
+    /** The drawer sorting screen is open. */
+    static boolean drawerSortingActive;
+
+    public static void setDrawerSortingActive(boolean active) {
+        drawerSortingActive = active;
+    }
+
     /** The drawer's order editor is open. */
     static boolean editingMode;
 

@@ -1,11 +1,13 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +21,9 @@ import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderEntry;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.DrawerSortingPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
 import org.junit.After;
@@ -143,5 +147,33 @@ public class OrderEditorTest {
         assertTrue(editor.isFinishing());
         assertEquals(0, SettingsPrefs.getSortMode(editor));
         assertTrue(AppOrderDatabase.getInstance(editor).getAllEntries().isEmpty());
+    }
+
+    @Test
+    public void theDrawerSortingScreenOpensTheEditorForTheCustomOrderAndTakesItOnSave() {
+        DrawerSortingPrefActivity sorting = Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get();
+        CheckBoxPreference ruler = (CheckBoxPreference) sorting.findPreference("pref_drawer_enable_quick_A_Z_bar");
+        IconListPreference sort = (IconListPreference) sorting.findPreference("pref_apps_sort_new_second");
+        assertTrue(ruler.isEnabled());
+
+        // Picking the custom order opens the editor; the list keeps its choice until the editor saves.
+        ListView list = sorting.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == sort) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        choices.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
+        assertEquals(DraggableGridViewPagerTestActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, SettingsPrefs.getSortMode(sorting));
+
+        shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_OK, null);
+        assertEquals("3", sort.getSelectedValue());
+        assertEquals(3, SettingsPrefs.getSortMode(sorting));
+        assertFalse(ruler.isEnabled());
     }
 }

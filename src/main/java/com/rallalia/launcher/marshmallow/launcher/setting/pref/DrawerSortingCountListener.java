@@ -17,7 +17,7 @@ final class DrawerSortingCountListener implements Preference.OnPreferenceChangeL
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
-        LauncherSetting.onSettingChange();
+        LauncherSetting.setSettingsChanged(true);
         // The value must be an integer string. "3" becomes 3, and anything non-numeric throws
         // NumberFormatException.
         int i = Integer.parseInt((String)obj);

@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 import android.preference.Preference;
 import android.text.TextUtils;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels;
 
 final class DrawerSortingModeListener implements Preference.OnPreferenceChangeListener {
@@ -21,9 +21,9 @@ final class DrawerSortingModeListener implements Preference.OnPreferenceChangeLi
         (new StringBuilder("newValue = ")).append(obj).toString();
         // The stored transition effect is written back as read. Only the summary follows the
         // chosen value.
-        int i = SettingsPrefs.getDrawerTransitionEffect(activity.getApplicationContext());
+        String i = SettingsPrefs.getDrawerStyle(activity.getApplicationContext());
         TextUtils.equals((String)obj, "Zoom");
-        SettingsPrefs.setDrawerTransitionEffect(activity, i);
+        SettingsPrefs.putString(activity, "pref_drawer_style", i);
         // The cast assumes a String value, as a list preference supplies.
         preference.setSummary(ViewModeLabels.getTransitionLabel(activity, (String)obj));
         return true;

@@ -10,7 +10,8 @@ import android.preference.PreferenceActivity;
 
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels;
 
@@ -31,7 +32,7 @@ public class DrawerSortingPrefActivity extends PreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165208);
+		addPreferencesFromResource(R.xml.drawer_sorting_settings);
 		// Set true here and cleared at the very end of onDestroy; the two calls must stay paired.
 		LauncherSetting.setDrawerSortingActive(true);
 
@@ -40,14 +41,14 @@ public class DrawerSortingPrefActivity extends PreferenceActivity
 		IconListPreference slideOrientation = (IconListPreference) findPreference("pref_drawer_slide_orientation");
 		if (slideOrientation != null)
 		{
-			slideOrientation.setSummary(ViewModeLabels.getModeLabel(this, SettingsPrefs.getDrawerSlideOrientation(this)));
+			slideOrientation.setSummary(ViewModeLabels.getModeLabel(this, SettingsPrefs.getDrawerLayoutMode(this)));
 			slideOrientation.setOnPreferenceChangeListener(new DrawerSortingSummaryListener(this));
 		}
 
-		IconListPreference transitionAnimation = (IconListPreference) findPreference("pref_drawer_transition_animation");
+		IconListPreference transitionAnimation = (IconListPreference) findPreference("pref_drawer_style");
 		if (transitionAnimation != null)
 		{
-			transitionAnimation.setSummary(ViewModeLabels.getTransitionLabel(this, SettingsPrefs.getDrawerTransitionAnimation(this)));
+			transitionAnimation.setSummary(ViewModeLabels.getTransitionLabel(this, SettingsPrefs.getDrawerStyle(this)));
 			transitionAnimation.setOnPreferenceChangeListener(new DrawerSortingModeListener(this));
 		}
 
@@ -64,7 +65,7 @@ public class DrawerSortingPrefActivity extends PreferenceActivity
 
 		// quickAZBarPref is used below without a null check, so pref_drawer_enable_quick_A_Z_bar
 		// must exist in the XML.
-		sortMode = SettingsPrefs.getAppsSortMode(this);
+		sortMode = SettingsPrefs.getSortMode(this);
 
 		// The quick A-Z bar is only available for sort mode 0
 		quickAZBarPref.setEnabled(sortMode == 0);
@@ -96,7 +97,7 @@ public class DrawerSortingPrefActivity extends PreferenceActivity
 			{
 				sortMode = 3;
 				quickAZBarPref.setEnabled(sortMode == 0);
-				sortPref.selectValue(String.valueOf(sortMode));
+				sortPref.setSelectedValue(String.valueOf(sortMode));
 			}
 		}
 	}

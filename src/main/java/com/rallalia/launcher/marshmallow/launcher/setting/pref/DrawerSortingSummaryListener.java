@@ -17,7 +17,7 @@ final class DrawerSortingSummaryListener implements Preference.OnPreferenceChang
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
-        LauncherSetting.onSettingChange();
+        LauncherSetting.setSettingsChanged(true);
         // The summary shows the label for the new mode string. Returning true lets the value be
         // stored.
         preference.setSummary(ViewModeLabels.getModeLabel(activity, (String)obj));
