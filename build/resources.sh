@@ -7,7 +7,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars
 mkdir -p "$target/classes" "$target/test-classes"
 res=()
-packages=com.example:com.rallalia.launcher.marshmallow.launcher:com.rallalia.launcher.marshmallow.loscreenshot
+packages=com.example:com.rallalia.launcher.marshmallow.launcher:com.rallalia.launcher.marshmallow.loscreenshot:com.rallalia.launcher.marshmallow.slidingmenu
 for scope in main test; do
   out=$target/classes
   [ "$scope" = test ] && out=$target/test-classes

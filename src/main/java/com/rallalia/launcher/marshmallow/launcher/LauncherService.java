@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -21,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,6 +35,8 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.monitor.ServiceController;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,7 +69,13 @@ public class LauncherService extends Service {
 	private Notification notification;
 	private BroadcastReceiver stateReceiver;
 	private NotificationManager notificationManager;
+	//侧触
+	SidebarConfig sidebarConfig;
+    SidebarCallback sidebarOverlay;
     public CleanToastView toastView;
+	private LauncherService.RecentsReceiver recentsReceiver;
+    private SharedPreferences prefs;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 	/**
 	 * Static so onConfigurationChanged can read it. It mirrors sidebarEnabled and is set and
 	 * cleared in the same places.
@@ -80,6 +90,7 @@ public class LauncherService extends Service {
     private ArrayList wifiIconIds = new ArrayList();
     private ArrayList mobileIconIds = new ArrayList();
     private ArrayList flashIconIds = new ArrayList();
+    boolean handleVisible = true;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -253,10 +264,28 @@ public class LauncherService extends Service {
 			} else if (action.equals("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR")) {
 				switch (command) {
 					case 300:
-						// The sidebar overlay (sidebar.SidebarCallback with its SidebarConfig,
-						// RecentsReceiver and PreferenceChangeListener) is not in the build yet; only
-						// the state is kept.
+						// The config and overlay must exist before updateSidebar, which
+						// dereferences both. The listener is registered after the first update, so
+						// that call is made directly with a null key.
 						if (!sidebarEnabled) {
+							sidebarConfig = SidebarConfig.getInstance(this);
+							sidebarOverlay = new SidebarCallback(this);
+							this.recentsReceiver = new LauncherService.RecentsReceiver(this);
+							IntentFilter intentfilter = new IntentFilter();
+							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY");
+							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY");
+							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_HIDE");
+							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_SHOW");
+							intentfilter.addAction("com.rallalia.launcher.marshmallow.toucher.ACTION_TOGGLE_OVERLAY");
+							// SCREEN_OFF is only delivered to receivers registered at runtime, not
+							// to manifest receivers.
+							intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
+							intentfilter.addAction(Intent.ACTION_SHUTDOWN);
+							this.registerReceiver(this.recentsReceiver, intentfilter);
+							this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+							updateSidebar(getApplicationContext(), prefs, null);
+							prefsListener = new PreferenceChangeListener(this);
+							prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 							sidebarActive = true;
 							sidebarEnabled = true;
 							if (null == stateManager) {
@@ -267,7 +296,20 @@ public class LauncherService extends Service {
 						break;
 					case 301:
 						if (sidebarEnabled) {
+							// The overlay is hidden while sidebarOverlay is still set.
+							// RecentsReceiver dereferences service.sidebarOverlay, so it is
+							// unregistered before that field is nulled.
+							if (this.sidebarOverlay.isShowing()) {
+								this.recentsReceiver.hideOverlay();
+							}
+							this.unregisterReceiver(this.recentsReceiver);
+							this.sidebarOverlay.release();
+							this.prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 							sidebarActive = false;
+							this.recentsReceiver = null;
+							this.sidebarOverlay = null;
+							this.prefs = null;
+							this.prefsListener = null;
 							sidebarEnabled = false;
 							if (null == stateManager) {
 								stateManager = new ServiceController(this);
@@ -632,6 +674,16 @@ public class LauncherService extends Service {
 		}
 	}
 
+	/**
+	 * Needs sidebarConfig and sidebarOverlay set. The config is loaded before the overlay updates
+	 * from it. s is the changed preference key and is null on the first call.
+	 */
+	public final void updateSidebar(Context context, SharedPreferences sharedpreferences, String s) {
+		sidebarConfig.load(context, sharedpreferences);
+		sidebarOverlay.update(s);
+		Log.e("Test", "getToucherDragHandleOpacity: " + SettingsPrefs.getDragHandleOpacity(getApplicationContext()));
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
@@ -639,6 +691,73 @@ public class LauncherService extends Service {
 			// The hide goes through the broadcast, so it takes the same path as any other hide
 			// request.
 			sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY"));
+			if (sidebarOverlay != null) {
+				sidebarOverlay.onConfigChanged();
+			}
+		}
+	}
+
+	/**
+	 * Only registered between sidebar commands 300 and 301, while service.sidebarOverlay is
+	 * non-null.
+	 */
+	public static class RecentsReceiver extends BroadcastReceiver {
+
+		final LauncherService service;
+
+		public RecentsReceiver(LauncherService service) {
+			super();
+			this.service = service;
+		}
+
+		private void showOverlay() {
+			service.sidebarOverlay.show();
+		}
+
+		final void hideOverlay() {
+			service.sidebarOverlay.hide();
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (debug) {
+				String msg = "onReceive " + action;
+			}
+			if ("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY".equals(action)) {
+				if (!service.sidebarOverlay.isShowing()) {
+					if (debug) {
+						String msg = "ACTION_SHOW_OVERLAY " + System.currentTimeMillis();
+					}
+					showOverlay();
+				}
+			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY".equals(action)) {
+				if (service.sidebarOverlay.isShowing()) {
+					hideOverlay();
+				}
+			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_SHOW".equals(action)) {
+				// handleVisible is recorded even when the handle is disabled in sidebarConfig, in
+				// which case it stays hidden.
+				service.handleVisible = true;
+				if (service.sidebarConfig.handleEnabled) {
+					service.sidebarOverlay.getHandle().show();
+				}
+			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_HIDE".equals(action)) {
+				service.handleVisible = false;
+				service.sidebarOverlay.getHandle().hide();
+			} else if ("com.rallalia.launcher.marshmallow.toucher.ACTION_TOGGLE_OVERLAY".equals(action)) {
+				if (service.sidebarOverlay.isShowing()) {
+					hideOverlay();
+				} else {
+					showOverlay();
+				}
+			} else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
+
+			} else if ("android.intent.action.SCREEN_OFF".equals(action)) {
+				// Screen-off hides the overlay by broadcast rather than directly, so it follows
+				// the same ACTION_HIDE_OVERLAY path.
+				service.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY"));
+			}
 		}
 	}
 }

@@ -19,12 +19,23 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.app.WallpaperManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarHandle;
+import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -196,5 +209,61 @@ public class LauncherServiceTest {
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(201)).startCommand(0, 4);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** The launcher starts with the sidebar on and the service runs its start command. */
+    private void startWithSidebar() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        phone.startLauncher();
+        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, ++startId);
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 10, 0);
+    }
+
+    @Test
+    @Config(shadows = WallpaperDrawableShadow.class)
+    public void aSwipeFromTheEdgeHandleShowsTheSidebarOverTheBlurredWallpaperAndATapLaunchesAnApp() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFF3366CC);
+        WallpaperManager.getInstance(app).setBitmap(wallpaper);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        SidebarConfig.getInstance(app).animate = false;
+        startWithSidebar();
+
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        assertTrue(windows().contains(handle));
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(service.get().sidebarOverlay.isShowing());
+        assertFalse(windows().contains(handle));
+        FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
+        View content = panel.getChildAt(0);
+        assertTrue(content.getBackground() instanceof BitmapDrawable);
+
+        HorizontalListView allApps = (HorizontalListView) ((ViewGroup) content.findViewById(R.id.myList)).getChildAt(3);
+        allApps.layout(0, 0, 600, 100);
+        int mailPosition = -1;
+        for (int i = 0; i < allApps.getAdapter().getCount(); i++) {
+            if ("com.example.mail".equals(((ResolveInfo) allApps.getAdapter().getItem(i)).activityInfo.packageName)) {
+                mailPosition = i;
+            }
+        }
+        allApps.performItemClick(allApps.getChildAt(mailPosition - allApps.getFirstVisiblePosition()), mailPosition, mailPosition);
+        assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertTrue(windows().contains(handle));
+
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.get().sidebarOverlay.isShowing());
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(service.get().sidebarOverlay.isShowing());
+        SidebarConfig.getInstance(app).animate = true;
     }
 }

@@ -480,6 +480,15 @@ public final class SettingsPrefs {
         return prefs(context).getBoolean("pref_sidebar_enabled", false);
     }
 
+    /** The edge handle's opacity in percent; 0 is a transparent handle. */
+    public static int getDragHandleOpacity(Context context) {
+        return prefs(context).getInt("pref_drag_handle_opacity", 80);
+    }
+
+    public static void setDragHandleOpacity(Context context, int opacity) {
+        prefs(context).edit().putInt("pref_drag_handle_opacity", opacity).commit();
+    }
+
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under
     // the key plus "_string"
 

@@ -1,0 +1,93 @@
+package com.rallalia.launcher.marshmallow.sidebar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+
+/**
+ * The edge handle: a thin window at the screen edge where the config puts it. A swipe from it
+ * towards the middle of the screen shows the sidebar; it is away while the sidebar is shown.
+ */
+public final class SidebarHandle extends View {
+    private final WindowManager windowManager;
+    private final SidebarConfig config;
+    private final SidebarCallback callback;
+    private final int touchSlop;
+    private boolean attached;
+    private float downX;
+
+    SidebarHandle(Context context, SidebarCallback callback) {
+        super(context);
+        this.callback = callback;
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        config = SidebarConfig.getInstance(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    private WindowManager.LayoutParams createLayoutParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                (int) (12F * getResources().getDisplayMetrics().density + 0.5F), config.height,
+                WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | (config.side == 0 ? Gravity.RIGHT : Gravity.LEFT);
+        params.y = config.getHandleTop();
+        return params;
+    }
+
+    /** Shown while enabled in the config. */
+    public final void show() {
+        if (!attached && config.handleEnabled) {
+            update();
+            windowManager.addView(this, createLayoutParams());
+            attached = true;
+        }
+    }
+
+    public final void hide() {
+        if (attached) {
+            windowManager.removeView(this);
+            attached = false;
+        }
+    }
+
+    /** Place, size, colour and visibility from the config. */
+    final void update() {
+        int alpha = config.handleTransparent ? 0 : config.handleOpacity * 255 / 100;
+        setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+        if (!config.handleEnabled) {
+            hide();
+        } else if (attached) {
+            windowManager.updateViewLayout(this, createLayoutParams());
+        }
+    }
+
+    public final boolean isAttached() {
+        return attached;
+    }
+
+    public final void onSidebarShown() {
+        hide();
+    }
+
+    public final void onSidebarHidden() {
+        show();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getRawX();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            float inward = config.side == 0 ? downX - event.getRawX() : event.getRawX() - downX;
+            if (inward > touchSlop) {
+                callback.show();
+            }
+        }
+        return true;
+    }
+}
