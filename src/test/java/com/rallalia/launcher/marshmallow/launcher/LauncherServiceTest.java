@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarHandle;
+import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
 import org.junit.Rule;
@@ -265,5 +267,47 @@ public class LauncherServiceTest {
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
+    }
+
+    private static MotionEvent drag(int action, float rawY) {
+        return MotionEvent.obtain(0, 0, action, 5, rawY, 0);
+    }
+
+    @Test
+    public void theHandleEditorMovesAndStretchesTheHandleAndTheSidebarTakesTheSavedPlace() {
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        assertEquals(40 * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
+
+        DragHandleView editor = new DragHandleView(app);
+        editor.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows().contains(handle));
+        ViewGroup edge = (ViewGroup) windows().get(windows().size() - 1).findViewById(R.id.left_layout);
+        View handleImage = edge.getChildAt(1);
+        View bottomEnd = edge.getChildAt(2);
+        int length = handleImage.getLayoutParams().height;
+        // the handle is moved 40 px down, a move within the touch slop is left out
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 101));
+        assertEquals(0F, handleImage.getTranslationY(), 0F);
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 140));
+        // and its bottom end 30 px further
+        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 300));
+        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 330));
+        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 330));
+        assertEquals(length + 30, handleImage.getLayoutParams().height);
+        View close = windows().get(windows().size() - 1).findViewById(R.id.close);
+        close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals((40 * unit + 40) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+        assertFalse(editor.isShown());
+        assertTrue(windows().contains(handle));
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
+        assertEquals((40 * unit + 40) / unit * unit, placed.y);
+        assertEquals(length + 30, placed.height);
     }
 }

@@ -175,7 +175,7 @@ public final class DragHandleView {
      */
     public final void show() {
         if (!attached) {
-            settings.loadPreferences(context, preferences);
+            settings.load(context, preferences);
             handleTop = SidebarConfig.getInstance(context).getHandleTop();
             handleBottom = SidebarConfig.getInstance(context).getHandleBottom();
             location = preferences.getInt("drag_handle_location_new", 1);

@@ -1,0 +1,26 @@
+package com.rallalia.launcher.marshmallow.sidebar.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Moves the handle to the middle of the screen height, keeping its length. The button acts when the finger lifts and keeps its pressed look until then.
+ */
+final class CenterButtonTouchListener implements View.OnTouchListener {
+    final DragHandleView owner;
+
+    CenterButtonTouchListener(DragHandleView handleView) {
+        owner = handleView;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            int length = owner.handleBottom - owner.handleTop;
+            owner.handleTop = (owner.settings.getScreenHeight() - length) / 2;
+            owner.handleBottom = owner.handleTop + length;
+            owner.refreshViews();
+        }
+        return false;
+    }
+}
