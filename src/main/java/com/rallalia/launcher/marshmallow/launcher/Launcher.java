@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.view.ViewGroup;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
+import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ import java.util.HashMap;
 
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
- * icon starts its app behind a circle growing from the icon.
+ * icon starts its app behind a circle growing from the icon. The sliding tools menu lies behind it.
  */
-public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener {
+public class Launcher extends BaseActivity implements AppsListCallbacks, View.OnClickListener {
     static boolean isSmallScreen;
     static boolean isTablet;
     /**
@@ -34,6 +34,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
      * the launcher is then in guest mode.
      */
     static boolean kidZoneActive;
+    /** While set, the sliding menu's containers take no touch. */
+    public static boolean touchBlocked;
+    /** The screen size, once known. */
+    public static android.graphics.Point screenSize;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
@@ -53,8 +57,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
 
+    public Launcher() {
+        super(R.string.app_name);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LauncherApp app = LauncherApp.getInstance();
         model = app.getModel();
@@ -246,7 +254,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /** Brings the home screen to the front. */
-    static void startLauncher(Context context) {
+    public static void startLauncher(Context context) {
         context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

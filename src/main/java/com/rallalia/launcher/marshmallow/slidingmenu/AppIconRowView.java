@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.rallalia.launcher.marshmallow.launcher.AppsManager;
+import com.rallalia.launcher.marshmallow.launcher.IconCache;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
@@ -40,7 +40,7 @@ public final class AppIconRowView extends LinearLayout implements View.OnClickLi
   private LinearLayout fifthSlot;
   private Context context;
   private View rootView;
-  AppsManager iconCache;
+  IconCache iconCache;
   private Handler handler;
 
   public AppIconRowView(Context context, ArrayList recentApps, Handler handler) {
@@ -64,7 +64,7 @@ public final class AppIconRowView extends LinearLayout implements View.OnClickLi
     thirdSlot.setOnClickListener(this);
     secondSlot.setOnClickListener(this);
     firstSlot.setOnClickListener(this);
-    iconCache = LauncherApp.getInstance().getAppsManager();
+    iconCache = LauncherApp.getInstance().getIconCache();
 	refreshSlots();
   }
 
@@ -130,7 +130,7 @@ public final class AppIconRowView extends LinearLayout implements View.OnClickLi
 	  result = null;
 	else {
 	  if (iconCache == null)
-		iconCache = LauncherApp.getInstance().getAppsManager();
+		iconCache = LauncherApp.getInstance().getIconCache();
 	  result = iconCache.getDrawableForInfo(appInfo);
 	  if (result == null) {
 		PackageManager pm = context.getPackageManager();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import android.view.Display;
 import android.widget.FrameLayout;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -30,6 +31,7 @@ public class BaseActivity extends SlidingFragmentActivity {
     protected BroadcastReceiver exitReceiver;
     private int titleResId;
     Runnable refreshRunnable = new ContainerRefresher(this);
+    private final Handler handler = new Handler();
 
     public BaseActivity(int titleResId) {
         this.titleResId = titleResId;
@@ -84,6 +86,10 @@ public class BaseActivity extends SlidingFragmentActivity {
         applyBackgroundColor();
         exitReceiver = new AdTouchListener(this);
         registerReceiver(exitReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));
+    }
+
+    final Handler getHandler() {
+        return handler;
     }
 
     public final void applyBackgroundColor() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.DimensionUtil;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
 /**
@@ -52,9 +52,9 @@ public class CleanupToolView extends BaseContainer {
             View cleanupButton = findViewById(R.id.btn_cleanup);
             valueView = (TextView) findViewById(R.id.progress_value);
             unitView = (TextView) findViewById(R.id.progress_value_unit);
-            Typeface typeface = FontPrefs.FontEntryLoader.getTypeface(context);
+            Typeface typeface = FontEntryLoader.getTypeface(context);
             if (typeface != null) {
-                int style = FontPrefs.FontEntryLoader.getTypefaceStyle(context);
+                int style = FontEntryLoader.getTypefaceStyle(context);
                 valueView.setTypeface(typeface, style);
                 unitView.setTypeface(typeface, style);
             }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs;
-import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class FavoriteAppContainerView extends BaseContainer {
     Context context;
     private ViewPager viewPager;
     private Handler handler;
-    private FavoritePagerAdapter pagerAdapter;
+    private ContainerPagerAdapter pagerAdapter;
     private boolean useCache;
     String selectedGroup;
     private FavoriteLoadTask loadTask;
@@ -88,9 +88,9 @@ public class FavoriteAppContainerView extends BaseContainer {
         tabTitle.setText(R.string.favorite);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        Typeface tf = FontPrefs.FontEntryLoader.getTypeface(this.context);
+        Typeface tf = FontEntryLoader.getTypeface(this.context);
         if (tf != null) {
-            tabTitle.setTypeface(tf, FontPrefs.FontEntryLoader.getTypefaceStyle(this.context));
+            tabTitle.setTypeface(tf, FontEntryLoader.getTypefaceStyle(this.context));
         }
         if (this.pageViews == null) {
             this.pageViews = new ArrayList();
@@ -106,7 +106,7 @@ public class FavoriteAppContainerView extends BaseContainer {
         // All apps go into a single page, which is the only entry in pageViews.
         pageView = new FavoriteAppPage(this.context, this.apps, this.groupName, this.handler);
         this.pageViews.add(pageView);
-        pagerAdapter = new FavoritePagerAdapter(this.pageViews);
+        pagerAdapter = new ContainerPagerAdapter(this.pageViews);
         viewPager.setAdapter(pagerAdapter);
     }
 

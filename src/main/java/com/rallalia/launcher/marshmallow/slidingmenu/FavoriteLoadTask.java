@@ -13,7 +13,7 @@ final class FavoriteLoadTask extends AsyncTask {
         owner.loadGroupName();
         // Reload the apps only when the group has changed since the last load.
         if (!owner.groupName.equals(owner.selectedGroup)) {
-            owner.apps = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getFavoriteApps(owner.context, owner.groupName);
+            owner.apps = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAppList(owner.context, owner.groupName);
             flag = Boolean.valueOf(true);
         } else {
             flag = Boolean.valueOf(false);
@@ -29,7 +29,7 @@ final class FavoriteLoadTask extends AsyncTask {
         // pageView is redone on the next run.
         if (boolean1.booleanValue() && owner.apps != null && owner.pageView != null) {
             // The pager height depends only on whether there are more than 4 apps.
-            FavoriteAppContainerView.adjustPagerHeight(owner, owner.apps.size() > 4);
+            FavoriteAppContainerView.applyPagerHeight(owner, owner.apps.size() > 4);
             owner.pageView.setApps(owner.apps, owner.groupName);
             owner.selectedGroup = owner.groupName;
         }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.r;
 import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
 /**

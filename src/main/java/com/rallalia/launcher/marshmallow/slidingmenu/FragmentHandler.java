@@ -13,8 +13,11 @@ final class FragmentHandler extends Handler {
 
   @Override
   public final void handleMessage(Message msg) {
-    // Every message, whatever its code, gets only the base Handler handling.
+    // 4097: a container acted (an app or tool started, a setting opened): the menu closes.
     int msgWhat = msg.what;
+    if (msgWhat == 4097 && fragment.getActivity() instanceof BaseActivity) {
+      ((BaseActivity) fragment.getActivity()).aK().showContent();
+    }
     super.handleMessage(msg);
   }
 

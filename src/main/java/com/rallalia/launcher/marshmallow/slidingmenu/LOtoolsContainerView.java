@@ -21,7 +21,6 @@ import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
-import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -87,6 +86,10 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                 // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery
                 // state straight away. A failed registration is ignored.
                 appContext.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packages.addDataScheme("package");
+                appContext.registerReceiver(packageReceiver, packages);
             } catch (Exception e) {
                 // tried
             }
@@ -235,7 +238,7 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                             if (PackageUtils.isAppInstalled(appContext, "com.rallalia.launcher.marshmallow.cleaner")) {
                                 PackageUtils.launchApp(appContext, "com.rallalia.launcher.marshmallow.cleaner");
                             } else {
-                                PackageUtils.openMarket(appContext, "com.rallalia.launcher.marshmallow.cleaner");
+                                PackageUtils.openMarketPage(appContext, "com.rallalia.launcher.marshmallow.cleaner");
                             }
                             notifyChanged();
                         } catch (Exception e) {
@@ -244,7 +247,8 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                     case 102://省电模式
                         try {
                             Context mContext = getContext();
-                            BatterySaverActivity.launch(mContext);
+                            // BatterySaverActivity.launch(mContext) once the battery saver is in the build
+                            mContext.startActivity(new Intent().setClassName(mContext, "com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             getContext().sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_ACTIVITY_BATTERY_SAVER"));
                             notifyChanged();
                         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class LauncherOpenClickListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         // Closes the sidebar first; unlike the settings listener, a failure to start the launcher
         // is not caught here.
-        SidebarSettingsContainerView.dismissSidebar(owner);
-        Launcher.start((Context) owner.context);
+        SidebarSettingsContainerView.notifyChanged(owner);
+        Launcher.startLauncher((Context) owner.context);
     }
 }

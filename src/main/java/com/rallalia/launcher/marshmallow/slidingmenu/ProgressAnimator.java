@@ -28,11 +28,11 @@ final class ProgressAnimator implements Runnable {
                 owner.owner.progressBar.setProgress(owner.progress);
                 owner.owner.progressBar.postDelayed(this, 15L);
             } else {
-            	// Shifting by 20 divides by 1,048,576: startTime 1,048,576,000 gives 1000,
-            	// freeMemory 943,718,400 gives 900, so flag1 is 100; zero or less shows the fixed
-            	// message.
+            	// Freed MB: the free amount now less the free amount before (startTime). Shifting
+            	// by 20 divides by 1,048,576: before 900 MB, now 1000 MB gives 100; zero or less
+            	// shows the fixed message.
             	float flag = owner.freeMemory >> 20;
-                int flag1 = (int)((owner.owner.startTime >> 20) - flag);
+                int flag1 = (int)(flag - (owner.owner.startTime >> 20));
                 if (flag1 <= 0)
                     Toast.makeText(owner.owner.context, 0x7f0e0169, 0).show();
                 else

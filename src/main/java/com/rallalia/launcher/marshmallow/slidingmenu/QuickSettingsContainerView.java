@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
 import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.Slog;
@@ -99,7 +100,7 @@ public final class QuickSettingsContainerView extends LinearLayout implements Vi
         }
         //设置默认值获取
         try{
-           this.dataToggle.setSelected(PackageUtils.isMobileDataEnabled(this.context));
+           this.dataToggle.setSelected(ConnectionToggles.isMobileDataEnabled(this.context));
         } catch(Exception e){
         }
         
@@ -174,7 +175,7 @@ try{
           // settings and notifies the host instead.
           if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {//api<17
               selected = this.airplaneToggle.isSelected();
-              PackageUtils.setAirplaneMode(this.context, !selected);
+              ConnectionToggles.setAirplaneMode(this.context, !selected);
               this.airplaneToggle.setSelected(!selected);
           } else {
               PackageUtils.openAirplaneSettings(this.context);
@@ -216,7 +217,7 @@ try{
               return;
           }
           selected = this.dataToggle.isSelected();
-          PackageUtils.setMobileDataEnabled(this.context, !selected);
+          ConnectionToggles.setMobileDataEnabled(this.context, !selected);
           this.dataToggle.setSelected(selected ? false : true);
       }
     }
@@ -234,7 +235,7 @@ try{
      * icon is updated without sending the change broadcast.
      */
     final void setBrightness(int paramInt) {
-        Slog.debug("brightness","brightness2_1: "+paramInt);
+        Slog.log("brightness","brightness2_1: "+paramInt);
         Intent localIntent = new Intent("com.rallalia.launcher.marshmallow.ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS");
         localIntent.putExtra("extra_change_brightness_progress", paramInt);
         this.context.sendBroadcast(localIntent);
@@ -248,18 +249,18 @@ try{
         } else if (paramInt > 160)  {
             this.modeIndex=2;//大
         }
-        Slog.debug("brightness","brightness2_3: "+this.modeIndex);
+        Slog.log("brightness","brightness2_3: "+this.modeIndex);
         applyMode(this.modeIndex, false);
     }
     /**
      * Shows the icon of a brightness mode; when clicked, also broadcasts the mode's brightness.
      */
     private void applyMode(int paramInt, boolean paramBoolean) {
-        Slog.debug("brightness","brightness3_1: "+paramInt+ "brightness3_2: "+paramBoolean);
+        Slog.log("brightness","brightness3_1: "+paramInt+ "brightness3_2: "+paramBoolean);
       // paramInt must be 0 to 3. modeBrightness and modeIcons are indexed together.
       this.modeIcon.setImageResource(this.modeIcons[paramInt]);
       if (paramBoolean) {//点击事件
-          Slog.debug("brightness","brightness3_2");
+          Slog.log("brightness","brightness3_2");
           Intent intent = new Intent("com.rallalia.launcher.marshmallow.ACTION_TOUCHER_CHANGE_BRIGHTNESS");
           intent.putExtra("extra_change_brightness_progress", this.modeBrightness[paramInt]);
           this.context.sendBroadcast(intent);
@@ -271,7 +272,7 @@ try{
  * @param paramContext the context
  */
   public static void applyScreenBrightness(int paramInt, Context paramContext) {
-      Slog.debug("brightness","brightness4_1: "+paramInt);
+      Slog.log("brightness","brightness4_1: "+paramInt);
     if (paramInt != -1) {
       if (!PackageUtils.shouldSkipWindowBrightness()) {
         WindowManager.LayoutParams layoutParams = ((Activity)paramContext).getWindow().getAttributes();
@@ -280,17 +281,17 @@ try{
         ((Activity)paramContext).getWindow().setAttributes(layoutParams);
       }
       try {
-        Slog.debug("brightness","brightness4_2");
+        Slog.log("brightness","brightness4_2");
         PackageUtils.setSystemBrightness(paramContext.getContentResolver(), paramInt, false);
       } catch (Exception ex){
-          Slog.debug("brightness","brightness4_3");
+          Slog.log("brightness","brightness4_3");
       }
     } else {
       try {
-        Slog.debug("brightness","brightness4_4");
+        Slog.log("brightness","brightness4_4");
         PackageUtils.setSystemBrightness(paramContext.getContentResolver(), paramInt, true);
       } catch (Exception ex) {
-          Slog.debug("brightness","brightness4_5");
+          Slog.log("brightness","brightness4_5");
       }
     }
   }
@@ -304,7 +305,7 @@ try{
       Window window = ((Activity)paramContext).getWindow();
       WindowManager.LayoutParams localLayoutParams = window.getAttributes();
       localLayoutParams.screenBrightness = (paramInt / 255.0F);
-      Slog.debug("brightness", "brightness2_2: " + localLayoutParams.screenBrightness);
+      Slog.log("brightness", "brightness2_2: " + localLayoutParams.screenBrightness);
       window.setAttributes(localLayoutParams);
     }
   }
@@ -323,7 +324,7 @@ try{
  * A negative index is ignored. Index 0 shows the label unselected. The level value is written only
  * when the call comes from a click.
  */
-private void updateLevel(int paramInt, boolean paramBoolean) {
+void updateLevel(int paramInt, boolean paramBoolean) {
   if (paramInt >= 0) {
     this.levelIcon.setImageResource(this.levelIcons[paramInt]);
     this.levelText.setText(this.levelLabels[paramInt]);

@@ -61,7 +61,7 @@ public final class QuickSettingsPanel extends LinearLayout implements android.vi
             toggleLayout.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.isBluetoothEnabled());
         } catch (Exception exception) { }
         try {
-            rotationLayout.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAutoRotation(context) == 1);
+            rotationLayout.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAutoRotation(context));
         } catch(Exception ex1) { }
         toggleLayout.setOnClickListener(this);
         rotationLayout.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
-import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
 import java.util.ArrayList;
 
@@ -95,9 +95,9 @@ public class RecentAppsContainerView extends BaseContainer {
 
         // Lollipop and later use a separate lookup for recent apps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            apps = PackageUtils.getRecentAppsV21(context);
+            apps = LauncherUtils.getRecentAppsApi21(context);
         } else {
-            apps = PackageUtils.getRecentApps(context);
+            apps = LauncherUtils.getRecentAppsLegacy(context);
         }
         // packageName is set from the first recent app only when the list is non-empty. Otherwise
         // it stays null.

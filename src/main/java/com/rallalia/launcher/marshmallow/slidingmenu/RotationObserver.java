@@ -16,6 +16,6 @@ final class RotationObserver extends ContentObserver {
         super.onChange(flag);
         // Only a value of 1 marks the toggle selected; this runs on the handler given to the
         // constructor.
-        owner.rotationLayout.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAutoRotation(owner.context) == 1);
+        owner.rotationLayout.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAutoRotation(owner.context));
     }
 }

@@ -18,7 +18,7 @@ final class SettingsOpenClickListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         // The sidebar is dismissed before the launch, so it closes even when no activity handles
         // the action.
-        SidebarSettingsContainerView.dismissSidebar(owner);
+        SidebarSettingsContainerView.notifyChanged(owner);
         try {
             Intent intent = new Intent("com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity");
             intent.addFlags(0x10000000);

@@ -21,6 +21,6 @@ final class SystemSettingsReceiver extends BroadcastReceiver {
         // The field is written before the notify call, so code reading owner.levelIndex during the
         // callback already sees the new value.
         owner.levelIndex = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getLevelIndex(context);
-        QuickSettingsContainerView.onLevelIndexChanged(owner, owner.levelIndex);
+        owner.updateLevel(owner.levelIndex, false);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class ToolsListFragment extends ListFragment {
 	super.onActivityCreated(savedInstanceState);
 	// Sidebar mode "full screen" turns on fullscreen effects. The flag is passed to several
 	// containers and picks the cleanup row's padding.
-	boolean fullscreenEffects = TextUtils.equals(SettingsPrefs.getSidebarMode(context), "full screen");
+	boolean fullscreenEffects = TextUtils.equals(SettingsPrefs.getSidebarScreenMode(context), "full screen");
 	favoriteContainer = new FavoriteAppContainerView(context, handler, fullscreenEffects);
 	containers.add(new ShortcutContainerView(context, handler));
 	containers.add(new FlashlightContainerView(context, handler));

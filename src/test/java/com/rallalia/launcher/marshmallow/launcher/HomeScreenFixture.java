@@ -42,7 +42,7 @@ public class HomeScreenFixture extends ExternalResource {
     /**
      * Installs a package with one launchable activity; extra intent actions make it their handler.
      */
-    ComponentName installApp(String packageName, String label, String... actions) {
+    public ComponentName installApp(String packageName, String label, String... actions) {
         ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -68,7 +68,7 @@ public class HomeScreenFixture extends ExternalResource {
         idle();
     }
 
-    Launcher startLauncher() {
+    public Launcher startLauncher() {
         controller = Robolectric.buildActivity(Launcher.class).setup();
         idle();
         return controller.get();
@@ -77,7 +77,7 @@ public class HomeScreenFixture extends ExternalResource {
     /**
      * Runs the loader thread's queue and the main thread's until both are done.
      */
-    void idle() {
+    public void idle() {
         for (int round = 0; round < 4; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             CountDownLatch drained = new CountDownLatch(1);

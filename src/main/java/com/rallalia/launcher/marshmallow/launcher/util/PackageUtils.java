@@ -5,7 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.content.pm.PackageManager;
 import android.app.WallpaperManager;
 import android.content.pm.PermissionInfo;
@@ -294,5 +297,92 @@ public final class PackageUtils {
      */
     public static void toggleAutoRotation(Context context, boolean current) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, current ? 0 : 1);
+    }
+
+    /** The ring volume as 0 low, 1 medium, 2 high. */
+    public static int getLevelIndex(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int max = Math.max(1, am.getStreamMaxVolume(AudioManager.STREAM_RING));
+        return Math.min(2, am.getStreamVolume(AudioManager.STREAM_RING) * 3 / (max + 1));
+    }
+
+    /** The volume in thirds of the maximum: low a third, medium two, high all of it. */
+    public static int levelToValue(int levelIndex) {
+        return levelIndex + 1;
+    }
+
+    /** Sets the ring volume to that many thirds of its maximum. */
+    public static void applyLevel(Context context, int thirds) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING) * thirds / 3, 0);
+    }
+
+    /** The screen brightness 0 to 255, or -1 while it is automatic. */
+    public static int getBrightness(Context context) {
+        ContentResolver resolver = context.getContentResolver();
+        if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            return -1;
+        }
+        return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
+    }
+
+    /** Automatic brightness, or manual at the value. */
+    public static void setSystemBrightness(ContentResolver resolver, int value, boolean automatic) {
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, automatic
+                ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        if (!automatic) {
+            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, value);
+        }
+    }
+
+    /** Every device here applies a window's own brightness at once. */
+    public static boolean shouldSkipWindowBrightness() {
+        return false;
+    }
+
+    public static boolean isAirplaneModeOn(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
+    }
+
+    public static void openAirplaneSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void openSoundSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The id of the front camera, -1 when there is none. */
+    public static int getFrontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The launcher activities of the installed packages among "package;" strings, in order. */
+    public static ArrayList getAppList(Context context, String packages) {
+        ArrayList apps = new ArrayList();
+        PackageManager pm = context.getPackageManager();
+        for (String pkg : toList(packages)) {
+            List<ResolveInfo> infos = pm.queryIntentActivities(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
+            if (!infos.isEmpty()) {
+                apps.add(infos.get(0));
+            }
+        }
+        return apps;
+    }
+
+    /** Starts the package's launcher activity. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

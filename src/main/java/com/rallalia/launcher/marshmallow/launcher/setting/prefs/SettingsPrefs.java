@@ -29,6 +29,14 @@ public final class SettingsPrefs {
         prefs(context).edit().putInt(key, value).commit();
     }
 
+    public static String getString(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
     // ---- first start
 
     public static boolean isShowTerms(Context context) {
@@ -487,6 +495,66 @@ public final class SettingsPrefs {
 
     public static void setDragHandleOpacity(Context context, int opacity) {
         prefs(context).edit().putInt("pref_drag_handle_opacity", opacity).commit();
+    }
+
+    // ---- sliding tools menu
+
+    /** "full screen" or "not full screen" (the menu below the status bar). */
+    public static String getSidebarScreenMode(Context context) {
+        return prefs(context).getString("pref_sidebar_screen_mode", "full screen");
+    }
+
+    /** The menu panel's colour. */
+    public static int getSidebarPanelColor(Context context) {
+        return prefs(context).getInt("pref_side_bar_inlauncher_background_color", 0xE0263238);
+    }
+
+    /** The colour around the menu and the home screen while it slides. */
+    public static int getSidebarBackgroundColor(Context context) {
+        return prefs(context).getInt("pref_side_bar_background_color", 0xFF000000);
+    }
+
+    /** The favourite apps as "package;" strings. */
+    public static String getFavoriteApps(Context context) {
+        return prefs(context).getString("pref_sidebar_favorite_apps", "");
+    }
+
+    public static void setFavoriteApps(Context context, String apps) {
+        prefs(context).edit().putString("pref_sidebar_favorite_apps", apps).commit();
+    }
+
+    /** The tool ids of the tools grid in order, ';' separated. */
+    public static String getLoToolsItems(Context context) {
+        return prefs(context).getString("pref_lo_tools_items", "101;102;103;104;105;106");
+    }
+
+    public static boolean isFlashlightOn(Context context) {
+        return prefs(context).getBoolean("pref_sidebar_flashlight_on", false);
+    }
+
+    public static void setFlashlightOn(Context context, boolean on) {
+        prefs(context).edit().putBoolean("pref_sidebar_flashlight_on", on).commit();
+    }
+
+    /** The app ("package;activity") a flashlight-row button opens instead of its default. */
+    public static String getSidebarPhoneApp(Context context) {
+        return getString(context, "pref_sidebar_phone");
+    }
+
+    public static String getSidebarCameraApp(Context context) {
+        return getString(context, "pref_sidebar_camera");
+    }
+
+    public static String getSidebarClockApp(Context context) {
+        return getString(context, "pref_sidebar_clock");
+    }
+
+    public static String getSidebarCalculatorApp(Context context) {
+        return getString(context, "pref_sidebar_calculator");
+    }
+
+    public static String getSidebarFlashlightApp(Context context) {
+        return getString(context, "pref_sidebar_flashlight");
     }
 
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under

@@ -1,0 +1,263 @@
+package com.rallalia.launcher.marshmallow.slidingmenu.lib;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+/**
+ * A menu that lies behind the activity's content: dragging the content from the menu's edge, or
+ * opening the menu, slides the content aside and shows the menu; the content dims as it goes.
+ * The menu is on the left (mode 0) or the right (mode 1). A touch on the content's visible strip
+ * while open closes it.
+ */
+public class SlidingMenu extends FrameLayout {
+    /** False while the menu moves, so a tap that ends a drag does not act on a menu item. */
+    public static boolean clickEnabled = true;
+
+    private final FrameLayout behind;
+    private final FrameLayout above;
+    private int mode;
+    private int touchModeAbove;
+    private int behindOffset;
+    private float fadeDegree;
+    private boolean slidingEnabled = true;
+    private k openedListener;
+    private j closedListener;
+    /** 0 closed, 1 open. */
+    private float openFraction;
+    private ValueAnimator animator;
+    private final int touchSlop;
+    private final int edgeWidth;
+    private float downX;
+    private float downFraction;
+    private boolean dragging;
+    private boolean tracking;
+
+    public SlidingMenu(Context context) {
+        super(context);
+        behind = new FrameLayout(context);
+        above = new FrameLayout(context);
+        addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        behind.setVisibility(INVISIBLE);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        edgeWidth = (int) (32F * getResources().getDisplayMetrics().density);
+        setWillNotDraw(false);
+    }
+
+    public final void setContent(View content) {
+        above.removeAllViews();
+        above.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public final void setMenu(View menu) {
+        behind.removeAllViews();
+        behind.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Which side the menu is on: 0 left, 1 right. */
+    public final void c(int side) {
+        mode = side;
+        apply();
+    }
+
+    /** Where a drag may open the menu: 0 from the menu's edge, 1 anywhere, 2 nowhere. */
+    public final void b(int touchMode) {
+        touchModeAbove = touchMode;
+    }
+
+    /** How much of the content stays in view while the menu is open, in px. */
+    public final void a(int offset) {
+        behindOffset = offset;
+        apply();
+    }
+
+    /** The menu's width: the screen width (w) less the offset; side as in c(int). */
+    public final void a(int side, int width) {
+        mode = side;
+        behindOffset = Math.max(0, getResources().getDisplayMetrics().widthPixels - width);
+        apply();
+    }
+
+    /** How far the content darkens when open: 0 not at all, 1 (or more) fully. */
+    public final void a(float degree) {
+        fadeDegree = degree;
+        invalidate();
+    }
+
+    public final void a(boolean enabled) {
+        slidingEnabled = enabled;
+    }
+
+    /** The menu stays below the status bar. */
+    public final void j() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int top = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        behind.setPadding(behind.getPaddingLeft(), top, behind.getPaddingRight(), behind.getPaddingBottom());
+    }
+
+    public final void a(k listener) {
+        openedListener = listener;
+    }
+
+    public final void a(j listener) {
+        closedListener = listener;
+    }
+
+    public final boolean isMenuShowing() {
+        return openFraction == 1F;
+    }
+
+    private int menuWidth() {
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return Math.max(0, width - behindOffset);
+    }
+
+    private void apply() {
+        above.setTranslationX((mode == 1 ? -1 : 1) * openFraction * menuWidth());
+        behind.setVisibility(openFraction > 0F ? VISIBLE : INVISIBLE);
+        invalidate();
+    }
+
+    private void setOpenFraction(float fraction) {
+        openFraction = Math.max(0F, Math.min(1F, fraction));
+        apply();
+    }
+
+    public final void showMenu() {
+        slideTo(1F);
+    }
+
+    public final void showContent() {
+        slideTo(0F);
+    }
+
+    public final void toggle() {
+        slideTo(openFraction > 0F ? 0F : 1F);
+    }
+
+    private void slideTo(final float target) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (openFraction == target) {
+            settle();
+            return;
+        }
+        clickEnabled = false;
+        animator = ValueAnimator.ofFloat(openFraction, target);
+        animator.setDuration(250L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setOpenFraction((Float) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (openFraction == target) {
+                    settle();
+                }
+            }
+        });
+        animator.start();
+    }
+
+    private void settle() {
+        clickEnabled = true;
+        if (openFraction == 1F && openedListener != null) {
+            openedListener.a();
+        } else if (openFraction == 0F && closedListener != null) {
+            closedListener.a();
+        }
+    }
+
+    /** True when a touch at x may start moving the content. */
+    private boolean canStartDrag(float x) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        float contentLeft = above.getTranslationX();
+        float contentRight = contentLeft + getWidth();
+        if (openFraction > 0F) {
+            return x >= contentLeft && x <= contentRight;
+        }
+        if (touchModeAbove == 1) {
+            return true;
+        }
+        if (touchModeAbove == 2) {
+            return false;
+        }
+        return mode == 1 ? x >= getWidth() - edgeWidth : x <= edgeWidth;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                tracking = canStartDrag(event.getX());
+                dragging = false;
+                downX = event.getX();
+                downFraction = openFraction;
+                return tracking && openFraction == 1F;
+            case MotionEvent.ACTION_MOVE:
+                if (tracking && Math.abs(event.getX() - downX) > touchSlop) {
+                    dragging = true;
+                    clickEnabled = false;
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!tracking) {
+            return false;
+        }
+        float moved = (event.getX() - downX) * (mode == 1 ? -1 : 1);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                if (dragging || Math.abs(moved) > touchSlop) {
+                    dragging = true;
+                    setOpenFraction(downFraction + moved / Math.max(1, menuWidth()));
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                tracking = false;
+                if (!dragging && openFraction == 1F) {
+                    showContent();
+                } else {
+                    slideTo(openFraction > 0.5F ? 1F : 0F);
+                }
+                dragging = false;
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (openFraction > 0F && fadeDegree > 0F) {
+            int alpha = (int) (Math.min(1F, openFraction * fadeDegree) * 160);
+            float left = above.getTranslationX();
+            canvas.save();
+            canvas.clipRect(left, 0, left + getWidth(), getHeight());
+            canvas.drawColor(Color.argb(alpha, 0, 0, 0));
+            canvas.restore();
+        }
+    }
+}

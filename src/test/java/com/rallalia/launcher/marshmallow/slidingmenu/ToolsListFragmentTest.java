@@ -1,0 +1,130 @@
+package com.rallalia.launcher.marshmallow.slidingmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
+import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The sliding tools menu behind the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsListFragmentTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Launcher startWithMenu() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        return phone.startLauncher();
+    }
+
+    private static void swipe(SlidingMenu menu, float from, float to) {
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void aSwipeFromTheRightEdgeSlidesOutTheMenuWhoseSettingsAndToolsActAndCloseIt() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
+        assertFalse(menu.isMenuShowing());
+
+        swipe(menu, menu.getWidth() - 4, 40);
+        assertTrue(menu.isMenuShowing());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
+        quickSettings.ringerToggle.setSelected(true);
+        quickSettings.ringerToggle.performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertFalse(quickSettings.ringerToggle.isSelected());
+
+        LOtoolsContainerView grid = (LOtoolsContainerView) tools.containers.get(2);
+        assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106), grid.itemIds);
+        grid.onItemClick(null, null, 2, 103);
+        assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(menu.isMenuShowing());
+    }
+
+    @Test
+    public void theContainersStackInTheirFixedOrder() {
+        Launcher launcher = startWithMenu();
+        List<Class<?>> order = new ArrayList<Class<?>>();
+        for (Object container : ((ToolsListFragment) launcher.sidebarFragment).containers) {
+            order.add(container.getClass());
+        }
+        assertEquals(Arrays.asList(ShortcutContainerView.class, FlashlightContainerView.class, LOtoolsContainerView.class,
+                CleanupToolView.class, RecentAppsContainerView.class, FavoriteAppContainerView.class,
+                SidebarSettingsContainerView.class), order);
+    }
+
+    @Test
+    public void withTheSidebarOffTheMenuHasNoToolsAndAnEdgeSwipeLeavesItShut() {
+        Launcher launcher = phone.startLauncher();
+        assertEquals(null, launcher.sidebarFragment);
+        SlidingMenu menu = launcher.aK();
+        swipe(menu, menu.getWidth() - 4, 40);
+        swipe(menu, 4, menu.getWidth() - 40);
+        assertFalse(menu.isMenuShowing());
+    }
+
+    private static void setFreeMemory(Context context, long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes << 20;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @Test
+    public void cleanToastsTheMemoryFreedSinceTheScanOnOpening() {
+        setFreeMemory(app, 1200);
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        swipe(menu, menu.getWidth() - 4, 40);
+        CleanupToolView cleanup = (CleanupToolView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3);
+        assertEquals("1.2 GB free", cleanup.valueView.getText().toString());
+
+        setFreeMemory(app, 1500);
+        cleanup.findViewById(R.id.btn_cleanup).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the scan finds nothing more to free
+        swipe(menu, 40, menu.getWidth() - 4);
+        swipe(menu, menu.getWidth() - 4, 40);
+        cleanup.findViewById(R.id.btn_cleanup).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
+    }
+}
