@@ -30,7 +30,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
       view.pointerImage.setVisibility(View.GONE);
 
       if (view.launcher.sidebarOverlay != null) {
-        view.launcher.sidebarOverlay.show(true);
+        view.launcher.sidebarOverlay.show();
         view.postDelayed(new ReleaseOverlayTask(this), 2000);
       }
     }

@@ -10,6 +10,6 @@ final class ReleaseOverlayTask implements Runnable {
   @Override
   public final void run() {
     // Runs whether or not teaching mode is still on.
-    listener.view.launcher.sidebarOverlay.hide(true);
+    listener.view.launcher.sidebarOverlay.hide();
   }
 }

@@ -14,6 +14,6 @@ final class SettingsClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Teaching mode is left as it is when settings open.
-    LauncherSetting.openSettings(view.launcher, 201);
+    LauncherSetting.startRequest(view.launcher, 201);
   }
 }

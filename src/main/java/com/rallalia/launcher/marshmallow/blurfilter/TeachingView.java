@@ -196,7 +196,7 @@ public class TeachingView extends FrameLayout {
 
             // makesure the overlay is removed
             if (launcher.sidebarOverlay != null && launcher.sidebarOverlay.isShowing()) {
-                launcher.sidebarOverlay.hide(true);
+                launcher.sidebarOverlay.hide();
             }
 
             // ask the toucher to hide its overlay

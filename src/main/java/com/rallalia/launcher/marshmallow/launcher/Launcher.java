@@ -38,6 +38,13 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     public static boolean touchBlocked;
     /** The screen size, once known. */
     public static android.graphics.Point screenSize;
+    /** While the teaching overlay runs its tips, it takes every touch. */
+    public static boolean teachingMode;
+    public static boolean guideCallbackEnabled;
+    private GuideCallback guideCallback;
+    /** The sidebar the teaching overlay shows in the launcher, when it has one. */
+    public com.rallalia.launcher.marshmallow.sidebar.SidebarCallback sidebarOverlay;
+    public com.rallalia.launcher.marshmallow.blurfilter.TeachingView teachingLayer;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
@@ -196,6 +203,29 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return false;
         }
         return !KidZoneService.isAllowed(component.getPackageName());
+    }
+
+    /** Told when the teaching overlay is done. */
+    public interface GuideCallback {
+        void onGuideFinished(boolean dismissed);
+    }
+
+    public final GuideCallback getGuideCallback() {
+        return guideCallback;
+    }
+
+    /**
+     * Lays the teaching overlay over the home screen in teaching mode; its start button runs the
+     * tips.
+     */
+    public final void showTeachingView() {
+        if (teachingLayer == null) {
+            teachingLayer = (com.rallalia.launcher.marshmallow.blurfilter.TeachingView) inflater.inflate(R.layout.teaching_view, dragLayer, false);
+            dragLayer.addView(teachingLayer);
+            teachingLayer.bindViews();
+        }
+        teachingMode = true;
+        teachingLayer.setVisibility(View.VISIBLE);
     }
 
     /**

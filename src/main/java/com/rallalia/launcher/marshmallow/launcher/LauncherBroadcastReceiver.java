@@ -25,7 +25,6 @@ import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherUnits;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
-import com.rallalia.launcher.marshmallow.slidingmenu.BrightnessController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +132,14 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     .getIntExtra(
                             "extra_change_brightness_progress",
                             -1);
-            BrightnessController.changeBrightness(progress, launcher);
+            com.rallalia.launcher.marshmallow.slidingmenu.QuickSettingsContainerView.applyScreenBrightness(progress, launcher);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS")) {
             int progress = intent
                     .getIntExtra(
                             "extra_change_brightness_progress",
                             -1);
-            BrightnessController.applyBrightness(progress, launcher);
+            com.rallalia.launcher.marshmallow.slidingmenu.QuickSettingsContainerView.applyWindowBrightness(progress, launcher);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_HIDE_APPS_CHANGE")) {
             // Ids and contents are parallel lists, so contents.get(j) belongs to folder id j. The

@@ -392,7 +392,7 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** A help page: 201 notification badges, 202 help, 204 default home, 205 terms, 206 privacy. */
-    static void startRequest(Activity activity, int page) {
+    public static void startRequest(Activity activity, int page) {
         activity.startActivity(new Intent(activity, HelpActivity.class).putExtra("show_or_hide_title", 101)
                 .putExtra("switch_webview_select", page));
     }
@@ -449,6 +449,15 @@ public class LauncherSetting extends PreferenceActivity {
                         }
                     }
                 }).f();
+    }
+
+    /**
+     * Turns the sidebar on or off; LauncherService starts (300) or ends (301) it at once.
+     */
+    public static void setSidebarEnabled(Context context, boolean enabled) {
+        SettingsPrefs.setSidebarEnabled(context, enabled);
+        context.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR")
+                .setPackage(context.getPackageName()).setFlags(enabled ? 300 : 301));
     }
 
     public static void launch(Context context) {

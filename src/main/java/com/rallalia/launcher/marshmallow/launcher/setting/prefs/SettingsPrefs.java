@@ -488,6 +488,10 @@ public final class SettingsPrefs {
         return prefs(context).getBoolean("pref_sidebar_enabled", false);
     }
 
+    public static void setSidebarEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("pref_sidebar_enabled", enabled).commit();
+    }
+
     /** The edge handle's opacity in percent; 0 is a transparent handle. */
     public static int getDragHandleOpacity(Context context) {
         return prefs(context).getInt("pref_drag_handle_opacity", 80);

@@ -1,0 +1,78 @@
+package com.rallalia.launcher.marshmallow.blurfilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The teaching overlay over the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TeachingViewTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void after(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private List<String> overlayBroadcasts() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction() != null && intent.getAction().contains("toucher.ACTION_")) {
+                actions.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void theTipsRunInTurnTheSidebarIsOnForTheDemonstrationOnlyAndCloseEndsTheGuide() {
+        Launcher launcher = phone.startLauncher();
+        launcher.showTeachingView();
+        TeachingView guide = launcher.teachingLayer;
+        assertTrue(Launcher.teachingMode);
+
+        guide.findViewById(R.id.guide_begin_tip).performClick();
+        after(100);
+        assertEquals(app.getString(R.string.tip_click_pullicon), guide.messageText.getText().toString());
+        after(2600);
+        assertEquals(View.VISIBLE, guide.hintView.getVisibility());
+        assertEquals(app.getString(R.string.tip_hint_handle), guide.messageText.getText().toString());
+
+        after(7000);
+        assertTrue(SettingsPrefs.isSidebarEnabled(app));
+        assertEquals(300, shadowOf(app).getNextStartedService().getFlags());
+        // the service shows the sidebar, hides it two seconds later, and the setting goes back
+        after(5000);
+        assertEquals(List.of("ACTION_SHOW_OVERLAY", "ACTION_HIDE_OVERLAY"), overlayBroadcasts());
+        assertFalse(SettingsPrefs.isSidebarEnabled(app));
+        assertEquals(301, shadowOf(app).getNextStartedService().getFlags());
+
+        after(10000);
+        assertEquals(app.getString(R.string.tip_follow_up), guide.messageText.getText().toString());
+        guide.findViewById(R.id.guide_cancle_left_mark).performClick();
+        assertFalse(Launcher.teachingMode);
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+}
