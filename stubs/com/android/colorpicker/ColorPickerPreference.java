@@ -35,6 +35,13 @@ public class ColorPickerPreference extends Preference {
         }
     }
 
+    /** Sets and keeps the colour, as a pick the listener accepted would. */
+    public void a(int newColor) {
+        color = newColor;
+        persistInt(newColor);
+        notifyChanged();
+    }
+
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);

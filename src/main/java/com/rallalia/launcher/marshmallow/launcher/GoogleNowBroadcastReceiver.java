@@ -30,13 +30,11 @@ final class GoogleNowBroadcastReceiver extends BroadcastReceiver {
         boolean enabled = intent.getBooleanExtra("extra_boolean", false);
         if (this.settings.googleNowPref != null) {
             this.settings.googleNowPref.setChecked(enabled);
-            this.settings.googleNowPref.shouldCommit();
         }
         // Turning it on also clears the conflicting preference, so both are not left checked after
         // this broadcast.
         if (enabled && this.settings.googleNowConflictPref != null) {
             this.settings.googleNowConflictPref.setChecked(false);
-            this.settings.googleNowConflictPref.shouldCommit();
         }
     }
 }

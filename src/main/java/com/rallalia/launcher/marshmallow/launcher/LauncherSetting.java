@@ -78,6 +78,15 @@ public class LauncherSetting extends PreferenceActivity {
     /** The label font list, read again when clearing the font cache found other font files. */
     FontListPreference refreshCallback;
     private Preference[] gesturePrefs;
+    /** The sidebar screens' Google Now swipe, mirrored here (GoogleNowBroadcastReceiver). */
+    CheckBoxPreference googleNowPref;
+    CheckBoxPreference googleNowConflictPref;
+    private GoogleNowBroadcastReceiver googleNowReceiver;
+    /** The apps the flashlight row's buttons open. */
+    private static final String[] SIDEBAR_ITEM_KEYS = {"pref_sidebar_phone", "pref_sidebar_camera", "pref_sidebar_clock",
+            "pref_sidebar_calculator", "pref_sidebar_flashlight"};
+    /** Off while a sidebar screen inflates its preferences. */
+    private static boolean preferenceListening = true;
     private boolean premiumUnlocked;
 
     @Override
@@ -179,6 +188,28 @@ public class LauncherSetting extends PreferenceActivity {
         refreshCallback.setOnPreferenceClickListener(new DefaultClickListener(this));
         findPreference("pref_clear_font_cache").setOnPreferenceClickListener(new ProgressDialogClickListener(this));
 
+        PreferenceScreen sidebar = (PreferenceScreen) findPreference("pref_screen_sidebar");
+        sidebar.setOnPreferenceClickListener(new OpenSubScreenClickListener(this, sidebar));
+        findPreference("pref_sidebar_enabled").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                setSidebarEnabled(LauncherSetting.this, (Boolean) newValue);
+                return true;
+            }
+        });
+        findPreference("pref_sidebar_settings").setOnPreferenceClickListener(new OpenSidebarPrefClickListener(this));
+        findPreference("pref_sidebar_everywhere").setOnPreferenceClickListener(new SidebarEverywhereClickListener(this));
+        findPreference("pref_sidebar_style").setOnPreferenceChangeListener(new ColorChangeListener2(this));
+        googleNowPref = (CheckBoxPreference) findPreference("pref_enable_allow_swipe_left");
+        googleNowReceiver = new GoogleNowBroadcastReceiver(this);
+        registerReceiver(googleNowReceiver, new android.content.IntentFilter("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW"));
+        Preference.OnPreferenceClickListener[] sidebarItems = {new SidebarPhoneClickListener(this),
+                new SidebarCameraClickListener(this), new SidebarClockClickListener(this),
+                new SidebarCalculatorClickListener(this), new SidebarFlashlightClickListener(this)};
+        for (int i = 0; i < SIDEBAR_ITEM_KEYS.length; i++) {
+            findPreference(SIDEBAR_ITEM_KEYS[i]).setOnPreferenceClickListener(sidebarItems[i]);
+        }
+
         PreferenceScreen advanced = (PreferenceScreen) findPreference("pref_screen_advanced");
         advanced.setOnPreferenceClickListener(new OpenPrefScreenClickListener(this, advanced));
         findPreference("pref_help_to_debug").setOnPreferenceChangeListener(new DebugLogToggleListener(this));
@@ -205,6 +236,7 @@ public class LauncherSetting extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        updateSidebarItems(this);
         String[] summaries = getResources().getStringArray(2131755018);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),
                 SettingsPrefs.getPinchInAction(this), SettingsPrefs.getPinchOutAction(this),
@@ -214,6 +246,12 @@ public class LauncherSetting extends PreferenceActivity {
         for (int i = 0; i < gesturePrefs.length; i++) {
             updateGestureSummary(this, actions[i], GESTURE_KEYS[i] + "_string", gesturePrefs[i], summaries);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(googleNowReceiver);
+        super.onDestroy();
     }
 
     /** 3101 and 3102: device admin granted, so the screen-off option the request was for is on. */
@@ -232,7 +270,57 @@ public class LauncherSetting extends PreferenceActivity {
 
     /** Shared hook of the preference click and change listeners. */
     public static void onAnyPreferenceClick() {
-        settingsChanged = true;
+        if (preferenceListening) {
+            settingsChanged = true;
+        }
+    }
+
+    public static void setPreferenceListening(boolean listening) {
+        preferenceListening = listening;
+    }
+
+    /**
+     * A premium-only choice: without the premium key a ticked box is unticked and the upgrade
+     * prompt shows; true then, as the click is taken care of.
+     */
+    public static boolean checkPrime(Activity activity, Preference preference) {
+        if (PackageUtils.hasPremiumKey(activity, PREMIUM_PACKAGE, PREMIUM_KEY)) {
+            return false;
+        }
+        if (preference instanceof CheckBoxPreference) {
+            ((CheckBoxPreference) preference).setChecked(false);
+        }
+        showPremiumPrompt(activity);
+        return true;
+    }
+
+    /** The sidebar's edge handle shows or goes away at once. */
+    public static void setDragHandleEnabled(Context context, boolean enabled) {
+        context.sendBroadcast(new Intent(enabled ? "com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_SHOW"
+                : "com.rallalia.launcher.marshmallow.toucher.ACTION_HANDLE_HIDE"));
+    }
+
+    /** Picks the app a flashlight-row button opens (ChoseNotificationAppActivity). */
+    static void editSidebarItem(LauncherSetting settings, String current, String key) {
+        com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity.start(settings, current, key);
+    }
+
+    /** Each flashlight-row button's summary: the name of its chosen app, else the default. */
+    static void updateSidebarItems(LauncherSetting settings) {
+        PackageManager pm = settings.getPackageManager();
+        for (String key : SIDEBAR_ITEM_KEYS) {
+            Preference item = settings.findPreference(key);
+            String[] entry = SettingsPrefs.getString(settings, key).split(";");
+            CharSequence summary = settings.getString(R.string.pref_sidebar_item_default);
+            if (entry.length == 2) {
+                try {
+                    summary = pm.getActivityInfo(new ComponentName(entry[0], entry[1]), 0).loadLabel(pm);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // removed since: the default again
+                }
+            }
+            item.setSummary(summary);
+        }
     }
 
     public static void setSettingsChanged(boolean changed) {
@@ -259,7 +347,7 @@ public class LauncherSetting extends PreferenceActivity {
      * A sub-screen has just opened in its own dialog: its action bar gets the screen's title and
      * an up button that closes it.
      */
-    static void openScreen(PreferenceScreen screen) {
+    public static void openScreen(PreferenceScreen screen) {
         final Dialog dialog = screen.getDialog();
         ActionBar bar = dialog == null ? null : dialog.getActionBar();
         if (bar == null) {

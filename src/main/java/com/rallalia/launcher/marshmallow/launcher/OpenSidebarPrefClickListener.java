@@ -17,7 +17,7 @@ final class OpenSidebarPrefClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     Intent localIntent = new Intent(launcher.getApplicationContext(), SidebarInlauncherAndEverywherePrefActivity.class);
     // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the start below goes through the
     // application context rather than an activity.

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Same flow as the clock listener, but for the camera entry of the sidebar.
@@ -15,10 +15,10 @@ final class SidebarCameraClickListener implements Preference.OnPreferenceClickLi
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         // Passes in the stored value under "pref_sidebar_camera". The sidebar refresh below must
         // come after it.
-        LauncherSetting.applySidebarItem(this.launcherSetting, SettingsPrefs.getSidebarItem(this.launcherSetting, "pref_sidebar_camera"), "pref_sidebar_camera");
+        LauncherSetting.editSidebarItem(this.launcherSetting, SettingsPrefs.getString(this.launcherSetting, "pref_sidebar_camera"), "pref_sidebar_camera");
         LauncherSetting.updateSidebarItems(this.launcherSetting);
         return false;
     }

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Turns the clock entry of the sidebar on or off, then rebuilds the sidebar so it shows the new
@@ -16,10 +16,10 @@ final class SidebarClockClickListener implements Preference.OnPreferenceClickLis
     }
 
     public final boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.notePreferenceClick();
+        LauncherSetting.onAnyPreferenceClick();
         // Passes in the stored value for this key. The refresh below must run after it so it reads
         // the updated state.
-        LauncherSetting.applySidebarItem(this.launcherSetting, SettingsPrefs.getSidebarItem(this.launcherSetting, "pref_sidebar_clock"), "pref_sidebar_clock");
+        LauncherSetting.editSidebarItem(this.launcherSetting, SettingsPrefs.getString(this.launcherSetting, "pref_sidebar_clock"), "pref_sidebar_clock");
         LauncherSetting.updateSidebarItems(this.launcherSetting);
         // Returning false lets the preference's own click handling continue.
         return false;

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Handles clicks on the sidebar flashlight preference.
@@ -17,12 +17,12 @@ final class SidebarFlashlightClickListener implements Preference.OnPreferenceCli
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         // The same key must be used both for the stored-value lookup and for the edit.
-        LauncherSetting.editSidebarItem(this.settings, SettingsPrefs.getSidebarValue(this.settings,
+        LauncherSetting.editSidebarItem(this.settings, SettingsPrefs.getString(this.settings,
                 "pref_sidebar_flashlight"), "pref_sidebar_flashlight");
-        // access$3300 runs only after the item has been edited.
-        LauncherSetting.access$3300(this.settings);
+        // The summaries are refreshed only after the item has been edited.
+        LauncherSetting.updateSidebarItems(this.settings);
         return false;
     }
 }

@@ -16,7 +16,7 @@ final class AdjustHandleClickListener implements Preference.OnPreferenceClickLis
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         // Each click builds a new DragHandleView. The activity keeps it so onConfigurationChanged
         // can reapply bounds while it is showing.
         activity.handleDialog = new DragHandleView(activity);

@@ -21,13 +21,13 @@ final class DragHandleEnableChangeListener implements Preference.OnPreferenceCha
         {
             if (!activity.dragHandleEnablePref.isChecked())
             {
-                LauncherSetting.onSettingClick();
+                LauncherSetting.onAnyPreferenceClick();
                 LauncherSetting.setDragHandleEnabled(activity, true);
             }
         } else
         if (activity.dragHandleEnablePref.isChecked())
         {
-            LauncherSetting.onSettingClick();
+            LauncherSetting.onAnyPreferenceClick();
             LauncherSetting.setDragHandleEnabled(activity, false);
         }
         return true;

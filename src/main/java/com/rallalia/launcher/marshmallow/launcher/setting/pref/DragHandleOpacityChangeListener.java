@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 import android.preference.Preference;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class DragHandleOpacityChangeListener implements Preference.OnPreferenceChangeListener {
     final SidebarInlauncherAndEverywherePrefActivity activity;
@@ -16,7 +16,7 @@ final class DragHandleOpacityChangeListener implements Preference.OnPreferenceCh
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
-        LauncherSetting.onSettingChange();
+        LauncherSetting.onAnyPreferenceClick();
         // The value is a numeric string truncated to int, so "42.9" is stored as 42. A non-numeric
         // string throws NumberFormatException.
         int i = (int)Float.parseFloat((String)obj);

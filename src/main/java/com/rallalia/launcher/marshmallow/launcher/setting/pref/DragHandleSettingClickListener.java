@@ -20,10 +20,10 @@ final class DragHandleSettingClickListener implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         // The nested screen has already opened by the time a click listener runs. Returning false
         // still lets the click reach the activity's onPreferenceTreeClick.
-        LauncherSetting.setupPreferenceScreen(screen);
+        LauncherSetting.openScreen(screen);
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class DragHandleTransparentClickListener implements Preference.OnPreferenceClickListener {
     final SidebarInlauncherAndEverywherePrefActivity activity;

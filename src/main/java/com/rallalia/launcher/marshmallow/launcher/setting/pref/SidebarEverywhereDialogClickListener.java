@@ -16,7 +16,7 @@ final class SidebarEverywhereDialogClickListener implements Preference.OnPrefere
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         // Every click builds a fresh DragHandleView and replaces the one held in
         // sidebarController.
         activity.sidebarController = new DragHandleView(activity);

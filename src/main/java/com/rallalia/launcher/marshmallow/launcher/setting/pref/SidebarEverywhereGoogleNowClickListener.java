@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Same flow as the in-launcher Google Now listener, but for the combined sidebar screen.
@@ -25,7 +25,7 @@ final class SidebarEverywhereGoogleNowClickListener implements Preference.OnPref
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         // The extra holds the post-toggle state and is broadcast for both on and off.
         Intent broadcastIntent = new Intent("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW");
         broadcastIntent.putExtra("extra_boolean", checkBox.isChecked());

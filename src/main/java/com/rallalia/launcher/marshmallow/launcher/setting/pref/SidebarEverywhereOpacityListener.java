@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 import android.preference.Preference;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class SidebarEverywhereOpacityListener implements Preference.OnPreferenceChangeListener {
     final SidebarEverywherePrefActivity activity;
@@ -16,7 +16,7 @@ final class SidebarEverywhereOpacityListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
-        LauncherSetting.onSettingChange();
+        LauncherSetting.onAnyPreferenceClick();
         // The value arrives as a numeric string that may carry a fraction, so "37.5" is stored as
         // 37. A non-numeric string throws NumberFormatException.
         int i = (int)Float.parseFloat((String)obj);

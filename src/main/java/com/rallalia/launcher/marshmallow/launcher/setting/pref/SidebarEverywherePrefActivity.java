@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import com.android.colorpicker.ColorPickerPreference;
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.SeekBarPreference;
@@ -68,7 +68,7 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 		{
 			// The seek bar is seeded from the stored opacity before its listener is attached, so
 			// the listener cannot fire for the seeded value.
-			handleOpacityPref.setCurrentValue(SettingsPrefs.getDragHandleOpacity(this));
+			handleOpacityPref.setProgress(SettingsPrefs.getDragHandleOpacity(this));
 			handleOpacityPref.setOnPreferenceChangeListener(new SidebarEverywhereOpacityListener(this));
 		}
 
@@ -119,7 +119,7 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
 	{
-		LauncherSetting.notifyPreferenceClick();
+		LauncherSetting.onAnyPreferenceClick();
 		// A click on the background color is reported whatever the premium state.
 		if (preference == backgroundColorPref)
 		{

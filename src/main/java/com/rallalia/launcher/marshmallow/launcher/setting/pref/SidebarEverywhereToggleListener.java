@@ -22,13 +22,13 @@ final class SidebarEverywhereToggleListener implements Preference.OnPreferenceCh
         {
             if (!activity.dragHandleEnablePref.isChecked())
             {
-                LauncherSetting.onSettingClick();
+                LauncherSetting.onAnyPreferenceClick();
                 LauncherSetting.setDragHandleEnabled(activity, true);
             }
         } else
         if (activity.dragHandleEnablePref.isChecked())
         {
-            LauncherSetting.onSettingClick();
+            LauncherSetting.onAnyPreferenceClick();
             LauncherSetting.setDragHandleEnabled(activity, false);
         }
         return true;

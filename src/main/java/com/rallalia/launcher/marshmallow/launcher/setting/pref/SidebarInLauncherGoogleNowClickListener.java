@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class SidebarInLauncherGoogleNowClickListener implements Preference.OnPreferenceClickListener {
     final SidebarInLauncherPrefActivity activity;
@@ -21,7 +21,7 @@ final class SidebarInLauncherGoogleNowClickListener implements Preference.OnPref
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        LauncherSetting.onSettingClick();
+        LauncherSetting.onAnyPreferenceClick();
         // The checkbox has already toggled when a click listener runs, so the extra carries the
         // new state. The broadcast goes out for both on and off.
         Intent broadcastIntent = new Intent("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW");

@@ -26,7 +26,7 @@ public class SidebarInLauncherPrefActivity extends PreferenceActivity {
         addPreferencesFromResource(2131165211);
         // Premium state is read once per creation, so a change to the key package only shows up
         // when the screen is created again.
-        premiumUnlocked = PackageUtils.checkPackagePermission(this, "com.rallalia.launcher.marshmallow.prime",
+        premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime",
                 "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
         // When premium is locked this is used without a null check, so the preference XML must
         // define this key.
@@ -38,7 +38,7 @@ public class SidebarInLauncherPrefActivity extends PreferenceActivity {
         // Without the premium key the colour picker gets the gated layout
         if (!this.premiumUnlocked) {
             this.backgroundColorPref.setLayoutResource(2130968818);
-            LauncherSetting.checkPrime(this, this.backgroundColorPref);
+            LauncherSetting.setupPremiumPreference(this, this.backgroundColorPref);
         }
         ActionBar aBar = getActionBar();
         if (aBar != null) {
@@ -72,12 +72,12 @@ public class SidebarInLauncherPrefActivity extends PreferenceActivity {
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        LauncherSetting.onSettingTreeClick();
+        LauncherSetting.onAnyPreferenceClick();
         // The reference comparison only matches the instance found in onCreate. After onDestroy
         // the field is null and nothing matches.
         if (preference == this.backgroundColorPref) {
             preference.getKey();
-            LauncherSetting.onColorPickerClick();
+            LauncherSetting.premiumPreferenceClicked();
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
     }

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import com.android.colorpicker.ColorPickerPreference;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
@@ -40,7 +40,7 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
         LauncherSetting.setPreferenceListening(false);
         addPreferencesFromResource(2131165212);
         LauncherSetting.setPreferenceListening(true);
-        premiumUnlocked = PackageUtils.checkPackagePermission(this, "com.rallalia.launcher.marshmallow.prime",
+        premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime",
                 "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
         IconListPreference sidebarStylePref = (IconListPreference) findPreference("pref_sidebar_style");
         if (sidebarStylePref != null) {
@@ -83,7 +83,7 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
         // Without the premium key the in-launcher colour picker gets the gated layout
         if (!this.premiumUnlocked) {
             this.inLauncherColorPref.setLayoutResource(2130968818);
-            LauncherSetting.checkPrime(this, this.inLauncherColorPref);
+            LauncherSetting.setupPremiumPreference(this, this.inLauncherColorPref);
         }
         ActionBar aBar = getActionBar();
         if (aBar != null) {
@@ -116,13 +116,13 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        LauncherSetting.onSettingTreeClick();
+        LauncherSetting.onAnyPreferenceClick();
         if (preference == this.inLauncherColorPref) {
             preference.getKey();
-            LauncherSetting.onColorPickerClick();
+            LauncherSetting.premiumPreferenceClicked();
         } else if (preference == this.everywhereColorPref) {
             preference.getKey();
-            LauncherSetting.onColorPickerClick();
+            LauncherSetting.premiumPreferenceClicked();
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
@@ -133,7 +133,7 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
         // handleDialog is only set by AdjustHandleClickListener. Android calls this method only
         // for configuration changes the activity declares it handles; otherwise the activity is
         // recreated and handleDialog starts out null.
-        if (this.handleDialog != null && this.handleDialog.isShowing()) {
+        if (this.handleDialog != null && this.handleDialog.isShown()) {
             this.handleDialog.applyPercentBounds();
         }
     }

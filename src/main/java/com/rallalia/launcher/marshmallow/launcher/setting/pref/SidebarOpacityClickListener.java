@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
 import android.preference.Preference;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 /**
  * Writes the handle opacity to settings on every click and, unlike the other listeners, skips
  * onAnyPreferenceClick.
@@ -23,11 +25,11 @@ final class SidebarOpacityClickListener implements Preference.OnPreferenceClickL
         } else {
             opacity = 100;
         }
-        com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.setSidebarHandleOpacity(activity, opacity);
+        SettingsPrefs.setDragHandleOpacity(activity, opacity);
         // The setting is stored even when handleOpacityPref is null; only the visible preference
         // update is skipped.
         if (activity.handleOpacityPref != null) {
-            activity.handleOpacityPref.setValue(opacity);
+            activity.handleOpacityPref.setProgress(opacity);
             return false;
         }
 

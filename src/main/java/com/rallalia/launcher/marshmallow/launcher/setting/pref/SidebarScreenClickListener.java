@@ -22,7 +22,7 @@ final class SidebarScreenClickListener implements Preference.OnPreferenceClickLi
     public final boolean onPreferenceClick(Preference preference) {
         LauncherSetting.onAnyPreferenceClick();
         PreferenceScreen preferenceScreen = screen;
-        LauncherSetting.handlePreferenceScreenClick(preferenceScreen);
+        LauncherSetting.openScreen(preferenceScreen);
         return false;
     }
 

@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.text.TextUtils;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class SidebarStyleChangeListener implements Preference.OnPreferenceChangeListener {
     final SidebarInlauncherAndEverywherePrefActivity activity;
@@ -18,9 +18,9 @@ final class SidebarStyleChangeListener implements Preference.OnPreferenceChangeL
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
-        LauncherSetting.onSettingChange();
+        LauncherSetting.onAnyPreferenceClick();
         String s1 = obj.toString();
-        String s = SettingsPrefs.getSidebarStyle(activity);
+        String s = SettingsPrefs.getSidebarScreenMode(activity);
         // The colour is reset only when the style really changes, so picking the current style
         // keeps the user's colour. "not full screen" gets one colour and every other value gets
         // the other. A null value would throw on toString.

@@ -505,12 +505,23 @@ public final class SettingsPrefs {
 
     /** "full screen" or "not full screen" (the menu below the status bar). */
     public static String getSidebarScreenMode(Context context) {
-        return prefs(context).getString("pref_sidebar_screen_mode", "full screen");
+        return prefs(context).getString("pref_sidebar_style", "full screen");
     }
 
     /** The menu panel's colour. */
     public static int getSidebarPanelColor(Context context) {
         return prefs(context).getInt("pref_side_bar_inlauncher_background_color", 0xE0263238);
+    }
+
+    public static void setSidebarPanelColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_side_bar_inlauncher_background_color", color).commit();
+    }
+
+    /**
+     * Swiping left for Google Now takes the left edge: the sidebar's handle goes to the right one.
+     */
+    public static void applySwipeLeftSetting(Context context) {
+        prefs(context).edit().putInt("drag_handle_location_new", 0).commit();
     }
 
     /** The colour around the menu and the home screen while it slides. */

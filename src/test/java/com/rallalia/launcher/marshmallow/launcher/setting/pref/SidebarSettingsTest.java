@@ -1,0 +1,127 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.pref;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The sidebar's settings screens, opened from the launcher settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SidebarSettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void change(Preference pref, Object value) {
+        pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SidebarInlauncherAndEverywherePrefActivity openSidebarSettings() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        SettingScreensTest.click(settings, "pref_sidebar_settings");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theHandleOpacityTransparencyAndStyleAreStoredWhereTheSidebarReadsThem() {
+        SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
+        assertEquals(80, screen.handleOpacityPref.getProgress());
+
+        change(screen.handleOpacityPref, "35");
+        assertEquals(35, SettingsPrefs.getDragHandleOpacity(app));
+        screen.handleTransparentPref.setChecked(true);
+        SettingScreensTest.click(screen, "pref_drag_handle_transparent");
+        assertEquals(0, SettingsPrefs.getDragHandleOpacity(app));
+        assertEquals(0, screen.handleOpacityPref.getProgress());
+        change(screen.handleOpacityPref, "60");
+        assertFalse(screen.handleTransparentPref.isChecked());
+
+        change(screen.findPreference("pref_sidebar_style"), "not full screen");
+        assertEquals(app.getResources().getColor(R.color.status_bar_background_color), SettingsPrefs.getSidebarPanelColor(app));
+
+        SettingScreensTest.click(screen, "adjust_handle");
+        assertTrue(screen.handleDialog.isShown());
+    }
+
+    @Test
+    public void aFlashlightRowButtonOpensTheAppPickedForIt() {
+        ComponentName camera = new ComponentName("com.example.lens", "com.example.lens.Main");
+        ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        info.nonLocalizedLabel = "Lens";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting settings = controller.get();
+
+        SettingScreensTest.click(settings, "pref_sidebar_camera");
+        ChoseNotificationAppActivity chooser = Robolectric.buildActivity(ChoseNotificationAppActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView apps = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        int row = -1;
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if ("Lens".equals(String.valueOf(apps.getAdapter().getItem(i)))) {
+                row = i;
+            }
+        }
+        apps.performItemClick(null, row, row);
+        assertEquals("com.example.lens;com.example.lens.Main", SettingsPrefs.getSidebarCameraApp(app));
+
+        controller.pause().resume();
+        assertEquals("Lens", String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
+        FlashlightContainerView buttons = new FlashlightContainerView(app, null);
+        buttons.findViewById(R.id.tab_camera).performClick();
+        assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void withoutThePremiumKeyTheGoogleNowSwipeStaysOff() {
+        SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
+        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
+        googleNow.setChecked(true);
+        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
+        assertFalse(googleNow.isChecked());
+        assertEquals(screen.getString(R.string.msg_premium_upgrade),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void theOverOtherAppsScreenKeepsTheHandleOpacityAndOpensTheHandleEditor() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        SettingScreensTest.click(settings, "pref_sidebar_everywhere");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
+        SidebarEverywherePrefActivity screen = Robolectric.buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
+
+        change(screen.handleOpacityPref, "45");
+        assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
+        SettingScreensTest.click(screen, "adjust_handle");
+        assertTrue(screen.sidebarController.isShown());
+    }
+}
