@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -121,6 +122,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private void apply() {
+        LayoutParams params = (LayoutParams) behind.getLayoutParams();
+        if (params.width != menuWidth() || params.gravity != (mode == 1 ? Gravity.RIGHT : Gravity.LEFT)) {
+            params.width = menuWidth();
+            params.gravity = mode == 1 ? Gravity.RIGHT : Gravity.LEFT;
+            behind.setLayoutParams(params);
+        }
         above.setTranslationX((mode == 1 ? -1 : 1) * openFraction * menuWidth());
         behind.setVisibility(openFraction > 0F ? VISIBLE : INVISIBLE);
         invalidate();
@@ -197,6 +204,17 @@ public class SlidingMenu extends FrameLayout {
             return false;
         }
         return mode == 1 ? x >= getWidth() - edgeWidth : x <= edgeWidth;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                apply();
+            }
+        });
     }
 
     @Override
