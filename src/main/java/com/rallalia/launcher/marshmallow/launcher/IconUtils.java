@@ -15,7 +15,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
  */
 public final class IconUtils {
     /**
-     * The size of the icons made, once one was made.
+     * The size of the icons made: the launcher sets it at its start, each icon made again.
      */
     static int iconWidth;
     static int iconHeight;

@@ -18,7 +18,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
+import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
@@ -40,9 +40,10 @@ import java.util.List;
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
  * icon starts its app behind a circle growing from the icon; a tap on a folder opens it. A long
- * press drags an icon or folder to another place, into a folder or onto the drop target bar.
+ * press drags an icon or folder to another place, into a folder or onto the drop target bar. The
+ * sliding tools menu lies behind it.
  */
-public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener,
+public class Launcher extends BaseActivity implements AppsListCallbacks, View.OnClickListener,
         View.OnLongClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
     static boolean isSmallScreen;
     static boolean isTablet;
@@ -63,6 +64,17 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     static String missedCallApp;
     static String unreadSmsCount;
     static String unreadSmsApp;
+    /** While set, the sliding menu's containers take no touch. */
+    public static boolean touchBlocked;
+    /** The screen size, once known. */
+    public static android.graphics.Point screenSize;
+    /** While the teaching overlay runs its tips, it takes every touch. */
+    public static boolean teachingMode;
+    public static boolean guideCallbackEnabled;
+    private GuideCallback guideCallback;
+    /** The sidebar the teaching overlay shows in the launcher, when it has one. */
+    public com.rallalia.launcher.marshmallow.sidebar.SidebarCallback sidebarOverlay;
+    public com.rallalia.launcher.marshmallow.blurfilter.TeachingView teachingLayer;
 
     /**
      * The system UI visibility the window gets back when it regains focus.
@@ -138,8 +150,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
 
+    public Launcher() {
+        super(R.string.app_name);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LauncherApp app = LauncherApp.getInstance();
         model = app.getModel();
@@ -172,6 +188,8 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         t9Search = (TNineAppSearch) findViewById(R.id.t9_search);
         appsSearchView.findViewById(R.id.btn_t9_search).setOnClickListener(this);
         grid.applyToLauncher(this);
+        // The icon size is known before the first icon is made (the recent row's badges use it).
+        IconUtils.iconWidth = IconUtils.iconHeight = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
         grid.applyToWorkspace(this, workspace);
         workspace.wallpaperScrollEnabled = SettingsPrefs.isWallpaperScrollEnabled(this);
         // Built from the settings as they are now.
@@ -368,6 +386,29 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             return false;
         }
         return !KidZoneService.isAllowed(component.getPackageName());
+    }
+
+    /** Told when the teaching overlay is done. */
+    public interface GuideCallback {
+        void onGuideFinished(boolean dismissed);
+    }
+
+    public final GuideCallback getGuideCallback() {
+        return guideCallback;
+    }
+
+    /**
+     * Lays the teaching overlay over the home screen in teaching mode; its start button runs the
+     * tips.
+     */
+    public final void showTeachingView() {
+        if (teachingLayer == null) {
+            teachingLayer = (com.rallalia.launcher.marshmallow.blurfilter.TeachingView) inflater.inflate(R.layout.teaching_view, dragLayer, false);
+            dragLayer.addView(teachingLayer);
+            teachingLayer.bindViews();
+        }
+        teachingMode = true;
+        teachingLayer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -726,7 +767,7 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     /** Brings the home screen to the front. */
-    static void startLauncher(Context context) {
+    public static void startLauncher(Context context) {
         context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

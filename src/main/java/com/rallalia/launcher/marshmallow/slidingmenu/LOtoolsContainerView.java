@@ -16,12 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneActivity;
 import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
-import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -87,6 +87,10 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                 // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery
                 // state straight away. A failed registration is ignored.
                 appContext.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packages.addDataScheme("package");
+                appContext.registerReceiver(packageReceiver, packages);
             } catch (Exception e) {
                 // tried
             }
@@ -235,7 +239,7 @@ public class LOtoolsContainerView extends BaseContainer implements AdapterView.O
                             if (PackageUtils.isAppInstalled(appContext, "com.rallalia.launcher.marshmallow.cleaner")) {
                                 PackageUtils.launchApp(appContext, "com.rallalia.launcher.marshmallow.cleaner");
                             } else {
-                                PackageUtils.openMarket(appContext, "com.rallalia.launcher.marshmallow.cleaner");
+                                PackageUtils.openMarketPage(appContext, "com.rallalia.launcher.marshmallow.cleaner");
                             }
                             notifyChanged();
                         } catch (Exception e) {
