@@ -150,8 +150,8 @@ public class AppsDrawerGroupsActivity extends Activity implements
 		new com.afollestad.materialdialogs.j(context)
 				.a(title)
 				.b(message)
-				.d(R.string.apps_drawer_group_sure_confirm)
-				.c(R.string.apps_drawer_group_sure_cancel)
+				.c(R.string.apps_drawer_group_sure_confirm)
+				.d(R.string.apps_drawer_group_sure_cancel)
 				.a(new GroupToggleCallback(this, target,
 								group, context)).f();
 	}

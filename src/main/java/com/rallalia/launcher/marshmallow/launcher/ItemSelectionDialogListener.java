@@ -19,7 +19,7 @@ final class ItemSelectionDialogListener implements p {
         // through owner.
         selectedIndex = i;
         // Stored in LauncherSetting.themeDialog so UpdateDialogCallback can dismiss it later.
-        LauncherSetting.themeDialog = new j(this.launcherSetting).a(R.string.theme).b(R.string.set_theme).d(R.string.yes).c(R.string.no).a(new UpdateDialogCallback(this)).f();
+        LauncherSetting.themeDialog = new j(this.launcherSetting).a(R.string.theme).b(R.string.set_theme).c(R.string.yes).d(R.string.no).a(new UpdateDialogCallback(this)).f();
         return false;
     }
 }

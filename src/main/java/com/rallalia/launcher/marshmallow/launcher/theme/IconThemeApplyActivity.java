@@ -46,7 +46,7 @@ public class IconThemeApplyActivity extends Activity {
         dialog = new j(this);
         dialog.a(R.string.applying_theme_title);
         dialog.b(getString(R.string.applying_theme_content, appName));
-        dialog.d(R.string.md_ok_label).c(R.string.md_cancel_label).a(new ApplyDialogCallback(this)).f();
+        dialog.c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new ApplyDialogCallback(this)).f();
     }
     
     @Override

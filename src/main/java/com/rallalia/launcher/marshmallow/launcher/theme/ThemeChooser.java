@@ -142,8 +142,8 @@ public final class ThemeChooser {
     	new j(context).a(r.LIGHT)
     		.a(R.string.choose_icon_pack)
             .b(context.getString(R.string.msg_premium_upgrade))
-            .d(R.string.md_ok_label)
-            .c(R.string.md_cancel_label)
+            .c(R.string.md_ok_label)
+            .d(R.string.md_cancel_label)
             .a(new PurchaseDialogCallback(this, context))
             .f();
 	}
