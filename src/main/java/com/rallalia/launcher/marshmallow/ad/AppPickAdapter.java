@@ -69,9 +69,9 @@ final class AppPickAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View view) {
         AppPick pick = (AppPick) view.getTag();
         if (!TextUtils.isEmpty(pick.option1)) {
-            AdAppRecommendActivity.openAd(context, pick.offerKey, pick.option1, pick.trackLink, 1);
+            AdAppRecommendActivity.openAd(context, pick.offerKey, pick.option1, pick.option2, 1);
         } else {
-            AdAppRecommendActivity.openAdLink(context, "market://details?id=" + pick.offerKey, pick.trackLink);
+            AdAppRecommendActivity.openAdLink(context, "market://details?id=" + pick.offerKey, pick.option2);
         }
     }
 }

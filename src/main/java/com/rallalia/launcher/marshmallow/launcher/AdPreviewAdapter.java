@@ -58,7 +58,7 @@ final class AdPreviewAdapter extends BaseAdapter {
             holder = ((AdViewHolder) convertView.getTag());
         }
         AppPick app = (AppPick) this.getItem(position);
-        String title = app.title;
+        CharSequence title = app.title;
         holder.title.setText(title);
         holder.ad = app;
         // The icon is requested only for a non-empty URL.

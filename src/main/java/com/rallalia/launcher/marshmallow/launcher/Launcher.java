@@ -388,6 +388,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         return !KidZoneService.isAllowed(component.getPackageName());
     }
 
+    /** Activities started from the picks screen. */
+    static int outsideStarts;
+
+    /** Told after the picks screen started an activity (a pick's store page). */
+    public static void afterStartActivity(Context context) {
+        outsideStarts++;
+    }
+
     /** Told when the teaching overlay is done. */
     public interface GuideCallback {
         void onGuideFinished(boolean dismissed);

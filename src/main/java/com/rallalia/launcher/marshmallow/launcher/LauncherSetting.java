@@ -346,6 +346,13 @@ public class LauncherSetting extends PreferenceActivity {
         premiumClicks++;
     }
 
+    /** Top picks opened from the picks screen's pager. */
+    static int pickClicks;
+
+    public static void onPickClicked() {
+        pickClicks++;
+    }
+
     /** The toolbox widget's demotion strip while it shows. */
     public static android.view.View demotionView;
 

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
-import com.rallalia.launcher.marshmallow.ad.AdItem;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.imaging.loader.ImageLoader;
@@ -128,7 +128,7 @@ public final class RecentAppsDataSource implements AppSource {
 		// At most two ad items are added; without a drawer ad the list is empty.
 		for (int i = 0; (items.size() < 2) && (i < batAds.size()); i++) {
 			Ad ad = (Ad) batAds.get(i);
-			AdItem adItem = new AdItem();
+			AppPick adItem = new AppPick();
 			if (ad.getIcon() != null) {
 				ImageLoader.with(context).load(ad.getIcon())
 						.into(adItem);

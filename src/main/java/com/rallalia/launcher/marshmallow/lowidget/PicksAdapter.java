@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.util.BitmapUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
 
@@ -59,14 +61,14 @@ public final class PicksAdapter extends BaseAdapter {
 			 try {
 				 // Icon order is the stored file first, then a download from iconUrl, then the
 				 // default image.
-				 if(StoragePaths.fileExists(item.iconPath)) {
+				 if(StoragePaths.fileExists(item.packageName)) {
 					 try {
-						 Bitmap bitmap = loadBitmap(item.id, item.iconPath);
+						 Bitmap bitmap = loadBitmap(item.offerKey, item.packageName);
 						 if(bitmap == null) {
 							 iconView.setImageResource(R.drawable.default_image);
 							 // The file is removed when it cannot be decoded, so a later call
 							 // downloads the icon again.
-							 StoragePaths.deleteFile(item.iconPath);
+							 StoragePaths.deleteFile(item.packageName);
 						 } else {
 							 iconView.setImageBitmap(bitmap);
 						 }
@@ -81,8 +83,8 @@ public final class PicksAdapter extends BaseAdapter {
 					 // The third string is "true" only when saveIcon is true.
 					 imagetask.execute(new String[] {
 							 						item.iconUrl,
-							 						item.id,
-							 						(new StringBuilder(String.valueOf(item.saveIcon))).toString()
+							 						item.offerKey,
+							 						(new StringBuilder(String.valueOf(item.isSponsored))).toString()
 					 						});	
 				} else {
 					iconView.setImageResource(R.drawable.default_image);
@@ -115,7 +117,7 @@ public final class PicksAdapter extends BaseAdapter {
 			 bitmapCache.put(s, bitmaps);
 		 }
 		 if(bitmaps[0] == null) {
-			 bitmaps[0] = BitmapUtils.loadBitmap(s1);
+			 bitmaps[0] = BitmapUtils.decodeFile(s1);
 			if(bitmaps[0] == null) {
 				try {
 					(new File(s1)).delete();

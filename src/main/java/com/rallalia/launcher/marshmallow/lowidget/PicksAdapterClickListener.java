@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.lowidget;
 
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.ad.AppPick;
+
 final class PicksAdapterClickListener implements android.view.View.OnClickListener {
 	final PicksAdapter adapter;
 	PicksAdapterClickListener(PicksAdapter picksAdapter) {

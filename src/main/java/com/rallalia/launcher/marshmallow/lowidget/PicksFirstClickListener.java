@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.lowidget;
 
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.ad.AppPick;
+
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 
 final class PicksFirstClickListener implements android.view.View.OnClickListener {
@@ -21,7 +23,7 @@ final class PicksFirstClickListener implements android.view.View.OnClickListener
             case 101:
                 break;
             default:
-                String op = entity.title;
+                CharSequence op = entity.title;
                 LauncherSetting.onPickClicked();
                 break;
         }

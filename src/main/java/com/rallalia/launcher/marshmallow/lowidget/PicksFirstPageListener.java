@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.rallalia.launcher.marshmallow.R;
+
 final class PicksFirstPageListener implements ViewPager.OnPageChangeListener {
 
     PicksFirstPageListener(PicksFirstView view) {

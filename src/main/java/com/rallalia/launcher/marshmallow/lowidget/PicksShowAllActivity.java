@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.stats.agent.ActivityTracker;
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
@@ -168,20 +169,20 @@ public class PicksShowAllActivity extends Activity {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jsonObject = ja.getJSONObject(i);
                     AppPick newPick = new AppPick();
-                    newPick.packageName = jsonObject.optString("pkg_name");
-                    if (PackageUtils.isAppInstalled(context, newPick.packageName))
+                    newPick.offerKey = jsonObject.optString("pkg_name");
+                    if (PackageUtils.isAppInstalled(context, newPick.offerKey))
                         continue;
                     newPick.title = jsonObject.optString("title");
-                    newPick.summary = jsonObject.optString("summary");
-                    newPick.iconPath = AppPicksConfigService
-                            .iconPath(newPick.packageName);
-                    newPick.icon = jsonObject.optString("icon");
-                    newPick.iconDefault = jsonObject
+                    newPick.description = jsonObject.optString("summary");
+                    newPick.packageName = AppPicksConfigService
+                            .iconPath(newPick.offerKey);
+                    newPick.iconUrl = jsonObject.optString("icon");
+                    newPick.trackLink = jsonObject
                             .optString("icon_default");
-                    newPick.marketUrl = jsonObject.optString("market_url");
+                    newPick.option1 = jsonObject.optString("market_url");
                     // Only the value 1 counts; a missing key reads as 0.
                     newPick.topTag = jsonObject.optInt("top_tag") == 1;
-                    newPick.iconChanged = jsonObject.optInt("is_icon_changed") == 1;
+                    newPick.isSponsored = jsonObject.optInt("is_icon_changed") == 1;
                     if (newPick.topTag) {
                         // Top-tagged picks are inserted ahead of all untagged ones and keep their
                         // relative order.
@@ -296,15 +297,15 @@ public class PicksShowAllActivity extends Activity {
     }
 
     static void openPick(Context context, AppPick pick) {
-        // marketUrl must be non-null; optString yields "" for a missing key, so picks read here
+        // option1 must be non-null; optString yields "" for a missing key, so picks read here
         // always have one.
-        if (pick.marketUrl.contains("play.google.com")) {
+        if (pick.option1.contains("play.google.com")) {
             final Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(pick.marketUrl));
+            intent.setData(Uri.parse(pick.option1));
             intent.setPackage(null);
             startIntentSafely(context, intent);
         } else {
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pick.marketUrl));
+            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pick.option1));
             startIntentSafely(context, intent);
         }
 

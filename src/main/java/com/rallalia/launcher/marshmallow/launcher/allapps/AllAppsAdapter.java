@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.a.a.ImageLoader;
 import com.batmobi.Ad;
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.ad.AdItem;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.AppSource;
 import com.rallalia.launcher.marshmallow.launcher.BubbleTextView;
@@ -193,7 +193,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
         AppViewHolder viewHolder = (AppViewHolder) holder;
 
         Object item;
-        AdItem ad;
+        AppPick ad;
         // Binding switches on the holder's own type. Type 0 needs no binding.
         int i = viewHolder.getItemViewType();
         switch (i) {
@@ -242,7 +242,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // This cast fails for a plain AppInfo. The catch below then skips all ad
                         // handling, and the banner overlay stays.
-                        ad = (AdItem) appInfo;
+                        ad = (AppPick) appInfo;
 
                         if (ad.iconBitmap != null) {
                             icon2.applyOverlay(appSource.getIcon(), 0.56f, 0.515f);

@@ -1,0 +1,94 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicksShowAllActivityTest {
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static ViewPager pager(PicksFirstView view) {
+        return (ViewPager) view.getChildAt(0);
+    }
+
+    @Test
+    public void thePicksFromTheServerListWithTheTopPickInThePagerAndOpenTheirStorePages() {
+        Robolectric.buildIntentService(AppPicksConfigService.class,
+                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")).handleIntent();
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        PicksShowAllActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.picks_show_all_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+
+        PicksFirstView top = (PicksFirstView) list.getChildAt(0);
+        View notes = pager(top).getChildAt(0);
+        assertEquals("Notes", text(notes, R.id.titleText));
+        assertNotNull("icon the config service downloaded", ((ImageView) notes.findViewById(R.id.iconImage)).getDrawable());
+        View weather = list.getChildAt(1);
+        assertEquals("Weather", text(weather, R.id.titleText));
+        assertEquals("Today and tomorrow", text(weather, R.id.subtitleText));
+
+        notes.performClick();
+        assertEquals("market://details?id=com.example.notes", shadowOf(activity).getNextStartedActivity().getDataString());
+        controller.destroy();
+    }
+
+    @Test
+    public void withoutAConfigTheBundledPicksShowAndThePagerMovesOnByItselfWrappingAround() throws Exception {
+        PackageInfo radio = new PackageInfo();
+        radio.packageName = "com.example.radio";
+        shadowOf(store.app.getPackageManager()).installPackage(radio);
+
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        final PicksShowAllActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.picks_show_all_list_view);
+        // Notes and Weather are top picks, Radio is installed: only the pager is listed.
+        assertEquals(1, list.getAdapter().getCount());
+        final PicksFirstView top = (PicksFirstView) list.getChildAt(0);
+        assertEquals(2, pager(top).getAdapter().getCount());
+        assertEquals(0, top.getCurrentItem());
+        StoreServerRule.waitFor(() -> top.getCurrentItem() == 1);
+        ImageView dot = (ImageView) top.indicatorLayout.getChildAt(1);
+        assertEquals(R.drawable.viewpager_pointer_on, shadowOf(dot.getDrawable()).getCreatedFromResId());
+        activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_PICKS_TOP_ITEM"));
+        StoreServerRule.waitFor(() -> top.getCurrentItem() == 0);
+
+        View weather = pager(top).getChildAt(1);
+        weather.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.weather", store.getDataString());
+        controller.destroy();
+
+        // The next opening starts at the next top pick.
+        controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        list = (ListView) controller.get().findViewById(R.id.picks_show_all_list_view);
+        assertEquals(1, ((PicksFirstView) list.getChildAt(0)).getCurrentItem());
+        controller.destroy();
+    }
+}
