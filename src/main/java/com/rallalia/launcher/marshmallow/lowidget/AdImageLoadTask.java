@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
-import com.rallalia.launcher.marshmallow.ad.AdItem;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.widget.RecyclingImageView;
 import com.rallalia.launcher.marshmallow.launcher.widget.ResourceBitmapDrawable;
 
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 final class AdImageLoadTask extends AsyncTask<Object, Object, Object> {
 
 	final WeakReference<?> viewRef;
-	AdItem adItem;
+	AppPick adItem;
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -74,7 +74,7 @@ final class AdImageLoadTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	public AdImageLoadTask(AdRecommendWidgetView view,
-			RecyclingImageView imageView, AdItem item) {
+			RecyclingImageView imageView, AppPick item) {
 		super();
 		owner = view;
 		this.adItem = item;

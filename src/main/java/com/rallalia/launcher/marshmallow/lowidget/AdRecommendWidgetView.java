@@ -18,7 +18,7 @@ import com.batmobi.BatNativeAd;
 import com.batmobi.IAdListener;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
-import com.rallalia.launcher.marshmallow.ad.AdItem;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.ad.AdUtils;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
@@ -52,11 +52,11 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
      * initialAds holds the locally loaded picks so onAdError can remove them from the pool before
      * reloading.
      */
-    private ArrayList<AdItem> initialAds = new ArrayList<AdItem>();
+    private ArrayList<AppPick> initialAds = new ArrayList<AppPick>();
     /**
      * Ads from the latest network load, kept so the next load can take them back out of the pool.
      */
-    ArrayList<AdItem> adList = new ArrayList<AdItem>();
+    ArrayList<AppPick> adList = new ArrayList<AppPick>();
     BroadcastReceiver mScreenReceiver = new AdRecommendReceiver(this);
     int shownCount = 0;
     private int lastIndex = 0;
@@ -73,7 +73,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
 
         // adPool is static, yet each new instance replaces it, dropping whatever earlier instances
         // had filled in.
-        adPool = new ArrayList<AdItem>();
+        adPool = new ArrayList<AppPick>();
 
         imageOne = (RecyclingImageView) findViewById(R.id.layout_shortcut_ad_recommend_widget_item_icon1);
         imageTwo = (RecyclingImageView) findViewById(R.id.layout_shortcut_ad_recommend_widget_item_icon2);
@@ -158,7 +158,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
 
     Context context;
 
-    static ArrayList<AdItem> adPool;
+    static ArrayList<AppPick> adPool;
     public static final View.OnTouchListener touchListener = new AdTouchListener();
     BatNativeAd nativeAd;
 
@@ -197,7 +197,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
                 if (currentIndex == adPool.size() + 1)
                     currentIndex = 1;
                 try {
-                    AdItem pick = adPool.get(currentIndex - 1);
+                    AppPick pick = adPool.get(currentIndex - 1);
 
                     if (i == 1) {
                         loadAdImage(imageOne, pick);
@@ -232,7 +232,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
      * The view's tag holds its current load. cancel(true) keeps a slower earlier load from
      * reaching onPostExecute and overwriting the newer image.
      */
-    private void loadAdImage(RecyclingImageView view, AdItem item) {
+    private void loadAdImage(RecyclingImageView view, AppPick item) {
         if (view.getTag() != null
                 && view.getTag() instanceof AdImageLoadTask) {
             AdImageLoadTask task = (AdImageLoadTask) view
@@ -249,7 +249,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
      * Prefers the cached file keyed by packageName, otherwise downloads from iconUrl. Returns null
      * on any exception, or on OutOfMemoryError after requesting a GC.
      */
-    static Bitmap loadBitmap(AdItem pick) {
+    static Bitmap loadBitmap(AppPick pick) {
         Bitmap bitmap = null;
         try {
             if (StoragePaths.fileExists(pick.packageName)) {
@@ -270,7 +270,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
     /**
      * A cache entry that fails to decode is deleted, so the next load takes the download branch.
      */
-    private static Bitmap loadCachedBitmap(AdItem pick) {
+    private static Bitmap loadCachedBitmap(AppPick pick) {
         Bitmap bitmap = null;
         try {
             bitmap = loadBitmapFile(pick.packageName);

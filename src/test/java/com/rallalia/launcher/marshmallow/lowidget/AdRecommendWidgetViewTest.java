@@ -1,0 +1,142 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.batmobi.Ad;
+import com.batmobi.BatmobiLib;
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.ad.AppPick;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
+import com.rallalia.launcher.marshmallow.launcher.widget.RecyclingImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The recommendation widget built directly on a running launcher (its placement as widget 8082
+ * comes with the widgets' WidgetFactory).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdRecommendWidgetViewTest {
+    private static final int[] SLOTS = {R.id.layout_shortcut_ad_recommend_widget_item_icon1,
+            R.id.layout_shortcut_ad_recommend_widget_item_icon2, R.id.layout_shortcut_ad_recommend_widget_item_icon3,
+            R.id.layout_shortcut_ad_recommend_widget_item_icon4};
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    @Rule
+    public final StoreServerRule store = new StoreServerRule();
+    private Launcher launcher;
+    private AdRecommendWidgetView widget;
+
+    @Before
+    public void picksFromTheServer() {
+        Robolectric.buildIntentService(AppPicksConfigService.class,
+                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")).handleIntent();
+    }
+
+    @After
+    public void noAds() {
+        BatmobiLib.offerAds(null);
+    }
+
+    private void placeWidget() throws Exception {
+        launcher = phone.startLauncher();
+        widget = new AdRecommendWidgetView(launcher);
+        ((ViewGroup) launcher.findViewById(android.R.id.content)).addView(widget);
+        waitForIcons();
+    }
+
+    private void waitForIcons() throws Exception {
+        StoreServerRule.waitFor(() -> {
+            for (int id : SLOTS) {
+                if (slot(id).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private RecyclingImageView slot(int id) {
+        return (RecyclingImageView) widget.findViewById(id);
+    }
+
+    private List<String> shown() {
+        List<String> packages = new ArrayList<String>();
+        for (int id : SLOTS) {
+            packages.add(((AdImageLoadTask) slot(id).getTag()).adItem.offerKey);
+        }
+        return packages;
+    }
+
+    private RecyclingImageView slotOf(String packageName) {
+        return (RecyclingImageView) widget.findViewById(SLOTS[shown().indexOf(packageName)]);
+    }
+
+    @Test
+    public void theAdAndThePicksShowTheirIconsAndATapOpensThemMoreOpensTheStore() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", "", "A game",
+                "https://ads.example/click")));
+        placeWidget();
+        assertEquals(3, AdRecommendWidgetView.adPool.size());
+        List<String> shown = shown();
+        assertEquals(3, new java.util.HashSet<String>(shown).size());
+
+        slotOf("com.example.notes").performClick();
+        assertEquals("market://details?id=com.example.notes", shadowOf(launcher).getNextStartedActivity().getDataString());
+        slotOf("com.example.puzzle").performClick();
+        assertEquals("https://ads.example/click", shadowOf(launcher).getNextStartedActivity().getDataString());
+
+        widget.findViewById(R.id.layout_shortcut_ad_recommend_widget_item_more_apps).performClick();
+        Intent more = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LOStoreTabHostActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("APPS", more.getStringExtra("EXTRA_TAB_STRING"));
+    }
+
+    @Test
+    public void withNoAdTheSlotsTakeConsecutivePicksWrappingAroundAndInstalledAppsAreLeftOut() throws Exception {
+        placeWidget();
+        List<String> shown = shown();
+        // Two picks in four slots: a, b, a, b.
+        assertNotEquals(shown.get(0), shown.get(1));
+        assertEquals(shown.subList(0, 2), shown.subList(2, 4));
+        for (AppPick pick : AdRecommendWidgetView.adPool) {
+            assertEquals(0, pick.sourceType);
+        }
+
+        // Taken off the window and back: drawn again.
+        Object before = slot(SLOTS[0]).getTag();
+        ViewGroup content = (ViewGroup) widget.getParent();
+        content.removeView(widget);
+        content.addView(widget);
+        waitForIcons();
+        assertNotSame(before, slot(SLOTS[0]).getTag());
+
+        // An installed app is not recommended.
+        phone.installApp("com.example.weather", "Weather");
+        content.removeView(widget);
+        widget = new AdRecommendWidgetView(launcher);
+        content.addView(widget);
+        waitForIcons();
+        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+    }
+}
