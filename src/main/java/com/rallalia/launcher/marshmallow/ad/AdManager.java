@@ -48,6 +48,13 @@ public class AdManager {
     }
 
     /**
+     * The process ends: the ads held go with it.
+     */
+    public static void onTerminate() {
+        instance = null;
+    }
+
+    /**
      * 初始化广告SDK
      *
      * @param context 上下文

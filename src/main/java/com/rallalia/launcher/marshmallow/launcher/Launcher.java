@@ -23,6 +23,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
+import com.rallalia.launcher.marshmallow.ad.AdConfig;
+import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
@@ -31,6 +34,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1116,6 +1120,39 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
         View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
         layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
+    }
+
+    /**
+     * The desktop ad icon (ACTION_ADD_DESKTOP_AD_ICON), unless the ads are removed: a shortcut of
+     * AdConfig's first ad slot goes to the first free cell of the desktop pages (none when they are
+     * full), unless one is placed; it opens the app recommendations until the desktop ad fills it (updateDesktopAd).
+     */
+    final void addDesktopAd() {
+        if (PackageUtils.isAdsRemoved(this)) {
+            return;
+        }
+        if (LauncherModel.getDesktopAdShortcuts().isEmpty()) {
+            ArrayList<Long> screens;
+            synchronized (LauncherModel.lock) {
+                screens = new ArrayList<Long>(LauncherModel.screenIds);
+            }
+            android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, 0, screens);
+            if (cell != null) {
+                ShortcutInfo shortcut = new ShortcutInfo();
+                shortcut.title = getString(AdConfig.nameResIds[0]);
+                shortcut.intent = new Intent(AdConfig.placementKeys[0]).setClass(this, AdAppRecommendActivity.class);
+                LauncherModel.addItemToDatabase(this, shortcut, ItemInfo.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1]);
+                bindItem(shortcut);
+            }
+        }
+        updateDesktopAd();
+    }
+
+    /**
+     * Loads the desktop ad again; NativeAdListener hands it to the desktop ad icons.
+     */
+    final void updateDesktopAd() {
+        AdManager.getInstance(this).loadDesktopAd(this, new NativeAdListener(this), true);
     }
 
     /**

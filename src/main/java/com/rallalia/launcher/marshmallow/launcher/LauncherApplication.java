@@ -174,6 +174,7 @@ public class LauncherApplication extends Application {
     	super.onTerminate();
     	LauncherApp.getInstance().onTerminate();
     	LockScreenManager.getInstance(this).onTerminate();
+    	AdManager.onTerminate();
     }
     
     public static Context getAppContext() {

@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
+import com.batmobi.Ad;
+import com.batmobi.BatNativeAd;
+import com.rallalia.launcher.marshmallow.ad.AdConfig;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
@@ -20,7 +23,11 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The launcher's data: the installed apps, the items placed on screens and their rows in
@@ -340,6 +347,67 @@ public class LauncherModel extends BroadcastReceiver {
             }
         }
         return false;
+    }
+
+    /**
+     * The desktop ad icons in slot order: the shortcuts whose intent action is an ad slot of
+     * AdConfig.
+     */
+    static ArrayList<ShortcutInfo> getDesktopAdShortcuts() {
+        ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
+        synchronized (lock) {
+            for (String slot : AdConfig.placementKeys) {
+                for (ItemInfo info : workspaceItems) {
+                    if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null
+                            && slot.equals(((ShortcutInfo) info).intent.getAction())) {
+                        shortcuts.add((ShortcutInfo) info);
+                    }
+                }
+            }
+        }
+        return shortcuts;
+    }
+
+    /**
+     * Hands the ads of a desktop ad load to the desktop ad icons, one each in slot order, as
+     * UPDATE_DESKTOP_ICON broadcasts (the launcher loads the icon and keeps the ad under the slot's
+     * key). Without an ad (a failed load) an icon takes the ad it showed last, kept under its
+     * slot's key; an icon with neither stays as it is.
+     */
+    static void updateNativeAd(Context context, BatNativeAd nativeAd) throws JSONException {
+        List<Ad> ads = nativeAd == null ? new ArrayList<Ad>() : nativeAd.getAds();
+        ArrayList<ShortcutInfo> shortcuts = getDesktopAdShortcuts();
+        for (int i = 0; i < shortcuts.size(); i++) {
+            ShortcutInfo shortcut = shortcuts.get(i);
+            Intent update = new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_ICON")
+                    .putExtra("_id", (int) shortcut.id).putExtra("intent_str", shortcut.intent.toUri(0));
+            if (i < ads.size()) {
+                Ad ad = ads.get(i);
+                update.putExtra("pkgname", ad.getPackageName()).putExtra("appname", ad.getName())
+                        .putExtra("icon", ad.getIcon()).putExtra("native_ad", ad);
+            } else {
+                String last = SettingsPrefs.getString(context, shortcut.intent.getAction());
+                if (last.length() == 0) {
+                    continue;
+                }
+                JSONObject json = new JSONObject(last);
+                update.putExtra("pkgname", json.optString("pkgname")).putExtra("appname", json.optString("appname"))
+                        .putExtra("icon", json.optString("icon")).putExtra("tracklink", json.optString("tracklink"))
+                        .putExtra("click_callback_url", json.optString("click_callback_url"));
+            }
+            context.sendBroadcast(update);
+        }
+    }
+
+    /**
+     * With rebind the apps go to the launcher again: the drawer builds its rows again, its recent
+     * row with the drawer ad held now (UPDATE_DESKTOP_DRAWER_AD).
+     */
+    static void updateDrawerAds(Context context, boolean rebind) {
+        if (rebind) {
+            LauncherModel model = LauncherApp.getInstance().getModel();
+            model.rebindApps(context, model.getCallbacks(), false);
+        }
     }
 
     /**

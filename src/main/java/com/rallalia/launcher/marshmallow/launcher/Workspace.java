@@ -313,6 +313,23 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
+     * The icon on a desktop page of the item with this id, or null.
+     */
+    final BubbleTextView findShortcutViewById(int id) {
+        for (CellLayout page : workspaceScreens.values()) {
+            ViewGroup children = page.getChildrenLayout();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                View child = children.getChildAt(i);
+                if (child instanceof BubbleTextView && child.getTag() instanceof ItemInfo
+                        && ((ItemInfo) child.getTag()).id == id) {
+                    return (BubbleTextView) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The page holding the item view, or null.
      */
     final CellLayout getParentCellLayoutForView(View view) {

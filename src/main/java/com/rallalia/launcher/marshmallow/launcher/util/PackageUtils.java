@@ -214,6 +214,14 @@ public final class PackageUtils {
         }
     }
 
+    /**
+     * The ads are removed by the premium purchase: true only with the premium key (hasPremiumKey).
+     */
+    public static boolean isAdsRemoved(Context context) {
+        return hasPremiumKey(context, "com.rallalia.launcher.marshmallow.prime",
+                "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
+    }
+
     /** True when the package is installed. */
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
