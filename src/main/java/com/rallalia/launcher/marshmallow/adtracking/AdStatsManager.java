@@ -24,14 +24,20 @@ public final class AdStatsManager {
         return instance;
     }
 
+    /** The process ends: the next getInstance reads the statistics again. */
+    public static synchronized void onTerminate() {
+        instance = null;
+    }
+
     /**
-     * Adds count to the package's statistic of the given kind (8 a drawer ad click, 10 a search
-     * suggestion click).
+     * Counts one event of the given kind (4 a recommendation widget click, 8 a drawer ad click, 10
+     * a search suggestion click) for the offered package, under its source (0 a pick of the
+     * app-picks config, 1 a Batmobi ad), as "package:kind:source".
      */
-    public final void recordStat(String packageName, int kind, int count) {
-        String key = packageName + ":" + kind;
+    public final void recordStat(String packageName, int kind, int sourceType) {
+        String key = packageName + ":" + kind + ":" + sourceType;
         synchronized (prefs) {
-            prefs.edit().putInt(key, prefs.getInt(key, 0) + count).apply();
+            prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
         }
     }
 

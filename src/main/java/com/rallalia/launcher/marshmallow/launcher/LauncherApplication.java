@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.rallalia.launcher.marshmallow.Unickuls;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
+import com.rallalia.launcher.marshmallow.adtracking.AdStatsManager;
 import com.rallalia.launcher.marshmallow.launcher.debug.DebugLog;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
@@ -175,6 +176,7 @@ public class LauncherApplication extends Application {
     	LauncherApp.getInstance().onTerminate();
     	LockScreenManager.getInstance(this).onTerminate();
     	AdManager.onTerminate();
+    	AdStatsManager.onTerminate();
     }
     
     public static Context getAppContext() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,6 +68,10 @@ public class LauncherAdsTest {
             }
         }
         return row;
+    }
+
+    private SharedPreferences stats() {
+        return phone.app.getSharedPreferences("ad_stats", Context.MODE_PRIVATE);
     }
 
     private Launcher openVerticalDrawer() {
@@ -136,6 +142,7 @@ public class LauncherAdsTest {
         RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
+        assertEquals(1, stats().getInt("com.example.puzzle:8:1", 0));
 
         // UPDATE_DESKTOP_DRAWER_AD, as the receiver handles it: the drawer shows the ad held, a
         // new one loads for the next update.
@@ -147,5 +154,20 @@ public class LauncherAdsTest {
         LauncherModel.updateDrawerAds(launcher, true);
         phone.idle();
         assertEquals(Arrays.asList("Chess"), recentRow(launcher));
+    }
+
+    @Test
+    public void tapsOnTheAdsAreCountedOnThePhone() {
+        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
+        View card = suggestions.getAdapter().getView(0, null, suggestions);
+        card.performClick();
+        card.performClick();
+        assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
+        assertEquals(2, stats().getInt("com.example.puzzle:10:1", 0));
     }
 }

@@ -103,6 +103,7 @@ public class AdRecommendWidgetViewTest {
 
         slotOf("com.example.notes").performClick();
         assertEquals("market://details?id=com.example.notes", shadowOf(launcher).getNextStartedActivity().getDataString());
+        assertEquals(1, store.app.getSharedPreferences("ad_stats", 0).getInt("com.example.notes:4:0", 0));
         slotOf("com.example.puzzle").performClick();
         assertEquals("https://ads.example/click", shadowOf(launcher).getNextStartedActivity().getDataString());
 
