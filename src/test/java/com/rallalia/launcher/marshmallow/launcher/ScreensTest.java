@@ -71,6 +71,7 @@ public class ScreensTest {
         button(workspace, 0, R.id.screen_add).performClick();
         workspace.setCurrentPage(0);
         phone.idleFor(500);
+        phone.idle();
         ArrayList<Long> before = savedScreens();
         CellLayout first = (CellLayout) workspace.getPageAt(0);
         android.graphics.Rect page = new android.graphics.Rect();
