@@ -15,11 +15,14 @@ public final class AppWidgetItem extends ItemInfo {
     public int appWidgetId = -1;
 
     /**
-     * Cell position and spans stay -1 until the item is placed; both constructors set spans to -1.
+     * Spans stay -1 until the item is placed; both constructors set them to -1.
      */
-    int cellX = -1;
-    int cellY = -1;
     AppWidgetHostView hostView = null;
+    /**
+     * The cells a built-in widget's view is made for, apart from the cells it takes.
+     */
+    int sizeX;
+    int sizeY;
     View view = null;
     ComponentName provider;
 

@@ -10,7 +10,7 @@ final class DelayedCompletionListener implements TaskCallback {
     }
 
     @Override
-    public final void run(IconLoadTask loadTask, IconRequest loadRequest) {
+    public final void handle(IconLoadTask loadTask, IconRequest loadRequest) {
         try {
             try {
                 // Blocks the calling thread; an interrupt or a negative delay is swallowed and
@@ -23,7 +23,7 @@ final class DelayedCompletionListener implements TaskCallback {
         } finally {
             // Runs even if loading throws, but cleans up only cancelled tasks.
             if (loadTask.isCancelled()) {
-                loadRequest.cleanup(true);
+                loadRequest.complete(true);
             }
         }
     }

@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 
 /**
  * Moves a DragView with the finger after a long press and hands the drop to the target under the
  * finger: a button of the drop target bar, or the desktop. The drag layer passes it its touch
- * events; a refused drop shows the dragged item again where it was.
+ * events; a refused drop shows the dragged item again where it was. An item of the desktop let go
+ * before the finger moved opens its menu instead.
  */
 public class DragController {
     final Launcher launcher;
@@ -21,9 +23,12 @@ public class DragController {
     private DropTarget lastTarget;
     private int motionDownX;
     private int motionDownY;
+    private boolean moved;
+    private final int touchSlop;
 
     DragController(Launcher launcher) {
         this.launcher = launcher;
+        touchSlop = ViewConfiguration.get(launcher).getScaledTouchSlop();
     }
 
     public final void addDropTarget(DropTarget target) {
@@ -44,6 +49,7 @@ public class DragController {
      */
     final DragView startDrag(View sourceView, Bitmap bitmap, int left, int top, DropTarget source, Object dragInfo) {
         this.sourceView = sourceView;
+        moved = false;
         DropEvent event = new DropEvent();
         event.dragSource = source;
         event.dragInfo = dragInfo;
@@ -81,6 +87,7 @@ public class DragController {
     }
 
     private void handleMoveEvent(int x, int y) {
+        moved |= Math.abs(x - motionDownX) > touchSlop || Math.abs(y - motionDownY) > touchSlop;
         dropEvent.x = x;
         dropEvent.y = y;
         dropEvent.dragView.updateTranslation(x, y);
@@ -109,6 +116,13 @@ public class DragController {
     private void drop(int x, int y) {
 
         handleMoveEvent(x, y);
+        if (!moved && dropEvent.dragSource instanceof Workspace && dropEvent.dragInfo instanceof ItemInfo) {
+            View view = sourceView;
+            DropEvent event = dropEvent;
+            cancelDrag();
+            launcher.showItemMenu(view, event);
+            return;
+        }
         DropTarget target = lastTarget;
         dropEvent.dragComplete = true;
         exitTarget();
@@ -159,6 +173,8 @@ public class DragController {
         }
         if (event.dragSource instanceof Folder) {
             ((Folder) event.dragSource).onDragEnd();
+        } else if (event.dragSource instanceof EditModePagedView) {
+            ((EditModePagedView) event.dragSource).onDragEnd(event);
         }
         sourceView = null;
     }

@@ -14,7 +14,8 @@ import android.widget.FrameLayout;
 /**
  * The root the launcher's views live in. It hands touches to the drag controller while a drag
  * runs, animates a dropped DragView into its place, and draws the circle that grows from a
- * tapped icon while its app starts.
+ * tapped icon while its app starts. It holds the resize frame of a widget: a touch on one of its
+ * handles resizes the widget, a touch elsewhere takes the frame away.
  */
 public class DragLayer extends FrameLayout {
     private static final int DROP_ANIMATION_DURATION = 250;
@@ -31,6 +32,10 @@ public class DragLayer extends FrameLayout {
     private ValueAnimator dropAnimation;
     View anchorView;
     int anchorViewInitialScrollX;
+    private WidgetResizeFrame resizeFrame;
+    private boolean resizing;
+    private int resizeDownX;
+    private int resizeDownY;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,12 +70,60 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (resizeFrame != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            resizeDownX = (int) ev.getX();
+            resizeDownY = (int) ev.getY();
+            if (resizeFrame.beginResizeIfPointInRegion(resizeDownX - resizeFrame.getLeft(), resizeDownY - resizeFrame.getTop())) {
+                resizing = true;
+                return true;
+            }
+            clearResizeFrame();
+        }
         return dragController.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (resizing) {
+            int action = ev.getActionMasked();
+            resizeFrame.visualizeResizeForDelta((int) ev.getX() - resizeDownX, (int) ev.getY() - resizeDownY);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                resizeFrame.commitResize();
+                resizing = false;
+            }
+            return true;
+        }
         return dragController.onTouchEvent(ev) || super.onTouchEvent(ev);
+    }
+
+    /**
+     * Shows the resize frame around a system widget in the layout.
+     */
+    final void addResizeFrame(WidgetTextHostView widget, CellLayout layout) {
+        showResizeFrame(widget, layout);
+    }
+
+    /**
+     * Shows the resize frame around a built-in widget in the layout.
+     */
+    final void addWidgetResizeFrame(BaseWidgetView widget, CellLayout layout) {
+        showResizeFrame(widget, layout);
+    }
+
+    private void showResizeFrame(View widget, CellLayout layout) {
+        clearResizeFrame();
+        resizeFrame = new WidgetResizeFrame(getContext(), this, widget, layout);
+        LayoutParams lp = new LayoutParams(0, 0);
+        lp.customPosition = true;
+        addView(resizeFrame, lp);
+        resizeFrame.snapToWidget();
+    }
+
+    final void clearResizeFrame() {
+        if (resizeFrame != null) {
+            removeView(resizeFrame);
+            resizeFrame = null;
+        }
     }
 
     /**

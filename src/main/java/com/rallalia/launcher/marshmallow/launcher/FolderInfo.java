@@ -25,6 +25,10 @@ public class FolderInfo extends ItemInfo {
     boolean hasLabel;
     boolean hasCustomIcon;
     Bitmap customIcon;
+    /**
+     * The folder's icon is the picture of the folders' preview style.
+     */
+    boolean useStyleIcon;
     boolean locked;
     /**
      * The icon size the folder follows: -100 the desktop's, -200 the hotseat's, else its own.

@@ -13,14 +13,15 @@ final class IconLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        final IconRequest[] requests = (IconRequest[]) objects;
+        // The requests come as the Object array of the call, not as an IconRequest array.
+        final Object[] requests = objects;
         IconRequest iconRequest;
         // Exactly one request is handled; any other count returns null.
         if (requests.length != 1) {
             iconRequest = null;
         } else {
-            requests[0].backgroundHandler.handle(this, requests[0]);
-            iconRequest = requests[0];
+            iconRequest = (IconRequest) requests[0];
+            iconRequest.backgroundHandler.handle(this, iconRequest);
         }
         return iconRequest;
     }

@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 final class IconRequest {
-    TaskCallback callback;
+    TaskCallback backgroundHandler;
     BitmapSink sink;
     ArrayList bitmaps;
-    TaskCallback errorCallback;
+    TaskCallback resultHandler;
     int height;
     int id;
 
     ArrayList keys;
     int width;
 
-    IconRequest(int id, ArrayList keys, int width, int height, TaskCallback callback, TaskCallback errorCallback, BitmapSink sink) {
+    IconRequest(int id, ArrayList keys, int width, int height, TaskCallback backgroundHandler, TaskCallback resultHandler, BitmapSink sink) {
         this.id = id;
         this.keys = keys;
         this.bitmaps = new ArrayList();
         this.width = width;
         this.height = height;
-        this.callback = callback;
-        this.errorCallback = errorCallback;
+        this.backgroundHandler = backgroundHandler;
+        this.resultHandler = resultHandler;
         this.sink = sink;
     }
 

@@ -2,6 +2,9 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.animation.ObjectAnimator;
 import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,12 +18,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Advanceable;
 import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +33,10 @@ import java.util.HashMap;
 /**
  * The home screen: the desktop pages and the hotseat, bound from the LauncherModel. A tap on an
  * icon starts its app behind a circle growing from the icon; a tap on a folder opens it. A long
- * press drags an icon or folder to another place, into a folder or onto the drop target bar.
+ * press drags an icon or folder to another place, into a folder or onto the drop target bar;
+ * released where it was pressed, it opens the item's menu. The desktop also holds widgets: other
+ * apps' (through the launcher's widget host) and built-in ones (WidgetFactory), added from edit
+ * mode; widgets that advance are advanced every 20 s while the home screen shows.
  */
 public class Launcher extends FragmentActivity implements AppsListCallbacks, View.OnClickListener, View.OnLongClickListener {
     static boolean isSmallScreen;
@@ -50,6 +58,37 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     com.afollestad.materialdialogs.f optionsDialog;
     private com.afollestad.materialdialogs.f installShortcutDialog;
     private long pendingScreenId = -1;
+    /**
+     * Fixed apps (package;class;label;) LauncherMessageHandler puts on the desktop.
+     */
+    static final String ThemeGmail = "com.google.android.gm;com.google.android.gm.ConversationListActivityGmail;Gmail;";
+    static final String ThemeGmailCalendar = "com.google.android.calendar;com.android.calendar.AllInOneActivity;Calendar;";
+    static final String ThemeGoogleClock = "com.google.android.deskclock;com.android.deskclock.DeskClock;Clock;";
+    static final int REQUEST_CREATE_APPWIDGET = 5;
+    static final int REQUEST_BIND_APPWIDGET = 11;
+    private static final int ADVANCE_INTERVAL = 20000;
+    /**
+     * The widget host and the widget service of the other apps' widgets on the desktop.
+     */
+    WidgetHost appWidgetHost;
+    AppWidgetManager appWidgetManager;
+    private WidgetFactory widgetFactory;
+    /**
+     * The widget views that advance, with their providers (LauncherMessageHandler advances them).
+     */
+    final HashMap<View, AppWidgetProviderInfo> widgetsToAdvance = new HashMap<View, AppWidgetProviderInfo>();
+    final LauncherMessageHandler handler = new LauncherMessageHandler(this);
+    /**
+     * Where a dropped widget goes while it is bound and configured.
+     */
+    final ItemInfo pendingAddInfo = new ItemInfo();
+    private AppWidgetProviderInfo pendingAddWidgetInfo;
+    private AppWidgetHostView pendingAddWidgetHostView;
+    EditModeTabHost editModeTabHost;
+    /**
+     * Shows the pictures LauncherMessageHandler adds; there is none unless one is set.
+     */
+    ViewGroup bitmapContainer;
 
     LauncherModel model;
     IconCache iconCache;
@@ -89,6 +128,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         hotseat.getLayout().setGridSize(SettingsPrefs.getHotseatCount(this), 1);
         LABEL_COLOR = SettingsPrefs.getDesktopLabelColor(this);
         dragController = new DragController(this);
+        appWidgetManager = AppWidgetManager.getInstance(this);
+        appWidgetHost = new WidgetHost(this);
+        appWidgetHost.startListening();
+        widgetFactory = new WidgetFactory(this);
+        editModeTabHost = (EditModeTabHost) findViewById(R.id.edit_mode_tab_host);
+        editModeTabHost.setup(this);
         dragLayer.setDragController(dragController);
         workspace.setup(dragController);
         dragController.addDropTarget(workspace);
@@ -154,12 +199,21 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         for (Runnable r : binds) {
             r.run();
         }
+        scheduleNextAdvance();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         paused = true;
+        handler.removeMessages(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+        appWidgetHost.stopListening();
     }
 
     /**
@@ -188,6 +242,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         } else if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);
         }
+    }
+
+    final WidgetHost getAppWidgetHost() {
+        return appWidgetHost;
     }
 
     public final Workspace getWorkspace() {
@@ -248,6 +306,17 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             exitGuestMode();
         } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             completeAddShortcut(data);
+        } else if (requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
+            int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : -1;
+            if (resultCode != RESULT_OK) {
+                if (appWidgetId != -1) {
+                    new AppWidgetDeleteThread(this, "deleteAppWidgetId", appWidgetId).start();
+                }
+            } else if (requestCode == REQUEST_BIND_APPWIDGET) {
+                addAppWidgetImpl(appWidgetId, pendingAddWidgetInfo, null);
+            } else {
+                completeAddAppWidget(appWidgetId, pendingAddWidgetHostView);
+            }
         }
     }
 
@@ -357,13 +426,218 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
             return;
         }
         ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
-        android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, Math.max(0, screens.indexOf(pendingScreenId)), screens);
+        addToFirstEmptyCell(info, Math.max(0, screens.indexOf(pendingScreenId)));
+    }
+
+    /**
+     * The icon goes to the first free cell from the screen at the index on.
+     */
+    private void addToFirstEmptyCell(ShortcutInfo info, int screenIndex) {
+        ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+        android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, screenIndex, screens);
         if (cell == null) {
             android.widget.Toast.makeText(this, R.string.out_of_space, android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
         LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1]);
         bindItem(info);
+    }
+
+    /**
+     * Puts the installed app ("package;class;label;") on the desktop from the screen at the index
+     * on, unless it is there already.
+     */
+    final void addMiui(String app, int screenIndex) {
+        String[] parts = app.split(";");
+        ComponentName cn = new ComponentName(parts[0], parts[1]);
+        Intent intent = AppInfo.makeLaunchIntent(cn);
+        String title = parts.length > 2 ? parts[2] : iconCache.getLabel(cn).toString();
+        if (getPackageManager().resolveActivity(intent, 0) == null || LauncherModel.shortcutExists(this, title, intent)) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo(cn, iconCache);
+        info.title = title;
+        addToFirstEmptyCell(info, screenIndex);
+    }
+
+    final void addBitmapView(Bitmap bitmap) {
+        if (bitmapContainer != null) {
+            ImageView view = new ImageView(this);
+            view.setImageBitmap(bitmap);
+            bitmapContainer.addView(view);
+        }
+    }
+
+    /**
+     * A shortcut maker dropped on the desktop: it makes its shortcut, which goes to the screen.
+     */
+    final void processShortcutFromDrop(ComponentName component, long container, long screenId, int[] cell) {
+        setPendingScreenId(screenId);
+        startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(component), 1);
+    }
+
+    /**
+     * The cells a widget of this size takes (its minimum width and height), at least one, at most
+     * the grid.
+     */
+    final int[] getSpanForWidget(AppWidgetProviderInfo info) {
+        return getSpanForSize(info.minWidth, info.minHeight);
+    }
+
+    /**
+     * The fewest cells the widget can be resized to.
+     */
+    final int[] getMinSpanForWidget(AppWidgetProviderInfo info) {
+        return getSpanForSize(info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
+                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+    }
+
+    private int[] getSpanForSize(int width, int height) {
+        int[] cell = workspace.estimateItemSize(1, 1, false);
+        return new int[]{spanFor(width, cell[0], SettingsPrefs.getWorkspaceColumns(this)),
+                spanFor(height, cell[1], SettingsPrefs.getWorkspaceRows(this))};
+    }
+
+    static int spanFor(int size, int cellSize, int count) {
+        int span = (size + Math.max(1, cellSize) - 1) / Math.max(1, cellSize);
+        return Math.max(1, Math.min(span, count));
+    }
+
+    /**
+     * A system widget dropped from edit mode: its view made while it was dragged goes in, else it
+     * is bound now (or the user is asked to allow it).
+     */
+    final void addAppWidgetFromDrop(WidgetItemInfo info, long container, long screenId, int[] cell, int[] loc) {
+        pendingAddInfo.container = container;
+        pendingAddInfo.screenId = screenId;
+        pendingAddInfo.cellX = cell[0];
+        pendingAddInfo.cellY = cell[1];
+        pendingAddInfo.spanX = info.spanX;
+        pendingAddInfo.spanY = info.spanY;
+        pendingAddInfo.dropPos = loc;
+        AppWidgetHostView hostView = info.hostView;
+        if (hostView != null) {
+            dragLayer.removeView(hostView);
+            hostView.setVisibility(View.VISIBLE);
+            addAppWidgetImpl(hostView.getAppWidgetId(), info.info, hostView);
+            return;
+        }
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        if (appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, info.provider)) {
+            addAppWidgetImpl(appWidgetId, info.info, null);
+        } else {
+            pendingAddWidgetInfo = info.info;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider), REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    /**
+     * A bound widget with a configure screen opens it first; else it goes on the desktop.
+     */
+    private void addAppWidgetImpl(int appWidgetId, AppWidgetProviderInfo info, AppWidgetHostView hostView) {
+        if (info != null && info.configure != null) {
+            pendingAddWidgetHostView = hostView;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+        } else {
+            completeAddAppWidget(appWidgetId, hostView);
+        }
+    }
+
+    /**
+     * The bound widget takes the cells it was dropped on and is saved.
+     */
+    private void completeAddAppWidget(int appWidgetId, AppWidgetHostView hostView) {
+        AppWidgetProviderInfo providerInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
+        if (providerInfo == null) {
+            return;
+        }
+        AppWidgetItem item = new AppWidgetItem(appWidgetId, providerInfo.provider);
+        item.spanX = pendingAddInfo.spanX;
+        item.spanY = pendingAddInfo.spanY;
+        LauncherModel.addItemToDatabase(this, item, pendingAddInfo.container, pendingAddInfo.screenId, pendingAddInfo.cellX,
+                pendingAddInfo.cellY);
+        item.hostView = hostView;
+        bindAppWidget(item);
+    }
+
+    /**
+     * A built-in widget dropped from edit mode goes in the cells and is saved.
+     */
+    final void addCustomWidgetFromDrop(PendingAddCustomWidget info, long container, long screenId, int[] cell, int[] loc) {
+        AppWidgetItem item = new AppWidgetItem(info.widgetInfo.id, 5);
+        item.spanX = info.spanX;
+        item.spanY = info.spanY;
+        LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+        bindAppWidget(item);
+    }
+
+    /**
+     * Shows the widget in its cells: a system widget in a view of the widget host (none when its
+     * provider is gone), a built-in one in the view WidgetFactory makes for its id.
+     */
+    final void bindAppWidget(AppWidgetItem item) {
+        View view;
+        if (item.itemType == 4) {
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(item.appWidgetId);
+            if (info == null) {
+                return;
+            }
+            if (item.hostView == null) {
+                item.hostView = appWidgetHost.createView(this, item.appWidgetId, info);
+            }
+            view = item.hostView;
+            addWidgetToAutoAdvanceIfNeeded(view, info);
+        } else {
+            view = widgetFactory.createWidgetView(this, item.appWidgetId, item.id);
+            if (view == null) {
+                return;
+            }
+            item.view = view;
+        }
+        view.setTag(item);
+        view.setOnLongClickListener(this);
+        getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
+                item.spanY), true);
+        item.bindIfNeeded(this);
+    }
+
+    /**
+     * The removed widget's view no longer advances.
+     */
+    final void removeAppWidget(AppWidgetItem item) {
+        if (item.hostView != null) {
+            widgetsToAdvance.remove(item.hostView);
+        }
+        item.hostView = null;
+    }
+
+    /**
+     * A widget whose provider names a view to advance, and whose view can, is advanced from now
+     * on.
+     */
+    private void addWidgetToAutoAdvanceIfNeeded(View hostView, AppWidgetProviderInfo info) {
+        if (info.autoAdvanceViewId == -1) {
+            return;
+        }
+        View advanced = hostView.findViewById(info.autoAdvanceViewId);
+        if (advanced instanceof Advanceable) {
+            widgetsToAdvance.put(hostView, info);
+            ((Advanceable) advanced).fyiWillBeAdvancedByHostKThx();
+            scheduleNextAdvance();
+        }
+    }
+
+    /**
+     * The widgets advance again after the interval, while the home screen shows.
+     */
+    final void scheduleNextAdvance() {
+        handler.removeMessages(1);
+        if (!paused && !widgetsToAdvance.isEmpty()) {
+            handler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
+        }
     }
 
     /**
@@ -411,6 +685,40 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
         cellInfo.containerId = ((ItemInfo) v.getTag()).container;
         workspace.startDrag(cellInfo);
         return true;
+    }
+
+    /**
+     * The menu of an item long-pressed and let go where it was: what can be done with it
+     * (WorkspaceItemActionHandler does it).
+     */
+    final void showItemMenu(View view, DropEvent event) {
+        ItemInfo item = (ItemInfo) view.getTag();
+        int[] actions;
+        if (item instanceof ShortcutInfo) {
+            actions = new int[]{101, 102, 103, 105, 106, 107};
+        } else if (item instanceof FolderInfo) {
+            actions = new int[]{102, 105, 107};
+        } else {
+            actions = new int[]{102, 104};
+        }
+        String[] labels = new String[actions.length];
+        for (int i = 0; i < actions.length; i++) {
+            labels[i] = getResources().getStringArray(R.array.item_menu_actions)[actions[i] - 101];
+        }
+        new com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog(this).showActions(actions, labels,
+                new WorkspaceItemActionHandler(workspace, item, view), view, event);
+    }
+
+    final IconEditor createIconEditor(View anchor, IconEditSource source) {
+        return new IconEditor(this, anchor, source);
+    }
+
+    /**
+     * The settings of one item; only with the premium key.
+     */
+    final com.afollestad.materialdialogs.f createItemSettingDialog(ItemInfo item) {
+        return new com.afollestad.materialdialogs.j(this).a(item.title).b(R.string.item_settings_message)
+                .c(R.string.md_cancel_label).e();
     }
 
     /**
@@ -554,6 +862,10 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     }
 
     private void bindItem(ItemInfo info) {
+        if (info instanceof AppWidgetItem) {
+            bindAppWidget((AppWidgetItem) info);
+            return;
+        }
         if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {
             return;
         }
@@ -789,8 +1101,12 @@ public class Launcher extends FragmentActivity implements AppsListCallbacks, Vie
     public void bindCounts(HashMap counts) {
     }
 
+    /**
+     * The model binds a widget.
+     */
     @Override
     public void setSelectedItem(AppWidgetItem appWidgetItem) {
+        bindAppWidget(appWidgetItem);
     }
 
     @Override

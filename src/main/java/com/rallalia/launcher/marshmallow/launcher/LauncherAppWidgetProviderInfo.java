@@ -94,8 +94,8 @@ public class LauncherAppWidgetProviderInfo
             return iconcache.getIconForPackage(provider.getPackageName(), icon);
         } else
         {
-            // The float icon density from the device profile is truncated to an int.
-            return super.loadIcon(context, (int) LauncherApp.getInstance().getProfileConfig().getDeviceProfile().iconDpi);
+            // The icon at the screen's density.
+            return super.loadIcon(context, context.getResources().getDisplayMetrics().densityDpi);
         }
     }
 
@@ -107,7 +107,7 @@ public class LauncherAppWidgetProviderInfo
     {
         if (fromProvider)
         {
-            return IconUtils.trim(label);
+            return IconUtils.trimLabel(label);
         } else
         {
             return super.loadLabel(packagemanager);

@@ -367,7 +367,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Reads every placed item and the screen order from the database.
+     * Reads every placed item (icons, folders, widgets) and the screen order from the database.
      */
     static void loadWorkspace(Context context) {
         LauncherProvider provider = LauncherApp.getLauncherProvider();
@@ -377,10 +377,19 @@ public class LauncherModel extends BroadcastReceiver {
         try {
             while (c.moveToNext()) {
                 int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-                if (itemType != 0 && itemType != 1 && itemType != 2) {
+                if (itemType < 0 || itemType > 5 || itemType == 3) {
                     continue;
                 }
-                ItemInfo info = itemType == 2 ? new FolderInfo() : new ShortcutInfo();
+                ItemInfo info;
+                if (itemType == 4) {
+                    String widgetProvider = c.getString(c.getColumnIndexOrThrow("appWidgetProvider"));
+                    info = new AppWidgetItem(c.getInt(c.getColumnIndexOrThrow("appWidgetId")),
+                            widgetProvider == null ? null : ComponentName.unflattenFromString(widgetProvider));
+                } else if (itemType == 5) {
+                    info = new AppWidgetItem(c.getInt(c.getColumnIndexOrThrow("appWidgetId")), 5);
+                } else {
+                    info = itemType == 2 ? new FolderInfo() : new ShortcutInfo();
+                }
                 info.itemType = itemType;
                 info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 info.title = c.getString(c.getColumnIndexOrThrow("title"));

@@ -451,6 +451,13 @@ public class LauncherSetting extends PreferenceActivity {
                 }).f();
     }
 
+    /**
+     * A settings change starts from the settings as they are.
+     */
+    static void init() {
+        settingsChanged = false;
+    }
+
     public static void launch(Context context) {
         context.startActivity(new Intent(context, LauncherSetting.class));
     }

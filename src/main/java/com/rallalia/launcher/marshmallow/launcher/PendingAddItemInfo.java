@@ -5,6 +5,6 @@ import android.content.ComponentName;
 /**
  * An item dragged in to be added, known so far by the component it comes from.
  */
-class PendingAddItemInfo extends ItemInfo {
-    ComponentName componentName;
+public class PendingAddItemInfo extends ItemInfo {
+    public ComponentName componentName;
 }

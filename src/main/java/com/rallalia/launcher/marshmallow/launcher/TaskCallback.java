@@ -5,5 +5,5 @@ package com.rallalia.launcher.marshmallow.launcher;
  */
 interface TaskCallback 
 {
-	void onTaskComplete(IconLoadTask task, IconRequest request);
+	void handle(IconLoadTask task, IconRequest request);
 }

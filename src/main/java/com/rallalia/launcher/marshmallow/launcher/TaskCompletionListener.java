@@ -8,7 +8,7 @@ final class TaskCompletionListener implements TaskCallback {
     }
 
     @Override
-    public final void run(IconLoadTask loadTask, IconRequest loadRequest) {
+    public final void handle(IconLoadTask loadTask, IconRequest loadRequest) {
         // The task is dropped from tracking even when cancelled; its result is applied only when
         // not cancelled.
         pagedView.runningTasks.remove(loadTask);

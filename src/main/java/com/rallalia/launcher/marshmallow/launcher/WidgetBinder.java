@@ -5,8 +5,8 @@ package com.rallalia.launcher.marshmallow.launcher;
  */
 final class WidgetBinder {
     static void bind(BaseWidgetView view, Launcher launcher, int spanX, int spanY) {
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(launcher.workspace.getCurrentPage());
-        view.setMinimumWidth(spanX * page.cellWidth);
-        view.setMinimumHeight(spanY * page.cellHeight);
+        int[] size = launcher.workspace.estimateItemSize(spanX, spanY, false);
+        view.setMinimumWidth(size[0]);
+        view.setMinimumHeight(size[1]);
     }
 }

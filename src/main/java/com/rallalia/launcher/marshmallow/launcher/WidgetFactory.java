@@ -4,17 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.View;
 
-import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.BoostWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView;
-import com.rallalia.launcher.marshmallow.lowidget.SearchWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.SuperWidgetItemView;
-import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
-import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
-import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherWidgetView;
-import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetView;
 
 import java.util.ArrayList;
 
@@ -49,53 +38,8 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
+        // The views of ids 8080 to 8083 and 8086 to 8093 join with their widgets' classes.
         switch (id) {
-            case 8080:
-                baseWidgetView = new MemoryCleanupView(context);
-                break;
-
-            case 8081:
-                baseWidgetView = new SearchWidgetView(context);
-                break;
-
-            case 8082:
-                baseWidgetView = new AdRecommendWidgetView(context);
-                break;
-
-            case 8083:
-                baseWidgetView = new WeatherWidgetView(context);
-                // Only this widget is registered with the launcher as a WeatherListener.
-                this.launcher.addWeatherListener((WeatherListener) baseWidgetView);
-                break;
-
-            case 8086:
-                // This view is the only one that receives its own id.
-                baseWidgetView = new SuperWidgetItemView(context, id);
-                break;
-
-            case 8087:
-                baseWidgetView = new RahmenWidget(context, (int) cellX);
-                break;
-
-            case 8088:
-                baseWidgetView = new ContactWidget(context, (int) cellX);
-                break;
-            case 8089:
-                baseWidgetView = new SwitchWidgetView(context, (int) cellX);
-                break;
-            case 8090:
-                baseWidgetView = new ClockWidgetView(context);
-                break;
-            case 8091:
-                baseWidgetView = new FreeStyleWidgetView(context, (int) cellX);
-                break;
-            case 8092:
-                baseWidgetView = new BoostWidgetView(context);
-                break;
-            case 8093:
-                baseWidgetView = new com.rallalia.launcher.marshmallow.lowidget.ClockWidgetView(
-                        context);
-                break;
             default:
                 baseWidgetView = null;
                 break;

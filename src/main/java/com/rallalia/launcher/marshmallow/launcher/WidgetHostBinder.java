@@ -8,9 +8,9 @@ import android.appwidget.AppWidgetHostView;
 final class WidgetHostBinder {
     static void bind(AppWidgetHostView hostView, Launcher launcher, int spanX, int spanY) {
         float density = launcher.getResources().getDisplayMetrics().density;
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(launcher.workspace.getCurrentPage());
-        int width = (int) (spanX * page.cellWidth / density);
-        int height = (int) (spanY * page.cellHeight / density);
+        int[] size = launcher.workspace.estimateItemSize(spanX, spanY, false);
+        int width = (int) (size[0] / density);
+        int height = (int) (size[1] / density);
         hostView.updateAppWidgetSize(null, width, height, width, height);
     }
 }

@@ -22,7 +22,8 @@ import java.util.HashMap;
  * item lands in the nearest cell (items in the way move aside), on an icon it makes a folder, on a
  * folder it goes in; every change is saved in the database. In the overview each page shows
  * buttons to add a screen, delete an empty one and turn back a page; a long-pressed page can be
- * dragged to another place.
+ * dragged to another place. A long press on an empty spot opens edit mode, from which widgets are
+ * dropped into free cells.
  */
 public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyChangeListener, DropTarget,
         View.OnLongClickListener {
@@ -215,10 +216,15 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * A long press on a page in the overview drags the page.
+     * A long press on a page in the overview drags the page; on the normal desktop it opens edit
+     * mode.
      */
     @Override
     public boolean onLongClick(View v) {
+        if (state == WorkspaceState.NORMAL && !dragController.isDragging()) {
+            setEditing(true);
+            return true;
+        }
         if (state != WorkspaceState.OVERVIEW || dragController.isDragging()) {
             return false;
         }
@@ -230,18 +236,20 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     /**
      * Where the middle of the drag view is, in the layout's coordinates (a page's as if it were
-     * in view).
+     * in view, at its own size while the pages are shrunk).
      */
     private void mapToLayout(DropEvent d, CellLayout layout, float[] center) {
         Rect rect = new Rect();
+        float scale = 1f;
         if (layout == launcher.hotseat.getLayout()) {
             launcher.dragLayer.getViewRect(layout, rect);
         } else {
             launcher.dragLayer.getViewRect(this, rect);
-            rect.offset(getPaddingLeft(), getPaddingTop());
+            scale = getScaleX();
+            rect.offset((int) (getPaddingLeft() * scale), (int) (getPaddingTop() * scale));
         }
-        center[0] = d.x - d.xOffset + d.dragView.getMeasuredWidth() / 2f - rect.left;
-        center[1] = d.y - d.yOffset + d.dragView.getMeasuredHeight() / 2f - rect.top;
+        center[0] = (d.x - d.xOffset + d.dragView.getMeasuredWidth() / 2f - rect.left) / scale;
+        center[1] = (d.y - d.yOffset + d.dragView.getMeasuredHeight() / 2f - rect.top) / scale;
     }
 
     private CellLayout getDropLayout(int x, int y) {
@@ -443,6 +451,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             dragSource.setVisibility(View.VISIBLE);
             return;
         }
+        if (d.dragInfo instanceof PendingAddItemInfo) {
+            onDropExternal(d, (PendingAddItemInfo) d.dragInfo);
+            return;
+        }
         CellLayout layout = dropToLayout != null ? dropToLayout : getDropLayout(d.x, d.y);
         if (inHotseat) {
             layout = launcher.hotseat.getLayout();
@@ -483,6 +495,49 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         dropToLayout = layout;
         post(new WorkspaceLayerDropRunnable(this, info, d.dragView, layout));
         post(new WorkspaceDropCompleteRunnable(this, view, d, true, true));
+    }
+
+    /**
+     * A widget or shortcut maker dropped from edit mode goes to the free cells of the page nearest
+     * the drop; the launcher adds it once the drop is over. A full page refuses it.
+     */
+    private void onDropExternal(DropEvent d, PendingAddItemInfo info) {
+        CellLayout layout = (CellLayout) getPageAt(getPageInView());
+        mapToLayout(d, layout, dragViewVisualCenter);
+        targetCell = layout.findNearestVacantArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], info.spanX,
+                info.spanY, null, targetCell);
+        if (targetCell[0] < 0) {
+            d.cancelled = true;
+            return;
+        }
+        info.cellX = targetCell[0];
+        info.cellY = targetCell[1];
+        long screenId = getIdForScreen(layout);
+        if (info.itemType == 5) {
+            post(new WorkspaceItemAddRunnable(this, (PendingAddCustomWidget) info, info, ItemInfo.CONTAINER_DESKTOP, screenId));
+        } else {
+            post(new WorkspaceItemLoadRunnable(this, info, info, ItemInfo.CONTAINER_DESKTOP, screenId));
+        }
+    }
+
+    /**
+     * The size, in pixels, of an item of the span on a page (shrunk as the pages are, when asked).
+     */
+    final int[] estimateItemSize(int hSpan, int vSpan, boolean springLoaded) {
+        View page = getPageAt(getCurrentPage());
+        int cellWidth = page instanceof CellLayout && ((CellLayout) page).cellWidth > 0 ? ((CellLayout) page).cellWidth
+                : getWidth() / SettingsPrefs.getWorkspaceColumns(getContext());
+        int cellHeight = page instanceof CellLayout && ((CellLayout) page).cellHeight > 0 ? ((CellLayout) page).cellHeight
+                : getHeight() / SettingsPrefs.getWorkspaceRows(getContext());
+        float scale = springLoaded ? getScaleX() : 1f;
+        return new int[]{(int) (hSpan * cellWidth * scale), (int) (vSpan * cellHeight * scale)};
+    }
+
+    /**
+     * The page in view.
+     */
+    final CellLayout getCurrentDropLayout() {
+        return (CellLayout) getPageAt(getCurrentPage());
     }
 
     /**
@@ -650,6 +705,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     public final void setEditing(boolean editing) {
         setState(editing ? WorkspaceState.SMALL : WorkspaceState.NORMAL, editing ? 0.8f : 1.0f);
+        if (editing) {
+            launcher.editModeTabHost.show();
+        } else {
+            launcher.editModeTabHost.hide();
+        }
     }
 
     private void setState(WorkspaceState newState, float scale) {

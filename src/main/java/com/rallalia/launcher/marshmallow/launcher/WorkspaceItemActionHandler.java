@@ -11,13 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.launcher.widget.OnItemActionListener;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
-import com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity;
-import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSettingActivity;
 import com.rallalia.launcher.marshmallow.vote.VoteActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the action picked from an item's popup. The action code selects the branch, and unknown
@@ -45,7 +43,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             Launcher launcher = workspace.launcher;
             // Any non-null stored entry counts. An empty or all-null list lets the item be
             // deleted.
-            ArrayList list = PackageUtils.toList(Settings2.SettingsPrefs.getCustomItemsPref(workspace.launcher));
+            List list = PackageUtils.toList(SettingsPrefs.getCustomItemsPref(workspace.launcher));
             boolean empty = true;
             if (list != null && !list.isEmpty())
             {
@@ -150,7 +148,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             // removed from its page, the drag controller and the database.
             if (!handleEmptyPage(item))
             {
-                CellLayout celllayout = workspace.getParentCellLayoutForView(deleteView);
+                CellLayout celllayout = workspace.getContainerForView(deleteView);
                 Launcher launcher;
                 if (celllayout != null)
                     celllayout.removeView(deleteView);
@@ -183,9 +181,9 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
                     launcher.removeAppWidget((AppWidgetItem)iteminfo);
                     LauncherModel.deleteItemFromDatabase(launcher, iteminfo);
                     final AppWidgetItem widget = (AppWidgetItem)iteminfo;
-                    final LauncherAppWidgetHost host = launcher.getAppWidgetHost();
+                    final WidgetHost host = launcher.getAppWidgetHost();
                     if (host != null) {
-                        new DeleteAppWidgetIdThread("deleteAppWidgetId", host, widget).start();
+                        new AppWidgetDeleteThread(launcher, "deleteAppWidgetId", widget.appWidgetId).start();
                     }
                 }
             }
@@ -210,7 +208,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
                 if (((FolderInfo)item).useStyleIcon)
                 {
                     Drawable drawable;
-                    switch (Settings2.SettingsPrefs.getFolderPreviewStyle(workspace.launcher))
+                    switch (SettingsPrefs.getFolderPreviewStyle(workspace.launcher))
                     {
                     case 1:
                         drawable = workspace.launcher.getResources().getDrawable(0x7f020108);
@@ -269,11 +267,11 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
         case 104:
             // Only these two widget view kinds get a resize frame on the current drop layout.
             // Other views are ignored.
-            if ((deleteView instanceof LauncherAppWidgetHostView))
+            if ((deleteView instanceof WidgetTextHostView))
             {
                 DragLayer draglayer = workspace.launcher.getDragLayer();
                 ItemInfo itemInfo = item;
-                LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView)deleteView;
+                WidgetTextHostView hostView = (WidgetTextHostView)deleteView;
                 draglayer.addResizeFrame(hostView, workspace.getCurrentDropLayout());
             } else
             if ((deleteView instanceof BaseWidgetView))
@@ -312,7 +310,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             // Without the premium key, a prompt is shown instead of the item settings dialog.
             if (!PackageUtils.hasPremiumKey(workspace.launcher, "com.rallalia.launcher.marshmallow.prime", "com.rallalia.launcher.marshmallow.PREMIUN_KEY"))
             {
-                PackageUtils.showPremiumPrompt(workspace.launcher);
+                LauncherSetting.showPremiumPrompt(workspace.launcher);
             } else
             {
                 LauncherSetting.init();
@@ -326,7 +324,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             // do nothing.
             if (freeStyleInfo != null && freeStyleInfo.appWidgetId == 8091)
             {
-                FreeStyleSettingActivity.launchSettings(workspace.launcher, (int)freeStyleInfo.id);
+                // The free-style widget's settings screen joins with that widget's class.
             }
             break;
 
@@ -334,7 +332,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             AppWidgetItem clockInfo = (AppWidgetItem)dropEvent.dragInfo;
             if (clockInfo != null && clockInfo.appWidgetId == 8090)
             {
-                ClockSettingActivity.start(workspace.launcher, 102, false);
+                // The clock widget's settings screen joins with that widget's class.
             }
             break;
         }

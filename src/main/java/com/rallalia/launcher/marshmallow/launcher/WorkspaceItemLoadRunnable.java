@@ -6,10 +6,10 @@ final class WorkspaceItemLoadRunnable implements Runnable {
     private final ItemInfo itemInfo;
     private final long container;
     final Workspace workspace;
-    private final PendingAddItem itemIn;
+    private final PendingAddItemInfo itemIn;
     private final long screen;
 
-    WorkspaceItemLoadRunnable(Workspace workspace2, PendingAddItem itemInfo, ItemInfo itemInfo2, long container2, long screen2) {
+    WorkspaceItemLoadRunnable(Workspace workspace2, PendingAddItemInfo itemInfo, ItemInfo itemInfo2, long container2, long screen2) {
         this.workspace = workspace2;
         this.itemIn = itemInfo;
         this.itemInfo = itemInfo2;

@@ -457,6 +457,14 @@ public final class SettingsPrefs {
     }
 
     /**
+     * The entries (;-separated) a custom item (type -4) holds; while it holds any it is not
+     * removed.
+     */
+    public static String getCustomItemsPref(Context context) {
+        return prefs(context).getString("pref_custom_items", null);
+    }
+
+    /**
      * Drops the settings kept for one item, once it is deleted.
      */
     public static void clearItemSettings(Context context, long itemId) {

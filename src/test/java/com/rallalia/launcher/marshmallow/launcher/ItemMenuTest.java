@@ -1,0 +1,140 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemMenuTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    /**
+     * Long-presses the item and lets it go where it was: its menu shows.
+     */
+    static ListView openMenu(HomeScreenFixture phone, Launcher launcher, View item) {
+        phone.drag(launcher, item, HomeScreenFixture.center(launcher, item));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        return findList((ViewGroup) menu.getWindow().getDecorView());
+    }
+
+    static List<String> labels(ListView menu) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            labels.add((String) menu.getAdapter().getItem(i));
+        }
+        return labels;
+    }
+
+    static void pick(HomeScreenFixture phone, ListView menu, String label) {
+        int position = labels(menu).indexOf(label);
+        assertTrue(label, position >= 0);
+        menu.performItemClick(null, position, position);
+        phone.idle();
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child
+                    : child instanceof ViewGroup ? findList((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appMenuOpensTheAppsDetailsAndUninstall() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        View mail = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+
+        ListView menu = openMenu(phone, launcher, mail);
+        assertEquals(List.of("App info", "Remove", "Uninstall", "Edit icon and label", "Share", "Item settings"), labels(menu));
+        pick(phone, menu, "App info");
+        Intent details = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.mail", details.getData().toString());
+
+        pick(phone, openMenu(phone, launcher, mail), "Uninstall");
+        Intent uninstall = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.mail", uninstall.getData().toString());
+        assertEquals(View.VISIBLE, mail.getVisibility());
+    }
+
+    @Test
+    public void editedLabelShowsAndIsSaved() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        BubbleTextView mail = (BubbleTextView) page.getChildAt(0, 0);
+
+        pick(phone, openMenu(phone, launcher, mail), "Edit icon and label");
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.icon_editor_label)).setText("Post");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+
+        assertEquals("Post", mail.getText().toString());
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        assertEquals("Post", LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id).title.toString());
+    }
+
+    @Test
+    public void removedIconLeavesThePageAndTheDatabase() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        View mail = page.getChildAt(0, 0);
+
+        pick(phone, openMenu(phone, launcher, mail), "Remove");
+
+        assertNull(page.getChildAt(0, 0));
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        assertNull(LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id));
+    }
+
+    @Test
+    public void itemSettingsAskForThePremiumKey() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        View mail = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+
+        pick(phone, openMenu(phone, launcher, mail), "Item settings");
+
+        assertEquals(phone.app.getString(R.string.msg_premium_upgrade),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

@@ -1,0 +1,280 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TabHost;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    private final ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    /**
+     * The clock app offers a widget of the given minimum size; the launcher may bind it.
+     */
+    private AppWidgetProviderInfo installClockWidget(int minWidth, int minHeight) {
+        phone.installApp("com.example.clock", "Clock");
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = clock.getPackageName();
+        receiver.name = clock.getClassName();
+        receiver.nonLocalizedLabel = "Clock widget";
+        receiver.applicationInfo = new android.content.pm.ApplicationInfo();
+        receiver.applicationInfo.packageName = clock.getPackageName();
+        AppWidgetProviderInfo info = AppWidgetProviderInfoBuilder.newBuilder().setProviderInfo(receiver).build();
+        info.provider = clock;
+        info.minWidth = minWidth;
+        info.minHeight = minHeight;
+        info.autoAdvanceViewId = -1;
+        AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        return info;
+    }
+
+    /**
+     * A long press on an empty spot of the desktop, low on the first page.
+     */
+    private void longPressDesktop(Launcher launcher) {
+        Rect page = new Rect();
+        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);
+        float x = page.right - page.width() / 8f;
+        float y = page.bottom - page.height() / 8f;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
+        phone.idleFor(500);
+    }
+
+    private static CellContainer2 panelPage(Launcher launcher, int index) {
+        return (CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index);
+    }
+
+    /**
+     * Lets the previews load on their threads until the cell shows one.
+     */
+    private void waitForPreview(WidgetCell cell) throws InterruptedException {
+        for (int i = 0; i < 200 && ((ImageView) cell.getPreview()).getDrawable() == null; i++) {
+            phone.idleFor(50);
+            Thread.sleep(10);
+        }
+    }
+
+    private static AppWidgetItem widgetRow(long id) {
+        LauncherModel.loadWorkspace(LauncherApp.getContext());
+        return (AppWidgetItem) LauncherModel.itemsById.get(id);
+    }
+
+    @Test
+    public void editModeShowsTheSectionsWithPreviewsAndLeavesOnBack() throws Exception {
+        installClockWidget(100, 40);
+        Launcher launcher = phone.startLauncher();
+
+        longPressDesktop(launcher);
+
+        EditModeTabHost panel = launcher.editModeTabHost;
+        assertTrue(panel.isShown());
+        assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        assertEquals("Clock widget", ((android.widget.TextView) cell.findViewById(R.id.widget_name)).getText().toString());
+        waitForPreview(cell);
+        assertNotNull(cell.getPreview().getDrawable());
+
+        panel.setCurrentTabByTag(EditModeSection.SETTING.name());
+        phone.idle();
+        WidgetCell settings = (WidgetCell) panelPage(launcher, 0).getChildAt(1);
+        assertNotNull(settings.getPreview().getDrawable());
+        settings.performClick();
+        Intent started = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(LauncherSetting.class.getName(), started.getComponent().getClassName());
+
+        launcher.onBackPressed();
+        phone.idle();
+        assertFalse(panel.isShown());
+        assertEquals(View.VISIBLE, launcher.hotseat.getVisibility());
+        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+    }
+
+    @Test
+    public void appWidgetDraggedFromEditModeIsSavedRestoredAndRemoved() throws Exception {
+        installClockWidget(150, 40);
+        Launcher launcher = phone.startLauncher();
+        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
+        longPressDesktop(launcher);
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
+        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+
+        phone.drag(launcher, cell, new float[]{(left[0] + right[0]) / 2, left[1]});
+
+        View widget = page.getChildAt(1, 2);
+        assertTrue(widget instanceof WidgetTextHostView);
+        assertTrue(widget == page.getChildAt(2, 2));
+        AppWidgetItem item = (AppWidgetItem) widget.getTag();
+        AppWidgetItem saved = widgetRow(item.id);
+        assertEquals(42, saved.appWidgetId);
+        assertEquals(clock, saved.provider);
+        assertEquals(2, saved.spanX);
+        assertEquals(1, saved.spanY);
+        assertEquals(1, saved.cellX);
+        assertEquals(2, saved.cellY);
+
+        launcher.onBackPressed();
+        synchronized (LauncherModel.lock) {
+            LauncherModel.itemsById.clear();
+        }
+        Launcher second = phone.startLauncher();
+        CellLayout restored = (CellLayout) second.workspace.getPageAt(0);
+        assertTrue(restored.getChildAt(1, 2) instanceof WidgetTextHostView);
+        assertEquals(42, ((WidgetTextHostView) restored.getChildAt(1, 2)).getAppWidgetId());
+
+        // released where it was pressed: the item menu; "Remove" takes the widget away
+        View restoredWidget = restored.getChildAt(1, 2);
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, second, restoredWidget), "Remove");
+        assertNull(restored.getChildAt(1, 2));
+        assertNull(widgetRow(((ItemInfo) restoredWidget.getTag()).id));
+    }
+
+    /**
+     * A clock widget (id 7) already on the only desktop screen, 1x1 at (0, 1).
+     */
+    private void placeClockWidget() {
+        AppWidgetProviderInfo info = installClockWidget(60, 40);
+        shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
+        AppWidgetItem item = new AppWidgetItem(7, clock);
+        item.spanX = 1;
+        item.spanY = 1;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+    }
+
+    @Test
+    public void resizeFrameWidensTheWidgetByTheCellsItsHandleIsDraggedOver() {
+        placeClockWidget();
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        View widget = page.getChildAt(0, 1);
+
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
+        phone.idle();
+        View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
+        assertTrue(frame instanceof WidgetResizeFrame);
+        float x = frame.getRight() - 4;
+        float y = (frame.getTop() + frame.getBottom()) / 2f;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x + page.cellWidth, y);
+        phone.idle();
+
+        assertTrue(widget == page.getChildAt(1, 1));
+        assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+        // a touch away from the handles takes the frame away
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
+        phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
+    }
+
+    @Test
+    public void advancingWidgetsMoveOnEveryTwentySecondsWhileTheHomeScreenShows() {
+        Launcher launcher = phone.startLauncher();
+        AdapterViewFlipper flipper = new AdapterViewFlipper(launcher);
+        flipper.setId(0x42);
+        flipper.setAdapter(new ArrayAdapter<String>(launcher, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c", "d", "e"}));
+        FrameLayout widget = new FrameLayout(launcher);
+        widget.addView(flipper);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.autoAdvanceViewId = 0x42;
+        launcher.widgetsToAdvance.put(widget, info);
+        launcher.scheduleNextAdvance();
+
+        phone.idleFor(20100);
+        assertEquals(1, flipper.getDisplayedChild());
+        phone.idleFor(20100);
+        assertEquals(2, flipper.getDisplayedChild());
+
+        phone.controller.pause();
+        phone.idleFor(60000);
+        assertEquals(2, flipper.getDisplayedChild());
+        phone.controller.resume();
+        phone.idleFor(20100);
+        assertEquals(3, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void aWidgetTakesTheCellsItsSizeNeedsWithinTheGrid() {
+        assertEquals(1, Launcher.spanFor(0, 80, 4));
+        assertEquals(1, Launcher.spanFor(80, 80, 4));
+        assertEquals(2, Launcher.spanFor(81, 80, 4));
+        assertEquals(4, Launcher.spanFor(1000, 80, 4));
+    }
+
+    @Test
+    public void aWidgetGoesToTheNearestFreeAreaOrNowhereOnAFullPage() {
+        CellLayout page = new CellLayout(phone.app);
+        page.setGridSize(4, 4);
+        page.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        page.addViewToCellLayout(new View(phone.app), -1, -1, new CellLayout.LayoutParams(1, 1, 1, 1), true);
+        Rect cell = new Rect();
+        page.cellToRect(1, 1, 2, 1, cell);
+
+        // a little right of the taken cell
+        int[] area = page.findNearestVacantArea(cell.centerX() + page.cellWidth / 4, cell.centerY(), 2, 1, null, null);
+        assertEquals(2, area[0]);
+        assertEquals(1, area[1]);
+
+        page.addViewToCellLayout(new View(phone.app), -1, -1, new CellLayout.LayoutParams(0, 0, 4, 4), true);
+        area = page.findNearestVacantArea(cell.centerX(), cell.centerY(), 2, 1, null, null);
+        assertEquals(-1, area[0]);
+    }
+
+    @Test
+    public void aKeptPreviewServesUntilItsAppIsUpdated() {
+        installClockWidget(60, 40);
+        PreviewLoader loader = new PreviewLoader(phone.app);
+        PreviewCacheKey key = new PreviewCacheKey(clock, com.rallalia.launcher.marshmallow.launcher.compat.AppUser.myUser(), "8x8");
+        android.graphics.Bitmap preview = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        loader.writeToDb(key, loader.getPackageVersion("com.example.clock"), preview);
+
+        assertNotNull(loader.readFromDb(key, null, null));
+        phone.packages().getInternalMutablePackageInfo("com.example.clock").lastUpdateTime += 1000;
+        assertNull(loader.readFromDb(key, null, null));
+    }
+}
