@@ -585,6 +585,13 @@ public class LauncherSetting extends PreferenceActivity {
                 .setPackage(context.getPackageName()).setFlags(enabled ? 300 : 301));
     }
 
+    /**
+     * A settings change starts from the settings as they are.
+     */
+    static void init() {
+        settingsChanged = false;
+    }
+
     public static void launch(Context context) {
         context.startActivity(new Intent(context, LauncherSetting.class));
     }

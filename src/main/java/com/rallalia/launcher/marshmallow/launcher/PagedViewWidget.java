@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * A widget's preview in the drawer's widget pages. It drops its preview image when it leaves the
- * window, except while a tab change moves its page into the animation buffer.
+ * A widget's preview in the drawer's widget pages and in edit mode. It drops its preview image
+ * when it leaves the window, except while a tab change moves its page into the animation buffer.
  */
 public class PagedViewWidget extends LinearLayout {
     private static boolean recycleOnDetach = true;
@@ -18,6 +18,18 @@ public class PagedViewWidget extends LinearLayout {
 
     static void setRecycleOnDetach(boolean recycle) {
         recycleOnDetach = recycle;
+    }
+
+    /**
+     * The size its preview is shown at: its first picture's.
+     */
+    final int[] getMinimumWidgetSize() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ImageView) {
+                return new int[]{getChildAt(i).getWidth(), getChildAt(i).getHeight()};
+            }
+        }
+        return new int[]{getWidth(), getHeight()};
     }
 
     @Override
