@@ -1,6 +1,8 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -37,6 +39,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
      * game folder.
      */
     static boolean addAllApps = false;
+    /**
+     * The preferences counting each app's launches, by component.
+     */
+    private static final String LAUNCH_COUNTS = "launch_counts";
 
     Launcher launcher;
     IconCache iconCache;
@@ -91,6 +97,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     final void setApps(List<AppInfo> apps) {
         allApps = new ArrayList<AppInfo>(apps);
         Launcher.filterAppList(getContext(), allApps);
+        SharedPreferences launchCounts = getContext().getSharedPreferences(LAUNCH_COUNTS, 0);
+        for (AppInfo app : allApps) {
+            app.rank = launchCounts.getInt(app.componentName.flattenToShortString(), 0);
+        }
+        // By name first, so apps launched equally often stay in the name order.
+        Collections.sort(allApps, LauncherModel.getAppNameComparator());
         Collections.sort(allApps, getSortComparator(getContext(), SettingsPrefs.getSortMode(getContext())));
         getRecentApps().setItems(allApps);
         groups.clear();
@@ -114,8 +126,19 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     }
 
     /**
+     * A launch of the app is counted, for the launch-count order.
+     */
+    static void countLaunch(Context context, ComponentName component) {
+        if (component != null) {
+            SharedPreferences launchCounts = context.getSharedPreferences(LAUNCH_COUNTS, 0);
+            String key = component.flattenToShortString();
+            launchCounts.edit().putInt(key, launchCounts.getInt(key, 0) + 1).apply();
+        }
+    }
+
+    /**
      * Sort modes: 0 by name, 1 newest install first, 2 oldest install first, 3 the order saved in
-     * the order editor.
+     * the order editor, 4 the most launched first.
      */
     static Comparator getSortComparator(Context context, int sortMode) {
         switch (sortMode) {
@@ -125,6 +148,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 return new ItemOrderComparator();
             case 3:
                 return new SavedOrderComparator(context);
+            case 4:
+                return new ItemRankComparator();
             default:
                 return LauncherModel.getAppNameComparator();
         }

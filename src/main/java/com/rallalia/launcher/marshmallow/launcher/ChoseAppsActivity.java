@@ -45,7 +45,7 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         PackageManager pm = getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+        Collections.sort(apps, new LabelComparator(pm));
         ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
         for (ResolveInfo app : apps) {
             String packageName = app.activityInfo.packageName;

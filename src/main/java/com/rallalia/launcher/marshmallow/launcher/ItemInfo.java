@@ -27,6 +27,10 @@ public class ItemInfo {
      * For an app, when its package was first installed.
      */
     public long timestamp;
+    /**
+     * For an app in the drawer, how often it was launched (the launch-count order).
+     */
+    public int rank;
     public CharSequence title;
     public CharSequence contentDescription;
     public AppUser user = AppUser.myUser();

@@ -1370,6 +1370,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (interceptLaunch(this, intent.getComponent())) {
             return;
         }
+        AppsCustomizePagedView.countLaunch(this, intent.getComponent());
         int[] pos = new int[2];
         v.getLocationInWindow(pos);
         int[] root = new int[2];

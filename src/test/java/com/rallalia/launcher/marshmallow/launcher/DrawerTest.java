@@ -106,4 +106,22 @@ public class DrawerTest {
         assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
     }
+
+    @Test
+    public void appsLaunchedFromTheDrawerComeFirstWhenSortedByLaunchCount() {
+        phone.installApp("com.example.books", "Books");
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.zoo", "Zoo");
+        Launcher launcher = openDrawer();
+        for (String label : new String[]{"Zoo", "Maps", "Zoo"}) {
+            drawerIcon(launcher, label).performClick();
+            runAnimations();
+        }
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
+    }
 }
