@@ -11,7 +11,7 @@ final class BindAppTask implements Runnable {
     public final void run() {
         AppsListCallbacks cb = loader.getActiveCallbacks(callbacks);
         if (cb != null) {
-            cb.bindWidgetItem(appInfo);
+            cb.setSelectedItem(appInfo);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Runs on the loader thread: reads the installed apps and the placed items, places every app on
  * the desktop on the first start, then binds screens and items to the callbacks on the main thread
- * in chunks and waits until the main thread has bound them.
+ * in chunks, the widgets one by one after them, and waits until the main thread has bound them.
  */
 final class LauncherModelLoader implements Runnable {
     private static final int ITEMS_CHUNK = 6;
@@ -80,11 +80,22 @@ final class LauncherModelLoader implements Runnable {
         }
         Collections.sort(items, new ItemGridComparator(this, LauncherApp.getInstance().getGridProvider().getProfile()));
         Collections.sort(items, new ItemPositionComparator(this));
+        ArrayList<AppWidgetItem> widgets = new ArrayList<AppWidgetItem>();
+        for (ItemInfo item : items) {
+            if (item instanceof AppWidgetItem) {
+                widgets.add((AppWidgetItem) item);
+            }
+        }
+        items.removeAll(widgets);
         for (int i = 0; i < screens.size(); i++) {
             model.handler.post(new BindPageTask(this, callbacks, i));
         }
         for (int i = 0; i < items.size(); i += ITEMS_CHUNK) {
             model.handler.post(new BindRangeTask(this, callbacks, items, i, Math.min(ITEMS_CHUNK, items.size() - i)));
+        }
+        // The widgets one by one, after the icons.
+        for (AppWidgetItem widget : widgets) {
+            model.handler.post(new BindAppTask(this, callbacks, widget));
         }
         model.handler.post(new DesktopReloadTask(this, callbacks, firstLoad, start, false, items.size()));
         waitForBind();

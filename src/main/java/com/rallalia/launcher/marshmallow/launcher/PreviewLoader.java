@@ -27,7 +27,7 @@ import java.util.concurrent.FutureTask;
  * Makes the preview pictures of the widgets edit mode offers (a system widget's preview image or
  * icon, a built-in widget's preview drawable) off the main thread, at the size the pages give them.
  * They are kept in a database by provider, size and the provider app's version; the bitmaps of
- * cancelled loads are used again.
+ * cancelled loads are used again, and so are each thread's decode options and canvas.
  */
 public final class PreviewLoader implements BitmapSink {
     private static final String TABLE = "shortcut_and_widget_previews";
@@ -38,6 +38,8 @@ public final class PreviewLoader implements BitmapSink {
     private int previewHeight;
     private final Context context;
     private final SQLiteOpenHelper database;
+    private final ObjectCreator cachedOptions = new BitmapOptionsCreator();
+    private final ObjectCreator cachedCanvas = new CanvasCreator();
 
     PreviewLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -118,7 +120,7 @@ public final class PreviewLoader implements BitmapSink {
                 return null;
             }
             byte[] data = c.getBlob(0);
-            BitmapFactory.Options options = new BitmapFactory.Options();
+            BitmapFactory.Options options = (BitmapFactory.Options) cachedOptions.get();
             options.inMutable = true;
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } finally {
@@ -154,7 +156,8 @@ public final class PreviewLoader implements BitmapSink {
         if (drawable == null) {
             drawable = provider.resolveIcon(launcher, launcher.iconCache);
         }
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = (Canvas) cachedCanvas.get();
+        canvas.setBitmap(bitmap);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if (drawable != null) {
             drawable = mutateOnMainThread(drawable);
@@ -166,6 +169,7 @@ public final class PreviewLoader implements BitmapSink {
             drawable.setBounds(left, top, left + (int) (w * scale), top + (int) (h * scale));
             drawable.draw(canvas);
         }
+        canvas.setBitmap(null);
         return bitmap;
     }
 
