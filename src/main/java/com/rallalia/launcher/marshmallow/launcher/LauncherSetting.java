@@ -73,6 +73,8 @@ public class LauncherSetting extends PreferenceActivity {
     /** Home-button and double-tap screen-off; each needs the launcher as device admin. */
     CheckBoxPreference firstExclusivePref;
     CheckBoxPreference secondExclusivePref;
+    /** Whether the launcher's accessibility service reads the notifications. */
+    CheckBoxPreference notificationAccessPref;
     /** Shows the applied icon pack's icon. */
     CustomPreference iconPackPref;
     /** The label font list, read again when clearing the font cache found other font files. */
@@ -140,6 +142,8 @@ public class LauncherSetting extends PreferenceActivity {
         iconPackPref.setUpdateCallback(new IconPreviewProvider(this));
         CheckBoxPreference unreadCounts = (CheckBoxPreference) findPreference("pref_unread_count_plugin");
         unreadCounts.setOnPreferenceChangeListener(new UnreadCountChangeListener(this, unreadCounts));
+        notificationAccessPref = (CheckBoxPreference) findPreference("pref_notification_access");
+        notificationAccessPref.setOnPreferenceClickListener(new NotificationAccessClickListener(this));
 
         PreferenceScreen effects = (PreferenceScreen) findPreference("pref_screen_effects");
         effects.setOnPreferenceClickListener(new OpenEffectsScreenClickListener(this, effects));
@@ -187,6 +191,7 @@ public class LauncherSetting extends PreferenceActivity {
         refreshCallback = (FontListPreference) findPreference("pref_label_font");
         refreshCallback.setOnPreferenceClickListener(new DefaultClickListener(this));
         findPreference("pref_clear_font_cache").setOnPreferenceClickListener(new ProgressDialogClickListener(this));
+        findPreference("pref_theme_store").setOnPreferenceClickListener(new StoreClickListener(this));
 
         PreferenceScreen sidebar = (PreferenceScreen) findPreference("pref_screen_sidebar");
         sidebar.setOnPreferenceClickListener(new OpenSubScreenClickListener(this, sidebar));
@@ -216,6 +221,7 @@ public class LauncherSetting extends PreferenceActivity {
         CheckBoxPreference charging = (CheckBoxPreference) findPreference("pref_charging_screen");
         charging.setChecked(ChargingPrefs.isLockEnabled(this));
         charging.setOnPreferenceChangeListener(new ChargingToggleListener(this));
+        findPreference("pref_notification_toolbar").setOnPreferenceChangeListener(new NotificationOperationChangeListener(this));
         findPreference("pref_reset_settings").setOnPreferenceClickListener(new DefaultActionClickListener(this));
         findPreference("pref_kill_background").setOnPreferenceClickListener(new KillProcessClickListener(this));
         findPreference("pref_exit").setOnPreferenceClickListener(new ExitClickListener(this));
@@ -231,6 +237,8 @@ public class LauncherSetting extends PreferenceActivity {
         findPreference("pref_privacy").setOnPreferenceClickListener(new Code206ClickListener(this));
         findPreference("pref_feedback").setOnPreferenceClickListener(new SendFeedbackClickListener(this));
         findPreference("pref_rate").setOnPreferenceClickListener(new ResetClickListener(this));
+        findPreference("pref_share").setOnPreferenceClickListener(new ShareAppClickListener(this));
+        findPreference("pref_check_update").setOnPreferenceClickListener(new CheckUpdateClickListener(this));
     }
 
     @Override
@@ -446,6 +454,17 @@ public class LauncherSetting extends PreferenceActivity {
                 .a(new IconScaleDialogCallback(settings, activity, seekBar)).f();
     }
 
+    /** A theme applied in the store changes the launcher's look: it reads its settings again on return. */
+    final void prepareThemeStore() {
+        settingsChanged = true;
+    }
+
+    /** The accessibility service is off: asks to turn it on in the system settings. */
+    final void promptEnableAccessibility(LauncherSetting settings) {
+        new j(settings).b(R.string.msg_enable_accessibility).c(R.string.md_ok_label).d(R.string.md_cancel_label)
+                .a(new AccessibilityDialogCallback(settings)).f();
+    }
+
     /** Confirms the reset to default settings (DefaultActionClickListener). */
     final void performDefaultAction() {
         new j(this).a(R.string.pref_reset_settings_title).b(R.string.msg_reset_settings).c(R.string.md_ok_label)
@@ -482,15 +501,9 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** Explains how to make this the default home; OK clears the default and opens the chooser. */
-    static void showDefaultLauncherDialog(final Context context) {
+    static void showDefaultLauncherDialog(Context context) {
         new j(context).a(R.string.pref_set_default_launcher_title).b(R.string.msg_set_default_launcher)
-                .c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new k() {
-                    @Override
-                    public void a(f dialog) {
-                        super.a(dialog);
-                        clearDefaultLauncher(context);
-                    }
-                }).f();
+                .c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new ContextSettingCallback(context)).f();
     }
 
     /**

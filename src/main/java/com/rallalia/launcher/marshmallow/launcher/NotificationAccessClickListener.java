@@ -15,7 +15,7 @@ final class NotificationAccessClickListener implements Preference.OnPreferenceCl
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         if (this.settings.notificationAccessPref.isChecked()) {
             // The service is matched by its full package/class component string.
             boolean isEnable = AccessibilityUtil.isServiceEnabled(this.settings,

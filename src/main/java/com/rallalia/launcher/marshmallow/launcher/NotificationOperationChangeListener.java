@@ -13,7 +13,8 @@ final class NotificationOperationChangeListener implements Preference.OnPreferen
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        Intent intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION");
+        Intent intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION")
+                .setPackage(this.settings.getPackageName());
         // newValue must be a Boolean. Checked sends operation 100 and unchecked sends 101.
         if ((Boolean) newValue) {
             intent.putExtra("extra_tools_notify_operation", 100);

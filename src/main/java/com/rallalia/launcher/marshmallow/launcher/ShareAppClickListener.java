@@ -17,7 +17,7 @@ final class ShareAppClickListener
 
   public final boolean onPreferenceClick(Preference paramPreference)
   {
-    LauncherSetting.onPreferenceClicked();
+    LauncherSetting.onAnyPreferenceClick();
     PackageUtils.shareApp(context);
     // Returning false leaves the click unconsumed, so the preference's own handling still runs.
     return false;

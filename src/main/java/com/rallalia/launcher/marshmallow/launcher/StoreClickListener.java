@@ -14,7 +14,7 @@ final class StoreClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        LauncherSetting.onPrefClicked();
+        LauncherSetting.onAnyPreferenceClick();
         // Theme store setup must run before the store activity starts. The null second argument is
         // passed through unchanged.
         this.settings.prepareThemeStore();

@@ -9,7 +9,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -23,6 +26,8 @@ import android.widget.SeekBar;
 import com.galtanix.model.ChargingPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
+import com.rallalia.launcher.marshmallow.launcher.update.CheckUpdateActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 
 import org.junit.Rule;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -183,5 +189,49 @@ public class LauncherSettingTest {
         ok();
         assertEquals("https://play.google.com/store/apps/details?id=com.kk.notifier",
                 shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void updateCheckThemeStoreAndShareEntries() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+
+        click(settings, "pref_check_update");
+        assertEquals(CheckUpdateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        click(settings, "pref_theme_store");
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LOStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertFalse(store.hasExtra("EXTRA_TAB_STRING"));
+
+        click(settings, "pref_share");
+        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Marshmallow Launcher: https://play.google.com/store/apps/details?id=com.rallalia.launcher.marshmallow",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void notificationToolbarAndAccessibilityServiceSwitches() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+
+        CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
+        assertTrue(toolbar.getOnPreferenceChangeListener().onPreferenceChange(toolbar, true));
+        Robolectric.buildService(LauncherService.class, shadowOf(settings).getNextStartedService()).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+
+        CheckBoxPreference access = settings.notificationAccessPref;
+        access.setChecked(true);
+        click(settings, "pref_notification_access");
+        assertFalse(access.isChecked());
+        ok();
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, request.intent.getAction());
+        assertEquals(2001, request.requestCode);
+        Settings.Secure.putString(settings.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.example.reader/.Reader:com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService");
+        access.setChecked(true);
+        click(settings, "pref_notification_access");
+        assertTrue(access.isChecked());
     }
 }

@@ -232,6 +232,15 @@ public final class PackageUtils {
         }
     }
 
+    /** Offers this launcher's store link to the app the user picks (the settings' "Share"). */
+    public static void shareApp(Context context) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_share))
+                .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_share_content,
+                        context.getString(R.string.app_name), context.getPackageName()));
+        context.startActivity(Intent.createChooser(share, context.getString(R.string.app_share_to)));
+    }
+
     /** True when some installed activity answers the action. */
     public static boolean isAvailable(Context context, String action) {
         return !context.getPackageManager().queryIntentActivities(new Intent(action), 0).isEmpty();

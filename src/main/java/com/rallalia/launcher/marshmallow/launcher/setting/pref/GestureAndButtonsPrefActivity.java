@@ -332,15 +332,9 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 				Handler handler = new Handler();
 				// new Handler() needs a Looper on the calling thread. Without one it throws, the
 				// catch swallows it, and requests stay blocked until enableAdminRequest.
-				handler.postDelayed(new Runnable()
-				{
-					public void run()
-					{
-						// Runs 1000 ms later on the handler's thread, even if the activity was
-						// destroyed in the meantime.
-						adminRequestAllowed = true;
-					}
-				}, (1000));
+				// Runs 1000 ms later on the handler's thread, even if the activity was destroyed in
+				// the meantime.
+				handler.postDelayed(new GestureResetRunnable(this), (1000));
 			}
 			catch (Exception ex)
 			{

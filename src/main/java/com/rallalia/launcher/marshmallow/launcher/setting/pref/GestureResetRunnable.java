@@ -9,9 +9,9 @@ final class GestureResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GestureAndButtonsPrefActivity.access$1200(this.activity);
-        // The pending-reset flag is cleared only after access$1200 returns, so a throw there
+        GestureAndButtonsPrefActivity.enableAdminRequest(this.activity);
+        // The pending-reset flag is cleared only after enableAdminRequest returns, so a throw there
         // leaves the flag set.
-        com.rallalia.launcher.marshmallow.launcher.setting.Settings2.SettingsPrefs.setGestureResetPending(activity, Boolean.valueOf(false));
+        com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setGestureResetPending(activity, Boolean.valueOf(false));
     }
 }

@@ -821,6 +821,11 @@ public final class SettingsPrefs {
         putString(context, gestureKey + "_string", uri);
     }
 
+    /** Device admin was given up on the gestures screen and a new request waits for the delay. */
+    public static void setGestureResetPending(Context context, Boolean pending) {
+        prefs(context).edit().putBoolean("pref_gesture_reset_pending", pending).commit();
+    }
+
     /** The action code, as a string, set for the gesture key. */
     public static void setGestureAction(Context context, String gestureKey, String action) {
         putString(context, gestureKey, action);

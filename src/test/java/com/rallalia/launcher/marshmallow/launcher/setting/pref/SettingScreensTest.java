@@ -108,6 +108,16 @@ public class SettingScreensTest {
         ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(false);
         click(again, "pref_guesture_home_button_to_turn_off_screen");
         assertFalse(dpm.isAdminActive(admin));
+        // Asked again at once, the admin request waits a second.
+        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(true);
+        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        ok();
+        assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(true);
+        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        ok();
+        assertEquals(3101, shadowOf(again).getNextStartedActivityForResult().requestCode);
     }
 
     private static void installApp(String packageName, String label) {
