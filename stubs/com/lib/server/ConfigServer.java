@@ -1,6 +1,7 @@
 // Stand-in for the app's config servers, which are gone: one small local HTTP server (JDK
 // com.sun.net.httpserver) serving the theme, locker-theme, wallpaper and app-picks configs and the
-// pictures they name from a data folder, as the app's config services read them.
+// pictures they name from a data folder, as the app's config services read them; and the weather
+// place search and forecast (WeatherService).
 package com.lib.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,16 @@ public final class ConfigServer {
         this.root = root.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        WeatherService weather = new WeatherService(this.root);
+        server.createContext("/v1/", exchange -> {
+            try {
+                String answer = weather.answer(exchange.getRequestURI());
+                byte[] body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+                send(exchange, answer == null ? 404 : 200, answer == null ? "text/plain" : "text/xml; charset=utf-8", body);
+            } finally {
+                exchange.close();
+            }
+        });
     }
 
     public void start() {

@@ -36,6 +36,7 @@ import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
+import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
 import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
@@ -130,6 +131,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * The widget views that advance, with their providers (LauncherMessageHandler advances them).
      */
     final HashMap<View, AppWidgetProviderInfo> widgetsToAdvance = new HashMap<View, AppWidgetProviderInfo>();
+    /**
+     * The weather last read from the weather table, and the weather widgets that show it.
+     */
+    WeatherCondition weatherInfo;
+    private final ArrayList<WeatherListener> weatherListeners = new ArrayList<WeatherListener>();
     final LauncherMessageHandler handler = new LauncherMessageHandler(this);
     /**
      * Where a dropped widget goes while it is bound and configured.
@@ -1148,6 +1154,19 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             widgetsToAdvance.remove(item.hostView);
         }
         item.hostView = null;
+    }
+
+    final void addWeatherListener(WeatherListener listener) {
+        weatherListeners.add(listener);
+    }
+
+    /**
+     * The weather widgets show the weather read again (null: none).
+     */
+    final void updateWeatherView(WeatherCondition info) {
+        for (WeatherListener listener : weatherListeners) {
+            listener.onWeatherUpdate(info);
+        }
     }
 
     /**

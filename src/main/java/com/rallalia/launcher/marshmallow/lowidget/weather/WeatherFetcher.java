@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.lib.ch.ChargingVersionService;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApplication;
 
 import java.io.IOException;
@@ -182,10 +183,10 @@ final class WeatherFetcher
 
   /**
    * Builds a YQL query from the place name in double quotes plus the unit, and passes it
-   * URI-encoded as q. Unit "c" gives u='c', and an unset unit gives u='null'.
+   * URI-encoded as q, to the weather server (the server_host setting). Unit "c" gives u='c'.
    */
   static String buildWeatherQueryUrl(String locationName) {
-    return String.format("https://query.yahooapis.com/v1/public/yql?q=%s&format=xml",
+    return String.format("http://" + ChargingVersionService.getServerHost(LauncherApplication.getAppContext()) + "/v1/public/yql?q=%s&format=xml",
         Uri.encode(String.format("select * from weather.forecast where woeid in (select woeid from geo.places(1) where text=\"%s\") and u='"
         + temperatureUnit + "'", locationName)));
   }
@@ -194,7 +195,7 @@ final class WeatherFetcher
    * Coordinates are joined as "lat,lon" using Double's string form, for example 51.5,-0.12.
    */
   static String buildPlaceSearchUrl(Location location) {
-    return "http://where.yahooapis.com/v1/places.q('" + location.getLatitude() + "," + location.getLongitude()
+    return "http://" + ChargingVersionService.getServerHost(LauncherApplication.getAppContext()) + "/v1/places.q('" + location.getLatitude() + "," + location.getLongitude()
         + "')?appid=YOUR_YAHOO_APP_ID";
   }
 }

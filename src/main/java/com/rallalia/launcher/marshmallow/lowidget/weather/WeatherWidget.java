@@ -3,14 +3,20 @@ package com.rallalia.launcher.marshmallow.lowidget.weather;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
+import com.rallalia.launcher.marshmallow.launcher.WeatherListener;
+import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
+import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 
 /**
  * weatherInfo is one process-wide slot. WeatherUpdateTask reads it after a fetch and then clears
  * it.
  */
-public final class WeatherWidget extends BaseWidgetView
+public final class WeatherWidget extends BaseWidgetView implements WeatherListener
 {
   public static WeatherInfo weatherInfo;
   private Context context;
@@ -18,7 +24,70 @@ public final class WeatherWidget extends BaseWidgetView
   private MainView mainView;
   private Runnable refreshRunnable;
 
-  protected WeatherWidget() { super(null); }
+  /**
+   * The weather card (widget 8083) in the unit chosen on it (key_weather_sign, Celsius at first),
+   * showing the stored weather; without any, and offline, it shows its error panel.
+   */
+  public WeatherWidget(Context context) {
+    super(context);
+    this.context = context;
+    this.handler = new Handler();
+    LayoutInflater.from(context).inflate(R.layout.weather_widget, this);
+    this.mainView = (MainView) getChildAt(0);
+    String sign = PreferenceManager.getDefaultSharedPreferences(context).getString("key_weather_sign", "C");
+    this.mainView.unitButton.setText("\u00B0" + sign);
+    WeatherFetcher.setTemperatureUnit(sign.toLowerCase());
+    // The timed refresh: again in an hour when online, else in five minutes.
+    this.refreshRunnable = new Runnable() {
+      public void run() {
+        if (WeatherSettings.isNetworkAvailable(WeatherWidget.this.context)) {
+          handler.postDelayed(this, 3600000L);
+          new WeatherUpdateTask(WeatherWidget.this.context, mainView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { null });
+        } else {
+          handler.postDelayed(this, 300000L);
+        }
+      }
+    };
+    WeatherCondition stored = WidgetWeatherActivity.parseWeatherInfo(WidgetWeatherActivity.loadWeatherData(context));
+    if ((stored != null) || (!WeatherSettings.isNetworkAvailable(context))) {
+      onWeatherUpdate(stored);
+    }
+  }
+
+  /**
+   * Shows the weather the launcher read from the weather table: the place, the temperature, the
+   * condition and the next three days; without weather, the error panel.
+   */
+  public final void onWeatherUpdate(WeatherCondition info) {
+    MainView view = this.mainView;
+    if (info == null) {
+      view.contentLayout.setVisibility(GONE);
+      view.errorLayout.setVisibility(VISIBLE);
+      return;
+    }
+    view.errorLayout.setVisibility(GONE);
+    view.loadingView.setVisibility(GONE);
+    view.contentLayout.setVisibility(VISIBLE);
+    view.titleView.setText(info.getLocation());
+    view.temperatureView.setText(info.getTemperature());
+    view.conditionView.setText(info.getDescription());
+    view.conditionIcon.setImageResource(info.getIconResId());
+    WeatherCondition today = info.getForecast(0);
+    view.todayTitleView.setText(today.getDay());
+    view.forecastView.setText(today.getDescription());
+    view.forecastIcon.setImageResource(today.getIconResId());
+    view.todayTempView.setText(today.getTemperature());
+    view.lowTempView.setText(today.getLow());
+    view.highTempView.setText(today.getHigh());
+    WeatherCondition tomorrow = info.getForecast(1);
+    view.tomorrowTitleView.setText(tomorrow.getDay());
+    view.tomorrowIcon.setImageResource(tomorrow.getIconResId());
+    view.tomorrowTempView.setText(tomorrow.getTemperature());
+    WeatherCondition dayAfter = info.getForecast(2);
+    view.dayAfterView.setText(dayAfter.getDay());
+    view.dayAfterIcon.setImageResource(dayAfter.getIconResId());
+    view.dayAfterTempView.setText(dayAfter.getTemperature());
+  }
 
   /**
    * Cancels the scheduled refresh so it never fires for a detached widget.

@@ -1,0 +1,100 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
+import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
+import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+/**
+ * The weather widget (8083) as the launcher places it: from the phone's location the place is
+ * looked up, its forecast fetched from the replacement server, stored and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    @Rule
+    public final StoreServerRule server = new StoreServerRule();
+
+    /** A weather widget (id 8083, 4x1) on the only desktop screen at (0, 0). */
+    static void placeWeatherWidget(Context context) {
+        AppWidgetItem item = new AppWidgetItem(8083, 5);
+        item.spanX = 4;
+        item.spanY = 1;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(context, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0);
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theWidgetShowsTheForecastOfThePlaceThePhoneIsIn() throws Exception {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(48.2);
+        here.setLongitude(11.5);
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        placeWeatherWidget(phone.app);
+        Launcher launcher = phone.startLauncher();
+        View widget = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        assertTrue(widget instanceof WeatherWidget);
+
+        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        // The stored row is of the town nearest to the phone, in Celsius
+        SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
+        Cursor row = db.rawQuery("SELECT location, temperature, conditionText, tomorrowDay FROM weather_data", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Munich", row.getString(0));
+        int temperature = row.getInt(1);
+        String condition = row.getString(2);
+        String tomorrow = row.getString(3);
+        row.close();
+        db.close();
+        assertEquals(LocalDate.now().plusDays(1).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US), tomorrow);
+        assertEquals(condition, text(widget, R.id.weather_condition));
+        assertTrue(text(widget, R.id.weather_last_update).startsWith("Updated "));
+
+        // The launcher's receiver reads the stored weather again on the update broadcast and hands
+        // it to its weather widgets (LauncherBroadcastReceiver's ACTION_WEATHER_AUTO_UPDATE branch)
+        launcher.updateWeatherView(WidgetWeatherActivity.parseWeatherInfo(WidgetWeatherActivity.loadWeatherData(launcher)));
+        assertEquals("Munich", text(widget, R.id.weather_title));
+        assertEquals(temperature + "\u00b0C", text(widget, R.id.weather_temperature));
+        assertEquals(tomorrow, text(widget, R.id.weather_tomorrow_title));
+        assertTrue(text(widget, R.id.weather_day_after_temp).matches("-?\\d+\u00b0 / -?\\d+\u00b0"));
+        assertEquals(View.GONE, widget.findViewById(R.id.weather_loading).getVisibility());
+    }
+
+    private boolean hasUpdateBroadcast() {
+        for (Intent intent : shadowOf(phone.app).getBroadcastIntents()) {
+            if ("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE".equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
