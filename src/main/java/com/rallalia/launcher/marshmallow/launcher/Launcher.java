@@ -1220,6 +1220,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         } else if (v.getId() == R.id.btn_t9_search) {
             closeAppsSearch();
             t9Search.setVisibility(View.VISIBLE);
+            // the apps may have changed since the panel last loaded them
+            getSupportLoaderManager().restartLoader(0, null, t9Search);
         } else if (tag instanceof AppInfo) {
             startActivitySafely(v, ((AppInfo) tag).intent);
         } else if (tag instanceof ShortcutInfo) {
