@@ -23,6 +23,11 @@ public final class AppWidgetItem extends ItemInfo {
      */
     int sizeX;
     int sizeY;
+    /**
+     * The fewest cells the widget still works in.
+     */
+    public int minSpanX = 1;
+    public int minSpanY = 1;
     View view = null;
     ComponentName provider;
 

@@ -26,7 +26,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     /**
      * The apps the drawer shows, in the drawer's sort order.
      */
-    static ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
+    public static ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
     /**
      * The drawer is on: the hotseat's middle cell opens it, so the hotseat has an odd number of
      * cells.

@@ -137,6 +137,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     final ItemInfo pendingAddInfo = new ItemInfo();
     private AppWidgetProviderInfo pendingAddWidgetInfo;
     private AppWidgetHostView pendingAddWidgetHostView;
+    /**
+     * Holds a dropped built-in widget while its settings screen is open (the clock's).
+     */
+    final LauncherCallbackHolder launcherCallbacks = new LauncherCallbackHolder(this);
     EditModeTabHost editModeTabHost;
     /**
      * Shows the pictures LauncherMessageHandler adds; there is none unless one is set.
@@ -1097,6 +1101,33 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 pendingAddInfo.cellY);
         item.hostView = hostView;
         bindAppWidget(item);
+    }
+
+    /**
+     * The super widget tile's tap: the app widget of the component goes on the tile's screen, in
+     * the free cells of the span nearest the top left (of the minimum span when the span finds
+     * none), bound now or once the user allows it. A provider not installed adds nothing.
+     */
+    public static void startWidgetFromShortcut(Context context, ComponentName component, int[] span, int[] minSpan,
+                                               long screen) {
+        Launcher launcher = (Launcher) context;
+        CellLayout layout = launcher.workspace.getScreenWithId(screen);
+        for (AppWidgetProviderInfo info : launcher.appWidgetManager.getInstalledProviders()) {
+            if (layout != null && component.equals(info.provider)) {
+                int[] cell = layout.findNearestVacantArea(0, 0, span[0], span[1], null, null);
+                if (cell[0] < 0) {
+                    span = minSpan;
+                    cell = layout.findNearestVacantArea(0, 0, span[0], span[1], null, null);
+                }
+                if (cell[0] >= 0) {
+                    WidgetItemInfo item = new WidgetItemInfo(LauncherAppWidgetProviderInfo.copyOf(info), launcher);
+                    item.spanX = span[0];
+                    item.spanY = span[1];
+                    launcher.addAppWidgetFromDrop(item, ItemInfo.CONTAINER_DESKTOP, screen, cell, null);
+                }
+                return;
+            }
+        }
     }
 
     /**

@@ -5,6 +5,9 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.SearchWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.SuperWidgetItemView;
+import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
 
 import java.util.ArrayList;
 
@@ -39,10 +42,27 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8080, 8081, 8083 and 8086 to 8093 join with their widgets' classes.
+        // The views of ids 8080, 8083, 8087 to 8089, 8091 and 8092 join with their widgets' classes.
         switch (id) {
+            case 8081:
+                baseWidgetView = new SearchWidgetView(context);
+                break;
+
             case 8082:
                 baseWidgetView = new AdRecommendWidgetView(context);
+                break;
+
+            case 8086:
+                // This view is the only one that receives its own id.
+                baseWidgetView = new SuperWidgetItemView(context, id);
+                break;
+
+            case 8090:
+                baseWidgetView = new ClockWidgetView(context);
+                break;
+            case 8093:
+                baseWidgetView = new com.rallalia.launcher.marshmallow.lowidget.ClockWidgetView(
+                        context);
                 break;
 
             default:

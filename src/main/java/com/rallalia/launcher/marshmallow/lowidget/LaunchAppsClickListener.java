@@ -4,9 +4,8 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
+import com.rallalia.launcher.marshmallow.launcher.ContentType;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
-
-import java.util.List;
 
 /**
  * Opens the launcher's app list. Does nothing when the owner's context is not a Launcher or the
@@ -22,8 +21,8 @@ final class LaunchAppsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (this.owner.context instanceof Launcher &&
-                AppsCustomizePagedView.appList != null ) {
-            ((Launcher) this.owner.context).showAppList((List) AppsCustomizePagedView.appList);
+                AppsCustomizePagedView.allApps != null ) {
+            ((Launcher) this.owner.context).showAllApps(true, ContentType.Applications, true);
         }
     }
 }

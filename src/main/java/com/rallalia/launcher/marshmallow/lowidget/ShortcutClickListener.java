@@ -23,7 +23,7 @@ final class ShortcutClickListener implements View.OnClickListener {
         AppWidgetItem info = (AppWidgetItem) this.shortcutView.getTag();
         if (this.shortcutView.component != null) {
             Launcher.startWidgetFromShortcut(this.context, this.shortcutView.component,
-                    new int[]{info.spanX, info.spanY}, new int[]{info.minSpanX, info.minSpanY}, info.screen);
+                    new int[]{info.spanX, info.spanY}, new int[]{info.minSpanX, info.minSpanY}, info.screenId);
         }
     }
 }

@@ -70,6 +70,26 @@ public class HomeScreenFixture extends ExternalResource {
         return cn;
     }
 
+    /**
+     * A built-in widget (item type 5) of the id on the only desktop screen, placed before the
+     * launcher starts.
+     */
+    public void placeBuiltInWidget(int id, int cellX, int cellY, int spanX, int spanY) {
+        AppWidgetItem item = new AppWidgetItem(id, 5);
+        item.spanX = spanX;
+        item.spanY = spanY;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new ArrayList<Long>(java.util.Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(app, item, ItemInfo.CONTAINER_DESKTOP, screen, cellX, cellY);
+    }
+
+    /**
+     * The view in the cell of the first desktop page.
+     */
+    public static View desktopView(Launcher launcher, int cellX, int cellY) {
+        return ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(cellX, cellY);
+    }
+
     void broadcastPackage(String action, String packageName) {
         app.sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null)));
         idle();

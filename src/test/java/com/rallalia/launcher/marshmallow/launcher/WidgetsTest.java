@@ -176,7 +176,8 @@ public class WidgetsTest {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
         longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        // 8082, after the search bar
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(1);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
@@ -194,6 +195,28 @@ public class WidgetsTest {
         }
         CellLayout restored = (CellLayout) phone.startLauncher().workspace.getPageAt(0);
         assertTrue(restored.getChildAt(saved.cellX, saved.cellY) instanceof com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView);
+    }
+
+    @Test
+    public void analogClockDroppedFromEditModeOpensItsThemeListWithTheWidgetWaiting() throws Exception {
+        phone.installApp("com.example.clock", "Clock");
+        Launcher launcher = phone.startLauncher();
+        longPressDesktop(launcher);
+        // 8081, 8082 and 8086 on the panel's first page, 8090 and 8093 on its second
+        launcher.editModeTabHost.pagedView.setCurrentPage(1);
+        phone.idle();
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 1).getChildAt(0);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+
+        Intent started = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals(101, started.getIntExtra("extra_start_type", 0));
+        assertTrue(started.getBooleanExtra("extra_is_drop_widget", false));
+        assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.clock;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 final class ItemClickRunnable implements Runnable {
@@ -20,7 +20,7 @@ final class ItemClickRunnable implements Runnable {
         // The "more" entry opens the theme package's market page instead of becoming the
         // selection.
         if (TextUtils.equals(clockThemeItem.key, "lo_clock_theme_key_default_more")) {
-            PackageUtils.openAppInMarket((Context) activity, "com.kk.kkwidget.kkclockwidgettheme");
+            PackageUtils.openMarketPage((Context) activity, "com.kk.kkwidget.kkclockwidgettheme");
         } else {
             // Tapping the current selection does nothing. Otherwise the key is saved and the mark
             // moves: the new item is set, the old one cleared, and the index updated.

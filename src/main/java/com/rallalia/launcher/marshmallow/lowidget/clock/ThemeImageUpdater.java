@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.data.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
  * Applies the saved theme's dial and hand images to the widget. The two built-in keys use bundled

@@ -663,6 +663,17 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
     }
 
+    // ---- analog clock widget
+
+    /** The clock theme's key: one of the two built-in ones (the first by default) or a theme package's. */
+    public static String getClockThemeKey(Context context) {
+        return prefs(context).getString("pref_clock_theme_key", "lo_clock_theme_key_default_first");
+    }
+
+    public static void setClockThemeKey(Context context, String key) {
+        prefs(context).edit().putString("pref_clock_theme_key", key).commit();
+    }
+
     // ---- notification toolbar and sidebar (LauncherService)
 
     public static boolean isNotificationToolsEnabled(Context context) {

@@ -1,0 +1,110 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.AlarmClock;
+import android.provider.Settings;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * The digital clock widget (8093) as the launcher places it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockWidgetViewTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    private static int digit(ImageView view) {
+        int res = shadowOf(view.getDrawable()).getCreatedFromResId();
+        for (int i = 0; i < 10; i++) {
+            if (ClockWidgetView.digitDrawables[i] == res) {
+                return i;
+            }
+        }
+        throw new AssertionError("not a digit: " + res);
+    }
+
+    /**
+     * The zone in which it is now the given hour, the minutes as they are.
+     */
+    private static TimeZone zoneAtHour(int hour) {
+        int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        offset = (offset + 36) % 24 - 12;
+        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
+    }
+
+    private ClockWidgetView placeClock() {
+        phone.placeBuiltInWidget(8093, 0, 0, 2, 1);
+        return (ClockWidgetView) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+    }
+
+    @Test
+    public void digitsShowTheTimeFollowItAndATapOpensTheClockApp() {
+        ComponentName clockApp = phone.installApp("com.example.clock", "Clock", AlarmClock.ACTION_SHOW_ALARMS);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        TimeZone.setDefault(zoneAtHour(15));
+        ClockWidgetView widget = placeClock();
+        Launcher launcher = (Launcher) widget.getContext();
+        new ClockUpdateRunnable(widget).run();
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        assertEquals(1, digit(widget.hourTens));
+        assertEquals(5, digit(widget.hourOnes));
+        assertEquals(minute / 10, digit(widget.minuteTens));
+        assertEquals(minute % 10, digit(widget.minuteOnes));
+        CharSequence date = ((TextView) widget.findViewById(R.id.clock_date)).getText();
+        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.toString());
+
+        TimeZone.setDefault(zoneAtHour(16));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        phone.idle();
+        assertEquals(6, digit(widget.hourOnes));
+
+        widget.findViewById(R.id.clock_digits).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started.getAction());
+        assertEquals(clockApp, started.resolveActivity(launcher.getPackageManager()));
+    }
+
+    @Test
+    public void twelveHourClocksShowMidnightAsTwelveAndTwentyFourHourClocksLeaveTheTensEmpty() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        TimeZone.setDefault(zoneAtHour(0));
+        ClockWidgetView widget = placeClock();
+        assertEquals(1, digit(widget.hourTens));
+        assertEquals(2, digit(widget.hourOnes));
+
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        new ClockUpdateRunnable(widget).run();
+        assertNull(widget.hourTens.getDrawable());
+        assertEquals(0, digit(widget.hourOnes));
+
+        // no clock app: a tap starts nothing
+        widget.findViewById(R.id.clock_digits).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

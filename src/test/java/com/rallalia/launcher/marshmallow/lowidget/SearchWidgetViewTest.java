@@ -1,0 +1,48 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The search bar widget (8081) as the launcher places it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWidgetViewTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Test
+    public void theAppsButtonOpensTheDrawerAndTheVoiceButtonTheVoiceSearch() {
+        phone.installApp("com.example.search", "Search", "android.speech.action.WEB_SEARCH");
+        phone.placeBuiltInWidget(8081, 0, 0, 4, 1);
+        Launcher launcher = phone.startLauncher();
+        SearchWidgetView widget = (SearchWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        View drawer = launcher.findViewById(R.id.apps_customize_pane);
+        assertFalse(drawer.isShown());
+
+        widget.findViewById(R.id.apps_button).performClick();
+        phone.idle();
+        assertTrue(drawer.isShown());
+
+        widget.findViewById(R.id.voice_button).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("android.speech.action.WEB_SEARCH", started.getAction());
+        // no global search activity is set: the voice search is not limited to its package
+        assertNull(started.getPackage());
+    }
+}

@@ -1,0 +1,150 @@
+package com.rallalia.launcher.marshmallow.lowidget.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * The analog clock widget (8090) as the launcher places it, its theme list and its hand angles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockWidgetViewTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+        ClockWidgetView.simpleStyle = false;
+    }
+
+    private static int drawableRes(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * The hands' angles, read until the time did not pass a second meanwhile: with the time it was.
+     */
+    private static float[][] anglesAtSameSecond(ClockWidgetView widget) {
+        while (true) {
+            Calendar before = Calendar.getInstance();
+            new HandsUpdater(widget).run();
+            Calendar after = Calendar.getInstance();
+            if (before.get(Calendar.SECOND) == after.get(Calendar.SECOND)) {
+                return new float[][]{{widget.hourHand.getRotation(), widget.minuteHand.getRotation(), widget.secondHand.getRotation()},
+                        {before.get(Calendar.HOUR), before.get(Calendar.MINUTE), before.get(Calendar.SECOND)}};
+            }
+        }
+    }
+
+    @Test
+    public void handsShowTheTimeAndMoveATapOpensTheThemesAndAChosenThemeChangesTheDial() throws Exception {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        Launcher launcher = phone.startLauncher();
+        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        Calendar now = Calendar.getInstance();
+        float hour = now.get(Calendar.HOUR) * 30 + now.get(Calendar.MINUTE) / 2f;
+        assertEquals(hour, widget.hourHand.getRotation(), 1f);
+        assertEquals(2130837902, drawableRes(widget.dial));
+
+        // an hour later by the time zone: the next tick turns the hour hand a twelfth
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        new HandsUpdater(widget).run();
+        float before = widget.hourHand.getRotation();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        phone.idle();
+        assertEquals(30f, (widget.hourHand.getRotation() - before + 360) % 360, 1f);
+
+        widget.dial.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ClockSettingActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, started).setup();
+        ClockSettingActivity themes = controller.get();
+        themes.onWindowFocusChanged(true);
+        for (int i = 0; i < 500 && themes.adapter == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GridView grid = themes.themeGrid;
+        // the two built-in themes, the saved first one marked, and the entry for more
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(0, themes.selectedIndex);
+
+        grid.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("lo_clock_theme_key_default_second", SettingsPrefs.getClockThemeKey(launcher));
+        themes.onWindowFocusChanged(false);
+        phone.idle();
+        assertEquals(2130837906, drawableRes(widget.dial));
+        assertEquals(2130837907, drawableRes(widget.hourHand));
+
+        // the theme package is not installed: "more" opens its store page
+        grid.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("market://details?id=com.kk.kkwidget.kkclockwidgettheme",
+                shadowOf(themes).getNextStartedActivity().getDataString());
+        assertEquals(1, themes.selectedIndex);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void handAnglesFollowTheHourMinuteAndSecondAndSimpleStyleDropsTheSeconds() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+
+        float[][] read = anglesAtSameSecond(widget);
+        float h = read[1][0], m = read[1][1], s = read[1][2];
+        assertEquals(h * 30 + m / 2 + s / 120, read[0][0], 0.001f);
+        assertEquals(m * 6 + s / 10, read[0][1], 0.001f);
+        assertEquals(s * 6, read[0][2], 0.001f);
+
+        ClockWidgetView.simpleStyle = true;
+        widget.secondHand.setRotation(-1);
+        read = anglesAtSameSecond(widget);
+        assertEquals(read[1][0] * 30 + read[1][1] / 2, read[0][0], 0.001f);
+        assertEquals(read[1][1] * 6, read[0][1], 0.001f);
+        assertEquals(-1f, read[0][2], 0f);
+    }
+
+    @Test
+    public void aThemeOfAMissingThemePackageFallsBackToTheFirstBuiltInTheme() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        Launcher launcher = phone.startLauncher();
+        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        SettingsPrefs.setClockThemeKey(launcher, "lo_clock_theme_key_default_second");
+        widget.refreshTheme();
+        phone.idle();
+        assertEquals(2130837906, drawableRes(widget.dial));
+
+        SettingsPrefs.setClockThemeKey(launcher, "package_theme_7");
+        widget.refreshTheme();
+        phone.idle();
+        assertEquals(2130837902, drawableRes(widget.dial));
+        assertEquals(2130837905, drawableRes(widget.secondHand));
+        assertEquals("lo_clock_theme_key_default_first", SettingsPrefs.getClockThemeKey(launcher));
+        assertTrue(widget.secondHand.isShown());
+    }
+}
