@@ -85,6 +85,16 @@ public class WidgetsTest {
     }
 
     /**
+     * The edit-mode cell of a built-in widget (no app widgets installed), its page brought in view.
+     */
+    private WidgetCell builtInCell(Launcher launcher, int id) {
+        int index = java.util.Arrays.binarySearch(EditModePagedView.BUILT_IN_WIDGETS, id);
+        launcher.editModeTabHost.pagedView.setCurrentPage(index / 3);
+        phone.idle();
+        return (WidgetCell) panelPage(launcher, index / 3).getChildAt(index % 3);
+    }
+
+    /**
      * Lets the previews load on their threads until the cell shows one.
      */
     private void waitForPreview(WidgetCell cell) throws InterruptedException {
@@ -176,7 +186,7 @@ public class WidgetsTest {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
         longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        WidgetCell cell = builtInCell(launcher, 8082);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
@@ -194,6 +204,25 @@ public class WidgetsTest {
         }
         CellLayout restored = (CellLayout) phone.startLauncher().workspace.getPageAt(0);
         assertTrue(restored.getChildAt(saved.cellX, saved.cellY) instanceof com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView);
+    }
+
+    @Test
+    public void analogClockDroppedFromEditModeOpensItsThemeListWithTheWidgetWaiting() throws Exception {
+        phone.installApp("com.example.clock", "Clock");
+        Launcher launcher = phone.startLauncher();
+        longPressDesktop(launcher);
+        WidgetCell cell = builtInCell(launcher, 8090);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+
+        Intent started = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals(101, started.getIntExtra("extra_start_type", 0));
+        assertTrue(started.getBooleanExtra("extra_is_drop_widget", false));
+        assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
     }
 
     /**
