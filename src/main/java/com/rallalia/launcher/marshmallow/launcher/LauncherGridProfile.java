@@ -421,6 +421,11 @@ public final class LauncherGridProfile {
         return result;
     }
 
+    /** The desktop label size in sp (iconTextSize). */
+    public final float getTextSize() {
+        return iconTextSize;
+    }
+
     final boolean isPhoneLayout() {
         return !this.isTabletLayout && !this.isLargeTablet;
     }

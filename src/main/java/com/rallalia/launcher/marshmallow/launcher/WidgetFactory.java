@@ -5,6 +5,9 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.BoostWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView;
+import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetView;
 
 import java.util.ArrayList;
 
@@ -39,10 +42,22 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8080, 8081, 8083 and 8086 to 8093 join with their widgets' classes.
+        // The views of ids 8081, 8083, 8086 to 8088, 8090, 8091 and 8093 join with their widgets'
+        // classes.
         switch (id) {
+            case 8080:
+                baseWidgetView = new MemoryCleanupView(context);
+                break;
+
             case 8082:
                 baseWidgetView = new AdRecommendWidgetView(context);
+                break;
+
+            case 8089:
+                baseWidgetView = new SwitchWidgetView(context, (int) cellX);
+                break;
+            case 8092:
+                baseWidgetView = new BoostWidgetView(context);
                 break;
 
             default:

@@ -14,7 +14,7 @@ final class BoostClickListener implements View.OnClickListener {
 
     /**
      * Clicks are ignored while a clear runs. The zoom is posted to the decor view handler after
-     * Launcher.fadeDelay. If that fails, for example when the context is not an Activity, the
+     * Launcher.clickDelay. If that fails, for example when the context is not an Activity, the
      * failure is ignored and the clear task still starts.
      */
     public final void onClick(View view) {
@@ -22,7 +22,7 @@ final class BoostClickListener implements View.OnClickListener {
             Runnable fadeRunnable = new BoostFadeRunnable(this.owner);
             try {
                 ((Activity) this.owner.context).getWindow().getDecorView().getHandler().removeCallbacks(fadeRunnable);
-                ((Activity) this.owner.context).getWindow().getDecorView().getHandler().postDelayed(fadeRunnable, Launcher.fadeDelay);
+                ((Activity) this.owner.context).getWindow().getDecorView().getHandler().postDelayed(fadeRunnable, Launcher.clickDelay);
             } catch (Exception e) {
             }
             this.owner.runClearTask();

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.AppContainer;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
 import com.rallalia.launcher.marshmallow.launcher.DragLayer;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.ClearProgressTextView;
 import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
@@ -70,7 +70,7 @@ public final class BoostWidgetView extends BaseWidgetView {
 
         // Below 1 the top padding is multiplied by scale; above 1 by (2 - scale) / 2. For example,
         // padding 20 becomes 16 at 0.8 and 8 at 1.2. At exactly 1 it stays unchanged.
-        float scale = SettingsPrefs.getScale(context);
+        float scale = SettingsPrefs.getDesktopIconScale(context);
         if (scale < 1.0f) {
             boostView.setPadding(0, (int) (((float) boostView.getPaddingTop()) * scale), 0, 0);
         } else if (scale > 1.0f) {
@@ -78,7 +78,7 @@ public final class BoostWidgetView extends BaseWidgetView {
         }
         titleText = (TextView) boostView.findViewById(R.id.title);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        titleText.setTextSize(2, AppContainer.getInstance().getProfile().getTextSize());
+        titleText.setTextSize(2, LauncherApp.getInstance().getGridProvider().getProfile().getTextSize());
         titleText.setTextColor(SettingsPrefs.getTextColor(this.context));
         this.iconFrame = boostView.findViewById(R.id.icon_container);
         // The icon container is a square whose side is the base dimension times scale.

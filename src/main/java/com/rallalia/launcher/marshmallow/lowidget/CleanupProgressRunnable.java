@@ -30,9 +30,9 @@ final class CleanupProgressRunnable implements Runnable {
                 this.task.owner.memoryProgress.setProgress(this.task.currentTick);
                 this.task.owner.memoryProgress.postDelayed(this, 15);
             } else {
-                // Difference in megabytes between the stored value before and after cleaning.
+                // Free megabytes after cleaning minus the stored free megabytes before it.
                 float freedMegabytes = this.task.freedBytes >> 20;
-                value = (int) ((this.task.startFreeBytes >> 20) - freedMegabytes);
+                value = (int) (freedMegabytes - (this.task.startFreeBytes >> 20));
                 if (value <= 0) {
                     Toast.makeText(this.task.owner.context, R.string.lo_release_msg_optimal, Toast.LENGTH_SHORT).show();
                 } else {

@@ -29,14 +29,15 @@ final class CleanupTask extends AsyncTask {
     protected final void onPostExecute(Object presult) {
         super.onPostExecute((Integer) presult);
         SharedPreferences prefs = widget.context.getSharedPreferences("cleanup_widget_pref", 0);
-        // Used share of total, from 0 to 1. For example, 1536 MB used of 2048 MB gives 0.75.
-        targetProgress = (float)usedMemory / (float)totalMemory;
+        // Free share of total, from 0 to 1, as the widget's level shows it. For example, 512 MB
+        // free of 2048 MB gives 0.25.
+        targetProgress = (float)(totalMemory - usedMemory) / (float)totalMemory;
         prefs.edit().putFloat("progress", targetProgress).commit();
         // The ticker stops posting itself at zero while there is no target, so it is posted again
         // here to count up.
         if(widget.levelDrawable != null && tickTask != null)
             widget.levelImage.postDelayed(tickTask, 20L);
-        prefs.edit().putLong("RemainMemorySize", usedMemory).commit();
+        prefs.edit().putLong("RemainMemorySize", totalMemory - usedMemory).commit();
     }
 
     protected final void onPreExecute() {
@@ -56,7 +57,7 @@ final class CleanupTask extends AsyncTask {
         }
 
         widget.boostIcon.destroyDrawingCache();
-        widget.startDragAnimation(widget.bitmap, widget.touchX, widget.touchY);
+        BoostWidgetView.prepareDragImage(widget, widget.bitmap, widget.touchX, widget.touchY);
         // One tick is one percent, so a stored 0.75 gives 75 steps down.
         remainingTicks = Math.round(progress * 100F);
         shownTicks = 0;

@@ -12,7 +12,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
-import com.rallalia.launcher.marshmallow.launcher.FontPrefs;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 
 /**
  * Widget showing free and used memory with a progress bar. A click on the panel starts a cleanup
@@ -37,9 +37,9 @@ public final class MemoryCleanupView  extends BaseWidgetView {
             View panel = findViewById(R.id.cleanup_panel);
             this.usedText = (TextView) findViewById(R.id.used_text);
             this.freeText = (TextView) findViewById(R.id.free_text);
-            Typeface typeface = FontPrefs.getTypeface(this.context);
+            Typeface typeface = FontEntryLoader.getTypeface(this.context);
             if (typeface != null) {
-                int style = FontPrefs.getTextStyle(this.context);
+                int style = FontEntryLoader.getTypefaceStyle(this.context);
                 this.usedText.setTypeface(typeface, style);
                 this.freeText.setTypeface(typeface, style);
             }

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
 
 /**
@@ -42,13 +43,13 @@ final class ProgressTicker implements Runnable {
                     task.widget.levelImage.postDelayed(this, 20L);
                 } else {
                     // memory freed since the previous run, in MB
-                    float usedMb = task.usedMemory >> 20;
-                    // For example, 1200 MB before and 900 MB now gives 300. Zero or less shows the
-                    // not-saved message.
-                    int savedMemory = (int)((task.remainMemorySize >> 20) - usedMb);
+                    float freeMb = (task.totalMemory - task.usedMemory) >> 20;
+                    // For example, 900 MB free before and 1200 MB now gives 300. Zero or less shows
+                    // the not-saved message.
+                    int savedMemory = (int)(freeMb - (task.remainMemorySize >> 20));
                     task.widget.playFadeAnimation();
                     Intent intent = new Intent(task.widget.context, ClearAdDialogActivity.class);
-                    // The used share as degrees, so 0.75 gives 270.
+                    // The free share as degrees, so 0.75 gives 270.
                     intent.putExtra("sweepAngle", task.targetProgress * 360f);
                     String message = "";
                     if(savedMemory <= 0) {

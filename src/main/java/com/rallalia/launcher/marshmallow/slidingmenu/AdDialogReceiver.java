@@ -14,7 +14,8 @@ final class AdDialogReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any broadcast this receiver gets finishes the dialog; the intent is not inspected.
-        ClearAdDialogActivity.finishDialog(owner);
+        // Any broadcast this receiver gets (a newly loaded ad) shows the ad; the intent is not
+        // inspected.
+        ClearAdDialogActivity.showUpdatedAd(owner);
     }
 }

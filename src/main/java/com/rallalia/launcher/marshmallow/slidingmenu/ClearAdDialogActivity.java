@@ -178,7 +178,7 @@ public class ClearAdDialogActivity extends Activity {
 			recommendView.resetMargins();
 			recommendView.bindAd(nativeAd);
 			nativeAd.a(new UpdatedAdActionListener(activity));
-			EventLogger.logEvent(activity.getApplicationContext(), "fbad_booster_action_para", "show_1");
+			EventLogger.logEventWithType(activity.getApplicationContext(), "fbad_booster_action_para", "show_1");
 		}
 	}
 

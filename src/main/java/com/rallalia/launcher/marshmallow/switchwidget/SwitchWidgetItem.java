@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.switchwidget;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
@@ -9,8 +10,8 @@ import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * One quick switch by its key: Wi-Fi ("wifi"), mobile data ("data"), the ringer ("ringer"),
- * Bluetooth ("bluetooth") or auto-rotate ("rotate"). It reads the device's real state and changes
- * it.
+ * automatic brightness ("brightness"), Bluetooth ("bluetooth") or auto-rotate ("rotate"). It reads
+ * the device's real state and changes it.
  */
 public class SwitchWidgetItem {
     final Context context;
@@ -29,6 +30,8 @@ public class SwitchWidgetItem {
                 return context.getString(R.string.switch_widget_data);
             case "ringer":
                 return context.getString(R.string.switch_widget_ringer);
+            case "brightness":
+                return context.getString(R.string.switch_widget_brightness);
             case "bluetooth":
                 return context.getString(R.string.switch_widget_bluetooth);
             default:
@@ -44,6 +47,8 @@ public class SwitchWidgetItem {
                 return ConnectionToggles.isMobileDataEnabled(context);
             case "ringer":
                 return PackageUtils.isRingerEnabled(context);
+            case "brightness":
+                return PackageUtils.getBrightness(context) == -1;
             case "bluetooth":
                 return PackageUtils.isBluetoothEnabled();
             default:
@@ -62,6 +67,10 @@ public class SwitchWidgetItem {
                 break;
             case "ringer":
                 PackageUtils.setRingerEnabled(context, !on);
+                break;
+            case "brightness":
+                PackageUtils.setSystemBrightness(context.getContentResolver(), Settings.System.getInt(
+                        context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128), !on);
                 break;
             case "bluetooth":
                 PackageUtils.setBluetoothEnabled(!on);

@@ -149,6 +149,24 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * A built-in widget (item type 5) of its span at (cellX, cellY) of the only desktop screen, as
+     * one dropped there before; startLauncher then shows the view WidgetFactory makes for it.
+     */
+    public void placeBuiltInWidget(int widgetId, int cellX, int cellY) {
+        AppWidgetItem item = new AppWidgetItem(widgetId, 5);
+        item.spanX = WidgetFactory.getSpanSize(widgetId).x;
+        item.spanY = WidgetFactory.getSpanSize(widgetId).y;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new ArrayList<Long>(java.util.Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(app, item, ItemInfo.CONTAINER_DESKTOP, screen, cellX, cellY);
+    }
+
+    /** The view at a cell of the first desktop page. */
+    public static View desktopView(Launcher launcher, int cellX, int cellY) {
+        return ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(cellX, cellY);
+    }
+
+    /**
      * The labels of the icons in a cell layout, in child order.
      */
     static List<String> labels(CellLayout layout) {

@@ -94,6 +94,17 @@ public class WidgetsTest {
         }
     }
 
+    /** The cell of the edit-mode panel page offering the built-in widget with the id. */
+    private static WidgetCell builtInCell(CellContainer2 page, int widgetId) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            Object info = page.getChildAt(i).getTag();
+            if (info instanceof ProviderInfoSource && ((ProviderInfoSource) info).id == widgetId) {
+                return (WidgetCell) page.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell for widget " + widgetId);
+    }
+
     private static AppWidgetItem widgetRow(long id) {
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         return (AppWidgetItem) LauncherModel.itemsById.get(id);
@@ -176,7 +187,7 @@ public class WidgetsTest {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
         longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        WidgetCell cell = builtInCell(panelPage(launcher, 0), 8082);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 

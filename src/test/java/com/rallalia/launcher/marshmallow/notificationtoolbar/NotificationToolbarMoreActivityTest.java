@@ -87,7 +87,7 @@ public class NotificationToolbarMoreActivityTest {
         Intent more = shadowOf(app).getNextStartedActivity();
 
         NotificationToolbarMoreActivity activity = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
-        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
 
         ImageView wifi = (ImageView) activity.switchGrid.getChildAt(0).findViewById(R.id.switch_item_icon);
         wifi.performClick();
@@ -104,7 +104,7 @@ public class NotificationToolbarMoreActivityTest {
         assertEquals("com.rallalia.launcher.marshmallow.switchwidget.ACTION_SWITCH_WIDGET_UPDATE", update.getAction());
 
         NotificationToolbarMoreActivity again = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
-        assertEquals(Arrays.asList("Sound", "Mobile data", "Wi-Fi", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
+        assertEquals(Arrays.asList("Sound", "Mobile data", "Wi-Fi", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
 
         ((CompoundButton) again.findViewById(R.id.toolbar_more_enable)).setChecked(false);
         assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));

@@ -11,7 +11,7 @@ import java.util.List;
  * The saved order of the quick switches, one per switch widget id, as their keys joined by ';'.
  */
 public final class SwitchWidgetUtils {
-    static final String DEFAULT_ORDER = "wifi;data;ringer;bluetooth;rotate";
+    static final String DEFAULT_ORDER = "wifi;data;ringer;brightness;bluetooth;rotate";
 
     public static ArrayList getSwitchOrder(Context context, int widgetId) {
         String order = context.getSharedPreferences("switch_widget_pref", Context.MODE_PRIVATE)

@@ -1,0 +1,148 @@
+package com.rallalia.launcher.marshmallow.lowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+import com.lib.facebookad.FacebookAdManager;
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * The memory cleanup (8080) and boost (8092) widgets on the desktop: a tap ends the background
+ * apps and reports the memory freed since the widget last measured it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanupWidgetsTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private ActivityManager am;
+
+    @Before
+    public void aMailAppInTheBackground() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1001,
+                new String[]{"com.example.mail"});
+        mail.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(mail));
+    }
+
+    @After
+    public void noAds() {
+        FacebookAdManager.offerAds(null);
+    }
+
+    private void freeMemory(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes << 20;
+        shadowOf(am).setMemoryInfo(memory);
+    }
+
+    private View widgetOnTheDesktop(int widgetId) {
+        phone.placeBuiltInWidget(widgetId, 0, 1);
+        Launcher launcher = phone.startLauncher();
+        return HomeScreenFixture.desktopView(launcher, 0, 1);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void cleanupWidgetTapEndsBackgroundAppsAndToastsTheMemoryFreed() {
+        freeMemory(700);
+        View widget = widgetOnTheDesktop(8080);
+        assertTrue(widget instanceof MemoryCleanupView);
+        TextView free = (TextView) widget.findViewById(R.id.used_text);
+        assertEquals("Free: 700 MB", free.getText().toString());
+
+        freeMemory(1000);
+        widget.findViewById(R.id.cleanup_panel).performClick();
+        idleFor(5000);
+
+        assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
+        assertEquals("Free: 1000 MB", free.getText().toString());
+        long total = MemoryUtil.getTotalMemory();
+        assertEquals("Used: " + com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(total - (1000L << 20)),
+                ((TextView) widget.findViewById(R.id.free_text)).getText().toString());
+        assertEquals(Math.round(100f * (1000L << 20) / total),
+                ((ProgressBar) widget.findViewById(R.id.is_apk_market_available_api)).getProgress());
+        assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boostWidgetTapEndsBackgroundAppsAndShowsTheFreedMemoryInItsDialog() {
+        freeMemory(700);
+        View widget = widgetOnTheDesktop(8092);
+        assertTrue(widget instanceof BoostWidgetView);
+        long total = MemoryUtil.getTotalMemory();
+
+        freeMemory(950);
+        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        idleFor(8000);
+
+        assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
+        int percent = Math.round(100f * (950L << 20) / total);
+        assertEquals(percent + "%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
+
+        NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
+        FacebookAdManager.offerAds(Collections.singletonList(ad));
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, result).setup().visible().get();
+        assertEquals("Boosted: 250 MB freed", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        View adView = dialog.findViewById(R.id.facebook_ad_recommend_root);
+        TextView adTitle = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) adView.findViewById(R.id.fl_adplaceholder)).getChildAt(0)).getChildAt(0);
+        assertEquals("Fast cleaner", adTitle.getText().toString());
+    }
+
+    @Test
+    public void lessFreeMemoryAfterACleanIsReportedAsNothingFreedAndKeptAsTheFreeAmount() {
+        freeMemory(900);
+        View boost = widgetOnTheDesktop(8092);
+        MemoryCleanupView cleanup = new MemoryCleanupView(boost.getContext());
+        ((android.view.ViewGroup) ((Launcher) boost.getContext()).findViewById(android.R.id.content)).addView(cleanup);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        freeMemory(800);
+        cleanup.findViewById(R.id.cleanup_panel).performClick();
+        idleFor(5000);
+        assertEquals("Memory is already optimal", ShadowToast.getTextOfLatestToast());
+
+        freeMemory(700);
+        ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
+        idleFor(8000);
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Already boosted: no memory to free", result.getStringExtra("message"));
+        assertEquals(700L << 20, RuntimeEnvironment.getApplication().getSharedPreferences("cleanup_widget_pref", 0)
+                .getLong("RemainMemorySize", 0));
+    }
+}

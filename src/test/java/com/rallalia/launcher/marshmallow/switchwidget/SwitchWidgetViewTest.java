@@ -1,0 +1,110 @@
+package com.rallalia.launcher.marshmallow.switchwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.ItemInfo;
+import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The switch widget (8089) on the desktop: its switches' real states, a tap, and its saved order. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchWidgetViewTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static List<String> labels(ViewGroup row) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            labels.add(String.valueOf(((TextView) row.getChildAt(i).findViewById(R.id.switch_item_label)).getText()));
+        }
+        return labels;
+    }
+
+    private static boolean shownOn(ViewGroup row, int index) {
+        ImageView icon = (ImageView) row.getChildAt(index).findViewById(R.id.switch_item_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.switch_widget_on;
+    }
+
+    private static void touch(View grid, int action, View cell) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void switchesShowTheirStateATapTogglesOneAndTheEditedOrderIsShown() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        phone.placeBuiltInWidget(8089, 0, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1);
+        assertTrue(widget instanceof SwitchWidgetView);
+        ViewGroup row = (ViewGroup) widget.findViewById(R.id.switch_widget_row);
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(row));
+        assertEquals(false, shownOn(row, 0));
+        assertEquals(true, shownOn(row, 2));
+
+        row.getChildAt(0).findViewById(R.id.switch_item_icon).performClick();
+        row.getChildAt(3).findViewById(R.id.switch_item_icon).performClick();
+        assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(true, shownOn(row, 0));
+        assertEquals(true, shownOn(row, 3));
+        // the ringer set to vibrate elsewhere
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, shownOn(row, 2));
+
+        widget.findViewById(R.id.switch_widget_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(((ItemInfo) widget.getTag()).id, edit.getIntExtra("WidgetId", -1));
+        NotificationToolbarMoreActivity order = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, edit).setup().get();
+        CompoundButton editing = (CompoundButton) order.findViewById(R.id.toolbar_more_edit);
+        editing.setChecked(true);
+        ViewGroup grid = (ViewGroup) order.findViewById(R.id.toolbar_more_switches);
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3));
+        editing.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Auto brightness", "Mobile data", "Sound", "Wi-Fi", "Bluetooth", "Auto-rotate"), labels(row));
+    }
+}
