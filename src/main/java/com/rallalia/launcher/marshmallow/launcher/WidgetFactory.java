@@ -5,10 +5,14 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
-import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
+import com.rallalia.launcher.marshmallow.lowidget.BoostWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView;
 import com.rallalia.launcher.marshmallow.lowidget.SearchWidgetView;
 import com.rallalia.launcher.marshmallow.lowidget.SuperWidgetItemView;
 import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
+import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetView;
+
 
 import java.util.ArrayList;
 
@@ -43,8 +47,12 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8080, 8087 to 8089, 8091 and 8092 join with their widgets' classes.
+        // The views of ids 8087, 8088 and 8091 join with their widgets' classes.
         switch (id) {
+            case 8080:
+                baseWidgetView = new MemoryCleanupView(context);
+                break;
+
             case 8081:
                 baseWidgetView = new SearchWidgetView(context);
                 break;
@@ -64,14 +72,19 @@ public final class WidgetFactory {
                 baseWidgetView = new SuperWidgetItemView(context, id);
                 break;
 
+            case 8089:
+                baseWidgetView = new SwitchWidgetView(context, (int) cellX);
+                break;
             case 8090:
                 baseWidgetView = new ClockWidgetView(context);
+                break;
+            case 8092:
+                baseWidgetView = new BoostWidgetView(context);
                 break;
             case 8093:
                 baseWidgetView = new com.rallalia.launcher.marshmallow.lowidget.ClockWidgetView(
                         context);
                 break;
-
             default:
                 baseWidgetView = null;
                 break;

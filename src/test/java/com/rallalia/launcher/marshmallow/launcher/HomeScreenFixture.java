@@ -169,6 +169,14 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * A built-in widget (item type 5) of its span at (cellX, cellY) of the only desktop screen, as
+     * one dropped there before; startLauncher then shows the view WidgetFactory makes for it.
+     */
+    public void placeBuiltInWidget(int widgetId, int cellX, int cellY) {
+        placeBuiltInWidget(widgetId, cellX, cellY, WidgetFactory.getSpanSize(widgetId).x, WidgetFactory.getSpanSize(widgetId).y);
+    }
+
+    /**
      * The labels of the icons in a cell layout, in child order.
      */
     static List<String> labels(CellLayout layout) {
