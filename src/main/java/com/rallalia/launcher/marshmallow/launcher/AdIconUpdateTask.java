@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.util.List;
 
@@ -118,13 +118,13 @@ final class AdIconUpdateTask implements Runnable {
             // intentStr must be non-null. It picks the slot: "kkm_facebook_ad" first, then
             // "kkm_ad_second", and anything else goes to "kkm_ad_third".
             if (intentStr.contains("kkm_facebook_ad")) {
-                Settings2.SettingsPrefs.putStringPref(callback.receiver.launcher.getApplicationContext(), "kkm_facebook_ad",
+                SettingsPrefs.putString(callback.receiver.launcher.getApplicationContext(), "kkm_facebook_ad",
                         ad_json.toString());
             } else if (intentStr.contains("kkm_ad_second")) {
-                Settings2.SettingsPrefs.putStringPref(callback.receiver.launcher.getApplicationContext(), "kkm_ad_second",
+                SettingsPrefs.putString(callback.receiver.launcher.getApplicationContext(), "kkm_ad_second",
                         ad_json.toString());
             } else {
-                Settings2.SettingsPrefs.putStringPref(callback.receiver.launcher.getApplicationContext(), "kkm_ad_third",
+                SettingsPrefs.putString(callback.receiver.launcher.getApplicationContext(), "kkm_ad_third",
                         ad_json.toString());
             }
         }

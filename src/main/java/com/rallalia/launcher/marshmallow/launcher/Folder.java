@@ -77,6 +77,10 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         return SettingsPrefs.getFolderColumns(launcher);
     }
 
+    final void refreshContents() {
+        rebuild();
+    }
+
     /**
      * One icon view per item, in rank order, row by row.
      */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.BitmapUtils;
 
 /**
@@ -51,14 +51,14 @@ final class FolderIconRefreshTask implements Runnable {
                     // 0.96.
                     if (((ShortcutInfo) tag).container == -100) {
 
-                        scale = Settings2.SettingsPrefs
+                        scale = SettingsPrefs
                                 .getDesktopIconScale(launcher);
                     }
                     Bitmap icon2 = BitmapUtils.scale(((ShortcutInfo) tag)
                             .getIcon(launcher.iconCache), scale);
                     final Bitmap loBmp = IconUtils
-                            .createLoIconBitmap(launcher, icon2, this.refresh, scale * Settings2.SettingsPrefs
-                                    .getIconSize(launcher));
+                            .createLoIconBitmap(launcher, icon2, this.refresh, scale * SettingsPrefs
+                                    .getIconScale(launcher));
                     final Drawable iconD = new FastBitmapDrawable(
                             loBmp);
                     // The icon becomes the top drawable, and the other three drawables are

@@ -34,6 +34,12 @@ public class FolderInfo extends ItemInfo {
      * The icon size the folder follows: -100 the desktop's, -200 the hotseat's, else its own.
      */
     long scaleMode;
+    /**
+     * The game folder (its id is one of the game folder ids) and whether it holds recommended
+     * games; UPDATA_GAME_FOLDER_ACTION shows its contents again.
+     */
+    boolean isGameFolder;
+    boolean hasGameRecommendations;
 
     FolderInfo() {
         itemType = 2;

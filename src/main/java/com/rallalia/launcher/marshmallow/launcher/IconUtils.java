@@ -52,6 +52,32 @@ public final class IconUtils {
     }
 
     /**
+     * The icon passed through the applied theme's base, mask and overlay, as the apps' icons are.
+     */
+    static Bitmap applyIconStyle(Context context, Bitmap icon) {
+        Drawable themed = LauncherApp.getInstance().getIconCache().applyThemeIcon(new BitmapDrawable(context.getResources(), icon), null);
+        return createIconBitmap(themed, context);
+    }
+
+    /**
+     * The icon at the given scale of the icon size; with isNew a mark (a dot) in its top right
+     * corner says that something new waits behind it.
+     */
+    static Bitmap createLoIconBitmap(Context context, Bitmap icon, boolean isNew, float scale) {
+        int size = Math.max(1, (int) (context.getResources().getDimensionPixelSize(R.dimen.app_icon_size) * scale));
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(icon, size, size, true), 0, 0, null);
+        if (isNew) {
+            float radius = size / 8f;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(context.getResources().getColor(R.color.folder_count_badge));
+            canvas.drawCircle(size - radius, radius, radius, paint);
+        }
+        return bitmap;
+    }
+
+    /**
      * The drawable resource drawn into a bitmap of the given size.
      */
     static Bitmap loadBitmap(Resources res, int id, int width, int height) {

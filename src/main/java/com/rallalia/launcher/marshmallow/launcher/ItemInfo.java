@@ -37,6 +37,14 @@ public class ItemInfo {
     }
 
     /**
+     * The icon as PNG bytes, as the favorites table keeps it; null when it cannot be written.
+     */
+    static byte[] flattenBitmap(android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(bitmap.getWidth() * bitmap.getHeight() * 4);
+        return bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out) ? out.toByteArray() : null;
+    }
+
+    /**
      * Fills the columns of the favorites table, all but _id.
      */
     void writeToValues(ContentValues values) {

@@ -192,6 +192,30 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
+    /**
+     * The launcher-wide broadcasts (LauncherBroadcastReceiver), registered while the launcher lives.
+     */
+    private LauncherBroadcastReceiver broadcastReceiver;
+    /**
+     * The actions LauncherBroadcastReceiver handles (and the wallpaper change).
+     */
+    private static final String[] BROADCAST_ACTIONS = {"ACTION_DRAWER_ADD_FOLDER_EVENT", "ACTION_TOUCHER_ADD_FAVORITE_APPS",
+            "ACTION_TOUCHER_CHANGE_BRIGHTNESS", "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS", "ACTION_HIDE_APPS_CHANGE",
+            "ACTION_GESTURE_COVER_WIDGET_EVENT", "ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", "ACTION_APPLY_THEME",
+            "ACTION_KIDZONE_ACTIVITY", "ACTION_KIDZONE_FINISH", "ACTION_UNLOCK_GUEST_MODE", "ACTION_HIDE_LAUNCHER_VIEW",
+            "ACTION_ACTIVITY_BATTERY_SAVER", "ACTION_UPDATE_UNREAD", "ACTION_UNREAD_UPDATE_APP", "ACTION_LO_THEME_ICON_CHANGE",
+            "ACTION_LO_PICKS_ICON_CHANGE", "ACTION_GROUPS_CHANGE", "ACTION_ALL_APPS", "ACTION_SHOW_TEACHING_VIEW",
+            "UPDATA_GAME_FOLDER_ACTION", "launcher.UPDATE_DEKSTOP_FB_AD_ACTION", "UPDATE_DESKTOP_ICON",
+            "UPDATE_DESKTOP_DRAWER_AD.ACTION", "ACTION_ADD_DESKTOP_AD_ICON"};
+    /**
+     * The theme store's and the app picks' icons show that something new is there.
+     */
+    static boolean themeIconEnabled;
+    static boolean picksIconEnabled;
+    /**
+     * The app widget ids of the gesture widgets placed over the desktop.
+     */
+    final ArrayList<Integer> gestureWidgetIds = new ArrayList<Integer>();
 
     public Launcher() {
         super(R.string.app_name);
@@ -250,6 +274,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         configChangeReceiver = new ConfigChangeReceiver(this, (byte) 0);
         registerReceiver(configChangeReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        for (String action : BROADCAST_ACTIONS) {
+            filter.addAction("com.rallalia.launcher.marshmallow." + action);
+        }
+        broadcastReceiver = new LauncherBroadcastReceiver(this);
+        registerReceiver(broadcastReceiver, filter);
         model.setCallbacks(this);
         model.startLoader(this);
         // The notification toolbar and the sidebar live in LauncherService while they are on.
@@ -881,6 +911,99 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
+     * A new wallpaper takes the desktop's scroll position.
+     */
+    final void onWallpaperChanged() {
+        workspace.wallpaperOffsetController.updateWallpaperOffset();
+    }
+
+    /**
+     * The drawer and an open folder close, leaving the desktop.
+     */
+    final void hideLauncherViews() {
+        closeFolder();
+        showWorkspace(false, null);
+    }
+
+    /**
+     * The battery saver of the tools menu opens.
+     */
+    final void showBatterySaver() {
+        com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity.launch(this);
+    }
+
+    /**
+     * A new folder of the drawer (LauncherModel.folders), with the given title; its apps go in
+     * afterwards.
+     */
+    final FolderInfo createFolder(String title) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = title;
+        folder.id = LauncherApp.getLauncherProvider().generateNewItemId();
+        return folder;
+    }
+
+    /**
+     * The folder holds the given apps (their components) and no others, in the database too.
+     */
+    final void updateFolderContents(FolderInfo folder, List components, boolean animate) {
+        if (folder == null) {
+            return;
+        }
+        for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.contents)) {
+            if (!components.contains(item.intent.getComponent())) {
+                folder.remove(item);
+                LauncherModel.deleteItemFromDatabase(this, item);
+            }
+        }
+        for (Object cn : components) {
+            if (!containsComponent(folder, (ComponentName) cn)) {
+                ShortcutInfo item = new ShortcutInfo((ComponentName) cn, iconCache);
+                LauncherModel.addItemToDatabase(this, item, folder.id, 0, folder.contents.size(), 0);
+                folder.add(item);
+            }
+        }
+    }
+
+    private static boolean containsComponent(FolderInfo folder, ComponentName cn) {
+        for (ShortcutInfo item : folder.contents) {
+            if (cn.equals(item.intent.getComponent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The icons of the given kind ("THEME" the theme store, "APPS" the app picks) on the desktop
+     * and in the hotseat are drawn again, with the mark of something new when enabled.
+     */
+    final void updateLoIcons(boolean enabled, String type) {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspace.workspaceScreens.values());
+        layouts.add(hotseat.getLayout());
+        for (CellLayout layout : layouts) {
+            workspace.post(new FolderIconRefreshTask(this, layout.getChildrenLayout(), type, enabled));
+        }
+    }
+
+    static boolean isThemeIntent(Intent intent) {
+        return isStoreIntent(intent, "THEME");
+    }
+
+    static boolean isAppPicksIntent(Intent intent) {
+        return isStoreIntent(intent, "APPS");
+    }
+
+    /**
+     * The intent opens the store (LOStoreTabHostActivity) on the tab.
+     */
+    private static boolean isStoreIntent(Intent intent, String tab) {
+        return intent != null && intent.getComponent() != null
+                && com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity.class.getName().equals(intent.getComponent().getClassName())
+                && tab.equals(intent.getStringExtra("EXTRA_TAB_STRING"));
+    }
+
+    /**
      * Every icon shows the unread count of its app.
      */
     public final void refreshUnreadViews() {
@@ -1394,6 +1517,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);
+        unregisterReceiver(broadcastReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 

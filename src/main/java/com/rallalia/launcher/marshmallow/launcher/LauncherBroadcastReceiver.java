@@ -16,15 +16,12 @@ import com.a.a.aj;
 import com.b.a.b_2;
 import com.batmobi.Ad;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
-import com.rallalia.launcher.marshmallow.launcher.hide.ChoseCustomItemActivity;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
-import com.rallalia.launcher.marshmallow.launcher.setting.Settings2;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
-import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherUnits;
-import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +108,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 if (refreshAllAppsView) {
                     launcher.reloadAllApps();
                 } else {
-                    launcher.appsCustomizeView.updateApps(cns,
-                            new ArrayList<ComponentName>());
+                    launcher.appsCustomizeContent.reload();
                 }
             }
 
@@ -122,7 +118,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             String str = intent
                     .getStringExtra("extra_toucher_add_favorite_apps_strings");
             ChoseAppsActivity.startForResult(launcher,
-                    PackageUtils.parseApps(str),
+                    PackageUtils.toList(str), null,
                     launcher.getString(2131624353),
                     51);
         } else if (action
@@ -163,7 +159,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (action.equals(Intent.ACTION_WALLPAPER_CHANGED)) {
             // The stored wallpaper colour is overwritten before onWallpaperChanged runs.
-            Settings2.SettingsPrefs.setWallpaperColor(launcher, 16777215);
+            SettingsPrefs.setWallpaperColor(launcher, 16777215);
             launcher.onWallpaperChanged();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_GESTURE_COVER_WIDGET_EVENT")) {
@@ -209,50 +205,6 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                         .commit();
             }
         } else if (action
-                .equals("com.rallalia.launcher.marshmallow.ACTION_ADD_CUSTOM_WIDGET_EVENT")) {
-            // Only a provider whose ComponentName string equals cn is used.
-            ComponentName cn = intent
-                    .getParcelableExtra("extra_widget_componentname");
-            if (cn != null) {
-                List<AppWidgetProviderInfo> info = LauncherModel.widgetProviders
-                        .get(cn.getPackageName());
-                if (info != null) {
-                    for (AppWidgetProviderInfo i : info) {
-                        if (!TextUtils.equals(cn.toString(),
-                                i.provider.toString())) {
-                            continue;
-                        }
-
-                        WidgetItemInfo widgetItem = new WidgetItemInfo(i);
-                        // A missing screen (-1) skips the add. When a screen is given, both the
-                        // cell and span arrays must be present, and each must hold exactly two
-                        // values.
-                        long screen = intent.getLongExtra("extra_widget_screen",
-                                -1L);
-                        int[] cell = intent.getIntArrayExtra("extra_widget_cell");
-                        int[] span = intent.getIntArrayExtra("extra_widget_span");
-                        if (screen != -1L && span.length == 2
-                                && cell.length == 2) {
-                            // pendingWidgetCell is set before addAppWidget is called.
-                            launcher.checkAddWidgetScreen();
-                            launcher.pendingWidgetCell = cell;
-                            launcher.addAppWidget(widgetItem, -100, screen,
-                                    cell, span);
-                        }
-                        // only the first matching provider is used
-                        break;
-                    }
-                }
-
-                // The widget's package is opened whenever customWidgetAdded is still false,
-                // including when no provider matched.
-                if (!launcher.customWidgetAdded) {
-                    PackageUtils.openApp(launcher,
-                            cn.getPackageName());
-
-                }
-            }
-        } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT")) {
             launcher.takeScreenshot();
         } else if (action.equals("com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME")) {
@@ -260,8 +212,8 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     .getStringExtra("EXTRA_THEME_PKG");
             String themeName = intent
                     .getStringExtra("EXTRA_THEME_NAME");
-            Settings2.SettingsPrefs.setThemePackage(launcher, pkgName);
-            Settings2.SettingsPrefs.setThemeName(launcher, themeName);
+            SettingsPrefs.setThemePackage(launcher, pkgName);
+            SettingsPrefs.setThemeName(launcher, themeName);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY")) {
             launcher.kidZoneActive = true;
@@ -275,34 +227,34 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // on the kids-apps lock setting.
             PackageUtils.launchPackage(launcher,
                     "com.rallalia.launcher.marshmallow");
-            String passCodeOrPattern = Settings2.SettingsPrefs
-                    .getUnlockPassword(launcher);
+            String passCodeOrPattern = SettingsPrefs
+                    .getLockPattern(launcher);
             if (TextUtils.isEmpty(passCodeOrPattern)) {
                 launcher.exitGuestMode();
-            } else if (Settings2.SettingsPrefs
+            } else if (SettingsPrefs
                     .isKidsAppsLock(launcher)) {
-                UnlockPatternActivity.startForResult(launcher,
+                UnlockPatternActivity.start(launcher,
                         1106, null, null);
             } else {
-                UnlockPatternActivity.startForResult(launcher,
+                UnlockPatternActivity.start(launcher,
                         1105, null, null);
             }
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_HIDE_LAUNCHER_VIEW")) {
             launcher.hideLauncherViews();
-            launcher.launcherView.setVisibility(View.INVISIBLE);
+            launcher.dragLayer.setVisibility(View.INVISIBLE);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_ACTIVITY_BATTERY_SAVER")) {
             launcher.showBatterySaver();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD")) {
             // Counts and apps are copied into static fields before refreshUnreadViews reads them.
-            Launcher.missedCallCount = Settings2.SettingsPrefs.getStringPref(
+            Launcher.missedCallCount = SettingsPrefs.getString(
                     launcher, "pref_more_missed_call_count_string");
-            Launcher.missedCallApp = Settings2.SettingsPrefs.getMissedCallApp(launcher);
-            Launcher.unreadSmsCount = Settings2.SettingsPrefs.getStringPref(
+            Launcher.missedCallApp = SettingsPrefs.getMissedCallApp(launcher);
+            Launcher.unreadSmsCount = SettingsPrefs.getString(
                     launcher, "pref_more_unread_sms_count_string");
-            Launcher.unreadSmsApp = Settings2.SettingsPrefs.getUnreadSmsApp(launcher);
+            Launcher.unreadSmsApp = SettingsPrefs.getUnreadSmsApp(launcher);
             launcher.refreshUnreadViews();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_UNREAD_UPDATE_APP")) {
@@ -314,7 +266,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // Icons are rebuilt only when the flag actually changes. "THEME" and "APPS" are the
             // type strings FolderIconRefreshTask matches.
             boolean newVlaue = ThemeConfigService
-                    .isThemeIconEnabled(launcher);
+                    .isThemeNew(launcher);
             if (Launcher.themeIconEnabled != newVlaue) {
                 Launcher.themeIconEnabled = newVlaue;
                 launcher.updateLoIcons(Launcher.themeIconEnabled,
@@ -323,7 +275,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_LO_PICKS_ICON_CHANGE")) {
             boolean newVlaue = AppPicksConfigService
-                    .isPicksIconEnabled(launcher);
+                    .isPicksNew(launcher);
             if (Launcher.picksIconEnabled != newVlaue) {
                 Launcher.picksIconEnabled = newVlaue;
                 launcher.updateLoIcons(Launcher.picksIconEnabled,
@@ -331,25 +283,14 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
             }
         } else if (action
-                .equals("com.rallalia.launcher.marshmallow.ACTION_LOTOOL_SELECT")) {
-            String selectedItems = Settings2.SettingsPrefs
-                    .getLoToolItems(launcher);
-            ChoseCustomItemActivity.start(
-                    launcher, selectedItems,
-                    launcher.getString(2131624490));
-        } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_GROUPS_CHANGE") &&
-                launcher.appsGroupsView != null && launcher.appsCustomizeView != null) {
+                launcher.allAppsContainer != null && launcher.appsCustomizeContent != null) {
             // This branch runs only when both views exist; otherwise the action matches no branch
             // and is ignored. Pages are rebuilt from a copy of allAppsList.data.
-            Launcher.appGroups = launcher.loadAppGroups();
-            Launcher.appGroupsChanged = true;
-            launcher.appsGroupsView.refreshGroups();
-            launcher.appsCustomizeView
-                    .setApps(new ArrayList(
-                            launcher.model.allAppsList.data));
-            launcher.appsCustomizeView.updatePages(0, 0, true);
-            launcher.appsCustomizeView.refreshGroupViews();
+                        Launcher.appGroupsChanged = true;
+            launcher.allAppsContainer.resetTabs();
+            launcher.reloadAllApps();
+            launcher.appsCustomizeContent.loadPages(0, true);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_ALL_APPS")) {
             launcher.showAllApps(true,
@@ -363,18 +304,18 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
             // Nothing is refreshed when no game folder ids are stored or the folders map or
             // workspace is not yet available.
-            long[] ids = Settings2.SettingsPrefs.getGameFolderIds(launcher.getApplicationContext());
+            long[] ids = SettingsPrefs.getGameFolderIds(launcher.getApplicationContext());
             if (ids.length <= 0) {
                 return;
             }
 
-            if (Launcher.folders == null || launcher.workspace == null) {
+            if (LauncherModel.foldersById == null || launcher.workspace == null) {
                 return;
             }
 
             for (int i = 0; i < ids.length; i++) {
                 long id = ids[i];
-                FolderInfo info = Launcher.folders.get(id);
+                FolderInfo info = LauncherModel.foldersById.get(id);
                 // Only folders still in the map and marked as a game folder or having
                 // recommendations are refreshed. Views that are not FolderIcon are skipped.
                 if (info != null && (info.isGameFolder || info.hasGameRecommendations)) {
@@ -387,27 +328,6 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 }
             }
 
-        } else if (action
-                .equals("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE")) {
-            Log.e("Launcher", "<><><<>..,,.,..,,");
-            // The unit is "c" when the temperature text contains "°C", otherwise "f". It is left
-            // unchanged when there is no info or no temperature. updateWeatherView is called even
-            // with null info.
-            launcher.weatherInfo = WidgetWeatherActivity
-                    .parseWeatherInfo(WidgetWeatherActivity.loadWeatherData(launcher
-                            .getApplicationContext()));
-
-            if (null != launcher.weatherInfo) {
-                if (launcher.weatherInfo.getTemperature() != null) {
-                    if (launcher.weatherInfo.getTemperature().contains(
-                            "\u00b0C")) {
-                        WeatherUnits.unit = "c";
-                    } else {
-                        WeatherUnits.unit = "f";
-                    }
-                }
-            }
-            launcher.updateWeatherView(launcher.weatherInfo);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.launcher.UPDATE_DEKSTOP_FB_AD_ACTION")) {
             launcher.updateDesktopAd();

@@ -288,6 +288,12 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
+    static FolderInfo getFolderById(long id) {
+        synchronized (lock) {
+            return foldersById.get(id);
+        }
+    }
+
     static void updateItemInDatabase(Context context, ItemInfo item) {
         ContentValues values = new ContentValues();
         item.writeToValues(values);

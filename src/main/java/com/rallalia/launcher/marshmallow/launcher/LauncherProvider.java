@@ -39,7 +39,7 @@ public final class LauncherProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT, container INTEGER,"
                         + " screen INTEGER, cellX INTEGER, cellY INTEGER, spanX INTEGER, spanY INTEGER, itemType INTEGER,"
-                        + " iconResource TEXT, appWidgetId INTEGER NOT NULL DEFAULT -1, appWidgetProvider TEXT)");
+                        + " iconType INTEGER, icon BLOB, iconResource TEXT, appWidgetId INTEGER NOT NULL DEFAULT -1, appWidgetProvider TEXT)");
                 db.execSQL("CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER)");
             }
 

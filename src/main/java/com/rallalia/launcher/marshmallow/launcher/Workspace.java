@@ -331,6 +331,21 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
+     * The icon of the folder on the desktop pages, or null.
+     */
+    final View getViewForFolder(FolderInfo info) {
+        for (CellLayout page : workspaceScreens.values()) {
+            ViewGroup children = page.getChildrenLayout();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                if (children.getChildAt(i).getTag() == info) {
+                    return children.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The page holding the item view, or null.
      */
     final CellLayout getParentCellLayoutForView(View view) {

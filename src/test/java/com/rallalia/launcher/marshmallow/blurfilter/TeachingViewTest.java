@@ -49,7 +49,8 @@ public class TeachingViewTest {
     @Test
     public void theTipsRunInTurnTheSidebarIsOnForTheDemonstrationOnlyAndCloseEndsTheGuide() {
         Launcher launcher = phone.startLauncher();
-        launcher.showTeachingView();
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SHOW_TEACHING_VIEW"));
+        shadowOf(Looper.getMainLooper()).idle();
         TeachingView guide = launcher.teachingLayer;
         assertTrue(Launcher.teachingMode);
 

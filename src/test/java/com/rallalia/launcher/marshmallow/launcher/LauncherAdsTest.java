@@ -16,7 +16,6 @@ import android.widget.GridView;
 import com.batmobi.Ad;
 import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
-import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -32,9 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Ads inside the launcher, from the ad service stand-in. LauncherBroadcastReceiver (not in the
- * build yet) calls addDesktopAd, updateDrawerAds and findShortcutViewById: the tests call them as
- * it does.
+ * Ads inside the launcher, from the ad service stand-in, asked for with the launcher's broadcasts
+ * (LauncherBroadcastReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAdsTest {
@@ -88,7 +86,7 @@ public class LauncherAdsTest {
         BatmobiLib.offerAds(Arrays.asList(PUZZLE));
         phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
-        launcher.addDesktopAd();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
         phone.idle();
 
         List<ShortcutInfo> slots = LauncherModel.getDesktopAdShortcuts();
@@ -127,7 +125,7 @@ public class LauncherAdsTest {
         // What the launcher keeps of the ad an icon showed (AdIconUpdateTask).
         SettingsPrefs.putString(launcher, "kkm_facebook_ad",
                 "{\"appname\":\"Chess\",\"pkgname\":\"com.example.chess\",\"icon\":\"http://ads.example/chess.png\"}");
-        launcher.updateDesktopAd();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.launcher.UPDATE_DEKSTOP_FB_AD_ACTION"));
         phone.idle();
         Intent update = iconUpdates().get(0);
         assertEquals("Chess", update.getStringExtra("appname"));
@@ -144,11 +142,9 @@ public class LauncherAdsTest {
         assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
         assertEquals(1, stats().getInt("com.example.puzzle:8:1", 0));
 
-        // UPDATE_DESKTOP_DRAWER_AD, as the receiver handles it: the drawer shows the ad held, a
-        // new one loads for the next update.
+        // UPDATE_DESKTOP_DRAWER_AD: the drawer shows the ad held, a new one loads for the next update.
         BatmobiLib.offerAds(Arrays.asList(CHESS));
-        LauncherModel.updateDrawerAds(launcher, true);
-        AdManager.getInstance(launcher).getDrawerAd(true);
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
         phone.idle();
         assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
         LauncherModel.updateDrawerAds(launcher, true);

@@ -190,9 +190,9 @@ public class LauncherServiceTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("com.rallalia.launcher.marshmallow.ACTION_ALL_APPS", broadcasts.get(broadcasts.size() - 1).getAction());
         Launcher launcher = phone.controller.get();
-        launcher.workspace.setEditing(true);
         phone.controller.newIntent(home);
-        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+        phone.idle();
+        assertTrue(launcher.isAllAppsVisible());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -66,13 +67,16 @@ public class PatternLockTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        launcher.kidZoneActive = true;
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.idle();
+        assertTrue(Launcher.kidZoneActive);
 
         assertEquals(paint, tap(launcher, page.getChildAt(1, 0)));
         assertNull(tap(launcher, page.getChildAt(0, 0)));
 
-        // What the guest-mode exit broadcast ACTION_UNLOCK_GUEST_MODE asks for.
-        UnlockPatternActivity.start(launcher, 1105, null, null);
+        // The tools' guest-mode exit asks for the pattern.
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.idle();
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);

@@ -36,7 +36,8 @@ public class TakeScreenshotTest {
         Launcher launcher = phone.startLauncher();
         View root = launcher.getWindow().getDecorView();
 
-        launcher.takeScreenshot();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent loading = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(HidenActivity.class.getName(), loading.getComponent().getClassName());

@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Unread counts show as badges on the icons of their apps. The counts reach the launcher through
- * its broadcasts (LauncherBroadcastReceiver), which hand them to refreshUnreadViews and
- * updateUnreadForApp as done here.
+ * its broadcasts (LauncherBroadcastReceiver: ACTION_UPDATE_UNREAD, ACTION_UNREAD_UPDATE_APP).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgesTest {
@@ -71,7 +70,6 @@ public class UnreadBadgesTest {
             }
         }
         assertEquals(SMS, asked.getStringExtra("extra_app_componentname"));
-        launcher.updateUnreadForApp(asked.getStringExtra("extra_app_componentname"));
         assertEquals(4, icon(launcher, "Messages").unreadCount);
     }
 
@@ -80,11 +78,13 @@ public class UnreadBadgesTest {
         phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        Launcher.missedCallApp = DIALER;
-        Launcher.missedCallCount = " 3";
-        Launcher.unreadSmsApp = DIALER; // one app for calls and SMS: both counts
-        Launcher.unreadSmsCount = "2";
-        launcher.refreshUnreadViews();
+        // What the unread-count plug-in writes before its broadcast.
+        SettingsPrefs.putString(launcher, "pref_more_missed_call_app_string", DIALER);
+        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", " 3");
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", DIALER); // one app for calls and SMS: both counts
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.idle();
         assertEquals(5, icon(launcher, "Phone").unreadCount);
         assertEquals(0, icon(launcher, "Mail").unreadCount);
 

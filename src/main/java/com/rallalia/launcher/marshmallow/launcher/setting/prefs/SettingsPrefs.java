@@ -391,6 +391,11 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("pref_theme_name", name).commit();
     }
 
+    /** The wallpaper's colour; a new wallpaper sets it back to white (no colour read yet). */
+    public static void setWallpaperColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_wallpaper_color", color).commit();
+    }
+
     public static boolean isTranslucentStatusBar(Context context) {
         return prefs(context).getBoolean("pref_translucent_status_bar", false);
     }
@@ -661,6 +666,23 @@ public final class SettingsPrefs {
 
     public static void setLockPattern(Context context, String pattern) {
         prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
+    }
+
+    /** Leaving guest mode asks for the pattern as the kid zone's lock (1106) instead of guest mode's (1105). */
+    public static boolean isKidsAppsLock(Context context) {
+        return prefs(context).getBoolean("pref_kids_apps_lock", false);
+    }
+
+    // ---- unread counts (the unread-count plug-in writes them, with ACTION_UPDATE_UNREAD)
+
+    /** The app ("package;class") whose icon shows the missed calls. */
+    public static String getMissedCallApp(Context context) {
+        return prefs(context).getString("pref_more_missed_call_app_string", "");
+    }
+
+    /** The app ("package;class") whose icon shows the unread SMS. */
+    public static String getUnreadSmsApp(Context context) {
+        return prefs(context).getString("pref_more_unread_sms_app_string", "");
     }
 
     // ---- notification toolbar and sidebar (LauncherService)

@@ -1,0 +1,239 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import com.batmobi.Ad;
+import com.batmobi.BatmobiLib;
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
+import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The launcher-wide broadcasts reach the running Launcher (LauncherBroadcastReceiver) and do their
+ * jobs. Unread counts, the desktop ad, the kid zone and guest mode, the screenshot and the
+ * teaching view are tested with their jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherBroadcastsTest {
+    private static final String PREFIX = "com.rallalia.launcher.marshmallow.";
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @After
+    public void noDrawerFolders() {
+        BatmobiLib.offerAds(null);
+        LauncherModel.folders.clear();
+        AppGroupDatabase.reset();
+        Launcher.themeIconEnabled = false;
+    }
+
+    private void send(Intent intent) {
+        phone.app.sendBroadcast(intent);
+        phone.idle();
+    }
+
+    private void send(String action) {
+        send(new Intent(PREFIX + action));
+    }
+
+    @Test
+    public void theChosenAppsBecomeADrawerFolderSavedWithThem() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+        send(new Intent(PREFIX + "ACTION_DRAWER_ADD_FOLDER_EVENT").putExtra("intent_key_title", "Work")
+                .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(Arrays.asList(mail, null, maps))));
+
+        FolderInfo folder = LauncherModel.folders.values().iterator().next();
+        assertEquals("Work", folder.title);
+        assertEquals(2, folder.contents.size());
+        assertEquals(maps, folder.contents.get(1).intent.getComponent());
+        assertEquals(folder.id, LauncherModel.itemsById.get(folder.contents.get(1).id).container);
+    }
+
+    @Test
+    public void theFavouriteAppsButtonAsksForTheAppsWithTheOnesChosenTicked() {
+        Launcher launcher = phone.startLauncher();
+        send(new Intent(PREFIX + "ACTION_TOUCHER_ADD_FAVORITE_APPS").putExtra("extra_toucher_add_favorite_apps_strings",
+                "com.example.mail;com.example.maps;"));
+        ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(ChoseAppsActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        assertEquals(51, chooser.requestCode);
+        assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), chooser.intent.getStringArrayListExtra("extra_selected_apps"));
+    }
+
+    @Test
+    public void theBrightnessSliderSetsTheWindowAndTheSystemBrightness() {
+        Launcher launcher = phone.startLauncher();
+        send(new Intent(PREFIX + "ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", 51));
+        assertEquals(0.2f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(51, Settings.System.getInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+
+        send(new Intent(PREFIX + "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
+        assertEquals(1f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(51, Settings.System.getInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    @Test
+    public void aFolderChangedByTheHiddenAppsHoldsTheAppsGiven() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        Launcher launcher = phone.startLauncher();
+        FolderIcon icon = launcher.addFolder((CellLayout) launcher.workspace.getPageAt(0), ItemInfo.CONTAINER_DESKTOP,
+                LauncherModel.screenIds.get(0), 3, 3);
+        launcher.updateFolderContents(icon.getFolder().info, Arrays.asList(mail, maps), false);
+        long mailId = icon.getFolder().info.contents.get(0).id;
+
+        ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
+        contents.add(new ArrayList<ComponentName>(Arrays.asList(maps, notes)));
+        Intent change = new Intent(PREFIX + "ACTION_HIDE_APPS_CHANGE")
+                .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", new ArrayList<Integer>(Arrays.asList((int) icon.getFolder().info.id)));
+        change.putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents);
+        send(change);
+
+        FolderInfo folder = icon.getFolder().info;
+        assertEquals(Arrays.asList(maps, notes), Arrays.asList(folder.contents.get(0).intent.getComponent(),
+                folder.contents.get(1).intent.getComponent()));
+        assertEquals(2, folder.contents.size());
+        assertTrue(!LauncherModel.itemsById.containsKey(mailId));
+    }
+
+    @Test
+    public void aNewWallpaperForgetsTheWallpaperColour() {
+        phone.startLauncher();
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putInt("pref_wallpaper_color", 0xff336699).commit();
+        send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        assertEquals(0xffffff, PreferenceManager.getDefaultSharedPreferences(phone.app).getInt("pref_wallpaper_color", 0));
+    }
+
+    @Test
+    public void aGestureLeavingTheWidgetActionDeletesOnlyThatWidget() {
+        Launcher launcher = phone.startLauncher();
+        int widgetId = launcher.getAppWidgetHost().allocateAppWidgetId();
+        launcher.gestureWidgetIds.add(widgetId);
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putString("KEY_GESTURE_WIDGET_CN_ID", "com.example/com.example.W:" + widgetId + ";com.example/com.example.X:15;").commit();
+        send(new Intent(PREFIX + "ACTION_GESTURE_COVER_WIDGET_EVENT")
+                .putExtra("extra_widget_componentname", new ComponentName("com.example", "com.example.W")));
+
+        assertEquals("com.example/com.example.X:15;", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("KEY_GESTURE_WIDGET_CN_ID", ""));
+        assertTrue(launcher.gestureWidgetIds.isEmpty());
+    }
+
+    @Test
+    public void anAppliedThemeIsKept() {
+        phone.startLauncher();
+        send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
+        assertEquals("com.example.theme", SettingsPrefs.getCurrentTheme(phone.app));
+        assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
+    }
+
+    @Test
+    public void theBatterySaverOpens() {
+        phone.startLauncher();
+        send("ACTION_ACTIVITY_BATTERY_SAVER");
+        assertEquals(BatterySaverActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newThemesMarkTheThemeStoreIconUntilSeen() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        ShortcutInfo store = new ShortcutInfo();
+        store.title = "Themes";
+        store.intent = new Intent().setClassName(phone.app, LOStoreTabHostActivity.class.getName()).putExtra("EXTRA_TAB_STRING", "THEME");
+        LauncherModel.addItemToDatabase(phone.app, store, ItemInfo.CONTAINER_DESKTOP, LauncherModel.screenIds.get(0), 3, 3);
+        launcher.addItems(new ArrayList<ItemInfo>(Arrays.asList(store)));
+        BubbleTextView icon = launcher.workspace.findShortcutViewById((int) store.id);
+
+        ThemeConfigService.setThemeNew(phone.app, true);
+        phone.idle();
+        assertEquals(0xffe53935, topRightPixel(icon.getCompoundDrawables()[1]));
+        ThemeConfigService.setThemeNew(phone.app, false);
+        phone.idle();
+        assertTrue(topRightPixel(icon.getCompoundDrawables()[1]) != 0xffe53935);
+    }
+
+    private static int topRightPixel(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getBounds().width(), drawable.getBounds().height(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() * 15 / 16, bitmap.getHeight() / 16);
+    }
+
+    @Test
+    public void aGroupsChangeShowsTheGroupsAppsUnderItsTab() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;");
+        Launcher launcher = phone.startLauncher();
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        send("ACTION_GROUPS_CHANGE");
+
+        send("ACTION_ALL_APPS");
+        assertTrue(launcher.isAllAppsVisible());
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+    }
+
+    @Test
+    public void theDesktopAdIconTakesTheAdsNameAndIconAndKeepsTheAd() throws Exception {
+        java.io.File png = new java.io.File(phone.app.getCacheDir(), "puzzle.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", png.getPath(), "A game", "https://ads.example/puzzle")));
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        send("ACTION_ADD_DESKTOP_AD_ICON");
+
+        BubbleTextView icon = launcher.workspace.findShortcutViewById((int) LauncherModel.getDesktopAdShortcuts().get(0).id);
+        long end = android.os.SystemClock.uptimeMillis() + 5000;
+        while (!(icon.getTag() instanceof AdItemInfo) && android.os.SystemClock.uptimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Puzzle Game", icon.getText().toString());
+        assertEquals("7", ((AdItemInfo) icon.getTag()).ad.getCampId());
+        assertTrue(SettingsPrefs.getString(phone.app, "kkm_facebook_ad").contains("\"pkgname\":\"com.example.puzzle\""));
+    }
+
+    @Test
+    public void hidingTheLauncherClosesTheDrawerAndHidesTheHomeScreen() {
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        send("ACTION_HIDE_LAUNCHER_VIEW");
+        assertTrue(!launcher.isAllAppsVisible());
+        assertEquals(android.view.View.INVISIBLE, launcher.dragLayer.getVisibility());
+    }
+}
