@@ -193,6 +193,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
     /**
+     * The screen is on and unlocked (ScreenStateReceiver); widgets advance only then.
+     */
+    boolean userPresent = true;
+    private ScreenStateReceiver screenStateReceiver;
+    /**
+     * Flags a screen off clears when the settings ask for it (SettingsPrefs.shouldResetOnScreenOff).
+     */
+    final boolean[] resetFlags = {true};
+    /**
      * The launcher-wide broadcasts (LauncherBroadcastReceiver), registered while the launcher lives.
      */
     private LauncherBroadcastReceiver broadcastReceiver;
@@ -280,6 +289,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         broadcastReceiver = new LauncherBroadcastReceiver(this);
         registerReceiver(broadcastReceiver, filter);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        screenStateReceiver = new ScreenStateReceiver(this);
+        registerReceiver(screenStateReceiver, screenFilter);
         model.setCallbacks(this);
         model.startLoader(this);
         // The notification toolbar and the sidebar live in LauncherService while they are on.
@@ -784,7 +797,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             prepareTransition(toView, animated, true);
             startTransition(fromView, animated);
             startTransition(toView, animated);
-            AnimatorFactory.trackAnimator(stateAnimation, toView);
+            // Started on the next frame unless another state animation replaced it by then.
+            toView.post(new StartAnimatorRunnable(this, stateAnimation));
         } else {
             fromView.setVisibility(View.GONE);
             prepareTransition(fromView, false, true);
@@ -1290,11 +1304,25 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
+     * The widgets advance while the home screen shows and the user is there, else they stop.
+     */
+    final void updateVisibility() {
+        scheduleNextAdvance();
+    }
+
+    /**
+     * No widget is being added: the drawer closes to the desktop.
+     */
+    final void cancelPendingAdd() {
+        showWorkspace(false, null);
+    }
+
+    /**
      * The widgets advance again after the interval, while the home screen shows.
      */
     final void scheduleNextAdvance() {
         handler.removeMessages(1);
-        if (!paused && !widgetsToAdvance.isEmpty()) {
+        if (!paused && userPresent && !widgetsToAdvance.isEmpty()) {
             handler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
         }
     }
@@ -1518,6 +1546,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);
         unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(screenStateReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -1827,6 +1856,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void setSelectedItem(AppWidgetItem appWidgetItem) {
+        if (waitUntilResume(new BindItemRunnable(this, appWidgetItem))) {
+            return;
+        }
         bindAppWidget(appWidgetItem);
     }
 

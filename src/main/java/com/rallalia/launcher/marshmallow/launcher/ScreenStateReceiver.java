@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.rallalia.launcher.marshmallow.launcher.recent.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 final class ScreenStateReceiver extends BroadcastReceiver {
@@ -32,14 +32,14 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 
 		final String action = intent.getAction();
 
-		// On screen off this clears user presence and resets the drag layer. A pending add is
-		// cancelled only when it targets container -1. The one-shot reset flag is cleared, the
+		// On screen off this clears user presence and a widget's resize frame. Unless a widget is
+		// being added, the drawer closes to the desktop. The one-shot reset flag is cleared, the
 		// workspace is notified, and recent apps are saved. All other actions are ignored.
 		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 			launcher.userPresent = false;
-			launcher.dragLayer.reset();
+			launcher.dragLayer.clearResizeFrame();
 			launcher.updateVisibility();
-			if (launcher.pendingAddView!=null&&launcher.pendingAddInfo.containerId==-1){
+			if (launcher.allAppsContainer!=null&&launcher.pendingAddInfo.container==-1){
 				launcher.cancelPendingAdd();
 			}
 
@@ -50,7 +50,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 			}
 			if (launcher.workspace != null){ launcher.workspace.onScreenOff();}
 
-			if(launcher.recentAppsEnabled) { RecentAppsStore.getInstance(launcher).save(); }
+			if(SettingsPrefs.isRecentAndNewAppsEnabled(launcher)) { RecentAppsStore.getInstance(launcher).save(); }
 
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			// Unlock restores presence and recomputes visibility.

@@ -331,6 +331,13 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
+     * The screen went off: a page left between two stops at the nearest one.
+     */
+    final void onScreenOff() {
+        snapToPage(getCurrentPage());
+    }
+
+    /**
      * The icon of the folder on the desktop pages, or null.
      */
     final View getViewForFolder(FolderInfo info) {

@@ -229,6 +229,20 @@ public class LauncherBroadcastsTest {
     }
 
     @Test
+    public void withTheScreenOffTheWidgetsStopAdvancingAndTheDrawerCloses() {
+        Launcher launcher = phone.startLauncher();
+        launcher.widgetsToAdvance.put(new android.view.View(launcher), new android.appwidget.AppWidgetProviderInfo());
+        launcher.scheduleNextAdvance();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(!launcher.isAllAppsVisible());
+        assertTrue(!launcher.handler.hasMessages(1));
+
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(launcher.handler.hasMessages(1));
+    }
+
+    @Test
     public void hidingTheLauncherClosesTheDrawerAndHidesTheHomeScreen() {
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, true);

@@ -668,6 +668,15 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("key_private_box_pattern_pwd", pattern).commit();
     }
 
+    /** The next screen off clears the launcher's reset flags once. */
+    public static boolean shouldResetOnScreenOff(Context context) {
+        return prefs(context).getBoolean("pref_reset_on_screen_off", false);
+    }
+
+    public static void setResetOnScreenOff(Context context, boolean reset) {
+        prefs(context).edit().putBoolean("pref_reset_on_screen_off", reset).commit();
+    }
+
     /** Leaving guest mode asks for the pattern as the kid zone's lock (1106) instead of guest mode's (1105). */
     public static boolean isKidsAppsLock(Context context) {
         return prefs(context).getBoolean("pref_kids_apps_lock", false);
