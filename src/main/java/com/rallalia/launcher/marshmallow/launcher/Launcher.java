@@ -202,6 +202,39 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private boolean paused = true;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
+    /**
+     * The screen is on and unlocked (ScreenStateReceiver); widgets advance only then.
+     */
+    boolean userPresent = true;
+    private ScreenStateReceiver screenStateReceiver;
+    /**
+     * Flags a screen off clears when the settings ask for it (SettingsPrefs.shouldResetOnScreenOff).
+     */
+    final boolean[] resetFlags = {true};
+    /**
+     * The launcher-wide broadcasts (LauncherBroadcastReceiver), registered while the launcher lives.
+     */
+    private LauncherBroadcastReceiver broadcastReceiver;
+    /**
+     * The actions LauncherBroadcastReceiver handles (and the wallpaper change).
+     */
+    private static final String[] BROADCAST_ACTIONS = {"ACTION_DRAWER_ADD_FOLDER_EVENT", "ACTION_TOUCHER_ADD_FAVORITE_APPS",
+            "ACTION_TOUCHER_CHANGE_BRIGHTNESS", "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS", "ACTION_HIDE_APPS_CHANGE",
+            "ACTION_GESTURE_COVER_WIDGET_EVENT", "ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", "ACTION_APPLY_THEME",
+            "ACTION_KIDZONE_ACTIVITY", "ACTION_KIDZONE_FINISH", "ACTION_UNLOCK_GUEST_MODE", "ACTION_HIDE_LAUNCHER_VIEW",
+            "ACTION_ACTIVITY_BATTERY_SAVER", "ACTION_UPDATE_UNREAD", "ACTION_UNREAD_UPDATE_APP", "ACTION_LO_THEME_ICON_CHANGE",
+            "ACTION_LO_PICKS_ICON_CHANGE", "ACTION_GROUPS_CHANGE", "ACTION_ALL_APPS", "ACTION_SHOW_TEACHING_VIEW",
+            "UPDATA_GAME_FOLDER_ACTION", "ACTION_WEATHER_AUTO_UPDATE", "launcher.UPDATE_DEKSTOP_FB_AD_ACTION", "UPDATE_DESKTOP_ICON",
+            "UPDATE_DESKTOP_DRAWER_AD.ACTION", "ACTION_ADD_DESKTOP_AD_ICON"};
+    /**
+     * The theme store's and the app picks' icons show that something new is there.
+     */
+    static boolean themeIconEnabled;
+    static boolean picksIconEnabled;
+    /**
+     * The app widget ids of the gesture widgets placed over the desktop.
+     */
+    final ArrayList<Integer> gestureWidgetIds = new ArrayList<Integer>();
 
     public Launcher() {
         super(R.string.app_name);
@@ -260,6 +293,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         configChangeReceiver = new ConfigChangeReceiver(this, (byte) 0);
         registerReceiver(configChangeReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        for (String action : BROADCAST_ACTIONS) {
+            filter.addAction("com.rallalia.launcher.marshmallow." + action);
+        }
+        broadcastReceiver = new LauncherBroadcastReceiver(this);
+        registerReceiver(broadcastReceiver, filter);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        screenStateReceiver = new ScreenStateReceiver(this);
+        registerReceiver(screenStateReceiver, screenFilter);
         model.setCallbacks(this);
         model.startLoader(this);
         // The notification toolbar and the sidebar live in LauncherService while they are on.
@@ -764,7 +807,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             prepareTransition(toView, animated, true);
             startTransition(fromView, animated);
             startTransition(toView, animated);
-            AnimatorFactory.trackAnimator(stateAnimation, toView);
+            // Started on the next frame unless another state animation replaced it by then.
+            toView.post(new StartAnimatorRunnable(this, stateAnimation));
         } else {
             fromView.setVisibility(View.GONE);
             prepareTransition(fromView, false, true);
@@ -888,6 +932,99 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         ScreenShotService.capture(this, shot);
+    }
+
+    /**
+     * A new wallpaper takes the desktop's scroll position.
+     */
+    final void onWallpaperChanged() {
+        workspace.wallpaperOffsetController.updateWallpaperOffset();
+    }
+
+    /**
+     * The drawer and an open folder close, leaving the desktop.
+     */
+    final void hideLauncherViews() {
+        closeFolder();
+        showWorkspace(false, null);
+    }
+
+    /**
+     * The battery saver of the tools menu opens.
+     */
+    final void showBatterySaver() {
+        com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity.launch(this);
+    }
+
+    /**
+     * A new folder of the drawer (LauncherModel.folders), with the given title; its apps go in
+     * afterwards.
+     */
+    final FolderInfo createFolder(String title) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = title;
+        folder.id = LauncherApp.getLauncherProvider().generateNewItemId();
+        return folder;
+    }
+
+    /**
+     * The folder holds the given apps (their components) and no others, in the database too.
+     */
+    final void updateFolderContents(FolderInfo folder, List components, boolean animate) {
+        if (folder == null) {
+            return;
+        }
+        for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.contents)) {
+            if (!components.contains(item.intent.getComponent())) {
+                folder.remove(item);
+                LauncherModel.deleteItemFromDatabase(this, item);
+            }
+        }
+        for (Object cn : components) {
+            if (!containsComponent(folder, (ComponentName) cn)) {
+                ShortcutInfo item = new ShortcutInfo((ComponentName) cn, iconCache);
+                LauncherModel.addItemToDatabase(this, item, folder.id, 0, folder.contents.size(), 0);
+                folder.add(item);
+            }
+        }
+    }
+
+    private static boolean containsComponent(FolderInfo folder, ComponentName cn) {
+        for (ShortcutInfo item : folder.contents) {
+            if (cn.equals(item.intent.getComponent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The icons of the given kind ("THEME" the theme store, "APPS" the app picks) on the desktop
+     * and in the hotseat are drawn again, with the mark of something new when enabled.
+     */
+    final void updateLoIcons(boolean enabled, String type) {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspace.workspaceScreens.values());
+        layouts.add(hotseat.getLayout());
+        for (CellLayout layout : layouts) {
+            workspace.post(new FolderIconRefreshTask(this, layout.getChildrenLayout(), type, enabled));
+        }
+    }
+
+    static boolean isThemeIntent(Intent intent) {
+        return isStoreIntent(intent, "THEME");
+    }
+
+    static boolean isAppPicksIntent(Intent intent) {
+        return isStoreIntent(intent, "APPS");
+    }
+
+    /**
+     * The intent opens the store (LOStoreTabHostActivity) on the tab.
+     */
+    private static boolean isStoreIntent(Intent intent, String tab) {
+        return intent != null && intent.getComponent() != null
+                && com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity.class.getName().equals(intent.getComponent().getClassName())
+                && tab.equals(intent.getStringExtra("EXTRA_TAB_STRING"));
     }
 
     /**
@@ -1217,11 +1354,25 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
+     * The widgets advance while the home screen shows and the user is there, else they stop.
+     */
+    final void updateVisibility() {
+        scheduleNextAdvance();
+    }
+
+    /**
+     * No widget is being added: the drawer closes to the desktop.
+     */
+    final void cancelPendingAdd() {
+        showWorkspace(false, null);
+    }
+
+    /**
      * The widgets advance again after the interval, while the home screen shows.
      */
     final void scheduleNextAdvance() {
         handler.removeMessages(1);
-        if (!paused && !widgetsToAdvance.isEmpty()) {
+        if (!paused && userPresent && !widgetsToAdvance.isEmpty()) {
             handler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
         }
     }
@@ -1447,6 +1598,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);
+        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(screenStateReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -1756,6 +1909,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void setSelectedItem(AppWidgetItem appWidgetItem) {
+        if (waitUntilResume(new BindItemRunnable(this, appWidgetItem))) {
+            return;
+        }
         bindAppWidget(appWidgetItem);
     }
 

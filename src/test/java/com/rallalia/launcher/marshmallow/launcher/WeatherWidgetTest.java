@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
-import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,8 +79,8 @@ public class WeatherWidgetTest {
         assertTrue(text(widget, R.id.weather_last_update).startsWith("Updated "));
 
         // The launcher's receiver reads the stored weather again on the update broadcast and hands
-        // it to its weather widgets (LauncherBroadcastReceiver's ACTION_WEATHER_AUTO_UPDATE branch)
-        launcher.updateWeatherView(WidgetWeatherActivity.parseWeatherInfo(WidgetWeatherActivity.loadWeatherData(launcher)));
+        // it to its weather widgets
+        phone.idle();
         assertEquals("Munich", text(widget, R.id.weather_title));
         assertEquals(temperature + "\u00b0C", text(widget, R.id.weather_temperature));
         assertEquals(tomorrow, text(widget, R.id.weather_tomorrow_title));
