@@ -160,6 +160,12 @@ public class BubbleTextView extends TextView implements SectionHeader {
         setTag(info);
     }
 
+    /** A widget's picture, drawn as a desktop icon, above its title. */
+    public final void setIconAndTitle(Bitmap icon, String title) {
+        setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), icon, 1), null, null);
+        setText(title);
+    }
+
     /** Hides or shows the label; the icon keeps its place. */
     public final void setTextVisible(boolean visible) {
         setTextColor(getTextColors().withAlpha(visible ? 255 : 0));

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,6 +20,8 @@ import android.widget.Toast;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 
 import java.util.ArrayList;
 
@@ -33,7 +36,7 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
     /**
      * The built-in widgets offered: those WidgetFactory makes views for.
      */
-    static final int[] BUILT_IN_WIDGETS = {8082};
+    static final int[] BUILT_IN_WIDGETS = {8082, 8087, 8088};
     private static final int CELLS_PER_PAGE = 3;
     Launcher launcher;
     final PreviewLoader previewLoader;
@@ -57,10 +60,58 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
     private WidgetBindRunnable bindRunnable;
     private WidgetViewAddRunnable viewAddRunnable;
     EditModeSection section;
+    /**
+     * Adds the dropped built-in widget once its settings screen says it is set up.
+     */
+    private final PagedViewReceiver receiver = new PagedViewReceiver(this);
 
     public EditModePagedView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         previewLoader = new PreviewLoader(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter filter = new IntentFilter(RahmenWidget.actionSelectPhoto);
+        filter.addAction(ContactWidget.actionSelectContact);
+        filter.addAction("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CREATE");
+        filter.addAction("action_clock_view_update");
+        getContext().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().unregisterReceiver(receiver);
+    }
+
+    /**
+     * The dropped built-in widget that waited for its settings screen goes in, in the cell given
+     * (where it was dropped) or else its own, under the id its settings were saved under (the one
+     * LauncherApp.nextRequestCode reserved, when one was). False when its page is gone or the cells
+     * were taken meanwhile.
+     */
+    static boolean addPendingItem(EditModePagedView pagedView, long container, PendingAddCustomWidget item, int[] cell) {
+        Launcher launcher = pagedView.launcher;
+        int[] target = cell != null ? cell : new int[]{item.cellX, item.cellY};
+        CellLayout page = launcher.workspace.getScreenWithId(item.screenId);
+        if (page == null || page.isOccupied(target[0], target[1], item.spanX, item.spanY, null)) {
+            return false;
+        }
+        AppWidgetItem widget = new AppWidgetItem(item.widgetInfo.id, 5);
+        widget.spanX = item.spanX;
+        widget.spanY = item.spanY;
+        long id = LauncherApp.getLauncherProvider().getMaxId();
+        synchronized (LauncherModel.lock) {
+            if (LauncherModel.itemsById.containsKey(id)) {
+                // none was reserved (the clock's settings screen keeps its settings without one)
+                id = LauncherApp.getLauncherProvider().generateNewItemId();
+            }
+        }
+        LauncherModel.addItemToDatabase(launcher, widget, id, container, item.screenId, target[0], target[1]);
+        launcher.bindAppWidget(widget);
+        return true;
     }
 
     /**

@@ -137,6 +137,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     final ItemInfo pendingAddInfo = new ItemInfo();
     private AppWidgetProviderInfo pendingAddWidgetInfo;
     private AppWidgetHostView pendingAddWidgetHostView;
+    /**
+     * Holds a dropped built-in widget while its settings screen is open.
+     */
+    final LauncherCallbackHolder launcherCallbacks = new LauncherCallbackHolder(this);
     EditModeTabHost editModeTabHost;
     /**
      * Shows the pictures LauncherMessageHandler adds; there is none unless one is set.

@@ -55,6 +55,14 @@ public final class LauncherApp {
         return provider;
     }
 
+    /**
+     * Reserves the id the next placed item takes: a built-in widget's settings screen saves its
+     * settings under it before the widget is placed (EditModePagedView.addPendingItem).
+     */
+    public final long nextRequestCode() {
+        return getLauncherProvider().generateNewItemId();
+    }
+
     public final LauncherModel getModel() {
         return model;
     }

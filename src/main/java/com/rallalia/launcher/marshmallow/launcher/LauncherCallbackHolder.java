@@ -13,6 +13,11 @@ final class LauncherCallbackHolder implements LauncherCallback {
 	 */
 	final Launcher launcher;
 
+	/**
+	 * A dropped built-in widget waiting for its settings screen; null when none waits.
+	 */
+	PendingAddCustomWidget pendingItem;
+
 
 	/**
 	 * Constructor of <code>LauncherCallbackHolder</code>.

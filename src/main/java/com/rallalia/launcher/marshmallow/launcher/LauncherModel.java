@@ -231,12 +231,19 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        addItemToDatabase(context, item, LauncherApp.getLauncherProvider().generateNewItemId(), container, screenId, cellX, cellY);
+    }
+
+    /**
+     * The item is saved under an id reserved for it (LauncherApp.nextRequestCode).
+     */
+    static void addItemToDatabase(Context context, ItemInfo item, long id, long container, long screenId, int cellX, int cellY) {
         LauncherProvider provider = LauncherApp.getLauncherProvider();
         item.container = container;
         item.screenId = screenId;
         item.cellX = cellX;
         item.cellY = cellY;
-        item.id = provider.generateNewItemId();
+        item.id = id;
         ContentValues values = new ContentValues();
         item.writeToValues(values);
         values.put("_id", item.id);

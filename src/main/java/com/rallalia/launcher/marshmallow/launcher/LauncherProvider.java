@@ -129,6 +129,16 @@ public final class LauncherProvider extends ContentProvider {
         return ++maxItemId;
     }
 
+    /**
+     * The last item id given out (or reserved).
+     */
+    public final synchronized long getMaxId() {
+        if (maxItemId < 0) {
+            maxItemId = maxId(TABLE_FAVORITES);
+        }
+        return maxItemId;
+    }
+
     public final synchronized long generateNewScreenId() {
         if (maxScreenId < 0) {
             maxScreenId = maxId(TABLE_SCREENS);

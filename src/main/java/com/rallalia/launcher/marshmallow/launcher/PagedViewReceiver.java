@@ -29,7 +29,7 @@ final class PagedViewReceiver extends BroadcastReceiver {
                 // Acts only when the broadcast id equals the provider's max id narrowed to int;
                 // any other id is ignored and the pending item is kept.
                 if (widgetId == (int) LauncherApp.getLauncherProvider().getMaxId()) {
-                    if (pagedView.pendingItem != null) {
+                    if (pagedView.launcher.launcherCallbacks.pendingItem != null) {
                         int[] cell = null;
                         // The drop position is used only for dropped widgets; otherwise a null
                         // cell is passed.
@@ -37,26 +37,26 @@ final class PagedViewReceiver extends BroadcastReceiver {
                             cell = pagedView.launcher.pendingAddInfo.dropPos;
                         }
                         // The photo picker opens only if the add succeeded.
-                        if (EditModePagedView.addPendingItem(pagedView, pagedView.pendingItem.container, pagedView.pendingItem, cell)) {
+                        if (EditModePagedView.addPendingItem(pagedView, pagedView.launcher.launcherCallbacks.pendingItem.container, pagedView.launcher.launcherCallbacks.pendingItem, cell)) {
                             RahmenWidget.launchSelectPhoto(pagedView.launcher, widgetId);
                         }
                         // Cleared whether or not the add succeeded, so a repeated broadcast finds
                         // nothing pending.
-                        pagedView.pendingItem = null;
+                        pagedView.launcher.launcherCallbacks.pendingItem = null;
                     }
                 }
             } else if (TextUtils.equals(action, ContactWidget.actionSelectContact)) {
                 int widgetId2 = intent.getIntExtra(ContactWidget.extraWidgetId, ContactWidget.INVALID_ID);
                 boolean isDropWidget2 = intent.getBooleanExtra(ContactWidget.extraIsDropWidget, false);
                 if (widgetId2 == (int) LauncherApp.getLauncherProvider().getMaxId()) {
-                    if (pagedView.pendingItem != null) {
+                    if (pagedView.launcher.launcherCallbacks.pendingItem != null) {
                         int[] cell2 = null;
                         if (isDropWidget2) {
                             cell2 = pagedView.launcher.pendingAddInfo.dropPos;
                         }
                         // The result of the add is not checked here.
-                        EditModePagedView.addPendingItem(pagedView, pagedView.pendingItem.container, pagedView.pendingItem, cell2);
-                        pagedView.pendingItem = null;
+                        EditModePagedView.addPendingItem(pagedView, pagedView.launcher.launcherCallbacks.pendingItem.container, pagedView.launcher.launcherCallbacks.pendingItem, cell2);
+                        pagedView.launcher.launcherCallbacks.pendingItem = null;
                     }
                 }
             } else if (TextUtils.equals(action, "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CREATE")) {
@@ -64,25 +64,25 @@ final class PagedViewReceiver extends BroadcastReceiver {
                 int widgetId3 = intent.getIntExtra("appWidgetId", -1);
                 boolean isDropWidget3 = intent.getBooleanExtra(FreeStyleWidgetUtils.extraIsDropWidget, false);
                 if (widgetId3 == (int) LauncherApp.getLauncherProvider().getMaxId()) {
-                    if (pagedView.pendingItem != null) {
+                    if (pagedView.launcher.launcherCallbacks.pendingItem != null) {
                         int[] cell3 = null;
                         if (isDropWidget3) {
                             cell3 = pagedView.launcher.pendingAddInfo.dropPos;
                         }
-                        EditModePagedView.addPendingItem(pagedView, pagedView.pendingItem.container, pagedView.pendingItem, cell3);
-                        pagedView.pendingItem = null;
+                        EditModePagedView.addPendingItem(pagedView, pagedView.launcher.launcherCallbacks.pendingItem.container, pagedView.launcher.launcherCallbacks.pendingItem, cell3);
+                        pagedView.launcher.launcherCallbacks.pendingItem = null;
                     }
                 }
             } else if (TextUtils.equals(action, "action_clock_view_update")) {
                 // This branch does no id check, so any pending item is added.
                 boolean isDropWidget4 = intent.getBooleanExtra("extra_is_drop_widget", false);
-                if (pagedView.pendingItem != null) {
+                if (pagedView.launcher.launcherCallbacks.pendingItem != null) {
                     int[] cell4 = null;
                     if (isDropWidget4) {
                         cell4 = pagedView.launcher.pendingAddInfo.dropPos;
                     }
-                    EditModePagedView.addPendingItem(pagedView, pagedView.pendingItem.container, pagedView.pendingItem, cell4);
-                    pagedView.pendingItem = null;
+                    EditModePagedView.addPendingItem(pagedView, pagedView.launcher.launcherCallbacks.pendingItem.container, pagedView.launcher.launcherCallbacks.pendingItem, cell4);
+                    pagedView.launcher.launcherCallbacks.pendingItem = null;
                 }
             }
         }

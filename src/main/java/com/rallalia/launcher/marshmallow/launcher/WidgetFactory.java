@@ -5,6 +5,8 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 
 import java.util.ArrayList;
 
@@ -39,10 +41,18 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8080, 8081, 8083 and 8086 to 8093 join with their widgets' classes.
+        // The views of ids 8080, 8081, 8083, 8086 and 8089 to 8093 join with their widgets' classes.
         switch (id) {
             case 8082:
                 baseWidgetView = new AdRecommendWidgetView(context);
+                break;
+
+            case 8087:
+                baseWidgetView = new RahmenWidget(context, (int) cellX);
+                break;
+
+            case 8088:
+                baseWidgetView = new ContactWidget(context, (int) cellX);
                 break;
 
             default:

@@ -672,6 +672,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         info.cellX = targetCell[0];
         info.cellY = targetCell[1];
         long screenId = getIdForScreen(layout);
+        // A built-in widget that opens its settings screen first is added later, where it was
+        // dropped (EditModePagedView.addPendingItem).
+        info.container = ItemInfo.CONTAINER_DESKTOP;
+        info.screenId = screenId;
+        launcher.pendingAddInfo.dropPos = targetCell.clone();
         if (info.itemType == 5) {
             post(new WorkspaceItemAddRunnable(this, (PendingAddCustomWidget) info, info, ItemInfo.CONTAINER_DESKTOP, screenId));
         } else {

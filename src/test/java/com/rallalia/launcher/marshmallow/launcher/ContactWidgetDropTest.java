@@ -1,0 +1,164 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactsSelectActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactWidgetDropTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    /**
+     * The phone's contacts: two numbers, neither with a photo.
+     */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"Zoe", "0455", 0L, 2L});
+            c.addRow(new Object[]{"Ann", "0312", 0L, 1L});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Opens edit mode, shows the panel page with the built-in widget and drags it onto the cell.
+     */
+    static void dragBuiltInWidget(HomeScreenFixture phone, Launcher launcher, int id, int cellX, int cellY) {
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), rect);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, rect.right - rect.width() / 8f, rect.bottom - rect.height() / 8f);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_UP, rect.right - rect.width() / 8f, rect.bottom - rect.height() / 8f);
+        phone.idleFor(500);
+        EditModePagedView panel = launcher.editModeTabHost.pagedView;
+        for (int p = 0; p < panel.getPageCount(); p++) {
+            CellContainer2 page = (CellContainer2) panel.getPageAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                WidgetCell cell = (WidgetCell) page.getChildAt(i);
+                if (cell.getTag() instanceof ProviderInfoSource && ((ProviderInfoSource) cell.getTag()).id == id) {
+                    panel.setCurrentPage(p);
+                    phone.idle();
+                    CellLayout desktop = (CellLayout) launcher.workspace.getPageAt(0);
+                    phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, desktop, cellX, cellY));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("widget " + id + " is not offered");
+    }
+
+    @Test
+    public void droppedContactWidgetShowsThePickedContactAndCallsIt() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        phone.installApp("com.example.clock", "Clock");
+        Launcher launcher = phone.startLauncher();
+
+        dragBuiltInWidget(phone, launcher, 8088, 1, 2);
+
+        Intent pick = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(ContactsSelectActivity.class.getName(), pick.getComponent().getClassName());
+        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class, pick).setup().get();
+        ListView list = select.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        // sorted by name: Ann first
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        phone.idle();
+
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        ContactWidget widget = (ContactWidget) page.getChildAt(1, 2);
+        BubbleTextView contact = (BubbleTextView) widget.findViewById(R.id.contact_view);
+        assertEquals("Ann", contact.getText().toString());
+        assertEquals(pick.getIntExtra(ContactWidget.extraWidgetId, -1), ((ItemInfo) widget.getTag()).id);
+
+        contact.performClick();
+        Intent call = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0312", call.getDataString());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void widgetWithoutAContactAsksForOneAndTakesItOnlyFromItsOwnUpdate() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AppWidgetItem item = new AppWidgetItem(8088, 5);
+        item.spanX = 1;
+        item.spanY = 1;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+        Launcher launcher = phone.startLauncher();
+        BubbleTextView contact = (BubbleTextView) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 1)
+                .findViewById(R.id.contact_view);
+        assertEquals("Choose a contact", contact.getText().toString());
+
+        contact.performClick();
+        Intent pick = shadowOf(phone.app).getNextStartedActivity();
+        assertTrue(pick.getBooleanExtra(ContactWidget.extraIsUpdateWidget, false));
+        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class, pick).setup().get();
+        // another widget's update changes nothing here
+        phone.app.sendBroadcast(new Intent(ContactWidget.actionContactUpdate).putExtra(ContactWidget.extraWidgetId, (int) item.id + 1));
+        phone.idle();
+        assertEquals("Choose a contact", contact.getText().toString());
+
+        select.getListView().performItemClick(null, 1, 1);
+        phone.idle();
+        assertEquals("Zoe", contact.getText().toString());
+        // the call permission is not granted: its dialog shows and nothing is dialled
+        contact.performClick();
+        assertEquals(null, shadowOf(phone.app).getNextStartedActivity());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,98 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.CropPhotoActivity;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectPhotoHideActivity;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectRahmenActivity;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFrameWidgetDropTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    /**
+     * A photo in one colour, as the gallery hands it.
+     */
+    static Uri photo(File dir, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, "photo" + color + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void droppedFrameWidgetShowsTheCroppedPhotoInTheChosenFrame() throws Exception {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.clock", "Clock");
+        Launcher launcher = phone.startLauncher();
+
+        ContactWidgetDropTest.dragBuiltInWidget(phone, launcher, 8087, 1, 2);
+
+        Intent frames = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(SelectRahmenActivity.class.getName(), frames.getComponent().getClassName());
+        SelectRahmenActivity select = Robolectric.buildActivity(SelectRahmenActivity.class, frames).setup().get();
+        GridView grid = (GridView) select.findViewById(R.id.rahmenGrid);
+        // "Love": the round frame
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        phone.idle();
+
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        RahmenWidget widget = (RahmenWidget) page.getChildAt(1, 2);
+        Intent choose = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(SelectPhotoHideActivity.class.getName(), choose.getComponent().getClassName());
+        SelectPhotoHideActivity hide = Robolectric.buildActivity(SelectPhotoHideActivity.class, choose).setup().get();
+        Intent gallery = shadowOf(hide).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(hide).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo(phone.app.getCacheDir(), Color.GREEN)));
+
+        Intent crop = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(((ItemInfo) widget.getTag()).id, crop.getIntExtra(RahmenWidget.extraWidgetId, -1));
+        CropPhotoActivity cropper = Robolectric.buildActivity(CropPhotoActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.btnSaveToWidget).performClick();
+        phone.idle();
+
+        // the widget shows the framed photo saved for its id, the size of the frame (not of its
+        // preview)
+        RahmenData saved = new RahmenStore(phone.app).load((int) ((ItemInfo) widget.getTag()).id);
+        assertEquals("Love", saved.getName());
+        assertEquals(1, saved.getImageFiles().size());
+        ImageView shown = (ImageView) widget.findViewById(R.id.transparentImageView);
+        Bitmap framed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        Bitmap frame = android.graphics.BitmapFactory.decodeResource(phone.app.getResources(), R.drawable.rahmen_amore_prewiew);
+        assertEquals(frame.getWidth(), framed.getWidth());
+        assertTrue(cropper.isFinishing());
+
+        // a tap chooses another photo
+        widget.findViewById(R.id.search_widget_click).performClick();
+        assertEquals(SelectPhotoHideActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

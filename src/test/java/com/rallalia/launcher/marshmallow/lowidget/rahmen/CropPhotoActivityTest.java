@@ -1,0 +1,93 @@
+package com.rallalia.launcher.marshmallow.lowidget.rahmen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropPhotoActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RahmenStore store = new RahmenStore(app);
+
+    private Uri photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), "photo" + color + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    private CropPhotoActivity crop(int widgetId, int color) throws Exception {
+        Intent intent = new Intent(app, CropPhotoActivity.class).setData(photo(color)).putExtra(RahmenWidget.extraWidgetId, widgetId);
+        return Robolectric.buildActivity(CropPhotoActivity.class, intent).setup().get();
+    }
+
+    private void frame(int widgetId, String name) {
+        RahmenData data = new RahmenData();
+        data.setWidgetId(widgetId);
+        data.setName(name);
+        store.save(data);
+    }
+
+    @Test
+    public void savedPictureIsThePhotoInsideTheMaskUnderTheFrameAndReplacesTheLastOne() throws Exception {
+        frame(7, "Love");
+        crop(7, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
+        String first = (String) store.load(7).getImageFiles().get(0);
+        Bitmap framed = RahmenImageFiles.loadBitmap(app, first);
+        int r = framed.getWidth() / 2;
+        // the photo in the middle, the round frame's ring around it, nothing outside the round mask
+        assertEquals(Color.GREEN, framed.getPixel(r, r));
+        assertEquals(0xffe91e63, framed.getPixel(r, r / 5));
+        assertEquals(0, Color.alpha(framed.getPixel(1, 1)));
+
+        crop(7, Color.BLUE).findViewById(R.id.btnSaveToWidget).performClick();
+        RahmenData data = store.load(7);
+        assertEquals(1, data.getImageFiles().size());
+        assertFalse(new File(app.getFilesDir(), first).exists());
+        assertEquals(Color.BLUE, RahmenImageFiles.loadBitmap(app, (String) data.getImageFiles().get(0)).getPixel(r, r));
+
+        // the square frame keeps the photo's corners
+        frame(8, "Frame");
+        crop(8, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
+        assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, (String) store.load(8).getImageFiles().get(0)).getPixel(1, 1));
+    }
+
+    @Test
+    public void cancelSavesNothingAndWithoutAChosenFrameTheScreenCloses() throws Exception {
+        frame(7, "Love");
+        CropPhotoActivity cancelled = crop(7, Color.GREEN);
+        cancelled.findViewById(R.id.btnCancel).performClick();
+        assertTrue(cancelled.isFinishing());
+        assertTrue(store.load(7).getImageFiles().isEmpty());
+
+        CropPhotoActivity none = crop(9, Color.GREEN);
+        assertTrue(none.isFinishing());
+        assertNull(store.load(9));
+    }
+}
