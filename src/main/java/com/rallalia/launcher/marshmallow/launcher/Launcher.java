@@ -144,7 +144,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private AppWidgetProviderInfo pendingAddWidgetInfo;
     private AppWidgetHostView pendingAddWidgetHostView;
     /**
-     * Holds a dropped built-in widget while its settings screen is open (the clock's).
+     * Holds a dropped built-in widget while its settings screen is open.
      */
     final LauncherCallbackHolder launcherCallbacks = new LauncherCallbackHolder(this);
     EditModeTabHost editModeTabHost;

@@ -10,8 +10,11 @@ import com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView;
 import com.rallalia.launcher.marshmallow.lowidget.SearchWidgetView;
 import com.rallalia.launcher.marshmallow.lowidget.SuperWidgetItemView;
 import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetView;
+
 
 
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8087, 8088 and 8091 join with their widgets' classes.
+        // The view of id 8091 joins with its widget's classes.
         switch (id) {
             case 8080:
                 baseWidgetView = new MemoryCleanupView(context);
@@ -72,6 +75,13 @@ public final class WidgetFactory {
                 baseWidgetView = new SuperWidgetItemView(context, id);
                 break;
 
+            case 8087:
+                baseWidgetView = new RahmenWidget(context, (int) cellX);
+                break;
+
+            case 8088:
+                baseWidgetView = new ContactWidget(context, (int) cellX);
+                break;
             case 8089:
                 baseWidgetView = new SwitchWidgetView(context, (int) cellX);
                 break;

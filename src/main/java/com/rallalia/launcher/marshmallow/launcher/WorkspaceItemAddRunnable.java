@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Intent;
 
 import com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactsSelectActivity;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectRahmenActivity;
 
 final class WorkspaceItemAddRunnable implements Runnable {
     private final PendingAddCustomWidget item;
@@ -24,9 +26,14 @@ final class WorkspaceItemAddRunnable implements Runnable {
         switch (this.item.itemType) {
             case 5:
                 int[] position = {this.itemInfo.cellX, this.itemInfo.cellY};
-                // The photo frame (8087), contact (8088) and free-style (8091) widgets open their
-                // picker here; they join with their widgets' classes.
-                if (this.item.widgetInfo.id == 8090) {
+                // The free-style widget (8091) opens its picker here once its classes join.
+                if (this.item.widgetInfo.id == 8087) {
+                	workspace.launcher.launcherCallbacks.pendingItem = this.item;
+                	SelectRahmenActivity.launch(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true);
+                } else if (this.item.widgetInfo.id == 8088) {
+                	workspace.launcher.launcherCallbacks.pendingItem = this.item;
+                    ContactsSelectActivity.start(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true, false);
+                } else if (this.item.widgetInfo.id == 8090) {
                     workspace.launcher.launcherCallbacks.pendingItem = this.item;
                     ClockSettingActivity.start(this.workspace.launcher, 101, true);
                 } else if (this.item.widgetInfo.id == 8092) {
