@@ -207,7 +207,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void analogClockDroppedFromEditModeOpensItsThemeListWithTheWidgetWaiting() throws Exception {
+    public void analogClockDroppedFromEditModeIsPlacedOnceItsThemeIsChosen() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
         longPressDesktop(launcher);
@@ -223,6 +223,21 @@ public class WidgetsTest {
         assertEquals(101, started.getIntExtra("extra_start_type", 0));
         assertTrue(started.getBooleanExtra("extra_is_drop_widget", false));
         assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
+
+        // a theme chosen, leaving the list places the clock where it was dropped
+        com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity themes = org.robolectric.Robolectric
+                .buildActivity(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class, started).setup().get();
+        themes.onWindowFocusChanged(true);
+        for (int i = 0; i < 500 && themes.adapter == null; i++) {
+            Thread.sleep(10);
+            phone.idle();
+        }
+        themes.themeGrid.performItemClick(null, 1, 1);
+        phone.idleFor(100);
+        themes.onWindowFocusChanged(false);
+        phone.idle();
+        assertTrue(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
+        assertNull(launcher.launcherCallbacks.pendingItem);
     }
 
     /**
