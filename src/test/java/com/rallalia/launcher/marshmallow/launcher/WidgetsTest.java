@@ -228,11 +228,12 @@ public class WidgetsTest {
         com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity themes = org.robolectric.Robolectric
                 .buildActivity(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class, started).setup().get();
         themes.onWindowFocusChanged(true);
-        for (int i = 0; i < 500 && themes.adapter == null; i++) {
+        android.widget.GridView grid = (android.widget.GridView) themes.findViewById(R.id.theme_grid);
+        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
             Thread.sleep(10);
             phone.idle();
         }
-        themes.themeGrid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
         phone.idleFor(100);
         themes.onWindowFocusChanged(false);
         phone.idle();
