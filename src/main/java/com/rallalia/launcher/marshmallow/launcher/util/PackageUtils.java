@@ -223,6 +223,11 @@ public final class PackageUtils {
     }
 
     /** True when the package is installed. */
+    /** Opens the system settings (the settings screen footer's settings section). */
+    public static void showSettings(Context context) {
+        context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -13,6 +13,6 @@ final class FootMenuActionClickListener implements View.OnClickListener {
 	 * Ignores the clicked view and hands only the preference on.
 	 */
 	public final void onClick(View view) {
-		FootMenuPreference.access$1000(preference);
+		FootMenuPreference.openPage(preference);
 	}
 }

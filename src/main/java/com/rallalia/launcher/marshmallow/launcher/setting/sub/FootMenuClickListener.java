@@ -13,6 +13,6 @@ final class FootMenuClickListener implements View.OnClickListener {
 	 * Ignores the clicked view and passes only the preference's context on.
 	 */
 	public final void onClick(View view) {
-		FootMenuPreference.access$1100(preference, preference.getContext());
+		FootMenuPreference.showFollowDialog(preference, preference.getContext());
 	}
 }

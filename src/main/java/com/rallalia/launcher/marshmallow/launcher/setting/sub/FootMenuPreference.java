@@ -60,7 +60,7 @@ public class FootMenuPreference extends Preference {
     }
 
     // opens the page in the Facebook app when it is installed, otherwise in the browser
-    static void access$1000(FootMenuPreference preference) {
+    static void openPage(FootMenuPreference preference) {
         Intent intent;
         if (PackageUtils.isAppInstalled(preference.getContext(), "com.facebook.katana")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000000"));
@@ -82,7 +82,7 @@ public class FootMenuPreference extends Preference {
      * context must be an Activity, because the dialog layout is inflated through its layout
      * inflater. The first button gets the dialog, the second only the preference.
      */
-    static void access$1100(FootMenuPreference preference, Context context) {
+    static void showFollowDialog(FootMenuPreference preference, Context context) {
         View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968732, null);
         ((TextView) dialogView.findViewById(2131558900)).setText(2131624616);
         com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.j(context)
@@ -90,20 +90,20 @@ public class FootMenuPreference extends Preference {
 
         View firstButton = dialogView.findViewById(2131558901);
         if (firstButton != null) {
-            firstButton.setOnClickListener(new FootMenuDialogButtonListener(preference, dialog));
+            firstButton.setOnClickListener(new FootMenuDialogCloseListener(preference, dialog));
         }
 
         View secondButton = dialogView.findViewById(2131558902);
         if (secondButton != null) {
-            secondButton.setOnClickListener(new FootMenuDialogActionListener(preference));
+            secondButton.setOnClickListener(new FootMenuActionClickListener(preference));
         }
     }
 
     /**
-     * Has the same Activity requirement as access$1100. The child count and all three animations
+     * Has the same Activity requirement as showFollowDialog. The child count and all three animations
      * are set up before the dialog is built.
      */
-    static void access$1200(FootMenuPreference preference, Context context) {
+    static void showTipsDialog(FootMenuPreference preference, Context context) {
         View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968834, null);
         LinearLayout itemsLayout = (LinearLayout) dialogView.findViewById(2131559125);
         ImageView firstImage = (ImageView) dialogView.findViewById(2131559126);
@@ -123,16 +123,16 @@ public class FootMenuPreference extends Preference {
         // The Handler binds to the calling thread's looper, so this must run on a thread that has
         // one.
         Handler handler = new Handler();
-        FootMenuAnimationRunnable animationRunnable = new FootMenuAnimationRunnable(preference, childCount,
+        HighlightAnimationRunnable animationRunnable = new HighlightAnimationRunnable(preference, childCount,
                 itemsLayout, secondImage, itemAnimation, firstImage, firstAnimation, secondAnimation, handler);
         com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.j(context)
                 .a(com.afollestad.materialdialogs.r.LIGHT).a(dialogView).f();
         // stop the animation when the dialog goes away
-        dialog.setOnDismissListener(new FootMenuAnimationDismissListener(preference, handler, animationRunnable));
+        dialog.setOnDismissListener(new FootMenuDismissCancelListener(preference, handler, animationRunnable));
 
         View closeButton = dialogView.findViewById(2131558901);
         if (closeButton != null) {
-            closeButton.setOnClickListener(new FootMenuAnimationDialogButtonListener(preference, dialog));
+            closeButton.setOnClickListener(new FootMenuDialogDismissListener(preference, dialog));
         }
 
         // Posted only after the dismiss listener holds this same handler and runnable.

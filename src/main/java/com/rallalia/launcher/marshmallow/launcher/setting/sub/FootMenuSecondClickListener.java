@@ -13,6 +13,6 @@ final class FootMenuSecondClickListener implements View.OnClickListener {
 	 * Ignores the clicked view and passes only the preference's context on.
 	 */
 	public final void onClick(View view) {
-		FootMenuPreference.access$1200(preference, preference.getContext());
+		FootMenuPreference.showTipsDialog(preference, preference.getContext());
 	}
 }

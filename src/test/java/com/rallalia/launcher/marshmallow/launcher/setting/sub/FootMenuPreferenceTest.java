@@ -1,0 +1,82 @@
+package com.rallalia.launcher.marshmallow.launcher.setting.sub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.vote.ImproveVoteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FootMenuPreferenceTest {
+
+    private static boolean allSelected(ViewGroup items, boolean selected) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i).isSelected() != selected) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The settings screen's footer: follow page, tips animation, system settings, vote. */
+    @Test
+    public void footerSectionsOpenTheirDialogsAndPages() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        FootMenuPreference foot = (FootMenuPreference) settings.findPreference("pref_foot_menu");
+        View row = foot.getView(null, settings.getListView());
+
+        row.findViewById(R.id.foot_menu_follow).performClick();
+        Dialog follow = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.foot_menu_follow_message),
+                ((TextView) follow.findViewById(R.id.foot_menu_dialog_text)).getText().toString());
+        follow.findViewById(R.id.foot_menu_dialog_action).performClick();
+        // no Facebook app here: the page opens in the browser
+        assertEquals("https://www.facebook.com/examplepage", shadowOf(settings).getNextStartedActivity().getDataString());
+        follow.findViewById(R.id.foot_menu_dialog_close).performClick();
+        assertFalse(follow.isShowing());
+
+        row.findViewById(R.id.foot_menu_tips).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        ViewGroup items = (ViewGroup) tips.findViewById(R.id.foot_menu_tips_items);
+        assertTrue(allSelected(items, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertTrue(allSelected(items, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(allSelected(items, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(allSelected(items, true));
+        tips.findViewById(R.id.foot_menu_dialog_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(tips.isShowing());
+        // dismissed: the animation stopped, no reset came
+        assertTrue(allSelected(items, true));
+
+        row.findViewById(R.id.foot_menu_settings).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+
+        row.findViewById(R.id.foot_menu_vote).performClick();
+        Intent vote = shadowOf(settings).getNextStartedActivity();
+        ImproveVoteActivity prompt = Robolectric.buildActivity(ImproveVoteActivity.class, vote).setup().get();
+        assertEquals(settings.getString(R.string.improve_vote_message),
+                ((TextView) prompt.findViewById(R.id.vote_message)).getText().toString());
+    }
+}
