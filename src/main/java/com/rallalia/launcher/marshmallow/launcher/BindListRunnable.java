@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import java.util.ArrayList;
 
 /**
- * Passes the stored list to Launcher.bindItemList when the runnable executes.
+ * Passes the stored list to Launcher.bindAppsChanged when the runnable executes.
  */
 final class BindListRunnable implements Runnable {
     final Launcher launcher;
@@ -16,6 +16,6 @@ final class BindListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemList(this.list);
+        this.launcher.bindAppsChanged(this.list);
     }
 }

@@ -331,13 +331,22 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
-     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens. Home while the launcher is in front
-     * closes the drawer.
+     * A new intent is handled once the launcher is resumed (StartIntentRunnable).
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (!waitUntilResume(new StartIntentRunnable(this, intent))) {
+            handleIntent(intent);
+        }
+    }
+
+    /**
+     * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
+     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens. Home while the launcher is in front
+     * closes the drawer.
+     */
+    final void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
             showAllApps(true, ContentType.Applications, true);
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
@@ -356,9 +365,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         if (LauncherSetting.settingsChanged) {
             // Back from the settings screen: the grid, the desktop and its icons are built again
-            // from the settings.
-            LauncherApp.getInstance().getGridProvider().invalidate();
-            recreate();
+            // from the settings, once onResume is done.
+            handler.post(new ReloadRunnable(this));
             return;
         }
         paused = false;
@@ -371,12 +379,27 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (!InstallShortcutReceiver.pendingShortcuts.isEmpty()) {
             showInstallShortcutDialog();
         }
+        handler.post(new ProcessRunnable(this));
+        scheduleNextAdvance();
+    }
+
+    /**
+     * The desktop, its grid and icons built again from the settings.
+     */
+    final void reload() {
+        LauncherApp.getInstance().getGridProvider().invalidate();
+        recreate();
+    }
+
+    /**
+     * The binds and intents put off while the launcher was paused.
+     */
+    final void processPendingActions() {
         ArrayList<Runnable> binds = new ArrayList<Runnable>(pendingBinds);
         pendingBinds.clear();
         for (Runnable r : binds) {
             r.run();
         }
-        scheduleNextAdvance();
     }
 
     @Override
@@ -1796,6 +1819,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void bindAppsChanged(ArrayList removedApps) {
+        if (waitUntilResume(new BindListRunnable(this, removedApps))) {
+            return;
+        }
         removeItems(removedApps);
     }
 

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.rallalia.launcher.marshmallow.Unickuls;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
+import com.rallalia.launcher.marshmallow.ad.AdReloadManager;
 import com.rallalia.launcher.marshmallow.adtracking.AdStatsManager;
 import com.rallalia.launcher.marshmallow.launcher.debug.DebugLog;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -85,6 +86,7 @@ public class LauncherApplication extends Application {
         
         // Runs in every process of the app, not only the launcher process.
         AdManager.init(this.getApplicationContext());
+        AdReloadManager.getInstance(this);
         
         // the rest only runs in the main launcher process
         if (getPackageName().equals(launcherProcessName)) {
@@ -176,6 +178,7 @@ public class LauncherApplication extends Application {
     	LauncherApp.getInstance().onTerminate();
     	LockScreenManager.getInstance(this).onTerminate();
     	AdManager.onTerminate();
+    	AdReloadManager.getInstance(this).unregister();
     	AdStatsManager.onTerminate();
     }
     
