@@ -1715,8 +1715,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
     }
 
-    private static void removeView(View view) {
-        ((ViewGroup) view.getParent()).removeView(view);
+    private void removeView(View view) {
+        new RemoveViewRunnable(this, (ViewGroup) view.getParent(), view).run();
     }
 
     @Override
