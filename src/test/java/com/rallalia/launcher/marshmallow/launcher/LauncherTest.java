@@ -88,6 +88,22 @@ public class LauncherTest {
     }
 
     @Test
+    public void packageRemovedWhilePausedLeavesTheDesktopWhenTheLauncherResumes() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        phone.controller.pause();
+
+        phone.packages().removePackage("com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+
+        phone.controller.resume();
+        phone.idle();
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
