@@ -48,6 +48,10 @@ public class CellLayout extends ViewGroup {
      * How strongly the page shows it is the drop target; it fades out after the drag leaves.
      */
     float fadeAmount;
+    /**
+     * The page's pale backdrop while the desktop is shrunk (Workspace.setState).
+     */
+    float backgroundAlpha;
     private final ArrayList<FolderDropHandler> folderAccepts = new ArrayList<FolderDropHandler>();
     private final int[] folderHighlightCell = {-1, -1};
 
@@ -438,10 +442,18 @@ public class CellLayout extends ViewGroup {
         setFolderHighlight(-1, -1);
     }
 
+    final void setBackgroundAlpha(float alpha) {
+        backgroundAlpha = alpha;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (fadeAmount > 0) {
             canvas.drawColor(((int) (fadeAmount * 0x30) << 24) | 0xffffff);
+        }
+        if (backgroundAlpha > 0) {
+            canvas.drawColor(((int) (backgroundAlpha * 0x20) << 24) | 0xffffff);
         }
         for (int i = 0; i < outlineAnimations.length; i++) {
             Bitmap outline = (Bitmap) outlineAnimations[i].getTag();

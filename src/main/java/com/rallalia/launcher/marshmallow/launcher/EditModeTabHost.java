@@ -61,7 +61,6 @@ public class EditModeTabHost extends TabHost implements TabHost.OnTabChangeListe
             return;
         }
         setVisibility(VISIBLE);
-        launcher.hotseat.setVisibility(INVISIBLE);
         pagedView.deferTasks = true;
         pagedView.setSection(SECTIONS[getCurrentTab()]);
         Animation contentIn = AnimationUtils.loadAnimation(getContext(), R.anim.edit_mode_content_in);
@@ -78,7 +77,6 @@ public class EditModeTabHost extends TabHost implements TabHost.OnTabChangeListe
         removeCallbacks(panelShown);
         pagedView.cancelLoads();
         setVisibility(GONE);
-        launcher.hotseat.setVisibility(VISIBLE);
         launcher.dragLayer.clearResizeFrame();
     }
 }

@@ -147,6 +147,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * Holds a dropped built-in widget while its settings screen is open.
      */
     final LauncherCallbackHolder launcherCallbacks = new LauncherCallbackHolder(this);
+    /**
+     * The desktop's state as of its last finished change; the desktop is locked (no long press)
+     * while a change runs.
+     */
+    WorkspaceState state = WorkspaceState.NORMAL;
+    boolean workspaceLocked;
     EditModeTabHost editModeTabHost;
     /**
      * Shows the pictures LauncherMessageHandler adds; there is none unless one is set.
@@ -1762,23 +1768,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         for (Object app : addedOrModified) {
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
         }
+        if (packageRemoved) {
+            workspace.removeItemsByPackageName(packageNames);
+        }
         for (View view : getItemViews()) {
-            if (view instanceof FolderIcon && packageRemoved) {
-                Folder folder = ((FolderIcon) view).getFolder();
-                for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.info.contents)) {
-                    if (packageNames.contains(item.getPackageName())) {
-                        folder.removeItem(item);
-                    }
-                }
-            }
             if (!(view.getTag() instanceof ShortcutInfo)) {
                 continue;
             }
             ShortcutInfo info = (ShortcutInfo) view.getTag();
             ComponentName cn = info.intent.getComponent();
-            if (packageRemoved && packageNames.contains(info.getPackageName())) {
-                removeView(view);
-            } else if (cn != null && changed.containsKey(cn)) {
+            if (cn != null && changed.containsKey(cn)) {
                 AppInfo app = changed.get(cn);
                 info.title = app.title;
                 info.setIcon(app.iconBitmap);

@@ -33,4 +33,12 @@ final class LauncherCallbackHolder implements LauncherCallback {
 		index = 0;
 
 	}
+
+	/**
+	 * No pending work waits for the desktop's state: a waiting widget is placed by edit mode's
+	 * receiver whatever the state.
+	 */
+	@Override
+	public void onStateChanged(WorkspaceState state) {
+	}
 }

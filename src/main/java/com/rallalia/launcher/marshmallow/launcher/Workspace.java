@@ -1,6 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 
 import com.rallalia.launcher.marshmallow.launcher.gesture.RotationDetector;
 import com.rallalia.launcher.marshmallow.launcher.gesture.ShoveDetector;
@@ -20,7 +25,9 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The desktop: one CellLayout page per screen, in the order of the screen ids. The wallpaper
@@ -106,6 +113,22 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         }
     };
     HotseatPageIndicator pageIndicator;
+    /**
+     * A state change (setState) is running; deferredRunnable runs once it is over.
+     */
+    boolean transitionRunning;
+    Runnable deferredRunnable;
+    private AnimatorSet stateAnimation;
+    /**
+     * Each page's backdrop alpha at the start and at the end of the state change.
+     */
+    float[] startBackgroundAlphas = new float[0];
+    float[] finalBackgroundAlphas = new float[0];
+    private float backgroundAlpha;
+    /**
+     * Views faded out are GONE rather than INVISIBLE while accessibility is on.
+     */
+    static boolean useGoneForHidden;
 
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -268,7 +291,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     private void updateScreenPanel(CellLayout page) {
         View panel = page.findViewById(R.id.screen_panel);
-        panel.setVisibility(state == WorkspaceState.OVERVIEW ? View.VISIBLE : View.GONE);
+        panel.setVisibility(state == WorkspaceState.OVERVIEW && !transitionRunning ? View.VISIBLE : View.GONE);
         panel.findViewById(R.id.screen_delete).setVisibility(
                 page.getChildrenLayout().getChildCount() == 0 && getChildCount() > 1 ? View.VISIBLE : View.GONE);
     }
@@ -328,6 +351,75 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             }
         }
         return null;
+    }
+
+    /**
+     * Takes the icons of the packages off the desktop and the hotseat, and out of their folders.
+     */
+    final void removeItemsByPackageName(ArrayList packageNames) {
+        HashSet<String> packages = new HashSet<String>(packageNames);
+        HashSet<ComponentName> components = new HashSet<ComponentName>();
+        ArrayList<ItemInfo> infos = new ArrayList<ItemInfo>();
+        for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
+            ViewGroup children = layout.getChildrenLayout();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                if (children.getChildAt(i).getTag() instanceof ItemInfo) {
+                    infos.add((ItemInfo) children.getChildAt(i).getTag());
+                }
+            }
+        }
+        filterItemInfos(infos, new WorkspaceSelectionFilter(this, packages, components));
+        removeItemsByComponentName(components);
+    }
+
+    /**
+     * Takes the icons of the components off the pages and the hotseat; in a folder they leave the
+     * folder.
+     */
+    final void removeItemsByComponentName(HashSet<ComponentName> components) {
+        for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
+            ViewGroup children = layout.getChildrenLayout();
+            HashMap<ItemInfo, View> views = new HashMap<ItemInfo, View>();
+            for (int i = 0; i < children.getChildCount(); i++) {
+                if (children.getChildAt(i).getTag() instanceof ItemInfo) {
+                    views.put((ItemInfo) children.getChildAt(i).getTag(), children.getChildAt(i));
+                }
+            }
+            HashMap<FolderInfo, ArrayList<ShortcutInfo>> folderItems = new HashMap<FolderInfo, ArrayList<ShortcutInfo>>();
+            ArrayList<View> removed = new ArrayList<View>();
+            filterItemInfos(views.keySet(), new WorkspaceItemFilter(this, components, folderItems, removed, views));
+            for (FolderInfo folder : folderItems.keySet()) {
+                for (ShortcutInfo item : folderItems.get(folder)) {
+                    ((FolderIcon) views.get(folder)).getFolder().removeItem(item);
+                }
+            }
+            for (View view : removed) {
+                children.removeView(view);
+            }
+        }
+    }
+
+    private ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspaceScreens.values());
+        layouts.add(launcher.hotseat.getLayout());
+        return layouts;
+    }
+
+    /**
+     * Hands the matcher every icon with a component, a folder's icons with their folder.
+     */
+    private static void filterItemInfos(Collection<ItemInfo> infos, ItemMatcher matcher) {
+        for (ItemInfo info : infos) {
+            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent.getComponent() != null) {
+                matcher.matches(null, info, ((ShortcutInfo) info).intent.getComponent());
+            } else if (info instanceof FolderInfo) {
+                for (ShortcutInfo item : ((FolderInfo) info).contents) {
+                    if (item.intent.getComponent() != null) {
+                        matcher.matches(info, item, item.intent.getComponent());
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -402,6 +494,9 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     @Override
     public boolean onLongClick(View v) {
+        if (launcher.workspaceLocked) {
+            return false;
+        }
         if (state == WorkspaceState.NORMAL && !dragController.isDragging()) {
             setEditing(true);
             return true;
@@ -902,11 +997,95 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         }
     }
 
+    /**
+     * The pages shrink or grow back; shrunk, each shows a pale backdrop over a dimmed wallpaper and,
+     * in edit mode, the hotseat fades away. Until the change is over the launcher is locked; the
+     * overview's buttons show when it is.
+     */
     private void setState(WorkspaceState newState, float scale) {
         state = newState;
         gesturesEnabled = newState == WorkspaceState.NORMAL;
-        animate().scaleX(scale).scaleY(scale).start();
+        boolean shrunk = newState != WorkspaceState.NORMAL;
+        if (stateAnimation != null) {
+            stateAnimation.cancel();
+        }
+        launcher.workspaceLocked = true;
+        transitionRunning = true;
+        useGoneForHidden = ((AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();
+        AnimatorSet anim = new AnimatorSet();
+        anim.play(ObjectAnimator.ofFloat(this, "scaleX", scale)).with(ObjectAnimator.ofFloat(this, "scaleY", scale));
+        startBackgroundAlphas = new float[getChildCount()];
+        finalBackgroundAlphas = new float[getChildCount()];
+        Runnable showPanels = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            startBackgroundAlphas[i] = page.backgroundAlpha;
+            finalBackgroundAlphas[i] = shrunk ? 1f : 0f;
+            ValueAnimator fade = ValueAnimator.ofFloat(0f, 1f);
+            fade.addUpdateListener(shrunk ? new ScreenFadeAlphaListener(this, i, page) : new ScreenFadeAlphaUpdater(this, i, page));
+            anim.play(fade);
+            showPanels = new ViewShowRunnable(this, page.findViewById(R.id.screen_panel), showPanels);
+        }
+        ValueAnimator dim = ValueAnimator.ofFloat(backgroundAlpha, shrunk ? 1f : 0f);
+        dim.addUpdateListener(new WallpaperAlphaUpdateListener(this));
+        anim.play(dim);
+        ObjectAnimator hotseatFade = ObjectAnimator.ofFloat(launcher.hotseat, "alpha", newState == WorkspaceState.SMALL ? 0f : 1f);
+        VisibilityAnimatorListener hotseatVisibility = new VisibilityAnimatorListener(launcher.hotseat);
+        hotseatFade.addListener(hotseatVisibility);
+        hotseatFade.addUpdateListener(hotseatVisibility);
+        anim.play(hotseatFade);
+        anim.addListener(new WorkspaceAnimatorListener(this));
+        stateAnimation = anim;
         updateScreenPanels();
+        // Started on the next frame; the overview's buttons wait for its end.
+        post(new WorkspaceCallRunnable(this));
+        if (newState == WorkspaceState.OVERVIEW) {
+            post(new WorkspaceDeferredRunnable(this, showPanels));
+        }
+    }
+
+    final void startStateAnimation() {
+        if (stateAnimation != null && !stateAnimation.isStarted()) {
+            stateAnimation.start();
+        }
+    }
+
+    final boolean isInTransition() {
+        return transitionRunning;
+    }
+
+    /**
+     * The state animation ended (or was cancelled): what waited for it runs on the next frame.
+     */
+    final void onTransitionEnd() {
+        stateAnimation = null;
+        launcher.state = state;
+        Runnable waiting = deferredRunnable;
+        deferredRunnable = null;
+        post(new WorkspaceFinishRunnable(this, waiting));
+    }
+
+    /**
+     * The launcher's lock goes on the frame after the transition.
+     */
+    final void releaseLauncherLock() {
+        post(new ClearLauncherFlagTask(this));
+    }
+
+    /**
+     * Dims the wallpaper behind the pages (0 none, 1 fully dimmed).
+     */
+    final void setBackgroundAlpha(float alpha) {
+        backgroundAlpha = alpha;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (backgroundAlpha > 0) {
+            canvas.drawColor((int) (backgroundAlpha * 0x80) << 24);
+        }
+        super.dispatchDraw(canvas);
     }
 
     int getCustomPageCount() {

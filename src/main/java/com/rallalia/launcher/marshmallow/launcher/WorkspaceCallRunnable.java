@@ -9,6 +9,6 @@ final class WorkspaceCallRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Workspace.access$3100(this.workspace);
+        this.workspace.startStateAnimation();
     }
 }

@@ -13,7 +13,7 @@ final class WorkspaceFinishRunnable implements Runnable {
     public final void run() {
         try {
             this.workspace.transitionRunning = false;
-            Workspace.access$3000(this.workspace);
+            this.workspace.releaseLauncherLock();
             if (this.runnable != null) {
                 this.runnable.run();
             }

@@ -128,6 +128,20 @@ public class FolderTest {
     }
 
     @Test
+    public void removedPackageLeavesTheFolder() {
+        FolderIcon icon = makeFolder();
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+
+        phone.packages().removePackage("com.example.maps");
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+
+        assertSame(icon, page.getChildAt(0, 0));
+        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
+                String.valueOf(icon.getInfo().contents.get(1).title)));
+        assertEquals(2, icon.getFolder().getItemCount());
+    }
+
+    @Test
     public void removingAFolderRemovesTheIconsInIt() {
         FolderIcon icon = makeFolder();
         FolderInfo folder = icon.getInfo();

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +61,34 @@ public class ScreensTest {
         assertEquals(1, workspace.getPageCount());
         assertEquals(1, savedScreens().size());
         assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.page_indicator)).getChildCount());
+    }
+
+    @Test
+    public void overviewShowsItsButtonsOnceThePagesHaveShrunkAndBackTakesThemAway() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+        CellLayout page = (CellLayout) workspace.getPageAt(0);
+        View panel = page.findViewById(R.id.screen_panel);
+
+        LauncherActions.runGesture(5, launcher);
+        assertTrue(launcher.workspaceLocked);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(page.performLongClick()); // no page drag while the pages shrink
+
+        phone.idleFor(600);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1f, page.backgroundAlpha, 0.01f);
+        assertEquals(0.7f, workspace.getScaleX(), 0.01f);
+        assertEquals(WorkspaceState.OVERVIEW, launcher.state);
+        assertFalse(launcher.workspaceLocked);
+
+        launcher.onBackPressed();
+        phone.idleFor(600);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(0f, page.backgroundAlpha, 0.01f);
+        assertEquals(1f, workspace.getScaleX(), 0.01f);
+        assertEquals(WorkspaceState.NORMAL, launcher.state);
     }
 
     @Test
