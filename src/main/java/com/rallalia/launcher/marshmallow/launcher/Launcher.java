@@ -363,8 +363,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (LauncherSetting.settingsChanged) {
             // Back from the settings screen: the grid, the desktop and its icons are built again
             // from the settings.
-            LauncherApp.getInstance().getGridProvider().invalidate();
-            recreate();
+            workspace.post(new LauncherRefreshTask(workspace));
             return;
         }
         paused = false;
@@ -417,6 +416,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     final void updateSystemUiLayout() {
         fullscreenEnabled = SettingsPrefs.isStatusBarHidden(this);
         setStatusBarHidden(fullscreenEnabled);
+    }
+
+    final void refresh() {
+        LauncherApp.getInstance().getGridProvider().invalidate();
+        recreate();
     }
 
     /**
