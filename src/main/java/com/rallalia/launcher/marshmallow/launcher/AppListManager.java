@@ -34,6 +34,16 @@ public final class AppListManager {
     }
 
     /**
+     * The apps in the given (sorted) order.
+     */
+    public final void update(ArrayList items) {
+        synchronized (LauncherModel.lock) {
+            racks.clear();
+            racks.addAll(items);
+        }
+    }
+
+    /**
      * Skips the app when the filter rejects it or when racks already has an entry with the same
      * component name, so racks holds no duplicates.
      */

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import com.rallalia.launcher.marshmallow.launcher.sort.SectionItemDecoration;
+import com.rallalia.launcher.marshmallow.launcher.sort.SortResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +50,8 @@ public interface AppsListCallbacks {
     void setSortMode(int sort);
 
     void updateItems(ArrayList items);
+
+    void bindSortResult(SortResult result);
 
     void refreshItems(ArrayList items);
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.rallalia.launcher.marshmallow.launcher.sort.AppLabelComparator;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
@@ -24,6 +25,7 @@ import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The pages of edit mode's panel, for the section its tab shows: the widgets section offers the
@@ -154,7 +156,8 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
     }
 
     /**
-     * Widgets: ProviderInfoSource for a built-in one, LauncherAppWidgetProviderInfo for an app's.
+     * Widgets: LauncherAppWidgetProviderInfo for an app's, by label (AppLabelComparator), then
+     * ProviderInfoSource for a built-in one.
      * Other sections: the intents of the screens they open.
      */
     private ArrayList getItems(EditModeSection s) {
@@ -164,6 +167,7 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
             for (AppWidgetProviderInfo info : launcher.appWidgetManager.getInstalledProviders()) {
                 items.add(LauncherAppWidgetProviderInfo.copyOf(info));
             }
+            Collections.sort(items, new AppLabelComparator(context));
             for (int id : BUILT_IN_WIDGETS) {
                 items.add(new ProviderInfoSource(context, id));
             }

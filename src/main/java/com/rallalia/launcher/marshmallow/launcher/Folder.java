@@ -249,12 +249,18 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
     @Override
     public final void onItemChanged(ShortcutInfo item) {
         rebuild();
+        ArrayList<ShortcutInfo> moved = new ArrayList<ShortcutInfo>();
         for (int i = 0; i < info.contents.size(); i++) {
             ShortcutInfo child = info.contents.get(i);
-            if (child.container != info.id || child.cellX != i || child.id == -1) {
+            if (child.id == -1) {
                 LauncherModel.addOrMoveItemInDatabase(launcher, child, info.id, 0, i, 0);
+            } else if (child.container != info.id || child.cellX != i) {
+                child.cellX = i;
+                child.cellY = 0;
+                moved.add(child);
             }
         }
+        LauncherModel.moveItemsInDatabase(launcher, moved, info.id, 0);
     }
 
     @Override

@@ -1711,6 +1711,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         for (int i = start; i < end && i < items.size(); i++) {
+            LauncherModel.checkItemInfo((ItemInfo) items.get(i));
             bindItem((ItemInfo) items.get(i));
         }
     }
@@ -1864,6 +1865,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     public void updateItems(ArrayList items) {
         bindPackagesRemoved(new ArrayList(), items, false);
         appsCustomizeContent.setApps(items);
+    }
+
+    /**
+     * The model's apps in name order, after a package change.
+     */
+    @Override
+    public void bindSortResult(com.rallalia.launcher.marshmallow.launcher.sort.SortResult result) {
+        updateItems(result.getItems());
     }
 
     /**

@@ -67,6 +67,13 @@ public final class LauncherApp {
         return model;
     }
 
+    /**
+     * The model's app list.
+     */
+    public final AppListManager getAppList() {
+        return model.appsList;
+    }
+
     public final IconCache getIconCache() {
         return iconCache;
     }
@@ -87,6 +94,8 @@ public final class LauncherApp {
     public final void onTerminate() {
         context.unregisterReceiver(model);
         InstallShortcutReceiver.onTerminate();
+        // The rows still being written reach the database before it closes.
+        model.flushWorkerThread();
         synchronized (LauncherApp.class) {
             instance = null;
             if (provider != null) {

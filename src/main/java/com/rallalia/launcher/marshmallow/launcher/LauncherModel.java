@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.Pair;
 
 import com.batmobi.Ad;
@@ -67,6 +68,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     int callbackFlag;
     private LauncherModelLoader loader;
+    private volatile boolean flushingWorkerThread;
 
     LauncherModel(LauncherApp app, IconCache iconCache) {
         this.appRef = app;
@@ -102,6 +104,34 @@ public class LauncherModel extends BroadcastReceiver {
                 LauncherApplication.postToLoader(loader);
             }
         }
+    }
+
+    /**
+     * Blocks until the tasks posted to the loader thread so far have run (NotifyWaitersTask); a
+     * loader waiting for the main thread is stopped first.
+     */
+    final void flushWorkerThread() {
+        NotifyWaitersTask waiter = new NotifyWaitersTask(this);
+        synchronized (waiter) {
+            flushingWorkerThread = true;
+            LauncherApplication.postToLoader(waiter);
+            synchronized (lock) {
+                if (loader != null) {
+                    loader.stopLocked();
+                }
+            }
+            while (flushingWorkerThread) {
+                try {
+                    waiter.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    final void onWaitersNotified() {
+        flushingWorkerThread = false;
     }
 
     final boolean isLoading() {
@@ -150,21 +180,23 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Hands the current app list to the callbacks again, after a package change.
+     * Hands the current app list to the callbacks again, in name order (BindWorkspaceTask, on the
+     * calling thread: the loader's after a package change).
      */
-    final void rebindApps(Context context, final AppsListCallbacks callbacks, boolean clearIcons) {
-        if (clearIcons) {
+    final void rebindApps(Context context, AppsListCallbacks callbacks, boolean clearIcons) {
+        new BindWorkspaceTask(this, context, clearIcons, callbacks).run();
+    }
+
+    /**
+     * The apps of the list go to the sorter; with reload their icons are loaded again.
+     */
+    final void loadApps(Context context, boolean reload) {
+        if (reload) {
             iconCache.clear();
         }
-        final ArrayList apps = new ArrayList(appsList.racks);
-        runOnMainThread(new Runnable() {
-            public void run() {
-                AppsListCallbacks current = callbacksRef != null ? callbacksRef.get() : null;
-                if (callbacks != null && callbacks == current) {
-                    callbacks.updateItems(apps);
-                }
-            }
-        });
+        synchronized (lock) {
+            appSorter.setApps(appsList.racks);
+        }
     }
 
     final void runOnMainThread(Runnable r) {
@@ -301,10 +333,67 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The row is written on the loader thread (DbUpdateTask), then the item's place in the maps.
+     */
     static void updateItemInDatabase(Context context, ItemInfo item) {
         ContentValues values = new ContentValues();
         item.writeToValues(values);
-        LauncherApp.getLauncherProvider().updateItem(item.id, values);
+        LauncherApplication.postToLoader(new DbUpdateTask(item.id, values, context.getContentResolver(),
+                Favorites.getContentUri(item.id), item, new Throwable().getStackTrace()));
+    }
+
+    /**
+     * Items moved together (a folder's icons) go to the container and screen in one batch
+     * (DbBatchUpdateTask); each keeps its cell.
+     */
+    static void moveItemsInDatabase(Context context, ArrayList<? extends ItemInfo> items, long container, long screenId) {
+        ArrayList<ContentValues> values = new ArrayList<ContentValues>();
+        for (ItemInfo item : items) {
+            item.container = container;
+            item.screenId = screenId;
+            ContentValues row = new ContentValues();
+            item.writeToValues(row);
+            values.add(row);
+        }
+        LauncherApplication.postToLoader(new DbBatchUpdateTask(new ArrayList<ItemInfo>(items), values,
+                new Throwable().getStackTrace(), context.getContentResolver()));
+    }
+
+    /**
+     * After its row is written: an item on the desktop or hotseat is among the workspace items,
+     * one in a folder is not.
+     */
+    static void updateItemInMemory(ItemInfo item, long id, StackTraceElement[] trace) {
+        synchronized (lock) {
+            verifyItemInfo(id, item, trace);
+            if (item.container < 0) {
+                addToMaps(item);
+            } else {
+                workspaceItems.remove(item);
+            }
+        }
+    }
+
+    /**
+     * Checks on the loader thread (DbWriteTask) that the item is the one the model holds.
+     */
+    static void checkItemInfo(ItemInfo item) {
+        LauncherApplication.postToLoader(new DbWriteTask(item.id, item, new Throwable().getStackTrace()));
+    }
+
+    /**
+     * An item that is not the model's object under its id is reported with the stack of the call
+     * that handed it in.
+     */
+    static void verifyItemInfo(long id, ItemInfo item, StackTraceElement[] trace) {
+        ItemInfo modelItem = itemsById.get(id);
+        if (modelItem != null && modelItem != item) {
+            RuntimeException e = new RuntimeException("item: " + item + " modelItem: " + modelItem
+                    + " Error: ItemInfo passed to checkItemInfo doesn't match original");
+            e.setStackTrace(trace);
+            Log.e("LauncherModel", "item check", e);
+        }
     }
 
     static void deleteItemFromDatabase(Context context, ItemInfo item) {
@@ -414,12 +503,12 @@ public class LauncherModel extends BroadcastReceiver {
 
     /**
      * With rebind the apps go to the launcher again: the drawer builds its rows again, its recent
-     * row with the drawer ad held now (UPDATE_DESKTOP_DRAWER_AD).
+     * row with the drawer ad held now (UPDATE_DESKTOP_DRAWER_AD), before the next ad is asked for.
      */
     static void updateDrawerAds(Context context, boolean rebind) {
-        if (rebind) {
-            LauncherModel model = LauncherApp.getInstance().getModel();
-            model.rebindApps(context, model.getCallbacks(), false);
+        AppsListCallbacks callbacks = LauncherApp.getInstance().getModel().getCallbacks();
+        if (rebind && callbacks != null) {
+            callbacks.updateItems(new ArrayList(LauncherApp.getInstance().getAppList().racks));
         }
     }
 

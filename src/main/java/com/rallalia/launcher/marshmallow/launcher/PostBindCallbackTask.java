@@ -17,8 +17,8 @@ final class PostBindCallbackTask implements Runnable {
     @Override
     public final void run() {
         AppsListCallbacks callbackHandleObj = null;
-        if (this.parent.model.callbacks != null) {
-            callbackHandleObj = (AppsListCallbacks) this.parent.model.callbacks.get();
+        if (this.parent.model.callbacksRef != null) {
+            callbackHandleObj = (AppsListCallbacks) this.parent.model.callbacksRef.get();
         }
         // Delivers the result only if the model still holds this exact callback; a null or
         // replaced callback drops it.

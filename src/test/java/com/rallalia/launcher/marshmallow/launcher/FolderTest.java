@@ -47,7 +47,8 @@ public class FolderTest {
         return (FolderIcon) page.getChildAt(0, 0);
     }
 
-    private static ItemInfo row(long id) {
+    private ItemInfo row(long id) {
+        phone.idle();
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         return LauncherModel.itemsById.get(id);
     }

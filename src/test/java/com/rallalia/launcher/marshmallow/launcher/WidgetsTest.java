@@ -48,11 +48,15 @@ public class WidgetsTest {
      * The clock app offers a widget of the given minimum size; the launcher may bind it.
      */
     private AppWidgetProviderInfo installClockWidget(int minWidth, int minHeight) {
-        phone.installApp("com.example.clock", "Clock");
+        return installWidget(clock, "Clock widget", minWidth, minHeight);
+    }
+
+    private AppWidgetProviderInfo installWidget(ComponentName clock, String label, int minWidth, int minHeight) {
+        phone.installApp(clock.getPackageName(), label);
         ActivityInfo receiver = new ActivityInfo();
         receiver.packageName = clock.getPackageName();
         receiver.name = clock.getClassName();
-        receiver.nonLocalizedLabel = "Clock widget";
+        receiver.nonLocalizedLabel = label;
         receiver.applicationInfo = new android.content.pm.ApplicationInfo();
         receiver.applicationInfo.packageName = clock.getPackageName();
         AppWidgetProviderInfo info = AppWidgetProviderInfoBuilder.newBuilder().setProviderInfo(receiver).build();
@@ -111,6 +115,7 @@ public class WidgetsTest {
 
     @Test
     public void editModeShowsTheSectionsWithPreviewsAndLeavesOnBack() throws Exception {
+        installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather widget", 100, 40);
         installClockWidget(100, 40);
         Launcher launcher = phone.startLauncher();
 
@@ -120,7 +125,10 @@ public class WidgetsTest {
         assertTrue(panel.isShown());
         assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
         WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        // The apps' widgets by label.
         assertEquals("Clock widget", ((android.widget.TextView) cell.findViewById(R.id.widget_name)).getText().toString());
+        WidgetCell second = (WidgetCell) panelPage(launcher, 0).getChildAt(1);
+        assertEquals("Weather widget", ((android.widget.TextView) second.findViewById(R.id.widget_name)).getText().toString());
         waitForPreview(cell);
         assertNotNull(cell.getPreview().getDrawable());
 

@@ -47,9 +47,9 @@ public final class AppLabelComparator implements Comparator<Object> {
             labelLhs = (String) labelCache.get(lhs);
         } else {
             if (lhs instanceof LauncherAppWidgetProviderInfo) {
-                labelLhs = IconUtils.trim(labelSource.loadLabel((LauncherAppWidgetProviderInfo) lhs));
+                labelLhs = IconUtils.trimLabel(labelSource.loadLabel((LauncherAppWidgetProviderInfo) lhs));
             } else {
-                labelLhs = IconUtils.trim(((ResolveInfo) lhs).loadLabel(packageManager));
+                labelLhs = IconUtils.trimLabel(((ResolveInfo) lhs).loadLabel(packageManager));
             }
             labelCache.put(lhs, labelLhs);
         }
@@ -58,9 +58,9 @@ public final class AppLabelComparator implements Comparator<Object> {
             labelRhs = (String) labelCache.get(rhs);
         } else {
             if (rhs instanceof LauncherAppWidgetProviderInfo) {
-                labelRhs = IconUtils.trim(labelSource.loadLabel((LauncherAppWidgetProviderInfo) rhs));
+                labelRhs = IconUtils.trimLabel(labelSource.loadLabel((LauncherAppWidgetProviderInfo) rhs));
             } else {
-                labelRhs = IconUtils.trim(((ResolveInfo) rhs).loadLabel(packageManager));
+                labelRhs = IconUtils.trimLabel(((ResolveInfo) rhs).loadLabel(packageManager));
             }
             labelCache.put(rhs, labelRhs);
         }

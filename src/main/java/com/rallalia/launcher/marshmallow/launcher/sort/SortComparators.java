@@ -3,7 +3,10 @@ package com.rallalia.launcher.marshmallow.launcher.sort;
 import android.content.Context;
 
 import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Holds one shared Collator. The item comparator and the string comparator both delegate to
@@ -13,6 +16,7 @@ public final class SortComparators {
     private final Collator collator = Collator.getInstance();
     private final Comparator itemComparator;
     private final Comparator stringComparator;
+    private ArrayList apps = new ArrayList();
 
     public SortComparators(Context context) {
         itemComparator = new TitleItemComparator(this, context);
@@ -26,6 +30,19 @@ public final class SortComparators {
     public final Comparator getItemComparator() {
         ((BaseItemComparator) itemComparator).clearCache();
         return itemComparator;
+    }
+
+    /**
+     * The apps the model loaded last (setApps) are sorted by getResult.
+     */
+    public final synchronized void setApps(List list) {
+        apps = new ArrayList(list);
+    }
+
+    public final synchronized SortResult getResult() {
+        ArrayList sorted = new ArrayList(apps);
+        Collections.sort(sorted, getItemComparator());
+        return new SortResult(sorted);
     }
 
     public final Comparator getStringComparator() {

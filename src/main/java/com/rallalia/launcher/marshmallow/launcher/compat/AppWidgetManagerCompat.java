@@ -1,0 +1,33 @@
+package com.rallalia.launcher.marshmallow.launcher.compat;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.rallalia.launcher.marshmallow.launcher.LauncherAppWidgetProviderInfo;
+
+/**
+ * A widget provider's label and the user profile it belongs to.
+ */
+public final class AppWidgetManagerCompat {
+    private final PackageManager packageManager;
+
+    private AppWidgetManagerCompat(Context context) {
+        packageManager = context.getPackageManager();
+    }
+
+    public static AppWidgetManagerCompat getInstance(Context context) {
+        return new AppWidgetManagerCompat(context.getApplicationContext());
+    }
+
+    public final String loadLabel(LauncherAppWidgetProviderInfo info) {
+        return info.resolveLabel(packageManager);
+    }
+
+    /**
+     * A widget of this app itself (no provider info) is the current user's.
+     */
+    public final AppUser getUser(AppWidgetProviderInfo info) {
+        return info.providerInfo == null ? AppUser.myUser() : AppUser.fromUser(info.getProfile());
+    }
+}
