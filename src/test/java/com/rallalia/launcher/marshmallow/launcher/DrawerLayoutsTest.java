@@ -138,7 +138,16 @@ public class DrawerLayoutsTest {
         View icon = list.findViewHolderForAdapterPosition(32).itemView;
         assertEquals("Maps", ((BubbleTextView) icon).getText().toString());
 
-        icon.performClick();
+        // A tap while the list still glides slowly (its last step 1 pixel) stops it and reaches the icon.
+        list.scrollBy(0, 1);
+        list.smoothScrollBy(0, 300);
+        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
+        float tapX = icon.getLeft() + icon.getWidth() / 2f;
+        float tapY = icon.getTop() + icon.getHeight() / 2f;
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tapX, tapY, 0));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tapX, tapY, 0));
         phone.idleFor(1000);
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.BaseRecyclerView;
 import com.rallalia.launcher.marshmallow.launcher.BaseRecyclerViewFastScrollBar;
 import com.rallalia.launcher.marshmallow.launcher.LauncherGridProfile;
 import com.rallalia.launcher.marshmallow.launcher.SectionHeader;
@@ -19,7 +20,7 @@ import com.rallalia.launcher.marshmallow.launcher.SectionHeader;
  * The list of a vertical drawer page. Section labels are drawn in its left padding. Selecting a
  * section scrolls there in a few steps and pins the section's first app.
  */
-public class AllAppsRecyclerView extends RecyclerView {
+public class AllAppsRecyclerView extends BaseRecyclerView {
     private static final int SCROLL_STEPS = 8;
 
     private AllAppsList apps;
