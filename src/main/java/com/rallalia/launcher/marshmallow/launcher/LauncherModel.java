@@ -361,14 +361,15 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * After its row is written: an item on the desktop or hotseat is among the workspace items,
-     * one in a folder is not.
+     * After its row is written: an item the model still holds on the desktop or hotseat is among
+     * the workspace items, one in a folder or deleted meanwhile is not.
      */
     static void updateItemInMemory(ItemInfo item, long id, StackTraceElement[] trace) {
         synchronized (lock) {
             verifyItemInfo(id, item, trace);
-            if (item.container < 0) {
-                addToMaps(item);
+            ItemInfo modelItem = itemsById.get(id);
+            if (modelItem != null && modelItem.container < 0) {
+                addToMaps(modelItem);
             } else {
                 workspaceItems.remove(item);
             }
