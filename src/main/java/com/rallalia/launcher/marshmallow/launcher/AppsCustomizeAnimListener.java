@@ -43,8 +43,8 @@ final class AppsCustomizeAnimListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         this.primaryView.setVisibility(View.INVISIBLE);
         this.secondaryView.setVisibility(View.GONE);
-        Launcher.access$7000(this.launcher, this.secondaryView, this.visible, true);
-        Launcher.access$7000(this.launcher, this.tertiaryView, this.visible, true);
+        this.launcher.finishTransition(this.secondaryView, this.visible, true);
+        this.launcher.finishTransition(this.tertiaryView, this.visible, true);
         // endAction, layerView, extraView and lastView may be null; primaryView, secondaryView and
         // pagedView are used without checks.
         if (this.endAction != null) {
@@ -74,7 +74,7 @@ final class AppsCustomizeAnimListener extends AnimatorListenerAdapter {
         }
         // The current page is reloaded only after its children are visible again and the layers
         // are dropped.
-        this.pagedView.reloadPage(this.pagedView.getCurrentPageIndex());
+        this.pagedView.updatePage(this.pagedView.getCurrentPage());
         this.launcher.appsCustomizeContent.onTransitionFinished();
     }
 }

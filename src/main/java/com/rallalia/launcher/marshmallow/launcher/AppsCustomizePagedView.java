@@ -54,6 +54,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     String currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
     final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
     boolean inTransition;
+    /**
+     * Off while the drawer's circle opens it: touches reach no page.
+     */
+    private boolean touchEnabled = true;
     private RecentAppsDataSource recentApps;
     /**
      * The letter the ruler last scrolled a list page to.
@@ -343,6 +347,15 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     final void onTransitionFinished() {
         inTransition = false;
+    }
+
+    final void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return touchEnabled && super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -59,6 +61,12 @@ public class AppsCustomizeTabHost extends TabHost
      * Holds the pages of the old tab while they fade out in an animated tab change.
      */
     FrameLayout animationBuffer;
+    /**
+     * The radius of the circle, around the middle of the bottom edge, that the "Circle" drawer
+     * style shows the drawer in while it opens or closes; below 0 all of it shows.
+     */
+    private float revealRadius = -1f;
+    private final Path revealClip = new Path();
     // 101 is the default; 102 forces the animated switch; 103 only scrolls the tab strip
     protected int tabChangeState = 101;
 
@@ -492,6 +500,29 @@ public class AppsCustomizeTabHost extends TabHost
             pagedView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
         }
         addTabs(tabStrip, pagedView);
+    }
+
+    public final void setRevealRadius(float radius) {
+        revealRadius = radius;
+        invalidate();
+    }
+
+    public final float getRevealRadius() {
+        return revealRadius;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (revealRadius < 0) {
+            super.draw(canvas);
+            return;
+        }
+        revealClip.rewind();
+        revealClip.addCircle(getWidth() / 2f, getHeight(), revealRadius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(revealClip);
+        super.draw(canvas);
+        canvas.restore();
     }
 
     @Override

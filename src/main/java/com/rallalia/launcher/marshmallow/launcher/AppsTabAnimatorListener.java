@@ -95,7 +95,7 @@ final class AppsTabAnimatorListener extends AnimatorListenerAdapter {
 			appsCustomizePage.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
 		appsCustomizePage.setTouchEnabled(true);
-		if (launcher.transitionCallback != null) launcher.transitionCallback.setAnimating(false);
+		if (launcher.allAppsStateListener != null) launcher.allAppsStateListener.setAnimating(false);
 
         // The fade view's alpha is restored for every drawer style except "Vertical". In those
         // styles fadeView must be non-null.

@@ -339,10 +339,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
-            showAllApps(true, ContentType.Applications, true);
+            workspace.post(new DeferredVisibilityRunnable(this, false));
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
-            // Home pressed while the launcher was already in front animates; coming back does not.
-            showWorkspace((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0, null);
+            // Home pressed while the launcher was already in front animates; coming back hides
+            // the drawer at once, once the launcher is in front.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+                showWorkspace(true, null);
+            } else {
+                workspace.post(new DeferredVisibilityRunnable(this, true));
+            }
         }
     }
 
@@ -586,6 +591,13 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         allAppsVisible = true;
     }
 
+    /**
+     * Opens the drawer on the applications tab, on its first page.
+     */
+    final void showAllApps() {
+        showAllApps(true, ContentType.Applications, true);
+    }
+
     final boolean isAllAppsVisible() {
         return allAppsVisible;
     }
@@ -746,7 +758,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         final AppsCustomizeTabHost toView = allAppsContainer;
         setPivotsForZoom(toView);
         workspace.setEditing(false);
-        if (animated) {
+        // A drawer closed by the circle leaves its pages gone.
+        appsCustomizeContent.setVisibility(View.VISIBLE);
+        if (animated && isCircleDrawerStyle()) {
+            showDrawerReveal(fromView, toView, res);
+        } else if (animated) {
             toView.setScaleX(scale);
             toView.setScaleY(scale);
             toView.setVisibility(View.VISIBLE);
@@ -793,7 +809,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         final View fromView = allAppsContainer;
         final View toView = workspace;
         setPivotsForZoom(fromView);
-        if (animated) {
+        if (animated && isCircleDrawerStyle()) {
+            hideDrawerReveal(toView, res, onComplete);
+        } else if (animated) {
             float scale = res.getInteger(R.integer.config_appsCustomizeZoomScaleFactor);
             ObjectAnimator scaleAnim = AnimatorFactory.ofFloat(fromView, "scaleX", scale);
             ObjectAnimator scaleYAnim = AnimatorFactory.ofFloat(fromView, "scaleY", scale);
@@ -823,6 +841,62 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 onComplete.run();
             }
         }
+    }
+
+    /**
+     * The "Circle" drawer style: the drawer opens and closes as a circle spreading from and
+     * shrinking to the middle of the hotseat, the drawer's colour covering its pages meanwhile.
+     */
+    private boolean isCircleDrawerStyle() {
+        return "Circle".equals(SettingsPrefs.getDrawerStyle(this));
+    }
+
+    private Animator createDrawerReveal(AppsCustomizeTabHost host, boolean opening, Resources res) {
+        View revealView = host.animationBuffer;
+        revealView.setBackgroundColor(SettingsPrefs.getDrawerBackgroundColor(this));
+        revealView.setVisibility(View.VISIBLE);
+        revealView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        float radius = (float) Math.hypot(host.getWidth() / 2f, host.getHeight());
+        Animator reveal = AnimatorFactory.ofFloat(host, "revealRadius", opening ? 0f : radius, opening ? radius : 0f);
+        reveal.setDuration(res.getInteger(opening ? R.integer.config_appsCustomizeZoomInTime : R.integer.config_appsCustomizeZoomOutTime));
+        return reveal;
+    }
+
+    private void showDrawerReveal(View fromView, AppsCustomizeTabHost toView, Resources res) {
+        toView.setTranslationX(0f);
+        toView.setTranslationY(0f);
+        toView.setScaleX(1f);
+        toView.setScaleY(1f);
+        toView.setAlpha(1f);
+        toView.setVisibility(View.VISIBLE);
+        toView.bringToFront();
+        Animator reveal = createDrawerReveal(toView, true, res);
+        ObjectAnimator uncover = AnimatorFactory.ofFloat(toView.animationBuffer, "alpha", 1f, 0f);
+        ObjectAnimator tabsIn = AnimatorFactory.ofFloat(toView.tabContainer, "alpha", 0f, 1f);
+        uncover.setDuration(reveal.getDuration());
+        tabsIn.setDuration(reveal.getDuration());
+        stateAnimation = AnimatorFactory.createAnimatorSet();
+        stateAnimation.playTogether(reveal, uncover, tabsIn);
+        stateAnimation.addListener(new AppsTabAnimatorListener(this, appsCustomizeContent, fromView, true, toView,
+                toView.animationBuffer, null, null, null, toView.tabContainer));
+        prepareTransition(fromView, true, false);
+        prepareTransition(toView, true, false);
+        toView.post(new ShowAllAppsRunnable(this, stateAnimation, toView, 1f, fromView, true));
+    }
+
+    private void hideDrawerReveal(View toView, Resources res, Runnable onComplete) {
+        Animator reveal = createDrawerReveal(allAppsContainer, false, res);
+        ObjectAnimator cover = AnimatorFactory.ofFloat(allAppsContainer.animationBuffer, "alpha", 0f, 1f);
+        cover.setDuration(reveal.getDuration());
+        AppsCustomizePagedView.resetStaticState();
+        stateAnimation = AnimatorFactory.createAnimatorSet();
+        stateAnimation.addListener(new AppsCustomizeAnimListener(this, appsCustomizeContent, allAppsContainer.animationBuffer,
+                allAppsContainer, true, toView, onComplete, null, null, null));
+        prepareTransition(allAppsContainer, true, true);
+        prepareTransition(toView, true, true);
+        startTransition(allAppsContainer, true);
+        startTransition(toView, true);
+        toView.post(new PlayAnimatorRunnable(this, stateAnimation, Arrays.asList(reveal, cover)));
     }
 
     private void cancelStateAnimation() {
@@ -1717,7 +1791,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onWorkspaceLoaded(boolean firstLoad) {
-        workspace.setCurrentPage(firstLoad ? 0 : workspace.getCurrentPage());
+        workspace.post(new AllAppsScrollRunnable(this, firstLoad ? 0 : workspace.getCurrentPage()));
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -84,6 +85,38 @@ public class DrawerTest {
 
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
+
+        // Coming back to the launcher from another app leaves the drawer at once.
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        runAnimations();
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
+    }
+
+    @Test
+    public void theCircleStyleRevealsTheDrawerWithItsTabsAndClosesItBackToItsPages() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        AppsCustomizeTabHost drawer = launcher.allAppsContainer;
+
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        runAnimations();
+        // The drawer's colour that covered the pages while the circle spread is put away.
+        assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
+        assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
+        assertTrue(launcher.appsCustomizeContent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+
+        launcher.onBackPressed();
+        runAnimations();
+        assertEquals(View.GONE, drawer.getVisibility());
+        assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
+
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        runAnimations();
+        assertEquals(View.VISIBLE, launcher.appsCustomizeContent.getVisibility());
+        assertEquals(View.VISIBLE, drawerIcon(launcher, "Mail").getVisibility());
     }
 
     @Test
