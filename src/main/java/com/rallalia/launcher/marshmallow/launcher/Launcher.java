@@ -881,7 +881,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 toView.animationBuffer, null, null, null, toView.tabContainer));
         prepareTransition(fromView, true, false);
         prepareTransition(toView, true, false);
-        toView.post(new ShowAllAppsRunnable(this, stateAnimation, toView, 1f, fromView, true));
+        startTransition(fromView, true);
+        startTransition(toView, true);
+        toView.post(new StartAnimationRunnable(this, stateAnimation));
     }
 
     private void hideDrawerReveal(View toView, Resources res, Runnable onComplete) {
