@@ -96,7 +96,7 @@ public class AppsSelectActivity extends Activity {
                         AppsSelectActivity.INTENT_WIDGET_ONCLICK_POSITION, 0);
                 broadcastAction = intent
                         .getStringExtra(AppsSelectActivity.INTENT_WIDGET_BROADCAST_RECEIVER_ACTION);
-                freeStyleApps = FreeStyleWidgetUtils.loadApps(this,
+                freeStyleApps = FreeStyleWidgetUtils.getItems(this,
                         widgetId, true);
                 if (freeStyleApps != null) {
                     // A missing limit defaults to 1000. The same value caps how many items the
@@ -166,7 +166,7 @@ public class AppsSelectActivity extends Activity {
             FreeStyleAppInfo freeStyleApp = (FreeStyleAppInfo) objFreeStyle;
             for (Object objComponent : selHide) {
                 ComponentName component = (ComponentName) objComponent;
-                if (freeStyleApp.getComponentName() == component) {
+                if (freeStyleApp.getComponentName().equals(component)) {
                     apps.add(freeStyleApp);
                     removed.add(component);
                     break;
@@ -181,14 +181,14 @@ public class AppsSelectActivity extends Activity {
 
         /*************** 添加新的 ******************/
         // 找出其余选中应用的信息，并按名称排序
-        ArrayList allApps = (ArrayList) appsView.model.allAppsList.data
+        ArrayList allApps = (ArrayList) appsView.model.appsList.racks
                 .clone();
         ArrayList equality = new ArrayList();
         for (Object objInfo : allApps) {
             AppInfo tempInfo = (AppInfo) objInfo;
             for (Object objComponent : selHide) {
                 ComponentName component = (ComponentName) objComponent;
-                if (tempInfo.componentName == component) {
+                if (tempInfo.componentName.equals(component)) {
                     equality.add(tempInfo);
                     break;
                 }
@@ -236,12 +236,12 @@ public class AppsSelectActivity extends Activity {
         addOverLimitApps(apps);
         // 重新安排后保存到启动器中，发送广播通知启动器刷新Widget，Id通过INTENT传递过去的
         Intent intentBrocast = new Intent();
-        // The broadcast action chooses the last saveApps flag: false for a change made on the
+        // The broadcast action chooses the last saveItems flag: false for a change made on the
         // desktop, true for a change from the widget settings.
         if (TextUtils.equals(this.broadcastAction,
                 "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE")) {
             // 在桌面更改排列，直接保存
-            FreeStyleWidgetUtils.saveApps(this,
+            FreeStyleWidgetUtils.saveItems(this,
                     widgetId, apps, false);
             intentBrocast
                     .setAction("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE");
@@ -249,7 +249,7 @@ public class AppsSelectActivity extends Activity {
                 .equals(this.broadcastAction,
                         "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_SETTING_CHANGE")) {
             // FreeStyle Widget设置，设置后更改
-            FreeStyleWidgetUtils.saveApps(this,
+            FreeStyleWidgetUtils.saveItems(this,
                     widgetId, apps, true);
             intentBrocast
                     .setAction("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_SETTING_CHANGE");
@@ -327,7 +327,7 @@ public class AppsSelectActivity extends Activity {
     public static void startWidgetSelect(Context context, int widgetId,
                                          int position, String broadcastAction,
                                          final ArrayList freeStyleApps, int heightLimit) {
-        // onCreate reads the arrangement back with FreeStyleWidgetUtils.loadApps rather than from
+        // onCreate reads the arrangement back with FreeStyleWidgetUtils.getItems rather than from
         // the intent, so the current apps must be saved before the activity starts.
         Intent i = new Intent(context, AppsSelectActivity.class);
         i.putExtra(INTENT_START_TYPE, INTENT_START_WIDGET);
@@ -338,7 +338,7 @@ public class AppsSelectActivity extends Activity {
         i.putExtra(AppsSelectActivity.INTENT_WIDGET_SELECT_HIGHT_LIMIT,
                 heightLimit);
         // 先保存当前的应用排列
-        FreeStyleWidgetUtils.saveApps(context,
+        FreeStyleWidgetUtils.saveItems(context,
                 widgetId, freeStyleApps, true);
         context.startActivity(i);
     }

@@ -33,7 +33,7 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
     /**
      * The built-in widgets offered: those WidgetFactory makes views for.
      */
-    static final int[] BUILT_IN_WIDGETS = {8082};
+    static final int[] BUILT_IN_WIDGETS = {8082, 8091};
     private static final int CELLS_PER_PAGE = 3;
     Launcher launcher;
     final PreviewLoader previewLoader;

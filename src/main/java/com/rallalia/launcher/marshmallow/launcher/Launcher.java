@@ -126,6 +126,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     WidgetHost appWidgetHost;
     AppWidgetManager appWidgetManager;
     private WidgetFactory widgetFactory;
+    final LauncherCallbackHolder launcherCallbacks = new LauncherCallbackHolder(this);
     /**
      * The widget views that advance, with their providers (LauncherMessageHandler advances them).
      */

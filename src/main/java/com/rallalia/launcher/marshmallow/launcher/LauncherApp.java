@@ -67,6 +67,13 @@ public final class LauncherApp {
         return gridProvider;
     }
 
+    /**
+     * A new item id, handed to a built-in widget's settings screen before the widget is placed.
+     */
+    public final long nextRequestCode() {
+        return getLauncherProvider().generateNewItemId();
+    }
+
     public final boolean isScreenLarge() {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

@@ -8,6 +8,12 @@ final class LauncherCallbackHolder implements LauncherCallback {
 	int index;
 
 	/**
+	 * A built-in widget dropped from edit mode that waits for its settings screen before it is
+	 * placed.
+	 */
+	PendingAddCustomWidget pendingItem;
+
+	/**
 	 * The {@link Launcher} instance that this {@link LauncherCallbackHolder} is associated
 	 * with
 	 */

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
 
 import java.util.ArrayList;
 
@@ -39,10 +40,14 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The views of ids 8080, 8081, 8083 and 8086 to 8093 join with their widgets' classes.
+        // The views of ids 8080, 8081, 8083, 8086 to 8090, 8092 and 8093 join with their widgets'
+        // classes.
         switch (id) {
             case 8082:
                 baseWidgetView = new AdRecommendWidgetView(context);
+                break;
+            case 8091:
+                baseWidgetView = new FreeStyleWidgetView(context, (int) cellX);
                 break;
 
             default:

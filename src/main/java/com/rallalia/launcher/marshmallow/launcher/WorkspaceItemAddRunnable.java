@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Intent;
 
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSelectStyleActivity;
+
 
 final class WorkspaceItemAddRunnable implements Runnable {
     private final PendingAddCustomWidget item;
@@ -23,9 +25,12 @@ final class WorkspaceItemAddRunnable implements Runnable {
         switch (this.item.itemType) {
             case 5:
                 int[] position = {this.itemInfo.cellX, this.itemInfo.cellY};
-                // The photo frame (8087), contact (8088), free-style (8091) and clock (8090)
-                // widgets open their picker here; they join with their widgets' classes.
-                if (this.item.widgetInfo.id == 8092) {
+                // The photo frame (8087), contact (8088) and clock (8090) widgets open their
+                // picker here; they join with their widgets' classes.
+                if (this.item.widgetInfo.id == 8091) {
+                	workspace.launcher.launcherCallbacks.pendingItem = this.item;
+                    FreeStyleSelectStyleActivity.launch(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true);
+                } else if (this.item.widgetInfo.id == 8092) {
                     workspace.launcher.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_LO_BOOST_CLEAR_UPDATA"));
                     this.workspace.launcher.addCustomWidgetFromDrop(this.item, this.container, this.screen, this.workspace.targetCell, position);
                 } else {

@@ -31,9 +31,6 @@ public final class FreeStyleWidgetView extends BaseWidgetView {
 
     public FreeStyleWidgetView(Context context, int widgetId) {
         super(context);
-        // Registered when the view is built and unregistered in onDetachedFromWindow.
-        context.registerReceiver(widgetChangeReceiver,
-                new IntentFilter("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE"));
         setup(widgetId);
     }
 
@@ -83,6 +80,10 @@ public final class FreeStyleWidgetView extends BaseWidgetView {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registered while attached, so a widget moved to another cell (taken off and put back)
+        // still updates.
+        getContext().registerReceiver(widgetChangeReceiver,
+                new IntentFilter("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE"));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+/**
+ * What the launcher tells its callbacks holder.
+ */
+interface LauncherCallback {
+}

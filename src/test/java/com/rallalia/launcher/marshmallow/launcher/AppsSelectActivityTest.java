@@ -1,0 +1,98 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleAppInfo;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Picking apps: for a drawer folder the ticked apps go back to the caller; for a free-style widget
+ * the apps it keeps stay in their slots and the new ones fill the free slots from the tapped one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppsSelectActivityTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    private static void tick(AppsSelectActivity picker, ComponentName... apps) {
+        ListView list = (ListView) picker.findViewById(R.id.apps_select_list);
+        List<ComponentName> wanted = Arrays.asList(apps);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (wanted.contains(((AppInfo) list.getItemAtPosition(i)).componentName)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void drawerFolderModeReturnsTheTickedAppsWithTheRequest() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        phone.startLauncher();
+        Intent intent = new Intent(phone.app, AppsSelectActivity.class)
+                .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(notes)))
+                .putExtra("appSelType", 3).putExtra("appDrawerFolderId", 7L);
+        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+
+        tick(picker, mail);
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList(mail, notes), result.getParcelableArrayListExtra("apps"));
+        assertEquals(3, result.getIntExtra("appSelType", 0));
+        assertEquals(7L, result.getLongExtra("appDrawerFolderId", 0));
+        assertTrue(picker.isFinishing());
+
+        AppsSelectActivity cancelled = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+        cancelled.findViewById(R.id.apps_select_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+    }
+
+    @Test
+    public void widgetModeKeepsSlotsWrapsNewAppsAndKeepsThoseBeyondTheLimit() {
+        ComponentName a = phone.installApp("com.example.a", "A");
+        ComponentName b = phone.installApp("com.example.b", "B");
+        ComponentName c = phone.installApp("com.example.c", "C");
+        ComponentName d = phone.installApp("com.example.d", "D");
+        ComponentName e = phone.installApp("com.example.e", "E");
+        Launcher launcher = phone.startLauncher();
+        // Slots 0..2 of three: C is in slot 2, E in slot 5 (a larger size before).
+        ArrayList apps = new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c), new FreeStyleAppInfo(5, e)));
+        AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
+                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", apps, 3);
+        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+        tick(picker, a, b, d);
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+
+        // Three can be ticked, so D is not. C keeps slot 2; A goes to the tapped slot 1, B wraps
+        // round to 0; E, beyond the limit, keeps slot 5.
+        List<String> slots = new ArrayList<String>();
+        for (Object app : FreeStyleWidgetUtils.getItems(phone.app, 9, false)) {
+            FreeStyleAppInfo info = (FreeStyleAppInfo) app;
+            slots.add(info.getPosition() + ":" + info.getComponentName().getPackageName());
+        }
+        assertEquals(Arrays.asList("2:com.example.c", "1:com.example.a", "0:com.example.b", "5:com.example.e"), slots);
+        Intent sent = shadowOf(phone.app).getBroadcastIntents().get(shadowOf(phone.app).getBroadcastIntents().size() - 1);
+        assertEquals(9, sent.getIntExtra(AppsSelectActivity.INTENT_WIDGET_ID, -1));
+    }
+}

@@ -1,0 +1,148 @@
+package com.rallalia.launcher.marshmallow.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSelectStyleActivity;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSettingActivity;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleAppInfo;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The free-style widget (8091): made from edit mode through its style and settings screens, shown
+ * on the desktop with its apps, its empty slot filled through the app picker, and edited after a
+ * move.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeStyleWidgetTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void termsAccepted() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+    }
+
+    private static ViewGroup shape(View widget) {
+        return (ViewGroup) widget.findViewById(R.id.shapelo);
+    }
+
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void droppedFromEditModeAsksForStyleAndSettingsThenAsksForTheWidget() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        EditModePagedView.show(launcher);
+        phone.idleFor(500);
+        CellContainer2 panel = (CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(0);
+        WidgetCell cell = (WidgetCell) panel.getChildAt(1);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+
+        assertEquals(8091, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
+        Intent select = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FreeStyleSelectStyleActivity.class.getName(), select.getComponent().getClassName());
+        int widgetId = select.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        assertTrue(widgetId > 0);
+
+        FreeStyleSelectStyleActivity selector = build(FreeStyleSelectStyleActivity.class, select);
+        selector.findViewById(R.id.style2).performClick();
+        ShadowActivity.IntentForResult settingsRequest = shadowOf(selector).getNextStartedActivityForResult();
+        FreeStyleSettingActivity settings = build(FreeStyleSettingActivity.class, settingsRequest.intent);
+        settings.findViewById(R.id.done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        shadowOf(selector).receiveResult(settingsRequest.intent, Activity.RESULT_OK, null);
+
+        List<Intent> sent = shadowOf(phone.app).getBroadcastIntents();
+        Intent create = sent.get(sent.size() - 1);
+        assertEquals("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CREATE", create.getAction());
+        assertEquals(widgetId, create.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertTrue(create.getBooleanExtra(FreeStyleWidgetUtils.extraIsDropWidget, false));
+        assertTrue(selector.isFinishing());
+        // The list style is saved; a new one opens at its largest size.
+        assertEquals(102, FreeStyleWidgetUtils.getWidgetStyle(phone.app, widgetId));
+        assertEquals(8, FreeStyleWidgetUtils.getSize(phone.app, widgetId));
+    }
+
+    @Test
+    public void showsItsAppsOpensThemFillsAnEmptySlotThroughThePickerAndTakesEdits() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        AppWidgetItem item = new AppWidgetItem(8091, 5);
+        item.spanX = 1;
+        item.spanY = 1;
+        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
+        LauncherApp.getLauncherProvider().saveScreens(new ArrayList<Long>(Arrays.asList(screen)));
+        LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+        int id = (int) item.id;
+        FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
+        FreeStyleWidgetUtils.saveSize(phone.app, id, 2);
+        FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail)), false);
+
+        Launcher launcher = phone.startLauncher();
+        View widget = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 1);
+        assertTrue(widget instanceof FreeStyleWidgetView);
+        ViewGroup shape = shape(widget);
+        assertEquals(2, shape.getChildCount());
+        assertEquals(mail, shape.getChildAt(0).getTag());
+        assertNull(shape.getChildAt(1).getTag());
+
+        shape.getChildAt(0).performClick();
+        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        shape.getChildAt(1).performClick();
+        AppsSelectActivity picker = build(AppsSelectActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ListView list = (ListView) picker.findViewById(R.id.apps_select_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (notes.equals(((AppInfo) list.getItemAtPosition(i)).componentName)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+        phone.idle();
+        assertEquals(mail, shape.getChildAt(0).getTag());
+        assertEquals(notes, shape.getChildAt(1).getTag());
+
+        // Taken off its cell and put back, as a move does, it still takes its edits.
+        ViewGroup cells = (ViewGroup) widget.getParent();
+        cells.removeView(widget);
+        cells.addView(widget);
+        FreeStyleSettingActivity.launchSettings(launcher, id);
+        FreeStyleSettingActivity settings = build(FreeStyleSettingActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ((SeekBar) settings.findViewById(R.id.size_control)).setProgress(2);
+        settings.findViewById(R.id.done).performClick();
+        phone.idle();
+        assertEquals(6, shape.getChildCount());
+        assertEquals(notes, shape.getChildAt(1).getTag());
+    }
+}
