@@ -10,10 +10,12 @@ import com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView;
 import com.rallalia.launcher.marshmallow.lowidget.SearchWidgetView;
 import com.rallalia.launcher.marshmallow.lowidget.SuperWidgetItemView;
 import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetView;
+
 
 
 
@@ -50,7 +52,6 @@ public final class WidgetFactory {
                                           long cellX) {
         BaseWidgetView baseWidgetView;
 
-        // The view of id 8091 joins with its widget's classes.
         switch (id) {
             case 8080:
                 baseWidgetView = new MemoryCleanupView(context);
@@ -87,6 +88,9 @@ public final class WidgetFactory {
                 break;
             case 8090:
                 baseWidgetView = new ClockWidgetView(context);
+                break;
+            case 8091:
+                baseWidgetView = new FreeStyleWidgetView(context, (int) cellX);
                 break;
             case 8092:
                 baseWidgetView = new BoostWidgetView(context);

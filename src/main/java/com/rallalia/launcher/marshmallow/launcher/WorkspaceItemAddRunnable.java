@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Intent;
 
 import com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSelectStyleActivity;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactsSelectActivity;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectRahmenActivity;
 
@@ -26,13 +27,15 @@ final class WorkspaceItemAddRunnable implements Runnable {
         switch (this.item.itemType) {
             case 5:
                 int[] position = {this.itemInfo.cellX, this.itemInfo.cellY};
-                // The free-style widget (8091) opens its picker here once its classes join.
                 if (this.item.widgetInfo.id == 8087) {
                 	workspace.launcher.launcherCallbacks.pendingItem = this.item;
                 	SelectRahmenActivity.launch(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true);
                 } else if (this.item.widgetInfo.id == 8088) {
                 	workspace.launcher.launcherCallbacks.pendingItem = this.item;
                     ContactsSelectActivity.start(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true, false);
+                } else if (this.item.widgetInfo.id == 8091) {
+                	workspace.launcher.launcherCallbacks.pendingItem = this.item;
+                    FreeStyleSelectStyleActivity.launch(this.workspace.launcher, (int) LauncherApp.getInstance().nextRequestCode(), true);
                 } else if (this.item.widgetInfo.id == 8090) {
                     workspace.launcher.launcherCallbacks.pendingItem = this.item;
                     ClockSettingActivity.start(this.workspace.launcher, 101, true);

@@ -37,9 +37,12 @@ public class TakeScreenshotTest {
         View root = launcher.getWindow().getDecorView();
 
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent loading = shadowOf(phone.app).getNextStartedActivity();
+        // one task at a time: the editor follows once the file is saved, after the loading screen
+        Intent loading = null;
+        for (int i = 0; i < 100 && loading == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            loading = shadowOf(phone.app).getNextStartedActivity();
+        }
         assertEquals(HidenActivity.class.getName(), loading.getComponent().getClassName());
         HidenActivity hiden = Robolectric.buildActivity(HidenActivity.class, loading).setup().get();
         Intent editor = null;
