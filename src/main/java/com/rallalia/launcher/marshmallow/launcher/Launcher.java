@@ -792,6 +792,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (animated && isCircleDrawerStyle()) {
             showDrawerReveal(fromView, toView, res);
         } else if (animated) {
+            // the tab bar starts transparent; only the circle fades it in
+            toView.tabContainer.setAlpha(1f);
             toView.setScaleX(scale);
             toView.setScaleY(scale);
             toView.setVisibility(View.VISIBLE);
@@ -814,6 +816,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             toView.setScaleX(1f);
             toView.setScaleY(1f);
             toView.setAlpha(1f);
+            toView.tabContainer.setAlpha(1f);
             toView.setVisibility(View.VISIBLE);
             toView.bringToFront();
             prepareTransition(fromView, false, false);

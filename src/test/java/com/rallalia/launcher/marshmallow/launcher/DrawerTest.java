@@ -117,6 +117,15 @@ public class DrawerTest {
         runAnimations();
         assertEquals(View.VISIBLE, launcher.appsCustomizeContent.getVisibility());
         assertEquals(View.VISIBLE, drawerIcon(launcher, "Mail").getVisibility());
+
+        // the zoom style shows the tab bar too
+        launcher.onBackPressed();
+        runAnimations();
+        com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString(launcher, "pref_drawer_style", "Zoom");
+        drawer.tabContainer.setAlpha(0f);
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        runAnimations();
+        assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
     }
 
     @Test
