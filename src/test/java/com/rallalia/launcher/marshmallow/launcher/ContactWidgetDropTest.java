@@ -10,9 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -73,27 +71,10 @@ public class ContactWidgetDropTest {
      * Opens edit mode, shows the panel page with the built-in widget and drags it onto the cell.
      */
     static void dragBuiltInWidget(HomeScreenFixture phone, Launcher launcher, int id, int cellX, int cellY) {
-        Rect rect = new Rect();
-        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), rect);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, rect.right - rect.width() / 8f, rect.bottom - rect.height() / 8f);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        phone.touch(launcher, MotionEvent.ACTION_UP, rect.right - rect.width() / 8f, rect.bottom - rect.height() / 8f);
-        phone.idleFor(500);
-        EditModePagedView panel = launcher.editModeTabHost.pagedView;
-        for (int p = 0; p < panel.getPageCount(); p++) {
-            CellContainer2 page = (CellContainer2) panel.getPageAt(p);
-            for (int i = 0; i < page.getChildCount(); i++) {
-                WidgetCell cell = (WidgetCell) page.getChildAt(i);
-                if (cell.getTag() instanceof ProviderInfoSource && ((ProviderInfoSource) cell.getTag()).id == id) {
-                    panel.setCurrentPage(p);
-                    phone.idle();
-                    CellLayout desktop = (CellLayout) launcher.workspace.getPageAt(0);
-                    phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, desktop, cellX, cellY));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("widget " + id + " is not offered");
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, id);
+        CellLayout desktop = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, desktop, cellX, cellY));
     }
 
     @Test
@@ -133,12 +114,7 @@ public class ContactWidgetDropTest {
         SettingsPrefs.setShowTerms(phone.app, false);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        AppWidgetItem item = new AppWidgetItem(8088, 5);
-        item.spanX = 1;
-        item.spanY = 1;
-        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
-        LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
-        LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+        AppWidgetItem item = phone.placeBuiltInWidget(8088, 0, 1, 1, 1);
         Launcher launcher = phone.startLauncher();
         BubbleTextView contact = (BubbleTextView) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 1)
                 .findViewById(R.id.contact_view);

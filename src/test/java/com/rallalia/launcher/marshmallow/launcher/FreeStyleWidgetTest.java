@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,11 +62,7 @@ public class FreeStyleWidgetTest {
         Launcher launcher = phone.startLauncher();
         EditModePagedView.show(launcher);
         phone.idleFor(500);
-        int index = Arrays.binarySearch(EditModePagedView.BUILT_IN_WIDGETS, 8091);
-        launcher.editModeTabHost.pagedView.setCurrentPage(index / 3);
-        phone.idle();
-        CellContainer2 panel = (CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index / 3);
-        WidgetCell cell = (WidgetCell) panel.getChildAt(index % 3);
+        WidgetCell cell = phone.builtInCell(launcher, 8091);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
         phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
@@ -106,12 +101,7 @@ public class FreeStyleWidgetTest {
     public void showsItsAppsOpensThemFillsAnEmptySlotThroughThePickerAndTakesEdits() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
-        AppWidgetItem item = new AppWidgetItem(8091, 5);
-        item.spanX = 1;
-        item.spanY = 1;
-        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
-        LauncherApp.getLauncherProvider().saveScreens(new ArrayList<Long>(Arrays.asList(screen)));
-        LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+        AppWidgetItem item = phone.placeBuiltInWidget(8091, 0, 1, 1, 1);
         int id = (int) item.id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
         FreeStyleWidgetUtils.saveSize(phone.app, id, 2);

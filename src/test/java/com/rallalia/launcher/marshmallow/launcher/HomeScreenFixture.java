@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 
 import org.junit.rules.ExternalResource;
@@ -74,13 +75,38 @@ public class HomeScreenFixture extends ExternalResource {
      * A built-in widget (item type 5) of the id on the only desktop screen, placed before the
      * launcher starts.
      */
-    public void placeBuiltInWidget(int id, int cellX, int cellY, int spanX, int spanY) {
+    public AppWidgetItem placeBuiltInWidget(int id, int cellX, int cellY, int spanX, int spanY) {
         AppWidgetItem item = new AppWidgetItem(id, 5);
         item.spanX = spanX;
         item.spanY = spanY;
         long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
         LauncherApp.getLauncherProvider().saveScreens(new ArrayList<Long>(java.util.Arrays.asList(screen)));
         LauncherModel.addItemToDatabase(app, item, ItemInfo.CONTAINER_DESKTOP, screen, cellX, cellY);
+        return item;
+    }
+
+    /**
+     * A long press on an empty spot of the desktop, low on the first page: edit mode opens.
+     */
+    void longPressDesktop(Launcher launcher) {
+        Rect page = new Rect();
+        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);
+        float x = page.right - page.width() / 8f;
+        float y = page.bottom - page.height() / 8f;
+        touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(launcher, MotionEvent.ACTION_UP, x, y);
+        idleFor(500);
+    }
+
+    /**
+     * The edit-mode cell of a built-in widget (no app widgets installed), its page brought in view.
+     */
+    WidgetCell builtInCell(Launcher launcher, int id) {
+        int index = java.util.Arrays.binarySearch(EditModePagedView.BUILT_IN_WIDGETS, id);
+        launcher.editModeTabHost.pagedView.setCurrentPage(index / 3);
+        idle();
+        return (WidgetCell) ((CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index / 3)).getChildAt(index % 3);
     }
 
     /**

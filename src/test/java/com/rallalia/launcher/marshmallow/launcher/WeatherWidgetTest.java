@@ -37,16 +37,6 @@ public class WeatherWidgetTest {
     @Rule
     public final StoreServerRule server = new StoreServerRule();
 
-    /** A weather widget (id 8083, 4x1) on the only desktop screen at (0, 0). */
-    static void placeWeatherWidget(Context context) {
-        AppWidgetItem item = new AppWidgetItem(8083, 5);
-        item.spanX = 4;
-        item.spanY = 1;
-        long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
-        LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
-        LauncherModel.addItemToDatabase(context, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0);
-    }
-
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
@@ -58,7 +48,7 @@ public class WeatherWidgetTest {
         here.setLongitude(11.5);
         shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        placeWeatherWidget(phone.app);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
         View widget = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
         assertTrue(widget instanceof WeatherWidget);

@@ -15,12 +15,10 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TabHost;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
@@ -70,32 +68,8 @@ public class WidgetsTest {
         return info;
     }
 
-    /**
-     * A long press on an empty spot of the desktop, low on the first page.
-     */
-    private void longPressDesktop(Launcher launcher) {
-        Rect page = new Rect();
-        launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);
-        float x = page.right - page.width() / 8f;
-        float y = page.bottom - page.height() / 8f;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
-        phone.idleFor(500);
-    }
-
     private static CellContainer2 panelPage(Launcher launcher, int index) {
         return (CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index);
-    }
-
-    /**
-     * The edit-mode cell of a built-in widget (no app widgets installed), its page brought in view.
-     */
-    private WidgetCell builtInCell(Launcher launcher, int id) {
-        int index = java.util.Arrays.binarySearch(EditModePagedView.BUILT_IN_WIDGETS, id);
-        launcher.editModeTabHost.pagedView.setCurrentPage(index / 3);
-        phone.idle();
-        return (WidgetCell) panelPage(launcher, index / 3).getChildAt(index % 3);
     }
 
     /**
@@ -119,7 +93,7 @@ public class WidgetsTest {
         installClockWidget(100, 40);
         Launcher launcher = phone.startLauncher();
 
-        longPressDesktop(launcher);
+        phone.longPressDesktop(launcher);
 
         EditModeTabHost panel = launcher.editModeTabHost;
         assertTrue(panel.isShown());
@@ -152,7 +126,7 @@ public class WidgetsTest {
         installClockWidget(150, 40);
         Launcher launcher = phone.startLauncher();
         shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
-        longPressDesktop(launcher);
+        phone.longPressDesktop(launcher);
         WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
@@ -193,8 +167,8 @@ public class WidgetsTest {
     public void builtInWidgetDraggedFromEditModeShowsItsViewAndIsRestored() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
-        longPressDesktop(launcher);
-        WidgetCell cell = builtInCell(launcher, 8082);
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8082);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
@@ -218,8 +192,8 @@ public class WidgetsTest {
     public void analogClockDroppedFromEditModeIsPlacedOnceItsThemeIsChosen() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
-        longPressDesktop(launcher);
-        WidgetCell cell = builtInCell(launcher, 8090);
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8090);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
