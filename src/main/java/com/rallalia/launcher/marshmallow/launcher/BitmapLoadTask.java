@@ -16,7 +16,7 @@ final class BitmapLoadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object... objArr) {
-        PreviewCacheKey componentKey = PreviewLoader.access$1200(this.cache, this.key, this.cache.sizeKey);
+        PreviewCacheKey componentKey = this.cache.getObjectKey(this.key, this.cache.sizeKey);
         this.cache.writeToDb(componentKey, this.cache.getPackageVersion(componentKey.componentName.getPackageName()), this.bitmap);
         return null;
     }

@@ -80,7 +80,7 @@ public final class PreviewLoader implements BitmapSink {
     /**
      * Built-in widgets share one provider name: their id tells them apart.
      */
-    private PreviewCacheKey getObjectKey(Object info, String size) {
+    PreviewCacheKey getObjectKey(Object info, String size) {
         LauncherAppWidgetProviderInfo provider = toProviderInfo(info);
         String label = info instanceof ProviderInfoSource ? size + "#" + ((ProviderInfoSource) info).id : size;
         return new PreviewCacheKey(provider.provider, AppUser.myUser(), label);
