@@ -240,7 +240,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             page.onPageReset();
             return;
         }
-        int first = index;
+        int first = 0;
         List<AppInfo> apps = allApps;
         for (GroupInfo group : groups) {
             if (index >= group.count) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
 import org.junit.Rule;
@@ -73,6 +74,20 @@ public class DrawerTest {
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
+    }
+
+    @Test
+    public void eachPageOfTheGridShowsTheAppsAfterThoseOfThePageBefore() {
+        SettingsPrefs.putInt(phone.app, "pref_drawer_grid_cloumn_sizepref_default_size", 2);
+        SettingsPrefs.putInt(phone.app, "pref_drawer_grid_row_sizepref_default_size", 2);
+        for (String name : new String[]{"Camera", "Clock", "Mail", "Maps", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+
+        Launcher launcher = openDrawer();
+
+        assertEquals(2, launcher.appsCustomizeContent.getPageCount());
+        assertEquals(Arrays.asList("Camera", "Clock", "Mail", "Maps", "Notes"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test
