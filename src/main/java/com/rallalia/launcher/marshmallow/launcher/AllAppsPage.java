@@ -174,7 +174,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
                 // The first group whose name equals the tag wins, and later duplicates are
                 // ignored.
                 for (GroupInfo groupInfo : localAppsCustomizePagedView.groups) {
-                    if (TextUtils.equals(this.tag, groupInfo.id)) {
+                    if (TextUtils.equals(this.tag, groupInfo.name)) {
                         checked = true;
                         appsOnPageList.addAll(groupInfo.members);
                         buildAppList.clear();

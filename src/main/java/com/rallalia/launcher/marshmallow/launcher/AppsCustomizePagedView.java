@@ -174,7 +174,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
         int page = 0;
         for (GroupInfo group : groups) {
-            if (TextUtils.equals(group.name, currentTabTag)) {
+            if (TextUtils.equals(group.id, currentTabTag)) {
                 page = group.count;
             }
         }

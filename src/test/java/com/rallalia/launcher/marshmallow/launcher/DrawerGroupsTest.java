@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
@@ -83,6 +85,24 @@ public class DrawerGroupsTest {
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
         assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels(page));
+    }
+
+    @Test
+    public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        Launcher launcher = phone.startLauncher();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(Arrays.asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
+        pages.reload();
+        assertEquals(1, pages.getCurrentPage());
     }
 
     @Test

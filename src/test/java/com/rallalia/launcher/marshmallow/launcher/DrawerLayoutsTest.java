@@ -61,7 +61,7 @@ public class DrawerLayoutsTest {
      * The list's rows as text: "[recent]" for the recent row's header, "+" before a recent app,
      * "|" for a section break, the label for an app.
      */
-    private static List<String> rows(AllAppsPage page) {
+    static List<String> rows(AllAppsPage page) {
         List<String> rows = new ArrayList<String>();
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         AllAppsRecyclerView recycler = (AllAppsRecyclerView) list;
