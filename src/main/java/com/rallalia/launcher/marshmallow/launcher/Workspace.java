@@ -937,6 +937,9 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         long screenId = screenOrder.remove(from);
         screenOrder.add(index, screenId);
         super.removeView(page);
+        if (pageIndicator != null) {
+            pageIndicator.removeMarker(from, true);
+        }
         addView(page, index);
         launcher.getModel().updateWorkspaceScreenOrder(launcher, screenOrder);
         setCurrentPage(index);

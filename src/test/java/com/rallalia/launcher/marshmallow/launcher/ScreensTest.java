@@ -121,5 +121,6 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(Arrays.asList(before.get(1), before.get(0)), savedScreens());
         assertEquals(savedScreens(), LauncherModel.screenIds);
+        assertEquals(2, workspace.pageIndicator.getChildCount()); // one dot a page, none left over
     }
 }
