@@ -58,6 +58,7 @@ public class DraggableGridViewPager extends ViewGroup {
         super(context, attrs);
         scroller = new Scroller(context, new QuinticEaseOutInterpolator());
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setChildrenDrawingOrderEnabled(true);
     }
 
     public final void setAdapter(ListAdapter adapter) {
@@ -179,6 +180,20 @@ public class DraggableGridViewPager extends ViewGroup {
         return position < getChildCount() ? position : -1;
     }
 
+    /**
+     * The dragged item is drawn last, over the others; the children keep their order.
+     */
+    @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        if (draggedPosition < 0 || draggedPosition >= childCount) {
+            return i;
+        }
+        if (i == childCount - 1) {
+            return draggedPosition;
+        }
+        return i < draggedPosition ? i : i + 1;
+    }
+
     private void startDrag(int position) {
         if (position < 0) {
             return;
@@ -186,7 +201,6 @@ public class DraggableGridViewPager extends ViewGroup {
         draggedPosition = position;
         targetPosition = position;
         View view = getChildAt(position);
-        view.bringToFront();
         view.setScaleX(1.2f);
         view.setScaleY(1.2f);
         if (onItemLongClickListener != null) {

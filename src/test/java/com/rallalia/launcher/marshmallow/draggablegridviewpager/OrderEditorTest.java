@@ -101,7 +101,14 @@ public class OrderEditorTest {
         assertEquals(Arrays.asList("Alarm", "Books", "Camera", "Diary"), order(editor));
 
         DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
-        drag(pager, 0, 2);
+        View held = pager.getChildAt(0);
+        float[] start = cell(pager, 0);
+        float[] end = cell(pager, 2);
+        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        assertTrue(held.getLeft() < end[0] && end[0] < held.getRight()); // the held app follows the finger
+        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
         assertEquals(Arrays.asList("Books", "Camera", "Alarm", "Diary"), order(editor));
         drag(pager, 3, 0);
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
