@@ -178,8 +178,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 page = group.count;
             }
         }
+        // Switching to the page fills it and its neighbours, all of them new and empty.
         setCurrentPage(page);
-        loadPages(getCurrentPage(), true);
         getTabHost().updateRulerVisibility(contentType);
     }
 
@@ -309,8 +309,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     }
 
     final void jumpToPage(int page) {
+        // The page switch fills the page and its neighbours that are still empty.
         setCurrentPage(page);
-        loadPages(getCurrentPage(), false);
     }
 
     /**

@@ -118,8 +118,7 @@ public class BubbleTextView extends TextView implements SectionHeader {
             badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             badgePaint.setTextAlign(Paint.Align.CENTER);
         }
-        Drawable icon = getCompoundDrawables()[1];
-        int iconWidth = icon == null ? 0 : icon.getBounds().width();
+        int iconWidth = overlaid == null ? 0 : overlaid.getBounds().width();
         float radius = getResources().getDisplayMetrics().density * 9;
         float cx = Math.min(getWidth() - radius, (getWidth() + iconWidth) / 2f) + getScrollX();
         float cy = getPaddingTop() + radius;

@@ -14,10 +14,6 @@ final class DragFinishListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // The controller hears of the fade only when a drop view is present. The remaining steps
         // run either way.
-        if (dragLayer.dropView != null) {
-            dragLayer.dragController.onDropViewFadedOut(dragLayer.dropView);
-        }
-        dragLayer.dropView = null;
-        dragLayer.invalidate();
+        dragLayer.clearAnimatedView();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +40,7 @@ public class HideAppsShowActivity extends Activity {
         Collections.sort(apps, LauncherModel.getAppNameComparator());
         appsView.apps = apps;
         appsView.hiddenApps.clear();
-        for (String packageName : SettingsPrefs.getHiddenAppsString(this).split(";")) {
-            if (!packageName.isEmpty()) {
-                appsView.hiddenApps.add(packageName);
-            }
-        }
+        appsView.hiddenApps.addAll(PackageUtils.toList(SettingsPrefs.getHiddenAppsString(this)));
     }
 
     @Override

@@ -19,6 +19,10 @@ public final class IconUtils {
      */
     static int iconWidth;
     static int iconHeight;
+    /**
+     * The count badge's paint, shared by every draw; each draw sets what it uses.
+     */
+    private static final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
      * Draws the drawable into a square bitmap of the launcher's icon size, keeping its aspect
@@ -114,7 +118,7 @@ public final class IconUtils {
      */
     public static void draw(Context context, Canvas canvas, int right, int top, int count, float scale) {
         float radius = context.getResources().getDisplayMetrics().density * 8 * scale;
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = badgePaint;
         paint.setColor(context.getResources().getColor(R.color.folder_count_badge));
         canvas.drawCircle(right - radius, top + radius, radius, paint);
         paint.setColor(0xffffffff);

@@ -84,7 +84,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     /** While the teaching overlay runs its tips, it takes every touch. */
     public static boolean teachingMode;
     public static boolean guideCallbackEnabled;
-    private GuideCallback guideCallback;
     /** The sidebar the teaching overlay shows in the launcher, when it has one. */
     public com.rallalia.launcher.marshmallow.sidebar.SidebarCallback sidebarOverlay;
     public com.rallalia.launcher.marshmallow.blurfilter.TeachingView teachingLayer;
@@ -530,12 +529,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         return !KidZoneService.isAllowed(component.getPackageName());
     }
 
-    /** Activities started from the picks screen. */
-    static int outsideStarts;
-
     /** Told after the picks screen started an activity (a pick's store page). */
     public static void afterStartActivity(Context context) {
-        outsideStarts++;
     }
 
     /** Told when the teaching overlay is done. */
@@ -544,7 +539,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     public final GuideCallback getGuideCallback() {
-        return guideCallback;
+        return null;
     }
 
     /**
@@ -1111,9 +1106,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * and in the hotseat are drawn again, with the mark of something new when enabled.
      */
     final void updateLoIcons(boolean enabled, String type) {
-        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspace.workspaceScreens.values());
-        layouts.add(hotseat.getLayout());
-        for (CellLayout layout : layouts) {
+        for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             workspace.post(new FolderIconRefreshTask(this, layout.getChildrenLayout(), type, enabled));
         }
     }
@@ -1556,8 +1549,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             actions = new int[]{102, 104};
         }
         String[] labels = new String[actions.length];
+        String[] allLabels = getResources().getStringArray(R.array.item_menu_actions);
         for (int i = 0; i < actions.length; i++) {
-            labels[i] = getResources().getStringArray(R.array.item_menu_actions)[actions[i] - 101];
+            labels[i] = allLabels[actions[i] - 101];
         }
         new com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog(this).showActions(actions, labels,
                 new WorkspaceItemActionHandler(workspace, item, view), view, event);
@@ -1779,11 +1773,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     /**
      * Every item view on the desktop pages and in the hotseat (not the all-apps button).
      */
-    private ArrayList<View> getItemViews() {
+    ArrayList<View> getItemViews() {
         ArrayList<View> views = new ArrayList<View>();
-        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspace.workspaceScreens.values());
-        layouts.add(hotseat.getLayout());
-        for (CellLayout layout : layouts) {
+        for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             ViewGroup children = layout.getChildrenLayout();
             for (int i = 0; i < children.getChildCount(); i++) {
                 if (children.getChildAt(i).getTag() instanceof ItemInfo) {
@@ -1948,15 +1940,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void removeItems(ArrayList items) {
-        for (Object item : items) {
-            ComponentName cn = item instanceof AppInfo ? ((AppInfo) item).componentName : null;
-            for (View view : getItemViews()) {
-                if (!(view.getTag() instanceof ShortcutInfo)) {
-                    continue;
-                }
-                ShortcutInfo info = (ShortcutInfo) view.getTag();
+        for (View view : getItemViews()) {
+            if (!(view.getTag() instanceof ShortcutInfo)) {
+                continue;
+            }
+            ShortcutInfo info = (ShortcutInfo) view.getTag();
+            for (Object item : items) {
+                ComponentName cn = item instanceof AppInfo ? ((AppInfo) item).componentName : null;
                 if (info == item || (cn != null && cn.equals(info.intent.getComponent()))) {
                     removeView(view);
+                    break;
                 }
             }
         }

@@ -292,7 +292,6 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                         Launcher.appGroupsChanged = true;
             launcher.allAppsContainer.resetTabs();
             launcher.reloadAllApps();
-            launcher.appsCustomizeContent.loadPages(0, true);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_ALL_APPS")) {
             launcher.showAllApps(true,

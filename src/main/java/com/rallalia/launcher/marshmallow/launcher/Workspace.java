@@ -303,9 +303,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (pageIndicator != null && index >= 0) {
             pageIndicator.removeMarker(index, true);
         }
-        for (int i = 0; i < getChildCount(); i++) {
-            updateScreenPanel((CellLayout) getChildAt(i));
-        }
+        updateScreenPanels();
         setCurrentPage(Math.min(currentPage, getChildCount() - 1));
     }
 
@@ -360,13 +358,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         HashSet<String> packages = new HashSet<String>(packageNames);
         HashSet<ComponentName> components = new HashSet<ComponentName>();
         ArrayList<ItemInfo> infos = new ArrayList<ItemInfo>();
-        for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
-            ViewGroup children = layout.getChildrenLayout();
-            for (int i = 0; i < children.getChildCount(); i++) {
-                if (children.getChildAt(i).getTag() instanceof ItemInfo) {
-                    infos.add((ItemInfo) children.getChildAt(i).getTag());
-                }
-            }
+        for (View view : launcher.getItemViews()) {
+            infos.add((ItemInfo) view.getTag());
         }
         filterItemInfos(infos, new WorkspaceSelectionFilter(this, packages, components));
         removeItemsByComponentName(components);
@@ -399,7 +392,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         }
     }
 
-    private ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
+    ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
         ArrayList<CellLayout> layouts = new ArrayList<CellLayout>(workspaceScreens.values());
         layouts.add(launcher.hotseat.getLayout());
         return layouts;
@@ -888,8 +881,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         boolean hotseat = layout == launcher.hotseat.getLayout();
         FolderIcon folder = launcher.addFolder(layout, hotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP,
                 hotseat ? cell[0] : getIdForScreen(layout), cell[0], cell[1]);
-        Rect rect = new Rect();
-        launcher.dragLayer.getViewRect(over, rect);
         folder.animateItemIntoFolder(target, over, dropped, d.dragView, null, 1f, null);
         d.deferDragViewCleanup = true;
         post(new WorkspaceDropCompleteRunnable(this, folder, d, false, false));
