@@ -29,8 +29,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     static final String PREFS = "com.rallalia.launcher.marshmallow.prefs";
     private static final String KEY_QUEUE = "apps_to_install";
     /**
-     * The shortcuts waiting for the user's answer. pendingIntents is never filled; it stays for
-     * InstallShortcutDismissListener, which clears it.
+     * The shortcuts waiting for the user's answer, and the requests they came in.
      */
     static final ArrayList<PendingShortcut> pendingShortcuts = new ArrayList<PendingShortcut>();
     static final ArrayList<Intent> pendingIntents = new ArrayList<Intent>();
@@ -45,6 +44,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         }
         if (context.getPackageManager().resolveActivity(intent, 0) != null) {
             pendingShortcuts.add(new PendingShortcut(data, name, intent));
+            pendingIntents.add(data);
             if (queueEnabled) {
                 flushQueue(context);
             } else {
@@ -70,6 +70,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
      */
     static void onTerminate() {
         pendingShortcuts.clear();
+        pendingIntents.clear();
         queueEnabled = false;
     }
 
@@ -90,6 +91,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             items.add(infoFromShortcutIntent(context, pending.intent));
         }
         pendingShortcuts.clear();
+        pendingIntents.clear();
         LauncherModel model = LauncherApp.getInstance().getModel();
         model.bindAddedApps(context, items, model.getCallbacks(), items);
     }
