@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +30,6 @@ public class TeachingViewTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void after(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private List<String> overlayBroadcasts() {
         List<String> actions = new ArrayList<String>();
@@ -55,22 +50,22 @@ public class TeachingViewTest {
         assertTrue(Launcher.teachingMode);
 
         guide.findViewById(R.id.guide_begin_tip).performClick();
-        after(100);
+        phone.idleFor(100);
         assertEquals(app.getString(R.string.tip_click_pullicon), guide.messageText.getText().toString());
-        after(2600);
+        phone.idleFor(2600);
         assertEquals(View.VISIBLE, guide.hintView.getVisibility());
         assertEquals(app.getString(R.string.tip_hint_handle), guide.messageText.getText().toString());
 
-        after(7000);
+        phone.idleFor(7000);
         assertTrue(SettingsPrefs.isSidebarEnabled(app));
         assertEquals(300, shadowOf(app).getNextStartedService().getFlags());
         // the service shows the sidebar, hides it two seconds later, and the setting goes back
-        after(5000);
+        phone.idleFor(5000);
         assertEquals(List.of("ACTION_SHOW_OVERLAY", "ACTION_HIDE_OVERLAY"), overlayBroadcasts());
         assertFalse(SettingsPrefs.isSidebarEnabled(app));
         assertEquals(301, shadowOf(app).getNextStartedService().getFlags());
 
-        after(10000);
+        phone.idleFor(10000);
         assertEquals(app.getString(R.string.tip_follow_up), guide.messageText.getText().toString());
         guide.findViewById(R.id.guide_cancle_left_mark).performClick();
         assertFalse(Launcher.teachingMode);

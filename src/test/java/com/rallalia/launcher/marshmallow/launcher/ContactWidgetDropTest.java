@@ -116,7 +116,7 @@ public class ContactWidgetDropTest {
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppWidgetItem item = phone.placeBuiltInWidget(8088, 0, 1, 1, 1);
         Launcher launcher = phone.startLauncher();
-        BubbleTextView contact = (BubbleTextView) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 1)
+        BubbleTextView contact = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 1)
                 .findViewById(R.id.contact_view);
         assertEquals("Choose a contact", contact.getText().toString());
 

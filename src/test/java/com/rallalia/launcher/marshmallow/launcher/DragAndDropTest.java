@@ -50,7 +50,7 @@ public class DragAndDropTest {
             LauncherModel.itemsById.clear();
         }
         Launcher second = phone.startLauncher();
-        assertEquals("Mail", label(((CellLayout) second.workspace.getPageAt(0)).getChildAt(2, 3)));
+        assertEquals("Mail", label(HomeScreenFixture.desktopView(second, 2, 3)));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
-import com.rallalia.launcher.marshmallow.launcher.allapps.AdapterItem;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerView;
 import com.rallalia.launcher.marshmallow.launcher.list.PinnedHeaderListView;
@@ -74,17 +73,13 @@ public class DrawerLayoutsTest {
                     rows.add("|");
                     break;
                 case 2:
-                    rows.add("+" + ((AppInfo) itemAt(recycler, i).payload).title);
+                    rows.add("+" + ((AppInfo) AllAppsItems.itemAt(recycler, i).payload).title);
                     break;
                 default:
-                    rows.add(String.valueOf(((AppInfo) itemAt(recycler, i).payload).title));
+                    rows.add(String.valueOf(((AppInfo) AllAppsItems.itemAt(recycler, i).payload).title));
             }
         }
         return rows;
-    }
-
-    private static AdapterItem itemAt(AllAppsRecyclerView recycler, int position) {
-        return AllAppsItems.itemAt(recycler, position);
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +29,10 @@ public class DrawerTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
-    private static void runAnimations() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Launcher openDrawer() {
         Launcher launcher = phone.startLauncher();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        runAnimations();
+        phone.idleFor(1000);
         return launcher;
     }
 
@@ -66,11 +61,11 @@ public class DrawerTest {
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
 
         drawerIcon(launcher, "Mail").performClick();
-        runAnimations();
+        phone.idleFor(1000);
         assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
 
         launcher.onBackPressed();
-        runAnimations();
+        phone.idleFor(1000);
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
@@ -96,14 +91,14 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
 
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        runAnimations();
+        phone.idleFor(1000);
 
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
 
         // Coming back to the launcher from another app leaves the drawer at once.
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        runAnimations();
+        phone.idleFor(1000);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.isAllAppsVisible());
@@ -117,29 +112,29 @@ public class DrawerTest {
         AppsCustomizeTabHost drawer = launcher.allAppsContainer;
 
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        runAnimations();
+        phone.idleFor(1000);
         // The drawer's colour that covered the pages while the circle spread is put away.
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
         assertTrue(launcher.appsCustomizeContent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         launcher.onBackPressed();
-        runAnimations();
+        phone.idleFor(1000);
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
 
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        runAnimations();
+        phone.idleFor(1000);
         assertEquals(View.VISIBLE, launcher.appsCustomizeContent.getVisibility());
         assertEquals(View.VISIBLE, drawerIcon(launcher, "Mail").getVisibility());
 
         // the zoom style shows the tab bar too
         launcher.onBackPressed();
-        runAnimations();
+        phone.idleFor(1000);
         com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString(launcher, "pref_drawer_style", "Zoom");
         drawer.tabContainer.setAlpha(0f);
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        runAnimations();
+        phone.idleFor(1000);
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
     }
 
@@ -172,7 +167,7 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
         for (String label : new String[]{"Zoo", "Maps", "Zoo"}) {
             drawerIcon(launcher, label).performClick();
-            runAnimations();
+            phone.idleFor(1000);
         }
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));

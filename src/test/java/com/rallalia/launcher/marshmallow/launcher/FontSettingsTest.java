@@ -60,7 +60,7 @@ public class FontSettingsTest {
         assertEquals("serif bold", font.getSummary());
         phone.controller.pause().resume();
         phone.idle();
-        BubbleTextView icon = (BubbleTextView) ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
+        BubbleTextView icon = (BubbleTextView) HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
         assertEquals(Typeface.BOLD, icon.getTypeface().getStyle());
     }
 

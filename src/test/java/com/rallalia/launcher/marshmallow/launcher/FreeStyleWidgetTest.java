@@ -108,7 +108,7 @@ public class FreeStyleWidgetTest {
         FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail)), false);
 
         Launcher launcher = phone.startLauncher();
-        View widget = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 1);
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
         assertTrue(widget instanceof FreeStyleWidgetView);
         ViewGroup shape = shape(widget);
         assertEquals(2, shape.getChildCount());

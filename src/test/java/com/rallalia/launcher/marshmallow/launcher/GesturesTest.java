@@ -126,8 +126,7 @@ public class GesturesTest {
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
 
-        float[] mail = HomeScreenFixture.center(launcher, launcher.workspace.getPageAt(0).findViewWithTag(
-                ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0).getTag()));
+        float[] mail = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0));
         doubleTap(mail[0], mail[1]);
         assertNull(launcher.optionsDialog);
         doubleTap(x(0.5f), y(0.6f));

@@ -190,7 +190,7 @@ public class HomeScreenFixture extends ExternalResource {
         idle();
     }
 
-    void idleFor(long millis) {
+    public void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

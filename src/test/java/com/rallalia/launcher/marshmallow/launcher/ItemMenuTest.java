@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,7 +43,7 @@ public class ItemMenuTest {
         phone.drag(launcher, item, HomeScreenFixture.center(launcher, item));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        return findList((ViewGroup) menu.getWindow().getDecorView());
+        return LauncherSettingTest.find(menu.getWindow().getDecorView(), ListView.class).get(0);
     }
 
     static List<String> labels(ListView menu) {
@@ -62,23 +61,11 @@ public class ItemMenuTest {
         phone.idle();
     }
 
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ListView found = child instanceof ListView ? (ListView) child
-                    : child instanceof ViewGroup ? findList((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void appMenuOpensTheAppsDetailsAndUninstall() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        View mail = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
 
         ListView menu = openMenu(phone, launcher, mail);
         assertEquals(List.of("App info", "Remove", "Uninstall", "Edit icon and label", "Share", "Item settings"), labels(menu));
@@ -130,7 +117,7 @@ public class ItemMenuTest {
     public void itemSettingsAskForThePremiumKey() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        View mail = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Item settings");
 

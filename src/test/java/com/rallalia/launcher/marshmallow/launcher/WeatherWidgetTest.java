@@ -50,7 +50,7 @@ public class WeatherWidgetTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
-        View widget = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
         assertTrue(widget instanceof WeatherWidget);
 
         StoreServerRule.waitFor(this::hasUpdateBroadcast);

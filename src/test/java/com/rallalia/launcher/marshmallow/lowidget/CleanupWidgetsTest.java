@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -71,10 +70,6 @@ public class CleanupWidgetsTest {
         return HomeScreenFixture.desktopView(launcher, 0, 1);
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void cleanupWidgetTapEndsBackgroundAppsAndToastsTheMemoryFreed() {
         freeMemory(700);
@@ -85,7 +80,7 @@ public class CleanupWidgetsTest {
 
         freeMemory(1000);
         widget.findViewById(R.id.cleanup_panel).performClick();
-        idleFor(5000);
+        phone.idleFor(5000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         assertEquals("Free: 1000 MB", free.getText().toString());
@@ -106,7 +101,7 @@ public class CleanupWidgetsTest {
 
         freeMemory(950);
         ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
-        idleFor(8000);
+        phone.idleFor(8000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         int percent = Math.round(100f * (950L << 20) / total);
@@ -134,12 +129,12 @@ public class CleanupWidgetsTest {
 
         freeMemory(800);
         cleanup.findViewById(R.id.cleanup_panel).performClick();
-        idleFor(5000);
+        phone.idleFor(5000);
         assertEquals("Memory is already optimal", ShadowToast.getTextOfLatestToast());
 
         freeMemory(700);
         ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
-        idleFor(8000);
+        phone.idleFor(8000);
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Already boosted: no memory to free", result.getStringExtra("message"));
         assertEquals(700L << 20, RuntimeEnvironment.getApplication().getSharedPreferences("cleanup_widget_pref", 0)

@@ -52,7 +52,7 @@ public class NotificationToolbarMoreActivityTest {
         HomeScreenFixture.stopForegroundWatchers();
     }
 
-    private static List<String> labels(ViewGroup grid) {
+    public static List<String> labels(ViewGroup grid) {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             labels.add(String.valueOf(((TextView) grid.getChildAt(i).findViewById(R.id.switch_item_label)).getText()));
@@ -60,7 +60,7 @@ public class NotificationToolbarMoreActivityTest {
         return labels;
     }
 
-    private static void touch(View grid, int action, View cell) {
+    public static void touch(View grid, int action, View cell) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
                 cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
         grid.dispatchTouchEvent(event);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -19,12 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.ItemInfo;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The switch widget (8089) on the desktop: its switches' real states, a tap, and its saved order. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,23 +41,9 @@ public class SwitchWidgetViewTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static List<String> labels(ViewGroup row) {
-        List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            labels.add(String.valueOf(((TextView) row.getChildAt(i).findViewById(R.id.switch_item_label)).getText()));
-        }
-        return labels;
-    }
-
     private static boolean shownOn(ViewGroup row, int index) {
         ImageView icon = (ImageView) row.getChildAt(index).findViewById(R.id.switch_item_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.switch_widget_on;
-    }
-
-    private static void touch(View grid, int action, View cell) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
-        grid.dispatchTouchEvent(event);
     }
 
     @Test
@@ -76,7 +59,7 @@ public class SwitchWidgetViewTest {
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1);
         assertTrue(widget instanceof SwitchWidgetView);
         ViewGroup row = (ViewGroup) widget.findViewById(R.id.switch_widget_row);
-        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(row));
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
         assertEquals(false, shownOn(row, 0));
         assertEquals(true, shownOn(row, 2));
 
@@ -100,11 +83,11 @@ public class SwitchWidgetViewTest {
         CompoundButton editing = (CompoundButton) order.findViewById(R.id.toolbar_more_edit);
         editing.setChecked(true);
         ViewGroup grid = (ViewGroup) order.findViewById(R.id.toolbar_more_switches);
-        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3));
+        NotificationToolbarMoreActivityTest.touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        NotificationToolbarMoreActivityTest.touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3));
         editing.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Auto brightness", "Mobile data", "Sound", "Wi-Fi", "Bluetooth", "Auto-rotate"), labels(row));
+        assertEquals(Arrays.asList("Auto brightness", "Mobile data", "Sound", "Wi-Fi", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
     }
 }

@@ -16,13 +16,12 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.content.pm.ActivityInfo;
-import android.content.IntentFilter;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.ChoseAppsActivity;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -120,15 +119,6 @@ public class SettingScreensTest {
         assertEquals(3101, shadowOf(again).getNextStartedActivityForResult().requestCode);
     }
 
-    private static void installApp(String packageName, String label) {
-        ComponentName cn = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn);
-        info.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
-    }
-
     /**
      * Runs the app chooser the click started, checks which rows it ticked ("x"), toggles the rows
      * given and returns its result.
@@ -153,8 +143,9 @@ public class SettingScreensTest {
 
     @Test
     public void hiddenAppsKidZoneAppsAndPatternFromTheSecurityScreen() {
-        installApp("com.example.mail", "Mail");
-        installApp("com.example.paint", "Paint");
+        HomeScreenFixture phone = new HomeScreenFixture();
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
         CommonSecurityAndPrivacyPrefActivity security = openFromSettings("pref_security",
                 CommonSecurityAndPrivacyPrefActivity.class);
