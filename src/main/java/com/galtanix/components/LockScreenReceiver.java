@@ -3,7 +3,6 @@ package com.galtanix.components;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.text.format.DateFormat;
 
@@ -20,7 +19,14 @@ public final class LockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        handleAction(context, intent.getAction());
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100);
+            ChargeScreenManager.getInstance().update(percent, stateOf(percent,
+                    intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1), intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)));
+        } else {
+            handleAction(context, intent.getAction());
+        }
     }
 
     public static void handleAction(Context context, String action) {
@@ -28,16 +34,6 @@ public final class LockScreenReceiver extends BroadcastReceiver {
             Date now = new Date();
             ChargeScreenManager.getInstance().setText(DateFormat.getTimeFormat(context).format(now),
                     DateFormat.format("EEEE, MMMM d", now));
-        } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-            // The sticky broadcast holds the latest battery state.
-            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            if (battery == null) {
-                return;
-            }
-            int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-            int percent = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100);
-            ChargeScreenManager.getInstance().update(percent, stateOf(percent,
-                    battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1), battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)));
         }
     }
 

@@ -20,7 +20,6 @@ final class AdUrlResolveTask extends AsyncTask<String, Void, String> {
     private final f progressDialog;
     private final Context context;
     private final Timer timer;
-    private final String offerId;
     private String url;
     private String trackLink;
     /** Set by whichever of this task and the timeout opens the link first. */
@@ -30,7 +29,6 @@ final class AdUrlResolveTask extends AsyncTask<String, Void, String> {
         this.progressDialog = progressDialog;
         this.context = context;
         this.timer = timer;
-        this.offerId = offerId;
     }
 
     @Override

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.a.a.aj;
 import com.rallalia.launcher.marshmallow.R;
-
-import java.io.File;
+import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
 
 /**
  * The rows of the recommendation list: icon, title and description of each pick in the
@@ -53,7 +52,7 @@ final class AppPickAdapter extends BaseAdapter implements View.OnClickListener {
         ((TextView) view.findViewById(R.id.description)).setText(pick.description);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         // The icon the config service downloaded, else the icon's URL.
-        if (pick.packageName != null && new File(pick.packageName).exists()) {
+        if (StoragePaths.fileExists(pick.packageName)) {
             icon.setImageBitmap(BitmapFactory.decodeFile(pick.packageName));
         } else if (!TextUtils.isEmpty(pick.iconUrl)) {
             aj.a(context).a(pick.iconUrl).a(icon);

@@ -35,10 +35,7 @@ public final class AdStatsManager {
      * app-picks config, 1 a Batmobi ad), as "package:kind:source".
      */
     public final void recordStat(String packageName, int kind, int sourceType) {
-        String key = packageName + ":" + kind + ":" + sourceType;
-        synchronized (prefs) {
-            prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
-        }
+        increment(packageName + ":" + kind + ":" + sourceType);
     }
 
     /**
@@ -47,10 +44,13 @@ public final class AdStatsManager {
      */
     public final void reportInstall(String packageName) {
         if (BatMobiAdService.getOfferAppIds().contains(packageName)) {
-            String key = packageName + ":install";
-            synchronized (prefs) {
-                prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
-            }
+            increment(packageName + ":install");
+        }
+    }
+
+    private void increment(String key) {
+        synchronized (prefs) {
+            prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
         }
     }
 }

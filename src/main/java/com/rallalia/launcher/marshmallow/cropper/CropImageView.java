@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,6 +18,8 @@ import android.view.View;
  */
 public class CropImageView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint shade = new Paint();
+    private final Paint border = new Paint();
     private Bitmap bitmap;
     /** Where the picture is drawn, in view pixels. */
     private final RectF imageRect = new RectF();
@@ -29,6 +30,13 @@ public class CropImageView extends View {
     private boolean aspectLocked;
     private float lastX;
     private float lastY;
+
+    {
+        shade.setColor(0x99000000);
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(3);
+        border.setColor(Color.WHITE);
+    }
 
     public CropImageView(Context context) {
         super(context);
@@ -132,17 +140,11 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), imageRect, paint);
-        Paint shade = new Paint();
-        shade.setColor(0x99000000);
+        canvas.drawBitmap(bitmap, null, imageRect, paint);
         canvas.drawRect(imageRect.left, imageRect.top, imageRect.right, cropRect.top, shade);
         canvas.drawRect(imageRect.left, cropRect.bottom, imageRect.right, imageRect.bottom, shade);
         canvas.drawRect(imageRect.left, cropRect.top, cropRect.left, cropRect.bottom, shade);
         canvas.drawRect(cropRect.right, cropRect.top, imageRect.right, cropRect.bottom, shade);
-        Paint border = new Paint();
-        border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(3);
-        border.setColor(Color.WHITE);
         canvas.drawRect(cropRect, border);
     }
 }

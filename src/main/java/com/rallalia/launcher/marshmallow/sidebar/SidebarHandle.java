@@ -20,6 +20,7 @@ public final class SidebarHandle extends View {
     private final int touchSlop;
     private boolean attached;
     private float downX;
+    private boolean showCalled;
 
     SidebarHandle(Context context, SidebarCallback callback) {
         super(context);
@@ -66,10 +67,6 @@ public final class SidebarHandle extends View {
         }
     }
 
-    public final boolean isAttached() {
-        return attached;
-    }
-
     public final void onSidebarShown() {
         hide();
     }
@@ -82,9 +79,13 @@ public final class SidebarHandle extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getRawX();
-        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            showCalled = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !showCalled) {
             float inward = config.side == 0 ? downX - event.getRawX() : event.getRawX() - downX;
             if (inward > touchSlop) {
+                // Once per gesture: with the slide-in the overlay marks itself shown only when it
+                // ends, so a second show would add the overlay again and restart the slide.
+                showCalled = true;
                 callback.show();
             }
         }

@@ -138,16 +138,8 @@ public class SlidingMenu extends FrameLayout {
         apply();
     }
 
-    public final void showMenu() {
-        slideTo(1F);
-    }
-
     public final void showContent() {
         slideTo(0F);
-    }
-
-    public final void toggle() {
-        slideTo(openFraction > 0F ? 0F : 1F);
     }
 
     private void slideTo(final float target) {
