@@ -31,7 +31,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     boolean touchBlocked;
     View.OnClickListener viewClickListener;
     ListAdapter adapter;
+    private int currentX;
     private int maxX = Integer.MAX_VALUE;
+    private boolean dataChanged;
+    private boolean scrolling;
+    private ScrollState scrollState = ScrollState.SCROLL_STATE_IDLE;
     private final Scroller scroller;
     private final SparseArray<View> cachedViews = new SparseArray<View>();
     private final DataSetObserver observer = new HorizontalListDataObserver(this);
@@ -50,8 +54,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         setOnTouchListener(new GestureTouchListener(this));
     }
 
-    /** Nothing to mark: clearCachedState is what makes the next layout rebuild the items. */
     static void markDataChanged(HorizontalListView view) {
+        view.dataChanged = true;
     }
 
     static void clearCachedState(HorizontalListView view) {
@@ -70,11 +74,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return -1;
     }
 
-    /** The list keeps no scrolling flag or scroll state; ListGestureListener still calls these. */
     static void setScrolling(HorizontalListView view, boolean scrolling) {
+        view.scrolling = scrolling;
     }
 
     static void setScrollState(HorizontalListView view, ScrollState state) {
+        view.scrollState = state;
     }
 
     /** Keeps a scroll by delta within the list's ends. */
@@ -96,6 +101,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     final void reset() {
         removeAllViewsInLayout();
         nextX = 0;
+        currentX = 0;
         firstPosition = 0;
         maxX = Integer.MAX_VALUE;
         requestLayout();
@@ -105,6 +111,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     final boolean handleDown(MotionEvent event) {
         touchBlocked = !scroller.isFinished();
         scroller.forceFinished(true);
+        scrollState = ScrollState.SCROLL_STATE_IDLE;
         int index = getChildIndex(this, (int) event.getX(), (int) event.getY());
         if (index >= 0 && !touchBlocked) {
             pressedChild = getChildAt(index);
@@ -115,6 +122,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     final boolean handleFling(float velocityX) {
         scroller.fling(nextX, 0, (int) -velocityX, 0, 0, maxX, 0, 0);
+        scrollState = ScrollState.SCROLL_STATE_FLING;
         requestLayout();
         return true;
     }
@@ -125,6 +133,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             unpressChild();
+            scrolling = false;
+            if (scroller.isFinished()) {
+                scrollState = ScrollState.SCROLL_STATE_IDLE;
+            }
         }
         return handled;
     }
@@ -177,10 +189,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter == null) {
             return;
         }
+        dataChanged = false;
         if (scroller.computeScrollOffset()) {
             nextX = scroller.getCurrX();
         }
-        int currentX = Math.max(0, Math.min(nextX, maxX));
+        currentX = Math.max(0, Math.min(nextX, maxX));
         nextX = currentX;
         removeAllViewsInLayout();
         int width = right - left;
@@ -204,6 +217,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         maxX = Math.max(0, x - width);
         if (!scroller.isFinished()) {
             post(new HorizontalListRelayoutRunnable(this));
+        } else if (scrollState == ScrollState.SCROLL_STATE_FLING) {
+            scrollState = ScrollState.SCROLL_STATE_IDLE;
         }
     }
 
