@@ -54,7 +54,6 @@ public class SwitchWidgetView extends BaseWidgetView {
                         .putExtra("WidgetId", SwitchWidgetView.this.widgetId));
             }
         });
-        bindSwitches();
     }
 
     void bindSwitches() {

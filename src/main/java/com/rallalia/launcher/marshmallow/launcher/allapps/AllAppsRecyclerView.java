@@ -24,7 +24,6 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
     private static final int SCROLL_STEPS = 8;
 
     private AllAppsList apps;
-    private final Rect backgroundPadding = new Rect();
     int[] scrollSteps = new int[0];
     int scrollIndex;
     final Runnable scrollRunnable = new ScrollRunnable(this);
@@ -81,7 +80,6 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
     }
 
     public final void setBackgroundPadding(Rect padding) {
-        backgroundPadding.set(padding);
         setPadding(getPaddingLeft(), padding.top, padding.right, padding.bottom);
     }
 

@@ -75,10 +75,11 @@ public class CheckUpdateService extends IntentService {
         long now = System.currentTimeMillis();
         String answer = preferences.getString("pref_update_answer", null);
         boolean fresh = now - preferences.getLong("pref_update_time", 0) < STALE_AFTER;
+        int versionCode = PackageUtils.getVersionCode(this);
         if (answer == null || !fresh || !intent.getBooleanExtra("use_cache", false)) {
             try {
                 Bundle params = new Bundle();
-                params.putInt("version_code", PackageUtils.getVersionCode(this));
+                params.putInt("version_code", versionCode);
                 answer = HttpUtils.get("http://" + ChargingVersionService.getServerHost(this)
                         + "/kklauncher/update/update_config.txt", params);
                 new JSONObject(answer);
@@ -87,7 +88,7 @@ public class CheckUpdateService extends IntentService {
                 answer = null;
             }
         }
-        Bundle result = answer == null ? null : toResult(answer, PackageUtils.getVersionCode(this));
+        Bundle result = answer == null ? null : toResult(answer, versionCode);
         if (result != null) {
             // Kept for showUpdateLog while an update is out.
             preferences.edit().putString("pref_update_log", result.getBoolean("is_latest") ? null : result.getString("change_log")).commit();

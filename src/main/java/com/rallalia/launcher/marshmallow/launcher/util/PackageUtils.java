@@ -139,21 +139,13 @@ public final class PackageUtils {
      * over; a package without one shows a message.
      */
     public static void launchPackage(Context context, String packageName) {
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launchIntent == null || launchIntent.getComponent() == null) {
+        if (!tryHandle(context, packageName)) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
-            return;
         }
-        launchActivity(context, packageName, launchIntent.getComponent().getClassName(), true);
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return isAppInstalled(context, packageName);
     }
 
     /**
@@ -175,12 +167,12 @@ public final class PackageUtils {
      * For a launcher URI whose host is a package name: starts that package when it is installed
      * and has a launch activity. False when it has none.
      */
-    public static boolean tryHandle(Launcher launcher, String packageName) {
-        Intent launchIntent = launcher.getPackageManager().getLaunchIntentForPackage(packageName);
+    public static boolean tryHandle(Context context, String packageName) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent == null || launchIntent.getComponent() == null) {
             return false;
         }
-        launchActivity(launcher, packageName, launchIntent.getComponent().getClassName(), true);
+        launchActivity(context, packageName, launchIntent.getComponent().getClassName(), true);
         return true;
     }
 

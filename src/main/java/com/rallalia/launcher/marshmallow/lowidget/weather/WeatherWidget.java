@@ -40,12 +40,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     // The timed refresh: again in an hour when online, else in five minutes.
     this.refreshRunnable = new Runnable() {
       public void run() {
-        if (WeatherSettings.isNetworkAvailable(WeatherWidget.this.context)) {
-          handler.postDelayed(this, 3600000L);
-          new WeatherUpdateTask(WeatherWidget.this.context, mainView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { null });
-        } else {
-          handler.postDelayed(this, 300000L);
-        }
+        scheduleRefresh();
       }
     };
     WeatherCondition stored = WidgetWeatherActivity.parseWeatherInfo(WidgetWeatherActivity.loadWeatherData(context));
@@ -105,12 +100,17 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
       // Removing any pending refresh first keeps repeated attaches from stacking several of them.
       // Nothing is scheduled unless both the handler and the runnable exist.
       this.handler.removeCallbacks(this.refreshRunnable);
-      if ((this.context != null) && (WeatherSettings.isNetworkAvailable(this.context))) {
-        this.handler.postDelayed(this.refreshRunnable, 3600000L);
-        new WeatherUpdateTask(this.context, this.mainView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { null });
-        return;
-      }
-      this.handler.postDelayed(this.refreshRunnable, 300000L);
+      scheduleRefresh();
     }
+  }
+
+  /** Posts the refresh again in an hour and fetches now when online, else posts it in five minutes. */
+  private void scheduleRefresh() {
+    if ((this.context != null) && (WeatherSettings.isNetworkAvailable(this.context))) {
+      this.handler.postDelayed(this.refreshRunnable, 3600000L);
+      new WeatherUpdateTask(this.context, this.mainView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { null });
+      return;
+    }
+    this.handler.postDelayed(this.refreshRunnable, 300000L);
   }
 }

@@ -71,11 +71,12 @@ public final class WidgetWeatherActivity {
     }
 
     private static WeatherCondition day(String day, int code, String text, int low, int high) {
-        WeatherCondition condition = new WeatherCondition(code, text,
-                WeatherUnits.format(low, false) + " / " + WeatherUnits.format(high, false));
+        String lowText = WeatherUnits.format(low, false);
+        String highText = WeatherUnits.format(high, false);
+        WeatherCondition condition = new WeatherCondition(code, text, lowText + " / " + highText);
         condition.day = day;
-        condition.low = WeatherUnits.format(low, false);
-        condition.high = WeatherUnits.format(high, false);
+        condition.low = lowText;
+        condition.high = highText;
         return condition;
     }
 }

@@ -515,10 +515,6 @@ public final class SettingsPrefs {
         prefs(context).edit().putString("pref_game_folder_ids", ids.toString()).commit();
     }
 
-    public static boolean isKidZoneActive(Context context) {
-        return prefs(context).getBoolean("pref_common_enable_kidzone", false);
-    }
-
     public static void setHiddenAppsString(Context context, String packages) {
         prefs(context).edit().putString("pref_hidden_apps", packages).commit();
     }

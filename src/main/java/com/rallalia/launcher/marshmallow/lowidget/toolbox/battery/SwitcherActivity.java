@@ -1,7 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * Switches for the settings that use the battery most: Wi-Fi, Bluetooth, auto-sync and
@@ -33,11 +33,10 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
     @Override
     protected void onResume() {
         super.onResume();
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         show(this.wifiSwitch, wifiManager().isWifiEnabled());
-        show(this.bluetoothSwitch, bluetooth != null && bluetooth.isEnabled());
+        show(this.bluetoothSwitch, PackageUtils.isBluetoothEnabled());
         show(this.syncSwitch, ContentResolver.getMasterSyncAutomatically());
-        show(this.rotationSwitch, Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+        show(this.rotationSwitch, PackageUtils.getAutoRotation(this));
     }
 
     private void show(CompoundButton button, boolean on) {
@@ -55,12 +54,7 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
         if (button == this.wifiSwitch) {
             wifiManager().setWifiEnabled(on);
         } else if (button == this.bluetoothSwitch) {
-            BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-            if (bluetooth != null && on) {
-                bluetooth.enable();
-            } else if (bluetooth != null) {
-                bluetooth.disable();
-            }
+            PackageUtils.setBluetoothEnabled(on);
         } else if (button == this.syncSwitch) {
             ContentResolver.setMasterSyncAutomatically(on);
         } else if (button == this.rotationSwitch) {
