@@ -27,6 +27,7 @@ public class DraggableGridViewPager extends ViewGroup {
 
     private ListAdapter adapter;
     private final DataSetObserver dataSetObserver = new PagerDataObserver(this);
+    private GridMarker pagerCallback;
     private AdapterView.OnItemClickListener onItemClickListener;
     private AdapterView.OnItemLongClickListener onItemLongClickListener;
     private OnItemMoveListener onItemMoveListener;
@@ -70,7 +71,7 @@ public class DraggableGridViewPager extends ViewGroup {
     }
 
     public final void setPagerCallback(GridMarker callback) {
-        // GridMarker declares no methods, so the callback is not kept.
+        pagerCallback = callback;
     }
 
     public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
