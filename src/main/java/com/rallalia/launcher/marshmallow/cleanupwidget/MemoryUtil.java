@@ -36,15 +36,24 @@ public final class MemoryUtil {
     }
 
     /**
-     * MemTotal of /proc/meminfo; 0 when it cannot be read.
+     * MemTotal, kept once read: it stays while the device runs.
+     */
+    private static long totalMemory;
+
+    /**
+     * MemTotal of /proc/meminfo; 0 when it cannot be read (the next call tries again).
      */
     public static long getTotalMemory() {
+        if (totalMemory > 0) {
+            return totalMemory;
+        }
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("MemTotal:")) {
                     // "MemTotal:        3921020 kB"
-                    return Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+                    totalMemory = Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+                    return totalMemory;
                 }
             }
         } catch (IOException | NumberFormatException e) {
