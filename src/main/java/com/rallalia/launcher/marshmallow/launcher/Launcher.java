@@ -806,21 +806,35 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             prepareTransition(toView, animated, false);
             toView.post(new ShowAllAppsRunnable(this, stateAnimation, toView, scale, fromView, animated));
         } else {
-            toView.setTranslationX(0f);
-            toView.setTranslationY(0f);
-            toView.setScaleX(1f);
-            toView.setScaleY(1f);
-            toView.setAlpha(1f);
+            showDrawerInPlace(toView);
             toView.tabContainer.setAlpha(1f);
-            toView.setVisibility(View.VISIBLE);
-            toView.bringToFront();
-            prepareTransition(fromView, false, false);
-            startTransition(fromView, false);
-            finishTransition(fromView, false, false);
-            prepareTransition(toView, false, false);
-            startTransition(toView, false);
-            finishTransition(toView, false, false);
+            transitionAtOnce(fromView, toView, false);
         }
+    }
+
+    /**
+     * The drawer stands at its place and size, shown over the desktop.
+     */
+    private static void showDrawerInPlace(AppsCustomizeTabHost drawer) {
+        drawer.setTranslationX(0f);
+        drawer.setTranslationY(0f);
+        drawer.setScaleX(1f);
+        drawer.setScaleY(1f);
+        drawer.setAlpha(1f);
+        drawer.setVisibility(View.VISIBLE);
+        drawer.bringToFront();
+    }
+
+    /**
+     * Both views go through their whole transition without animation.
+     */
+    private void transitionAtOnce(View fromView, View toView, boolean toWorkspace) {
+        prepareTransition(fromView, false, toWorkspace);
+        startTransition(fromView, false);
+        finishTransition(fromView, false, toWorkspace);
+        prepareTransition(toView, false, toWorkspace);
+        startTransition(toView, false);
+        finishTransition(toView, false, toWorkspace);
     }
 
     /**
@@ -856,12 +870,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             toView.post(new StartAnimatorRunnable(this, stateAnimation));
         } else {
             fromView.setVisibility(View.GONE);
-            prepareTransition(fromView, false, true);
-            startTransition(fromView, false);
-            finishTransition(fromView, false, true);
-            prepareTransition(toView, false, true);
-            startTransition(toView, false);
-            finishTransition(toView, false, true);
+            transitionAtOnce(fromView, toView, true);
             appsCustomizeContent.onTransitionFinished();
             AppsCustomizePagedView.resetStaticState();
             if (onComplete != null) {
@@ -890,13 +899,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     private void showDrawerReveal(View fromView, AppsCustomizeTabHost toView, Resources res) {
-        toView.setTranslationX(0f);
-        toView.setTranslationY(0f);
-        toView.setScaleX(1f);
-        toView.setScaleY(1f);
-        toView.setAlpha(1f);
-        toView.setVisibility(View.VISIBLE);
-        toView.bringToFront();
+        showDrawerInPlace(toView);
         Animator reveal = createDrawerReveal(toView, true, res);
         ObjectAnimator uncover = AnimatorFactory.ofFloat(toView.animationBuffer, "alpha", 1f, 0f);
         ObjectAnimator tabsIn = AnimatorFactory.ofFloat(toView.tabContainer, "alpha", 0f, 1f);
