@@ -254,10 +254,10 @@ public class PicksShowAllActivity extends Activity {
     private void startRefresh() {
         if (!attached) {
             // A new Thread is built each time, because a Thread that has finished cannot be
-            // started again.
+            // started again. attached is set first: the thread runs only while it holds.
+            attached = true;
             refreshThread = new AutoScrollThread(this, (byte) 0);
             refreshThread.start();
-            attached = true;
         }
     }
 
