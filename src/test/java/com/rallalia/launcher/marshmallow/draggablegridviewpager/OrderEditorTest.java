@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,5 +183,18 @@ public class OrderEditorTest {
         assertEquals("3", sort.getSelectedValue());
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
         assertFalse(ruler.isEnabled());
+
+        // Cancelling the list again picks nothing: the editor does not open.
+        shadowOf(sorting).clearNextStartedActivities();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == sort) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(sorting).getNextStartedActivity());
+        assertEquals(3, SettingsPrefs.getSortMode(sorting));
     }
 }

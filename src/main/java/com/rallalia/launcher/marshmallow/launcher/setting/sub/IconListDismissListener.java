@@ -10,10 +10,10 @@ final class IconListDismissListener implements DialogInterface.OnDismissListener
 	}
 
 	/**
-	 * Saves the chosen value only when an index was chosen and the change listener accepts it.
+	 * Saves the chosen value only when a row was tapped and the change listener accepts it.
 	 */
 	public final void onDismiss(DialogInterface dialogInterface) {
-		if (preference.selectedIndex >= 0 && preference.entryValues != null) {
+		if (preference.picked && preference.selectedIndex >= 0 && preference.entryValues != null) {
 			String charSequence = preference.entryValues[preference.selectedIndex].toString();
 			if (preference.callChangeListener(charSequence) && charSequence != null) {
 				preference.setValue(charSequence);

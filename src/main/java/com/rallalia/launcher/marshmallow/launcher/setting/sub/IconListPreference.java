@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.sub;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,6 +23,8 @@ public class IconListPreference extends DialogPreference {
     Drawable[] entryIcons;
     CharSequence[] entrySummaries;
     int selectedIndex = -1;
+    /** Whether a row was tapped since the dialog opened: a cancelled dialog stores nothing. */
+    boolean picked;
     private String value;
 
     public IconListPreference(Context context) {
@@ -95,9 +98,17 @@ public class IconListPreference extends DialogPreference {
         return super.callChangeListener(newValue);
     }
 
+    /** IconListSelectListener reports a tapped row as a positive click. */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        picked = true;
+        super.onClick(dialog, which);
+    }
+
     @Override
     protected void showDialog(Bundle state) {
         selectedIndex = indexOf(value);
+        picked = false;
         new j(getContext()).a(getDialogTitle()).a(new IconListAdapter(this), new IconListSelectListener(this))
                 .d(android.R.string.cancel).a(new IconListDismissListener(this)).f();
     }
