@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.k;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.CustomPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.FontListPreference;
@@ -262,7 +263,10 @@ public class LauncherSetting extends PreferenceActivity {
         super.onDestroy();
     }
 
-    /** 3101 and 3102: device admin granted, so the screen-off option the request was for is on. */
+    /**
+     * 3101 and 3102: device admin granted, so the screen-off option the request was for is on.
+     * 1102: the pattern was drawn right, so the pattern lock settings open.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -273,6 +277,8 @@ public class LauncherSetting extends PreferenceActivity {
             firstExclusivePref.setChecked(true);
         } else if (requestCode == 3102) {
             secondExclusivePref.setChecked(true);
+        } else if (requestCode == 1102) {
+            CommonSecurityAndPrivacyPrefActivity.launch(this);
         }
     }
 

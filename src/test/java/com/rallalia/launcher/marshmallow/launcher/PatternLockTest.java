@@ -17,6 +17,7 @@ import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
 import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
@@ -55,6 +56,12 @@ public class PatternLockTest {
         ShadowActivity.IntentForResult prompt = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(UnlockPatternActivity.class.getName(), prompt.intent.getComponent().getClassName());
         assertEquals(1102, prompt.requestCode);
+
+        // The right pattern opens the pattern lock settings.
+        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
+        PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
+        shadowOf(settings).receiveResult(prompt.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
+        assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
