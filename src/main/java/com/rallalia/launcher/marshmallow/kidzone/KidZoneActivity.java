@@ -69,6 +69,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         if (settingsOpened) {
             settingsOpened = false;
             refresh();
+            KidZoneService.loadAllowed(this);
         }
         KidZoneService.start(this);
     }

@@ -43,13 +43,7 @@ public class KidZoneService extends Service {
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "kids_lock");
         wakeLock.acquire();
         monitorTask = new ForegroundMonitorTask(this, powerManager);
-        allowedPackages.clear();
-        allowedPackages.add(getPackageName());
-        for (String packageName : SettingsPrefs.getKidzoneAppsString(this).split(";")) {
-            if (packageName.length() > 0) {
-                allowedPackages.add(packageName);
-            }
-        }
+        loadAllowed(this);
         // The connections as they were, for onDestroy; then the ones the kid zone allows.
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
         prefs.edit().putBoolean("key_wifi_is_enable", ((WifiManager) getSystemService(WIFI_SERVICE)).isWifiEnabled())
@@ -74,6 +68,17 @@ public class KidZoneService extends Service {
         handler.post(monitorTask);
         sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         return START_STICKY;
+    }
+
+    /** The kid zone's apps and this one, as the settings have them now. */
+    static void loadAllowed(Context context) {
+        allowedPackages.clear();
+        allowedPackages.add(context.getPackageName());
+        for (String packageName : SettingsPrefs.getKidzoneAppsString(context).split(";")) {
+            if (packageName.length() > 0) {
+                allowedPackages.add(packageName);
+            }
+        }
     }
 
     public static boolean isAllowed(String packageName) {

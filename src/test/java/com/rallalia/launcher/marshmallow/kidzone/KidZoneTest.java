@@ -212,7 +212,10 @@ public class KidZoneTest {
     @Test
     public void settingsAndTheLockedScreenOpenWithThePattern() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        KidZoneActivity zone = controller.get();
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
         zone.findViewById(R.id.kidzone_unlock).performClick();
@@ -224,5 +227,12 @@ public class KidZoneTest {
         assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         idleFor(Duration.ofSeconds(1));
         assertEquals(KidzoneSettingActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the settings with Mail ticked: Mail is in the grid and may be in front.
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;com.example.mail;");
+        controller.pause().resume();
+        assertEquals(2, ((GridView) zone.findViewById(R.id.kidzone_apps)).getCount());
+        assertTrue(KidZoneService.isAllowed("com.example.mail"));
+        service.destroy();
     }
 }
