@@ -93,11 +93,12 @@ public final class LockScreenManager {
     public final void onTerminate() {
         unregisterScreenReceiver();
         removeOverlay();
-        this.handler.removeCallbacks(this.forceLockTask);
         instance = null;
     }
 
     public final void removeOverlay() {
+        // The pending force lock goes with the charging screen it was for.
+        this.handler.removeCallbacks(this.forceLockTask);
         // Acts only while the overlay is attached; otherwise overlayShown is left as it is.
         if (this.windowManager != null && this.overlayView != null && this.overlayView.getParent() != null) {
             try {

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DeviceAdminInfo;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -25,6 +30,7 @@ import com.galtanix.lock.LockScreenActivity;
 import com.galtanix.model.ChargingPrefs;
 import com.galtanix.views.ChargeAdapter;
 import com.lib.facebookad.FacebookAdManager;
+import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +119,10 @@ public class ChargingScreenTest {
 
     @Test
     public void theCloseButtonsPopupTurnsTheChargingScreenOff() {
+        ComponentName admin = new ComponentName(app, DeviceAdminHomeButtonReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).grantPolicy(admin, DeviceAdminInfo.USES_POLICY_FORCE_LOCK);
         screen.findViewById(R.id.close_button).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().performClick();
@@ -127,6 +137,9 @@ public class ChargingScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The lock meant for the shown charging screen is called off with it.
+        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
     @Test
