@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectPhotoHideActivity;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectRahmenActivity;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
 
 import org.junit.Rule;
@@ -66,6 +68,10 @@ public class PhotoFrameWidgetDropTest {
 
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         RahmenWidget widget = (RahmenWidget) page.getChildAt(1, 2);
+        // Taken off its cell and put back, as a move does, it still takes its photo.
+        ViewGroup cells = (ViewGroup) widget.getParent();
+        cells.removeView(widget);
+        cells.addView(widget);
         Intent choose = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(SelectPhotoHideActivity.class.getName(), choose.getComponent().getClassName());
         SelectPhotoHideActivity hide = Robolectric.buildActivity(SelectPhotoHideActivity.class, choose).setup().get();
@@ -89,6 +95,7 @@ public class PhotoFrameWidgetDropTest {
         Bitmap framed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         Bitmap frame = android.graphics.BitmapFactory.decodeResource(phone.app.getResources(), R.drawable.rahmen_amore_prewiew);
         assertEquals(frame.getWidth(), framed.getWidth());
+        assertTrue(framed.sameAs(RahmenImageFiles.loadBitmap(phone.app, (String) saved.getImageFiles().get(0))));
         assertTrue(cropper.isFinishing());
 
         // a tap chooses another photo

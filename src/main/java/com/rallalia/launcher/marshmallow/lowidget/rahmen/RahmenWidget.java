@@ -47,8 +47,6 @@ public final class RahmenWidget extends BaseWidgetView {
 		rootView.findViewById(R.id.search_widget_click).setOnClickListener(new RahmenWidgetClickListener(this));
 
 		store = new RahmenStore(context);
-		// register broadcast receiver for update action
-		context.registerReceiver(updateReceiver, new IntentFilter(actionUpdate));
 
 		// refreshing the preview
 		RahmenData rahmenData = store.load(this.widgetId);
@@ -88,6 +86,9 @@ public final class RahmenWidget extends BaseWidgetView {
 	@Override
 	protected final void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// register broadcast receiver for update action, while attached: a widget moved to
+		// another cell (taken off and put back) still updates
+		getContext().registerReceiver(updateReceiver, new IntentFilter(actionUpdate));
 	}
 
 	@Override
