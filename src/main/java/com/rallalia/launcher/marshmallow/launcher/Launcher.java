@@ -1959,11 +1959,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * Gives the icons of the given apps their current icon and label.
+     * The drawer's apps again; the desktop's icons of changed apps are refreshed by
+     * bindPackagesRemoved, so a label the user gave stays.
      */
     @Override
     public void updateItems(ArrayList items) {
-        bindPackagesRemoved(new ArrayList(), items, false);
         appsCustomizeContent.setApps(items);
     }
 

@@ -97,6 +97,11 @@ public class ItemMenuTest {
         assertEquals("Post", mail.getText().toString());
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         assertEquals("Post", LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id).title.toString());
+
+        // Another app's install keeps the label.
+        phone.installApp("com.example.news", "News");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.news");
+        assertEquals("Post", mail.getText().toString());
     }
 
     @Test
