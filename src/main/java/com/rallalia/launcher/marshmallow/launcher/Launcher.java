@@ -1870,6 +1870,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {
+            if (view.getTag() instanceof FolderInfo) {
+                // The rows of a folder's icons were deleted likewise.
+                for (ShortcutInfo info : ((FolderInfo) view.getTag()).contents) {
+                    if (changed.containsKey(info.intent.getComponent()) && !isInDatabase(info)) {
+                        LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
+                    }
+                }
+            }
             if (!(view.getTag() instanceof ShortcutInfo)) {
                 continue;
             }

@@ -129,6 +129,16 @@ public class FolderTest {
     }
 
     @Test
+    public void updatedAppStaysInTheFolder() {
+        FolderIcon icon = makeFolder();
+        ShortcutInfo maps = icon.getInfo().contents.get(1);
+
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+
+        assertEquals(icon.getInfo().id, row(maps.id).container);
+    }
+
+    @Test
     public void removedPackageLeavesTheFolder() {
         FolderIcon icon = makeFolder();
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
