@@ -580,6 +580,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         } else if (requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
             int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : -1;
             if (resultCode != RESULT_OK) {
+                pendingAddInfo.container = -1;
                 if (appWidgetId != -1) {
                     new AppWidgetDeleteThread(this, "deleteAppWidgetId", appWidgetId).start();
                 }
@@ -1334,7 +1335,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The bound widget takes the cells it was dropped on and is saved.
+     * The bound widget takes the cells it was dropped on and is saved; no widget is being added
+     * after that.
      */
     private void completeAddAppWidget(int appWidgetId, AppWidgetHostView hostView) {
         AppWidgetProviderInfo providerInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
@@ -1346,6 +1348,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         item.spanY = pendingAddInfo.spanY;
         LauncherModel.addItemToDatabase(this, item, pendingAddInfo.container, pendingAddInfo.screenId, pendingAddInfo.cellX,
                 pendingAddInfo.cellY);
+        pendingAddInfo.container = -1;
         item.hostView = hostView;
         bindAppWidget(item);
     }

@@ -147,7 +147,13 @@ public class WidgetsTest {
         assertEquals(1, saved.cellX);
         assertEquals(2, saved.cellY);
 
+        // The add is over: the screen going off closes the drawer again.
         launcher.onBackPressed();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        phone.idle();
+        assertFalse(launcher.isAllAppsVisible());
+
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
