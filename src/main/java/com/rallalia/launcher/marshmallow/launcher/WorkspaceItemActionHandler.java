@@ -242,7 +242,9 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
                     Drawable previewDrawable = ((FolderIcon)anchorView).getPreviewDrawable(workspace.launcher);
                     if (previewDrawable != null)
                     {
-                        bitmap = ((FastBitmapDrawable)previewDrawable).getBitmap();
+                        // The preview is the folder's background shape (a resource bitmap), or
+                        // its first icon when it has none.
+                        bitmap = previewDrawable instanceof FastBitmapDrawable ? ((FastBitmapDrawable)previewDrawable).getBitmap() : ((BitmapDrawable)previewDrawable).getBitmap();
                         obj = bitmap;
                     }
                 }

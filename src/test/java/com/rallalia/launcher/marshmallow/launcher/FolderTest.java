@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -92,6 +95,18 @@ public class FolderTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertEquals("Travel", icon.titleView.getText().toString());
+        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+    }
+
+    @Test
+    public void folderEditedFromItsMenuTakesTheLabel() {
+        FolderIcon icon = makeFolder();
+
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, icon), "Edit icon and label");
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.icon_editor_label)).setText("Travel");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
     }
 
