@@ -66,6 +66,14 @@ public class DrawerPrefActivity extends PreferenceActivity {
         transitionPref = (IconListPreference) findPreference("pref_drawer_style");
         transitionPref.setOnPreferenceChangeListener(new DrawerPrefTransitionChangeListener(this));
         themePref = (IconListPreference) findPreference("pref_drawer_theme");
+        // A theme picked on its own sets the drawer's colours, as the transition's theme does.
+        themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                applyTheme(themePref, (String) newValue);
+                return true;
+            }
+        });
         colorPref = findPreference("pref_drawer_color");
         switchPref = (CheckBoxPreference) findPreference("pref_drawer_black_background");
         switchPref.setOnPreferenceClickListener(new DrawerPrefIconColorClickListener(this));

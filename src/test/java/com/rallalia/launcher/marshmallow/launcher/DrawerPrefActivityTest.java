@@ -68,6 +68,11 @@ public class DrawerPrefActivityTest {
         assertEquals("Zoom", SettingsPrefs.getDrawerStyle(drawer));
         assertEquals("dark", drawer.themePref.getSelectedValue());
         assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
+        // The theme picked on its own sets the colours too.
+        tap(drawer, "pref_drawer_theme");
+        ((f) LauncherSettingTest.dialog()).f().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff000000, SettingsPrefs.getDrawerLabelColor(drawer));
 
         ListPreference layout = (ListPreference) drawer.findPreference("pref_drawer_slide_orientation");
         Preference.OnPreferenceChangeListener change = layout.getOnPreferenceChangeListener();
