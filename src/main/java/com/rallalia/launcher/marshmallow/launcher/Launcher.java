@@ -758,13 +758,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * Shows the drawer's page that holds the app.
+     * Shows the drawer's page that holds the app: in the vertical layouts the applications are
+     * the one list on the first page.
      */
     final void locateApp(AppInfo app) {
         showAllApps(false, ContentType.Applications, true);
         int index = AppsCustomizePagedView.allApps.indexOf(app);
         if (index >= 0) {
-            appsCustomizeContent.jumpToPage(index / (SettingsPrefs.getDrawerColumns(this) * SettingsPrefs.getDrawerRows(this)));
+            boolean list = ((PagedCellLayout) appsCustomizeContent.getPageAt(0)).getContentType() != 0;
+            appsCustomizeContent.jumpToPage(list ? 0 : index / (SettingsPrefs.getDrawerColumns(this) * SettingsPrefs.getDrawerRows(this)));
         }
     }
 

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.batmobi.Ad;
 import com.batmobi.BatmobiLib;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,6 +105,7 @@ public class SearchTest {
             phone.installApp("com.example.b" + i, "Book " + i);
         }
         phone.installApp("com.example.maps", "Maps");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;");
         Launcher launcher = openSearch();
 
         type(launcher, "maps", 1);
@@ -116,6 +119,15 @@ public class SearchTest {
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         assertTrue(launcher.isAllAppsVisible());
+
+        // In a vertical layout the applications are the one list before the groups' lists.
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        launcher.appsCustomizeContent.reload();
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        type(launcher, "maps", 1);
+        row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        row.findViewById(R.id.app_select_check).performClick();
+        assertEquals(0, launcher.appsCustomizeContent.getCurrentPage());
     }
 
     @Test
