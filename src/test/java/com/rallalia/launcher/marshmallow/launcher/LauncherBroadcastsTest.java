@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -160,7 +161,10 @@ public class LauncherBroadcastsTest {
     public void theBatterySaverOpens() {
         phone.startLauncher();
         send("ACTION_ACTIVITY_BATTERY_SAVER");
-        assertEquals(BatterySaverActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(BatterySaverActivity.class.getName(), started.getComponent().getClassName());
+        // The tools menu starts it too before this broadcast: the second start finds it on top.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, started.resolveActivityInfo(phone.app.getPackageManager(), 0).launchMode);
     }
 
     @Test
