@@ -24,12 +24,11 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             return;
         try {
             connectivitymanager = (ConnectivityManager)owner.context.getSystemService("connectivity");
-            // Both toggles are refreshed from the manager's current state rather than from the
+            // The data toggle is refreshed from the manager's current state rather than from the
             // intent extras.
             networkinfo = connectivitymanager.getNetworkInfo(0);
             networkinfo1 = connectivitymanager.getNetworkInfo(1);
             owner.dataToggle.setSelected(networkinfo.isConnectedOrConnecting());
-            owner.ringerToggle.setSelected(networkinfo1.isConnected());
             return;
         } catch (Exception exception) {
             // If either lookup returns null the exception is swallowed; a toggle updated before

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes owner.levelIndex from PackageUtils on every broadcast it gets; the intent itself is
- * never read.
+ * Refreshes owner.levelIndex and the ringer toggle from PackageUtils on every broadcast it gets;
+ * the intent itself is never read.
  */
 final class SystemSettingsReceiver extends BroadcastReceiver {
     final QuickSettingsContainerView owner;
@@ -22,5 +22,6 @@ final class SystemSettingsReceiver extends BroadcastReceiver {
         // callback already sees the new value.
         owner.levelIndex = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getLevelIndex(context);
         owner.updateLevel(owner.levelIndex, false);
+        owner.ringerToggle.setSelected(com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.isRingerEnabled(context));
     }
 }
