@@ -1742,7 +1742,20 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         int cellX = info.container == ItemInfo.CONTAINER_HOTSEAT ? (int) info.screenId : info.cellX;
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
         View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
-        layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
+        if (!layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true)
+                && info.container == ItemInfo.CONTAINER_DESKTOP) {
+            // A grid made smaller leaves the item's cell outside it: it moves to the first free
+            // cell, on a new screen when the screens are full.
+            ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+            android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, 0, screens);
+            if (cell == null) {
+                screens.add(LauncherApp.getLauncherProvider().generateNewScreenId());
+                model.updateScreens(this, screens);
+                cell = LauncherModel.findEmptyCell(this, 0, screens);
+            }
+            LauncherModel.addOrMoveItemInDatabase(this, info, info.container, cell.first, cell.second[0], cell.second[1]);
+            bindItem(info);
+        }
     }
 
     /**

@@ -121,6 +121,20 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void aSmallerGridMovesTheIconsOutsideItToFreeCells() {
+        for (int i = 10; i < 28; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        LauncherSetting settings = openSettings(phone.startLauncher());
+        SettingsPrefs.setWorkspaceRows(settings, 3);
+        LauncherSetting.setSettingsChanged(true);
+
+        Launcher launcher = backToLauncher();
+        assertEquals(18, launcher.getItemViews().size());
+        assertEquals(2, launcher.workspace.getPageCount());
+    }
+
+    @Test
     public void defaultHomeResetAndExitActions() {
         Launcher launcher = phone.startLauncher();
         LauncherSetting settings = openSettings(launcher);
