@@ -150,7 +150,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     final void setup(DragController controller) {
         dragController = controller;
-        pageIndicator = (HotseatPageIndicator) launcher.findViewById(R.id.page_indicator);
+        pageIndicator = (HotseatPageIndicator) launcher.findViewById(R.id.fa_btn);
         readGestureSettings(launcher);
     }
 

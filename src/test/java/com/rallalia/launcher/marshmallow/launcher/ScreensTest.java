@@ -51,7 +51,7 @@ public class ScreensTest {
 
         assertEquals(2, workspace.getPageCount());
         assertEquals(2, savedScreens().size());
-        assertEquals(2, ((HotseatPageIndicator) launcher.findViewById(R.id.page_indicator)).getChildCount());
+        assertEquals(2, ((HotseatPageIndicator) launcher.findViewById(R.id.fa_btn)).getChildCount());
         View delete = button(workspace, 1, R.id.screen_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
@@ -60,7 +60,15 @@ public class ScreensTest {
 
         assertEquals(1, workspace.getPageCount());
         assertEquals(1, savedScreens().size());
-        assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.page_indicator)).getChildCount());
+        assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.fa_btn)).getChildCount());
+    }
+
+    @Test
+    public void theSettingHidesThePageIndicator() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putBoolean("pref_hide_page_indicator", true).commit();
+        Launcher launcher = phone.startLauncher();
+        assertEquals(0, launcher.findViewById(R.id.fa_btn).getHeight());
     }
 
     @Test
