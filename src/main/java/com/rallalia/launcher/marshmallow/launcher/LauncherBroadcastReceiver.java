@@ -216,6 +216,10 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     .getStringExtra("EXTRA_THEME_NAME");
             SettingsPrefs.setThemePackage(launcher, pkgName);
             SettingsPrefs.setThemeName(launcher, themeName);
+            // The store runs in its own process: the icons are made again with the theme when the
+            // launcher is back in front.
+            LauncherApp.getInstance().getIconCache().getTheme().load(launcher, pkgName);
+            launcher.refreshConfiguration();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY")) {
             launcher.kidZoneActive = true;

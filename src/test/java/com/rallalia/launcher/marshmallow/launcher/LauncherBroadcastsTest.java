@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,7 @@ public class LauncherBroadcastsTest {
         LauncherModel.folders.clear();
         AppGroupDatabase.reset();
         Launcher.themeIconEnabled = false;
+        ShadowPackageManager.resources.clear();
     }
 
     private void send(Intent intent) {
@@ -150,11 +152,17 @@ public class LauncherBroadcastsTest {
     }
 
     @Test
-    public void anAppliedThemeIsKept() {
+    public void anAppliedThemeIsKeptAndTheIconsTakeIt() {
+        phone.installApp("com.example.theme", "Ocean");
+        ShadowPackageManager.resources.put("com.example.theme", phone.app.getResources());
+        shadowOf(phone.app.getPackageManager()).setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
         phone.startLauncher();
         send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
         assertEquals("com.example.theme", SettingsPrefs.getCurrentTheme(phone.app));
         assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
+        // The store runs in its own process: the launcher's icons take the theme without a restart.
+        assertEquals("com.example.theme", LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
+        assertTrue(LauncherSetting.settingsChanged);
     }
 
     @Test
