@@ -161,18 +161,16 @@ public class ThemeInstalledView extends TabView
     /**
      * Appends one query's results. A package already listed by a built-in entry or an earlier
      * query keeps its first entry, so a theme answering several intents appears once. sortOrder is
-     * index + offset, where offset is the list size before this batch. For example, with only the
-     * two built-ins listed, the third result gets 2 + 2 = 4.
+     * the entry's place in the list, which the apply reads back as its index.
      */
     private void addResolvedThemes(PackageManager pm, List themes) {
-        int offset = this.items.size();
         for (int index = 0; index < themes.size(); index++) {
             ResolveInfo theme = (ResolveInfo) themes.get(index);
             WallpaperData item = new WallpaperData();
             item.thumbUri = theme.activityInfo.packageName;
             item.uri = theme.activityInfo.loadLabel(pm).toString();
             item.selected = isCurrentPackage(item.thumbUri);
-            item.sortOrder = index + offset;
+            item.sortOrder = this.items.size();
             boolean allReadyExists = false;
             for (Object e : this.items) {
                 if (TextUtils.equals(((WallpaperData) e).thumbUri, item.thumbUri)) {

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,27 @@ public class ThemeTabTest {
         assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", applied.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
         assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
+    }
+
+    @Test
+    public void aThemeAnsweringTwoIntentsKeepsTheMarksOfTheThemesAfterItRight() {
+        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "com.gau.go.launcherex.theme");
+        IntentFilter adw = new IntentFilter("org.adw.launcher.THEMES");
+        adw.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
+        installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", "org.adw.launcher.THEMES");
+        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        assertEquals(List.of("Material", "Native", "Ocean", "Stone"), names(installed.getAdapter()));
+
+        // Stone applied, then Material: the mark moves from Stone to Material.
+        for (int position : new int[]{3, 0}) {
+            installed.performItemClick(null, position, position);
+            clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(((WallpaperData) installed.getAdapter().getItem(0)).selected);
+        assertFalse(((WallpaperData) installed.getAdapter().getItem(3)).selected);
     }
 }
