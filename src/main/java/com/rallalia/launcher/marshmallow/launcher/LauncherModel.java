@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -590,6 +591,10 @@ public class LauncherModel extends BroadcastReceiver {
                 if (info instanceof ShortcutInfo) {
                     ShortcutInfo shortcut = (ShortcutInfo) info;
                     shortcut.iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
+                    byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+                    if (c.getInt(c.getColumnIndexOrThrow("iconType")) == 1 && icon != null) {
+                        shortcut.setIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+                    }
                     try {
                         shortcut.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
                     } catch (URISyntaxException e) {

@@ -64,6 +64,11 @@ public class ShortcutInfo extends ItemInfo {
         values.put("title", title == null ? null : title.toString());
         values.put("intent", intent == null ? null : intent.toUri(0));
         values.put("iconResource", iconResource);
+        // A shortcut keeps its own picture (a bitmap, or its icon resource made into one).
+        if (itemType == 1 && icon != null) {
+            values.put("iconType", 1);
+            values.put("icon", flattenBitmap(icon));
+        }
     }
 
     @Override

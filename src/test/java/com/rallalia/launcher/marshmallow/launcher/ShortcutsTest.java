@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -19,9 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortcutsTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
@@ -56,7 +60,9 @@ public class ShortcutsTest {
         assertEquals(ShortcutActivity.class.getName(), request.getComponent().getClassName());
 
         Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"));
-        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", page));
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", page).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));
 
         CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
         assertEquals("News site", String.valueOf(((ItemInfo) first.getChildAt(2, 0).getTag()).title));
@@ -64,6 +70,8 @@ public class ShortcutsTest {
         assertEquals(1, saved.itemType);
         assertEquals(page.toUri(0), saved.intent.toUri(0));
         assertEquals(2, saved.cellX);
+        // its own picture comes back with it
+        assertEquals(Color.RED, saved.getIcon(launcher.iconCache).getPixel(24, 24));
     }
 
     @Test
