@@ -68,7 +68,8 @@ final class LauncherModelLoader implements Runnable {
             model.handler.post(new DrawerReloadTask(this, callbacks, new ArrayList<AppInfo>(model.appsList.racks), start));
         }
         LauncherModel.loadWorkspace(context);
-        boolean firstLoad = LauncherModel.itemsById.isEmpty();
+        // Only a new install's empty desktop is filled; one the user emptied stays empty.
+        boolean firstLoad = LauncherModel.itemsById.isEmpty() && LauncherApplication.isNewInstall(context);
         if (firstLoad) {
             placeDefaultItems();
         }

@@ -57,6 +57,13 @@ public class LauncherTest {
 
         View mapsView = ((CellLayout) second.workspace.getPageAt(0)).getChildAt(3, 2);
         assertEquals("Maps", String.valueOf(((BubbleTextView) mapsView).getText()));
+
+        // A desktop the user emptied stays empty.
+        for (ItemInfo item : new java.util.ArrayList<ItemInfo>(LauncherModel.itemsById.values())) {
+            LauncherModel.deleteItemFromDatabase(second, item);
+        }
+        phone.idle();
+        assertTrue(HomeScreenFixture.desktopLabels(phone.startLauncher()).isEmpty());
     }
 
     @Test
