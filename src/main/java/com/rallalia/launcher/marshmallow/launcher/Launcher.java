@@ -44,6 +44,7 @@ import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1877,25 +1878,32 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void bindPackagesRemoved(ArrayList packageNames, ArrayList addedOrModified, boolean packageRemoved) {
-        if (waitUntilResume(new BindListsRunnable(this, packageNames, addedOrModified, packageRemoved))) {
-            return;
-        }
         HashMap<ComponentName, AppInfo> changed = new HashMap<ComponentName, AppInfo>();
         for (Object app : addedOrModified) {
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
+        }
+        // PackageChangeTask deleted the rows of a changed app: its icons on the desktop, in the
+        // hotseat and in folders keep their places, written back at once, so that a launcher
+        // built again before it is back in front still has them.
+        for (View view : getItemViews()) {
+            List<ShortcutInfo> infos = view.getTag() instanceof FolderInfo ? ((FolderInfo) view.getTag()).contents
+                    : view.getTag() instanceof ShortcutInfo ? Collections.singletonList((ShortcutInfo) view.getTag())
+                    : Collections.<ShortcutInfo>emptyList();
+            for (ShortcutInfo info : infos) {
+                AppInfo app = changed.get(info.intent.getComponent());
+                if (app != null && !isInDatabase(info)) {
+                    info.title = app.title;
+                    LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
+                }
+            }
+        }
+        if (waitUntilResume(new BindListsRunnable(this, packageNames, addedOrModified, packageRemoved))) {
+            return;
         }
         if (packageRemoved) {
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {
-            if (view.getTag() instanceof FolderInfo) {
-                // The rows of a folder's icons were deleted likewise.
-                for (ShortcutInfo info : ((FolderInfo) view.getTag()).contents) {
-                    if (changed.containsKey(info.intent.getComponent()) && !isInDatabase(info)) {
-                        LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
-                    }
-                }
-            }
             if (!(view.getTag() instanceof ShortcutInfo)) {
                 continue;
             }
@@ -1906,10 +1914,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 info.title = app.title;
                 info.setIcon(app.iconBitmap);
                 ((BubbleTextView) view).applyFromShortcutInfo(info, iconCache);
-                // PackageChangeTask deleted the rows of a changed app; its refreshed icon keeps its place.
-                if (!isInDatabase(info)) {
-                    LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
-                }
             }
         }
     }

@@ -111,6 +111,20 @@ public class LauncherTest {
     }
 
     @Test
+    public void packageUpdatedWhilePausedKeepsItsIconThroughARebuild() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+        phone.controller.pause();
+
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        LauncherSetting.setSettingsChanged(true);
+        phone.controller.resume();
+        phone.idle();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.controller.get()));
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
