@@ -5,8 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +43,14 @@ public class SwitchWidgetView extends BaseWidgetView {
                     || intent.getIntExtra("WidgetId", -1) == widgetId) {
                 bindSwitches();
             }
+        }
+    };
+
+    /** Auto brightness and auto-rotate are system settings, changed without a broadcast. */
+    private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            bindSwitches();
         }
     };
 
@@ -75,13 +87,18 @@ public class SwitchWidgetView extends BaseWidgetView {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getContext().registerReceiver(updateReceiver, filter);
+        for (String setting : new String[]{Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.ACCELEROMETER_ROTATION}) {
+            getContext().getContentResolver().registerContentObserver(Settings.System.getUriFor(setting), false, settingsObserver);
+        }
         bindSwitches();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         getContext().unregisterReceiver(updateReceiver);
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         super.onDetachedFromWindow();
     }
 }

@@ -75,6 +75,10 @@ public class SwitchWidgetViewTest {
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, shownOn(row, 2));
+        // auto-rotate turned on elsewhere
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, shownOn(row, 5));
 
         widget.findViewById(R.id.switch_widget_edit).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
