@@ -40,6 +40,8 @@ public class DrawerPrefActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.drawer_settings);
+        // Back in front, the launcher builds its drawer again from what is set here.
+        LauncherSetting.setSettingsChanged(true);
         workspaceNormalHeight = getIntent().getIntExtra("extra_workspace_height", 0);
         gridProfile = new GridProvider(this).getProfile();
         gridProfile.numRows = SettingsPrefs.getInt(this, "pref_drawer_grid_row_sizepref_default_size");

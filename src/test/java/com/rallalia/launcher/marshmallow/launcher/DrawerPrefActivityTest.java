@@ -16,7 +16,9 @@ import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPrefActivityTest {
+    @Rule
+    public final HomeScreenFixture phone = new HomeScreenFixture();
 
     /** Taps the preference's row in the screen's list, as the user does. */
     static void tap(DrawerPrefActivity activity, String key) {
@@ -82,5 +86,28 @@ public class DrawerPrefActivityTest {
 
         tap(drawer, "pref_drawer_icon_label");
         assertEquals("isDrawer", shadowOf(drawer).getNextStartedActivity().getStringExtra("isDesktopOrDrawer"));
+    }
+
+    @Test
+    public void aGridChosenFromTheDrawersMenuIsTheDrawersOnReturn() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "", null));
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        phone.controller.pause();
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup().get();
+
+        tap(drawer, "pref_drawer_grid_portrait");
+        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(3);
+        pickers.get(1).setValue(2);
+        LauncherSettingTest.ok();
+        phone.controller.resume();
+        phone.idle();
+
+        launcher = phone.controller.get();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        assertEquals(2, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
     }
 }
