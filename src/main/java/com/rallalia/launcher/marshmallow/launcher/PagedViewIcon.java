@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -28,11 +29,18 @@ public class PagedViewIcon extends TextView {
     public PagedViewIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        labelSize = getTextSize();
     }
 
+    /** The label's size before the drawer's text scale. */
+    private final float labelSize;
+
+    /** Icon, label size and lines as the drawer's icon and label settings have them. */
     public final void applyFromAppInfo(AppInfo info, AppsCustomizePagedView pagedView) {
-        setCompoundDrawablesWithIntrinsicBounds(null,
-                info.iconBitmap != null ? new FastBitmapDrawable(info.iconBitmap) : null, null, null);
+        setCompoundDrawables(null,
+                info.iconBitmap != null ? IconUtils.createIconDrawable(getContext(), info.iconBitmap, 2) : null, null, null);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize * SettingsPrefs.getDrawerTextScale(getContext()));
+        setSingleLine(!SettingsPrefs.isDrawerMultiLineLabel(getContext()));
         setText(info.title);
         setContentDescription(info.title);
         setTextColor(SettingsPrefs.getDrawerLabelColor(getContext()));

@@ -83,6 +83,20 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    public void theGridsIconsTakeTheDrawersIconAndLabelSettings() {
+        install("com.example.maps", "Maps", 2000);
+        SettingsPrefs.setDrawerIconScale(phone.app, 0.5f);
+        SettingsPrefs.setDrawerTextScale(phone.app, 0.5f);
+        SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
+        Launcher launcher = openDrawer();
+        PagedViewIcon icon = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
+
+        assertEquals(launcher.grid.iconSizePx / 2, icon.getCompoundDrawables()[1].getBounds().width());
+        assertEquals(phone.app.getResources().getDisplayMetrics().scaledDensity * 6, icon.getTextSize(), 0.5f);
+        assertEquals(Integer.MAX_VALUE, icon.getMaxLines());
+    }
+
+    @Test
     public void layoutMenuSwitchesToOneVerticalListWithTheRecentAppsFirst() {
         install("com.example.books", "Books", 1000);
         install("com.example.bank", "Bank", 4000);
