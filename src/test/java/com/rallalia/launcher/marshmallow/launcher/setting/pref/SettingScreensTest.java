@@ -147,8 +147,8 @@ public class SettingScreensTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
-        CommonSecurityAndPrivacyPrefActivity security = openFromSettings("pref_security",
-                CommonSecurityAndPrivacyPrefActivity.class);
+        // The pattern lock entry opens it once the pattern is drawn (PatternLockTest).
+        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
 
         chooseApps(security, "pref_common_select_application", 68, "--", 0);
