@@ -1139,7 +1139,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * Every icon shows the unread count of its app.
      */
     public final void refreshUnreadViews() {
-        for (View view : getItemViews()) {
+        for (View view : getIconViews()) {
             if (view instanceof BubbleTextView) {
                 ((BubbleTextView) view).setUnreadCount(getUnreadCount(unreadKey(view)));
             }
@@ -1150,11 +1150,22 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * The icons of the app ("package;class") show its unread count.
      */
     public final void updateUnreadForApp(String app) {
-        for (View view : getItemViews()) {
+        for (View view : getIconViews()) {
             if (view instanceof BubbleTextView && app.equals(unreadKey(view))) {
                 ((BubbleTextView) view).setUnreadCount(getUnreadCount(app));
             }
         }
+    }
+
+    /** The item views with the icons in the folders. */
+    private ArrayList<View> getIconViews() {
+        ArrayList<View> views = getItemViews();
+        for (View view : getItemViews()) {
+            if (view instanceof FolderIcon) {
+                views.addAll(((FolderIcon) view).getFolder().getItemViews());
+            }
+        }
+        return views;
     }
 
     private static String unreadKey(View view) {

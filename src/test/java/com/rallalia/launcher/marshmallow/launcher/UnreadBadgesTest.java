@@ -102,4 +102,20 @@ public class UnreadBadgesTest {
         phone.idle();
         assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
     }
+
+    @Test
+    public void anIconInAFolderShowsItsCountToo() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.sms", "Messages");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        Folder folder = ((FolderIcon) page.getChildAt(0, 0)).getFolder();
+
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.idle();
+        assertEquals(2, ((BubbleTextView) folder.getItemViews().get(1)).unreadCount);
+    }
 }
