@@ -19,6 +19,7 @@ import com.rallalia.launcher.marshmallow.ad.AdConfig;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -427,6 +428,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static void onItemDeleted(Context context, long id) {
         SettingsPrefs.clearItemSettings(context, id);
+        FreeStyleWidgetUtils.delete(context, (int) id);
     }
 
     static void onFolderDeleted(Context context, FolderInfo folder) {

@@ -142,5 +142,10 @@ public class FreeStyleWidgetTest {
         phone.idle();
         assertEquals(6, shape.getChildCount());
         assertEquals(notes, shape.getChildAt(1).getTag());
+
+        // Removed, it takes its settings with it, so a widget given its id later starts afresh.
+        LauncherModel.deleteItemFromDatabase(launcher, item);
+        phone.idle();
+        assertEquals(-1, FreeStyleWidgetUtils.getWidgetStyle(phone.app, id));
     }
 }

@@ -26,6 +26,17 @@ public final class FreeStyleWidgetUtils {
         return context.getSharedPreferences("freestyle_widgets", Context.MODE_PRIVATE);
     }
 
+    /** A removed widget's settings go with it; a new item may get its id again. */
+    public static void delete(Context context, int widgetId) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet()) {
+            if (key.endsWith("_" + widgetId)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
     public static int getWidgetStyle(Context context, int widgetId) {
         return prefs(context).getInt("style_" + widgetId, -1);
     }
