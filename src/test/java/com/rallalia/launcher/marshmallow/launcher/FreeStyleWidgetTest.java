@@ -105,7 +105,9 @@ public class FreeStyleWidgetTest {
         int id = (int) item.id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
         FreeStyleWidgetUtils.saveSize(phone.app, id, 2);
-        FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail)), false);
+        // the second slot's app was uninstalled since: the slot is empty
+        FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail),
+                new FreeStyleAppInfo(1, new ComponentName("com.example.gone", "com.example.gone.Main"))), false);
 
         Launcher launcher = phone.startLauncher();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 1);

@@ -73,7 +73,6 @@ public class FreeStyleWidget implements FreeStyleGrid {
                 component = ((FreeStyleAppInfo) item).getComponentName();
             }
         }
-        cell.setTag(component);
         cell.setContentDescription(null);
         cell.setImageDrawable(null);
         if (component != null) {
@@ -82,10 +81,14 @@ public class FreeStyleWidget implements FreeStyleGrid {
                 cell.setImageDrawable(pm.getActivityIcon(component));
                 cell.setContentDescription(pm.getActivityInfo(component, 0).loadLabel(pm));
             } catch (PackageManager.NameNotFoundException e) {
+                // An app removed since leaves its slot empty.
+                component = null;
             }
-        } else if (editable) {
+        }
+        if (component == null && editable) {
             cell.setImageResource(R.drawable.freestyle_add);
         }
+        cell.setTag(component);
         cell.setOnClickListener(component != null || editable ? clickListener : null);
         return cell;
     }
