@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
@@ -119,9 +118,11 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] {type});
     }
 
-    /** Tells that the list could not be loaded; what was shown stays. */
+    /**
+     * The end of a load other than the first: the refresh after a package change (startLoad(2)),
+     * whose list the grid then shows.
+     */
     static void showError(LockerOnlineView view) {
-        Toast.makeText(view.context, R.string.theme_thumb_network_error, Toast.LENGTH_SHORT).show();
         notifyAdapter(view);
     }
 
