@@ -21,54 +21,38 @@ final class LaunchOrderComparator implements Comparator {
         return this.comparePositions((AppInfo) o, (AppInfo) o2);
     }
 
-    // An app without a saved entry is queued once with a position after the last saved one.
+    // An app without a saved entry is queued once with a position after the last saved one, and
+    // sorts by that position.
     private int comparePositions(final AppInfo appInfo, final AppInfo appInfo2) {
         // An exception leaves the result at 0, so the pair is treated as equal.
-        int result = 0;
         try {
-            final AppOrderEntry entry = (AppOrderEntry) this.activity.itemsByKey.get(appInfo.componentName.flattenToString());
-            final AppOrderEntry entry2 = (AppOrderEntry) this.activity.itemsByKey.get(appInfo2.componentName.flattenToString());
-            if (entry == null) {
-                final AppOrderEntry newEntry = new AppOrderEntry();
-                newEntry.title = appInfo.title.toString();
-                newEntry.componentKey = appInfo.componentName.flattenToString();
-                // For example, maxPosition 20 with two apps already queued gives 23. New positions
-                // follow the order in which the sort reaches the apps.
-                newEntry.position = this.activity.maxPosition + this.activity.pendingAdds.size() + 1;
-                // The sort may compare the same app many times. This check queues it only once and
-                // returns 0 when it is already queued.
-                final Iterator iterator = this.activity.pendingAdds.iterator();
-                while (iterator.hasNext()) {
-                    if (((AppOrderEntry) iterator.next()).componentKey.equals(newEntry.componentKey)) {
-                        return 0;
-                    }
-                }
-                // The result stays 0 here, so an app without an entry compares equal to the other
-                // app.
-                this.activity.pendingAdds.add(newEntry);
-            } else {
-                if (entry2 == null) {
-                    final AppOrderEntry newEntry2 = new AppOrderEntry();
-                    newEntry2.title = appInfo2.title.toString();
-                    newEntry2.componentKey = appInfo2.componentName.flattenToString();
-                    newEntry2.position = this.activity.maxPosition + this.activity.pendingAdds.size() + 1;
-                    final Iterator iterator2 = this.activity.pendingAdds.iterator();
-                    while (iterator2.hasNext()) {
-                        if (((AppOrderEntry) iterator2.next()).componentKey.equals(newEntry2.componentKey)) {
-                            return 0;
-                        }
-                    }
-                    this.activity.pendingAdds.add(newEntry2);
-                    return 0;
-                }
-                // A lower or equal saved position sorts first.
-                if (entry.position <= entry2.position) {
-                    return -1;
-                }
-                return 1;
-            }
+            return Integer.compare(entryFor(appInfo).position, entryFor(appInfo2).position);
         } catch (Exception ex) {
+            return 0;
         }
-        return result;
+    }
+
+    private AppOrderEntry entryFor(final AppInfo appInfo) {
+        final String key = appInfo.componentName.flattenToString();
+        final AppOrderEntry entry = (AppOrderEntry) this.activity.itemsByKey.get(key);
+        if (entry != null) {
+            return entry;
+        }
+        // The sort may compare the same app many times; it is queued only once.
+        final Iterator iterator = this.activity.pendingAdds.iterator();
+        while (iterator.hasNext()) {
+            final AppOrderEntry queued = (AppOrderEntry) iterator.next();
+            if (queued.componentKey.equals(key)) {
+                return queued;
+            }
+        }
+        final AppOrderEntry newEntry = new AppOrderEntry();
+        newEntry.title = appInfo.title.toString();
+        newEntry.componentKey = key;
+        // For example, maxPosition 20 with two apps already queued gives 23. New positions follow
+        // the order in which the sort reaches the apps.
+        newEntry.position = this.activity.maxPosition + this.activity.pendingAdds.size() + 1;
+        this.activity.pendingAdds.add(newEntry);
+        return newEntry;
     }
 }

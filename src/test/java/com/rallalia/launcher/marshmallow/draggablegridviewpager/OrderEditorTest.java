@@ -122,6 +122,12 @@ public class OrderEditorTest {
         List<AppOrderEntry> saved = AppOrderDatabase.getInstance(launcher).getAllEntries();
         assertEquals("Alarm", saved.get(3).title);
         assertEquals(3, saved.get(3).position);
+
+        // An app installed since comes after the saved order in the editor.
+        phone.installApp("com.example.bells", "Bells");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.bells");
+        DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
     }
 
     @Test

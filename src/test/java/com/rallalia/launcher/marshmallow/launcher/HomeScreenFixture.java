@@ -116,7 +116,7 @@ public class HomeScreenFixture extends ExternalResource {
         return ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(cellX, cellY);
     }
 
-    void broadcastPackage(String action, String packageName) {
+    public void broadcastPackage(String action, String packageName) {
         app.sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null)));
         idle();
     }
