@@ -120,6 +120,9 @@ public class ContactsSelectActivity extends ListActivity {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 if (PermissionChecker.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     this.loadContacts();
+                    // In name order, as the first load lists them, and shown.
+                    Collections.sort(this.contacts, new ContactNameComparator(ContactsSelectActivity.this));
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }

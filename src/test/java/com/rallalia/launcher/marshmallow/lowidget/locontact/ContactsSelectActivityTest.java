@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -11,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.rallalia.launcher.marshmallow.launcher.ContactWidgetDropTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +28,9 @@ public class ContactsSelectActivityTest {
     public void withoutTheContactsPermissionNothingIsListedAndAllowOpensTheAppsSettings() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5);
-        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class, intent).setup().get();
+        Robolectric.setupContentProvider(ContactWidgetDropTest.Contacts.class, "com.android.contacts");
+        ActivityController<ContactsSelectActivity> controller = Robolectric.buildActivity(ContactsSelectActivity.class, intent).setup();
+        ContactsSelectActivity select = controller.get();
 
         assertEquals(0, select.getListView().getAdapter().getCount());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -34,5 +40,12 @@ public class ContactsSelectActivityTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // Allowed there and back: the numbers are listed in name order.
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        controller.restart().start().resume();
+        assertEquals(2, select.getListView().getCount());
+        assertEquals("Ann", ((ContactEntry) select.contacts.get(0)).getName());
     }
 }
