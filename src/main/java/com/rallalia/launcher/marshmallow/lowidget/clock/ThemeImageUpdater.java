@@ -58,9 +58,8 @@ final class ThemeImageUpdater implements Runnable {
                     // themes without a second hand array draw no second hand
                     widget.setSecondHandHidden(secondId == 0);
                     TypedArray secondArray = null;
-                    // In simple style the second-hand array is not read, and the second hand is
-                    // later made invisible.
-                    if (!ClockWidgetView.simpleStyle) {
+                    // In simple style, or without the array, no second-hand image is read.
+                    if (!ClockWidgetView.simpleStyle && secondId != 0) {
                         secondArray = resources.obtainTypedArray(secondId);
                     }
                     // Every array pairs with the key array by index, so any length mismatch
