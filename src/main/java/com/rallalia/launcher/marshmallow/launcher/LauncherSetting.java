@@ -219,9 +219,7 @@ public class LauncherSetting extends PreferenceActivity {
         PreferenceScreen advanced = (PreferenceScreen) findPreference("pref_screen_advanced");
         advanced.setOnPreferenceClickListener(new OpenPrefScreenClickListener(this, advanced));
         findPreference("pref_help_to_debug").setOnPreferenceChangeListener(new DebugLogToggleListener(this));
-        CheckBoxPreference charging = (CheckBoxPreference) findPreference("pref_charging_screen");
-        charging.setChecked(ChargingPrefs.isLockEnabled(this));
-        charging.setOnPreferenceChangeListener(new ChargingToggleListener(this));
+        findPreference("pref_charging_screen").setOnPreferenceChangeListener(new ChargingToggleListener(this));
         findPreference("pref_notification_toolbar").setOnPreferenceChangeListener(new NotificationOperationChangeListener(this));
         findPreference("pref_reset_settings").setOnPreferenceClickListener(new DefaultActionClickListener(this));
         findPreference("pref_kill_background").setOnPreferenceClickListener(new KillProcessClickListener(this));
@@ -245,6 +243,8 @@ public class LauncherSetting extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The charging screen can turn itself off while the settings are behind it.
+        ((CheckBoxPreference) findPreference("pref_charging_screen")).setChecked(ChargingPrefs.isLockEnabled(this));
         updateSidebarItems(this);
         String[] summaries = getResources().getStringArray(2131755018);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),

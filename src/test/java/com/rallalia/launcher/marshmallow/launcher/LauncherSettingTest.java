@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -187,10 +188,17 @@ public class LauncherSettingTest {
 
     @Test
     public void chargingScreenIconPackPreviewAndUnreadCountPlugin() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting settings = controller.get();
 
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
         assertTrue(charging.isChecked());
+        // Turned off on the charging screen itself while the settings were behind it.
+        controller.pause();
+        ChargingPrefs.setLockEnabled(settings, false);
+        controller.resume();
+        assertFalse(charging.isChecked());
+        ChargingPrefs.setLockEnabled(settings, true);
         assertTrue(charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false));
         assertFalse(ChargingPrefs.isLockEnabled(settings));
 
