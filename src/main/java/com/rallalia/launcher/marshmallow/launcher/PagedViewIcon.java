@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,8 +36,12 @@ public class PagedViewIcon extends TextView {
     /** The label's size before the drawer's text scale. */
     private final float labelSize;
 
-    /** Icon, label size and lines as the drawer's icon and label settings have them. */
+    /** Icon, label size and lines as the drawer's icon and label settings have them, in the label font. */
     public final void applyFromAppInfo(AppInfo info, AppsCustomizePagedView pagedView) {
+        Typeface font = LauncherApp.getInstance().getGridProvider().getProfile().labelTypeface;
+        if (font != null) {
+            setTypeface(font);
+        }
         setCompoundDrawables(null,
                 info.iconBitmap != null ? IconUtils.createIconDrawable(getContext(), info.iconBitmap, 2) : null, null, null);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize * SettingsPrefs.getDrawerTextScale(getContext()));

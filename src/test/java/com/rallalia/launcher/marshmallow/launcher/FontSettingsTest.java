@@ -60,8 +60,13 @@ public class FontSettingsTest {
         assertEquals("serif bold", font.getSummary());
         phone.controller.pause().resume();
         phone.idle();
-        BubbleTextView icon = (BubbleTextView) HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
+        Launcher launcher = phone.controller.get();
+        BubbleTextView icon = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0);
         assertEquals(Typeface.BOLD, icon.getTypeface().getStyle());
+        // the drawer's labels too
+        launcher.showAllApps(false, ContentType.Applications, true);
+        PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
+        assertEquals(Typeface.BOLD, app.getTypeface().getStyle());
     }
 
     @Test
