@@ -30,6 +30,9 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.CustomPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.FontListPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
+import com.rallalia.launcher.marshmallow.launcher.theme.ThemeChooser;
+import com.rallalia.launcher.marshmallow.launcher.theme.ThemeEntry;
+import com.rallalia.launcher.marshmallow.launcher.theme.ThemeSelectionCallback;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
@@ -141,6 +144,25 @@ public class LauncherSetting extends PreferenceActivity {
         findPreference("pref_icon_and_label").setOnPreferenceClickListener(new IconAndLabelClickListener(this));
         iconPackPref = (CustomPreference) findPreference("pref_icon_pack");
         iconPackPref.setUpdateCallback(new IconPreviewProvider(this));
+        iconPackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                ThemeChooser chooser = new ThemeChooser();
+                chooser.setQueryMode();
+                chooser.showThemeChooser(LauncherSetting.this, new ThemeSelectionCallback() {
+                    @Override
+                    public void onThemeSelected(Object parent) {
+                        // Applied as the store's Apply does: the launcher takes the pack for its icons.
+                        ThemeEntry entry = (ThemeEntry) parent;
+                        SettingsPrefs.setThemePackage(LauncherSetting.this, entry.getPackageName());
+                        sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME")
+                                .putExtra("EXTRA_THEME_PKG", entry.getPackageName()).putExtra("EXTRA_THEME_NAME", entry.getLabel()));
+                        new IconPreviewProvider(LauncherSetting.this).shouldUpdate();
+                    }
+                });
+                return true;
+            }
+        });
         CheckBoxPreference unreadCounts = (CheckBoxPreference) findPreference("pref_unread_count_plugin");
         unreadCounts.setOnPreferenceChangeListener(new UnreadCountChangeListener(this, unreadCounts));
         notificationAccessPref = (CheckBoxPreference) findPreference("pref_notification_access");

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
+import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -187,7 +189,7 @@ public class LauncherSettingTest {
     }
 
     @Test
-    public void chargingScreenIconPackPreviewAndUnreadCountPlugin() {
+    public void chargingScreenIconPackPreviewAndUnreadCountPlugin() throws Exception {
         ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
@@ -205,6 +207,14 @@ public class LauncherSettingTest {
         View row = settings.iconPackPref.getView(null, settings.getListView());
         ViewGroup widget = (ViewGroup) row.findViewById(android.R.id.widget_frame);
         assertEquals(R.drawable.app_logo, shadowOf(((ImageView) widget.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        // A tap lists the installed icon packs; the one picked is applied.
+        phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
+        FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        assertEquals("com.example.pack", SettingsPrefs.getCurrentTheme(settings));
+        assertEquals("com.example.pack", shadowOf(settings.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME".equals(i.getAction()))
+                .findFirst().get().getStringExtra("EXTRA_THEME_PKG"));
 
         CheckBoxPreference unread = (CheckBoxPreference) settings.findPreference("pref_unread_count_plugin");
         assertFalse(unread.getOnPreferenceChangeListener().onPreferenceChange(unread, true));
