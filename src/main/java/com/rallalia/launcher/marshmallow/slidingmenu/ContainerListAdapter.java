@@ -41,6 +41,8 @@ public final class ContainerListAdapter extends BaseAdapter{
             // container is still attached elsewhere, so it is detached first.
             if (container.getParent() != null)
                 ((ViewGroup)container.getParent()).removeAllViews();
+            // A reused row lets go of the container it held before.
+            ((ViewGroup)paramView).removeAllViews();
             ((ViewGroup)paramView).addView(container);//添加到view中
         } catch(Exception e){
         }

@@ -14,6 +14,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
@@ -94,6 +97,18 @@ public class ToolsListFragmentTest {
         assertEquals(Arrays.asList(ShortcutContainerView.class, FlashlightContainerView.class, LOtoolsContainerView.class,
                 CleanupToolView.class, RecentAppsContainerView.class, FavoriteAppContainerView.class,
                 SidebarSettingsContainerView.class), order);
+
+        // Scrolled through, each row holds its one container.
+        ListView list = ((ToolsListFragment) launcher.sidebarFragment).getListView();
+        for (int position = 1; position < order.size(); position++) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertEquals(1, ((ViewGroup) list.getChildAt(i)).getChildCount());
+            }
+        }
     }
 
     @Test
