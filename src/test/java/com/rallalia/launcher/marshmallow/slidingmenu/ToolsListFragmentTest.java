@@ -148,4 +148,16 @@ public class ToolsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFavouriteAppRemovedSinceDoesNotBringTheLauncherDownWhenTapped() {
+        phone.installApp("com.example.fav", "Fav");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;").commit();
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        shadowOf(app.getPackageManager()).removePackage("com.example.fav");
+        shadowOf(app).checkActivities(true);
+
+        tools.favoriteContainer.pageView.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
