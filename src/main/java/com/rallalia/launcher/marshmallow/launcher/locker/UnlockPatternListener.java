@@ -17,6 +17,8 @@ final class UnlockPatternListener implements OnPatternListener {
 
     @Override
     public final void onPatternStarted() {
+        // A new try keeps its dots: the clear queued after a wrong one is called off.
+        this.activity.patternView.removeCallbacks(this.activity.clearPatternRunnable);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class PatternPad {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void touch(LockPatternView view, long time, int action, int dot) {
+    static void touch(LockPatternView view, long time, int action, int dot) {
         float x = ((dot - 1) % 3 + 0.5F) * view.getWidth() / 3;
         float y = ((dot - 1) / 3 + 0.5F) * view.getHeight() / 3;
         MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -67,8 +69,15 @@ public class UnlockPatternActivityTest {
 
         assertEquals("Wrong pattern. Try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(unlock.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        PatternPad.draw(unlock.patternView, 1, 2, 3, 5);
+        // The next try, begun before the wrong one is cleared away, counts whole.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long time = SystemClock.uptimeMillis();
+        PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_DOWN, 1);
+        PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 3);
+        PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 5);
+        PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_UP, 5);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertTrue(unlock.isFinishing());
     }
