@@ -42,6 +42,8 @@ public class ChooseLockPattern extends Activity implements View.OnClickListener 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         patternView = (LockPatternView) findViewById(R.id.lock_patter_view);
+        // As the unlock prompt's: a screen made again starts over with an empty grid that takes input.
+        patternView.setSaveEnabled(false);
         patternView.setOnPatternListener(new ChoosePatternCallback(this));
         updateStage(Stage.Introduction);
     }

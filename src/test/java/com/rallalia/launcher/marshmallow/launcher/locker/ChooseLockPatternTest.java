@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLockPatternTest {
-    private final ChooseLockPattern chooser = Robolectric.buildActivity(ChooseLockPattern.class).setup().get();
+    private final ActivityController<ChooseLockPattern> controller = Robolectric.buildActivity(ChooseLockPattern.class).setup();
+    private ChooseLockPattern chooser = controller.get();
 
     private String header() {
         return chooser.headerText.getText().toString();
@@ -39,6 +41,15 @@ public class ChooseLockPatternTest {
 
         assertEquals("12369", SettingsPrefs.getLockPattern(chooser));
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void turnedMidwayTheScreenStartsOverAndTakesANewDrawing() {
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        chooser = controller.recreate().get();
+
+        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        assertEquals(Stage.FirstChoiceValid, chooser.stage);
     }
 
     @Test
