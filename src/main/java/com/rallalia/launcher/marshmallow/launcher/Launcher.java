@@ -849,6 +849,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         allAppsVisible = false;
+        // The drawer's searches, laid over it, close with it.
+        if (appsSearchView.getVisibility() == View.VISIBLE) {
+            AppsSearchView.exitSearch(appsSearchView);
+        }
+        t9Search.setVisibility(View.GONE);
         cancelStateAnimation();
         final Resources res = getResources();
         final View fromView = allAppsContainer;

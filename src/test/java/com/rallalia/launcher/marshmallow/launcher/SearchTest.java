@@ -97,6 +97,13 @@ public class SearchTest {
         row.findViewById(R.id.info).performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
+
+        // Turned with a query typed, the launcher's next search starts empty.
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        launcher.appsSearchView.searchInput.setText("ma");
+        launcher = phone.controller.recreate().get();
+        phone.idle();
+        assertEquals("", launcher.appsSearchView.searchInput.getText().toString());
     }
 
     @Test
@@ -119,6 +126,11 @@ public class SearchTest {
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         assertTrue(launcher.isAllAppsVisible());
+        // Home closes the search with the drawer.
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
+        launcher.showAllApps(false, ContentType.Applications, false);
 
         // In a vertical layout the applications are the one list before the groups' lists.
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
