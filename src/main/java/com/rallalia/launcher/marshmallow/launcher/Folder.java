@@ -97,16 +97,19 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
     }
 
     /**
-     * The size the folder takes over the desktop: its grid in the desktop's cells, and the name.
+     * The size the folder takes over the desktop: its grid in the desktop's cells, and the name;
+     * rows that would not fit the screen share its height.
      */
     final ViewGroup.LayoutParams getOpenLayoutParams(CellLayout page) {
         int rows = Math.max(1, (info.contents.size() + getColumns() - 1) / getColumns());
         nameView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int frame = nameView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        int room = launcher.dragLayer.getHeight() - frame;
+        int cellHeight = room > 0 ? Math.min(page.cellHeight, room / rows) : page.cellHeight;
         int width = getColumns() * page.cellWidth + getPaddingLeft() + getPaddingRight();
-        int height = rows * page.cellHeight + nameView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(width, height);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(width, rows * cellHeight + frame);
         lp.gravity = android.view.Gravity.CENTER;
-        content.getLayoutParams().height = rows * page.cellHeight;
+        content.getLayoutParams().height = rows * cellHeight;
         return lp;
     }
 

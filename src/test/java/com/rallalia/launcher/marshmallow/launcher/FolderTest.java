@@ -144,6 +144,20 @@ public class FolderTest {
     }
 
     @Test
+    public void aFolderOfManyRowsFitsTheScreenWhenOpen() {
+        SettingsPrefs.setFolderRows(phone.app, 8);
+        FolderIcon icon = makeFolder();
+        for (int i = 0; i < 14; i++) {
+            icon.getInfo().add(new ShortcutInfo(((ShortcutInfo) page.getChildAt(2, 0).getTag()).intent.getComponent(), launcher.iconCache));
+        }
+        icon.performClick();
+        phone.idle();
+
+        Folder folder = icon.getFolder();
+        assertTrue(folder.getTop() >= 0 && folder.getBottom() <= launcher.dragLayer.getHeight());
+    }
+
+    @Test
     public void updatedAppStaysInTheFolder() {
         FolderIcon icon = makeFolder();
         ShortcutInfo maps = icon.getInfo().contents.get(1);
