@@ -310,6 +310,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     private static void addToMaps(ItemInfo item) {
+        itemsById.put(item.id, item);
         if (item.container < 0 && !workspaceItems.contains(item)) {
             workspaceItems.add(item);
         }
@@ -321,8 +322,15 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
+    /**
+     * By id: a view's item may be a copy of the one the model holds (AdIconUpdateTask's AdItemInfo).
+     */
     private static void removeFromMaps(ItemInfo item) {
-        workspaceItems.remove(item);
+        for (int i = workspaceItems.size() - 1; i >= 0; i--) {
+            if (workspaceItems.get(i).id == item.id) {
+                workspaceItems.remove(i);
+            }
+        }
         if (item instanceof FolderInfo) {
             foldersById.remove(item.id);
             folderItems.remove(item);

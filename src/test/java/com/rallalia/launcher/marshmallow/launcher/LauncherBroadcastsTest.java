@@ -238,6 +238,14 @@ public class LauncherBroadcastsTest {
         assertEquals("Puzzle Game", icon.getText().toString());
         assertEquals("7", ((AdItemInfo) icon.getTag()).ad.getCampId());
         assertTrue(SettingsPrefs.getString(phone.app, "kkm_facebook_ad").contains("\"pkgname\":\"com.example.puzzle\""));
+
+        // Moved, then removed, the filled icon leaves the model too: a new one can be placed.
+        ItemInfo filled = (ItemInfo) icon.getTag();
+        LauncherModel.addOrMoveItemInDatabase(launcher, filled, ItemInfo.CONTAINER_DESKTOP, filled.screenId, 3, 3);
+        assertEquals(3, LauncherModel.itemsById.get(filled.id).cellX);
+        LauncherModel.deleteItemFromDatabase(launcher, filled);
+        phone.idle();
+        assertTrue(LauncherModel.getDesktopAdShortcuts().isEmpty());
     }
 
     @Test
