@@ -33,6 +33,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
 import com.rallalia.launcher.marshmallow.launcher.theme.ThemeChooser;
 import com.rallalia.launcher.marshmallow.launcher.theme.ThemeEntry;
 import com.rallalia.launcher.marshmallow.launcher.theme.ThemeSelectionCallback;
+import com.rallalia.launcher.marshmallow.launcher.util.AccessibilityUtil;
 import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
@@ -265,8 +266,11 @@ public class LauncherSetting extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The charging screen can turn itself off while the settings are behind it.
+        // The charging screen can turn itself off, and the accessibility service be turned on in the
+        // system's settings, while the settings are behind them.
         ((CheckBoxPreference) findPreference("pref_charging_screen")).setChecked(ChargingPrefs.isLockEnabled(this));
+        notificationAccessPref.setChecked(AccessibilityUtil.isServiceEnabled(this,
+                "com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService"));
         updateSidebarItems(this);
         String[] summaries = getResources().getStringArray(2131755018);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),

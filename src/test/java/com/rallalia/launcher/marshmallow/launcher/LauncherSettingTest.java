@@ -244,7 +244,8 @@ public class LauncherSettingTest {
 
     @Test
     public void notificationToolbarAndAccessibilityServiceSwitches() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting settings = controller.get();
 
         CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
         assertTrue(toolbar.getOnPreferenceChangeListener().onPreferenceChange(toolbar, true));
@@ -262,7 +263,9 @@ public class LauncherSettingTest {
         assertEquals(2001, request.requestCode);
         Settings.Secure.putString(settings.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.example.reader/.Reader:com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService");
-        access.setChecked(true);
+        // Back from the system screen with the service on, the box shows it.
+        controller.pause().resume();
+        assertTrue(access.isChecked());
         click(settings, "pref_notification_access");
         assertTrue(access.isChecked());
     }
