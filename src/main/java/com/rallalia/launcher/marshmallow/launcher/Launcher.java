@@ -399,6 +399,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     final void reload() {
         LauncherApp.getInstance().getGridProvider().invalidate();
+        // The icons too, in the icon theme the settings have now (a reset goes back to the own).
+        iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
+        iconCache.clear();
         recreate();
     }
 

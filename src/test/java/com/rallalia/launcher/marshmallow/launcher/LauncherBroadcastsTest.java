@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,12 @@ public class LauncherBroadcastsTest {
         // The store runs in its own process: the launcher's icons take the theme without a restart.
         assertEquals("com.example.theme", LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
         assertTrue(LauncherSetting.settingsChanged);
+
+        // The settings reset: the launcher built again takes the launcher's own icons.
+        SettingsPrefs.resetAll(phone.app);
+        phone.controller.get().reload();
+        phone.idle();
+        assertNull(LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
     }
 
     @Test
