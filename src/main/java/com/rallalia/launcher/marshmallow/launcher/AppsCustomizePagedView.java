@@ -264,6 +264,11 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
     }
 
+    /** A new touch of the ruler: its first letter scrolls even if it was the last one. */
+    public final void startSectionTouch() {
+        lastSection = null;
+    }
+
     /**
      * Shows the first app of the current tab whose name starts with the letter ("#" for names
      * that start with no letter), or the first one after it.

@@ -51,6 +51,17 @@ public class DrawerLayoutsTest {
         return launcher;
     }
 
+    /** A finger on the A-Z ruler at the letter, lifted again. */
+    private void touchRuler(Launcher launcher, char letter) {
+        View ruler = launcher.allAppsContainer.getRuler();
+        float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
+        float y = ruler.getPaddingTop() + step * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f);
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, y, 0));
+        phone.idleFor(1000);
+    }
+
     private void install(String packageName, String label, long installTime) {
         phone.installApp(packageName, label);
         phone.packages().getInternalMutablePackageInfo(packageName).firstInstallTime = installTime;
@@ -257,8 +268,7 @@ public class DrawerLayoutsTest {
         assertEquals(0, list.getFirstVisiblePosition());
 
         assertTrue(list.getLastVisiblePosition() < 12);
-        launcher.appsCustomizeContent.snapToSection("M");
-        phone.idleFor(1000);
+        touchRuler(launcher, 'M');
         assertTrue(list.getFirstVisiblePosition() <= 12 && list.getLastVisiblePosition() >= 12);
         PinnedHeaderListView pinned = (PinnedHeaderListView) list;
         list.setSelection(5);
@@ -268,6 +278,11 @@ public class DrawerLayoutsTest {
         phone.idle();
         assertTrue(pinned.isHeaderPinned());
         assertEquals("F", pinned.getPinnedHeaderText().toString());
+        // The same letter touched again scrolls there again.
+        list.setSelection(0);
+        phone.idle();
+        touchRuler(launcher, 'M');
+        assertTrue(list.getFirstVisiblePosition() <= 12 && list.getLastVisiblePosition() >= 12);
 
         FastScroller thumb = null;
         for (int i = 0; i < page.getChildCount(); i++) {

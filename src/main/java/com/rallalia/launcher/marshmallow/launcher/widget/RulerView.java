@@ -71,6 +71,9 @@ public class RulerView extends View {
             return false;
         }
         int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            pagedView.startSectionTouch();
+        }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             pagedView.snapToSection(letterAt(event.getY()));
         }
