@@ -26,7 +26,9 @@ final class LaunchOrderComparator implements Comparator {
     private int comparePositions(final AppInfo appInfo, final AppInfo appInfo2) {
         // An exception leaves the result at 0, so the pair is treated as equal.
         try {
-            return Integer.compare(entryFor(appInfo).position, entryFor(appInfo2).position);
+            final int position = entryFor(appInfo).position;
+            final int position2 = entryFor(appInfo2).position;
+            return position < position2 ? -1 : position == position2 ? 0 : 1;
         } catch (Exception ex) {
             return 0;
         }

@@ -1911,7 +1911,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             for (ShortcutInfo info : infos) {
                 AppInfo app = changed.get(info.intent.getComponent());
                 if (app != null && !isInDatabase(info)) {
-                    info.title = app.title;
+                    // A desktop or hotseat icon takes the app's label, as the refresh below gives it.
+                    if (info == view.getTag()) {
+                        info.title = app.title;
+                    }
                     LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
                 }
             }

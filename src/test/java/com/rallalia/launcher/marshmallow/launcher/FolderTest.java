@@ -161,10 +161,13 @@ public class FolderTest {
     public void updatedAppStaysInTheFolder() {
         FolderIcon icon = makeFolder();
         ShortcutInfo maps = icon.getInfo().contents.get(1);
+        maps.title = "Atlas"; // a label the user gave it
+        LauncherModel.updateItemInDatabase(launcher, maps);
 
         phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
 
         assertEquals(icon.getInfo().id, row(maps.id).container);
+        assertEquals("Atlas", String.valueOf(row(maps.id).title));
     }
 
     @Test
