@@ -1168,9 +1168,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     /** The item views with the icons in the folders. */
     private ArrayList<View> getIconViews() {
         ArrayList<View> views = getItemViews();
-        for (View view : getItemViews()) {
-            if (view instanceof FolderIcon) {
-                views.addAll(((FolderIcon) view).getFolder().getItemViews());
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i) instanceof FolderIcon) {
+                views.addAll(((FolderIcon) views.get(i)).getFolder().getItemViews());
             }
         }
         return views;

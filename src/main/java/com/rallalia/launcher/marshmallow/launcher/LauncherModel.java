@@ -283,7 +283,6 @@ public class LauncherModel extends BroadcastReceiver {
         values.put("_id", item.id);
         provider.insertItem(values);
         synchronized (lock) {
-            itemsById.put(item.id, item);
             addToMaps(item);
         }
         // Once the new icon is bound, its app's unread count is asked for.
@@ -620,7 +619,6 @@ public class LauncherModel extends BroadcastReceiver {
         }
         synchronized (lock) {
             itemsById.clear();
-            itemsById.putAll(items);
             workspaceItems.clear();
             foldersById.clear();
             folderItems.clear();
