@@ -102,6 +102,15 @@ public class DraggableGridViewPagerTestActivity extends Activity {
                 this.loadItems(all);
                 Collections.sort(this.apps, new LaunchOrderComparator(this));
                 this.assignPositions(all);
+                // Moves store list places, so the saved places (with gaps left by removed or
+                // hidden apps) become the list's places first, and are written with the moves.
+                for (int i = 0; i < this.apps.size(); ++i) {
+                    final AppOrderEntry entry = (AppOrderEntry) this.itemsByKey.get(((AppInfo) this.apps.get(i)).componentName.flattenToString());
+                    if (entry != null && entry.position != i) {
+                        entry.position = i;
+                        this.pendingUpdates.add(entry);
+                    }
+                }
             }
         } catch (Exception ex) {
         }

@@ -128,6 +128,18 @@ public class OrderEditorTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.bells");
         DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
+        again.finish();
+
+        // With apps removed from the front, a drag that leaves one app in place keeps it in place.
+        for (String gone : new String[]{"com.example.diary", "com.example.books"}) {
+            phone.packages().removePackage(gone);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone);
+        }
+        DraggableGridViewPagerTestActivity third = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
+        third.findViewById(R.id.btn_drag_order_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class HomeScreenFixture extends ExternalResource {
     final Application app = RuntimeEnvironment.getApplication();
     ActivityController<Launcher> controller;
 
-    ShadowPackageManager packages() {
+    public ShadowPackageManager packages() {
         return shadowOf(app.getPackageManager());
     }
 
