@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
@@ -175,5 +177,20 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
+    }
+
+    @Test
+    public void theAppearanceMenuTicksTheColourTypeInUseAndStoresThePick() {
+        SettingsPrefs.setDrawerColorType(phone.app, "Light");
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
+        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        for (int i = 0; i < 3; i++) {
+            View row = choices.getAdapter().getView(i, null, choices);
+            assertEquals(i == 1, ((CheckedTextView) row.findViewById(R.id.item_checked)).isChecked());
+        }
+
+        choices.performItemClick(null, 2, 2);
+        assertEquals("Custom", SettingsPrefs.getDrawerColorType(launcher));
     }
 }

@@ -45,6 +45,7 @@ public class IconListPreference extends DialogPreference {
 
     public final void setValuesResource(int resId) {
         entryValues = getContext().getResources().getTextArray(resId);
+        selectedIndex = indexOf(value);
     }
 
     /** Stores the value and checks its row. */
