@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class Launcher extends BaseActivity implements AppsListCallbacks, View.OnClickListener,
         View.OnLongClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
-    static boolean isSmallScreen;
+    public static boolean isSmallScreen;
     static boolean isTablet;
     /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);

@@ -149,12 +149,14 @@ public class LauncherSettingTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, settings.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(settings, HomeReset.class)));
 
+        int firstRows = SettingsPrefs.getWorkspaceRows(settings);
         SettingsPrefs.setWorkspaceRows(settings, 7);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
-        assertEquals(5, SettingsPrefs.getWorkspaceRows(settings));
+        assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         assertFalse(SettingsPrefs.isShowTerms(settings));
+        assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
 
         click(settings, "pref_kill_background");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
 /**
  * The launcher's one settings store: static getters and setters over the default shared
  * preferences, one per setting. List choices (gesture actions, paddings, alignment, preset) are
@@ -108,11 +111,15 @@ public final class SettingsPrefs {
     }
 
     /**
-     * Every setting back to its first-start value; the terms stay accepted and the install stays
-     * an old one.
+     * Every setting back to its first-start value (the desktop rows as the small-screen check
+     * gave them); the terms stay accepted, the install stays an old one and keeps its new-install
+     * flag.
      */
     public static void resetAll(Context context) {
-        prefs(context).edit().clear().putBoolean("key_new_install", false).commit();
+        boolean newInstall = prefs(context).getBoolean("pref_new_install_flag", false);
+        prefs(context).edit().clear().putBoolean("key_new_install", false)
+                .putBoolean("pref_new_install_flag", newInstall).commit();
+        setWorkspaceRows(context, Launcher.isSmallScreen ? 4 : context.getResources().getInteger(R.integer.workspace_cell_count_y_default));
         initInstallDefaults(context);
         setShowTerms(context, false);
         initLayoutDefaults(context);
