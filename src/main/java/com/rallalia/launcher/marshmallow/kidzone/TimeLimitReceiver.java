@@ -25,7 +25,7 @@ final class TimeLimitReceiver extends BroadcastReceiver {
             // countdown.
             if (timeLimit > 0) {
                 // Example: the default of 30 minutes gives a delay of 60000 * 30 = 1,800,000 ms.
-                Handler handler = new Handler();
+                Handler handler = service.handler;
                 // the limit is configured in minutes
                 handler.postDelayed(new TimeLimitExpiredTask(this, handler), 60000 * timeLimit);
 

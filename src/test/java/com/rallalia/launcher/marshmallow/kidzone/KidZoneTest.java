@@ -192,6 +192,20 @@ public class KidZoneTest {
     }
 
     @Test
+    public void aSessionLeftBeforeItsLimitLeavesTheNextOneItsWholeTime() {
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> first = startService();
+        idleFor(Duration.ofMinutes(20));
+        first.destroy();
+
+        ServiceController<KidZoneService> second = startService();
+        idleFor(Duration.ofMinutes(11));
+        assertTrue(KidZoneService.isAllowed("com.example.paint"));
+        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        second.destroy();
+    }
+
+    @Test
     public void leavingTakesThePatternAndAWrongOneKeepsTheKidZone() {
         SettingsPrefs.setLockPattern(app, "1235");
         KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
