@@ -231,7 +231,14 @@ public class LauncherSetting extends PreferenceActivity {
         findPreference("pref_sidebar_style").setOnPreferenceChangeListener(new ColorChangeListener2(this));
         googleNowPref = (CheckBoxPreference) findPreference("pref_enable_allow_swipe_left");
         googleNowReceiver = new GoogleNowBroadcastReceiver(this);
-        registerReceiver(googleNowReceiver, new android.content.IntentFilter("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW"));
+        // Without the premium key the swipe is refused here as on the sidebar's screens, whose
+        // broadcast of a refused tick is then not taken up.
+        if (premiumUnlocked) {
+            registerReceiver(googleNowReceiver, new android.content.IntentFilter("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW"));
+        } else {
+            googleNowPref.setLayoutResource(2130968818);
+            setupPremiumPreference(this, googleNowPref);
+        }
         Preference.OnPreferenceClickListener[] sidebarItems = {new SidebarPhoneClickListener(this),
                 new SidebarCameraClickListener(this), new SidebarClockClickListener(this),
                 new SidebarCalculatorClickListener(this), new SidebarFlashlightClickListener(this)};
@@ -285,7 +292,9 @@ public class LauncherSetting extends PreferenceActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(googleNowReceiver);
+        if (premiumUnlocked) {
+            unregisterReceiver(googleNowReceiver);
+        }
         super.onDestroy();
     }
 

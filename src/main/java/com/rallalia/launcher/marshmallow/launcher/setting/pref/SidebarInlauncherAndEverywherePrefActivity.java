@@ -80,10 +80,12 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
             this.handleOpacityPref.setOnPreferenceChangeListener(new DragHandleOpacityChangeListener(this));
         }
 
-        // Without the premium key the in-launcher colour picker gets the gated layout
+        // Without the premium key both colour pickers get the gated layout
         if (!this.premiumUnlocked) {
             this.inLauncherColorPref.setLayoutResource(2130968818);
             LauncherSetting.setupPremiumPreference(this, this.inLauncherColorPref);
+            this.everywhereColorPref.setLayoutResource(2130968818);
+            LauncherSetting.setupPremiumPreference(this, this.everywhereColorPref);
         }
         ActionBar aBar = getActionBar();
         if (aBar != null) {

@@ -101,14 +101,22 @@ public class SidebarSettingsTest {
     }
 
     @Test
-    public void withoutThePremiumKeyTheGoogleNowSwipeStaysOff() {
+    public void withoutThePremiumKeyTheGoogleNowSwipeAndTheSidebarColoursStayOff() {
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
         googleNow.setChecked(true);
         SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
         assertFalse(googleNow.isChecked());
+        assertFalse(googleNow.getSharedPreferences().getBoolean("pref_enable_allow_swipe_left", false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // The same box on the settings' sidebar screen and the colour over other apps are refused.
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Preference sameBox = settings.findPreference("pref_enable_allow_swipe_left");
+        assertFalse(sameBox.getOnPreferenceChangeListener().onPreferenceChange(sameBox, true));
+        Preference colour = screen.findPreference("pref_side_bar_background_color");
+        assertFalse(colour.getOnPreferenceChangeListener().onPreferenceChange(colour, 0xFF00FF00));
     }
 
     @Test
