@@ -155,10 +155,16 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
     }
 
     /**
-     * The icon leaves the folder; one left over takes the folder's place.
+     * The icons leave the folder; one left over takes the folder's place.
      */
     final void removeItem(ShortcutInfo item) {
-        info.remove(item);
+        removeItems(java.util.Collections.singletonList(item));
+    }
+
+    final void removeItems(java.util.List<ShortcutInfo> items) {
+        for (ShortcutInfo item : items) {
+            info.remove(item);
+        }
         if (info.contents.size() <= 1 && folderIcon.getParent() != null) {
             replaceFolderWithFinalItem();
         }

@@ -382,9 +382,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             ArrayList<View> removed = new ArrayList<View>();
             filterItemInfos(views.keySet(), new WorkspaceItemFilter(this, components, folderItems, removed, views));
             for (FolderInfo folder : folderItems.keySet()) {
-                for (ShortcutInfo item : folderItems.get(folder)) {
-                    ((FolderIcon) views.get(folder)).getFolder().removeItem(item);
-                }
+                ((FolderIcon) views.get(folder)).getFolder().removeItems(folderItems.get(folder));
             }
             for (View view : removed) {
                 children.removeView(view);

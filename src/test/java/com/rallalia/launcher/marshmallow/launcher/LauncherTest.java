@@ -81,6 +81,31 @@ public class LauncherTest {
     }
 
     @Test
+    public void aFolderHoldingOnlyARemovedAppsIconsGoesWithThem() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        ComponentName transit = new ComponentName("com.example.maps", "com.example.maps.Transit");
+        phone.packages().addActivityIfNotPresent(transit).nonLocalizedLabel = "Transit";
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        phone.packages().addIntentFilterForActivity(transit, main);
+        Launcher launcher = phone.startLauncher();
+        assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.desktopLabels(launcher));
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
+        assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
+
+        phone.packages().removePackage("com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.idleFor(1000);
+
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        LauncherModel.loadWorkspace(launcher);
+        assertEquals(1, LauncherModel.itemsById.size());
+    }
+
+    @Test
     public void removedPackageLosesItsIconAndItsRow() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
