@@ -2,7 +2,6 @@ package com.rallalia.launcher.marshmallow.launcher.setting.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
@@ -14,8 +13,12 @@ import com.rallalia.launcher.marshmallow.launcher.Launcher;
  */
 public final class SettingsPrefs {
 
+    /**
+     * The default preferences, read again when the store's process wrote them since (its config
+     * versions), so that a write here keeps what it wrote.
+     */
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
     }
 
     private static int listInt(Context context, String key, String def) {

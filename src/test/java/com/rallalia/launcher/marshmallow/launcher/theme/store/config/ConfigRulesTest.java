@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 
 import com.lib.ch.ChargingVersionService;
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeOnlineView;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,21 @@ public class ConfigRulesTest {
         new FileWriter(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config").append("{\"config_version\":3,\"themes\":[]}").close();
         fetchThemes(3);
         assertEquals("{\"config_version\":3,\"themes\":[]}", ThemeConfigService.readConfig());
+    }
+
+    @Test
+    public void aVersionTheStoresProcessWroteOutlivesALaterSettingsChangeInTheLauncher() throws Exception {
+        SettingsPrefs.setWorkspaceRows(store.app, 5);
+        // The store's process writes the preferences file under the launcher's copy of it.
+        File file = new File(store.app.getDataDir(), "shared_prefs/" + store.app.getPackageName() + "_preferences.xml");
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        Files.write(file.toPath(), xml.replace("</map>", "<int name=\"extra_theme_version\" value=\"3\" /></map>").getBytes("UTF-8"));
+        file.setLastModified(file.lastModified() + 5000);
+
+        SettingsPrefs.setWorkspaceRows(store.app, 6);
+        shadowOf(store.app).clearStartedServices();
+        ThemeConfigService.startUpdate(store.app);
+        assertEquals(3, shadowOf(store.app).getNextStartedService().getIntExtra("extra_theme_version", 0));
     }
 
     @Test
