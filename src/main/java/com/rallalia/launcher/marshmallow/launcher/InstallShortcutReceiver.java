@@ -103,6 +103,11 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     static ShortcutInfo infoFromShortcutIntent(Context context, Intent data) {
         ShortcutInfo info = new ShortcutInfo();
         info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        // An app's launch intent takes the flags of the app's own icon, so a request for an icon
+        // the desktop has is found there.
+        if (info.intent != null && Intent.ACTION_MAIN.equals(info.intent.getAction()) && info.intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            info.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        }
         info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         Parcelable bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         Parcelable resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);

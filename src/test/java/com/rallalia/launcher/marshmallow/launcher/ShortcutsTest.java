@@ -93,6 +93,13 @@ public class ShortcutsTest {
         phone.idle();
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
+
+        // an app asking for its own icon, which the desktop has, gets no second one
+        Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.example.mail", "com.example.mail.MainActivity");
+        phone.app.sendBroadcast(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
     }
 
     @Test
