@@ -41,6 +41,9 @@ public class DrawerRulesTest {
         assertEquals(Arrays.asList("Alarm", "微信", "Xylophone", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
         assertEquals("W", launcher.getLabelTransformer().getSection("微信"));
         assertEquals("#", launcher.getLabelTransformer().getSection("1Password"));
+        // Names sorted after all others have a section of their own there, not a second "#".
+        assertEquals("\u2026", launcher.getLabelTransformer().getSection("@Home"));
+        assertEquals("\u2026", launcher.getLabelTransformer().getSection("Яндекс"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * The drawer section of an app name in the user's language: the initial of its Latin spelling
  * (pinyin for Chinese characters) as the language's alphabetical index has it, "#" for names that
- * start with no letter.
+ * start with a digit (or are empty), "…" for the names sorted after all others.
  */
 public final class LabelTransformer {
     private final AlphabeticIndex.ImmutableIndex index;
@@ -22,6 +22,12 @@ public final class LabelTransformer {
             return "#";
         }
         AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(PinyinUtil.getInstance().toPinyin(name)));
-        return bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL ? bucket.getLabel() : "#";
+        if (bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL) {
+            return bucket.getLabel();
+        }
+        // The names the sort puts after all others (starting with no letter or digit, or with a
+        // letter past the index) share one section of their own at the end.
+        boolean first = Character.isLetterOrDigit(name.codePointAt(0)) && bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.UNDERFLOW;
+        return first ? "#" : "\u2026";
     }
 }
