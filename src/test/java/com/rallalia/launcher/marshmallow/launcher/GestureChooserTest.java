@@ -54,7 +54,11 @@ public class GestureChooserTest {
     @Test
     public void appChosenForTheDoubleTapIsLaunchedByIt() {
         phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.eclair", "Éclair");
         AppChooserActivity chooser = chooser("pref_guesture_desktop_double_tap");
+        ListView apps = (ListView) chooser.findViewById(R.id.shortcut_list_view);
+        // sorted by name as the drawer sorts it
+        assertEquals("Éclair", String.valueOf(((AppInfo) apps.getItemAtPosition(apps.getCount() - 2)).title));
         click(chooser, R.id.shortcut_list_view, "Mail");
         assertTrue(chooser.isFinishing());
 

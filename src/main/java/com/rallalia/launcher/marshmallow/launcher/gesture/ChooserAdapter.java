@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
+import com.rallalia.launcher.marshmallow.launcher.LauncherModel;
 import com.rallalia.launcher.marshmallow.launcher.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,11 +61,7 @@ final class ChooserAdapter extends BaseAdapter {
             items.add(new AppInfo(pm, info, LauncherApp.getInstance().getIconCache(), labels));
         }
         if (sortByTitle) {
-            Collections.sort(items, new Comparator<AppInfo>() {
-                public int compare(AppInfo a, AppInfo b) {
-                    return String.valueOf(a.title).compareToIgnoreCase(String.valueOf(b.title));
-                }
-            });
+            Collections.sort(items, LauncherModel.getAppNameComparator());
         }
     }
 
