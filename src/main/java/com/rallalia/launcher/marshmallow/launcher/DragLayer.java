@@ -120,6 +120,7 @@ public class DragLayer extends FrameLayout {
     }
 
     final void clearResizeFrame() {
+        resizing = false;
         if (resizeFrame != null) {
             removeView(resizeFrame);
             resizeFrame = null;

@@ -267,6 +267,18 @@ public class WidgetsTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
         phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
+
+        // the screen going off mid-resize takes the frame away; the gesture's end then does nothing
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
+        phone.idle();
+        frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
+        x = frame.getRight() - 4;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
+        phone.app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        phone.idle();
+        phone.touch(launcher, MotionEvent.ACTION_CANCEL, x + page.cellWidth, y);
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
 
     @Test
