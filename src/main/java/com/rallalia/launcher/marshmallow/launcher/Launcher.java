@@ -1923,6 +1923,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         if (packageRemoved) {
+            // A drag under way ends first, so a removed app's dragged icon is not dropped back.
+            dragController.cancelDrag();
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {

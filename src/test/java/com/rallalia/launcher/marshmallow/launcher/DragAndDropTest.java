@@ -54,6 +54,29 @@ public class DragAndDropTest {
     }
 
     @Test
+    public void anIconWhoseAppIsRemovedWhileItIsDraggedIsNotDroppedBack() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        long mail = ((ItemInfo) page.getChildAt(0, 0).getTag()).id;
+        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
+        float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, to[0], from[1]);
+
+        phone.packages().removePackage("com.example.mail");
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(1000);
+
+        assertEquals(java.util.Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertNull(LauncherModel.itemsById.get(mail));
+    }
+
+    @Test
     public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
