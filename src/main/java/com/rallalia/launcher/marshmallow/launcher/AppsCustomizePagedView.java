@@ -3,6 +3,9 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -23,7 +26,7 @@ import java.util.List;
  * own pages: pages of icons in the horizontal layout, one scrolling list page in the vertical ones.
  * A group's count is the index of its first page, so a tab change is a jump to that page.
  */
-public class AppsCustomizePagedView extends PagedView implements View.OnClickListener,
+public class AppsCustomizePagedView extends PagedView implements DropTarget, View.OnClickListener,
         View.OnLongClickListener, View.OnTouchListener, View.OnKeyListener {
     /**
      * The apps the drawer shows, in the drawer's sort order.
@@ -383,8 +386,34 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
     }
 
+    /**
+     * A long press on an app closes the drawer and drags the app onto the desktop, where it is
+     * dropped as a new icon (or onto App info).
+     */
     @Override
     public boolean onLongClick(View v) {
+        if (!(v.getTag() instanceof AppInfo) || launcher.dragController.isDragging()) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        Rect rect = new Rect();
+        launcher.dragLayer.getViewRect(v, rect);
+        launcher.showWorkspace(false, null);
+        launcher.dragController.startDrag(null, bitmap, rect.left, rect.top, this, v.getTag());
+        return true;
+    }
+
+    @Override
+    public void onDrop(View dragSource, DropEvent dropEvent, boolean acceptInHomeScreenOnly, boolean inHotseat) {
+    }
+
+    @Override
+    public void onDragExit() {
+    }
+
+    @Override
+    public boolean isDropEnabled() {
         return false;
     }
 

@@ -749,7 +749,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             return;
         }
         View view = dragSource;
-        if (!fromWorkspace) {
+        if (info instanceof AppInfo) {
+            info = ((AppInfo) info).makeShortcut();
+            view = launcher.createShortcut((ShortcutInfo) info, layout);
+            view.setVisibility(View.INVISIBLE);
+        } else if (!fromWorkspace) {
             ((Folder) d.dragSource).removeItem((ShortcutInfo) info);
             view = launcher.createShortcut((ShortcutInfo) info, layout);
             view.setVisibility(View.INVISIBLE);

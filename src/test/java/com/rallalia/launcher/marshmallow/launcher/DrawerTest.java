@@ -180,6 +180,29 @@ public class DrawerTest {
     }
 
     @Test
+    public void anAppHeldInTheDrawerIsDraggedOntoTheDesktopAsANewIcon() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openDrawer();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.VISIBLE, ((View) launcher.findViewById(R.id.info_target).getParent()).getVisibility());
+
+        float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(1000);
+
+        assertEquals(Arrays.asList("Maps", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        ItemInfo dropped = (ItemInfo) page.getChildAt(2, 3).getTag();
+        LauncherModel.loadWorkspace(launcher);
+        assertEquals(3, LauncherModel.itemsById.get(dropped.id).cellY);
+    }
+
+    @Test
     public void theAppearanceMenuTicksTheColourTypeInUseAndStoresThePick() {
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
