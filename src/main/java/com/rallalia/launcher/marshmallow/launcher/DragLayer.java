@@ -64,12 +64,24 @@ public class DragLayer extends FrameLayout {
         dragCompletionCallback = callback;
     }
 
+    /**
+     * The touch is over: the widget that took its down hears it (its long press is called off).
+     */
+    private void endTouch(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragCompletionCallback != null) {
+            dragCompletionCallback.onComplete();
+            dragCompletionCallback = null;
+        }
+    }
+
     final void setDragController(DragController controller) {
         dragController = controller;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        endTouch(ev);
         if (resizeFrame != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             resizeDownX = (int) ev.getX();
             resizeDownY = (int) ev.getY();
@@ -84,6 +96,7 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        endTouch(ev);
         if (resizing) {
             int action = ev.getActionMasked();
             resizeFrame.visualizeResizeForDelta((int) ev.getX() - resizeDownX, (int) ev.getY() - resizeDownY);

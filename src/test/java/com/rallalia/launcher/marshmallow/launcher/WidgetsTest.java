@@ -282,6 +282,23 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aQuickTapOnABuiltInWidgetsBlankPartDoesNotLiftIt() {
+        phone.placeBuiltInWidget(8093, 0, 1, 2, 1);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
+        android.graphics.Rect r = new android.graphics.Rect();
+        launcher.dragLayer.getViewRect(widget, r);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
+        phone.idleFor(80);
+        phone.touch(launcher, MotionEvent.ACTION_UP, r.left + 2, r.top + 2);
+        phone.idleFor(1500);
+
+        assertFalse(launcher.dragController.isDragging());
+        assertEquals(View.VISIBLE, widget.getVisibility());
+    }
+
+    @Test
     public void advancingWidgetsMoveOnEveryTwentySecondsWhileTheHomeScreenShows() {
         Launcher launcher = phone.startLauncher();
         AdapterViewFlipper flipper = new AdapterViewFlipper(launcher);
