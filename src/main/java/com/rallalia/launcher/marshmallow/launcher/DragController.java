@@ -187,9 +187,14 @@ public class DragController {
     }
 
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
             motionDownX = (int) ev.getX();
             motionDownY = (int) ev.getY();
+        } else if (isDragging() && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            // An event taken here never reaches onTouchEvent (a finger let go without moving).
+            onTouchEvent(ev);
+            return true;
         }
         return isDragging();
     }

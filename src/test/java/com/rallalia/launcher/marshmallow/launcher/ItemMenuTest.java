@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,14 @@ public class ItemMenuTest {
         Launcher launcher = phone.startLauncher();
         View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
 
-        ListView menu = openMenu(phone, launcher, mail);
+        // held without moving at all, then let go
+        float[] at = HomeScreenFixture.center(launcher, mail);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.idle();
+        assertFalse(launcher.dragController.isDragging());
+        ListView menu = LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(List.of("App info", "Remove", "Uninstall", "Edit icon and label", "Share", "Item settings"), labels(menu));
         pick(phone, menu, "App info");
         Intent details = shadowOf(phone.app).getNextStartedActivity();
