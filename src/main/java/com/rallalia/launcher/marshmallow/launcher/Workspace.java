@@ -1025,11 +1025,14 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         ValueAnimator dim = ValueAnimator.ofFloat(backgroundAlpha, shrunk ? 1f : 0f);
         dim.addUpdateListener(new WallpaperAlphaUpdateListener(this));
         anim.play(dim);
-        ObjectAnimator hotseatFade = ObjectAnimator.ofFloat(launcher.hotseat, "alpha", newState == WorkspaceState.SMALL ? 0f : 1f);
-        VisibilityAnimatorListener hotseatVisibility = new VisibilityAnimatorListener(launcher.hotseat);
-        hotseatFade.addListener(hotseatVisibility);
-        hotseatFade.addUpdateListener(hotseatVisibility);
-        anim.play(hotseatFade);
+        // A dock hidden in the settings stays hidden.
+        if (SettingsPrefs.isHotseatEnabled(launcher)) {
+            ObjectAnimator hotseatFade = ObjectAnimator.ofFloat(launcher.hotseat, "alpha", newState == WorkspaceState.SMALL ? 0f : 1f);
+            VisibilityAnimatorListener hotseatVisibility = new VisibilityAnimatorListener(launcher.hotseat);
+            hotseatFade.addListener(hotseatVisibility);
+            hotseatFade.addUpdateListener(hotseatVisibility);
+            anim.play(hotseatFade);
+        }
         anim.addListener(new WorkspaceAnimatorListener(this));
         stateAnimation = anim;
         updateScreenPanels();

@@ -188,6 +188,20 @@ public class LauncherTest {
     }
 
     @Test
+    public void aHiddenDockStaysHiddenAfterTheOverview() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_hotseat_enabled", false).commit();
+        Launcher launcher = phone.startLauncher();
+        assertEquals(View.GONE, launcher.hotseat.getVisibility());
+
+        launcher.workspace.showOverview();
+        phone.idleFor(1000);
+        launcher.onBackPressed();
+        phone.idleFor(1000);
+        assertEquals(View.GONE, launcher.hotseat.getVisibility());
+    }
+
+    @Test
     public void firstStartShowsTheTermsUntilTheyAreAccepted() {
         Launcher launcher = phone.startLauncher();
         LauncherLoadingTermsView termsView = (LauncherLoadingTermsView) launcher.findViewById(R.id.home_is_ready_main).getParent();
