@@ -304,7 +304,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             pageIndicator.removeMarker(index, true);
         }
         updateScreenPanels();
-        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
+        // A page taken out before the one in view moves that one a place left.
+        setCurrentPage(index >= 0 && index < currentPage ? currentPage - 1 : Math.min(currentPage, getChildCount() - 1));
     }
 
     @Override

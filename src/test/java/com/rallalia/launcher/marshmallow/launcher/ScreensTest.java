@@ -61,6 +61,17 @@ public class ScreensTest {
         assertEquals(1, workspace.getPageCount());
         assertEquals(1, savedScreens().size());
         assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.fa_btn)).getChildCount());
+
+        // a page deleted left of the one in view keeps that one in view
+        for (int i = 0; i < 3; i++) {
+            button(workspace, 0, R.id.screen_add).performClick();
+            phone.idle();
+        }
+        workspace.setCurrentPage(2);
+        View inView = workspace.getPageAt(2);
+        button(workspace, 1, R.id.screen_delete).performClick();
+        phone.idle();
+        assertEquals(inView, workspace.getPageAt(workspace.getCurrentPage()));
     }
 
     @Test
