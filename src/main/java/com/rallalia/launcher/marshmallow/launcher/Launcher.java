@@ -1438,8 +1438,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         view.setTag(item);
         view.setOnLongClickListener(this);
-        getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
-                item.spanY), true);
+        if (!getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
+                item.spanY), true) && item.container == ItemInfo.CONTAINER_DESKTOP && relocate(item)) {
+            getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
+                    item.spanY), true);
+        }
         item.bindIfNeeded(this);
     }
 
@@ -1763,19 +1766,28 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
         View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
         if (!layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true)
-                && info.container == ItemInfo.CONTAINER_DESKTOP) {
-            // A grid made smaller leaves the item's cell outside it: it moves to the first free
-            // cell, on a new screen when the screens are full.
-            ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
-            android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, 0, screens);
-            if (cell == null) {
-                screens.add(LauncherApp.getLauncherProvider().generateNewScreenId());
-                model.updateScreens(this, screens);
-                cell = LauncherModel.findEmptyCell(this, 0, screens);
-            }
-            LauncherModel.addOrMoveItemInDatabase(this, info, info.container, cell.first, cell.second[0], cell.second[1]);
+                && info.container == ItemInfo.CONTAINER_DESKTOP && relocate(info)) {
             bindItem(info);
         }
+    }
+
+    /**
+     * A grid made smaller leaves the item outside it: it moves to the first free area of its span,
+     * on a new screen when the screens are full; false when even that does not take the span.
+     */
+    private boolean relocate(ItemInfo info) {
+        ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+        android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, 0, screens, info);
+        if (cell == null) {
+            screens.add(LauncherApp.getLauncherProvider().generateNewScreenId());
+            model.updateScreens(this, screens);
+            cell = LauncherModel.findEmptyCell(this, 0, screens, info);
+        }
+        if (cell == null) {
+            return false;
+        }
+        LauncherModel.addOrMoveItemInDatabase(this, info, info.container, cell.first, cell.second[0], cell.second[1]);
+        return true;
     }
 
     /**

@@ -528,6 +528,13 @@ public class LauncherModel extends BroadcastReceiver {
      * null when every one is full.
      */
     static Pair<Long, int[]> findEmptyCell(Context context, int startIndex, ArrayList<Long> screens) {
+        return findEmptyCell(context, startIndex, screens, new ItemInfo());
+    }
+
+    /**
+     * The first free area of the item's span, the item's own cells counted free.
+     */
+    static Pair<Long, int[]> findEmptyCell(Context context, int startIndex, ArrayList<Long> screens, ItemInfo item) {
         int columns = SettingsPrefs.getWorkspaceColumns(context);
         int rows = SettingsPrefs.getWorkspaceRows(context);
         for (int i = startIndex; i < screens.size(); i++) {
@@ -535,7 +542,7 @@ public class LauncherModel extends BroadcastReceiver {
             boolean[][] occupied = new boolean[columns][rows];
             synchronized (lock) {
                 for (ItemInfo info : itemsById.values()) {
-                    if (info.container == ItemInfo.CONTAINER_DESKTOP && info.screenId == screenId) {
+                    if (info.container == ItemInfo.CONTAINER_DESKTOP && info.screenId == screenId && info.id != item.id) {
                         for (int x = info.cellX; x < info.cellX + info.spanX && x < columns; x++) {
                             for (int y = info.cellY; y < info.cellY + info.spanY && y < rows; y++) {
                                 if (x >= 0 && y >= 0) {
@@ -546,9 +553,15 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                 }
             }
-            for (int y = 0; y < rows; y++) {
-                for (int x = 0; x < columns; x++) {
-                    if (!occupied[x][y]) {
+            for (int y = 0; y + item.spanY <= rows; y++) {
+                for (int x = 0; x + item.spanX <= columns; x++) {
+                    boolean free = true;
+                    for (int cx = x; cx < x + item.spanX; cx++) {
+                        for (int cy = y; cy < y + item.spanY; cy++) {
+                            free &= !occupied[cx][cy];
+                        }
+                    }
+                    if (free) {
                         return Pair.create(screenId, new int[]{x, y});
                     }
                 }

@@ -128,12 +128,18 @@ public class LauncherSettingTest {
         for (int i = 10; i < 28; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
-        LauncherSetting settings = openSettings(phone.startLauncher());
+        Launcher launcher = phone.startLauncher();
+        // a widget on the last row of the second page
+        AppWidgetItem clock = new AppWidgetItem(8093, 5);
+        clock.spanX = 2;
+        clock.spanY = 1;
+        LauncherModel.addItemToDatabase(launcher, clock, ItemInfo.CONTAINER_DESKTOP, launcher.workspace.screenOrder.get(1), 0, 3);
+        LauncherSetting settings = openSettings(launcher);
         SettingsPrefs.setWorkspaceRows(settings, 3);
         LauncherSetting.setSettingsChanged(true);
 
-        Launcher launcher = backToLauncher();
-        assertEquals(18, launcher.getItemViews().size());
+        launcher = backToLauncher();
+        assertEquals(19, launcher.getItemViews().size());
         assertEquals(2, launcher.workspace.getPageCount());
     }
 
