@@ -1577,7 +1577,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         } else if (item instanceof FolderInfo) {
             actions = new int[]{102, 105, 107};
         } else {
-            actions = new int[]{102, 104};
+            // The free-style widget and the analog clock also open their settings.
+            int widget = item instanceof AppWidgetItem ? ((AppWidgetItem) item).appWidgetId : 0;
+            actions = widget == 8091 ? new int[]{102, 104, 108} : widget == 8090 ? new int[]{102, 104, 109} : new int[]{102, 104};
         }
         String[] labels = new String[actions.length];
         String[] allLabels = getResources().getStringArray(R.array.item_menu_actions);

@@ -14,6 +14,8 @@ import com.rallalia.launcher.marshmallow.launcher.widget.OnItemActionListener;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.vote.VoteActivity;
+import com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSettingActivity;
 
 import java.util.List;
 
@@ -326,7 +328,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             // do nothing.
             if (freeStyleInfo != null && freeStyleInfo.appWidgetId == 8091)
             {
-                // The free-style widget's settings screen joins with that widget's class.
+                FreeStyleSettingActivity.launchSettings(workspace.launcher, (int)freeStyleInfo.id);
             }
             break;
 
@@ -334,7 +336,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             AppWidgetItem clockInfo = (AppWidgetItem)dropEvent.dragInfo;
             if (clockInfo != null && clockInfo.appWidgetId == 8090)
             {
-                // The clock widget's settings screen joins with that widget's class.
+                ClockSettingActivity.start(workspace.launcher, 102, false);
             }
             break;
         }

@@ -137,7 +137,9 @@ public class FreeStyleWidgetTest {
         ViewGroup cells = (ViewGroup) widget.getParent();
         cells.removeView(widget);
         cells.addView(widget);
-        FreeStyleSettingActivity.launchSettings(launcher, id);
+        // its menu opens its settings
+        phone.controller.windowFocusChanged(true);
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Widget settings");
         FreeStyleSettingActivity settings = build(FreeStyleSettingActivity.class, shadowOf(launcher).getNextStartedActivity());
         ((SeekBar) settings.findViewById(R.id.size_control)).setProgress(2);
         settings.findViewById(R.id.done).performClick();

@@ -137,4 +137,16 @@ public class ItemMenuTest {
         assertEquals(phone.app.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void theAnalogClocksMenuOpensItsThemes() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+
+        pick(phone, openMenu(phone, launcher, HomeScreenFixture.desktopView(launcher, 0, 0)), "Clock theme");
+
+        assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
+                shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
