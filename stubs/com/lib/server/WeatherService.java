@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * from the town's latitude, the day of the year and the town itself. An unknown town has no result.
  */
 final class WeatherService {
-    private static final Pattern PLACE = Pattern.compile("places\\.q\\('(-?[0-9.]+),(-?[0-9.]+)'\\)");
+    private static final Pattern PLACE = Pattern.compile("places\\.q\\('(-?[0-9.]+(?:E-?[0-9]+)?),(-?[0-9.]+(?:E-?[0-9]+)?)'\\)");
     private static final Pattern TEXT = Pattern.compile("text=\"([^\"]*)\"");
     private static final Pattern UNIT = Pattern.compile("u='([^']*)'");
     private static final int[] CODES = {32, 30, 26, 11, 4};
