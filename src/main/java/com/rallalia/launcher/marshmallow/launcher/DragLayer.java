@@ -82,6 +82,16 @@ public class DragLayer extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         endTouch(ev);
+        Folder folder = getContext() instanceof Launcher ? ((Launcher) getContext()).getOpenFolder() : null;
+        if (folder != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // A touch outside the open folder closes it and reaches nothing behind it.
+            Rect rect = new Rect();
+            getViewRect(folder, rect);
+            if (!rect.contains((int) ev.getX(), (int) ev.getY())) {
+                ((Launcher) getContext()).closeFolder();
+                return true;
+            }
+        }
         if (resizeFrame != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             resizeDownX = (int) ev.getX();
             resizeDownY = (int) ev.getY();

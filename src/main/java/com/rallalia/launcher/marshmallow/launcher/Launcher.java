@@ -350,11 +350,13 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     /**
      * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
      * the front with EXTRA_IS_START_ALL_APPS: the drawer opens. Home while the launcher is in front
-     * closes the drawer.
+     * closes an open folder, else the drawer.
      */
     final void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
             workspace.post(new DeferredVisibilityRunnable(this, false));
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && openFolder != null) {
+            closeFolder();
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && allAppsVisible) {
             // Home pressed while the launcher was already in front animates; coming back hides
             // the drawer at once, once the launcher is in front.
@@ -1666,6 +1668,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * Closes the open folder: a picture of its icon shrinks back into the icon
      * (FolderAnimatorListener shows the icon again).
      */
+    final Folder getOpenFolder() {
+        return openFolder;
+    }
+
     final void closeFolder() {
         Folder folder = openFolder;
         if (folder == null) {

@@ -171,6 +171,24 @@ public class FolderTest {
     }
 
     @Test
+    public void anOpenFolderClosesOnATapOutsideItWhichReachesNothingBehindAndOnHome() {
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        Folder folder = icon.getFolder();
+        // a tap on News, outside the folder
+        float[] news = HomeScreenFixture.center(launcher, page.getChildAt(2, 0));
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, news[0], news[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, news[0], news[1]);
+        phone.idleFor(1000);
+        assertFalse(folder.isShown());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        icon.performClick();
+        phone.controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_HOME));
+        assertFalse(folder.isShown());
+    }
+
+    @Test
     public void removedPackageLeavesTheFolder() {
         FolderIcon icon = makeFolder();
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
