@@ -84,6 +84,20 @@ public class DrawerPrefActivity extends PreferenceActivity {
     }
 
     /**
+     * Back from the sorting screen, which sets the same layout, style and ruler, they show as set.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ListPreference orientation = (ListPreference) findPreference("pref_drawer_slide_orientation");
+        orientation.setValue(SettingsPrefs.getDrawerLayoutMode(this));
+        orientation.setSummary(ViewModeLabels.getModeLabel(this, orientation.getValue()));
+        horizontalOnlyPref.setEnabled("Horizontal".equals(orientation.getValue()));
+        transitionPref.setSelectedValue(SettingsPrefs.getDrawerStyle(this));
+        ((CheckBoxPreference) findPreference("pref_drawer_enable_quick_A_Z_bar")).setChecked(SettingsPrefs.isRulerEnabled(this));
+    }
+
+    /**
      * The drawer colours of a theme: "dark" gives a black drawer with white labels, any other
      * theme a white drawer with black labels.
      */

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -231,6 +232,16 @@ public class LauncherSetting extends PreferenceActivity {
         findPreference("pref_sidebar_style").setOnPreferenceChangeListener(new ColorChangeListener2(this));
         googleNowPref = (CheckBoxPreference) findPreference("pref_enable_allow_swipe_left");
         googleNowReceiver = new GoogleNowBroadcastReceiver(this);
+        // Ticked, the swipe moves the sidebar's handle as on the sidebar's screens.
+        googleNowPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                if (googleNowPref.isChecked()) {
+                    SettingsPrefs.applySwipeLeftSetting(LauncherSetting.this);
+                }
+                return false;
+            }
+        });
         // Without the premium key the swipe is refused here as on the sidebar's screens, whose
         // broadcast of a refused tick is then not taken up.
         if (premiumUnlocked) {
@@ -279,6 +290,8 @@ public class LauncherSetting extends PreferenceActivity {
         notificationAccessPref.setChecked(AccessibilityUtil.isServiceEnabled(this,
                 "com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService"));
         updateSidebarItems(this);
+        // The sidebar's own settings set its style too.
+        ((ListPreference) findPreference("pref_sidebar_style")).setValue(SettingsPrefs.getSidebarScreenMode(this));
         String[] summaries = getResources().getStringArray(2131755018);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),
                 SettingsPrefs.getPinchInAction(this), SettingsPrefs.getPinchOutAction(this),

@@ -48,7 +48,21 @@ public class DrawerPrefActivityTest {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         LauncherSettingTest.click(settings, "pref_drawer");
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<DrawerPrefActivity> controller =
+                Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup();
+        DrawerPrefActivity drawer = controller.get();
+
+        // Back from its sorting screen, which set the layout, style and ruler, they show as set.
+        SettingsPrefs.setDrawerLayoutMode(drawer, "Vertical");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(drawer).edit()
+                .putString("pref_drawer_style", "Zoom").putBoolean("pref_drawer_enable_quick_A_Z_bar", false).commit();
+        controller.pause().resume();
+        assertEquals("Vertical", ((ListPreference) drawer.findPreference("pref_drawer_slide_orientation")).getValue());
+        assertEquals("Zoom", drawer.transitionPref.getSelectedValue());
+        assertFalse(((android.preference.CheckBoxPreference) drawer.findPreference("pref_drawer_enable_quick_A_Z_bar")).isChecked());
+        SettingsPrefs.setDrawerLayoutMode(drawer, "Horizontal");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(drawer).edit().putString("pref_drawer_style", "Circle").commit();
+        controller.pause().resume();
 
         tap(drawer, "pref_drawer_grid_portrait");
         List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);

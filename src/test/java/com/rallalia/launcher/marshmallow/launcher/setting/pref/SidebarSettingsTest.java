@@ -50,6 +50,7 @@ public class SidebarSettingsTest {
 
     @Test
     public void theHandleOpacityTransparencyAndStyleAreStoredWhereTheSidebarReadsThem() {
+        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
         assertEquals(80, screen.handleOpacityPref.getProgress());
 
@@ -63,7 +64,11 @@ public class SidebarSettingsTest {
         assertFalse(screen.handleTransparentPref.isChecked());
 
         change(screen.findPreference("pref_sidebar_style"), "not full screen");
+        ((com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference) screen.findPreference("pref_sidebar_style")).setValue("not full screen");
         assertEquals(app.getResources().getColor(R.color.status_bar_background_color), SettingsPrefs.getSidebarPanelColor(app));
+        // the settings' own style list shows it when they come back
+        settings.pause().resume();
+        assertEquals("not full screen", ((android.preference.ListPreference) settings.get().findPreference("pref_sidebar_style")).getValue());
 
         SettingScreensTest.click(screen, "adjust_handle");
         assertTrue(screen.handleDialog.isShown());
@@ -117,6 +122,29 @@ public class SidebarSettingsTest {
         assertFalse(sameBox.getOnPreferenceChangeListener().onPreferenceChange(sameBox, true));
         Preference colour = screen.findPreference("pref_side_bar_background_color");
         assertFalse(colour.getOnPreferenceChangeListener().onPreferenceChange(colour, 0xFF00FF00));
+    }
+
+    @Test
+    public void withThePremiumKeyTheSettingsSwipeLeftBoxMovesTheHandleRight() throws Exception {
+        android.content.pm.Signature signature = new android.content.pm.Signature("0102030405");
+        android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        own.signatures = new android.content.pm.Signature[]{signature};
+        shadowOf(app.getPackageManager()).installPackage(own);
+        android.content.pm.PackageInfo prime = new android.content.pm.PackageInfo();
+        prime.packageName = "com.rallalia.launcher.marshmallow.prime";
+        prime.signatures = own.signatures;
+        shadowOf(app.getPackageManager()).installPackage(prime);
+        android.content.pm.PermissionInfo key = new android.content.pm.PermissionInfo();
+        key.name = "com.rallalia.launcher.marshmallow.PREMIUN_KEY";
+        key.packageName = prime.packageName;
+        shadowOf(app.getPackageManager()).addPermissionInfo(key);
+        shadowOf(app).grantPermissions(key.name);
+
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        CheckBoxPreference box = (CheckBoxPreference) settings.findPreference("pref_enable_allow_swipe_left");
+        box.setChecked(true);
+        SettingScreensTest.click(settings, "pref_enable_allow_swipe_left");
+        assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
     }
 
     @Test
