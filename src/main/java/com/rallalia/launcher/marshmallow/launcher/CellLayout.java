@@ -100,6 +100,13 @@ public class CellLayout extends ViewGroup {
         return cellHeight;
     }
 
+    /** A page scroll calls off the long press of the item under the finger too. */
+    @Override
+    public void cancelLongPress() {
+        super.cancelLongPress();
+        getChildrenLayout().cancelLongPress();
+    }
+
     public final ShortcutContainer getChildrenLayout() {
         return children;
     }

@@ -252,7 +252,17 @@ public abstract class PagedView extends ViewGroup {
                     downX = ev.getX();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The scroll follows the first finger; when it lifts, it follows the next one.
+                if (ev.getActionIndex() == 0) {
+                    downX = ev.getX(1);
+                }
+                break;
             case MotionEvent.ACTION_UP:
+                // A scroll a two-finger gesture took over is left between pages: it snaps now.
+                if (touchState != TOUCH_STATE_SCROLLING && scroller.isFinished() && getScrollX() != getScrollForPage(currentPage)) {
+                    snapToPage(getPageNearestToCenterOfScreen(), PAGE_SNAP_DURATION);
+                }
                 if (touchState == TOUCH_STATE_SCROLLING) {
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
                     int velocity = (int) velocityTracker.getXVelocity();

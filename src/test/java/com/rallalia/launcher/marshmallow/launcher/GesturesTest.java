@@ -112,6 +112,68 @@ public class GesturesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    public void aSecondFingerThatRunsNothingLeavesNoPageHalfScrolled() {
+        for (int i = 0; i < 24; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        start();
+        Workspace workspace = launcher.workspace;
+        workspace.setCurrentPage(1);
+        phone.idle();
+        // one finger scrolls back part way, a second one comes down far off and barely moves
+        long down = SystemClock.uptimeMillis();
+        float x = x(0.3f);
+        float y = y(0.93f);
+        send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
+        for (int i = 1; i <= 10; i++) {
+            phone.idleFor(16);
+            send(down, MotionEvent.ACTION_MOVE, new float[]{x + page.width() * 0.04f * i, y}, 1);
+        }
+        x += page.width() * 0.4f;
+        float[] two = {x, y, x - 100, y - 600};
+        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        for (int i = 1; i <= 5; i++) {
+            phone.idleFor(16);
+            two[3] -= 30;
+            send(down, MotionEvent.ACTION_MOVE, two, 2);
+        }
+        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, MotionEvent.ACTION_UP, new float[]{x, y}, 1);
+        phone.idleFor(1000);
+        while (workspace.computeScrollHelper()) {
+            SystemClock.sleep(5);
+        }
+        int scroll = workspace.getScrollX();
+        assertTrue(scroll == workspace.getScrollForPage(0) || scroll == workspace.getScrollForPage(1));
+
+        // the first finger lifts while a second one rests: the page does not jump
+        down = SystemClock.uptimeMillis();
+        x = x(0.2f);
+        send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
+        for (int i = 1; i <= 10; i++) {
+            phone.idleFor(16);
+            send(down, MotionEvent.ACTION_MOVE, new float[]{x + 20 * i, y}, 1);
+        }
+        x += 200;
+        two = new float[]{x, y, x + 250, y - 100};
+        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        scroll = workspace.getScrollX();
+        send(down, MotionEvent.ACTION_POINTER_UP, two, 2);
+        MotionEvent.PointerProperties second = new MotionEvent.PointerProperties();
+        second.id = 1;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = two[2];
+        at.y = two[3];
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1,
+                    new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0);
+            launcher.dragLayer.dispatchTouchEvent(event);
+            assertEquals(scroll, workspace.getScrollX());
+        }
+    }
+
+    @Test
     public void pinchInOnTheDesktopShowsTheOverview() {
         start();
         twoFingers(new float[]{x(0f), y(0.6f), x(1f), y(0.6f)}, new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)});

@@ -296,6 +296,15 @@ public class WidgetsTest {
 
         assertFalse(launcher.dragController.isDragging());
         assertEquals(View.VISIBLE, widget.getVisibility());
+
+        // a slow page scroll starting there does not lift it either
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
+        for (int i = 1; i <= 14; i++) {
+            phone.idleFor(50);
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, r.left + 2 + 15 * i, r.top + 2);
+        }
+        assertFalse(launcher.dragController.isDragging());
+        phone.touch(launcher, MotionEvent.ACTION_UP, r.left + 212, r.top + 2);
     }
 
     @Test
