@@ -124,6 +124,10 @@ public class DragController {
             return;
         }
         DropTarget target = lastTarget;
+        // Let go over the edit panel it came from, the drag is called off.
+        if (launcher.editModeTabHost.isShown() && isOver(launcher.editModeTabHost, x, y)) {
+            target = null;
+        }
         dropEvent.dragComplete = true;
         exitTarget();
         if (target != null) {

@@ -178,6 +178,12 @@ public class WidgetsTest {
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
+        // let go over the panel it came from: nothing is added
+        float[] panel = HomeScreenFixture.center(launcher, launcher.editModeTabHost);
+        panel[1] = launcher.editModeTabHost.getBottom() - 8;
+        phone.drag(launcher, cell, panel);
+        assertEquals(1, page.getChildrenLayout().getChildCount()); // the Clock app's icon
+
         phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
 
         View widget = page.getChildAt(1, 2);
