@@ -1948,6 +1948,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {
+            if (view instanceof FolderIcon) {
+                // A folder's icons take their apps' new pictures (their labels stay).
+                for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
+                    if (changed.containsKey(item.intent.getComponent())) {
+                        item.setIcon(changed.get(item.intent.getComponent()).iconBitmap);
+                    }
+                }
+                ((FolderIcon) view).getFolder().refreshContents();
+                ((FolderIcon) view).bindInfo((FolderInfo) view.getTag());
+            }
             if (!(view.getTag() instanceof ShortcutInfo)) {
                 continue;
             }

@@ -106,6 +106,33 @@ public class LauncherTest {
     }
 
     @Test
+    public void anUpdatedAppsNewIconReachesItsIconInAFolder() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
+        android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
+        activity.icon = android.R.color.holo_red_dark;
+        activity.applicationInfo.icon = activity.icon;
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        FolderIcon folder = (FolderIcon) page.getChildAt(0, 0);
+
+        activity.icon = android.R.color.holo_blue_dark;
+        activity.applicationInfo.icon = activity.icon;
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.mail", null))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idleFor(3000);
+        phone.controller.pause().resume(); // back from the store that updated it
+        phone.idle();
+        org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
+
+        android.graphics.Bitmap picture = folder.getInfo().contents.get(0).getIcon(launcher.iconCache);
+        assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
+    @Test
     public void removedPackageLosesItsIconAndItsRow() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
