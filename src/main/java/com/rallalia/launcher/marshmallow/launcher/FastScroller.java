@@ -92,14 +92,15 @@ public final class FastScroller extends View implements ViewTreeObserver.OnScrol
     }
 
     /**
-     * Only a touch on the right edge strip is the thumb's; the rest goes to the list.
+     * Only a touch on the right edge strip while the thumb shows is the thumb's; the rest goes to
+     * the list (the last column's icons reach into the strip).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int range = scrollRange();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (range == 0 || event.getX() < getWidth() - stripWidth) {
+                if (range == 0 || !shown || event.getX() < getWidth() - stripWidth) {
                     return false;
                 }
                 dragging = true;

@@ -292,6 +292,10 @@ public class DrawerLayoutsTest {
         }
         long now = SystemClock.uptimeMillis();
         float x = thumb.getWidth() - 5;
+        // hidden, the thumb leaves the edge to the icons under it
+        phone.idleFor(2000);
+        assertFalse(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
+        thumb.onScrollChanged(); // the list scrolled: the thumb shows
         assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         phone.idle();
         assertEquals(0, list.getFirstVisiblePosition());
