@@ -133,6 +133,28 @@ public class LauncherTest {
     }
 
     @Test
+    public void withTheSidebarOnADragDownTheRightEdgeDoesNotPullTheMenu() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        SettingsPrefs.setSidebarEnabled(phone.app, true);
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) phone.app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        Launcher launcher = phone.startLauncher();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        phone.idleFor(1000);
+        com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu menu = launcher.aK();
+        float x = menu.getWidth() - 4;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, action, x - i, 100 + 15 * i, 0);
+            menu.dispatchTouchEvent(event);
+            if (i == 20) {
+                assertEquals(0f, menu.getChildAt(1).getTranslationX(), 0.1f);
+            }
+        }
+    }
+
+    @Test
     public void removedPackageLosesItsIconAndItsRow() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");

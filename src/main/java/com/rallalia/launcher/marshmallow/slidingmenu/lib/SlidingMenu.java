@@ -37,6 +37,7 @@ public class SlidingMenu extends FrameLayout {
     private final int touchSlop;
     private final int edgeWidth;
     private float downX;
+    private float downY;
     private float downFraction;
     private boolean dragging;
     private boolean tracking;
@@ -216,10 +217,13 @@ public class SlidingMenu extends FrameLayout {
                 tracking = canStartDrag(event.getX());
                 dragging = false;
                 downX = event.getX();
+                downY = event.getY();
                 downFraction = openFraction;
                 return tracking && openFraction == 1F;
             case MotionEvent.ACTION_MOVE:
-                if (tracking && Math.abs(event.getX() - downX) > touchSlop) {
+                // A drag mostly along the edge (the drawer's A-Z ruler) is not the menu's.
+                if (tracking && Math.abs(event.getX() - downX) > touchSlop
+                        && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
                     dragging = true;
                     clickEnabled = false;
                     return true;
