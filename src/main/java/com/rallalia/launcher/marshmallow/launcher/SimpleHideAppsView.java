@@ -37,11 +37,16 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
             if (i > 0 && page.getChildCount() == 0) {
                 break;
             }
-            for (int j = 0; j < page.getChildCount(); j++) {
-                AppCellView cell = (AppCellView) page.getChildAt(j);
-                cell.setChecked(hiddenApps.contains(((AppInfo) cell.getTag()).componentName.getPackageName()));
-            }
+            tick(page);
             addView(page);
+        }
+    }
+
+    /** The apps of a hidden package show ticked. */
+    private void tick(SimpleHideCellLayout page) {
+        for (int j = 0; j < page.getChildCount(); j++) {
+            AppCellView cell = (AppCellView) page.getChildAt(j);
+            cell.setChecked(hiddenApps.contains(((AppInfo) cell.getTag()).componentName.getPackageName()));
         }
     }
 
@@ -51,7 +56,10 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
         if (!hiddenApps.remove(component)) {
             hiddenApps.add(component);
         }
-        ((AppCellView) v).setChecked(hiddenApps.contains(component));
+        // Every app of the package is hidden with it.
+        for (int i = 0; i < getChildCount(); i++) {
+            tick((SimpleHideCellLayout) getChildAt(i));
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,11 +40,14 @@ public class HiddenAppsTest {
      * Taps the app's cell on the hidden-apps screen.
      */
     private static void tap(HideAppsShowActivity screen, String label) {
+        cell(screen, label).performClick();
+    }
+
+    private static AppCellView cell(HideAppsShowActivity screen, String label) {
         ViewGroup page = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.hide_apps_view)).getChildAt(0);
         for (int i = 0; i < page.getChildCount(); i++) {
             if (label.equals(((AppInfo) page.getChildAt(i).getTag()).title.toString())) {
-                page.getChildAt(i).performClick();
-                return;
+                return (AppCellView) page.getChildAt(i);
             }
         }
         throw new AssertionError("no " + label);
@@ -53,6 +57,12 @@ public class HiddenAppsTest {
     public void anAppHiddenOnTheManagerLeavesTheDrawerAndComesBack() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
+        // a second app of the same package
+        android.content.ComponentName transit = new android.content.ComponentName("com.example.maps", "com.example.maps.Transit");
+        phone.packages().addActivityIfNotPresent(transit).nonLocalizedLabel = "Transit";
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        phone.packages().addIntentFilterForActivity(transit, main);
         Launcher launcher = openDrawer();
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
@@ -61,6 +71,7 @@ public class HiddenAppsTest {
         assertEquals(View.INVISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
         ActivityController<HideAppsShowActivity> screen = Robolectric.buildActivity(HideAppsShowActivity.class, manager).setup();
         tap(screen.get(), "Maps");
+        assertTrue(cell(screen.get(), "Transit").isChecked()); // hidden with its package
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -72,7 +83,7 @@ public class HiddenAppsTest {
         tap(screen.get(), "Maps");
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test
