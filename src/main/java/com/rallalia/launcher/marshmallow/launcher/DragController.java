@@ -116,6 +116,11 @@ public class DragController {
     private void drop(int x, int y) {
 
         handleMoveEvent(x, y);
+        // An app of a folder let go where it was held stays in the folder.
+        if (!moved && dropEvent.dragSource instanceof Folder) {
+            cancelDrag();
+            return;
+        }
         if (!moved && dropEvent.dragSource instanceof Workspace && dropEvent.dragInfo instanceof ItemInfo) {
             View view = sourceView;
             DropEvent event = dropEvent;
@@ -124,7 +129,7 @@ public class DragController {
             return;
         }
         DropTarget target = lastTarget;
-        // Let go over the edit panel it came from, the drag is called off.
+        // Let go over the edit panel, the drag is called off.
         if (launcher.editModeTabHost.isShown() && isOver(launcher.editModeTabHost, x, y)) {
             target = null;
         }

@@ -1664,14 +1664,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         folder.animate().alpha(1f).setDuration(150).start();
     }
 
-    /**
-     * Closes the open folder: a picture of its icon shrinks back into the icon
-     * (FolderAnimatorListener shows the icon again).
-     */
     final Folder getOpenFolder() {
         return openFolder;
     }
 
+    /**
+     * Closes the open folder: a picture of its icon shrinks back into the icon
+     * (FolderAnimatorListener shows the icon again).
+     */
     final void closeFolder() {
         Folder folder = openFolder;
         if (folder == null) {
@@ -1784,6 +1784,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * on a new screen when the screens are full; false when even that does not take the span.
      */
     private boolean relocate(ItemInfo info) {
+        if (info.spanX > SettingsPrefs.getWorkspaceColumns(this) || info.spanY > SettingsPrefs.getWorkspaceRows(this)) {
+            return false;
+        }
         ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
         android.util.Pair<Long, int[]> cell = LauncherModel.findEmptyCell(this, 0, screens, info);
         if (cell == null) {

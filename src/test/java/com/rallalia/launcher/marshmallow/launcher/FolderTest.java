@@ -189,6 +189,21 @@ public class FolderTest {
     }
 
     @Test
+    public void anAppOfAFolderHeldAndLetGoWithoutMovingStaysInIt() {
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        phone.idleFor(300);
+        float[] at = HomeScreenFixture.center(launcher, folderItem(icon, "Maps"));
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.idleFor(1000);
+
+        assertSame(icon, page.getChildAt(0, 0));
+        assertEquals(2, icon.getInfo().contents.size());
+    }
+
+    @Test
     public void removedPackageLeavesTheFolder() {
         FolderIcon icon = makeFolder();
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
