@@ -1,6 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
-import android.icu.text.AlphabeticIndex;
+import com.ibm.icu.text.AlphabeticIndex;
 
 import java.util.Locale;
 

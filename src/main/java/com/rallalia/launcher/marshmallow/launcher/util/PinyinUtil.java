@@ -1,6 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
-import android.icu.text.Transliterator;
+import com.ibm.icu.text.Transliterator;
 
 /**
  * Spells names written in Chinese characters in Latin letters (pinyin), so they sort and fall
