@@ -107,7 +107,12 @@ public class LauncherService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("Test", "LauncherService启动");
-		// A null intent skips all handling, including the self-stop check below.
+		// The system starting the service again after the process ended (a null intent) posts the
+		// toolbar again when it is on, so the one left in the panel acts on a live service.
+		if (intent == null && SettingsPrefs.isNotificationToolsEnabled(this)) {
+			intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100);
+		}
+		// Any other null intent skips all handling, including the self-stop check below.
 		if (intent != null) {
 			String action = intent.getAction();
 			// The sidebar and keep-alive commands are carried in the intent flags (300/301,

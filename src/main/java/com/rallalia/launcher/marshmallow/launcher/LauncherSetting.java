@@ -284,9 +284,10 @@ public class LauncherSetting extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The charging screen can turn itself off, and the accessibility service be turned on in the
-        // system's settings, while the settings are behind them.
+        // The charging screen and the toolbar's own screen can turn them off, and the accessibility
+        // service be turned on in the system's settings, while the settings are behind them.
         ((CheckBoxPreference) findPreference("pref_charging_screen")).setChecked(ChargingPrefs.isLockEnabled(this));
+        ((CheckBoxPreference) findPreference("pref_notification_toolbar")).setChecked(SettingsPrefs.isNotificationToolsEnabled(this));
         notificationAccessPref.setChecked(AccessibilityUtil.isServiceEnabled(this,
                 "com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService"));
         updateSidebarItems(this);

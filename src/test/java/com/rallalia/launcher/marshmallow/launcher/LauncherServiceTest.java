@@ -310,4 +310,21 @@ public class LauncherServiceTest {
         assertEquals((40 * unit + 40) / unit * unit, placed.y);
         assertEquals(length + 30, placed.height);
     }
+
+    @Test
+    public void aToolbarLeftInThePanelWhenTheProcessEndedActsOnTheRestartedService() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        startWithToolbar();
+        // the process ends; the system starts the service again with no intent
+        service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
+        service.get().onStartCommand(null, 0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(R.id.toolbar_slot2);
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+    }
 }

@@ -69,6 +69,8 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
+        org.robolectric.android.controller.ActivityController<com.rallalia.launcher.marshmallow.launcher.LauncherSetting> settings =
+                Robolectric.buildActivity(com.rallalia.launcher.marshmallow.launcher.LauncherSetting.class).setup().pause();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class,
@@ -109,5 +111,8 @@ public class NotificationToolbarMoreActivityTest {
         ((CompoundButton) again.findViewById(R.id.toolbar_more_enable)).setChecked(false);
         assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
         assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
+        // the settings behind show it off
+        settings.resume();
+        assertFalse(((android.preference.CheckBoxPreference) settings.get().findPreference("pref_notification_toolbar")).isChecked());
     }
 }
