@@ -1440,12 +1440,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         view.setTag(item);
         view.setOnLongClickListener(this);
-        if (!getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
-                item.spanY), true) && item.container == ItemInfo.CONTAINER_DESKTOP && relocate(item)) {
-            getCellLayout(item).addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX,
-                    item.spanY), true);
+        if (!addToCells(view, item) && item.container == ItemInfo.CONTAINER_DESKTOP && relocate(item)) {
+            addToCells(view, item);
         }
         item.bindIfNeeded(this);
+    }
+
+    private boolean addToCells(View view, ItemInfo item) {
+        return getCellLayout(item).addViewToCellLayout(view, -1, -1,
+                new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
     }
 
     /**
@@ -1952,14 +1955,20 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         for (View view : getItemViews()) {
             if (view instanceof FolderIcon) {
-                // A folder's icons take their apps' new pictures (their labels stay).
+                // A folder's icons take their apps' new pictures (their labels stay); only a
+                // folder that holds a changed app is drawn again.
+                boolean updated = false;
                 for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
-                    if (changed.containsKey(item.intent.getComponent())) {
-                        item.setIcon(changed.get(item.intent.getComponent()).iconBitmap);
+                    AppInfo app = changed.get(item.intent.getComponent());
+                    if (app != null) {
+                        item.setIcon(app.iconBitmap);
+                        updated = true;
                     }
                 }
-                ((FolderIcon) view).getFolder().refreshContents();
-                ((FolderIcon) view).bindInfo((FolderInfo) view.getTag());
+                if (updated) {
+                    ((FolderIcon) view).getFolder().refreshContents();
+                    ((FolderIcon) view).bindInfo((FolderInfo) view.getTag());
+                }
             }
             if (!(view.getTag() instanceof ShortcutInfo)) {
                 continue;

@@ -113,7 +113,7 @@ public class LauncherApplication extends Application {
                 build.edit().putInt("key_primary_version", PackageUtils.getVersionCode(appContext)).commit();
                 build.edit().putLong("key_current_version_install_time", System.currentTimeMillis()).commit();
                 build.edit().putLong("key_first_version_install_time", System.currentTimeMillis()).commit();
-                SettingsPrefs.setWorkspaceRows(this, Launcher.isSmallScreen?4:this.getResources().getInteger(R.integer.workspace_cell_count_y_default));
+                SettingsPrefs.initWorkspaceRows(this);
                 SettingsPrefs.setHotseatCount(this, this.getResources().getInteger(R.integer.hotseat_item_number));
                 SettingsPrefs.initInstallDefaults(this);
                 SettingsPrefs.initLayoutDefaults(this);

@@ -750,12 +750,13 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             return;
         }
         View view = dragSource;
-        if (info instanceof AppInfo) {
-            info = ((AppInfo) info).makeShortcut();
-            view = launcher.createShortcut((ShortcutInfo) info, layout);
-            view.setVisibility(View.INVISIBLE);
-        } else if (!fromWorkspace) {
-            ((Folder) d.dragSource).removeItem((ShortcutInfo) info);
+        if (!fromWorkspace) {
+            // From the drawer a new icon of the app; from a folder the icon leaves it.
+            if (info instanceof AppInfo) {
+                info = ((AppInfo) info).makeShortcut();
+            } else {
+                ((Folder) d.dragSource).removeItem((ShortcutInfo) info);
+            }
             view = launcher.createShortcut((ShortcutInfo) info, layout);
             view.setVisibility(View.INVISIBLE);
         } else if (dragSource.getParent() != null) {

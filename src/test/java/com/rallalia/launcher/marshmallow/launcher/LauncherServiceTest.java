@@ -104,16 +104,21 @@ public class LauncherServiceTest {
         return shadowOf(((ImageView) toolbar.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Wi-Fi connected, as the sticky connectivity broadcast tells. */
+    private void wifiConnected() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     private static String label(View toolbar, int id) {
         return String.valueOf(((TextView) toolbar.findViewById(id)).getText());
     }
 
     @Test
     public void toolbarShowsTheRealStatesItsButtonsChangeThemAndTurningItOffRemovesIt() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        wifiConnected();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 
         startWithToolbar();
@@ -313,10 +318,7 @@ public class LauncherServiceTest {
 
     @Test
     public void aToolbarLeftInThePanelWhenTheProcessEndedActsOnTheRestartedService() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        wifiConnected();
         startWithToolbar();
         // the process ends; the system starts the service again with no intent
         service = Robolectric.buildService(LauncherService.class, (Intent) null).create();

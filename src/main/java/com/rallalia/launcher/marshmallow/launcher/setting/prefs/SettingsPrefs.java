@@ -122,13 +122,18 @@ public final class SettingsPrefs {
         boolean newInstall = prefs(context).getBoolean("pref_new_install_flag", false);
         prefs(context).edit().clear().putBoolean("key_new_install", false)
                 .putBoolean("pref_new_install_flag", newInstall).commit();
-        setWorkspaceRows(context, Launcher.isSmallScreen ? 4 : context.getResources().getInteger(R.integer.workspace_cell_count_y_default));
+        initWorkspaceRows(context);
         initInstallDefaults(context);
         setShowTerms(context, false);
         initLayoutDefaults(context);
         initThemeDefaults(context);
         initBehaviorDefaults(context);
         applyNewInstallDefaults(context);
+    }
+
+    /** The desktop rows of a first start: 4 on a small screen, else the resource's. */
+    public static void initWorkspaceRows(Context context) {
+        setWorkspaceRows(context, Launcher.isSmallScreen ? 4 : context.getResources().getInteger(R.integer.workspace_cell_count_y_default));
     }
 
     /** Set by the settings' exit entry; the launcher closes on its next resume and clears it. */
