@@ -107,8 +107,12 @@ public class LauncherService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("Test", "LauncherService启动");
-		// The system starting the service again after the process ended (a null intent) posts the
-		// toolbar again when it is on, so the one left in the panel acts on a live service.
+		// The system starting the service again after the process ended (a null intent) shows the
+		// sidebar and posts the toolbar again when they are on, so the one left in the panel acts
+		// on a live service.
+		if (intent == null && SettingsPrefs.isSidebarEnabled(this)) {
+			onStartCommand(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300), flags, startId);
+		}
 		if (intent == null && SettingsPrefs.isNotificationToolsEnabled(this)) {
 			intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100);
 		}

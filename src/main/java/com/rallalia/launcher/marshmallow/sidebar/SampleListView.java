@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public final class SampleListView extends LinearLayout implements AdapterView.On
 
     /** Reads the recent and the launchable apps again. */
     public final void refresh() {
-        recentApps.setApps(LauncherUtils.getRecentAppsApi21(getContext()));
+        recentApps.setApps(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? LauncherUtils.getRecentAppsApi21(getContext()) : LauncherUtils.getRecentAppsLegacy(getContext()));
         PackageManager pm = getContext().getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));

@@ -329,4 +329,17 @@ public class LauncherServiceTest {
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
+
+    @Test
+    public void theSidebarHandleComesBackWhenTheSystemRestartsTheService() {
+        startWithSidebar();
+        int shown = windows().size();
+        // the process ends; the system starts the service again with no intent
+        service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
+        service.get().onStartCommand(null, 0, ++startId);
+
+        assertEquals(shown + 1, windows().size());
+        assertTrue(windows().get(shown) instanceof SidebarHandle);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+    }
 }

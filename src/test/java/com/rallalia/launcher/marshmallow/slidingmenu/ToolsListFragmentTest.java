@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
@@ -150,14 +151,16 @@ public class ToolsListFragmentTest {
     }
 
     @Test
-    public void aFavouriteAppRemovedSinceDoesNotBringTheLauncherDownWhenTapped() {
+    public void aFavouriteOrAPhoneButtonAppRemovedSinceDoesNotBringTheLauncherDownWhenTapped() {
         phone.installApp("com.example.fav", "Fav");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;")
+                .putString("pref_sidebar_phone", "com.example.fav;com.example.fav.MainActivity").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         shadowOf(app.getPackageManager()).removePackage("com.example.fav");
         shadowOf(app).checkActivities(true);
 
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
+        ((View) tools.containers.get(1)).findViewById(R.id.tab_phone).performClick();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -25,8 +25,8 @@ public final class LauncherUtils {
 
     public static void launchApp(Context context, String packageName, String className) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(packageName, className)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+                .setComponent(new ComponentName(packageName, className));
+        start(context, intent);
     }
 
     private static void start(Context context, Intent intent) {
