@@ -88,6 +88,16 @@ public final class ClockWidgetView extends BaseWidgetView {
         startTicking();
     }
 
+    /** Back on screen after the screen came on over another window: the digits catch up and tick. */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE && getWindowToken() != null) {
+            handler.post(tickRunnable);
+            startTicking();
+        }
+    }
+
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();

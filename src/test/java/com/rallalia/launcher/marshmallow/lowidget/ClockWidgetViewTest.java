@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.AlarmClock;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,6 +89,24 @@ public class ClockWidgetViewTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started.getAction());
         assertEquals(clockApp, started.resolveActivity(launcher.getPackageManager()));
+    }
+
+    @Test
+    public void digitsFollowTheTimeAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        TimeZone.setDefault(zoneAtHour(15));
+        ClockWidgetView widget = placeClock();
+        Launcher launcher = (Launcher) widget.getContext();
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // the launcher's window is not visible when the screen comes on (Robolectric shows it GONE)
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        phone.idle();
+        widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
+
+        TimeZone.setDefault(zoneAtHour(16));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        phone.idle();
+        assertEquals(6, digit(widget.hourOnes));
     }
 
     @Test

@@ -96,6 +96,16 @@ public final class ClockWidgetView extends BaseWidgetView {
         resumeUpdates();
     }
 
+    /** Back on screen after the screen came on over another window: the hands move again. */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE && getWindowToken() != null) {
+            handler.post(tickRunnable);
+            resumeUpdates();
+        }
+    }
+
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -58,7 +58,7 @@ final class ThemeImageUpdater implements Runnable {
                     // themes without a second hand array draw no second hand
                     widget.setSecondHandHidden(secondId == 0);
                     TypedArray secondArray = null;
-                    // In simple style, or without the array, no second-hand image is read.
+                    // In simple style, or without the array, no second-hand image is read and the hand is hidden.
                     if (!ClockWidgetView.simpleStyle && secondId != 0) {
                         secondArray = resources.obtainTypedArray(secondId);
                     }
@@ -70,7 +70,7 @@ final class ThemeImageUpdater implements Runnable {
                                 widget.dial.setImageDrawable(resources.getDrawable(dialArray.getResourceId(i, 0)));
                                 widget.hourHand.setImageDrawable(resources.getDrawable(hourArray.getResourceId(i, 0)));
                                 widget.minuteHand.setImageDrawable(resources.getDrawable(minuteArray.getResourceId(i, 0)));
-                                widget.secondHand.setVisibility(ClockWidgetView.simpleStyle ? View.INVISIBLE : View.VISIBLE);
+                                widget.secondHand.setVisibility(secondArray == null ? View.INVISIBLE : View.VISIBLE);
                                 if (!ClockWidgetView.simpleStyle && secondArray != null) {
                                     widget.secondHand.setImageDrawable(resources.getDrawable(secondArray.getResourceId(i, 0)));
                                 }

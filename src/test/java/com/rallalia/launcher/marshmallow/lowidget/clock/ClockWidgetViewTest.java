@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -108,6 +109,19 @@ public class ClockWidgetViewTest {
                 shadowOf(themes).getNextStartedActivity().getDataString());
         assertEquals(1, themes.selectedIndex);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSecondHandMovesAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        Launcher launcher = phone.startLauncher();
+        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // the launcher's window is not visible when the screen comes on (Robolectric shows it GONE)
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        phone.idle();
+        widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(widget.running);
     }
 
     @Test
