@@ -78,12 +78,42 @@ public class WeatherWidgetTest {
         assertEquals(View.GONE, widget.findViewById(R.id.weather_loading).getVisibility());
     }
 
+    @Test
+    public void aUnitTapOnOneOfTwoCardsShowsFahrenheitAndTheUnitOnBoth() throws Exception {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(48.2);
+        here.setLongitude(11.5);
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        AppWidgetItem one = phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        AppWidgetItem two = new AppWidgetItem(8083, 5);
+        two.spanX = 4;
+        two.spanY = 1;
+        LauncherModel.addItemToDatabase(phone.app, two, ItemInfo.CONTAINER_DESKTOP, one.screenId, 0, 2);
+        Launcher launcher = phone.startLauncher();
+        View first = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View second = HomeScreenFixture.desktopView(launcher, 0, 2);
+        StoreServerRule.waitFor(() -> updateBroadcasts() == 1);
+        phone.idle();
+
+        first.findViewById(R.id.weather_unit).performClick();
+        StoreServerRule.waitFor(() -> updateBroadcasts() == 2);
+        phone.idle();
+        assertTrue(text(second, R.id.weather_temperature).endsWith("\u00b0F"));
+        assertEquals("\u00b0F", text(second, R.id.weather_unit));
+    }
+
     private boolean hasUpdateBroadcast() {
+        return updateBroadcasts() > 0;
+    }
+
+    private int updateBroadcasts() {
+        int count = 0;
         for (Intent intent : shadowOf(phone.app).getBroadcastIntents()) {
             if ("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE".equals(intent.getAction())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 }

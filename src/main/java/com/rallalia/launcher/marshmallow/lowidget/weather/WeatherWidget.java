@@ -50,11 +50,13 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
   }
 
   /**
-   * Shows the weather the launcher read from the weather table: the place, the temperature, the
+   * Shows the weather the launcher read from the weather table in the chosen unit: the place, the temperature, the
    * condition and the next three days; without weather, the error panel.
    */
   public final void onWeatherUpdate(WeatherCondition info) {
     MainView view = this.mainView;
+    // the unit may have been changed on another card
+    view.unitButton.setText("\u00B0" + PreferenceManager.getDefaultSharedPreferences(this.context).getString("key_weather_sign", "C"));
     if (info == null) {
       view.contentLayout.setVisibility(GONE);
       view.errorLayout.setVisibility(VISIBLE);
