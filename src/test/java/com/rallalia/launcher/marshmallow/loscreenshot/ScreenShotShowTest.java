@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,7 @@ import java.io.File;
 public class ScreenShotShowTest {
     private static final int GREY = 0xFF888888;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ScreenShotShow> controller;
     private ScreenShotShow editor;
     private File capture;
 
@@ -54,7 +57,8 @@ public class ScreenShotShowTest {
         shot.eraseColor(GREY);
         capture = new File(app.getCacheDir(), "capture.png");
         ScreenShotFiles.save(shot, capture.getPath());
-        editor = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", capture.getPath())).setup().get();
+        controller = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", capture.getPath())).setup();
+        editor = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -74,6 +78,15 @@ public class ScreenShotShowTest {
 
     private void click(int id) {
         editor.findViewById(id).performClick();
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheCapture() {
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
     }
 
     @Test

@@ -29,7 +29,9 @@ public class SelectPhotoHideActivity extends Activity {
 		// Only data.getData() is forwarded. A result carrying no single Uri closes this activity.
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-		startActivityForResult(intent, pickRequestCode);
+		// made again (turned) while the picker is open: that picker's result comes here
+		if (savedInstanceState == null)
+			startActivityForResult(intent, pickRequestCode);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,6 +54,15 @@ public class CropPhotoActivityTest {
         data.setWidgetId(widgetId);
         data.setName(name);
         store.save(data);
+    }
+
+    @Test
+    public void thePhotoPickerIsAskedForOnceWhenTheHiddenScreenIsMadeAgain() {
+        ActivityController<SelectPhotoHideActivity> picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+                new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup();
+        assertEquals(Intent.ACTION_PICK, shadowOf(picking.get()).getNextStartedActivityForResult().intent.getAction());
+        picking.recreate();
+        assertNull(shadowOf(picking.get()).getNextStartedActivityForResult());
     }
 
     @Test
