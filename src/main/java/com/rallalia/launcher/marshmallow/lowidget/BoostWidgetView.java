@@ -140,6 +140,8 @@ public final class BoostWidgetView extends BaseWidgetView {
             context.unregisterReceiver(this.updateReceiver);
         } catch (Exception e) {
         }
+        // A clear cut off by the view leaving its window ends here: its ticker and fade never run.
+        hideOverlay();
         super.onDetachedFromWindow();
     }
 

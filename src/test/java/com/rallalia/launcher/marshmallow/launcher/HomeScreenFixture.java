@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HomeScreenFixture extends ExternalResource {
     final Application app = RuntimeEnvironment.getApplication();
-    ActivityController<Launcher> controller;
+    public ActivityController<Launcher> controller;
 
     public ShadowPackageManager packages() {
         return shadowOf(app.getPackageManager());

@@ -120,6 +120,25 @@ public class CleanupWidgetsTest {
     }
 
     @Test
+    public void aBoostCutOffByTheHomeScreenBeingBuiltAgainLeavesTheNewWidgetWorking() {
+        long total = MemoryUtil.getTotalMemory() >> 20;
+        freeMemory(total * 7 / 10);
+        View boost = widgetOnTheDesktop(8092);
+        freeMemory(total * 8 / 10);
+        ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
+        phone.idleFor(300);
+        Launcher launcher = phone.controller.recreate().get();
+        phone.idleFor(8000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        freeMemory(total * 9 / 10);
+        ((View) HomeScreenFixture.desktopView(launcher, 0, 1).findViewById(R.id.icon_container).getParent()).performClick();
+        phone.idleFor(8000);
+        assertEquals("Boosted: " + (total * 9 / 10 - total * 8 / 10) + " MB freed", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("message"));
+    }
+
+    @Test
     public void lessFreeMemoryAfterACleanIsReportedAsNothingFreedAndKeptAsTheFreeAmount() {
         freeMemory(900);
         View boost = widgetOnTheDesktop(8092);
