@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Builds the live LauncherGridProfile of this display from a few reference devices, and rebuilds
- * it when the settings that size the grid change.
+ * it when the settings that size the grid change or the display is turned.
  */
 public final class GridProvider {
     private final Context context;
@@ -19,8 +20,9 @@ public final class GridProvider {
     }
 
     public final synchronized LauncherGridProfile getProfile() {
-        if (profile == null) {
-            Resources res = context.getResources();
+        Resources res = context.getResources();
+        // the profile reads the orientation once, when it is built
+        if (profile == null || profile.isLandscape != (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             DisplayMetrics dm = res.getDisplayMetrics();
             ArrayList<LauncherGridProfile> references = new ArrayList<LauncherGridProfile>();
             // name, width dp, height dp, rows, columns, icon dp, label sp, hotseat icons, hotseat icon dp

@@ -251,6 +251,13 @@ public class LauncherTest {
     }
 
     @Test
+    public void aTurnedHomeScreenIsLaidOutForItsNewOrientation() {
+        phone.startLauncher();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        assertTrue(phone.controller.recreate().get().grid.isLandscape);
+    }
+
+    @Test
     public void firstStartShowsTheTermsUntilTheyAreAccepted() {
         Launcher launcher = phone.startLauncher();
         LauncherLoadingTermsView termsView = (LauncherLoadingTermsView) launcher.findViewById(R.id.home_is_ready_main).getParent();
