@@ -53,6 +53,11 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         resumeReceiver = new KidZoneResumeReceiver(this);
         registerReceiver(resumeReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         refresh();
+        // Made again (turned): still locked, and the settings still read again on return.
+        if (savedInstanceState != null) {
+            settingsOpened = savedInstanceState.getBoolean("settings_opened");
+            lockOverlay.setVisibility(savedInstanceState.getInt("lock_overlay", View.GONE));
+        }
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
         if (prefs.getBoolean("key_first_running", true)) {
             ItemMenuDialog notice = new ItemMenuDialog(this);
@@ -72,6 +77,13 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
             KidZoneService.loadAllowed(this);
         }
         KidZoneService.start(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("settings_opened", settingsOpened);
+        outState.putInt("lock_overlay", lockOverlay.getVisibility());
     }
 
     @Override

@@ -177,7 +177,7 @@ public class KidZoneTest {
     @Test
     public void whenTheTimeIsUpOnlyTheKidZoneRemainsAndItsScreenLocks() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         assertTrue(KidZoneService.isAllowed("com.example.paint"));
@@ -187,7 +187,9 @@ public class KidZoneTest {
         assertFalse(KidZoneService.isAllowed("com.example.paint"));
         assertTrue(KidZoneService.isAllowed(app.getPackageName()));
         assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
-        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+        assertEquals(View.VISIBLE, controller.get().lockOverlay.getVisibility());
+        // turning the phone keeps it locked
+        assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());
         service.destroy();
     }
 
@@ -242,9 +244,11 @@ public class KidZoneTest {
         idleFor(Duration.ofSeconds(1));
         assertEquals(KidzoneSettingActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 
-        // Back from the settings with Mail ticked: Mail is in the grid and may be in front.
+        // Back from the settings with Mail ticked, the phone turned meanwhile: Mail is in the grid
+        // and may be in front.
+        controller.pause().stop();
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;com.example.mail;");
-        controller.pause().resume();
+        zone = controller.recreate().get();
         assertEquals(2, ((GridView) zone.findViewById(R.id.kidzone_apps)).getCount());
         assertTrue(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
