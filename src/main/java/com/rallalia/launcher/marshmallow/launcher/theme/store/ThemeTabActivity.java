@@ -111,6 +111,13 @@ public class ThemeTabActivity extends Activity
     protected void onResume() {
         super.onResume();
         ActivityTracker.trackResume(this);
+        // Runs after onShow (onStart) so that both adapters exist before refresh notifies them, and
+        // also after a dialog over the store, such as the uninstall confirmation.
+        if (this.needsRefresh) {
+            this.onlineView.refresh();
+            this.installedView.refresh();
+            this.needsRefresh = false;
+        }
     }
 
     @Override
@@ -154,12 +161,6 @@ public class ThemeTabActivity extends Activity
         }
         if (this.onlineView != null) {
             this.onlineView.onShow();
-        }
-        // Runs after onShow so that both adapters exist before refresh notifies them.
-        if (this.needsRefresh) {
-            this.onlineView.refresh();
-            this.installedView.refresh();
-            this.needsRefresh = false;
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -129,6 +131,24 @@ public class ThemeTabTest {
         assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", applied.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
         assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
+    }
+
+    @Test
+    public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
+        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "org.adw.launcher.THEMES");
+        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        installed.performItemClick(null, 2, 2);
+        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Uninstall");
+        assertEquals(Intent.ACTION_DELETE, shadowOf(store.app).getNextStartedActivity().getAction());
+
+        // the system's confirmation, a dialog, pauses the store while the package goes
+        controller.pause();
+        shadowOf(store.app.getPackageManager()).deletePackage("com.rallalia.launcher.marshmallow.theme.ocean");
+        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.rallalia.launcher.marshmallow.theme.ocean")));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
     }
 
     @Test
