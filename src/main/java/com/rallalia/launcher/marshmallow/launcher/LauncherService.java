@@ -19,6 +19,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -107,14 +108,17 @@ public class LauncherService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("Test", "LauncherService启动");
-		// The system starting the service again after the process ended (a null intent) shows the
-		// sidebar and posts the toolbar again when they are on, so the one left in the panel acts
-		// on a live service.
-		if (intent == null && SettingsPrefs.isSidebarEnabled(this)) {
-			onStartCommand(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300), flags, startId);
-		}
-		if (intent == null && SettingsPrefs.isNotificationToolsEnabled(this)) {
-			intent = new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100);
+		// After the process ended, the system's restart (a null intent) or a tap on the toolbar left
+		// in the panel (an operation of a toolbar that is not running) brings back the sidebar and
+		// the toolbar that are on first, so the tap acts on a live toolbar.
+		int operation = intent == null ? -1 : intent.getIntExtra("extra_tools_notify_operation", -1);
+		if (intent == null || (!toolsEnabled && operation != -1 && operation != 100 && operation != 101)) {
+			if (!sidebarEnabled && SettingsPrefs.isSidebarEnabled(this)) {
+				onStartCommand(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300), flags, startId);
+			}
+			if (!toolsEnabled && SettingsPrefs.isNotificationToolsEnabled(this)) {
+				onStartCommand(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").putExtra("extra_tools_notify_operation", 100), flags, startId);
+			}
 		}
 		// Any other null intent skips all handling, including the self-stop check below.
 		if (intent != null) {
@@ -235,6 +239,10 @@ public class LauncherService extends Service {
 							}
 							this.flashOn = flashOn;
 							mobileDataEnabled = isMobileDataEnabled();
+							// The sticky connectivity broadcast reaches the receiver only after this
+							// command, which a toolbar tap that started the service goes on with.
+							NetworkInfo wifi = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+							wifiEnabled = wifi != null && wifi.isConnectedOrConnecting();
 							// The notification is first posted here, because updateNotification is
 							// what calls notify.
 							updateNotification();

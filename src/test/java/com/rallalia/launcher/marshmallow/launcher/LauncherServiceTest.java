@@ -342,4 +342,16 @@ public class LauncherServiceTest {
         assertTrue(windows().get(shown) instanceof SidebarHandle);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
+
+    @Test
+    public void aToolbarTapThatStartsTheServiceAfterTheProcessEndedActsOnTheLiveState() {
+        wifiConnected();
+        startWithToolbar();
+        // the process ends; the toolbar's Wi-Fi button is tapped before the system starts the service again
+        toolbar().findViewById(R.id.toolbar_slot2).performClick();
+        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+    }
 }
