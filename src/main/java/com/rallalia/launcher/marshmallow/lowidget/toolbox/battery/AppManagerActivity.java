@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -18,9 +17,11 @@ import java.util.ArrayList;
 public class AppManagerActivity extends ListActivity {
     private final ArrayList<String> packages = new ArrayList<String>();
 
+    /** Read again on return from an app's settings, where it may have been uninstalled. */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onStart() {
+        super.onStart();
+        this.packages.clear();
         PackageManager manager = getPackageManager();
         ArrayList systemPackages = AppPackageList.listSystemPackageNames(manager);
         ArrayList<String> labels = new ArrayList<String>();

@@ -62,7 +62,8 @@ public class SwitcherAndAppManagerTest {
     public void appManagerListsTheInstalledAppsButSystemOnesAndOpensTheirSettings() {
         install("com.example.mail", "Mail", 0);
         install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
-        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        AppManagerActivity activity = controller.get();
         ListView list = activity.getListView();
         int mail = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -75,5 +76,13 @@ public class SwitcherAndAppManagerTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("com.example.mail", details.getData().getSchemeSpecificPart());
+
+        // uninstalled there: the list no longer offers it on return
+        controller.pause().stop();
+        shadowOf(activity.getPackageManager()).deletePackage("com.example.mail");
+        controller.restart().start().resume();
+        for (int i = 0; i < list.getCount(); i++) {
+            assertFalse("Mail".equals(list.getItemAtPosition(i)));
+        }
     }
 }
