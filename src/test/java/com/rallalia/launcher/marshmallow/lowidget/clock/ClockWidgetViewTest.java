@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -97,7 +98,11 @@ public class ClockWidgetViewTest {
         grid.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("lo_clock_theme_key_default_second", SettingsPrefs.getClockThemeKey(launcher));
-        themes.onWindowFocusChanged(false);
+        // the phone is turned before the themes are left
+        Configuration turned = new Configuration(themes.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        controller.get().onWindowFocusChanged(false);
         phone.idle();
         assertEquals(2130837906, drawableRes(widget.dial));
         assertEquals(2130837907, drawableRes(widget.hourHand));

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleAppInfo;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.ShapeView;
 
@@ -76,5 +77,27 @@ public class FreeStyleGridSizingTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void anAppPickedForASlotIsSavedByDoneAfterThePhoneWasTurned() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        FreeStyleWidgetUtils.saveWidgetStyle(app, 7, 102);
+        java.util.ArrayList slots = new java.util.ArrayList();
+        slots.add(new FreeStyleAppInfo(0, new android.content.ComponentName("com.example.mail", "com.example.mail.Main")));
+        FreeStyleWidgetUtils.saveItems(app, 7, slots, false);
+        org.robolectric.android.controller.ActivityController<FreeStyleSettingActivity> settings = Robolectric.buildActivity(
+                FreeStyleSettingActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
+        // the picker keeps a second app in the draft and tells the settings
+        slots.add(new FreeStyleAppInfo(1, new android.content.ComponentName("com.example.notes", "com.example.notes.Main")));
+        FreeStyleWidgetUtils.saveItems(app, 7, slots, true);
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_SETTING_CHANGE").putExtra("intent_widget_id", 7));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        settings.configurationChange(turned);
+        settings.get().findViewById(R.id.done).performClick();
+        assertEquals(2, FreeStyleWidgetUtils.getItems(app, 7, false).size());
     }
 }
