@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.app.WallpaperManager;
+import android.app.usage.UsageStatsManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -227,6 +230,8 @@ public class LauncherServiceTest {
                 .startCommand(0, ++startId);
     }
 
+    private static final long HOUR = 3600L * 1000;
+
     private static MotionEvent touch(int action, float x) {
         return MotionEvent.obtain(0, 0, action, x, 10, 0);
     }
@@ -238,6 +243,14 @@ public class LauncherServiceTest {
         wallpaper.eraseColor(0xFF3366CC);
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.game", "Game");
+        // Mail used an hour ago; the game 28 hours ago, in yesterday's daily record
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.mail").setFirstTimeStamp(now - 5 * HOUR).setLastTimeStamp(now).setLastTimeUsed(now - HOUR).build());
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.game").setFirstTimeStamp(now - 29 * HOUR).setLastTimeStamp(now - 5 * HOUR).setLastTimeUsed(now - 28 * HOUR).build());
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
 
@@ -252,6 +265,10 @@ public class LauncherServiceTest {
         View content = panel.getChildAt(0);
         assertTrue(content.getBackground() instanceof BitmapDrawable);
 
+        // the recent apps are those of the last day
+        ListAdapter recent = ((HorizontalListView) ((ViewGroup) content.findViewById(R.id.myList)).getChildAt(1)).getAdapter();
+        assertEquals(1, recent.getCount());
+        assertEquals("com.example.mail", ((ResolveInfo) recent.getItem(0)).activityInfo.packageName);
         HorizontalListView allApps = (HorizontalListView) ((ViewGroup) content.findViewById(R.id.myList)).getChildAt(3);
         allApps.layout(0, 0, 600, 100);
         int mailPosition = -1;

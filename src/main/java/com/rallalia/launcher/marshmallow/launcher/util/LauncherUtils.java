@@ -83,7 +83,8 @@ public final class LauncherUtils {
         });
         ArrayList<String> packages = new ArrayList<String>();
         for (UsageStats s : used) {
-            if (s.getLastTimeUsed() > 0 && !packages.contains(s.getPackageName())) {
+            // the daily records reach back to the start of yesterday
+            if (s.getLastTimeUsed() >= now - 24L * 3600 * 1000 && !packages.contains(s.getPackageName())) {
                 packages.add(s.getPackageName());
             }
         }
