@@ -146,6 +146,12 @@ public class KidZoneTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("com.example.paint", shadowOf(zone).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // uninstalled while the kid zone is open: a tap leaves it out of the grid
+        shadowOf(app.getPackageManager()).deletePackage("com.example.paint");
+        shadowOf(app).checkActivities(true);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(0, grid.getCount());
     }
 
     @Test
