@@ -79,7 +79,7 @@ public class WeatherWidgetTest {
     }
 
     @Test
-    public void aUnitTapOnOneOfTwoCardsShowsFahrenheitAndTheUnitOnBoth() throws Exception {
+    public void twoCardsShowTheSameFetchAndAUnitTapOnOneShowsFahrenheitAndTheUnitOnBoth() throws Exception {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(48.2);
         here.setLongitude(11.5);
@@ -95,6 +95,9 @@ public class WeatherWidgetTest {
         View second = HomeScreenFixture.desktopView(launcher, 0, 2);
         StoreServerRule.waitFor(() -> updateBroadcasts() == 1);
         phone.idle();
+        // both show when the weather was fetched, though one card's fetch stored it
+        assertTrue(text(first, R.id.weather_last_update).startsWith("Updated "));
+        assertEquals(text(first, R.id.weather_last_update), text(second, R.id.weather_last_update));
 
         first.findViewById(R.id.weather_unit).performClick();
         StoreServerRule.waitFor(() -> updateBroadcasts() == 2);

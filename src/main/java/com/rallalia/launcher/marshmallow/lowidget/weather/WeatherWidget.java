@@ -50,8 +50,9 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
   }
 
   /**
-   * Shows the weather the launcher read from the weather table in the chosen unit: the place, the temperature, the
-   * condition and the next three days; without weather, the error panel.
+   * Shows the weather the launcher read from the weather table in the chosen unit, and when it was
+   * fetched: the place, the temperature, the condition and the next three days; without weather,
+   * the error panel.
    */
   public final void onWeatherUpdate(WeatherCondition info) {
     MainView view = this.mainView;
@@ -65,6 +66,11 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     view.errorLayout.setVisibility(GONE);
     view.loadingView.setVisibility(GONE);
     view.contentLayout.setVisibility(VISIBLE);
+    // the time the update task stored with the weather, whichever card fetched it
+    String updated = PreferenceManager.getDefaultSharedPreferences(this.context).getString("key_weather_last_update_time", null);
+    if (updated != null) {
+      view.lastUpdateView.setText(getResources().getString(R.string.weather_last_update) + " " + updated);
+    }
     view.titleView.setText(info.getLocation());
     view.temperatureView.setText(info.getTemperature());
     view.conditionView.setText(info.getDescription());
