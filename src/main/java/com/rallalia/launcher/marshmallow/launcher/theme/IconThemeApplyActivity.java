@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -46,7 +47,14 @@ public class IconThemeApplyActivity extends Activity {
         dialog = new j(this);
         dialog.a(R.string.applying_theme_title);
         dialog.b(getString(R.string.applying_theme_content, appName));
-        dialog.c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new ApplyDialogCallback(this)).f();
+        // Back or a touch beside the question closes this screen too, which has nothing else to show.
+        dialog.c(R.string.md_ok_label).d(R.string.md_cancel_label).a(new ApplyDialogCallback(this))
+                .a(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                }).f();
     }
     
     @Override

@@ -58,4 +58,14 @@ public class IconThemeApplyActivityTest {
         // The launcher started anew (the activity ends its process) reads its icons from the pack.
         assertEquals(pack, new IconCache(app).getTheme().getPackageName());
     }
+
+    @Test
+    public void backOnTheQuestionClosesTheScreenAndAppliesNothing() {
+        IconThemeApplyActivity activity = Robolectric.buildActivity(IconThemeApplyActivity.class,
+                new Intent().putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_PKG", "com.example.pack")).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getPackageName(), SettingsPrefs.getCurrentTheme(app));
+    }
 }
