@@ -67,17 +67,17 @@ final class NoticeHandler extends Handler {
                     preferences.edit().putString("notice_show_msg", notice_content)
                             .commit();
 
-                    // update push msg
+                    // update push msg: the last notice's daily alarm ends, also for a notice shown once
+                    Intent alarmIntent = new Intent("com.rallalia.launcher.marshmallow.ACTION_PUSH_MESSAGE");
+                    alarmIntent.setClass(service, CheckUpdateService.class);
+
+                    alarmIntent.putExtra("title", notice_title);
+
+                    PendingIntent pendingIntent = PendingIntent.getService(
+                            service, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+                    am.cancel(pendingIntent);
                     if ((notice_show_times > 1) || (notice_show_times == -1)) {// repeat
-                        Intent alarmIntent = new Intent("com.rallalia.launcher.marshmallow.ACTION_PUSH_MESSAGE");
-                        alarmIntent.setClass(service, CheckUpdateService.class);
-
-                        alarmIntent.putExtra("title", notice_title);
-
-                        PendingIntent pendingIntent = PendingIntent.getService(
-                                service, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                        AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
-                        am.cancel(pendingIntent);
                         am.setInexactRepeating(AlarmManager.RTC,
                                 System.currentTimeMillis(),
                                 AlarmManager.INTERVAL_DAY,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -108,6 +109,16 @@ public class UpdateRulesTest {
         assertFalse("paid users only", shown(notice(3, 1, 0, 1000, 2)));
         assertFalse("no notice", shown(notice(-1, 1, 0, 1000, 0)));
         assertTrue(shown(notice(4, 1, 0, 1000, 1)));
+    }
+
+    @Test
+    public void aRepeatingNoticesDailyAlarmEndsWhenANoticeShownOnceReplacesIt() {
+        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
+        AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shown(notice(7, 2, 0, 1000, 0)));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertTrue(shown(notice(8, 1, 0, 1000, 0)));
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
