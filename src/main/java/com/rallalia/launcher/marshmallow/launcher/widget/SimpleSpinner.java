@@ -50,9 +50,10 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener, Ad
         ListView list = new ListView(getContext());
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
-        list.setBackgroundResource(R.color.spinner_background);
         popup = new PopupWindow(list, getResources().getDimensionPixelSize(R.dimen.spinner_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        // below Android 6 only a popup with a background closes on Back or a touch beside it
+        popup.setBackgroundDrawable(getResources().getDrawable(R.color.spinner_background));
         popup.setOnDismissListener(dismissListener);
         popup.showAsDropDown(anchor);
     }
