@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import android.content.Intent;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 
 /**
@@ -34,6 +35,10 @@ final class ThemeApplyRunnable implements Runnable {
                 if (!themeView.currentPackage.equals(item.thumbUri)) {
                     // Broadcasts only when switching to a different package. Reapplying the same
                     // package only refreshes the selection flags.
+                    // Kept here too: the store runs in its own process, and a launcher that is not
+                    // running does not hear the broadcast.
+                    SettingsPrefs.setThemePackage(this.themeView.context, item.thumbUri);
+                    SettingsPrefs.setThemeName(this.themeView.context, item.uri);
                     Intent intent = new Intent("com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME");
                     intent.putExtra("EXTRA_THEME_PKG", item.thumbUri);
                     intent.putExtra("EXTRA_THEME_NAME", item.uri);

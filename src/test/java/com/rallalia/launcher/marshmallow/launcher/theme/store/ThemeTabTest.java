@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 
@@ -131,6 +132,8 @@ public class ThemeTabTest {
         assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", applied.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
         assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
+        // stored by the store itself, for a launcher that is not running to hear it
+        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", SettingsPrefs.getCurrentTheme(store.app));
     }
 
     @Test
