@@ -321,6 +321,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     .setPackage(getPackageName()).setFlags(300));
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        // started by the toolbar's "all apps" with no launcher running: the drawer opens
+        if (savedInstanceState == null && getIntent().getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
+            handleIntent(getIntent());
+        }
     }
 
     /**

@@ -201,6 +201,12 @@ public class LauncherServiceTest {
         phone.controller.newIntent(home);
         phone.idle();
         assertTrue(launcher.isAllAppsVisible());
+
+        // with no launcher running (the process ended), the one the tap starts opens its drawer
+        phone.controller.pause().stop().destroy();
+        phone.controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        phone.idle();
+        assertTrue(phone.controller.get().isAllAppsVisible());
     }
 
     @Test
