@@ -80,7 +80,8 @@ public class ThemeTabItem extends FrameLayout {
     }
 
     private static void tintBackground(ImageView icon, int color) {
-        Drawable background = icon.getBackground();
+        // mutate: every tab's drawable of one image shares its paint, and so its tint
+        Drawable background = icon.getBackground().mutate();
         // Clearing first ensures the new tint is not combined with an earlier filter.
         background.clearColorFilter();
         background.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -109,6 +111,10 @@ public class ThemeTabTest {
         assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
 
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        // the selected tab's underline has its own tint
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tab);
+        assertNotEquals(tabs.getChildAt(0).findViewById(R.id.icon).getBackground().getColorFilter(),
+                tabs.getChildAt(1).findViewById(R.id.icon).getBackground().getColorFilter());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         GridView online = (GridView) page(pager, ThemeOnlineView.class).findViewById(R.id.themes);
         // The installed theme is not offered again.
