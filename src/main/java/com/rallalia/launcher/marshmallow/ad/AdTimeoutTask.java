@@ -37,7 +37,7 @@ final class AdTimeoutTask extends TimerTask implements Runnable {
         }
         task.done = true;
         task.cancel(true);
-        progressDialog.dismiss();
+        AdUrlResolveTask.dismiss(progressDialog);
         AdAppRecommendActivity.openAdLink(context, url, trackLink);
     }
 }

@@ -65,6 +65,15 @@ final class AdUrlResolveTask extends AsyncTask<String, Void, String> {
         return current;
     }
 
+    /** A screen destroyed meanwhile (rotation) took the dialog's window with it. */
+    static void dismiss(f progressDialog) {
+        try {
+            progressDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // not attached to the window manager any more
+        }
+    }
+
     static boolean isStoreLink(String link) {
         return link.contains("play.google.com") || link.startsWith("market://");
     }
@@ -76,7 +85,7 @@ final class AdUrlResolveTask extends AsyncTask<String, Void, String> {
             return;
         }
         done = true;
-        progressDialog.dismiss();
+        dismiss(progressDialog);
         if (isStoreLink(resolved)) {
             BatMobiAdService.addParseUrl(context, url, resolved);
         }

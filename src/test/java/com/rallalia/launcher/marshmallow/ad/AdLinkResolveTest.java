@@ -95,4 +95,14 @@ public class AdLinkResolveTest {
         slow.onPostExecute("market://details?id=com.example.game");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aScreenGoneWhileResolvingStillOpensTheLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.afollestad.materialdialogs.f progress = new com.afollestad.materialdialogs.j(activity).b("wait").f();
+        // the screen is destroyed (turned) and its windows go, the dialog's too
+        activity.getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+        new AdTimeoutTask(new AdUrlResolveTask(progress, activity, new Timer(), "7"), progress, activity, base + "/page", null).run();
+        assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
