@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.HttpUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
 import com.lib.ch.ChargingVersionService;
@@ -69,8 +69,7 @@ public class AppPicksConfigService extends IntentService {
 						sendBroadcast(i);
 						return;
 					}
-					PreferenceManager.getDefaultSharedPreferences(this).edit()
-							.putInt("extra_picks_version", configVersion).commit();
+					SettingsPrefs.putInt(this, "extra_picks_version", configVersion);
 					
 					BufferedWriter bw = null;
 					try {
@@ -202,8 +201,7 @@ public class AppPicksConfigService extends IntentService {
 	}
 	
 	private static int getPicksVersion(final Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getInt(
-				"extra_picks_version", 0);
+		return SettingsPrefs.getInt(context, "extra_picks_version");
 	}
 	
 	/**

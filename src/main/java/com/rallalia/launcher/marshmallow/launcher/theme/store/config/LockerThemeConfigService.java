@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.HttpUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
 import com.lib.ch.ChargingVersionService;
@@ -59,8 +59,7 @@ public class LockerThemeConfigService extends IntentService {
 				}
 
 				if (localVersion < configVersion || !configExists) {
-					PreferenceManager.getDefaultSharedPreferences(this).edit()
-							.putInt("extra_locker_version", configVersion).commit();
+					SettingsPrefs.putInt(this, "extra_locker_version", configVersion);
 
 					BufferedWriter bw = null;
 					try {
@@ -162,8 +161,7 @@ public class LockerThemeConfigService extends IntentService {
 	}
 
 	public static void startUpdate(final Context context) {
-		int lv = PreferenceManager.getDefaultSharedPreferences(context).getInt(
-				"extra_locker_version", 0);
+		int lv = SettingsPrefs.getInt(context, "extra_locker_version");
 
 		Intent intent = new Intent(context, LockerThemeConfigService.class);
 		intent.setAction("com.rallalia.launcher.marshmallow.locker.ACTION_GET_THEME_CONFIG");

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.HttpUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
 import com.lib.ch.ChargingVersionService;
@@ -60,8 +60,7 @@ public class ThemeConfigService extends IntentService {
 				}
 
 				if (localVersion < configVersion || !configExists) {
-					PreferenceManager.getDefaultSharedPreferences(this).edit()
-							.putInt("extra_theme_version", configVersion).commit();
+					SettingsPrefs.putInt(this, "extra_theme_version", configVersion);
 					setThemeNew(this, true);
 
 					BufferedWriter bw = null;
@@ -161,8 +160,7 @@ public class ThemeConfigService extends IntentService {
 	}
 
 	public static void startUpdate(final Context context) {
-		int lv = PreferenceManager.getDefaultSharedPreferences(context).getInt(
-				"extra_theme_version", 0);
+		int lv = SettingsPrefs.getInt(context, "extra_theme_version");
 
 		Intent intent = new Intent(context, ThemeConfigService.class);
 		intent.setAction("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG");

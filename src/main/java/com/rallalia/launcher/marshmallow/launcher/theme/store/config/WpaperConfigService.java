@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Pair;
 import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.launcher.util.HttpUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StreamUtils;
@@ -46,8 +46,7 @@ public class WpaperConfigService extends IntentService {
                     int newVersion = WallpaperFiles.parseConfigVersion(json);// remote
 
                     if (currentVersion < newVersion) {
-                        PreferenceManager.getDefaultSharedPreferences(this).edit()
-                                .putInt("extra_wallpaper_version", newVersion).commit();
+                        SettingsPrefs.putInt(this, "extra_wallpaper_version", newVersion);
 
                         WallpaperFiles.writeConfigText(this, json);
 
@@ -102,8 +101,7 @@ public class WpaperConfigService extends IntentService {
     }
 
     public static void requestUpdate(Context context) {
-        int currentVersion = PreferenceManager.getDefaultSharedPreferences(context).getInt(
-                "extra_wallpaper_version", 0);
+        int currentVersion = SettingsPrefs.getInt(context, "extra_wallpaper_version");
 
         Intent configIntent = new Intent(context, WpaperConfigService.class);
         configIntent.setAction("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG");

@@ -128,4 +128,18 @@ public class ConfigRulesTest {
         assertFalse(items.get(0).free);
         assertEquals(5, WallpaperFiles.parseConfigVersion("{\"config_version\":5,\"wallpaper\":[]}"));
     }
+
+    @Test
+    public void aConfigFetchInTheStoresProcessKeepsWhatTheLaunchersProcessWroteSince() throws Exception {
+        SettingsPrefs.setThemePackage(store.app, "com.example.oldtheme");
+        // the store's process holds the settings as they were ...
+        PreferenceManager.getDefaultSharedPreferences(store.app).getInt("extra_picks_version", 0);
+        // ... when the launcher's process writes a new theme to the file
+        File file = new File(store.app.getDataDir(), "shared_prefs/" + store.app.getPackageName() + "_preferences.xml");
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("oldtheme", "newtheme").getBytes("UTF-8"));
+        file.setLastModified(file.lastModified() + 5000);
+
+        Robolectric.buildIntentService(AppPicksConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")).handleIntent();
+        assertEquals("com.example.newtheme", SettingsPrefs.getCurrentTheme(store.app));
+    }
 }
