@@ -468,7 +468,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onBackPressed() {
-        if (appsSearchView.getVisibility() == View.VISIBLE) {
+        // the sliding tools menu closes first, as its activity base's Back does
+        if (aK().isMenuShowing()) {
+            aK().showContent();
+        } else if (appsSearchView.getVisibility() == View.VISIBLE) {
             AppsSearchView.exitSearch(appsSearchView);
         } else if (t9Search.getVisibility() == View.VISIBLE) {
             t9Search.setVisibility(View.GONE);

@@ -86,6 +86,11 @@ public class ToolsListFragmentTest {
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
+        // Back closes it too
+        swipe(menu, menu.getWidth() - 4, 40);
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(menu.isMenuShowing());
     }
 
     @Test
