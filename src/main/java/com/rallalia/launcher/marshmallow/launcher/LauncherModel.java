@@ -235,6 +235,9 @@ public class LauncherModel extends BroadcastReceiver {
                     if (cn != null && matcher.matches(null, info, cn)) {
                         result.add(info);
                     }
+                } else if (info instanceof AppWidgetItem && ((AppWidgetItem) info).provider != null
+                        && matcher.matches(null, info, ((AppWidgetItem) info).provider)) {
+                    result.add(info);
                 }
             }
         }

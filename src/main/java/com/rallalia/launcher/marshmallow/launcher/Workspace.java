@@ -398,12 +398,15 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * Hands the matcher every icon with a component, a folder's icons with their folder.
+     * Hands the matcher every icon with a component and every app widget with its provider, a
+     * folder's icons with their folder.
      */
     private static void filterItemInfos(Collection<ItemInfo> infos, ItemMatcher matcher) {
         for (ItemInfo info : infos) {
             if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent.getComponent() != null) {
                 matcher.matches(null, info, ((ShortcutInfo) info).intent.getComponent());
+            } else if (info instanceof AppWidgetItem && ((AppWidgetItem) info).provider != null) {
+                matcher.matches(null, info, ((AppWidgetItem) info).provider);
             } else if (info instanceof FolderInfo) {
                 for (ShortcutInfo item : ((FolderInfo) info).contents) {
                     if (item.intent.getComponent() != null) {

@@ -250,6 +250,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aWidgetLeavesTheDesktopAndItsRowWithTheAppThatProvidesIt() {
+        placeClockWidget();
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        assertTrue(page.getChildAt(0, 1) instanceof WidgetTextHostView);
+        long id = ((ItemInfo) page.getChildAt(0, 1).getTag()).id;
+
+        phone.packages().deletePackage(clock.getPackageName());
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, clock.getPackageName());
+        assertNull(page.getChildAt(0, 1));
+        assertNull(widgetRow(id));
+    }
+
+    @Test
     public void resizeFrameWidensTheWidgetByTheCellsItsHandleIsDraggedOver() {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
