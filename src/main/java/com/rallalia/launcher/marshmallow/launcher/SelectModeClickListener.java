@@ -16,6 +16,10 @@ final class SelectModeClickListener implements View.OnClickListener {
 	 * and other values do nothing.
 	 */
 	public final void onClick(View view) {
+		// a quick second tap reaches the screen that is closing already
+		if (this.activity.isFinishing()) {
+			return;
+		}
 		switch (this.activity.startType) {
 			case 201: {
 				this.activity.returnSelection();

@@ -95,4 +95,18 @@ public class AppsSelectActivityTest {
         Intent sent = shadowOf(phone.app).getBroadcastIntents().get(shadowOf(phone.app).getBroadcastIntents().size() - 1);
         assertEquals(9, sent.getIntExtra(AppsSelectActivity.INTENT_WIDGET_ID, -1));
     }
+
+    @Test
+    public void aQuickSecondTapOnOkKeepsTheAppInTheTappedSlot() {
+        ComponentName a = phone.installApp("com.example.a", "A");
+        Launcher launcher = phone.startLauncher();
+        AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
+                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", new ArrayList(), 4);
+        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        tick(picker, a);
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+        assertEquals(1, ((FreeStyleAppInfo) FreeStyleWidgetUtils.getItems(phone.app, 9, false).get(0)).getPosition());
+    }
 }
