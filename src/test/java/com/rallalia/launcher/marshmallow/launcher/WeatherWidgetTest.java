@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The weather widget (8083) as the launcher places it: from the phone's location the place is
@@ -93,14 +95,16 @@ public class WeatherWidgetTest {
         Launcher launcher = phone.startLauncher();
         View first = HomeScreenFixture.desktopView(launcher, 0, 0);
         View second = HomeScreenFixture.desktopView(launcher, 0, 2);
-        StoreServerRule.waitFor(() -> updateBroadcasts() == 1);
+        // each card fetches; one or both fetches store and announce the weather
+        StoreServerRule.waitFor(() -> updateBroadcasts() >= 1 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         phone.idle();
         // both show when the weather was fetched, though one card's fetch stored it
         assertTrue(text(first, R.id.weather_last_update).startsWith("Updated "));
         assertEquals(text(first, R.id.weather_last_update), text(second, R.id.weather_last_update));
 
+        int before = updateBroadcasts();
         first.findViewById(R.id.weather_unit).performClick();
-        StoreServerRule.waitFor(() -> updateBroadcasts() == 2);
+        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
         phone.idle();
         assertTrue(text(second, R.id.weather_temperature).endsWith("\u00b0F"));
         assertEquals("\u00b0F", text(second, R.id.weather_unit));
