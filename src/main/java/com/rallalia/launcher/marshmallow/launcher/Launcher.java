@@ -468,7 +468,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onBackPressed() {
-        // the sliding tools menu closes first, as its activity base's Back does
+        // an open sliding tools menu closes first
         if (aK().isMenuShowing()) {
             aK().showContent();
         } else if (appsSearchView.getVisibility() == View.VISIBLE) {

@@ -140,8 +140,11 @@ public final class BoostWidgetView extends BaseWidgetView {
             context.unregisterReceiver(this.updateReceiver);
         } catch (Exception e) {
         }
-        // A clear cut off by the view leaving its window ends here: its ticker and fade never run.
-        hideOverlay();
+        // A clear of this view cut off by it leaving its window ends here: its ticker and fade
+        // never run.
+        if (dragImage != null && dragImage.getVisibility() != GONE) {
+            hideOverlay();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.provider.AlarmClock;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -90,9 +91,10 @@ public final class ClockWidgetView extends BaseWidgetView {
 
     /** Back on screen after the screen came on over another window: the digits catch up and tick. */
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
+    protected final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == VISIBLE && getWindowToken() != null) {
+        if (visibility == VISIBLE && getWindowToken() != null
+                && ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             handler.post(tickRunnable);
             startTicking();
         }

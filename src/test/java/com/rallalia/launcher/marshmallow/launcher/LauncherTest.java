@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -253,7 +254,7 @@ public class LauncherTest {
     @Test
     public void aTurnedHomeScreenIsLaidOutForItsNewOrientation() {
         phone.startLauncher();
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.setQualifiers("+land");
         assertTrue(phone.controller.recreate().get().grid.isLandscape);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,9 +99,10 @@ public final class ClockWidgetView extends BaseWidgetView {
 
     /** Back on screen after the screen came on over another window: the hands move again. */
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
+    protected final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == VISIBLE && getWindowToken() != null) {
+        if (visibility == VISIBLE && getWindowToken() != null
+                && ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             handler.post(tickRunnable);
             resumeUpdates();
         }

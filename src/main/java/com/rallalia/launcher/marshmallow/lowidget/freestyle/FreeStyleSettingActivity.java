@@ -87,7 +87,8 @@ public class FreeStyleSettingActivity extends Activity {
         }
 
         style.setRowCount(widgetId);
-        appList = FreeStyleWidgetUtils.getItems(this, widgetId, false);
+        // made again (turned): the apps picked meanwhile are in the draft
+        appList = FreeStyleWidgetUtils.getItems(this, widgetId, savedInstanceState != null);
         if (appList == null) {
             appList = new ArrayList();
         }
@@ -184,6 +185,12 @@ public class FreeStyleSettingActivity extends Activity {
     protected void onPause() {
         super.onPause();
         ActivityTracker.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        FreeStyleWidgetUtils.saveItems(this, widgetId, appList, true);
     }
 
     @Override

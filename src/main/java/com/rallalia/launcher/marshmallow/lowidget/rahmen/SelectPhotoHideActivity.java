@@ -30,8 +30,9 @@ public class SelectPhotoHideActivity extends Activity {
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
 		// made again (turned) while the picker is open: that picker's result comes here
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
 			startActivityForResult(intent, pickRequestCode);
+		}
 	}
 
 	@Override

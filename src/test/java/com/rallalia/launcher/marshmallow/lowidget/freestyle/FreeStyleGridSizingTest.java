@@ -2,8 +2,11 @@ package com.rallalia.launcher.marshmallow.lowidget.freestyle;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 /**
  * The settings screen's size bar against the stored size, and where the shape puts the slots.
@@ -81,21 +88,21 @@ public class FreeStyleGridSizingTest {
 
     @Test
     public void anAppPickedForASlotIsSavedByDoneAfterThePhoneWasTurned() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         FreeStyleWidgetUtils.saveWidgetStyle(app, 7, 102);
-        java.util.ArrayList slots = new java.util.ArrayList();
-        slots.add(new FreeStyleAppInfo(0, new android.content.ComponentName("com.example.mail", "com.example.mail.Main")));
+        ArrayList slots = new ArrayList();
+        slots.add(new FreeStyleAppInfo(0, new ComponentName("com.example.mail", "com.example.mail.Main")));
         FreeStyleWidgetUtils.saveItems(app, 7, slots, false);
-        org.robolectric.android.controller.ActivityController<FreeStyleSettingActivity> settings = Robolectric.buildActivity(
+        ActivityController<FreeStyleSettingActivity> settings = Robolectric.buildActivity(
                 FreeStyleSettingActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
         // the picker keeps a second app in the draft and tells the settings
-        slots.add(new FreeStyleAppInfo(1, new android.content.ComponentName("com.example.notes", "com.example.notes.Main")));
+        slots.add(new FreeStyleAppInfo(1, new ComponentName("com.example.notes", "com.example.notes.Main")));
         FreeStyleWidgetUtils.saveItems(app, 7, slots, true);
         app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_SETTING_CHANGE").putExtra("intent_widget_id", 7));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
 
-        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         settings.configurationChange(turned);
         settings.get().findViewById(R.id.done).performClick();
         assertEquals(2, FreeStyleWidgetUtils.getItems(app, 7, false).size());

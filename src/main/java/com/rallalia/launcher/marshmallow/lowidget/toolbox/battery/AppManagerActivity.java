@@ -16,22 +16,28 @@ import java.util.ArrayList;
  */
 public class AppManagerActivity extends ListActivity {
     private final ArrayList<String> packages = new ArrayList<String>();
+    private final ArrayList<String> labels = new ArrayList<String>();
 
     /** Read again on return from an app's settings, where it may have been uninstalled. */
     @Override
     protected void onStart() {
         super.onStart();
         this.packages.clear();
+        this.labels.clear();
         PackageManager manager = getPackageManager();
         ArrayList systemPackages = AppPackageList.listSystemPackageNames(manager);
-        ArrayList<String> labels = new ArrayList<String>();
         for (ApplicationInfo info : manager.getInstalledApplications(0)) {
             if (!systemPackages.contains(info.packageName)) {
                 this.packages.add(info.packageName);
-                labels.add(info.loadLabel(manager).toString());
+                this.labels.add(info.loadLabel(manager).toString());
             }
         }
-        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
+        // the same adapter keeps the list where it was scrolled to
+        if (getListAdapter() == null) {
+            setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
+        } else {
+            ((ArrayAdapter) getListAdapter()).notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitcherAndAppManagerTest {
@@ -62,7 +63,7 @@ public class SwitcherAndAppManagerTest {
     public void appManagerListsTheInstalledAppsButSystemOnesAndOpensTheirSettings() {
         install("com.example.mail", "Mail", 0);
         install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
-        org.robolectric.android.controller.ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
         AppManagerActivity activity = controller.get();
         ListView list = activity.getListView();
         int mail = -1;
