@@ -110,6 +110,19 @@ public class WeatherWidgetTest {
         assertEquals("\u00b0F", text(second, R.id.weather_unit));
     }
 
+    @Test
+    public void aFetchTheServerDoesNotAnswerShowsTheErrorPanelWhenNoWeatherIsStored() throws Exception {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(59.9);
+        here.setLongitude(10.7);
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        server.server.stop();
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
+    }
+
     private boolean hasUpdateBroadcast() {
         return updateBroadcasts() > 0;
     }
