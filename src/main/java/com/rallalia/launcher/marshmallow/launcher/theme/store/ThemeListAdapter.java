@@ -265,7 +265,8 @@ public final class ThemeListAdapter extends BaseAdapter {
             bitmapCacheItem = new Bitmap[1];
             this.bitmapCache.put(s, bitmapCacheItem);
         }
-        if (bitmapCacheItem[0] == null) {
+        // context is only made for a new cache slot; a slot left empty then goes on to the file
+        if (bitmapCacheItem[0] == null && context != null) {
             final Resources resources = context.getResources();
             int icon = 0;
             // These two entries take their previews from drawables in this app's own package.

@@ -10,12 +10,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -180,5 +183,18 @@ public class ThemeTabTest {
         }
         assertTrue(((WallpaperData) installed.getAdapter().getItem(0)).selected);
         assertFalse(((WallpaperData) installed.getAdapter().getItem(3)).selected);
+    }
+
+    @Test
+    public void aPreviewTheGridDownloadedShowsAgainOnTheNextBind() throws Exception {
+        WallpaperData ocean = new WallpaperData();
+        ocean.thumbUri = "com.example.theme.ocean";
+        ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
+        ocean.name = "http://" + store.server.getHost() + "/kklauncher/theme/preview/ocean.png";
+        ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean)));
+        for (int bind = 0; bind < 2; bind++) {
+            ImageView preview = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+            StoreServerRule.waitFor(() -> preview.getBackground() instanceof BitmapDrawable);
+        }
     }
 }
