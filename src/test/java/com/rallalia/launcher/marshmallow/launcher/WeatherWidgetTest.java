@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The weather widget (8083) as the launcher places it: from the phone's location the place is
@@ -82,6 +81,8 @@ public class WeatherWidgetTest {
 
     @Test
     public void twoCardsShowTheSameFetchAndAUnitTapOnOneShowsFahrenheitAndTheUnitOnBoth() throws Exception {
+        // one fetch after the other: the fetcher keeps one connection for all
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(48.2);
         here.setLongitude(11.5);
@@ -95,8 +96,8 @@ public class WeatherWidgetTest {
         Launcher launcher = phone.startLauncher();
         View first = HomeScreenFixture.desktopView(launcher, 0, 0);
         View second = HomeScreenFixture.desktopView(launcher, 0, 2);
-        // each card fetches; one or both fetches store and announce the weather
-        StoreServerRule.waitFor(() -> updateBroadcasts() >= 1 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        // each card fetches and announces it; one or both store the weather
+        StoreServerRule.waitFor(() -> updateBroadcasts() == 2);
         phone.idle();
         // both show when the weather was fetched, though one card's fetch stored it
         assertTrue(text(first, R.id.weather_last_update).startsWith("Updated "));
