@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +22,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The weather widget (8083) as the launcher places it: from the phone's location the place is
@@ -81,8 +82,6 @@ public class WeatherWidgetTest {
 
     @Test
     public void twoCardsShowTheSameFetchAndAUnitTapOnOneShowsFahrenheitAndTheUnitOnBoth() throws Exception {
-        // one fetch after the other: the fetcher keeps one connection for all
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(48.2);
         here.setLongitude(11.5);
@@ -96,10 +95,12 @@ public class WeatherWidgetTest {
         Launcher launcher = phone.startLauncher();
         View first = HomeScreenFixture.desktopView(launcher, 0, 0);
         View second = HomeScreenFixture.desktopView(launcher, 0, 2);
-        // each card fetches and announces it; one or both store the weather
-        StoreServerRule.waitFor(() -> updateBroadcasts() == 2);
+        // each card fetches, one after the other
+        AtomicBoolean fetched = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+        StoreServerRule.waitFor(fetched::get);
         phone.idle();
-        // both show when the weather was fetched, though one card's fetch stored it
+        // both show when the weather was fetched
         assertTrue(text(first, R.id.weather_last_update).startsWith("Updated "));
         assertEquals(text(first, R.id.weather_last_update), text(second, R.id.weather_last_update));
 

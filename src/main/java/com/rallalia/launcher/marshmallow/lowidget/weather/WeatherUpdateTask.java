@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 import java.lang.ref.WeakReference;
 
 /**
@@ -87,12 +88,14 @@ public final class WeatherUpdateTask extends AsyncTask
       // The time is stored even when the view is gone. commit() writes synchronously on the main
       // thread.
       PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("key_weather_last_update_time", str).commit();
+      // The launcher reads the stored weather again and hands it to its weather widgets.
+      this.context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
       // Clearing consumes the result, so MainView.updateWeather does nothing until the next
       // successful fetch.
       WeatherWidget.weatherInfo = null;
+    } else if (WidgetWeatherActivity.loadWeatherData(this.context) == null) {
+      // A failed fetch with no weather stored: the widgets show their error panel.
+      this.context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
     }
-    // The launcher reads the stored weather again and hands it to its weather widgets (after a
-    // failed fetch too: the stored weather, or the error panel when there is none).
-    this.context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
   }
 }

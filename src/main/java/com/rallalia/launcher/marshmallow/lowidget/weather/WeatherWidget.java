@@ -116,7 +116,8 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
   private void scheduleRefresh() {
     if ((this.context != null) && (WeatherSettings.isNetworkAvailable(this.context))) {
       this.handler.postDelayed(this.refreshRunnable, 3600000L);
-      new WeatherUpdateTask(this.context, this.mainView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { null });
+      // one after another: the fetcher's lookups share one connection (two cards start together)
+      new WeatherUpdateTask(this.context, this.mainView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[] { null });
       return;
     }
     this.handler.postDelayed(this.refreshRunnable, 300000L);

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,9 +193,11 @@ public class ThemeTabTest {
         ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
         ocean.name = "http://" + store.server.getHost() + "/kklauncher/theme/preview/ocean.png";
         ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean)));
-        for (int bind = 0; bind < 2; bind++) {
-            ImageView preview = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
-            StoreServerRule.waitFor(() -> preview.getBackground() instanceof BitmapDrawable);
-        }
+        ImageView downloaded = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        StoreServerRule.waitFor(() -> downloaded.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) downloaded.getBackground()).getBitmap() != null);
+        // the next bind reads the downloaded file at once
+        ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
     }
 }
