@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
 import java.util.ArrayList;
@@ -54,6 +56,13 @@ public final class SampleListView extends LinearLayout implements AdapterView.On
                 ? LauncherUtils.getRecentAppsApi21(getContext()) : LauncherUtils.getRecentAppsLegacy(getContext()));
         PackageManager pm = getContext().getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        // the apps hidden from the drawer stay hidden here too
+        List<String> hidden = PackageUtils.toList(SettingsPrefs.getHiddenAppsString(getContext()));
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (hidden.contains(apps.get(i).activityInfo.packageName)) {
+                apps.remove(i);
+            }
+        }
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
         allApps.setApps(new ArrayList(apps));
     }

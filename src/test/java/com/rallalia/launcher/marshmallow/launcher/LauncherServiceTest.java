@@ -250,6 +250,7 @@ public class LauncherServiceTest {
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.game", "Game");
+        SettingsPrefs.setHiddenAppsString(app, "com.example.game;");
         // Mail used an hour ago; the game 28 hours ago, in yesterday's daily record
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
@@ -279,7 +280,9 @@ public class LauncherServiceTest {
         allApps.layout(0, 0, 600, 100);
         int mailPosition = -1;
         for (int i = 0; i < allApps.getAdapter().getCount(); i++) {
-            if ("com.example.mail".equals(((ResolveInfo) allApps.getAdapter().getItem(i)).activityInfo.packageName)) {
+            String listed = ((ResolveInfo) allApps.getAdapter().getItem(i)).activityInfo.packageName;
+            assertFalse("hidden in the drawer", listed.equals("com.example.game"));
+            if ("com.example.mail".equals(listed)) {
                 mailPosition = i;
             }
         }
