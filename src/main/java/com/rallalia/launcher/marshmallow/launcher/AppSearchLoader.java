@@ -7,6 +7,7 @@ import com.rallalia.launcher.marshmallow.launcher.util.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Loads the apps whose names match the digits of a T9 query, by name. Each letter of a name (its
@@ -54,7 +55,7 @@ final class AppSearchLoader extends AsyncTaskLoader<ArrayList<AppInfo>> {
      */
     static String toDigits(CharSequence name) {
         StringBuilder digits = new StringBuilder();
-        for (char c : PinyinUtil.getInstance().toPinyin(name == null ? "" : name.toString()).toLowerCase().toCharArray()) {
+        for (char c : PinyinUtil.getInstance().toPinyin(name == null ? "" : name.toString()).toLowerCase(Locale.ROOT).toCharArray()) {
             if (c >= 'a' && c <= 'z') {
                 digits.append(KEYS.charAt(c - 'a'));
             } else if (c >= '0' && c <= '9') {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerRulesTest {
@@ -97,5 +98,17 @@ public class DrawerRulesTest {
 
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1");
         assertTrue(launcher.loadAppGroups(AppsCustomizePagedView.allApps).isEmpty());
+    }
+
+    @Test
+    public void t9KeysOfANameDoNotDependOnThePhonesLanguage() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            // lowered in Turkish, the capital I is a dotless i that has no key
+            assertEquals("467824726", AppSearchLoader.toDigits("Instagram"));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }
