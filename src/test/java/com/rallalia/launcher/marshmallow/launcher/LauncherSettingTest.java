@@ -157,12 +157,15 @@ public class LauncherSettingTest {
 
         int firstRows = SettingsPrefs.getWorkspaceRows(settings);
         SettingsPrefs.setWorkspaceRows(settings, 7);
+        SettingsPrefs.setLockPattern(settings, "1235");
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         assertFalse(SettingsPrefs.isShowTerms(settings));
         assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
+        // the lock pattern is no setting: what it guards stays guarded
+        assertEquals("1235", SettingsPrefs.getLockPattern(settings));
 
         click(settings, "pref_kill_background");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
