@@ -102,13 +102,13 @@ public class DrawerRulesTest {
 
     @Test
     public void t9KeysOfANameDoNotDependOnThePhonesLanguage() {
-        Locale phone = Locale.getDefault();
+        Locale saved = Locale.getDefault();
         Locale.setDefault(new Locale("tr"));
         try {
             // lowered in Turkish, the capital I is a dotless i that has no key
             assertEquals("467824726", AppSearchLoader.toDigits("Instagram"));
         } finally {
-            Locale.setDefault(phone);
+            Locale.setDefault(saved);
         }
     }
 }

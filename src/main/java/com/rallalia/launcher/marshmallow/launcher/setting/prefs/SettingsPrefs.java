@@ -116,13 +116,14 @@ public final class SettingsPrefs {
     /**
      * Every setting back to its first-start value (the desktop rows as the small-screen check
      * gave them); the terms stay accepted, the install stays an old one and keeps its new-install
-     * flag, and the lock pattern stays with what it guards.
+     * flag, and the lock pattern stays (the kid zone's and guest mode's exits ask for it).
      */
     public static void resetAll(Context context) {
         boolean newInstall = prefs(context).getBoolean("pref_new_install_flag", false);
         String pattern = getLockPattern(context);
         prefs(context).edit().clear().putBoolean("key_new_install", false)
-                .putBoolean("pref_new_install_flag", newInstall).putString("key_private_box_pattern_pwd", pattern).commit();
+                .putBoolean("pref_new_install_flag", newInstall)
+                .putString("key_private_box_pattern_pwd", pattern).commit();
         initWorkspaceRows(context);
         initInstallDefaults(context);
         setShowTerms(context, false);
