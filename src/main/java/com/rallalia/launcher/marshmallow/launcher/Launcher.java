@@ -2068,6 +2068,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     public void updateItems(ArrayList items) {
         appsCustomizeContent.setApps(items);
+        // an open app search searches the new list with its query
+        if (appsSearchView.getVisibility() == View.VISIBLE) {
+            showAppsList(AppsCustomizePagedView.allApps);
+        }
     }
 
     /**

@@ -92,7 +92,14 @@ public class SearchTest {
         type(launcher, "xin", 1);
         type(launcher, "zzz", 0);
 
-        type(launcher, "maps", 1);
+        // an app removed while the search is open leaves its results
+        phone.installApp("com.example.mapsplus", "Maps Plus");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.mapsplus");
+        type(launcher, "maps", 2);
+        phone.packages().deletePackage("com.example.mapsplus");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mapsplus");
+        ListView results = launcher.appsSearchView.searchList;
+        waitFor(() -> results.getAdapter().getCount() == 1);
         View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
         row.findViewById(R.id.info).performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
