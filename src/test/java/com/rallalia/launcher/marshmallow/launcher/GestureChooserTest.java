@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gesture chooser stores what a gesture runs; the gesture then runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,12 @@ public class GestureChooserTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Uri.parse("tel:5550100"), started.getData());
         assertEquals("Call Ann", started.getStringExtra("shortcut_extra_name"));
+
+        // an app uninstalled while the chooser shows: its row's tap says so
+        AppChooserActivity open = chooser("pref_guesture_pinch_out");
+        phone.packages().deletePackage("com.example.contacts");
+        shadowOf(phone.app).checkActivities(true);
+        click(open, R.id.activity_list_view, "Contacts");
+        assertEquals(phone.app.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 }
