@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -196,7 +197,11 @@ public class LauncherService extends Service {
 						client.addCategory(Intent.CATEGORY_LAUNCHER);
 						client.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						client.setComponent(ComponentName.unflattenFromString(clsName));
-						getApplicationContext().startActivity(client);
+						try {
+							getApplicationContext().startActivity(client);
+						} catch (ActivityNotFoundException exception) {
+							// uninstalled since the toolbar was built
+						}
 						break;
 					case 100:
 						// The guard makes a repeated 100 harmless: the receiver is not registered

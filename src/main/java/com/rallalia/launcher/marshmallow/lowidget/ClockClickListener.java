@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
+import android.content.ActivityNotFoundException;
 import android.view.View;
 
 final class ClockClickListener implements View.OnClickListener {
@@ -14,7 +15,11 @@ final class ClockClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if (clockWidget.clockIntent != null) {
-            clockWidget.getContext().startActivity(clockWidget.clockIntent);
+            try {
+                clockWidget.getContext().startActivity(clockWidget.clockIntent);
+            } catch (ActivityNotFoundException e) {
+                // the clock app was removed or turned off since the widget was made
+            }
         }
     }
 }

@@ -191,6 +191,12 @@ public class LauncherServiceTest {
 
         tap(R.id.toolbar_slot2);
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
+        // uninstalled since the toolbar was built: its slot's tap starts nothing and brings nothing down
+        phone.packages().deletePackage("com.example.mail");
+        shadowOf(app).checkActivities(true);
+        tap(R.id.toolbar_slot2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
 
         tap(R.id.toolbar_slot3);
         Intent home = shadowOf(app).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.view.View;
@@ -89,6 +90,12 @@ public class ClockWidgetViewTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started.getAction());
         assertEquals(clockApp, started.resolveActivity(launcher.getPackageManager()));
+
+        // the clock app turned off since: a tap starts nothing and brings nothing down
+        launcher.getPackageManager().setComponentEnabledSetting(clockApp, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        widget.findViewById(R.id.clock_digits).performClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
