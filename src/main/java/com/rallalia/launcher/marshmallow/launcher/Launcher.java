@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -1866,6 +1867,19 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
     }
 
+    /**
+     * Whether the app is still there, turned off or not: a change bound again on resume may come
+     * after the app was removed.
+     */
+    private boolean isInstalled(ComponentName component) {
+        try {
+            getPackageManager().getActivityInfo(component, PackageManager.GET_DISABLED_COMPONENTS);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     private void removeView(View view) {
         new RemoveViewRunnable(this, (ViewGroup) view.getParent(), view).run();
     }
@@ -1943,7 +1957,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     : Collections.<ShortcutInfo>emptyList();
             for (ShortcutInfo info : infos) {
                 AppInfo app = changed.get(info.intent.getComponent());
-                if (app != null && !isInDatabase(info)) {
+                if (app != null && !isInDatabase(info) && isInstalled(app.componentName)) {
                     // A desktop or hotseat icon takes the app's label, as the refresh below gives it.
                     if (info == view.getTag()) {
                         info.title = app.title;

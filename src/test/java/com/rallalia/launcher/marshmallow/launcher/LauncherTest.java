@@ -200,6 +200,22 @@ public class LauncherTest {
     }
 
     @Test
+    public void packageUpdatedThenRemovedWhilePausedStaysAwayAtTheNextStart() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+        phone.controller.pause().stop();
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.packages().deletePackage("com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.controller.restart().start().resume();
+        phone.idle();
+
+        phone.controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
