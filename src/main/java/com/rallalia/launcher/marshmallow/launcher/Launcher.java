@@ -654,14 +654,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The drawer shows the model's apps again, in its current order and layout.
+     * The drawer, and an open app search, show the model's apps again, in the drawer's current
+     * order and layout.
      */
     final void reloadAllApps() {
         ArrayList<AppInfo> apps;
         synchronized (LauncherModel.lock) {
             apps = new ArrayList<AppInfo>(model.appsList.racks);
         }
-        appsCustomizeContent.setApps(apps);
+        updateItems(apps);
     }
 
     /**

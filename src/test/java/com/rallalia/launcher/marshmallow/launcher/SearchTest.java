@@ -100,6 +100,10 @@ public class SearchTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mapsplus");
         ListView results = launcher.appsSearchView.searchList;
         waitFor(() -> results.getAdapter().getCount() == 1);
+        // and one hidden from the drawer meanwhile
+        SettingsPrefs.setHiddenAppsString(phone.app, "com.example.maps;");
+        waitFor(() -> results.getAdapter().getCount() == 0);
+        SettingsPrefs.setHiddenAppsString(phone.app, "");
         View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
         row.findViewById(R.id.info).performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
