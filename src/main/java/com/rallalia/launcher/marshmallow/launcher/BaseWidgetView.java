@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -68,6 +69,15 @@ public abstract class BaseWidgetView extends FrameLayout implements
 	@Override
 	public final void onComplete() {
 		longPressHelper.cancelLongPress();
+	}
+
+	/**
+	 * The widget's window has just been shown with the screen on: a widget that stopped on
+	 * screen off goes on.
+	 */
+	protected final boolean shownWithScreenOn(int visibility) {
+		return visibility == VISIBLE && getWindowToken() != null
+				&& ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
 	}
 
 	@Override

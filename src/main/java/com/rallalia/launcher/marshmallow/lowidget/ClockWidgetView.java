@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.os.PowerManager;
 import android.provider.AlarmClock;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -93,8 +92,7 @@ public final class ClockWidgetView extends BaseWidgetView {
     @Override
     protected final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == VISIBLE && getWindowToken() != null
-                && ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
+        if (shownWithScreenOn(visibility)) {
             handler.post(tickRunnable);
             startTicking();
         }

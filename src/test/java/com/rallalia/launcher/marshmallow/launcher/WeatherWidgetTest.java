@@ -39,17 +39,22 @@ public class WeatherWidgetTest {
     @Rule
     public final StoreServerRule server = new StoreServerRule();
 
+    /** The phone's last known location. */
+    private void phoneIsAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theWidgetShowsTheForecastOfThePlaceThePhoneIsIn() throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(48.2);
-        here.setLongitude(11.5);
-        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneIsAt(48.2, 11.5);
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
@@ -82,11 +87,7 @@ public class WeatherWidgetTest {
 
     @Test
     public void twoCardsShowTheSameFetchAndAUnitTapOnOneShowsFahrenheitAndTheUnitOnBoth() throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(48.2);
-        here.setLongitude(11.5);
-        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneIsAt(48.2, 11.5);
         AppWidgetItem one = phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         AppWidgetItem two = new AppWidgetItem(8083, 5);
         two.spanX = 4;
@@ -114,11 +115,7 @@ public class WeatherWidgetTest {
 
     @Test
     public void aFetchTheServerDoesNotAnswerShowsTheErrorPanelWhenNoWeatherIsStored() throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(59.9);
-        here.setLongitude(10.7);
-        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneIsAt(59.9, 10.7);
         server.server.stop();
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
