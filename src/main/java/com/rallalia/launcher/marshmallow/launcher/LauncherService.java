@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +33,7 @@ import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 import com.rallalia.launcher.marshmallow.monitor.ServiceController;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
@@ -197,11 +197,8 @@ public class LauncherService extends Service {
 						client.addCategory(Intent.CATEGORY_LAUNCHER);
 						client.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						client.setComponent(ComponentName.unflattenFromString(clsName));
-						try {
-							getApplicationContext().startActivity(client);
-						} catch (ActivityNotFoundException exception) {
-							// uninstalled since the toolbar was built
-						}
+						// an app uninstalled since the toolbar was built starts nothing
+						LauncherUtils.start(getApplicationContext(), client);
 						break;
 					case 100:
 						// The guard makes a repeated 100 harmless: the receiver is not registered

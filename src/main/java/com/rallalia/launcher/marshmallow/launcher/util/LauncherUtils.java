@@ -29,7 +29,8 @@ public final class LauncherUtils {
         start(context, intent);
     }
 
-    private static void start(Context context, Intent intent) {
+    /** Starts the intent in a task of its own; an app gone since it was picked starts nothing. */
+    public static void start(Context context, Intent intent) {
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
