@@ -287,13 +287,25 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * The page's buttons show in the overview; only an empty page can be deleted.
+     * The page's buttons show in the overview; only an empty page can be deleted (a widget too big
+     * for a smaller grid is kept on its page without a view).
      */
     private void updateScreenPanel(CellLayout page) {
         View panel = page.findViewById(R.id.screen_panel);
         panel.setVisibility(state == WorkspaceState.OVERVIEW && !transitionRunning ? View.VISIBLE : View.GONE);
-        panel.findViewById(R.id.screen_delete).setVisibility(
-                page.getChildrenLayout().getChildCount() == 0 && getChildCount() > 1 ? View.VISIBLE : View.GONE);
+        panel.findViewById(R.id.screen_delete).setVisibility(page.getChildrenLayout().getChildCount() == 0
+                && getChildCount() > 1 && !hasItems(getIdForScreen(page)) ? View.VISIBLE : View.GONE);
+    }
+
+    private static boolean hasItems(long screenId) {
+        synchronized (LauncherModel.lock) {
+            for (ItemInfo info : LauncherModel.itemsById.values()) {
+                if (info.container == ItemInfo.CONTAINER_DESKTOP && info.screenId == screenId) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

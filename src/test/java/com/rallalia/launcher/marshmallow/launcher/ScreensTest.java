@@ -75,6 +75,28 @@ public class ScreensTest {
     }
 
     @Test
+    public void aPageHoldingAWidgetTooBigForTheGridCannotBeDeleted() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.runGesture(5, launcher);
+        button(launcher.workspace, 0, R.id.screen_add).performClick();
+        phone.idle();
+        AppWidgetItem clock = new AppWidgetItem(8093, 5);
+        clock.spanX = 4;
+        clock.spanY = 2;
+        LauncherModel.addItemToDatabase(launcher, clock, ItemInfo.CONTAINER_DESKTOP, launcher.workspace.screenOrder.get(1), 0, 0);
+        SettingsPrefs.setWorkspaceColumns(phone.app, 3);
+        phone.controller.pause().stop().destroy();
+        phone.idle();
+
+        launcher = phone.startLauncher();
+        LauncherActions.runGesture(5, launcher);
+        assertEquals(2, launcher.workspace.getPageCount());
+        assertEquals(0, ((CellLayout) launcher.workspace.getPageAt(1)).getChildrenLayout().getChildCount());
+        assertEquals(View.GONE, button(launcher.workspace, 1, R.id.screen_delete).getVisibility());
+    }
+
+    @Test
     public void theSettingHidesThePageIndicator() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_hide_page_indicator", true).commit();
