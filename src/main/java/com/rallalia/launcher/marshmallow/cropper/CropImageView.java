@@ -130,8 +130,10 @@ public class CropImageView extends View {
             cropRect.offset(dx, dy);
             invalidate();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        // the finger that stays leads on when the first one is lifted
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 

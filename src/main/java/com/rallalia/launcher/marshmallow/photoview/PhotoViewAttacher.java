@@ -142,16 +142,16 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastX = event.getX();
-            lastY = event.getY();
             // A zoomed picture keeps the drag from the pager.
             v.getParent().requestDisallowInterceptTouchEvent(getScale() > MIN_SCALE);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()) {
             zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
-            lastX = event.getX();
-            lastY = event.getY();
             apply();
         }
+        // every event moves the start of the next step (a pinch too); the finger that stays leads on
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 }

@@ -42,6 +42,30 @@ public class CropImageViewTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
     }
 
+    public static MotionEvent touch(int action, float... xs) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = xs.length == 1 && action != MotionEvent.ACTION_DOWN ? 1 : i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xs[i];
+            points[i].y = 100;
+        }
+        return MotionEvent.obtain(now, now, action, xs.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers at x 10 and x held still; the first is lifted first, the second stays a moment. */
+    public static void twoStillFingersFirstLiftedFirst(View view, float x) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, x));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, x));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 10, x));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x));
+    }
+
     @Test
     public void theWindowIsTheLargestOfItsRatioInThePictureAndCropsThePicturesOwnPixels() {
         CropImageView view = view();
@@ -67,6 +91,10 @@ public class CropImageViewTest {
         Bitmap cropped = view.getCroppedBitmap();
         assertEquals(Color.BLUE, cropped.getPixel(0, 0));
         drag(view, -30);
+        assertEquals(70, view.cropRect.left, 0.01);
+
+        // the finger left after the other is lifted moves it on from where it is
+        twoStillFingersFirstLiftedFirst(view, 110);
         assertEquals(70, view.cropRect.left, 0.01);
     }
 }

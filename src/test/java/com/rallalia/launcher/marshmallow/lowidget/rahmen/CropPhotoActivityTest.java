@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.MySurfaceView;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
@@ -85,7 +87,12 @@ public class CropPhotoActivityTest {
 
         // the square frame keeps the photo's corners
         frame(8, "Frame");
-        crop(8, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
+        CropPhotoActivity activity = crop(8, Color.GREEN);
+        // shown, then two fingers lifted one after the other leave the photo where it was
+        MySurfaceView view = (MySurfaceView) activity.findViewById(R.id.customView);
+        view.getBitmap();
+        CropImageViewTest.twoStillFingersFirstLiftedFirst(view, 300);
+        activity.findViewById(R.id.btnSaveToWidget).performClick();
         assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, (String) store.load(8).getImageFiles().get(0)).getPixel(1, 1));
     }
 

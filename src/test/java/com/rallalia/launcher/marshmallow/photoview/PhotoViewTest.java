@@ -1,0 +1,55 @@
+package com.rallalia.launcher.marshmallow.photoview;
+
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The store's wallpaper preview as WallpaperPagerAdapter shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewTest {
+
+    private static float[] values(PhotoView view) {
+        float[] values = new float[9];
+        new Matrix(view.getImageMatrix()).getValues(values);
+        return values;
+    }
+
+    @Test
+    public void aPinchZoomsAndTheFingerLeftAfterItMovesThePictureOnFromThere() {
+        PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(view, 500, 500);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 500, 500);
+
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 - 10 * i, 300 + 10 * i));
+        }
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 400));
+        float[] pinched = values(view);
+        assertTrue("zoomed in", pinched[Matrix.MSCALE_X] > 1.5f);
+
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
+        assertArrayEquals(pinched, values(view), 0.5f);
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 380));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 380));
+        assertEquals(pinched[Matrix.MTRANS_X] - 20, values(view)[Matrix.MTRANS_X], 0.5f);
+    }
+}
