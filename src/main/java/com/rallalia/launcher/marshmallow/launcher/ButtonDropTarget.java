@@ -49,7 +49,11 @@ public class ButtonDropTarget extends TextView implements DropTarget {
     void onDragStart(DropTarget source, Object info) {
     }
 
+    /**
+     * The target's frame in the drop bar shows only during a drag.
+     */
     void onDragEnd() {
+        ((View) getParent()).setVisibility(View.GONE);
     }
 
     void onDragEnter(DropEvent event) {

@@ -197,6 +197,7 @@ public class DrawerTest {
         phone.idleFor(1000);
 
         assertEquals(Arrays.asList("Maps", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertFalse(launcher.findViewById(R.id.info_target).isShown());
         ItemInfo dropped = (ItemInfo) page.getChildAt(2, 3).getTag();
         LauncherModel.loadWorkspace(launcher);
         assertEquals(3, LauncherModel.itemsById.get(dropped.id).cellY);
