@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Parcelable;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +60,14 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try {
             JSONObject entry = new JSONObject().put("intent", intent.toUri(0)).put("name", name);
+            Parcelable bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            Parcelable resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            if (bitmap instanceof Bitmap) {
+                entry.put("icon", Base64.encodeToString(ItemInfo.flattenBitmap((Bitmap) bitmap), Base64.DEFAULT));
+            } else if (resource instanceof Intent.ShortcutIconResource) {
+                entry.put("iconPackage", ((Intent.ShortcutIconResource) resource).packageName)
+                        .put("iconResource", ((Intent.ShortcutIconResource) resource).resourceName);
+            }
             Set<String> queue = new HashSet<String>(prefs.getStringSet(KEY_QUEUE, new HashSet<String>()));
             queue.add(entry.toString());
             prefs.edit().putStringSet(KEY_QUEUE, queue).commit();
@@ -162,17 +172,23 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         Set<String> queue = new HashSet<String>(prefs.getStringSet(KEY_QUEUE, new HashSet<String>()));
         ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
         PackageManager pm = context.getPackageManager();
-        IconCache iconCache = LauncherApp.getInstance().getIconCache();
         for (String entry : new ArrayList<String>(queue)) {
             try {
                 JSONObject json = new JSONObject(entry);
                 Intent intent = Intent.parseUri(json.getString("intent"), 0);
                 if (pm.resolveActivity(intent, 0) != null) {
-                    ShortcutInfo info = new ShortcutInfo();
-                    info.intent = intent;
-                    info.title = json.getString("name");
-                    info.setIcon(iconCache.getIconForIntent(intent));
-                    items.add(info);
+                    Intent request = new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent)
+                            .putExtra(Intent.EXTRA_SHORTCUT_NAME, json.getString("name"));
+                    if (json.has("icon")) {
+                        byte[] icon = Base64.decode(json.getString("icon"), Base64.DEFAULT);
+                        request.putExtra(Intent.EXTRA_SHORTCUT_ICON, BitmapFactory.decodeByteArray(icon, 0, icon.length));
+                    } else if (json.has("iconResource")) {
+                        Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+                        icon.packageName = json.getString("iconPackage");
+                        icon.resourceName = json.getString("iconResource");
+                        request.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+                    }
+                    items.add(infoFromShortcutIntent(context, request));
                     queue.remove(entry);
                 }
             } catch (JSONException e) {

@@ -1528,12 +1528,13 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * (InstallShortcutDialogCallback places them; closing the dialog drops the ones left).
      */
     final void showInstallShortcutDialog() {
-        if (installShortcutDialog != null && installShortcutDialog.isShowing()) {
-            return;
-        }
         StringBuilder names = new StringBuilder();
         for (PendingShortcut shortcut : InstallShortcutReceiver.pendingShortcuts) {
             names.append(names.length() == 0 ? "" : ", ").append(shortcut.title);
+        }
+        if (installShortcutDialog != null && installShortcutDialog.isShowing()) {
+            installShortcutDialog.setMessage(getString(R.string.install_shortcut_message, names));
+            return;
         }
         installShortcutDialog = new com.afollestad.materialdialogs.j(this).a(R.string.install_shortcut_title)
                 .b(getString(R.string.install_shortcut_message, names)).c(R.string.install_shortcut_add).d(R.string.md_cancel_label)

@@ -79,11 +79,16 @@ public class ShortcutsTest {
         Intent page = new Intent("com.example.weather.SHOW");
         phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
+        // a second request while the question is open is named in it too
+        phone.app.sendBroadcast(shortcut("Radar", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(question).getMessage()).contains("Weather, Radar"));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Weather"));
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(java.util.Arrays.asList("Weather", "Radar")));
         assertNotNull(savedShortcut("Weather"));
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
 
@@ -100,6 +105,24 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
+    }
+
+    @Test
+    public void shortcutOfAnAppNotYetInstalledComesWithItsPictureOnceTheAppIs() {
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
+        phone.app.sendBroadcast(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
+                .setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        phone.idleFor(2500);
+
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertEquals(Color.RED, savedShortcut("Inbox").getIcon(launcher.iconCache).getPixel(24, 24));
     }
 
     @Test
