@@ -38,6 +38,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarHandle;
+import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
@@ -304,6 +305,39 @@ public class LauncherServiceTest {
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void theSidebarsAppsRowScrolledToItsEndShowsTheAppsLeftWhenMostAreGone() {
+        for (int i = 0; i < 20; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        SampleListView panel = new SampleListView(app, null);
+        panel.refresh();
+        layout(panel);
+        HorizontalListView row = (HorizontalListView) panel.getChildAt(3);
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, 20, 0));
+        for (int step = 1; step <= 40; step++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, 20, 0));
+            layout(panel);
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 4100, MotionEvent.ACTION_UP, -800, 20, 0));
+        layout(panel);
+        assertEquals(480, row.getChildAt(row.getChildCount() - 1).getRight()); // at its end
+
+        for (int i = 3; i < 20; i++) {
+            phone.packages().deletePackage("com.example.app" + i);
+        }
+        panel.refresh();
+        layout(panel);
+        assertEquals(3, row.getChildCount());
+        assertEquals(0, row.getChildAt(0).getLeft());
     }
 
     private static MotionEvent drag(int action, float rawY) {

@@ -119,7 +119,9 @@ public class ShortcutsTest {
 
         phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        phone.idle();
         phone.idleFor(2500);
+        phone.idle();
 
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
         assertEquals(Color.RED, savedShortcut("Inbox").getIcon(launcher.iconCache).getPixel(24, 24));

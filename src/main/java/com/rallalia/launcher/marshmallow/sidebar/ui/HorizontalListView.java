@@ -193,10 +193,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (scroller.computeScrollOffset()) {
             nextX = scroller.getCurrX();
         }
+        int width = right - left;
+        // the end of the list as it is now: a shorter list must not keep a scroll past its end
+        int total = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            total += itemView(i).getMeasuredWidth();
+        }
+        maxX = Math.max(0, total - width);
         currentX = Math.max(0, Math.min(nextX, maxX));
         nextX = currentX;
         removeAllViewsInLayout();
-        int width = right - left;
         int x = 0;
         firstPosition = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -214,7 +220,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (firstPosition < 0) {
             firstPosition = 0;
         }
-        maxX = Math.max(0, x - width);
         if (!scroller.isFinished()) {
             post(new HorizontalListRelayoutRunnable(this));
         } else if (scrollState == ScrollState.SCROLL_STATE_FLING) {
