@@ -145,7 +145,8 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 			// 保存到Setting里面
 			StringBuffer groupItem = new StringBuffer();
 			groupItem.append(groupId).append(";");
-			groupItem.append(groupNameInput.getText()).append(";");
+			// a ';' in the name would split the record, and the readers would drop every group
+			groupItem.append(groupNameInput.getText().toString().replace(';', ',')).append(";");
 			// The use flag depends on the selection: an empty group is stored as 0 (not used), any
 			// selected app gives 1.
 			groupItem.append(this.selectedApps.size() == 0 ? 0 : 1).append(";");

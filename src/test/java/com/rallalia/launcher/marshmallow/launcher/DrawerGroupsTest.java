@@ -68,6 +68,7 @@ public class DrawerGroupsTest {
         AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
         for (int i = 0; i < select.appsAdapter.getCount(); i++) {
             View row = select.appsAdapter.getView(i, null, select.appsList);
             String label = ((AppInfo) row.getTag()).title.toString();
@@ -78,7 +79,8 @@ public class DrawerGroupsTest {
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
-        assertEquals(Arrays.asList("Apps", "Group 1"), tabs(launcher));
+        // the name's ';' would split its stored record
+        assertEquals(Arrays.asList("Apps", "Work, home"), tabs(launcher));
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
         launcher.allAppsContainer.setCurrentTabByTag("1");
         shadowOf(Looper.getMainLooper()).idle();
