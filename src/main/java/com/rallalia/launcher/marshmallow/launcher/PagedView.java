@@ -69,6 +69,8 @@ public abstract class PagedView extends ViewGroup {
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
         }
+        // a snap cut off does not end on its own page
+        nextPage = -1;
         if (getChildCount() == 0) {
             return;
         }

@@ -1076,7 +1076,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     final void onTransitionEnd() {
         stateAnimation = null;
         launcher.state = state;
-        Runnable waiting = deferredRunnable;
+        // the overview's buttons only for the overview (Back may have ended it before they came)
+        Runnable waiting = state == WorkspaceState.OVERVIEW ? deferredRunnable : null;
         deferredRunnable = null;
         post(new WorkspaceFinishRunnable(this, waiting));
     }

@@ -256,6 +256,23 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    public void theRulerTouchedWhileTheGridSlidesToAPageKeepsThePageItJumpedTo() {
+        for (int i = 10; i < 30; i++) {
+            phone.installApp("com.example.b" + i, "Book " + i);
+        }
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openDrawer();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        pages.snapToPage(1);
+        phone.idleFor(100);
+        pages.computeScroll();
+        touchRuler(launcher, 'B');
+        pages.computeScroll();
+        assertEquals(0, pages.getCurrentPage());
+        assertEquals(pages.getScrollForPage(0), pages.getScrollX());
+    }
+
+    @Test
     public void theRulerAndTheFastScrollThumbMoveThroughTheSections() {
         for (char letter = 'A'; letter <= 'Z'; letter++) {
             install("com.example.app" + letter, letter + "pp", 1000);

@@ -133,6 +133,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void backWhileThePagesShrinkLeavesNoOverviewButtons() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.runGesture(5, launcher);
+        launcher.onBackPressed();
+        phone.idleFor(1000);
+        assertEquals(WorkspaceState.NORMAL, launcher.state);
+        assertEquals(View.GONE, launcher.workspace.getPageAt(0).findViewById(R.id.screen_panel).getVisibility());
+    }
+
+    @Test
     public void pageDraggedInTheOverviewTakesThePlaceOfTheNextOne() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
