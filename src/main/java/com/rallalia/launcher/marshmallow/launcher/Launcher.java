@@ -1547,7 +1547,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (v.getId() == R.id.all_apps_button) {
             showAllApps(true, ContentType.Applications, false);
         } else if (v.getId() == R.id.btn_t9_search) {
-            closeAppsSearch();
+            AppsSearchView.exitSearch(appsSearchView);
             t9Search.setVisibility(View.VISIBLE);
             // the apps may have changed since the panel last loaded them
             getSupportLoaderManager().restartLoader(0, null, t9Search);
@@ -2086,7 +2086,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         appsCustomizeContent.setApps(items);
         // an open app search searches the new list with its query
         if (appsSearchView.getVisibility() == View.VISIBLE) {
-            showAppsList(AppsCustomizePagedView.allApps);
+            // the new list only: setApps would open the keyboard the user may have closed
+            appsSearchView.results.clear();
+            appsSearchView.results.addAll(AppsCustomizePagedView.allApps);
+            Collections.sort(appsSearchView.results, LauncherModel.getAppNameComparator());
+            appsSearchView.listAdapter.getFilter().filter(appsSearchView.searchInput.getText().toString().trim());
         }
     }
 

@@ -1,16 +1,19 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,10 +95,14 @@ public class SearchTest {
         type(launcher, "xin", 1);
         type(launcher, "zzz", 0);
 
-        // an app removed while the search is open leaves its results
+        // an app removed while the search is open leaves its results; the keyboard the user
+        // closed to browse them stays closed
+        InputMethodManager keyboard = (InputMethodManager) phone.app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(launcher.appsSearchView.searchInput.getWindowToken(), 0);
         phone.installApp("com.example.mapsplus", "Maps Plus");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.mapsplus");
         type(launcher, "maps", 2);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         phone.packages().deletePackage("com.example.mapsplus");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mapsplus");
         ListView results = launcher.appsSearchView.searchList;
@@ -200,6 +207,8 @@ public class SearchTest {
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         assertEquals(View.VISIBLE, launcher.t9Search.getVisibility());
+        // the name search's keyboard goes with it
+        assertFalse(shadowOf((InputMethodManager) phone.app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         waitFor(() -> results.getAdapter().getCount() == 4);
 
         launcher.t9Search.findViewById(R.id.key_6).performClick();
