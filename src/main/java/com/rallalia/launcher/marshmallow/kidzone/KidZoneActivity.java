@@ -181,7 +181,8 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
             TextView view = (TextView) super.getView(position, convertView, parent);
             AppEntry entry = getItem(position);
             view.setText(entry.label);
-            entry.icon.setBounds(0, 0, 96, 96);
+            int size = getContext().getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+            entry.icon.setBounds(0, 0, size, size);
             view.setCompoundDrawables(null, entry.icon, null, null);
             return view;
         }

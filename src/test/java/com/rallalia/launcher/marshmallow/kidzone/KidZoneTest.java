@@ -21,6 +21,7 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,12 +139,16 @@ public class KidZoneTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
         shadowOf(app).clearStartedServices();
         KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
 
         assertEquals(1, grid.getCount());
+        // at the launcher's icon size on a dense screen
+        TextView cell = (TextView) grid.getAdapter().getView(0, null, grid);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.app_icon_size), cell.getCompoundDrawables()[1].getBounds().width());
         grid.performItemClick(null, 0, 0);
         assertEquals("com.example.paint", shadowOf(zone).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
