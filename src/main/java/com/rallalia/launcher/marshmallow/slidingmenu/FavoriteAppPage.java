@@ -10,6 +10,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ final class FavoriteAppPage extends GridLayout implements View.OnClickListener {
             ImageView cell = new ImageView(getContext());
             if (i < apps.size()) {
                 ResolveInfo info = (ResolveInfo) apps.get(i);
-                cell.setImageDrawable(info.loadIcon(getContext().getPackageManager()));
+                // in the icon theme, as the recent row above shows it
+                cell.setImageDrawable(LauncherApp.getInstance().getIconCache().getDrawableForInfo(info));
                 cell.setContentDescription(info.loadLabel(getContext().getPackageManager()));
             } else {
                 cell.setImageResource(R.drawable.ic_sidebar_add);

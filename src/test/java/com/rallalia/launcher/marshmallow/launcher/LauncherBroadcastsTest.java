@@ -9,6 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Xml;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -33,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -152,18 +161,69 @@ public class LauncherBroadcastsTest {
         assertTrue(launcher.gestureWidgetIds.isEmpty());
     }
 
+    /** A theme whose appfilter gives Mail the theme's own picture, a red square. */
+    public static Resources themeWithARedMail(Resources own) {
+        return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String packageName) {
+                return name.equals("appfilter") || name.equals("mail_red") ? 1 : 0;
+            }
+
+            @Override
+            public XmlResourceParser getXml(int id) {
+                XmlPullParser parser = Xml.newPullParser();
+                try {
+                    parser.setInput(new StringReader("<resources><item drawable=\"mail_red\" "
+                            + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/></resources>"));
+                } catch (XmlPullParserException e) {
+                    throw new AssertionError(e);
+                }
+                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{XmlResourceParser.class},
+                        (proxy, method, args) -> method.getDeclaringClass() == AutoCloseable.class || method.getName().equals("close")
+                                ? null : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+            }
+
+            @Override
+            public Drawable getDrawableForDensity(int id, int density) {
+                Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                red.eraseColor(Color.RED);
+                return new BitmapDrawable(this, red);
+            }
+
+            @Override
+            public Drawable getDrawable(int id) {
+                return getDrawableForDensity(id, 0);
+            }
+        };
+    }
+
+    public static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 48, 48);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(24, 24);
+    }
+
     @Test
     public void anAppliedThemeIsKeptAndTheIconsTakeIt() {
+        phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
-        ShadowPackageManager.resources.put("com.example.theme", phone.app.getResources());
+        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
         shadowOf(phone.app.getPackageManager()).setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
         phone.startLauncher();
+        phone.controller.pause().stop(); // the store in front
         send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
         assertEquals("com.example.theme", SettingsPrefs.getCurrentTheme(phone.app));
         assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
         // The store runs in its own process: the launcher's icons take the theme without a restart.
         assertEquals("com.example.theme", LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
         assertTrue(LauncherSetting.settingsChanged);
+        // back in front, the launcher built again shows Mail in the theme's picture
+        phone.controller.restart().resume();
+        phone.idle();
+        Launcher launcher = phone.controller.get();
+        AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
 
         // The settings reset: the launcher built again takes the launcher's own icons.
         SettingsPrefs.resetAll(phone.app);

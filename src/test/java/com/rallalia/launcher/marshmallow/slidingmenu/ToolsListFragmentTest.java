@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -16,11 +18,14 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
+import com.rallalia.launcher.marshmallow.launcher.LauncherBroadcastsTest;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
 
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +159,19 @@ public class ToolsListFragmentTest {
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFavouritesShowTheIconThemesPicturesAsTheRecentRowDoes() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.theme", "Ocean");
+        ShadowPackageManager.resources.put("com.example.theme", LauncherBroadcastsTest.themeWithARedMail(app.getResources()));
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
+        LauncherApp.getInstance().getIconCache().getTheme().load(app, "com.example.theme");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ImageView mail = (ImageView) tools.favoriteContainer.pageView.getChildAt(0);
+        assertEquals(Color.RED, LauncherBroadcastsTest.centre(mail.getDrawable()));
     }
 
     @Test
