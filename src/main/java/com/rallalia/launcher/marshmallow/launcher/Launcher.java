@@ -39,6 +39,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
 import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
+import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
@@ -322,8 +323,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     .setPackage(getPackageName()).setFlags(300));
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-        // started by the toolbar's "all apps" with no launcher running: the drawer opens
-        if (savedInstanceState == null && getIntent().getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
+        // started by the toolbar's "all apps" (the drawer opens) or torch (the camera is asked
+        // for) with no launcher running
+        if (savedInstanceState == null && (getIntent().getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)
+                || CHECK_CAMERA_ACTION.equals(getIntent().getAction()))) {
             handleIntent(getIntent());
         }
     }
@@ -353,12 +356,20 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
+     * The toolbar's torch that could not open the camera (LauncherService.toggleFlashlight).
+     */
+    static final String CHECK_CAMERA_ACTION = "com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION";
+
+    /**
      * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
-     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens. Home while the launcher is in front
-     * closes an open folder, else the drawer.
+     * the front with EXTRA_IS_START_ALL_APPS: the drawer opens; its torch, with CHECK_CAMERA_ACTION:
+     * the camera permission is asked for. Home while the launcher is in front closes an open
+     * folder, else the drawer.
      */
     final void handleIntent(Intent intent) {
-        if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
+        if (CHECK_CAMERA_ACTION.equals(intent.getAction())) {
+            FlashlightContainerView.requestCameraPermission(this);
+        } else if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
             workspace.post(new DeferredVisibilityRunnable(this, false));
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && openFolder != null) {
             closeFolder();

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -149,6 +150,21 @@ public class LauncherServiceTest {
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
         assertNull(toolbarNotification());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aTorchThatCannotOpenTheCameraBringsTheLauncherToAskForIt() {
+        // as LauncherService.toggleFlashlight sends it when the camera is refused
+        Intent check = new Intent("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION")
+                .setComponent(new ComponentName(app, Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        phone.controller = Robolectric.buildActivity(Launcher.class, check).setup();
+        phone.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        phone.controller.newIntent(check);
+        phone.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
