@@ -1766,6 +1766,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         unregisterReceiver(broadcastReceiver);
         unregisterReceiver(screenStateReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        // a finished launcher (Exit) is no longer the model's: requests wait for the next one
+        LauncherModel model = LauncherApp.getInstance().getModel();
+        if (model.getCallbacks() == this) {
+            model.setCallbacks(null);
+        }
     }
 
     final View createShortcut(ShortcutInfo info, ViewGroup parent) {

@@ -128,6 +128,24 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aRequestAfterTheLauncherWasLeftWaitsForTheNextOne() {
+        // Settings > Exit launcher; the process stays (the sidebar's service)
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));
+        phone.idle();
+        assertTrue(launcher.isFinishing());
+        phone.controller.pause().stop().destroy();
+        phone.app.sendBroadcast(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        // no question on the finished screen (a phone refuses its window)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        launcher = phone.startLauncher();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Weather"));
+    }
+
+    @Test
     public void refusedShortcutIsDropped() {
         Intent page = new Intent("com.example.weather.SHOW");
         phone.app.sendBroadcast(shortcut("Ads", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
