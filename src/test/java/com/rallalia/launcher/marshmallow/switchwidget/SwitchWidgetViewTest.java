@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -31,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 
@@ -93,5 +97,33 @@ public class SwitchWidgetViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Auto brightness", "Mobile data", "Sound", "Wi-Fi", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
+    }
+
+    /**
+     * Android 6 and later without "Modify system settings" allowed: the settings provider refuses
+     * each write to Settings.System (Robolectric's accepts them); nothing was set before.
+     */
+    @Implements(Settings.System.class)
+    public static class RefusingSystemSettings {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int userHandle) {
+            throw new SecurityException("not granted: android.permission.WRITE_SETTINGS");
+        }
+
+        @Implementation
+        protected static String getStringForUser(ContentResolver resolver, String name, int userHandle) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingSystemSettings.class)
+    public void aRefusedSettingLeavesItsSwitchAsItWas() {
+        phone.placeBuiltInWidget(8089, 0, 1);
+        ViewGroup row = (ViewGroup) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1).findViewById(R.id.switch_widget_row);
+        row.getChildAt(3).findViewById(R.id.switch_item_icon).performClick();
+        row.getChildAt(5).findViewById(R.id.switch_item_icon).performClick();
+        assertEquals(false, shownOn(row, 3));
+        assertEquals(false, shownOn(row, 5));
     }
 }

@@ -381,10 +381,14 @@ public final class PackageUtils {
     }
 
     /**
-     * Turns auto-rotate off when it is on (current), else on.
+     * Turns auto-rotate off when it is on (current), else on. From Android 6 a phone refuses the
+     * write until the user allows the app to modify system settings; nothing changes then.
      */
     public static void toggleAutoRotation(Context context, boolean current) {
-        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, current ? 0 : 1);
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, current ? 0 : 1);
+        } catch (SecurityException e) {
+        }
     }
 
     /** The ring volume as 0 low, 1 medium, 2 high. */
@@ -414,12 +418,15 @@ public final class PackageUtils {
         return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
     }
 
-    /** Automatic brightness, or manual at the value. */
+    /** Automatic brightness, or manual at the value (refused as toggleAutoRotation can be). */
     public static void setSystemBrightness(ContentResolver resolver, int value, boolean automatic) {
-        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, automatic
-                ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        if (!automatic) {
-            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, value);
+        try {
+            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, automatic
+                    ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            if (!automatic) {
+                Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, value);
+            }
+        } catch (SecurityException e) {
         }
     }
 

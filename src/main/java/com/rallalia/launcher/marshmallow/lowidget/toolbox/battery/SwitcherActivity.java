@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.rallalia.launcher.marshmallow.R;
@@ -58,7 +57,7 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
         } else if (button == this.syncSwitch) {
             ContentResolver.setMasterSyncAutomatically(on);
         } else if (button == this.rotationSwitch) {
-            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on ? 1 : 0);
+            PackageUtils.toggleAutoRotation(this, !on);
         }
     }
 }
