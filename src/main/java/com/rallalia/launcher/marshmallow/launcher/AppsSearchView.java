@@ -100,7 +100,7 @@ public class AppsSearchView extends LinearLayout {
 		// No separator is inserted, so packageName must carry the start of the URI, including its
 		// scheme.
 		Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName
-				+ url));
+				+ Uri.encode(url)));
 		// Checking resolveActivity first means a URI that no app handles shows a toast instead of
 		// throwing ActivityNotFoundException.
 		if (target.resolveActivity(this.context.getPackageManager()) != null) {

@@ -170,8 +170,16 @@ final class LauncherModelLoader implements Runnable {
             if (resolved == null || cell >= hotseatCount) {
                 continue;
             }
+            String pkg = resolved.activityInfo.packageName;
+            // several apps and no default: the system's chooser answers; take the first candidate
+            if ("android".equals(pkg)) {
+                List<ResolveInfo> all = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (!all.isEmpty()) {
+                    pkg = all.get(0).activityInfo.packageName;
+                }
+            }
             for (AppInfo app : apps) {
-                if (app.componentName.getPackageName().equals(resolved.activityInfo.packageName)) {
+                if (app.componentName.getPackageName().equals(pkg)) {
                     LauncherModel.addItemToDatabase(context, app.makeShortcut(), ItemInfo.CONTAINER_HOTSEAT, cell, cell, 0);
                     cell++;
                     apps.remove(app);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,18 @@ public class LauncherTest {
         phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
+        // two browsers and no default: the phone answers with its chooser
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        phone.packages().addIntentFilterForActivity(phone.installApp("com.example.browser", "Browser"), web);
+        phone.packages().addIntentFilterForActivity(phone.installApp("com.example.browser2", "Browser 2"), web);
+        phone.packages().setShouldShowActivityChooser(true);
 
         Launcher launcher = phone.startLauncher();
 
-        assertEquals(Arrays.asList("Phone"), HomeScreenFixture.labels(launcher.hotseat.getLayout()));
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(Arrays.asList("Mail", "Maps")));
+        assertEquals(Arrays.asList("Phone", "Browser"), HomeScreenFixture.labels(launcher.hotseat.getLayout()));
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(Arrays.asList("Mail", "Maps", "Browser 2")));
         assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Phone"));
     }
 

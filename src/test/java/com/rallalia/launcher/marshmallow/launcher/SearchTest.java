@@ -178,6 +178,10 @@ public class SearchTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("http://m.v9.com/web?from=MMLauncher&q=weather"), started.getData());
+        // the whole text, & and # too
+        launcher.appsSearchView.searchInput.setText("AT&T C#");
+        launcher.appsSearchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("AT&T C#", shadowOf(launcher).getNextStartedActivity().getData().getQueryParameter("q"));
     }
 
     @Test
