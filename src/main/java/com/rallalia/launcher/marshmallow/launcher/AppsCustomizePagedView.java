@@ -312,7 +312,6 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     final void resetState() {
         if (getChildCount() > 0) {
             setCurrentPage(getNextPage() != -1 ? getNextPage() : getCurrentPage());
-            nextPage = -1;
         }
     }
 

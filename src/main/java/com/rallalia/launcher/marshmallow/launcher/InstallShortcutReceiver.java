@@ -62,8 +62,9 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             JSONObject entry = new JSONObject().put("intent", intent.toUri(0)).put("name", name);
             Parcelable bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             Parcelable resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-            if (bitmap instanceof Bitmap) {
-                entry.put("icon", Base64.encodeToString(ItemInfo.flattenBitmap((Bitmap) bitmap), Base64.DEFAULT));
+            byte[] icon = bitmap instanceof Bitmap ? ItemInfo.flattenBitmap((Bitmap) bitmap) : null;
+            if (icon != null) {
+                entry.put("icon", Base64.encodeToString(icon, Base64.DEFAULT));
             } else if (resource instanceof Intent.ShortcutIconResource) {
                 entry.put("iconPackage", ((Intent.ShortcutIconResource) resource).packageName)
                         .put("iconResource", ((Intent.ShortcutIconResource) resource).resourceName);

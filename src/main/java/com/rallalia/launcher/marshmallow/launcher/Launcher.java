@@ -120,6 +120,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     static final String ThemeGmail = "com.google.android.gm;com.google.android.gm.ConversationListActivityGmail;Gmail;";
     static final String ThemeGmailCalendar = "com.google.android.calendar;com.android.calendar.AllInOneActivity;Calendar;";
     static final String ThemeGoogleClock = "com.google.android.deskclock;com.android.deskclock.DeskClock;Clock;";
+    /**
+     * The toolbar's torch that could not open the camera (LauncherService.toggleFlashlight).
+     */
+    static final String CHECK_CAMERA_ACTION = "com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION";
     static final int REQUEST_CREATE_APPWIDGET = 5;
     static final int REQUEST_BIND_APPWIDGET = 11;
     private static final int ADVANCE_INTERVAL = 20000;
@@ -354,11 +358,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             handleIntent(intent);
         }
     }
-
-    /**
-     * The toolbar's torch that could not open the camera (LauncherService.toggleFlashlight).
-     */
-    static final String CHECK_CAMERA_ACTION = "com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION";
 
     /**
      * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to

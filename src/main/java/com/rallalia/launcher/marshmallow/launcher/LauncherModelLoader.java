@@ -170,21 +170,23 @@ final class LauncherModelLoader implements Runnable {
             if (resolved == null || cell >= hotseatCount) {
                 continue;
             }
-            String pkg = resolved.activityInfo.packageName;
-            // several apps and no default: the system's chooser answers; take the first candidate
-            if ("android".equals(pkg)) {
-                List<ResolveInfo> all = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                if (!all.isEmpty()) {
-                    pkg = all.get(0).activityInfo.packageName;
+            // the default app, else (several apps and no default: the phone's chooser answers,
+            // which is no app) the first of them that the drawer has
+            List<ResolveInfo> candidates = new ArrayList<ResolveInfo>(pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY));
+            candidates.add(0, resolved);
+            AppInfo found = null;
+            for (int i = 0; i < candidates.size() && found == null; i++) {
+                for (AppInfo app : apps) {
+                    if (app.componentName.getPackageName().equals(candidates.get(i).activityInfo.packageName)) {
+                        found = app;
+                        break;
+                    }
                 }
             }
-            for (AppInfo app : apps) {
-                if (app.componentName.getPackageName().equals(pkg)) {
-                    LauncherModel.addItemToDatabase(context, app.makeShortcut(), ItemInfo.CONTAINER_HOTSEAT, cell, cell, 0);
-                    cell++;
-                    apps.remove(app);
-                    break;
-                }
+            if (found != null) {
+                LauncherModel.addItemToDatabase(context, found.makeShortcut(), ItemInfo.CONTAINER_HOTSEAT, cell, cell, 0);
+                cell++;
+                apps.remove(found);
             }
         }
         ArrayList<Long> screens = new ArrayList<Long>();

@@ -95,11 +95,9 @@ public final class QuickSettingsPanel extends LinearLayout implements android.vi
 		}
 
 		if(currentView == this.rotationLayout) {
-			boolean rotationSelected = this.rotationLayout.isSelected();
-			// The view is flipped from its own state, not from the setting; RotationObserver
-			// resyncs it when the setting changes.
+			// The view shows the setting after the change, which a phone may refuse.
 			PackageUtils.toggleAutoRotation(this.context, PackageUtils.getAutoRotation(this.context));
-			this.rotationLayout.setSelected(rotationSelected ^ true);
+			this.rotationLayout.setSelected(PackageUtils.getAutoRotation(this.context));
 		}
 
 	

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,7 @@ public class LauncherServiceTest {
                 .setComponent(new ComponentName(app, Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         phone.controller = Robolectric.buildActivity(Launcher.class, check).setup();
         phone.idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
                 .setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
@@ -137,7 +138,7 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         // no question on the finished screen (a phone refuses its window)
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         launcher = phone.startLauncher();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -28,12 +28,14 @@ import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.LauncherBroadcastsTest;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
+import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetViewTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +161,15 @@ public class ToolsListFragmentTest {
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = SwitchWidgetViewTest.RefusingSystemSettings.class)
+    public void aRotationThePhoneRefusesLeavesTheButtonAsItWas() {
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        View rotation = ((ShortcutContainerView) tools.containers.get(0)).appsPanel.findViewById(R.id.toggle_rotation);
+        rotation.performClick();
+        assertFalse(rotation.isSelected());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.switchwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,7 @@ public class SwitchWidgetViewTest {
         ViewGroup row = (ViewGroup) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1).findViewById(R.id.switch_widget_row);
         row.getChildAt(3).findViewById(R.id.switch_item_icon).performClick();
         row.getChildAt(5).findViewById(R.id.switch_item_icon).performClick();
-        assertEquals(false, shownOn(row, 3));
-        assertEquals(false, shownOn(row, 5));
+        assertFalse(shownOn(row, 3));
+        assertFalse(shownOn(row, 5));
     }
 }

@@ -58,6 +58,8 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
             ContentResolver.setMasterSyncAutomatically(on);
         } else if (button == this.rotationSwitch) {
             PackageUtils.toggleAutoRotation(this, !on);
+            // a phone may refuse it
+            show(this.rotationSwitch, PackageUtils.getAutoRotation(this));
         }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetViewTest;
 
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitcherAndAppManagerTest {
@@ -57,6 +59,14 @@ public class SwitcherAndAppManagerTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    @Config(shadows = SwitchWidgetViewTest.RefusingSystemSettings.class)
+    public void aRotationThePhoneRefusesLeavesTheSwitchAsItWas() {
+        CheckBox rotationSwitch = (CheckBox) Robolectric.buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_rotation);
+        rotationSwitch.performClick();
+        assertFalse(rotationSwitch.isChecked());
     }
 
     @Test
