@@ -12,8 +12,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * The toolbar's clean-up toast: an icon and a message over a round background, in a window of its
@@ -41,6 +43,11 @@ public class CleanToastView extends FrameLayout implements Handler.Callback {
     }
 
     public void show() {
+        if (!PackageUtils.canDrawOverlays(getContext())) {
+            // no window over other apps allowed: a plain toast says it
+            Toast.makeText(getContext(), messageView.getText(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (getParent() == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

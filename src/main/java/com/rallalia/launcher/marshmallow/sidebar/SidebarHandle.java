@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * The edge handle: a thin window at the screen edge where the config puts it. A swipe from it
@@ -42,7 +43,7 @@ public final class SidebarHandle extends View {
 
     /** Shown while enabled in the config. */
     public final void show() {
-        if (!attached && config.handleEnabled) {
+        if (!attached && config.handleEnabled && PackageUtils.canDrawOverlays(getContext())) {
             update();
             windowManager.addView(this, createLayoutParams());
             attached = true;

@@ -43,6 +43,7 @@ import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -69,6 +72,11 @@ public class LauncherServiceTest {
 
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
+
+    @Before
+    public void allowedOverOtherApps() {
+        ShadowSettings.setCanDrawOverlays(true);
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<LauncherService> service;
     private int startId;
@@ -198,6 +206,22 @@ public class LauncherServiceTest {
 
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    @Test
+    public void withoutLeaveToGoOverOtherAppsTheSidebarStaysAwayAndTheCleanSaysItInAToast() {
+        // Android 6 on: a phone refuses such windows until the user allows them
+        ShadowSettings.setCanDrawOverlays(false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        startWithSidebar();
+        List<View> launcherOnly = new java.util.ArrayList<View>(windows());
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(launcherOnly, windows());
+        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -31,6 +32,7 @@ public class ScreenShotServiceTest {
 
     @Test
     public void startShowsTheCaptureButtonWhoseTapAsksTheLauncherAndLongPressStops() {
+        ShadowSettings.setCanDrawOverlays(true);
         LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.button_start).performClick();
@@ -51,5 +53,18 @@ public class ScreenShotServiceTest {
         assertFalse(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, true));
         assertEquals(View.VISIBLE, activity.startButton.getVisibility());
         assertEquals(View.GONE, activity.stopButton.getVisibility());
+    }
+
+    @Test
+    public void withoutLeaveToGoOverOtherAppsStartGivesBackTheStartButton() {
+        ShadowSettings.setCanDrawOverlays(false);
+        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        activity.findViewById(R.id.button_start).performClick();
+        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, true));
+        assertEquals(View.VISIBLE, activity.startButton.getVisibility());
+        service.destroy();
     }
 }

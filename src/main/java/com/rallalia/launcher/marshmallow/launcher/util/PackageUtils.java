@@ -409,6 +409,14 @@ public final class PackageUtils {
         am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING) * thirds / 3, 0);
     }
 
+    /**
+     * Whether the app may put its windows over other apps: from Android 6 only once the user
+     * allowed it ("Display over other apps"); a phone refuses such a window before.
+     */
+    public static boolean canDrawOverlays(Context context) {
+        return android.os.Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+    }
+
     /** The screen brightness 0 to 255, or -1 while it is automatic. */
     public static int getBrightness(Context context) {
         ContentResolver resolver = context.getContentResolver();

@@ -18,6 +18,7 @@ import com.rallalia.launcher.marshmallow.loscreenshot.HidenActivity;
 import com.rallalia.launcher.marshmallow.loscreenshot.R;
 import com.rallalia.launcher.marshmallow.loscreenshot.ScreenShotShow;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.io.File;
 
@@ -36,6 +37,11 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
     @Override
     public void onCreate() {
         super.onCreate();
+        if (!PackageUtils.canDrawOverlays(this)) {
+            // its button cannot go over other apps: stopped as by a long press
+            onLongClick(null);
+            return;
+        }
         ImageView button = new ImageView(this);
         button.setImageResource(R.drawable.ic_screenshot_capture);
         button.setContentDescription(getString(R.string.screenshot_take));
@@ -57,7 +63,9 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(this.captureButton);
+        if (this.captureButton != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(this.captureButton);
+        }
         super.onDestroy();
     }
 

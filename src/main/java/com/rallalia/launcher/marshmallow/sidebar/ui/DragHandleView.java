@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * 手指拖动 和 单点 
@@ -174,7 +175,7 @@ public final class DragHandleView {
      * The broadcast is sent only after the window is added.
      */
     public final void show() {
-        if (!attached) {
+        if (!attached && PackageUtils.canDrawOverlays(context)) {
             settings.load(context, preferences);
             handleTop = SidebarConfig.getInstance(context).getHandleTop();
             handleBottom = SidebarConfig.getInstance(context).getHandleBottom();

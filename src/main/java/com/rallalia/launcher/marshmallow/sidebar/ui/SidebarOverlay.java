@@ -26,6 +26,7 @@ import com.rallalia.launcher.marshmallow.sidebar.PendingAction;
 import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * Shows the sidebar as a window added through WindowManager, over a blurred copy of the wallpaper.
@@ -128,7 +129,7 @@ public final class SidebarOverlay {
    * animating.
    */
   public final synchronized void show() {
-    if (!shown) {
+    if (!shown && PackageUtils.canDrawOverlays(context)) {
       if (container == null) {
         buildView();
       }

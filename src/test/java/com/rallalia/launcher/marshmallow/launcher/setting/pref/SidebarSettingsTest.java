@@ -22,6 +22,7 @@ import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActiv
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** The sidebar's settings screens, opened from the launcher settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void allowedOverOtherApps() {
+        ShadowSettings.setCanDrawOverlays(true);
+    }
 
     private static void change(Preference pref, Object value) {
         pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value);
