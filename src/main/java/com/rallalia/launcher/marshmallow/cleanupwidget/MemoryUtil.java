@@ -2,11 +2,11 @@ package com.rallalia.launcher.marshmallow.cleanupwidget;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.List;
 
 /**
  * The device's memory figures in bytes, and the clean-up that frees memory by ending the
@@ -15,22 +15,15 @@ import java.util.List;
 public final class MemoryUtil {
 
     /**
-     * Ends the processes of other apps that are in the background (less important than visible);
-     * this app is left running.
+     * Ends the processes of other apps that are in the background; this app is left running. A
+     * phone lists only an app's own running processes (from Android 5.1), so each installed app
+     * is asked for, and the system ends only those of its processes in the background.
      */
     public static void killBackgroundProcesses(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return;
-        }
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE && process.pkgList != null) {
-                for (String packageName : process.pkgList) {
-                    if (!context.getPackageName().equals(packageName)) {
-                        am.killBackgroundProcesses(packageName);
-                    }
-                }
+        for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
+            if (!context.getPackageName().equals(app.packageName)) {
+                am.killBackgroundProcesses(app.packageName);
             }
         }
     }

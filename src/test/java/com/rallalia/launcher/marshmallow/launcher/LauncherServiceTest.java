@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 /** The launcher service as the launcher and the toolbar's buttons start it. */
@@ -181,10 +180,8 @@ public class LauncherServiceTest {
     public void cleanEndsBackgroundAppsAndToastsTheMemoryFreedSinceTheLastMeasure() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1001,
-                new String[]{"com.example.mail"});
-        mail.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(mail));
+        // a phone lists only the app's own running process
+        phone.installApp("com.example.mail", "Mail");
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1500L << 20;
         shadowOf(am).setMemoryInfo(memory);

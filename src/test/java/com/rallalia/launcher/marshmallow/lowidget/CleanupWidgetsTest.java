@@ -47,10 +47,7 @@ public class CleanupWidgetsTest {
     public void aMailAppInTheBackground() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1001,
-                new String[]{"com.example.mail"});
-        mail.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(mail));
+        phone.installApp("com.example.mail", "Mail");
     }
 
     @After
