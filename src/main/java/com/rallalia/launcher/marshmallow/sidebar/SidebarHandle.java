@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
+
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**

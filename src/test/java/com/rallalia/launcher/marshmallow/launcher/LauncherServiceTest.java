@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The launcher service as the launcher and the toolbar's buttons start it. */
@@ -72,13 +73,14 @@ public class LauncherServiceTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LauncherService> service;
+    private int startId;
+
     @Before
     public void allowedOverOtherApps() {
         ShadowSettings.setCanDrawOverlays(true);
     }
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<LauncherService> service;
-    private int startId;
 
     /** The launcher starts with the toolbar on and the service runs what the launcher sent. */
     private void startWithToolbar() {
@@ -211,7 +213,7 @@ public class LauncherServiceTest {
         ShadowSettings.setCanDrawOverlays(false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         startWithSidebar();
-        List<View> launcherOnly = new java.util.ArrayList<View>(windows());
+        List<View> launcherOnly = new ArrayList<View>(windows());
         app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
         shadowOf(Looper.getMainLooper()).idle();
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);

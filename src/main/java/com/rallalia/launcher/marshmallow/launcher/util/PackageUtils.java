@@ -15,6 +15,7 @@ import android.content.pm.PermissionInfo;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 import android.provider.Settings;
@@ -414,7 +415,7 @@ public final class PackageUtils {
      * allowed it ("Display over other apps"); a phone refuses such a window before.
      */
     public static boolean canDrawOverlays(Context context) {
-        return android.os.Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
     }
 
     /** The screen brightness 0 to 255, or -1 while it is automatic. */

@@ -14,11 +14,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.loscreenshot.HidenActivity;
 import com.rallalia.launcher.marshmallow.loscreenshot.R;
 import com.rallalia.launcher.marshmallow.loscreenshot.ScreenShotShow;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
-import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.io.File;
 

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
 /**
  * 手指拖动 和 单点 

@@ -22,11 +22,11 @@ import android.widget.LinearLayout;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.blurfilter.BlurFilter;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.sidebar.PendingAction;
 import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
-import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
  * Shows the sidebar as a window added through WindowManager, over a blurred copy of the wallpaper.
