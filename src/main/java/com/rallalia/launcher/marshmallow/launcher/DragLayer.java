@@ -110,6 +110,11 @@ public class DragLayer extends FrameLayout {
         if (resizing) {
             int action = ev.getActionMasked();
             resizeFrame.visualizeResizeForDelta((int) ev.getX() - resizeDownX, (int) ev.getY() - resizeDownY);
+            if (action == MotionEvent.ACTION_POINTER_UP && ev.getActionIndex() == 0) {
+                // the finger left (index 1 now 0) carries on from the frame's size
+                resizeDownX += (int) (ev.getX(1) - ev.getX(0));
+                resizeDownY += (int) (ev.getY(1) - ev.getY(0));
+            }
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 resizeFrame.commitResize();
                 resizing = false;
