@@ -101,12 +101,14 @@ public class DrawerRulesTest {
     }
 
     @Test
-    public void t9KeysOfANameDoNotDependOnThePhonesLanguage() {
+    public void t9KeysAndRulerLettersOfANameDoNotDependOnThePhonesLanguage() {
         Locale saved = Locale.getDefault();
         Locale.setDefault(new Locale("tr"));
         try {
             // lowered in Turkish, the capital I is a dotless i that has no key
             assertEquals("467824726", AppSearchLoader.toDigits("Instagram"));
+            // and the small i is no "İ" on the ruler, which has A to Z
+            assertEquals("I", new com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer().getSection("imo"));
         } finally {
             Locale.setDefault(saved);
         }
