@@ -24,12 +24,13 @@ public final class WidgetTextHostView extends AppWidgetHostView {
         super.updateAppWidget(remoteViews);
         this.textValues.clear();
         collectText(this);
-        // Broadcast the number leading the second of exactly three texts, or 0
+        // Broadcast the number leading the second of exactly three texts, or 0 (a longer run of
+        // digits, such as a phone number, is no count and would not fit an int)
         int i = 0;
         if (this.textValues.size() == 3) {
             String str = (String) this.textValues.get(1);
             String[] split = str.split(" ");
-            if (split[0].matches("[0-9]{1,}")) {
+            if (split[0].matches("[0-9]{1,9}")) {
                 i = Integer.parseInt(split[0]);
             }
         }

@@ -19,6 +19,7 @@ import android.widget.AdapterViewFlipper;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
@@ -338,6 +339,18 @@ public class WidgetsTest {
         touch2(launcher, MotionEvent.ACTION_UP, new float[] {b}, y);
         phone.idle();
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+    }
+
+    @Test
+    public void anAppWidgetWhoseSecondTextStartsWithALongNumberDoesNotBringTheLauncherDown() {
+        WidgetTextHostView view = new WidgetTextHostView(phone.app);
+        // three texts: a name, an unformatted phone number, a label
+        RemoteViews views = new RemoteViews(phone.app.getPackageName(), R.layout.preference_premium);
+        views.setTextViewText(android.R.id.title, "Ann");
+        views.setTextViewText(android.R.id.summary, "5551234567 mobile");
+        view.updateAppWidget(views);
+        java.util.List<Intent> sent = shadowOf(phone.app).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("whatsapp_updata_extra", -1));
     }
 
     @Test
