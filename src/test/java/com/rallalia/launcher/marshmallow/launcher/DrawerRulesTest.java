@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -107,8 +108,11 @@ public class DrawerRulesTest {
         try {
             // lowered in Turkish, the capital I is a dotless i that has no key
             assertEquals("467824726", AppSearchLoader.toDigits("Instagram"));
-            // and the small i is no "İ" on the ruler, which has A to Z
-            assertEquals("I", new com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer().getSection("imo"));
+            // and the small i falls under the ruler's I, not the dotted capital; a letter of the
+            // language's own (Czech "CH") stays
+            assertEquals("I", new LabelTransformer().getSection("imo"));
+            Locale.setDefault(new Locale("cs"));
+            assertEquals("CH", new LabelTransformer().getSection("Chrome"));
         } finally {
             Locale.setDefault(saved);
         }

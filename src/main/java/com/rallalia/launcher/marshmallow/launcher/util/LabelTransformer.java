@@ -5,9 +5,9 @@ import com.ibm.icu.text.AlphabeticIndex;
 import java.util.Locale;
 
 /**
- * The drawer section of an app name: the initial A to Z of its Latin spelling (pinyin for Chinese
- * characters), other initials as the user's language's alphabetical index has them, "#" for names
- * that start with a digit (or are empty), "…" for the names sorted after all others.
+ * The drawer section of an app name in the user's language: the initial of its Latin spelling
+ * (pinyin for Chinese characters) as the language's alphabetical index has it, "#" for names that
+ * start with a digit (or are empty), "…" for the names sorted after all others.
  */
 public final class LabelTransformer {
     private final AlphabeticIndex.ImmutableIndex index;
@@ -22,15 +22,14 @@ public final class LabelTransformer {
             return "#";
         }
         String spelt = PinyinUtil.getInstance().toPinyin(name);
-        // the ruler's letters are A to Z: a Latin initial is its own section, whatever the language
-        // groups it with (Turkish puts "i" under "İ")
-        char initial = spelt.isEmpty() ? 0 : Character.toUpperCase(spelt.charAt(0));
-        if (initial >= 'A' && initial <= 'Z') {
-            return String.valueOf(initial);
-        }
         AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(spelt));
         if (bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL) {
-            return bucket.getLabel();
+            // the ruler's letters are A to Z: a label that is the initial itself in the language's
+            // own case (Turkish puts "i" under the dotted capital I) is that letter
+            String initial = spelt.substring(0, 1);
+            Locale locale = Locale.getDefault();
+            return bucket.getLabel().toLowerCase(locale).equals(initial.toLowerCase(locale))
+                    ? initial.toUpperCase(Locale.ROOT) : bucket.getLabel();
         }
         // The names the sort puts after all others (starting with no letter or digit, or with a
         // letter past the index) share one section of their own at the end.
