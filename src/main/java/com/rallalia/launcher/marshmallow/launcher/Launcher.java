@@ -1730,10 +1730,18 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
 
     /**
+     * The launch circle growing, or the last one.
+     */
+    private ObjectAnimator launchAnimator;
+
+    /**
      * Grows the launch circle from the view; StartActivityAnimatorListener starts the intent when
-     * it ends.
+     * it ends. A tap while a circle grows starts nothing more.
      */
     final void startActivitySafely(View v, Intent intent) {
+        if (launchAnimator != null && launchAnimator.isStarted()) {
+            return;
+        }
         if (interceptLaunch(this, intent.getComponent())) {
             return;
         }
@@ -1747,6 +1755,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(dragLayer, "circleRadius", 0f, radius);
         animator.setDuration(getResources().getInteger(R.integer.launch_circle_duration));
         animator.addListener(new StartActivityAnimatorListener(this, intent));
+        launchAnimator = animator;
         animator.start();
     }
 

@@ -171,12 +171,17 @@ public class DrawerTest {
             drawerIcon(launcher, label).performClick();
             phone.idleFor(1000);
         }
+        // a second tap while the launch circle grows starts and counts nothing more
+        drawerIcon(launcher, "Books").performClick();
+        drawerIcon(launcher, "Books").performClick();
+        phone.idleFor(1000);
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
+        // Zoo twice, then Books and Maps once each, in name order
+        assertEquals(Arrays.asList("Zoo", "Books", "Maps"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test
