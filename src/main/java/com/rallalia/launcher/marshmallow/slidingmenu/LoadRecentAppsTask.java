@@ -43,6 +43,10 @@ final class LoadRecentAppsTask extends AsyncTask {
 				owner.appsAdapter.setApps(owner.apps);
 				owner.packageName = ((ResolveInfo)owner.apps.get(0)).activityInfo.packageName;
 			}
+		} else if (done && owner.packageName != null) {
+			// nothing used in the last day any more: the row empties
+			owner.appsAdapter.setApps(owner.apps);
+			owner.packageName = null;
 		}
 	}
 

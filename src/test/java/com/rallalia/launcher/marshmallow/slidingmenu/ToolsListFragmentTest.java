@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,6 +172,25 @@ public class ToolsListFragmentTest {
         View rotation = ((ShortcutContainerView) tools.containers.get(0)).appsPanel.findViewById(R.id.toggle_rotation);
         rotation.performClick();
         assertFalse(rotation.isSelected());
+    }
+
+    @Test
+    public void theRecentRowEmptiesWhenNothingWasUsedInTheLastDay() {
+        phone.installApp("com.example.maps", "Maps");
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
+                        .setFirstTimeStamp(now - 7200000).setLastTimeStamp(now).setLastTimeUsed(now - 3600000).build());
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        RecentAppsContainerView recent = (RecentAppsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(4);
+        swipe(menu, menu.getWidth() - 4, 40);
+        assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
+        swipe(menu, 40, menu.getWidth() - 4);
+
+        ShadowUsageStatsManager.reset(); // a day on, nothing used since
+        swipe(menu, menu.getWidth() - 4, 40);
+        assertFalse(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
     }
 
     @Test
