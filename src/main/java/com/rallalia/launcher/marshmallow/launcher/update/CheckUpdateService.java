@@ -74,7 +74,7 @@ public class CheckUpdateService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
         long now = System.currentTimeMillis();
         String answer = preferences.getString("pref_update_answer", null);
-        boolean fresh = now - preferences.getLong("pref_update_time", 0) < STALE_AFTER;
+        boolean fresh = isFresh(preferences.getLong("pref_update_time", 0), now);
         int versionCode = PackageUtils.getVersionCode(this);
         if (answer == null || !fresh || !intent.getBooleanExtra("use_cache", false)) {
             try {
@@ -115,10 +115,15 @@ public class CheckUpdateService extends IntentService {
         return result;
     }
 
+    /** Younger than a day; a time after now (stored under a clock since set back) is stale. */
+    static boolean isFresh(long stored, long now) {
+        return stored <= now && now - stored < STALE_AFTER;
+    }
+
     /** Asks for the message config again once a day, with the version of the one kept. */
     static void requestMessageConfigIfStale(Context context, long now) {
         SharedPreferences preferences = PreferenceHelper.getInstance(context).getPreferences();
-        if (now - preferences.getLong("pref_information_time", 0) < STALE_AFTER) {
+        if (isFresh(preferences.getLong("pref_information_time", 0), now)) {
             return;
         }
         preferences.edit().putLong("pref_information_time", now).commit();

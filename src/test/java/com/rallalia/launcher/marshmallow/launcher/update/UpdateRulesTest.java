@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,9 @@ public class UpdateRulesTest {
         assertEquals(1, check(false));
         preferences.edit().putLong("pref_update_time", System.currentTimeMillis() - CheckUpdateService.STALE_AFTER - 1).commit();
         assertEquals(1, check(true));
+        // kept under a clock a week ahead, since set right: the server is asked
+        preferences.edit().putLong("pref_update_time", System.currentTimeMillis() + 7 * CheckUpdateService.STALE_AFTER).commit();
+        assertEquals(1, check(true));
     }
 
     @Test
@@ -76,6 +80,11 @@ public class UpdateRulesTest {
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER);
         // The next request names the version of the config now kept.
         assertEquals(2, shadowOf(server.app).getNextStartedService().getIntExtra("extra_information_version", -1));
+        // asked under a clock a week ahead, since set right: asked again the next time
+        CheckUpdateService.requestMessageConfigIfStale(server.app, now + 8 * CheckUpdateService.STALE_AFTER);
+        shadowOf(server.app).clearStartedServices();
+        CheckUpdateService.requestMessageConfigIfStale(server.app, now + 2 * CheckUpdateService.STALE_AFTER);
+        assertNotNull(shadowOf(server.app).getNextStartedService());
     }
 
     Bundle notice(int id, int times, int min, int max, int users) {
