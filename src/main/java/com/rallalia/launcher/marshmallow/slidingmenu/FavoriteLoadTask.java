@@ -7,18 +7,10 @@ final class FavoriteLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-    	Boolean flag;
-    	
-        // The group name is refreshed first so the comparison below uses the current selection.
         owner.loadGroupName();
-        // Reload the apps only when the group has changed since the last load.
-        if (!owner.groupName.equals(owner.selectedGroup)) {
-            owner.apps = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAppList(owner.context, owner.groupName);
-            flag = Boolean.valueOf(true);
-        } else {
-            flag = Boolean.valueOf(false);
-        }
-        return flag;
+        // Reloaded each time: the chosen apps may have been removed, or come back, since.
+        owner.apps = com.rallalia.launcher.marshmallow.launcher.util.PackageUtils.getAppList(owner.context, owner.groupName);
+        return Boolean.valueOf(true);
     }
 
     @Override

@@ -36,17 +36,10 @@ final class LoadRecentAppsTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Boolean done = (Boolean)result;
 		super.onPostExecute(done);
-		// The row is rebuilt only when the most recent app's package differs from the last one
-		// shown. A repeat of the same first app changes nothing.
-		if (done && (owner.apps.size() > 0)) {
-			if (!((ResolveInfo)owner.apps.get(0)).activityInfo.packageName.equals(owner.packageName)) {
-				owner.appsAdapter.setApps(owner.apps);
-				owner.packageName = ((ResolveInfo)owner.apps.get(0)).activityInfo.packageName;
-			}
-		} else if (done && owner.packageName != null) {
-			// nothing used in the last day any more: the row empties
+		// The row is rebuilt each time: apps after the first may have left the list, or all of them.
+		if (done) {
 			owner.appsAdapter.setApps(owner.apps);
-			owner.packageName = null;
+			owner.packageName = owner.apps.size() > 0 ? ((ResolveInfo)owner.apps.get(0)).activityInfo.packageName : null;
 		}
 	}
 

@@ -174,21 +174,41 @@ public class ToolsListFragmentTest {
         assertFalse(rotation.isSelected());
     }
 
-    @Test
-    public void theRecentRowEmptiesWhenNothingWasUsedInTheLastDay() {
-        phone.installApp("com.example.maps", "Maps");
+    private void used(String packageName, long minutesAgo) {
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
-                        .setFirstTimeStamp(now - 7200000).setLastTimeStamp(now).setLastTimeUsed(now - 3600000).build());
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 7200000).setLastTimeStamp(now).setLastTimeUsed(now - minutesAgo * 60000).build());
+    }
+
+    @Test
+    public void theRecentRowAndTheFavouritesFollowTheAppsEachTimeTheMenuOpens() {
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.mail", "Mail");
+        used("com.example.maps", 10);
+        used("com.example.mail", 60);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.maps;com.example.mail;").commit();
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        RecentAppsContainerView recent = (RecentAppsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(4);
+        ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
+        RecentAppsContainerView recent = (RecentAppsContainerView) tools.containers.get(4);
         swipe(menu, menu.getWidth() - 4, 40);
-        assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
+        assertTrue(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
+        assertEquals(3, tools.favoriteContainer.pageView.getChildCount()); // two apps and "add"
         swipe(menu, 40, menu.getWidth() - 4);
 
-        ShadowUsageStatsManager.reset(); // a day on, nothing used since
+        // a day on, Mail's use is too old, Maps is still first; Mail has been removed since
+        ShadowUsageStatsManager.reset();
+        used("com.example.maps", 10);
+        shadowOf(app.getPackageManager()).removeActivity(new android.content.ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        swipe(menu, menu.getWidth() - 4, 40);
+        assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
+        assertFalse(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
+        assertEquals(2, tools.favoriteContainer.pageView.getChildCount());
+        swipe(menu, 40, menu.getWidth() - 4);
+
+        // nothing used since
+        ShadowUsageStatsManager.reset();
         swipe(menu, menu.getWidth() - 4, 40);
         assertFalse(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
     }
