@@ -37,6 +37,7 @@ import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
+import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
 import com.rallalia.launcher.marshmallow.slidingmenu.BaseActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
@@ -1974,6 +1975,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         for (Object app : addedOrModified) {
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
         }
+        // a free-style widget's slot empties for a removed app and shows one installed again
+        for (View view : getItemViews()) {
+            if (view instanceof FreeStyleWidgetView) {
+                ((FreeStyleWidgetView) view).refresh();
+            }
+        }
         // PackageChangeTask deleted the rows of a changed app: its icons on the desktop, in the
         // hotseat and in folders keep their places, written back at once, so that a launcher
         // built again before it is back in front still has them.
@@ -2115,6 +2122,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             appsSearchView.results.addAll(AppsCustomizePagedView.allApps);
             Collections.sort(appsSearchView.results, LauncherModel.getAppNameComparator());
             appsSearchView.listAdapter.getFilter().filter(appsSearchView.searchInput.getText().toString().trim());
+        }
+        // as does an open T9 panel
+        if (t9Search.getVisibility() == View.VISIBLE) {
+            getSupportLoaderManager().restartLoader(0, null, t9Search);
         }
     }
 

@@ -214,6 +214,13 @@ public class SearchTest {
         // the name search's keyboard goes with it
         assertFalse(shadowOf((InputMethodManager) phone.app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         waitFor(() -> results.getAdapter().getCount() == 4);
+        // an app removed while the panel is open leaves its results
+        ComponentName gone = phone.installApp("com.example.gone", "Gone");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.gone");
+        waitFor(() -> results.getAdapter().getCount() == 5);
+        phone.packages().deletePackage(gone.getPackageName());
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone.getPackageName());
+        waitFor(() -> results.getAdapter().getCount() == 4);
 
         launcher.t9Search.findViewById(R.id.key_6).performClick();
         launcher.t9Search.findViewById(R.id.key_2).performClick();
