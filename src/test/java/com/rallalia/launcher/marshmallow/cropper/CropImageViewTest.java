@@ -43,6 +43,14 @@ public class CropImageViewTest {
     }
 
     public static MotionEvent touch(int action, float... xs) {
+        return touchAt(action, 100, xs);
+    }
+
+    /**
+     * Fingers at the xs, all at y; a single finger after the first went down is the second one
+     * (id 1), the one left after the first was lifted.
+     */
+    public static MotionEvent touchAt(int action, float y, float... xs) {
         long now = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
         MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xs.length];
@@ -51,7 +59,7 @@ public class CropImageViewTest {
             ids[i].id = xs.length == 1 && action != MotionEvent.ACTION_DOWN ? 1 : i;
             points[i] = new MotionEvent.PointerCoords();
             points[i].x = xs[i];
-            points[i].y = 100;
+            points[i].y = y;
         }
         return MotionEvent.obtain(now, now, action, xs.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 
@@ -271,10 +272,7 @@ public class WidgetsTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         View widget = page.getChildAt(0, 1);
 
-        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
-        phone.idle();
-        View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
-        assertTrue(frame instanceof WidgetResizeFrame);
+        View frame = resizeFrame(launcher, widget);
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
@@ -290,9 +288,7 @@ public class WidgetsTest {
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
 
         // the screen going off mid-resize takes the frame away; the gesture's end then does nothing
-        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
-        phone.idle();
-        frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
+        frame = resizeFrame(launcher, widget);
         x = frame.getRight() - 4;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
@@ -302,20 +298,13 @@ public class WidgetsTest {
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
 
-    private static void touch2(Launcher launcher, int action, float[] xs, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            points[i] = new MotionEvent.PointerCoords();
-            points[i].x = xs[i];
-            points[i].y = y;
-        }
-        MotionEvent e = MotionEvent.obtain(now, now, action, xs.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
-        launcher.dragLayer.dispatchTouchEvent(e);
-        e.recycle();
+    /** The resize frame the widget's menu opens, over the drag layer. */
+    private View resizeFrame(Launcher launcher, View widget) {
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
+        phone.idle();
+        View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
+        assertTrue(frame instanceof WidgetResizeFrame);
+        return frame;
     }
 
     @Test
@@ -324,19 +313,16 @@ public class WidgetsTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         View widget = page.getChildAt(0, 1);
-        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
-        phone.idle();
-        View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
-        assertTrue(frame instanceof WidgetResizeFrame);
+        View frame = resizeFrame(launcher, widget);
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         float b = x + 2 * page.cellWidth;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
         // a second finger rests further right, the handle's finger lifts, then the second one
-        touch2(launcher, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] {x + page.cellWidth, b}, y);
-        touch2(launcher, MotionEvent.ACTION_POINTER_UP, new float[] {x + page.cellWidth, b}, y);
-        touch2(launcher, MotionEvent.ACTION_UP, new float[] {b}, y);
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, b));
         phone.idle();
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
     }
