@@ -111,11 +111,10 @@ public class AppsSearchView extends LinearLayout {
 	}
 
 	/**
-	 * 显示搜索结果
+	 * The apps searched: each call replaces the previous results rather than appending. They are
+	 * then sorted by app name.
 	 */
-	public final void setApps(List list) {
-		// Each call replaces the previous results rather than appending. They are then sorted by
-		// app name.
+	final void setResults(List list) {
 		if (results == null) {
 			results = new ArrayList();
 		} else {
@@ -123,6 +122,13 @@ public class AppsSearchView extends LinearLayout {
 		}
 		results.addAll(list);
 		Collections.sort(results, LauncherModel.getAppNameComparator());
+	}
+
+	/**
+	 * 显示搜索结果
+	 */
+	public final void setApps(List list) {
+		setResults(list);
 		if (this.searchList != null) {
 			if (this.listAdapter == null) {
 				this.listAdapter = new SearchResultsAdapter(this);
