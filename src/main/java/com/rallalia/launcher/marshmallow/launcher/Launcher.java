@@ -1975,12 +1975,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         for (Object app : addedOrModified) {
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
         }
-        // a free-style widget's slot empties for a removed app and shows one installed again
-        for (View view : getItemViews()) {
-            if (view instanceof FreeStyleWidgetView) {
-                ((FreeStyleWidgetView) view).refresh();
-            }
-        }
         // PackageChangeTask deleted the rows of a changed app: its icons on the desktop, in the
         // hotseat and in folders keep their places, written back at once, so that a launcher
         // built again before it is back in front still has them.
@@ -2008,6 +2002,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {
+            if (view instanceof FreeStyleWidgetView) {
+                // a slot empties for a removed app and shows one installed again
+                ((FreeStyleWidgetView) view).refresh();
+            }
             if (view instanceof FolderIcon) {
                 // A folder's icons take their apps' new pictures (their labels stay); only a
                 // folder that holds a changed app is drawn again.
