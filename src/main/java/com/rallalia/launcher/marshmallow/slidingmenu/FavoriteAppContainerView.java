@@ -29,7 +29,6 @@ public class FavoriteAppContainerView extends BaseContainer {
     private Handler handler;
     private ContainerPagerAdapter pagerAdapter;
     private boolean useCache;
-    String selectedGroup;
     private FavoriteLoadTask loadTask;
     ArrayList apps;
 
@@ -97,7 +96,6 @@ public class FavoriteAppContainerView extends BaseContainer {
         }
         this.pageViews.clear();
         loadGroupName();
-        this.selectedGroup = this.groupName;
         this.apps = PackageUtils.getAppList(this.context, this.groupName);
         this.pageViews = new ArrayList();
         // More than four apps picks the taller height with title, e.g. 5 apps give the taller

@@ -1,6 +1,5 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
-import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -39,7 +38,6 @@ final class LoadRecentAppsTask extends AsyncTask {
 		// The row is rebuilt each time: apps after the first may have left the list, or all of them.
 		if (done) {
 			owner.appsAdapter.setApps(owner.apps);
-			owner.packageName = owner.apps.size() > 0 ? ((ResolveInfo)owner.apps.get(0)).activityInfo.packageName : null;
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
 import android.content.Context;
-import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -28,7 +27,6 @@ public class RecentAppsContainerView extends BaseContainer {
     private ArrayList adapters;
     AppIconRowView appsAdapter;
     private ContainerPagerAdapter pagerAdapter;
-    String packageName;
     private LoadRecentAppsTask loadTask;
     private Handler  handler;
     private boolean flag;
@@ -98,11 +96,6 @@ public class RecentAppsContainerView extends BaseContainer {
             apps = LauncherUtils.getRecentAppsApi21(context);
         } else {
             apps = LauncherUtils.getRecentAppsLegacy(context);
-        }
-        // packageName is set from the first recent app only when the list is non-empty. Otherwise
-        // it stays null.
-        if (apps.size() > 0) {
-            packageName = ((ResolveInfo) apps.get(0)).activityInfo.packageName;
         }
         // A single page holds the recent-apps row.
         adapters = new ArrayList();
