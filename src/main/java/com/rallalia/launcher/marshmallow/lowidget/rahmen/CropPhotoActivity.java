@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.analytics.tracking.ActivityTracker;
 import com.rallalia.launcher.marshmallow.R;
@@ -68,7 +69,10 @@ public class CropPhotoActivity extends Activity {
 		btnCancel.setOnClickListener(clickListener);
 		// initiating the crop view
 		cropView.init();
-		cropView.setImageUri(imageUri);
+		if (!cropView.setImageUri(imageUri)) {
+			Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 
 	@Override

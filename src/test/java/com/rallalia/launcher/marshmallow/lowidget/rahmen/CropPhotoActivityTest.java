@@ -104,6 +104,14 @@ public class CropPhotoActivityTest {
         assertTrue(cancelled.isFinishing());
         assertTrue(store.load(7).getImageFiles().isEmpty());
 
+        // a photo that cannot be read (gone, or only in the cloud) closes the screen and keeps the framed one
+        crop(7, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
+        String kept = (String) store.load(7).getImageFiles().get(0);
+        Intent missing = new Intent(app, CropPhotoActivity.class).setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png")))
+                .putExtra(RahmenWidget.extraWidgetId, 7);
+        assertTrue(Robolectric.buildActivity(CropPhotoActivity.class, missing).setup().get().isFinishing());
+        assertEquals(kept, store.load(7).getImageFiles().get(0));
+
         CropPhotoActivity none = crop(9, Color.GREEN);
         assertTrue(none.isFinishing());
         assertNull(store.load(9));

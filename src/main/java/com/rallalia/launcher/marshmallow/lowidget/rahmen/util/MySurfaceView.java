@@ -44,9 +44,9 @@ public class MySurfaceView extends View implements ScaleGestureDetector.OnScaleG
 	}
 
 	/**
-	 * Loads the photo; it is fitted to the view once the view has its size.
+	 * Loads the photo; it is fitted to the view once the view has its size. False when it cannot be read.
 	 */
-	public void setImageUri(Uri uri) {
+	public boolean setImageUri(Uri uri) {
 		InputStream in = null;
 		try {
 			in = getContext().getContentResolver().openInputStream(uri);
@@ -58,6 +58,7 @@ public class MySurfaceView extends View implements ScaleGestureDetector.OnScaleG
 		}
 		fitted = false;
 		invalidate();
+		return image != null;
 	}
 
 	/**
