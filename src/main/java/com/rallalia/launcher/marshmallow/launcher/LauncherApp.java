@@ -28,6 +28,10 @@ public final class LauncherApp {
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
         context.registerReceiver(model, filter);
+        IntentFilter day = new IntentFilter(Intent.ACTION_DATE_CHANGED);
+        day.addAction(Intent.ACTION_TIME_CHANGED);
+        day.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        context.registerReceiver(model, day);
     }
 
     public static void setContext(Context appContext) {

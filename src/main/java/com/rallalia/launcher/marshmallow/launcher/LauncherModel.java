@@ -143,7 +143,15 @@ public class LauncherModel extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+        if (intent.getData() == null) {
+            // Another day: the calendar apps' icons take the theme's picture for it.
+            String[] calendars = iconCache.getTheme().getCalendarPackages();
+            if (calendars.length > 0) {
+                LauncherApplication.postToLoader(new PackageChangeTask(this, 2, calendars));
+            }
+            return;
+        }
+        String packageName = intent.getData().getSchemeSpecificPart();
         if (packageName == null || packageName.length() == 0) {
             return;
         }

@@ -45,6 +45,8 @@ import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * The launcher-wide broadcasts reach the running Launcher (LauncherBroadcastReceiver) and do their
@@ -166,7 +168,8 @@ public class LauncherBroadcastsTest {
         return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String packageName) {
-                return name.equals("appfilter") || name.equals("mail_red") ? 1 : 0;
+                // a calendar's picture for day N is 100 + N, red N * 8
+                return name.startsWith("cal_") ? 100 + Integer.parseInt(name.substring(4)) : name.equals("appfilter") || name.equals("mail_red") ? 1 : 0;
             }
 
             @Override
@@ -174,7 +177,8 @@ public class LauncherBroadcastsTest {
                 XmlPullParser parser = Xml.newPullParser();
                 try {
                     parser.setInput(new StringReader("<resources><item drawable=\"mail_red\" "
-                            + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/></resources>"));
+                            + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><calendar prefix=\"cal_\" "
+                            + "component=\"ComponentInfo{com.example.cal/com.example.cal.MainActivity}\"/></resources>"));
                 } catch (XmlPullParserException e) {
                     throw new AssertionError(e);
                 }
@@ -186,7 +190,7 @@ public class LauncherBroadcastsTest {
             @Override
             public Drawable getDrawableForDensity(int id, int density) {
                 Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-                red.eraseColor(Color.RED);
+                red.eraseColor(id > 100 ? Color.rgb((id - 100) * 8, 0, 0) : Color.RED);
                 return new BitmapDrawable(this, red);
             }
 
@@ -230,6 +234,36 @@ public class LauncherBroadcastsTest {
         phone.controller.get().reload();
         phone.idle();
         assertNull(LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
+    }
+
+    @Test
+    public void aCalendarAppsThemedIconShowsTheNewDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
+            phone.installApp("com.example.cal", "Calendar");
+            phone.installApp("com.example.theme", "Ocean");
+            ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
+            phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+            phone.startLauncher();
+            SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
+            phone.controller.get().reload();
+            phone.idle();
+            Launcher launcher = phone.controller.get();
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
+            // a day later for the phone (26 hours east): the icon shows it without a restart
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
+            phone.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            phone.idle();
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static int calendarIcon(Launcher launcher) {
+        AppInfo calendar = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
+        return calendar.iconBitmap.getPixel(calendar.iconBitmap.getWidth() / 2, calendar.iconBitmap.getHeight() / 2);
     }
 
     @Test

@@ -177,6 +177,18 @@ public final class ThemeManager {
         }
     }
 
+    /** The packages of the calendar apps, whose pictures change with the day. */
+    public final String[] getCalendarPackages() {
+        ArrayList<String> packages = new ArrayList<>();
+        for (String component : calendarPrefixes.keySet()) {
+            int slash = component.indexOf('/');
+            if (slash > 0) {
+                packages.add(component.substring(component.indexOf('{') + 1, slash));
+            }
+        }
+        return packages.toArray(new String[0]);
+    }
+
     /**
      * The theme's drawable name for a component ("ComponentInfo{package/class}"), or null.
      */
