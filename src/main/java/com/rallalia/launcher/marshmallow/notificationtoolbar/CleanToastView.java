@@ -28,6 +28,7 @@ public class CleanToastView extends FrameLayout implements Handler.Callback {
     View backgroundView;
     final Handler handler = new Handler(Looper.getMainLooper(), this);
     private final WindowManager windowManager;
+    private ObjectAnimator fade;
 
     public CleanToastView(Context context) {
         super(context);
@@ -60,7 +61,13 @@ public class CleanToastView extends FrameLayout implements Handler.Callback {
         iconView.setVisibility(VISIBLE);
         messageView.setVisibility(VISIBLE);
         backgroundView.setVisibility(VISIBLE);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+        if (fade != null) {
+            // a clean before the last toast faded: that fade's end would take this toast away
+            fade.removeAllListeners();
+            fade.cancel();
+        }
+        setAlpha(1f);
+        fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         fade.setStartDelay(1500);
         fade.setDuration(400);
         fade.addListener(new CleanToastAnimationListener(this));

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -201,6 +202,34 @@ public class LauncherServiceTest {
         tap(R.id.toolbar_slot1);
         assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
         assertEquals(1500L << 20, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0));
+    }
+
+    @Test
+    public void aSecondCleanBeforeTheToastFadesShowsItsToastInFull() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        startWithToolbar();
+        ShadowChoreographer.setPaused(true); // the fade follows the clock
+        try {
+            tap(R.id.toolbar_slot1);
+            CleanToastView toast = service.get().toastView;
+            frames(1000);
+            tap(R.id.toolbar_slot1);
+            frames(1250);
+            // the first toast's fade has ended; the second still stands
+            assertTrue(windows().contains(toast));
+            frames(5000);
+            assertFalse(windows().contains(toast));
+            tap(R.id.toolbar_slot1);
+            assertEquals(1f, toast.getAlpha(), 0f);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    private static void frames(int millis) {
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private List<View> windows() {
