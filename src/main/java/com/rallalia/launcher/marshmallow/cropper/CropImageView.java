@@ -103,10 +103,10 @@ public class CropImageView extends View {
         }
     }
 
-    /** The picture's pixels under the crop window, or null without a picture. */
+    /** The picture's pixels under the crop window; without a picture there is nothing to crop. */
     public Bitmap getCroppedBitmap() {
         if (bitmap == null || imageRect.isEmpty()) {
-            return null;
+            throw new IllegalStateException("no picture to crop");
         }
         float scale = bitmap.getWidth() / imageRect.width();
         int left = Math.max(0, Math.round((cropRect.left - imageRect.left) * scale));

@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,5 +113,21 @@ public class WallpaperTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own decoder, which a text file defeats
+    public void aPickThatIsNoPictureCannotBeCroppedNorSet() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        File notes = new File(store.app.getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes());
+        }
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
+        cropper.findViewById(R.id.crop).performClick();
+        StoreServerRule.waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cropper.isFinishing());
+        assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }
