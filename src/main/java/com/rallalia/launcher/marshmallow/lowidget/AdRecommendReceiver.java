@@ -33,10 +33,9 @@ final class AdRecommendReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS")) {
             if (owner.handler != null && owner.refreshTask != null) {
-                // Removing and re-adding adList moves the network ads to the end of the pool.
+                // The pool is built anew: the network ads, then the picks of the stored config.
+                owner.adPool.clear();
                 if (owner.adList != null && owner.adList.size() > 0) {
-                    // 删除过往的广告
-                    owner.adPool.removeAll(owner.adList);
                     // 讲过滤后的广告从新加入到展示队列中
                     owner.adPool.addAll(owner.adList);
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.batmobi.Ad;
@@ -139,5 +140,10 @@ public class AdRecommendWidgetViewTest {
         content.addView(widget);
         waitForIcons();
         assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+
+        // A picks update builds the pool anew (the picks came in twice).
+        launcher.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AdRecommendWidgetView.adPool.size());
     }
 }
