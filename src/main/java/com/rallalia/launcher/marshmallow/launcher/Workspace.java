@@ -1142,8 +1142,12 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     public void onChildViewAdded(View parent, View child) {
         wallpaperOffsetController.updateWallpaperOffset();
         if (pageIndicator != null) {
+            // one batch for all pages: a marker is the screen's width shared by the batch
+            pageIndicator.removeAllMarkers(false);
             ArrayList<IconResourceIds> marker = new ArrayList<IconResourceIds>();
-            marker.add(new IconResourceIds());
+            for (int i = 0; i < getChildCount(); i++) {
+                marker.add(new IconResourceIds());
+            }
             pageIndicator.addMarkers(marker, true);
             pageIndicator.setCurrentPage(currentPage);
         }

@@ -51,7 +51,10 @@ public class ScreensTest {
 
         assertEquals(2, workspace.getPageCount());
         assertEquals(2, savedScreens().size());
-        assertEquals(2, ((HotseatPageIndicator) launcher.findViewById(R.id.fa_btn)).getChildCount());
+        HotseatPageIndicator dots = (HotseatPageIndicator) launcher.findViewById(R.id.fa_btn);
+        assertEquals(2, dots.getChildCount());
+        // the second page's dot is on the screen
+        assertTrue(dots.getLeft() + dots.getChildAt(1).getLeft() < launcher.getWindow().getDecorView().getWidth());
         View delete = button(workspace, 1, R.id.screen_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
