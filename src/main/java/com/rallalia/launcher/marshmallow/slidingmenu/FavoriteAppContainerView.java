@@ -116,7 +116,9 @@ public class FavoriteAppContainerView extends BaseContainer {
     private void adjustPagerHeight(boolean includeTitle) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         if (includeTitle) {
-            params.height = getResources().getDimensionPixelOffset(R.dimen.favorite_height_including_title);
+            // and a row more for each five apps from ten on (the last cell adds apps)
+            params.height = getResources().getDimensionPixelOffset(R.dimen.favorite_height_including_title)
+                    + Math.max(0, apps.size() / 5 - 1) * getResources().getDimensionPixelSize(R.dimen.sidebar_row_height);
         } else {
             params.height = getResources().getDimensionPixelOffset(R.dimen.favorite_height_without_title);
         }

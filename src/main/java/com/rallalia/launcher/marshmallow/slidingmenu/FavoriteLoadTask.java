@@ -17,7 +17,7 @@ final class FavoriteLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         if (owner.apps != null && owner.pageView != null) {
-            // The pager height depends only on whether there are more than 4 apps.
+            // The pager height follows the number of apps (rows of five with the add cell).
             FavoriteAppContainerView.applyPagerHeight(owner, owner.apps.size() > 4);
             owner.pageView.setApps(owner.apps, owner.groupName);
         }

@@ -214,6 +214,20 @@ public class ToolsListFragmentTest {
     }
 
     @Test
+    public void tenFavouritesLeaveTheAddCellInTheirPanel() {
+        StringBuilder favourites = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+            favourites.append("com.example.app").append(i).append(';');
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
+        FavoriteAppContainerView panel = ((ToolsListFragment) startWithMenu().sidebarFragment).favoriteContainer;
+        assertEquals(11, panel.pageView.getChildCount()); // three rows of five with "add"
+        int row = app.getResources().getDimensionPixelSize(R.dimen.sidebar_row_height);
+        assertTrue(panel.findViewById(R.id.pager).getLayoutParams().height >= 3 * row);
+    }
+
+    @Test
     public void theFavouritesShowTheIconThemesPicturesAsTheRecentRowDoes() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
