@@ -1020,6 +1020,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         gesturesEnabled = newState == WorkspaceState.NORMAL;
         boolean shrunk = newState != WorkspaceState.NORMAL;
         if (stateAnimation != null) {
+            // its end would finish this change's transition before it has begun
+            stateAnimation.removeAllListeners();
             stateAnimation.cancel();
         }
         launcher.workspaceLocked = true;

@@ -136,14 +136,25 @@ public class ScreensTest {
     }
 
     @Test
-    public void backWhileThePagesShrinkLeavesNoOverviewButtons() {
+    public void aTransitionCutOffByBackOrAPinchLeavesTheButtonsOfTheStateReached() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
+        View panel = launcher.workspace.getPageAt(0).findViewById(R.id.screen_panel);
         LauncherActions.runGesture(5, launcher);
         launcher.onBackPressed();
         phone.idleFor(1000);
         assertEquals(WorkspaceState.NORMAL, launcher.state);
-        assertEquals(View.GONE, launcher.workspace.getPageAt(0).findViewById(R.id.screen_panel).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        // pinched in again while the pages grow back
+        LauncherActions.runGesture(5, launcher);
+        phone.idleFor(1000);
+        launcher.onBackPressed();
+        launcher.workspace.startStateAnimation();
+        LauncherActions.runGesture(5, launcher);
+        phone.idleFor(1000);
+        assertEquals(WorkspaceState.OVERVIEW, launcher.state);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
