@@ -267,8 +267,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             page.setOnLongClickListener(this);
             workspaceScreens.put(screenId, page);
             screenOrder.add(screenId);
+            // shrunk pages show their backdrop; the others may be deleted now that there are two
+            page.setBackgroundAlpha(state != WorkspaceState.NORMAL ? 1f : 0f);
             addView(page);
-            updateScreenPanel(page);
+            updateScreenPanels();
         }
         return page;
     }

@@ -136,6 +136,22 @@ public class ScreensTest {
     }
 
     @Test
+    public void aPageAddedToAnEmptyOnlyPageHasItsBackdropAndLetsTheOtherBeDeleted() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+        phone.packages().removePackage("com.example.mail");
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        LauncherActions.runGesture(5, launcher);
+        phone.idleFor(600);
+        assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
+        button(workspace, 0, R.id.screen_add).performClick();
+        phone.idleFor(600);
+        assertEquals(1f, ((CellLayout) workspace.getPageAt(1)).backgroundAlpha, 0f);
+        assertEquals(View.VISIBLE, button(workspace, 0, R.id.screen_delete).getVisibility());
+    }
+
+    @Test
     public void aTransitionCutOffByBackOrAPinchLeavesTheButtonsOfTheStateReached() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
