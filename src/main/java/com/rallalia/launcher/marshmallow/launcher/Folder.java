@@ -98,7 +98,7 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
 
     /**
      * The size the folder takes over the desktop: its grid in the desktop's cells, and the name;
-     * rows that would not fit the screen share its height.
+     * rows that would not fit the screen share its height, and columns its width.
      */
     final ViewGroup.LayoutParams getOpenLayoutParams(CellLayout page) {
         int rows = Math.max(1, (info.contents.size() + getColumns() - 1) / getColumns());
@@ -106,7 +106,9 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         int frame = nameView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
         int room = launcher.dragLayer.getHeight() - frame;
         int cellHeight = room > 0 ? Math.min(page.cellHeight, room / rows) : page.cellHeight;
-        int width = getColumns() * page.cellWidth + getPaddingLeft() + getPaddingRight();
+        int side = launcher.dragLayer.getWidth() - getPaddingLeft() - getPaddingRight();
+        int cellWidth = side > 0 ? Math.min(page.cellWidth, side / getColumns()) : page.cellWidth;
+        int width = getColumns() * cellWidth + getPaddingLeft() + getPaddingRight();
         DragLayer.LayoutParams lp = new DragLayer.LayoutParams(width, rows * cellHeight + frame);
         lp.gravity = android.view.Gravity.CENTER;
         content.getLayoutParams().height = rows * cellHeight;

@@ -144,10 +144,11 @@ public class FolderTest {
     }
 
     @Test
-    public void aFolderOfManyRowsFitsTheScreenWhenOpen() {
+    public void aFolderOfManyRowsAndColumnsFitsTheScreenWhenOpen() {
         SettingsPrefs.setFolderRows(phone.app, 8);
+        SettingsPrefs.setFolderColumns(phone.app, 8);
         FolderIcon icon = makeFolder();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < 62; i++) {
             icon.getInfo().add(new ShortcutInfo(((ShortcutInfo) page.getChildAt(2, 0).getTag()).intent.getComponent(), launcher.iconCache));
         }
         icon.performClick();
@@ -155,6 +156,7 @@ public class FolderTest {
 
         Folder folder = icon.getFolder();
         assertTrue(folder.getTop() >= 0 && folder.getBottom() <= launcher.dragLayer.getHeight());
+        assertTrue(folder.getLeft() >= 0 && folder.getRight() <= launcher.dragLayer.getWidth());
     }
 
     @Test
