@@ -34,6 +34,8 @@ import com.rallalia.launcher.marshmallow.ad.AdManager;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
@@ -1934,6 +1936,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     public void onWorkspaceLoaded(boolean firstLoad) {
         workspace.post(new AllAppsScrollRunnable(this, firstLoad ? 0 : workspace.getCurrentPage()));
+        // the stored marks of something new on the icons just bound (a launcher built again)
+        themeIconEnabled = ThemeConfigService.isThemeNew(this);
+        picksIconEnabled = AppPicksConfigService.isPicksNew(this);
+        if (themeIconEnabled) {
+            updateLoIcons(true, "THEME");
+        }
+        if (picksIconEnabled) {
+            updateLoIcons(true, "APPS");
+        }
     }
 
     @Override

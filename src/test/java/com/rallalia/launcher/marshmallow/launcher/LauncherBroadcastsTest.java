@@ -290,6 +290,11 @@ public class LauncherBroadcastsTest {
         ThemeConfigService.setThemeNew(phone.app, true);
         phone.idle();
         assertEquals(0xffe53935, topRightPixel(icon.getCompoundDrawables()[1]));
+        // a settings change builds the launcher again: still unseen, still marked
+        launcher.reload();
+        phone.idle();
+        icon = phone.controller.get().workspace.findShortcutViewById((int) store.id);
+        assertEquals(0xffe53935, topRightPixel(icon.getCompoundDrawables()[1]));
         ThemeConfigService.setThemeNew(phone.app, false);
         phone.idle();
         assertTrue(topRightPixel(icon.getCompoundDrawables()[1]) != 0xffe53935);
