@@ -73,15 +73,15 @@ public final class WallpaperGridAdapter extends BaseAdapter {
         ImageView iv = (ImageView) layout.findViewById(R.id.image);
         try {
             Bitmap b = (Bitmap) this.bitmapCache.get(item.thumbUri);
+            // A recycled ImageView may still hold a loader from an earlier position. Cancel
+            // and detach it so a late result cannot land on this item.
+            WallpaperLoadTask loader = (WallpaperLoadTask) iv.getTag();
+            if (loader != null) {
+                loader.cancel(true);
+                loader.setImageView(null);
+                iv.setImageResource(R.drawable.card_background_empty);
+            }
             if (b == null) {
-                // A recycled ImageView may still hold a loader from an earlier position. Cancel
-                // and detach it so a late result cannot land on this item.
-                WallpaperLoadTask loader = (WallpaperLoadTask) iv.getTag();
-                if (loader != null) {
-                    loader.cancel(true);
-                    loader.setImageView(null);
-                    iv.setImageResource(R.drawable.card_background_empty);
-                }
                 // A local copy wins; the thumbnail is downloaded only when there is none.
                 if (WallpaperFiles.fileExists(item.localPath)) {
                     try {

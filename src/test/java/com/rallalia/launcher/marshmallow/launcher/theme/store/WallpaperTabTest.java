@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
@@ -30,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabTest {
@@ -65,6 +73,30 @@ public class WallpaperTabTest {
         assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
         Bitmap set = shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(set);
+    }
+
+    @Test
+    public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        Robolectric.buildIntentService(WpaperConfigService.class,
+                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView online = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperOnLineView.class)
+                .findViewById(R.id.thumbnail_grid);
+        new File(((WallpaperItem) online.getAdapter().getItem(1)).localPath).delete();
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        View cell = online.getAdapter().getView(0, null, online);
+        ImageView image = (ImageView) cell.findViewById(R.id.image);
+        Drawable sea = image.getDrawable();
+        // scrolled on to the second, whose thumbnail is fetched, and back before it comes
+        online.getAdapter().getView(1, cell, online);
+        online.getAdapter().getView(0, cell, online);
+        for (Runnable download : downloads) {
+            download.run();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(((BitmapDrawable) sea).getBitmap(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     /** Reads the loaded flag of the page holder the preview keeps in its page's tag. */
