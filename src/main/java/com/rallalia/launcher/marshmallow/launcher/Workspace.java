@@ -264,6 +264,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             panel.findViewById(R.id.screen_delete).setOnClickListener(new DeleteScreenClickListener(this));
             panel.findViewById(R.id.screen_previous).setOnClickListener(new PreviousPageClickListener(this));
             page.addView(panel);
+            page.getChildrenLayout().setOnHierarchyChangeListener(this);
             page.setOnLongClickListener(this);
             workspaceScreens.put(screenId, page);
             screenOrder.add(screenId);
@@ -1144,6 +1145,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     @Override
     public void onChildViewAdded(View parent, View child) {
+        if (parent != this) {
+            // an icon or widget joined a page: it may no longer be deleted
+            updateScreenPanel((CellLayout) parent.getParent());
+            return;
+        }
         wallpaperOffsetController.updateWallpaperOffset();
         if (pageIndicator != null) {
             // one batch for all pages: a marker is the screen's width shared by the batch
@@ -1159,6 +1165,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     @Override
     public void onChildViewRemoved(View parent, View child) {
+        if (parent != this) {
+            updateScreenPanel((CellLayout) parent.getParent());
+            return;
+        }
         wallpaperOffsetController.updateWallpaperOffset();
     }
 }

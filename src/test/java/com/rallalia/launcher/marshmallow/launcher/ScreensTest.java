@@ -136,7 +136,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void aPageAddedToAnEmptyOnlyPageHasItsBackdropAndLetsTheOtherBeDeleted() {
+    public void theOverviewsDeleteFollowsWhatThePagesHoldAndAnAddedPageHasItsBackdrop() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
@@ -149,6 +149,14 @@ public class ScreensTest {
         phone.idleFor(600);
         assertEquals(1f, ((CellLayout) workspace.getPageAt(1)).backgroundAlpha, 0f);
         assertEquals(View.VISIBLE, button(workspace, 0, R.id.screen_delete).getVisibility());
+
+        // a shortcut placed meanwhile: its page can no longer be deleted
+        ShortcutInfo shortcut = new ShortcutInfo();
+        shortcut.title = "Maps";
+        shortcut.intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        LauncherModel.addItemToDatabase(phone.app, shortcut, ItemInfo.CONTAINER_DESKTOP, workspace.getScreenIdForPageIndex(1), 0, 0);
+        launcher.addItems(new ArrayList<ItemInfo>(java.util.Arrays.asList(shortcut)));
+        assertEquals(View.GONE, button(workspace, 1, R.id.screen_delete).getVisibility());
     }
 
     @Test
