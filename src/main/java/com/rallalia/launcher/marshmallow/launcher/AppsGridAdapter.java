@@ -256,6 +256,9 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
 
         for (int i = 0; i < columnCount(); i++) {
             View child = infoLayout.findViewById(i + 1000);
+            // a reused row may hold the fast scroll's enlarged app of another row
+            child.setScaleX(1f);
+            child.setScaleY(1f);
             if (i < page.size()) {
                 Object entry = page.get(i);
                 if (entry instanceof ResolveInfo) {

@@ -323,10 +323,22 @@ public class DrawerLayoutsTest {
         View first = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals(1.5f, first.getScaleX(), 0.01f);
         assertTrue(thumb.isThumbShown());
+        // on row by row: the enlarged row, reused further down, takes no size with it
+        float y = thumb.getHeight() / 2f;
+        for (int i = 0; i < 3; i++) {
+            y += thumb.getHeight() / 26f;
+            thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+            phone.idleFor(300);
+        }
 
-        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, thumb.getHeight() / 2f, 0));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         phone.idleFor(2000);
-        assertEquals(1f, first.getScaleX(), 0.01f);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup shown = (ViewGroup) list.getChildAt(i);
+            for (int j = 0; j < shown.getChildCount(); j++) {
+                assertEquals(1f, shown.getChildAt(j).getScaleX(), 0.01f);
+            }
+        }
         assertFalse(thumb.isThumbShown());
         assertFalse(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
