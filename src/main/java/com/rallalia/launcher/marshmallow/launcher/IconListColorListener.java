@@ -12,6 +12,10 @@ final class IconListColorListener implements PreferenceSelectionListener
     public final void onItemSelected(IconListPreference colorPreference, String newColorValue, int position) {
         EventLogger.logEventWithType(colorPreference.getContext(),"click_drawer_menu_drawer_color_para",(String)colorPreference.getItemNames()[position]);
         SettingsPrefs.setDrawerColorType(this.tabHost.context, newColorValue);
+        // Dark and Light are the drawer settings' two themes; Custom keeps the colours chosen there
+        if (!"Custom".equals(newColorValue)) {
+            DrawerPrefActivity.applyTheme(colorPreference, "Dark".equals(newColorValue) ? "dark" : "light");
+        }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -209,7 +209,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void theAppearanceMenuTicksTheColourTypeInUseAndStoresThePick() {
+    public void theAppearanceMenuTicksTheColourTypeInUseAndTheRestartedLauncherDrawsThePick() {
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
@@ -219,6 +219,9 @@ public class DrawerTest {
             assertEquals(i == 1, ((CheckedTextView) row.findViewById(R.id.item_checked)).isChecked());
         }
 
+        // the pick ends the process: the launcher started again draws a dark drawer
+        choices.performItemClick(null, 0, 0);
+        assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) phone.startLauncher().allAppsContainer.getBackground()).getColor());
         choices.performItemClick(null, 2, 2);
         assertEquals("Custom", SettingsPrefs.getDrawerColorType(launcher));
     }

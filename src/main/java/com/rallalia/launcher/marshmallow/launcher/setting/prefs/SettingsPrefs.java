@@ -605,7 +605,7 @@ public final class SettingsPrefs {
 
     /** "Dark", "Light" or "Custom" (the chosen background and text colours). */
     public static String getDrawerColorType(Context context) {
-        return prefs(context).getString("pref_drawer_color_type", "Dark");
+        return prefs(context).getString("pref_drawer_color_type", "Light");
     }
 
     public static void setDrawerColorType(Context context, String type) {
