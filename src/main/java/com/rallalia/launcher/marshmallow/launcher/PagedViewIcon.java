@@ -36,7 +36,7 @@ public class PagedViewIcon extends TextView {
     /** The label's size before the drawer's text scale. */
     private final float labelSize;
 
-    /** Icon, label size and lines as the drawer's icon and label settings have them, in the label font. */
+    /** Icon, label size, lines and shadow as the drawer's icon and label settings have them, in the label font. */
     public final void applyFromAppInfo(AppInfo info, AppsCustomizePagedView pagedView) {
         Typeface font = LauncherApp.getInstance().getGridProvider().getProfile().labelTypeface;
         if (font != null) {
@@ -49,6 +49,8 @@ public class PagedViewIcon extends TextView {
         setText(info.title);
         setContentDescription(info.title);
         setTextColor(SettingsPrefs.getDrawerLabelColor(getContext()));
+        boolean shadow = SettingsPrefs.isLabelShown(getContext());
+        setShadowLayer(shadow ? 2 : 0, 0, 0, shadow ? 0xb0000000 : 0);
         setTag(info);
     }
 

@@ -105,6 +105,7 @@ public class DrawerLayoutsTest {
         assertEquals(launcher.grid.iconSizePx / 2, icon.getCompoundDrawables()[1].getBounds().width());
         assertEquals(phone.app.getResources().getDisplayMetrics().scaledDensity * 6, icon.getTextSize(), 0.5f);
         assertEquals(Integer.MAX_VALUE, icon.getMaxLines());
+        assertEquals(2f, icon.getShadowRadius(), 0f); // the label shadow, on as it starts
     }
 
     @Test
