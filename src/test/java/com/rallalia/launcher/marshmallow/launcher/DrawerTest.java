@@ -222,6 +222,8 @@ public class DrawerTest {
         // the pick ends the process: the launcher started again draws a dark drawer
         choices.performItemClick(null, 0, 0);
         assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) phone.startLauncher().allAppsContainer.getBackground()).getColor());
+        // and the drawer settings' Theme shows it
+        assertEquals("dark", org.robolectric.Robolectric.buildActivity(DrawerPrefActivity.class).setup().get().themePref.getSelectedValue());
         choices.performItemClick(null, 2, 2);
         assertEquals("Custom", SettingsPrefs.getDrawerColorType(launcher));
     }
