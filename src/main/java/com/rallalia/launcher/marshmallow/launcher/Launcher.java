@@ -366,7 +366,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
      * the front with EXTRA_IS_START_ALL_APPS: the drawer opens; its torch, with CHECK_CAMERA_ACTION:
      * the camera permission is asked for. Home while the launcher is in front closes an open
-     * folder, else the drawer.
+     * folder, else the drawer, else turns the screen off when the gestures' setting says so.
      */
     final void handleIntent(Intent intent) {
         if (CHECK_CAMERA_ACTION.equals(intent.getAction())) {
@@ -383,6 +383,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             } else {
                 workspace.post(new DeferredVisibilityRunnable(this, true));
             }
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction())
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 && SettingsPrefs.isHomeButtonToLock(this)) {
+            lockScreen();
         }
     }
 

@@ -221,4 +221,16 @@ public class GesturesTest {
         // Not yet a device admin: the launcher asks to become one.
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
     }
+
+    @Test
+    public void homePressedOnTheDesktopTurnsTheScreenOffWhenSet() {
+        start();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        phone.controller.newIntent(home);
+        assertNull(nextStarted());
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putBoolean("pref_guesture_home_button_to_turn_off_screen", true).commit();
+        phone.controller.newIntent(home);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
+    }
 }

@@ -899,6 +899,10 @@ public final class SettingsPrefs {
         return prefs(context).getBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", false);
     }
 
+    public static boolean isHomeButtonToLock(Context context) {
+        return prefs(context).getBoolean("pref_guesture_home_button_to_turn_off_screen", false);
+    }
+
     public static boolean isHomeButtonScreenOffUnlocked(Context context) {
         return prefs(context).getBoolean("pref_home_button_screen_off_unlocked", false);
     }
