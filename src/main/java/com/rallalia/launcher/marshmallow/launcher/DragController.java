@@ -184,6 +184,9 @@ public class DragController {
             ((Folder) event.dragSource).onDragEnd();
         } else if (event.dragSource instanceof EditModePagedView) {
             ((EditModePagedView) event.dragSource).onDragEnd(event);
+        } else if (event.dragSource instanceof Workspace && !event.deferDragViewCleanup) {
+            // ended off the desktop (held still, cancelled, removed): the next drag's cells are free of it
+            ((Workspace) event.dragSource).resetDragState();
         }
         sourceView = null;
     }

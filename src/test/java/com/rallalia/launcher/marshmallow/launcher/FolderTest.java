@@ -206,6 +206,25 @@ public class FolderTest {
     }
 
     @Test
+    public void anIconHeldAndLetGoMakesAFolderWithAnAppDraggedOutOfAFolderOntoIt() {
+        FolderIcon icon = makeFolder();
+        // News at the bottom, out of the open folder's way
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        View news = page.getChildAt(2, 3);
+        float[] at = HomeScreenFixture.center(launcher, news);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.idleFor(1000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss(); // its menu
+
+        icon.performClick();
+        phone.idleFor(300);
+        phone.drag(launcher, folderItem(icon, "Maps"), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        assertTrue(page.getChildAt(2, 3) instanceof FolderIcon);
+    }
+
+    @Test
     public void removedPackageLeavesTheFolder() {
         FolderIcon icon = makeFolder();
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
