@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Tapping the error panel hides it and shows the content and loading views while the whole card
- * animates in. contentLayout and loadingView must be bound.
+ * animates in, and the weather is fetched again. contentLayout and loadingView must be bound.
  */
 final class SettingsClickListener implements View.OnClickListener {
     final MainView owner;
@@ -19,5 +19,7 @@ final class SettingsClickListener implements View.OnClickListener {
         this.owner.errorLayout.setVisibility(View.GONE);
         this.owner.contentLayout.setVisibility(View.VISIBLE);
         this.owner.loadingView.setVisibility(View.VISIBLE);
+        // and tries again, as the panel says
+        new RefreshClickListener(this.owner).onClick(v);
     }
 }

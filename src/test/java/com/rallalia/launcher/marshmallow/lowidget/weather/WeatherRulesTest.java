@@ -156,9 +156,11 @@ public class WeatherRulesTest {
         widget.findViewById(R.id.weather_unit).performClick();
         assertEquals("\u00b0C", ((TextView) widget.findViewById(R.id.weather_unit)).getText().toString());
 
-        // A tap on the panel shows the card loading again
+        // A tap on the panel shows the card loading and tries again: still no network, it says so
+        int toasts = ShadowToast.shownToastCount();
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.weather_loading).getVisibility());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
