@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -114,6 +115,14 @@ public class ClockWidgetViewTest {
                 shadowOf(themes).getNextStartedActivity().getDataString());
         assertEquals(1, themes.selectedIndex);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDialFitsTheClocksOneCellOnACommonPhone() {
+        phone.placeBuiltInWidget(8090, 0, 0, 1, 1);
+        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        assertTrue(widget.dial.getWidth() + " in " + widget.getWidth(), widget.dial.getWidth() <= widget.getWidth());
     }
 
     @Test
