@@ -44,8 +44,8 @@ public class DrawerPrefActivity extends PreferenceActivity {
         LauncherSetting.setSettingsChanged(true);
         workspaceNormalHeight = getIntent().getIntExtra("extra_workspace_height", 0);
         gridProfile = new GridProvider(this).getProfile();
-        gridProfile.numRows = SettingsPrefs.getInt(this, "pref_drawer_grid_row_sizepref_default_size");
-        gridProfile.numColumns = SettingsPrefs.getInt(this, "pref_drawer_grid_cloumn_sizepref_default_size");
+        gridProfile.numRows = SettingsPrefs.getDrawerRows(this);
+        gridProfile.numColumns = SettingsPrefs.getDrawerColumns(this);
         gridProfile.numLandscapeRows = SettingsPrefs.getInt(this, "pref_drawer_landscape_grid_row_sizepref_default_size");
         gridProfile.numLandscapeColumns = SettingsPrefs.getInt(this, "pref_drawer_landscape_grid_cloumn_sizepref_default_size");
 

@@ -64,8 +64,11 @@ public class DrawerPrefActivityTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(drawer).edit().putString("pref_drawer_style", "Circle").commit();
         controller.pause().resume();
 
+        // the grid the drawer has when none is stored yet
+        assertEquals("5 x 4", drawer.portraitGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_portrait");
         List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(5, pickers.get(0).getValue());
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
         LauncherSettingTest.ok();
