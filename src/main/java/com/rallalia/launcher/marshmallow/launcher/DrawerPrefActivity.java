@@ -106,8 +106,7 @@ public class DrawerPrefActivity extends PreferenceActivity {
         boolean dark = "dark".equals(theme);
         SettingsPrefs.setDrawerColor(context, dark ? 0xff000000 : 0xffffffff);
         SettingsPrefs.setDrawerLabelColor(context, dark ? 0xffffffff : 0xff000000);
-        // the drawer menu's Appearance and this screen's Theme show the same pick
-        SettingsPrefs.putString(context, "pref_drawer_theme", theme);
+        // the drawer menu's Appearance shows the pick too
         SettingsPrefs.setDrawerColorType(context, dark ? "Dark" : "Light");
     }
 

@@ -14,7 +14,10 @@ final class IconListColorListener implements PreferenceSelectionListener
         SettingsPrefs.setDrawerColorType(this.tabHost.context, newColorValue);
         // Dark and Light are the drawer settings' two themes; Custom keeps the colours chosen there
         if (!"Custom".equals(newColorValue)) {
-            DrawerPrefActivity.applyTheme(colorPreference, "Dark".equals(newColorValue) ? "dark" : "light");
+            String theme = "Dark".equals(newColorValue) ? "dark" : "light";
+            DrawerPrefActivity.applyTheme(colorPreference, theme);
+            // and the drawer settings' Theme shows it
+            SettingsPrefs.putString(this.tabHost.context, "pref_drawer_theme", theme);
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }

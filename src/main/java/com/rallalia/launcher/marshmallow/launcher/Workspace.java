@@ -950,9 +950,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         long screenId = screenOrder.remove(from);
         screenOrder.add(index, screenId);
         super.removeView(page);
-        if (pageIndicator != null) {
-            pageIndicator.removeMarker(from, true);
-        }
         addView(page, index);
         launcher.getModel().updateWorkspaceScreenOrder(launcher, screenOrder);
         setCurrentPage(index);
@@ -1146,8 +1143,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     @Override
     public void onChildViewAdded(View parent, View child) {
         if (parent != this) {
-            // an icon or widget joined a page: it may no longer be deleted
-            updateScreenPanel((CellLayout) parent.getParent());
+            // an icon or widget joined a page in the overview: it may no longer be deleted
+            if (state == WorkspaceState.OVERVIEW) {
+                updateScreenPanel((CellLayout) parent.getParent());
+            }
             return;
         }
         wallpaperOffsetController.updateWallpaperOffset();
@@ -1166,7 +1165,9 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     @Override
     public void onChildViewRemoved(View parent, View child) {
         if (parent != this) {
-            updateScreenPanel((CellLayout) parent.getParent());
+            if (state == WorkspaceState.OVERVIEW) {
+                updateScreenPanel((CellLayout) parent.getParent());
+            }
             return;
         }
         wallpaperOffsetController.updateWallpaperOffset();

@@ -182,8 +182,9 @@ public final class ThemeManager {
         ArrayList<String> packages = new ArrayList<>();
         for (String component : calendarPrefixes.keySet()) {
             int slash = component.indexOf('/');
-            if (slash > 0) {
-                packages.add(component.substring(component.indexOf('{') + 1, slash));
+            String packageName = slash > 0 ? component.substring(component.indexOf('{') + 1, slash) : null;
+            if (packageName != null && !packages.contains(packageName)) {
+                packages.add(packageName);
             }
         }
         return packages.toArray(new String[0]);
