@@ -273,8 +273,8 @@ public class LauncherSettingTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, request.intent.getAction());
         assertEquals(2001, request.requestCode);
         Settings.Secure.putString(settings.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.example.reader/.Reader:com.rallalia.launcher.marshmallow/com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService");
-        // Back from the system screen with the service on, the box shows it.
+                "com.example.reader/.Reader:com.rallalia.launcher.marshmallow/.accessibility.NotificationAccessibilityService");
+        // Back from the system screen with the service on (listed in its short form), the box shows it.
         controller.pause().resume();
         assertTrue(access.isChecked());
         click(settings, "pref_notification_access");
