@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
-
 final class ThemeTabChangeReceiver extends BroadcastReceiver {
     final ThemeTabActivity tabActivity;
 
@@ -16,11 +14,7 @@ final class ThemeTabChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        // The tab activity is notified when the changed package is a launcher theme or the listed
-        // package is available. An intent without a data URI throws here.
-        if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.theme")
-                || PackageUtils.isAvailable(context, "com.kk.launcher.themes")) {
-            ThemeTabActivity.markNeedsRefresh(this.tabActivity);
-        }
+        // Any package added or removed may be a theme: the installed list answers five makers' intents.
+        ThemeTabActivity.markNeedsRefresh(this.tabActivity);
     }
 }

@@ -148,7 +148,7 @@ public class ThemeTabTest {
 
     @Test
     public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
-        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
         installed.performItemClick(null, 2, 2);
@@ -157,8 +157,8 @@ public class ThemeTabTest {
 
         // the system's confirmation, a dialog, pauses the store while the package goes
         controller.pause();
-        shadowOf(store.app.getPackageManager()).deletePackage("com.rallalia.launcher.marshmallow.theme.ocean");
-        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.rallalia.launcher.marshmallow.theme.ocean")));
+        shadowOf(store.app.getPackageManager()).deletePackage("com.example.iconpack");
+        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack")));
         shadowOf(Looper.getMainLooper()).idle();
         controller.resume();
         assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
