@@ -815,6 +815,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         final View fromView = workspace;
         final AppsCustomizeTabHost toView = allAppsContainer;
         setPivotsForZoom(toView);
+        closeFolder();
         workspace.setEditing(false);
         // A drawer closed by the circle leaves its pages gone.
         appsCustomizeContent.setVisibility(View.VISIBLE);

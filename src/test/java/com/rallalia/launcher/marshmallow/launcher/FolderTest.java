@@ -191,6 +191,18 @@ public class FolderTest {
     }
 
     @Test
+    public void anOpenFolderClosesWhenTheToolbarOpensTheDrawer() {
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        phone.idleFor(300);
+        phone.controller.newIntent(new android.content.Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
+        phone.idle();
+        assertTrue(launcher.isAllAppsVisible());
+        // else the first tap in the drawer, or the first Back, only closed the hidden folder
+        assertNull(launcher.getOpenFolder());
+    }
+
+    @Test
     public void anAppOfAFolderHeldAndLetGoWithoutMovingStaysInIt() {
         FolderIcon icon = makeFolder();
         icon.performClick();
