@@ -2153,7 +2153,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public void bindAllApps(ArrayList apps) {
-        appsCustomizeContent.setApps(apps);
+        // a search opened while the apps loaded searches them
+        updateItems(apps);
     }
 
     @Override

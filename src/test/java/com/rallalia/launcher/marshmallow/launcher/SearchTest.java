@@ -125,6 +125,29 @@ public class SearchTest {
     }
 
     @Test
+    public void aSearchTypedWhileTheAppsLoadListsThemOnceLoaded() throws Exception {
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.mail", "Mail");
+        java.util.concurrent.CountDownLatch loading = new java.util.concurrent.CountDownLatch(1);
+        LauncherApplication.postToLoader(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = phone.controller.get();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        launcher.appsSearchView.searchInput.setText("ma");
+        loading.countDown();
+        phone.idle();
+        ListView results = launcher.appsSearchView.searchList;
+        waitFor(() -> results.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void locatingAResultShowsItsDrawerPageAndBackClosesTheSearch() throws Exception {
         for (int i = 10; i < 30; i++) {
             phone.installApp("com.example.b" + i, "Book " + i);
