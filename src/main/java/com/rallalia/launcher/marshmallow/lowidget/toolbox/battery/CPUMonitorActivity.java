@@ -17,8 +17,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Measures each running app's share of the CPU over a countdown of countdownSeconds, then lists
@@ -84,15 +86,22 @@ public class CPUMonitorActivity extends Activity {
             @Override
             public void run() {
                 long total = readTotalTicks() - startTotal;
+                // an app's processes ("pkg", "pkg:sync") count together in its one row
+                LinkedHashMap<String, Long> used = new LinkedHashMap<String, Long>();
                 for (ActivityManager.RunningAppProcessInfo process : runningProcesses()) {
                     Long start = startTicks.get(process.pid);
                     long ticks = readProcessTicks(process.pid);
                     if (start == null || start < 0 || ticks < 0 || total <= 0) {
                         continue;
                     }
+                    String packageName = process.processName.split(":")[0];
+                    Long sum = used.get(packageName);
+                    used.put(packageName, (sum == null ? 0 : sum) + ticks - start);
+                }
+                for (Map.Entry<String, Long> app : used.entrySet()) {
                     try {
-                        ApplicationInfo info = packageManager.getApplicationInfo(process.processName.split(":")[0], 0);
-                        float percent = 100f * (ticks - start) / total;
+                        ApplicationInfo info = packageManager.getApplicationInfo(app.getKey(), 0);
+                        float percent = 100f * app.getValue() / total;
                         appList.add(new AppInfo(CPUMonitorActivity.this, info, String.format(Locale.US, "%.1f%%", percent)));
                     } catch (PackageManager.NameNotFoundException e) {
                     }

@@ -39,8 +39,11 @@ public class CPUMonitorActivityTest {
         install("com.example.busy", "Busy", 0);
         install("com.example.idle", null, 0);
         Process sleeper = new ProcessBuilder("sleep", "60").start();
+        Process sync = new ProcessBuilder("sleep", "60").start();
         try {
-            running(process("com.example.idle:remote", sleeper.pid()), process("com.example.busy", ProcessHandle.current().pid()));
+            // Busy's second process is counted in its one row
+            running(process("com.example.idle:remote", sleeper.pid()), process("com.example.busy", ProcessHandle.current().pid()),
+                    process("com.example.busy:sync", sync.pid()));
             CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
             long end = System.currentTimeMillis() + 300;
             while (System.currentTimeMillis() < end) {
@@ -72,6 +75,7 @@ public class CPUMonitorActivityTest {
             assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
             assertEquals("com.example.busy", details.getData().getSchemeSpecificPart());
         } finally {
+            sync.destroy();
             sleeper.destroy();
         }
     }
