@@ -3,7 +3,9 @@ package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +82,34 @@ public class PinnedSectionListView extends ListView {
             }
         }
         return -1;
+    }
+
+    /** Where a touch that began on the pinned header went down, while it may still be a tap. */
+    private float headerDownY = -1;
+
+    /**
+     * A tap on the pinned header is the header's own (its row's click), not the row drawn under
+     * it; a drag from it still scrolls the list.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            headerDownY = this.pinnedView != null
+                    && event.getY() < getPaddingTop() + this.pinnedOffset + this.pinnedView.getHeight() ? event.getY() : -1;
+        } else if (action == MotionEvent.ACTION_MOVE && headerDownY >= 0
+                && Math.abs(event.getY() - headerDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            headerDownY = -1;
+        } else if (action == MotionEvent.ACTION_UP && headerDownY >= 0 && this.pinnedView != null) {
+            headerDownY = -1;
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            this.pinnedView.performClick();
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

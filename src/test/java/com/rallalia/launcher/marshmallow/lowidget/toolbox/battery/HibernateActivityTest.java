@@ -142,6 +142,14 @@ public class HibernateActivityTest {
         list.setSelectionFromTop(1, -10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.pinnedPosition);
+        // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
+        assertEquals(activity.getString(R.string.hibernate_section_running_info),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.pinnedPosition);
