@@ -81,6 +81,11 @@ public class KidZoneService extends Service {
         }
     }
 
+    /** The kid zone runs: its allowed apps are set from its start to its end. */
+    public static boolean isRunning() {
+        return !allowedPackages.isEmpty();
+    }
+
     public static boolean isAllowed(String packageName) {
         return allowedPackages.contains(packageName);
     }

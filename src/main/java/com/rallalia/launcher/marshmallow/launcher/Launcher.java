@@ -314,6 +314,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         broadcastReceiver = new LauncherBroadcastReceiver(this);
         registerReceiver(broadcastReceiver, filter);
+        // a kid zone that runs already announced itself before this home screen heard it
+        if (KidZoneService.isRunning()) {
+            kidZoneActive = true;
+        }
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateReceiver = new ScreenStateReceiver(this);

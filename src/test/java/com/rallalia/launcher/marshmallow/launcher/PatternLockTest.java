@@ -19,6 +19,7 @@ import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -77,13 +78,22 @@ public class PatternLockTest {
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         phone.idle();
         assertTrue(Launcher.kidZoneActive);
+        // as does a home screen built while it runs (the process ended and came back after it)
+        Launcher.kidZoneActive = false;
+        launcher = phone.startLauncher();
+        page = (CellLayout) launcher.workspace.getPageAt(0);
+        assertTrue(Launcher.kidZoneActive);
 
         assertEquals(paint, tap(launcher, page.getChildAt(1, 0)));
         assertNull(tap(launcher, page.getChildAt(0, 0)));
+        // nor from the sliding menu's and the sidebar's rows
+        LauncherUtils.launchApp(launcher, mail.getPackageName(), mail.getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
 
-        // The tools' guest-mode exit asks for the pattern.
+        // The tools' guest-mode exit brings the home screen and asks for the pattern.
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         phone.idle();
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);

@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,8 +31,14 @@ public final class LauncherUtils {
         start(context, intent);
     }
 
-    /** Starts the intent in a task of its own; an app gone since it was picked starts nothing. */
+    /**
+     * Starts the intent in a task of its own; an app gone since it was picked starts nothing, as
+     * does one the kid zone does not allow.
+     */
     public static void start(Context context, Intent intent) {
+        if (Launcher.interceptLaunch(context, intent.getComponent())) {
+            return;
+        }
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {

@@ -140,6 +140,11 @@ public final class PackageUtils {
      * over; a package without one shows a message.
      */
     public static void launchPackage(Context context, String packageName) {
+        // this app's own start is its home screen, which no launch activity names
+        if (packageName.equals(context.getPackageName())) {
+            Launcher.startLauncher(context);
+            return;
+        }
         if (!tryHandle(context, packageName)) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
