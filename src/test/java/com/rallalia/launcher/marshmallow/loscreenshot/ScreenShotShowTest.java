@@ -81,10 +81,16 @@ public class ScreenShotShowTest {
     }
 
     @Test
-    public void turningThePhoneKeepsTheCapture() {
+    public void turningThePhoneOrADarkThemeKeepsTheCapture() {
         Configuration turned = new Configuration(app.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
+        // the dark theme coming on at sunset (or a new language or font size) while it is open
+        Configuration dark = new Configuration(turned);
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(dark);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
     }
