@@ -745,6 +745,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (inHotseat) {
             layout = launcher.hotseat.getLayout();
         }
+        if (layout == launcher.hotseat.getLayout() && d.dragInfo instanceof AppWidgetItem) {
+            // the dock holds icons and folders: a widget goes back
+            d.cancelled = true;
+            return;
+        }
         ItemInfo info = (ItemInfo) d.dragInfo;
         boolean fromWorkspace = d.dragSource == this;
         mapToLayout(d, layout, dragViewVisualCenter);

@@ -366,6 +366,18 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aOneCellWidgetDraggedToTheDockGoesBack() {
+        SettingsPrefs.setShowTerms(phone.app, false); // the terms view hides the dock
+        phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        CellLayout dock = launcher.hotseat.getLayout();
+        phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 2, 2), HomeScreenFixture.cellCenter(launcher, dock, 4, 0));
+        assertNull(dock.getChildAt(4, 0));
+        assertTrue(HomeScreenFixture.desktopView(launcher, 2, 2) instanceof BaseWidgetView);
+    }
+
+    @Test
     public void advancingWidgetsMoveOnEveryTwentySecondsWhileTheHomeScreenShows() {
         Launcher launcher = phone.startLauncher();
         AdapterViewFlipper flipper = new AdapterViewFlipper(launcher);
