@@ -20,6 +20,7 @@ import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -88,6 +89,7 @@ public class PatternLockTest {
         assertNull(tap(launcher, page.getChildAt(0, 0)));
         // nor from the sliding menu's and the sidebar's rows
         LauncherUtils.launchApp(launcher, mail.getPackageName(), mail.getClassName());
+        PackageUtils.launchApp(launcher, mail.getPackageName()); // as the tools' Clean starts the cleaner app
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         // The tools' guest-mode exit brings the home screen and asks for the pattern.

@@ -296,11 +296,14 @@ public final class PackageUtils {
         }
     }
 
-    /** Starts the package's launch activity; a package without one is not started. */
+    /**
+     * Starts the package's launch activity; a package without one is not started, nor one the kid
+     * zone does not allow.
+     */
     public static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
-            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            LauncherUtils.start(context, intent);
         }
     }
 
@@ -315,12 +318,7 @@ public final class PackageUtils {
 
     /** Starts the given activity of the package. */
     public static void launchApp(Context context, String packageName, String activityName) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(packageName, activityName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-        }
+        LauncherUtils.launchApp(context, packageName, activityName);
     }
 
     /** Opens the system's battery use screen, where the device has one. */
