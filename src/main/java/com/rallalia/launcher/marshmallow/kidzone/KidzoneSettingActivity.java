@@ -101,9 +101,12 @@ public class KidzoneSettingActivity extends Activity implements AdapterView.OnIt
         List<String> allowed = Arrays.asList(SettingsPrefs.getKidzoneAppsString(this).split(";"));
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ArrayList<String> listed = new ArrayList<String>();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             String packageName = info.activityInfo.packageName;
-            if (!packageName.equals(getPackageName())) {
+            // one row an app, as its tick allows the whole app
+            if (!packageName.equals(getPackageName()) && !listed.contains(packageName)) {
+                listed.add(packageName);
                 AppEntry entry = new AppEntry(String.valueOf(info.loadLabel(pm)), packageName, info.activityInfo.name, null, null);
                 entry.checked = allowed.contains(packageName);
                 entry.blocked = !entry.checked;

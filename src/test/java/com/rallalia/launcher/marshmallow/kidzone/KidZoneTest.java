@@ -106,9 +106,16 @@ public class KidZoneTest {
     @Test
     public void settingsKeepTheTickedAppsAndOpenTheLimits() {
         SettingsPrefs.setKidzoneAppsString(app, "");
+        // Mail's second launcher activity: one row for the app, as the kid zone allows whole apps
+        ComponentName compose = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, launcher);
         ActivityController<KidzoneSettingActivity> controller = Robolectric.buildActivity(KidzoneSettingActivity.class).setup();
         KidzoneSettingActivity settings = controller.get();
         ListView list = (ListView) settings.viewPager.getChildAt(0);
+        assertEquals(2, list.getCount());
         assertEquals("Paint", ((AppEntry) list.getItemAtPosition(1)).label);
         list.performItemClick(null, 1, 0);
 
