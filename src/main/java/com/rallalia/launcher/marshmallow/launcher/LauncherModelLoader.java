@@ -176,10 +176,11 @@ final class LauncherModelLoader implements Runnable {
             candidates.add(0, resolved);
             AppInfo found = null;
             for (int i = 0; i < candidates.size() && found == null; i++) {
+                // the candidate's own activity where its package has several in the drawer
                 for (AppInfo app : apps) {
-                    if (app.componentName.getPackageName().equals(candidates.get(i).activityInfo.packageName)) {
+                    if (app.componentName.getPackageName().equals(candidates.get(i).activityInfo.packageName)
+                            && (found == null || app.componentName.getClassName().equals(candidates.get(i).activityInfo.name))) {
                         found = app;
-                        break;
                     }
                 }
             }

@@ -29,7 +29,16 @@ public class LauncherTest {
 
     @Test
     public void startShowsTheInstalledAppsOnTheDesktopAndTheDialerInTheHotseat() {
-        phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
+        // the dialer shares its package with Contacts, which the package lists first
+        phone.installApp("com.example.dialer", "Contacts");
+        android.content.ComponentName dialer = new android.content.ComponentName("com.example.dialer", "com.example.dialer.Phone");
+        phone.packages().addActivityIfNotPresent(dialer).nonLocalizedLabel = "Phone";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        phone.packages().addIntentFilterForActivity(dialer, launcher);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        phone.packages().addIntentFilterForActivity(dialer, dial);
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
         // two browsers and no default: the phone answers with its chooser
@@ -40,11 +49,11 @@ public class LauncherTest {
         phone.packages().addIntentFilterForActivity(phone.installApp("com.example.browser2", "Browser 2"), web);
         phone.packages().setShouldShowActivityChooser(true);
 
-        Launcher launcher = phone.startLauncher();
+        Launcher home = phone.startLauncher();
 
-        assertEquals(Arrays.asList("Phone", "Browser"), HomeScreenFixture.labels(launcher.hotseat.getLayout()));
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(Arrays.asList("Mail", "Maps", "Browser 2")));
-        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Phone"));
+        assertEquals(Arrays.asList("Phone", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
+        assertTrue(HomeScreenFixture.desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
+        assertFalse(HomeScreenFixture.desktopLabels(home).contains("Phone"));
     }
 
     @Test
