@@ -43,16 +43,21 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         String excluded = getIntent().getStringExtra(EXTRA_EXCLUDED);
         PackageManager pm = getPackageManager();
-        List<ResolveInfo> apps = pm.queryIntentActivities(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        Collections.sort(apps, new LabelComparator(pm));
-        ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
-        for (ResolveInfo app : apps) {
+        // each app by its first launch activity, the one its package starts (as the favourites do)
+        ArrayList<ResolveInfo> apps = new ArrayList<ResolveInfo>();
+        for (ResolveInfo app : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
             String packageName = app.activityInfo.packageName;
             if (!packages.contains(packageName) && (excluded == null || !excluded.contains(packageName + ";"))) {
                 packages.add(packageName);
-                labels.add(app.loadLabel(pm));
+                apps.add(app);
             }
+        }
+        Collections.sort(apps, new LabelComparator(pm));
+        packages.clear();
+        ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
+        for (ResolveInfo app : apps) {
+            packages.add(app.activityInfo.packageName);
+            labels.add(app.loadLabel(pm));
         }
         list = (ListView) findViewById(R.id.apps_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

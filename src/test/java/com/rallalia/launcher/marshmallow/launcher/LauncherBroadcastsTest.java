@@ -102,6 +102,18 @@ public class LauncherBroadcastsTest {
         assertEquals(ChoseAppsActivity.class.getName(), chooser.intent.getComponent().getClassName());
         assertEquals(51, chooser.requestCode);
         assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), chooser.intent.getStringArrayListExtra("extra_selected_apps"));
+
+        // an app of two launch activities is offered as the one the favourites then show and start
+        phone.installApp("com.example.contacts", "Phone");
+        ComponentName people = new ComponentName("com.example.contacts", "com.example.contacts.People");
+        phone.packages().addActivityIfNotPresent(people).nonLocalizedLabel = "Contacts";
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        phone.packages().addIntentFilterForActivity(people, main);
+        ChoseAppsActivity apps = org.robolectric.Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
+        assertEquals("Phone", String.valueOf(apps.list.getItemAtPosition(0)));
+        assertEquals("Phone", String.valueOf(((android.content.pm.ResolveInfo) com.rallalia.launcher.marshmallow.launcher.util.PackageUtils
+                .getAppList(phone.app, "com.example.contacts;").get(0)).loadLabel(phone.app.getPackageManager())));
     }
 
     @Test
