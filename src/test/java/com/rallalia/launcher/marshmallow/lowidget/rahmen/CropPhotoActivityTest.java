@@ -97,6 +97,25 @@ public class CropPhotoActivityTest {
     }
 
     @Test
+    public void aDarkThemeComingOnKeepsWhereThePhotoWasMoved() throws Exception {
+        frame(8, "Frame");
+        Intent intent = new Intent(app, CropPhotoActivity.class).setData(photo(Color.GREEN)).putExtra(RahmenWidget.extraWidgetId, 8);
+        ActivityController<CropPhotoActivity> controller = Robolectric.buildActivity(CropPhotoActivity.class, intent).setup();
+        MySurfaceView view = (MySurfaceView) controller.get().findViewById(R.id.customView);
+        view.getBitmap();
+        float to = 10 + view.getWidth() / 2f;
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(android.view.MotionEvent.ACTION_DOWN, 100, 10));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(android.view.MotionEvent.ACTION_MOVE, 100, to));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(android.view.MotionEvent.ACTION_UP, 100, to));
+        int moved = view.getBitmap().getPixel(2, view.getHeight() / 2);
+        android.content.res.Configuration dark = new android.content.res.Configuration(app.getResources().getConfiguration());
+        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(dark);
+        MySurfaceView after = (MySurfaceView) controller.get().findViewById(R.id.customView);
+        assertEquals(moved, after.getBitmap().getPixel(2, after.getHeight() / 2));
+    }
+
+    @Test
     public void cancelSavesNothingAndWithoutAChosenFrameTheScreenCloses() throws Exception {
         frame(7, "Love");
         CropPhotoActivity cancelled = crop(7, Color.GREEN);
