@@ -65,8 +65,9 @@ public class DrawerGroupsTest {
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick)
-                .setup().get();
+        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
+                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup();
+        AppsDrawerGroupSelectAppsActivity select = picking.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
         for (int i = 0; i < select.appsAdapter.getCount(); i++) {
@@ -76,7 +77,12 @@ public class DrawerGroupsTest {
                 select.ItemClick(row);
             }
         }
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        // the dark theme coming on meanwhile keeps the ticks
+        android.content.res.Configuration dark = new android.content.res.Configuration(select.getResources().getConfiguration());
+        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        picking.configurationChange(dark);
+        shadowOf(Looper.getMainLooper()).idle();
+        picking.get().findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
         // the name's ';' would split its stored record

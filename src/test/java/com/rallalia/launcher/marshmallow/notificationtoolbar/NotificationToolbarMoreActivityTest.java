@@ -88,7 +88,9 @@ public class NotificationToolbarMoreActivityTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Intent more = shadowOf(app).getNextStartedActivity();
 
-        NotificationToolbarMoreActivity activity = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
+        org.robolectric.android.controller.ActivityController<NotificationToolbarMoreActivity> screen =
+                Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup();
+        NotificationToolbarMoreActivity activity = screen.get();
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
 
         ImageView wifi = (ImageView) activity.switchGrid.getChildAt(0).findViewById(R.id.switch_item_icon);
@@ -101,6 +103,12 @@ public class NotificationToolbarMoreActivityTest {
         assertEquals(View.INVISIBLE, activity.hintView.getVisibility());
         touch(activity.switchGrid, MotionEvent.ACTION_DOWN, activity.switchGrid.getChildAt(0));
         touch(activity.switchGrid, MotionEvent.ACTION_UP, activity.switchGrid.getChildAt(2));
+        // the dark theme coming on meanwhile keeps the new order
+        android.content.res.Configuration dark = new android.content.res.Configuration(app.getResources().getConfiguration());
+        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        screen.configurationChange(dark);
+        activity = screen.get();
+        edit = (CompoundButton) activity.findViewById(R.id.toolbar_more_edit);
         edit.setChecked(false);
         Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.rallalia.launcher.marshmallow.switchwidget.ACTION_SWITCH_WIDGET_UPDATE", update.getAction());

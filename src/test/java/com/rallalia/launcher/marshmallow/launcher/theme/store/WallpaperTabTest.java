@@ -148,6 +148,24 @@ public class WallpaperTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        File picture = new File(store.app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.android.controller.ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
+                WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
+        controller.get().findViewById(R.id.apply_crop).performClick(); // turned a quarter
+        int turned = controller.get().cropView.getCroppedBitmap().getHeight();
+        android.content.res.Configuration dark = new android.content.res.Configuration(store.app.getResources().getConfiguration());
+        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(dark);
+        assertEquals(turned, controller.get().cropView.getCroppedBitmap().getHeight());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own decoder, which a text file defeats
     public void aPickThatIsNoPictureCannotBeCroppedNorSet() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);

@@ -51,8 +51,11 @@ public class HibernateActivityTest {
         start();
     }
 
+    private org.robolectric.android.controller.ActivityController<HibernateActivity> controller;
+
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(HibernateActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HibernateActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 500 && activity.listView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +93,11 @@ public class HibernateActivityTest {
         assertEquals(activity.getString(R.string.hibernate_nothing_checked), ShadowToast.getTextOfLatestToast());
 
         check(1);
+        // the dark theme coming on meanwhile keeps the tick
+        android.content.res.Configuration dark = new android.content.res.Configuration(app.getResources().getConfiguration());
+        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(dark);
+        activity = controller.get();
         activity.findViewById(R.id.hibernate_button).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
