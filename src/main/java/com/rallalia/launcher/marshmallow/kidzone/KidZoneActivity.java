@@ -53,7 +53,6 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         grid.setOnItemClickListener(this);
         resumeReceiver = new KidZoneResumeReceiver(this);
         registerReceiver(resumeReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
-        refresh();
         // Made again (turned): still locked, and the settings still read again on return.
         if (savedInstanceState != null) {
             settingsOpened = savedInstanceState.getBoolean("settings_opened");
@@ -74,9 +73,10 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         super.onResume();
         if (settingsOpened) {
             settingsOpened = false;
-            refresh();
             KidZoneService.loadAllowed(this);
         }
+        // the apps as they are now: one updated meanwhile shows its new name and picture
+        refresh();
         KidZoneService.start(this);
     }
 

@@ -149,10 +149,17 @@ public class KidZoneTest {
     @Config(qualifiers = "xxhdpi")
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
         shadowOf(app).clearStartedServices();
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        KidZoneActivity zone = controller.get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
 
         assertEquals(1, grid.getCount());
+        // Paint updated to a new name while the child was in it: the grid shows the new one on return
+        controller.pause();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.paint", "com.example.paint.MainActivity"))
+                .nonLocalizedLabel = "Paint Pro";
+        controller.resume();
+        assertEquals("Paint Pro", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         // at the launcher's icon size on a dense screen
         TextView cell = (TextView) grid.getAdapter().getView(0, null, grid);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.app_icon_size), cell.getCompoundDrawables()[1].getBounds().width());
