@@ -1779,6 +1779,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (openFolder != null) {
+            // a folder name being typed is kept, as closing the folder keeps it
+            openFolder.onClose();
+        }
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);

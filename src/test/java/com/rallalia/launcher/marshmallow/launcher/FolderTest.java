@@ -96,6 +96,14 @@ public class FolderTest {
 
         assertEquals("Travel", icon.titleView.getText().toString());
         assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+
+        // typed, and the launcher built again (a settings change, the dark theme) before Done
+        icon.performClick();
+        name = (EditText) icon.getFolder().findViewById(R.id.folder_name);
+        name.setText("Trips");
+        phone.controller.recreate();
+        phone.idle();
+        assertEquals("Trips", String.valueOf(row(icon.getInfo().id).title));
     }
 
     @Test
