@@ -58,11 +58,7 @@ public class HiddenAppsTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
         // a second app of the same package
-        android.content.ComponentName transit = new android.content.ComponentName("com.example.maps", "com.example.maps.Transit");
-        phone.packages().addActivityIfNotPresent(transit).nonLocalizedLabel = "Transit";
-        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        phone.packages().addIntentFilterForActivity(transit, main);
+        phone.addLauncherActivity(new android.content.ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = openDrawer();
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));

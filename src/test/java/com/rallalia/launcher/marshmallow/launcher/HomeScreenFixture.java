@@ -58,6 +58,14 @@ public class HomeScreenFixture extends ExternalResource {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         packages().installPackage(info);
+        return addLauncherActivity(cn, label, actions);
+    }
+
+    /**
+     * One more launchable activity of an installed package; extra intent actions make it their
+     * handler.
+     */
+    public ComponentName addLauncherActivity(ComponentName cn, String label, String... actions) {
         ActivityInfo activity = packages().addActivityIfNotPresent(cn);
         activity.nonLocalizedLabel = label;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -105,11 +105,7 @@ public class LauncherBroadcastsTest {
 
         // an app of two launch activities is offered as the one the favourites then show and start
         phone.installApp("com.example.contacts", "Phone");
-        ComponentName people = new ComponentName("com.example.contacts", "com.example.contacts.People");
-        phone.packages().addActivityIfNotPresent(people).nonLocalizedLabel = "Contacts";
-        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        phone.packages().addIntentFilterForActivity(people, main);
+        phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
         ChoseAppsActivity apps = org.robolectric.Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
         assertEquals("Phone", String.valueOf(apps.list.getItemAtPosition(0)));
         assertEquals("Phone", String.valueOf(((android.content.pm.ResolveInfo) com.rallalia.launcher.marshmallow.launcher.util.PackageUtils

@@ -31,14 +31,7 @@ public class LauncherTest {
     public void startShowsTheInstalledAppsOnTheDesktopAndTheDialerInTheHotseat() {
         // the dialer shares its package with Contacts, which the package lists first
         phone.installApp("com.example.dialer", "Contacts");
-        android.content.ComponentName dialer = new android.content.ComponentName("com.example.dialer", "com.example.dialer.Phone");
-        phone.packages().addActivityIfNotPresent(dialer).nonLocalizedLabel = "Phone";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        phone.packages().addIntentFilterForActivity(dialer, launcher);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        phone.packages().addIntentFilterForActivity(dialer, dial);
+        phone.addLauncherActivity(new ComponentName("com.example.dialer", "com.example.dialer.Phone"), "Phone", Intent.ACTION_DIAL);
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
         // two browsers and no default: the phone answers with its chooser
@@ -103,11 +96,7 @@ public class LauncherTest {
         SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
-        ComponentName transit = new ComponentName("com.example.maps", "com.example.maps.Transit");
-        phone.packages().addActivityIfNotPresent(transit).nonLocalizedLabel = "Transit";
-        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        phone.packages().addIntentFilterForActivity(transit, main);
+        phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.desktopLabels(launcher));
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
