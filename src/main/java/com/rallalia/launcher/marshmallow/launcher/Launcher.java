@@ -1912,9 +1912,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * Whether the app is still there, turned off or not: a change bound again on resume may come
      * after the app was removed.
      */
-    private boolean isInstalled(ComponentName component) {
+    static boolean isInstalled(Context context, ComponentName component) {
         try {
-            getPackageManager().getActivityInfo(component, PackageManager.GET_DISABLED_COMPONENTS);
+            context.getPackageManager().getActivityInfo(component, PackageManager.GET_DISABLED_COMPONENTS);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -2007,7 +2007,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     : Collections.<ShortcutInfo>emptyList();
             for (ShortcutInfo info : infos) {
                 AppInfo app = changed.get(info.intent.getComponent());
-                if (app != null && !isInDatabase(info) && isInstalled(app.componentName)) {
+                if (app != null && !isInDatabase(info) && isInstalled(this, app.componentName)) {
                     // A desktop or hotseat icon takes the app's label, as the refresh below gives it.
                     if (info == view.getTag()) {
                         info.title = app.title;
@@ -2102,10 +2102,23 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
     }
 
+    /**
+     * Shows again the stored icons of apps enabled again that have none, after any removal still
+     * waiting for the resume.
+     */
     @Override
-    public void addItems(ArrayList items) {
+    public void addItems(final ArrayList items) {
+        if (waitUntilResume(new Runnable() {
+            public void run() {
+                addItems(items);
+            }
+        })) {
+            return;
+        }
         for (Object info : items) {
-            bindItem((ItemInfo) info);
+            if (!containsItem((ShortcutInfo) info)) {
+                bindItem((ItemInfo) info);
+            }
         }
     }
 

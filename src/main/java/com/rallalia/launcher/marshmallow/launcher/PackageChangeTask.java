@@ -132,6 +132,25 @@ final class PackageChangeTask implements Runnable {
                 ArrayList<AppInfo> addApps = new ArrayList<AppInfo>(added);
                 model.bindAddedApps(context, addApps, cb, added);
             }
+            if (changeType == 2) {
+                // An app enabled again gets back the desktop and dock icons that its disabling
+                // took away (their rows were kept).
+                final ArrayList<ItemInfo> back = new ArrayList<ItemInfo>();
+                for (AppInfo a : added) {
+                    for (ItemInfo i : model.getItemsByComponent(a.componentName)) {
+                        if (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT) {
+                            back.add(i);
+                        }
+                    }
+                }
+                model.handler.post(new Runnable() {
+                    public void run() {
+                        if (cb == model.getCallbacks()) {
+                            cb.addItems(back);
+                        }
+                    }
+                });
+            }
         }
         if (removed != null) {
             // Update shortcut titles
@@ -139,7 +158,10 @@ final class PackageChangeTask implements Runnable {
                 final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                         a.componentName);
                 for (ItemInfo i : infos) {
-                    if (LauncherModel.isShortcut(i)) {
+                    if (changeType == 2 && !Launcher.isInstalled(context, a.componentName)) {
+                        // An activity that an update took away (not one disabled) goes with its rows.
+                        LauncherModel.deleteItemFromDatabase(context, i);
+                    } else if (LauncherModel.isShortcut(i)) {
                         ShortcutInfo si = (ShortcutInfo) i;
                         si.title = a.title.toString();
                         LauncherModel.updateItemInDatabase(context, si);

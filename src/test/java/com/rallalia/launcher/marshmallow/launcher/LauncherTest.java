@@ -222,6 +222,37 @@ public class LauncherTest {
     }
 
     @Test
+    public void appDisabledThenEnabledAgainIsBackOnTheDesktopOnce() {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+
+        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
+    public void launchActivityRenamedByAnUpdateLeavesNoDeadIconForTheNextStart() {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+
+        phone.packages().removeActivity(maps);
+        phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
+        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.maps", null));
+        RuntimeEnvironment.getApplication().sendBroadcast(update.putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idle();
+
+        phone.controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
