@@ -49,6 +49,25 @@ public class DrawerRulesTest {
     }
 
     @Test
+    public void aLanguageChosenWhileTheLauncherRunsSortsTheDrawerByItsRules() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            phone.installApp("com.example.chrome", "Chrome");
+            phone.installApp("com.example.contacts", "Contacts");
+            phone.installApp("com.example.hangouts", "Hangouts");
+            phone.startLauncher();
+            Locale.setDefault(new Locale("cs"));
+            phone.controller.recreate();
+            phone.idle();
+            // Czech "CH" is a letter of its own after H
+            assertEquals(Arrays.asList("Contacts", "Hangouts", "Chrome"), HomeScreenFixture.drawerLabels(phone.controller.get()));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void theRulerJumpsToThePageOfTheLetter() {
         for (int i = 10; i < 30; i++) {
             phone.installApp("com.example.b" + i, "Book " + i);

@@ -7,13 +7,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds one shared Collator. The item comparator and the string comparator both delegate to
  * compareLabels.
  */
 public final class SortComparators {
-    private final Collator collator = Collator.getInstance();
+    private Collator collator = Collator.getInstance();
+    private Locale collatorLocale = Locale.getDefault();
     private final Comparator itemComparator;
     private final Comparator stringComparator;
     private ArrayList apps = new ArrayList();
@@ -28,6 +30,11 @@ public final class SortComparators {
      * serials fresh.
      */
     public final Comparator getItemComparator() {
+        // A language chosen while the launcher runs sorts by its own rules, as the sections do.
+        if (!Locale.getDefault().equals(collatorLocale)) {
+            collatorLocale = Locale.getDefault();
+            collator = Collator.getInstance();
+        }
         ((BaseItemComparator) itemComparator).clearCache();
         return itemComparator;
     }
