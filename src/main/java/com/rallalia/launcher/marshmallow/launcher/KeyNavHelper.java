@@ -4,10 +4,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 /**
- * Key navigation out of the drawer's tab strip: down moves the focus to the tab's content, right
- * to the buttons at the end of the strip.
+ * Key navigation in the drawer's tab strip: down moves the focus to the tab's content, right to
+ * the next tab shown, and from the last one to the buttons at the end of the strip.
  */
 final class KeyNavHelper {
     static boolean handleKeyEvent(View v, int keyCode, KeyEvent event) {
@@ -27,9 +28,19 @@ final class KeyNavHelper {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                View end = tabHost.findViewById(R.id.apps_customize_tabs_end);
-                if (handle && v != end) {
-                    end.requestFocus();
+                TabWidget tabs = tabHost.getTabWidget();
+                View next = tabHost.findViewById(R.id.apps_customize_tabs_end);
+                boolean after = false;
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    View tab = tabs.getChildTabViewAt(i);
+                    if (after && tab.getVisibility() == View.VISIBLE) {
+                        next = tab;
+                        break;
+                    }
+                    after |= tab == v;
+                }
+                if (handle && v != next) {
+                    next.requestFocus();
                 }
                 return true;
             default:

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TabWidget;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
@@ -71,6 +73,25 @@ public class DrawerTest {
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
+    }
+
+    @Test
+    public void rightOnADrawerTabMovesTheFocusToTheNextTabShown() {
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Travel;1;1;");
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = openDrawer();
+        TabWidget tabs = launcher.allAppsContainer.getTabWidget();
+        View first = tabs.getChildTabViewAt(0);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getChildTabViewAt(i).setFocusableInTouchMode(true);
+        }
+        first.requestFocus();
+
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        // the widget tabs are not shown
+        assertTrue(tabs.getChildTabViewAt(3).isFocused());
     }
 
     @Test
