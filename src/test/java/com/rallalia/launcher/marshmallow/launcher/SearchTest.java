@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -205,6 +206,11 @@ public class SearchTest {
         launcher.appsSearchView.searchInput.setText("AT&T C#");
         launcher.appsSearchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("AT&T C#", shadowOf(launcher).getNextStartedActivity().getData().getQueryParameter("q"));
+        // a keyboard's Enter, pressed and let go, searches once
+        launcher.appsSearchView.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        launcher.appsSearchView.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("AT&T C#", shadowOf(launcher).getNextStartedActivity().getData().getQueryParameter("q"));
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
