@@ -174,8 +174,9 @@ final class PackageChangeTask implements Runnable {
             model.handler.post(r);
         }
 
-        // Runs for every removal batch, and otherwise only when something was added or modified.
-        if (changeType == 3
+        // Runs for every removal batch, and otherwise only when apps were added, turned off or
+        // modified (a free-style slot follows each).
+        if (changeType == 3 || added != null || removed != null
                 || !addedOrModified.isEmpty()) {
             final boolean packageRemoved = (changeType == 3);
             // Built for adds and updates too, though those delete items by component instead.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -95,6 +96,31 @@ public class FreeStyleWidgetTest {
         View placed = page.getChildAt(1, 2);
         assertTrue(placed instanceof com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView);
         assertEquals(widgetId, ((ItemInfo) placed.getTag()).id);
+    }
+
+    @Test
+    public void aSlotFollowsItsAppTurnedOffAndOnAndInstalledAgain() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        int id = (int) phone.placeBuiltInWidget(8091, 0, 1, 1, 1).id;
+        FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
+        FreeStyleWidgetUtils.saveSize(phone.app, id, 2);
+        FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail), new FreeStyleAppInfo(1, notes)), false);
+        ViewGroup shape = shape(HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1));
+
+        phone.app.getPackageManager().setComponentEnabledSetting(notes, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.notes");
+        assertNull(shape.getChildAt(1).getTag());
+        phone.app.getPackageManager().setComponentEnabledSetting(notes, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.notes");
+        assertEquals(notes, shape.getChildAt(1).getTag());
+
+        phone.packages().removePackage("com.example.notes");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        assertNull(shape.getChildAt(1).getTag());
+        phone.installApp("com.example.notes", "Notes");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        assertEquals(notes, shape.getChildAt(1).getTag());
     }
 
     @Test
