@@ -190,7 +190,8 @@ final class LauncherModelLoader implements Runnable {
                 apps.remove(found);
             }
         }
-        ArrayList<Long> screens = new ArrayList<Long>();
+        // The first screen is made even when the hotseat takes every app.
+        ArrayList<Long> screens = new ArrayList<Long>(Collections.singletonList(LauncherApp.getLauncherProvider().generateNewScreenId()));
         for (AppInfo app : apps) {
             Pair<Long, int[]> free = LauncherModel.findEmptyCell(context, 0, screens);
             if (free == null) {

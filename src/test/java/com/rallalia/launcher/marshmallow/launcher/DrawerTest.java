@@ -208,7 +208,8 @@ public class DrawerTest {
     @Test
     public void anAppHeldInTheDrawerIsDraggedOntoTheDesktopAsANewIcon() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        phone.installApp("com.example.maps", "Maps");
+        // the first start puts the only app in the dock: the desktop has its page all the same
+        phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
@@ -222,7 +223,7 @@ public class DrawerTest {
         phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
         phone.idleFor(1000);
 
-        assertEquals(Arrays.asList("Maps", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertFalse(launcher.findViewById(R.id.info_target).isShown());
         ItemInfo dropped = (ItemInfo) page.getChildAt(2, 3).getTag();
         LauncherModel.loadWorkspace(launcher);
