@@ -45,6 +45,8 @@ public class ColorPickerPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        // the stored colour, which other settings write too (a drawer theme, its black background)
+        color = getPersistedInt(color);
         // The gated layout may lack the widget frame; then no swatch is shown.
         View frame = view.findViewById(android.R.id.widget_frame);
         if (!(frame instanceof ViewGroup)) {
@@ -66,6 +68,7 @@ public class ColorPickerPreference extends Preference {
 
     @Override
     protected void onClick() {
+        color = getPersistedInt(color);
         b_2 dialog = new b_2(getContext(), color, false, color);
         dialog.setTitle(getTitle());
         dialog.a(picked -> {

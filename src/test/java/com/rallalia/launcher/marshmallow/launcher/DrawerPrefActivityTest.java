@@ -43,6 +43,18 @@ public class DrawerPrefActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The colour the colour row's swatch shows. */
+    private static int swatch(DrawerPrefActivity activity) {
+        ListAdapter adapter = activity.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == activity.colorPref) {
+                android.view.ViewGroup frame = (android.view.ViewGroup) adapter.getView(i, null, activity.getListView()).findViewById(android.R.id.widget_frame);
+                return ((android.graphics.drawable.GradientDrawable) frame.getChildAt(0).getBackground()).getColor().getDefaultColor();
+            }
+        }
+        throw new AssertionError("no colour row");
+    }
+
     @Test
     public void drawerGridOpacityAnimationThemeAndLayoutAreStored() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
@@ -88,6 +100,8 @@ public class DrawerPrefActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zoom", SettingsPrefs.getDrawerStyle(drawer));
         assertEquals("dark", drawer.themePref.getSelectedValue());
+        // the colour row shows the colour the theme set
+        assertEquals(0xff000000, swatch(drawer));
         assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
         // The theme picked on its own sets the colours too.
         tap(drawer, "pref_drawer_theme");
