@@ -77,6 +77,7 @@ public class DraggableGridViewPagerTestActivity extends Activity {
         final LauncherApp appContainer = LauncherApp.getInstance();
         this.model = appContainer.getModel();
         // Sorts and moves act on this copy of the list, not on the model's list itself.
+        this.model.loadAllApps(this, true);
         this.apps = (ArrayList) this.model.appsList.racks.clone();
         Launcher.filterAppList(this, this.apps);
         Launcher.sanitizeAppList(this.apps);

@@ -33,6 +33,7 @@ public class HideAppsShowActivity extends Activity {
      */
     final void loadApps() {
         LauncherModel model = LauncherApp.getInstance().getModel();
+        model.loadAllApps(this, true);
         ArrayList<AppInfo> apps;
         synchronized (LauncherModel.lock) {
             apps = new ArrayList<AppInfo>(model.appsList.racks);

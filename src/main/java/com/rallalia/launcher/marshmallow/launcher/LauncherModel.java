@@ -198,6 +198,28 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
+     * Reads the installed apps, but this one, into the app list: the loader at each start, and a
+     * screen that lists them first (onlyIfEmpty) when no home screen has loaded them in its
+     * process, as after the process was ended while the screen was open.
+     */
+    public final void loadAllApps(Context context, boolean onlyIfEmpty) {
+        if (onlyIfEmpty && !appsList.racks.isEmpty()) {
+            return;
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(main, 0);
+        synchronized (lock) {
+            appsList.racks.clear();
+            for (ResolveInfo info : apps) {
+                if (!context.getPackageName().equals(info.activityInfo.packageName)) {
+                    appsList.addApp(new AppInfo(context.getPackageManager(), info, iconCache, null));
+                }
+            }
+            appsList.addedApps.clear();
+        }
+    }
+
+    /**
      * The apps of the list go to the sorter; with reload their icons are loaded again.
      */
     final void loadApps(Context context, boolean reload) {

@@ -63,7 +63,7 @@ final class LauncherModelLoader implements Runnable {
     public final void run() {
         running = true;
         long start = SystemClock.uptimeMillis();
-        loadAllApps();
+        model.loadAllApps(context, false);
         synchronized (LauncherModel.lock) {
             model.handler.post(new DrawerReloadTask(this, callbacks, new ArrayList<AppInfo>(model.appsList.racks), start));
         }
@@ -131,20 +131,6 @@ final class LauncherModelLoader implements Runnable {
      */
     final void onDesktopLoaded() {
         LauncherApplication.markNotNewInstall(context);
-    }
-
-    private void loadAllApps() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(main, 0);
-        synchronized (LauncherModel.lock) {
-            model.appsList.racks.clear();
-            for (ResolveInfo info : apps) {
-                if (!context.getPackageName().equals(info.activityInfo.packageName)) {
-                    model.appsList.addApp(new AppInfo(context.getPackageManager(), info, model.iconCache, null));
-                }
-            }
-            model.appsList.addedApps.clear();
-        }
     }
 
     /**

@@ -21,6 +21,7 @@ final class LoadAppsTask extends AsyncTask
         this.activity.selectedApps = this.activity.groupDatabase.loadGroupApps(activity.groupId);
         // The clone gives the activity its own list, so sorting it never reorders the model's
         // list. The elements themselves are shared.
+        this.activity.launcherModel.loadAllApps(activity, true);
         this.activity.groupApps = (ArrayList)this.activity.launcherModel.appsList.racks.clone();
         this.activity.notifyLauncher();
         this.activity.addSelectedApps((ArrayList)this.activity.launcherModel.appsList.racks.clone());

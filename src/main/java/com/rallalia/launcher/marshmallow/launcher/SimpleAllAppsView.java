@@ -29,6 +29,7 @@ public class SimpleAllAppsView extends ListView implements AdapterView.OnItemCli
     public SimpleAllAppsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         model = LauncherApp.getInstance().getModel();
+        model.loadAllApps(context, true);
         synchronized (LauncherModel.lock) {
             apps = new ArrayList<AppInfo>(model.appsList.racks);
         }

@@ -97,6 +97,23 @@ public class AppsSelectActivityTest {
     }
 
     @Test
+    public void thePickerBuiltAgainInAProcessWithNoHomeScreenListsTheAppsAndOkKeepsTheWidgets() {
+        phone.installApp("com.example.a", "A");
+        ComponentName c = phone.installApp("com.example.c", "C");
+        // the process was ended while the picker was open: only the picker is built again
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AppsSelectActivity.startWidgetSelect(host, 9, 1,
+                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE",
+                new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c))), 3);
+        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        assertEquals(2, ((ListView) picker.findViewById(R.id.apps_select_list)).getCount());
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+        assertEquals(c, ((FreeStyleAppInfo) FreeStyleWidgetUtils.getItems(phone.app, 9, false).get(0)).getComponentName());
+    }
+
+    @Test
     public void aQuickSecondTapOnOkKeepsTheAppInTheTappedSlot() {
         ComponentName a = phone.installApp("com.example.a", "A");
         Launcher launcher = phone.startLauncher();
