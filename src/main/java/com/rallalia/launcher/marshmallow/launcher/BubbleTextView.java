@@ -42,11 +42,12 @@ public class BubbleTextView extends TextView implements SectionHeader {
     }
 
     /**
-     * Shows a drawer app: its icon and, unless the label is hidden, its label.
+     * Shows a drawer app: its icon at the drawer's icon size and, unless the label is hidden, its
+     * label.
      */
     public final void applyItemInfo(AppInfo info) {
-        setCompoundDrawablesWithIntrinsicBounds(null,
-                info.iconBitmap != null ? new FastBitmapDrawable(info.iconBitmap) : null, null, null);
+        setCompoundDrawables(null,
+                info.iconBitmap != null ? IconUtils.createIconDrawable(getContext(), info.iconBitmap, 2) : null, null, null);
         setText(labelVisible ? info.title : null);
         setContentDescription(info.title);
         setTag(info);

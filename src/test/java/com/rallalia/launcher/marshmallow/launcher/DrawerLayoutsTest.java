@@ -94,7 +94,7 @@ public class DrawerLayoutsTest {
     }
 
     @Test
-    public void theGridsIconsTakeTheDrawersIconAndLabelSettings() {
+    public void theGridsAndTheListsIconsTakeTheDrawersIconAndLabelSettings() {
         install("com.example.maps", "Maps", 2000);
         SettingsPrefs.setDrawerIconScale(phone.app, 0.5f);
         SettingsPrefs.setDrawerTextScale(phone.app, 0.5f);
@@ -106,6 +106,16 @@ public class DrawerLayoutsTest {
         assertEquals(phone.app.getResources().getDisplayMetrics().scaledDensity * 6, icon.getTextSize(), 0.5f);
         assertEquals(Integer.MAX_VALUE, icon.getMaxLines());
         assertEquals(2f, icon.getShadowRadius(), 0f); // the label shadow, on as it starts
+
+        // the vertical list's icons take the icon size too
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
+        phone.idle();
+        AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
+        RecyclerView list = (RecyclerView) page.getAllAppsView();
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(row, rows(page).indexOf("Maps"));
+        assertEquals(launcher.grid.iconSizePx / 2, ((BubbleTextView) row.itemView).getCompoundDrawables()[1].getBounds().width());
     }
 
     @Test
