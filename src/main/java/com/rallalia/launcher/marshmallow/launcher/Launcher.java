@@ -261,6 +261,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         LauncherApp app = LauncherApp.getInstance();
         model = app.getModel();
         iconCache = app.getIconCache();
+        if (LauncherSetting.settingsChanged) {
+            // Built from changed settings (back from them, or the first home screen of a process
+            // started again on them): the grid, and the icons in the icon theme the settings have
+            // now (a reset goes back to the own).
+            app.getGridProvider().invalidate();
+            iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
+            iconCache.clear();
+        }
         grid = app.getGridProvider().getProfile();
         isTablet = grid.isTabletLayout;
         inflater = getLayoutInflater();
@@ -425,10 +433,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * The desktop, its grid and icons built again from the settings.
      */
     final void reload() {
-        LauncherApp.getInstance().getGridProvider().invalidate();
-        // The icons too, in the icon theme the settings have now (a reset goes back to the own).
-        iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
-        iconCache.clear();
+        LauncherSetting.settingsChanged = true;
         recreate();
     }
 

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Xml;
 
+import com.afollestad.materialdialogs.f;
 import com.batmobi.Ad;
 import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
@@ -34,9 +35,11 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -242,6 +245,23 @@ public class LauncherBroadcastsTest {
         phone.controller.get().reload();
         phone.idle();
         assertNull(LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
+    }
+
+    @Test
+    public void anIconPackPickedInSettingsBuiltWithNoHomeScreenShowsOnTheHomeScreen() throws Exception {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
+        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        // the process was ended while the settings were open: they are built again alone
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        settings.finish();
+
+        Launcher launcher = phone.startLauncher();
+        AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
     }
 
     @Test
