@@ -22,6 +22,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,10 +262,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         LauncherApp app = LauncherApp.getInstance();
         model = app.getModel();
         iconCache = app.getIconCache();
-        if (LauncherSetting.settingsChanged) {
+        if (LauncherSetting.settingsChanged
+                || !TextUtils.equals(iconCache.getTheme().getRequestedPackage(), SettingsPrefs.getCurrentTheme(this))) {
             // Built from changed settings (back from them, or the first home screen of a process
-            // started again on them): the grid, and the icons in the icon theme the settings have
-            // now (a reset goes back to the own).
+            // started again on them or that missed the store's Apply): the grid, and the icons in
+            // the icon theme the settings have now (a reset goes back to the own).
             app.getGridProvider().invalidate();
             iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
             iconCache.clear();

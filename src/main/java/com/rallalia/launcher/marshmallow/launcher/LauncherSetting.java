@@ -157,7 +157,6 @@ public class LauncherSetting extends PreferenceActivity {
                         // Applied as the store's Apply does: the launcher takes the pack for its icons.
                         ThemeEntry entry = (ThemeEntry) parent;
                         SettingsPrefs.setThemePackage(LauncherSetting.this, entry.getPackageName());
-                        onAnyPreferenceClick();
                         sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME")
                                 .putExtra("EXTRA_THEME_PKG", entry.getPackageName()).putExtra("EXTRA_THEME_NAME", entry.getLabel()));
                         new IconPreviewProvider(LauncherSetting.this).shouldUpdate();

@@ -248,12 +248,13 @@ public class LauncherBroadcastsTest {
     }
 
     @Test
-    public void anIconPackPickedInSettingsBuiltWithNoHomeScreenShowsOnTheHomeScreen() throws Exception {
+    public void anIconPackPickedWithNoHomeScreenShowsOnTheNextHomeScreen() throws Exception {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
         phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
-        // the process was ended while the settings were open: they are built again alone
+        // the process was ended while the settings were open: they are built again alone (the
+        // store's Apply with no home screen takes the same path)
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);

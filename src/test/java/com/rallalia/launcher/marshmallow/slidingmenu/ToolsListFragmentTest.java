@@ -25,8 +25,8 @@ import android.widget.ListView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
-import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
 import com.rallalia.launcher.marshmallow.launcher.LauncherBroadcastsTest;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetViewTest;
@@ -233,7 +233,7 @@ public class ToolsListFragmentTest {
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", LauncherBroadcastsTest.themeWithARedMail(app.getResources()));
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
-        LauncherApp.getInstance().getIconCache().getTheme().load(app, "com.example.theme");
+        SettingsPrefs.setThemePackage(app, "com.example.theme");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         ImageView mail = (ImageView) tools.favoriteContainer.pageView.getChildAt(0);

@@ -42,6 +42,8 @@ public final class ThemeManager {
     /** False reads only the composing images, not the per-app icon names. */
     private final boolean loadIconMap;
     private String packageName;
+    /** The package the last load was asked for, read or not. */
+    private String requestedPackage;
     private Resources resources;
     private Drawable themeIcon;
     private float scale = 1f;
@@ -61,6 +63,7 @@ public final class ThemeManager {
      * built-in "native" entry) or one without an appfilter leaves the theme without icons.
      */
     public final void load(Context context, String themePackage) {
+        requestedPackage = themePackage;
         packageName = null;
         resources = null;
         themeIcon = null;
@@ -200,6 +203,10 @@ public final class ThemeManager {
     /** The theme package, or null without a theme. */
     public final String getPackageName() {
         return packageName;
+    }
+
+    public final String getRequestedPackage() {
+        return requestedPackage;
     }
 
     /**
