@@ -1,14 +1,19 @@
 package com.rallalia.launcher.marshmallow.notificationtoolbar;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.switchwidget.SwitchViewImageView;
 import com.rallalia.launcher.marshmallow.switchwidget.util.GridDragController;
 import com.rallalia.launcher.marshmallow.switchwidget.util.ReorderableGridView;
 import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
@@ -19,7 +24,7 @@ import java.util.ArrayList;
  * The notification toolbar's "more" screen: the switch that turns the toolbar on and off, and the
  * quick switches of the switch widget with id "WidgetId" (0 from the toolbar). A tap on a switch
  * toggles it; in edit mode a switch dragged onto another swaps with it, and leaving edit mode
- * keeps the order.
+ * keeps the order. The switches show their states as they change, here or elsewhere.
  */
 public class NotificationToolbarMoreActivity extends Activity {
     /** Entries of the toolbar config (SettingsPrefs.getToolbarConfig). */
@@ -36,6 +41,20 @@ public class NotificationToolbarMoreActivity extends Activity {
     GridDragController dragController;
     View hintView;
     int widgetId;
+
+    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showStates();
+        }
+    };
+
+    private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            showStates();
+        }
+    };
 
     public static void a(Context context) {
         context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -55,5 +74,25 @@ public class NotificationToolbarMoreActivity extends Activity {
         switchGrid.setAdapter(new WidgetGridAdapter(this));
         dragController = new GridDragController(switchGrid);
         ((CompoundButton) findViewById(R.id.toolbar_more_edit)).setOnCheckedChangeListener(new WidgetToggleListener(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SwitchWidgetUtils.listenToStates(this, stateReceiver, new IntentFilter(), settingsObserver);
+        showStates();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(stateReceiver);
+        getContentResolver().unregisterContentObserver(settingsObserver);
+        super.onPause();
+    }
+
+    void showStates() {
+        for (int i = 0; i < switchGrid.getChildCount(); i++) {
+            ((SwitchViewImageView) switchGrid.getChildAt(i).findViewById(R.id.switch_item_icon)).refresh();
+        }
     }
 }

@@ -23,7 +23,7 @@ public class SwitchViewImageView extends ImageView implements View.OnClickListen
         refresh();
     }
 
-    void refresh() {
+    public void refresh() {
         boolean on = item.isOn();
         setSelected(on);
         setImageResource(on ? R.drawable.switch_widget_on : R.drawable.switch_widget_off);

@@ -1,16 +1,11 @@
 package com.rallalia.launcher.marshmallow.switchwidget;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
-import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +41,6 @@ public class SwitchWidgetView extends BaseWidgetView {
         }
     };
 
-    /** Auto brightness and auto-rotate are system settings, changed without a broadcast. */
     private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
@@ -83,15 +77,7 @@ public class SwitchWidgetView extends BaseWidgetView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        IntentFilter filter = new IntentFilter(ACTION_SWITCH_WIDGET_UPDATE);
-        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getContext().registerReceiver(updateReceiver, filter);
-        for (String setting : new String[]{Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.ACCELEROMETER_ROTATION}) {
-            getContext().getContentResolver().registerContentObserver(Settings.System.getUriFor(setting), false, settingsObserver);
-        }
+        SwitchWidgetUtils.listenToStates(getContext(), updateReceiver, new IntentFilter(ACTION_SWITCH_WIDGET_UPDATE), settingsObserver);
         bindSwitches();
     }
 

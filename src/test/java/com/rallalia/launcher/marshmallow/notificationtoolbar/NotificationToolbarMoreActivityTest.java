@@ -97,6 +97,11 @@ public class NotificationToolbarMoreActivityTest {
         wifi.performClick();
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertEquals(R.drawable.switch_widget_off, shadowOf(wifi.getDrawable()).getCreatedFromResId());
+        // turned on elsewhere (the system's quick settings) while shown: the cell follows
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.switch_widget_on, shadowOf(wifi.getDrawable()).getCreatedFromResId());
 
         CompoundButton edit = (CompoundButton) activity.findViewById(R.id.toolbar_more_edit);
         edit.setChecked(true);

@@ -1,6 +1,14 @@
 package com.rallalia.launcher.marshmallow.switchwidget.util;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -8,7 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The saved order of the quick switches, one per switch widget id, as their keys joined by ';'.
+ * The saved order of the quick switches, one per switch widget id, as their keys joined by ';',
+ * and the changes of their states.
  */
 public final class SwitchWidgetUtils {
     static final String DEFAULT_ORDER = "wifi;data;ringer;brightness;bluetooth;rotate";
@@ -22,5 +31,21 @@ public final class SwitchWidgetUtils {
     public static void saveSwitchOrder(Context context, int widgetId, List switchList) {
         context.getSharedPreferences("switch_widget_pref", Context.MODE_PRIVATE).edit()
                 .putString("switch_order_" + widgetId, TextUtils.join(";", switchList)).commit();
+    }
+
+    /**
+     * Hands the receiver the broadcasts of the filter and of a switch's state changing, here (it
+     * may take a moment) or elsewhere, and the observer the changes of auto brightness and
+     * auto-rotate, system settings changed without a broadcast.
+     */
+    public static void listenToStates(Context context, BroadcastReceiver receiver, IntentFilter filter, ContentObserver observer) {
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        context.registerReceiver(receiver, filter);
+        for (String setting : new String[]{Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.ACCELEROMETER_ROTATION}) {
+            context.getContentResolver().registerContentObserver(Settings.System.getUriFor(setting), false, observer);
+        }
     }
 }

@@ -1,23 +1,45 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.CompoundButton;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
 
 /**
  * Switches for the settings that use the battery most: Wi-Fi, Bluetooth, auto-sync and
- * auto-rotate. Each shows the setting as it is and changes it when switched.
+ * auto-rotate. Each shows the setting as it is, also when changed elsewhere while shown, and
+ * changes it when switched.
  */
 public class SwitcherActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
     private CompoundButton wifiSwitch;
     private CompoundButton bluetoothSwitch;
     private CompoundButton syncSwitch;
     private CompoundButton rotationSwitch;
+
+    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showStates();
+        }
+    };
+
+    private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            showStates();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +54,18 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
     @Override
     protected void onResume() {
         super.onResume();
+        SwitchWidgetUtils.listenToStates(this, stateReceiver, new IntentFilter(), settingsObserver);
+        showStates();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(stateReceiver);
+        getContentResolver().unregisterContentObserver(settingsObserver);
+        super.onPause();
+    }
+
+    void showStates() {
         show(this.wifiSwitch, wifiManager().isWifiEnabled());
         show(this.bluetoothSwitch, PackageUtils.isBluetoothEnabled());
         show(this.syncSwitch, ContentResolver.getMasterSyncAutomatically());

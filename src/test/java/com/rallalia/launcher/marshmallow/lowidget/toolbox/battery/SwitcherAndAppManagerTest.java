@@ -59,6 +59,11 @@ public class SwitcherAndAppManagerTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        // turned on elsewhere (the system's quick settings) while shown: the box follows
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new android.content.Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(wifiSwitch.isChecked());
     }
 
     @Test
