@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +11,7 @@ import android.view.View;
 /**
  * The frame around a widget being resized: a border with a handle on each side. Dragging a handle
  * moves that side by whole cells, as far as the grid and the other items allow and not below the
- * widget's smallest size; on release the widget takes its new cells, they are saved, and the
+ * widget's smallest size, in the directions its provider lets it be resized; on release the widget takes its new cells, they are saved, and the
  * widget is told its new size.
  */
 final class WidgetResizeFrame extends View {
@@ -22,6 +23,8 @@ final class WidgetResizeFrame extends View {
     private final Rect widgetRect = new Rect();
     private int minSpanX = 1;
     private int minSpanY = 1;
+    /** Built-in widgets are resized both ways. */
+    private int resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
     private boolean left;
     private boolean right;
     private boolean top;
@@ -41,6 +44,7 @@ final class WidgetResizeFrame extends View {
             int[] min = ((Launcher) context).getMinSpanForWidget(((AppWidgetHostView) widget).getAppWidgetInfo());
             minSpanX = min[0];
             minSpanY = min[1];
+            resizeMode = ((AppWidgetHostView) widget).getAppWidgetInfo().resizeMode;
         }
     }
 
@@ -68,10 +72,12 @@ final class WidgetResizeFrame extends View {
         if (x < 0 || y < 0 || x >= getWidth() || y >= getHeight()) {
             return false;
         }
-        left = x < handleSize;
-        right = x > getWidth() - handleSize;
-        top = y < handleSize;
-        bottom = y > getHeight() - handleSize;
+        boolean horizontal = (resizeMode & AppWidgetProviderInfo.RESIZE_HORIZONTAL) != 0;
+        boolean vertical = (resizeMode & AppWidgetProviderInfo.RESIZE_VERTICAL) != 0;
+        left = horizontal && x < handleSize;
+        right = horizontal && x > getWidth() - handleSize;
+        top = vertical && y < handleSize;
+        bottom = vertical && y > getHeight() - handleSize;
         deltaX = 0;
         deltaY = 0;
         return left || right || top || bottom;

@@ -238,10 +238,11 @@ public class WidgetsTest {
     }
 
     /**
-     * A clock widget (id 7) already on the only desktop screen, 1x1 at (0, 1).
+     * A clock widget (id 7) already on the only desktop screen, 1x1 at (0, 1), that widens only.
      */
     private void placeClockWidget() {
         AppWidgetProviderInfo info = installClockWidget(60, 40);
+        info.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
         shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
         AppWidgetItem item = new AppWidgetItem(7, clock);
         item.spanX = 1;
@@ -273,6 +274,8 @@ public class WidgetsTest {
         View widget = page.getChildAt(0, 1);
 
         View frame = resizeFrame(launcher, widget);
+        // it widens only: its bottom edge is no handle
+        assertFalse(((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
