@@ -80,9 +80,12 @@ public abstract class PagedView extends ViewGroup {
         invalidate();
     }
 
+    /**
+     * Worked out from the page's place, as onLayout puts it, so that a page just added or taken
+     * out is counted before the pages are laid out again.
+     */
     public int getScrollForPage(int index) {
-        View page = getPageAt(index);
-        return page == null ? 0 : page.getLeft() - getPaddingLeft();
+        return getPageAt(index) == null ? 0 : index * getMeasuredWidth();
     }
 
     int getFirstChildLeft() {

@@ -47,9 +47,12 @@ public class ScreensTest {
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
 
         button(workspace, 0, R.id.screen_add).performClick();
-        phone.idle();
+        phone.idleFor(600);
+        workspace.computeScroll();
 
         assertEquals(2, workspace.getPageCount());
+        // the desktop turns to the new page
+        assertEquals(workspace.getPageAt(1).getLeft() - workspace.getPaddingLeft(), workspace.getScrollX());
         assertEquals(2, savedScreens().size());
         HotseatPageIndicator dots = (HotseatPageIndicator) launcher.findViewById(R.id.fa_btn);
         assertEquals(2, dots.getChildCount());
@@ -75,6 +78,7 @@ public class ScreensTest {
         button(workspace, 1, R.id.screen_delete).performClick();
         phone.idle();
         assertEquals(inView, workspace.getPageAt(workspace.getCurrentPage()));
+        assertEquals(inView.getLeft() - workspace.getPaddingLeft(), workspace.getScrollX());
     }
 
     @Test
