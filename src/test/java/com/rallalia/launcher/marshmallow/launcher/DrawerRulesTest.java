@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +58,8 @@ public class DrawerRulesTest {
             phone.installApp("com.example.contacts", "Contacts");
             phone.installApp("com.example.hangouts", "Hangouts");
             phone.startLauncher();
-            Locale.setDefault(new Locale("cs"));
+            RuntimeEnvironment.setQualifiers("+cs-rCZ");
+            Locale.setDefault(new Locale("cs", "CZ"));
             phone.controller.recreate();
             phone.idle();
             // Czech "CH" is a letter of its own after H
