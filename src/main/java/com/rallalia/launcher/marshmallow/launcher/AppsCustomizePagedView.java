@@ -387,11 +387,12 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
 
     /**
      * A long press on an app closes the drawer and drags the app onto the desktop, where it is
-     * dropped as a new icon (or onto App info).
+     * dropped as a new icon (or onto App info); an ad, which names no app, is not dragged.
      */
     @Override
     public boolean onLongClick(View v) {
-        if (!(v.getTag() instanceof AppInfo) || launcher.dragController.isDragging()) {
+        if (!(v.getTag() instanceof AppInfo) || ((AppInfo) v.getTag()).componentName == null
+                || launcher.dragController.isDragging()) {
             return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);

@@ -141,6 +141,8 @@ public class LauncherAdsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
         assertEquals(1, stats().getInt("com.example.puzzle:8:1", 0));
+        // held, it is no app to drag to the desktop
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.performLongClick());
 
         // UPDATE_DESKTOP_DRAWER_AD: the drawer shows the ad held, a new one loads for the next update.
         BatmobiLib.offerAds(Arrays.asList(CHESS));
