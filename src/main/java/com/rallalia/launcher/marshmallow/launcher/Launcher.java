@@ -2110,8 +2110,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * Shows again the stored icons of apps enabled again that have none, after any removal still
-     * waiting for the resume.
+     * Binds the items that have no view yet: apps placed on the desktop, and the stored icons of
+     * apps enabled again, after any removal still waiting for the resume.
      */
     @Override
     public void addItems(final ArrayList items) {

@@ -157,9 +157,10 @@ final class PackageChangeTask implements Runnable {
             for (AppInfo a : removed) {
                 final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                         a.componentName);
+                // An activity that an update took away (not one disabled) goes with its rows.
+                boolean gone = changeType == 2 && !Launcher.isInstalled(context, a.componentName);
                 for (ItemInfo i : infos) {
-                    if (changeType == 2 && !Launcher.isInstalled(context, a.componentName)) {
-                        // An activity that an update took away (not one disabled) goes with its rows.
+                    if (gone) {
                         LauncherModel.deleteItemFromDatabase(context, i);
                     } else if (LauncherModel.isShortcut(i)) {
                         ShortcutInfo si = (ShortcutInfo) i;
