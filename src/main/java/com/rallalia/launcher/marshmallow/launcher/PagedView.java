@@ -17,6 +17,7 @@ public abstract class PagedView extends ViewGroup {
     static final int TOUCH_STATE_REST = 0;
     static final int TOUCH_STATE_SCROLLING = 1;
     private static final int PAGE_SNAP_DURATION = 550;
+    /** In dp a second: a release faster than this turns the page. */
     private static final int MIN_FLING_VELOCITY = 500;
 
     protected Scroller scroller;
@@ -32,6 +33,7 @@ public abstract class PagedView extends ViewGroup {
     private float downY;
     private int touchSlop;
     private int maxVelocity;
+    private int minFlingVelocity;
     private VelocityTracker velocityTracker;
 
     public PagedView(Context context, AttributeSet attrs, int defStyle) {
@@ -44,6 +46,7 @@ public abstract class PagedView extends ViewGroup {
         ViewConfiguration config = ViewConfiguration.get(getContext());
         touchSlop = config.getScaledPagingTouchSlop();
         maxVelocity = config.getScaledMaximumFlingVelocity();
+        minFlingVelocity = (int) (MIN_FLING_VELOCITY * getResources().getDisplayMetrics().density);
     }
 
     public int getPageCount() {
@@ -272,9 +275,9 @@ public abstract class PagedView extends ViewGroup {
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
                     int velocity = (int) velocityTracker.getXVelocity();
                     int page = getPageNearestToCenterOfScreen();
-                    if (velocity > MIN_FLING_VELOCITY && currentPage > 0) {
+                    if (velocity > minFlingVelocity && currentPage > 0) {
                         page = Math.min(page, currentPage - 1);
-                    } else if (velocity < -MIN_FLING_VELOCITY && currentPage < getChildCount() - 1) {
+                    } else if (velocity < -minFlingVelocity && currentPage < getChildCount() - 1) {
                         page = Math.max(page, currentPage + 1);
                     }
                     snapToPage(page, PAGE_SNAP_DURATION);

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,5 +217,30 @@ public class ScreensTest {
         assertEquals(Arrays.asList(before.get(1), before.get(0)), savedScreens());
         assertEquals(savedScreens(), LauncherModel.screenIds);
         assertEquals(2, workspace.pageIndicator.getChildCount()); // one dot a page, none left over
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void aSlowDragOfLessThanHalfAPageStaysOnThePageOnADenseScreen() {
+        for (int i = 0; i < 24; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Workspace workspace = phone.startLauncher().workspace;
+        assertEquals(2, workspace.getPageCount());
+        float density = workspace.getResources().getDisplayMetrics().density;
+        float x = workspace.getWidth() * 0.8f;
+        float y = workspace.getHeight() / 2f;
+        // 100 dp at 156 dp a second
+        workspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, MotionEvent.ACTION_MOVE, x - i * 2.5f * density, y, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(0, 16 * 40, MotionEvent.ACTION_UP, x - 100 * density, y, 0));
+        for (int i = 0; i < 3; i++) {
+            phone.idleFor(600);
+            workspace.computeScroll();
+        }
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals(0, workspace.getScrollX());
     }
 }
