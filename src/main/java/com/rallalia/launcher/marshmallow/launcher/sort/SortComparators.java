@@ -29,8 +29,9 @@ public final class SortComparators {
      * Clears the serial cache on every call, so each sort that fetches the comparator reads user
      * serials fresh.
      */
-    public final Comparator getItemComparator() {
-        // A language chosen while the launcher runs sorts by its own rules, as the sections do.
+    public final synchronized Comparator getItemComparator() {
+        // A language chosen while the launcher runs sorts by its own rules, as the sections do
+        // (one thread at a time, so that none takes the new language with the old collator).
         if (!Locale.getDefault().equals(collatorLocale)) {
             collatorLocale = Locale.getDefault();
             collator = Collator.getInstance();
