@@ -216,6 +216,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private View topBar;
     private LayoutInflater inflater;
     private boolean paused = true;
+    private boolean windowFocused;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
     /**
@@ -371,6 +372,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Home from another screen of the launcher's task (the settings) comes back to it, as from
+        // another app: only the launcher in front, its window focused, takes Home as pressed on it.
+        if (!windowFocused) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        }
         if (!waitUntilResume(new StartIntentRunnable(this, intent))) {
             handleIntent(intent);
         }
@@ -471,6 +477,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        windowFocused = hasFocus;
         if (hasFocus) {
             getWindow().getDecorView().post(new LayoutUpdateRunnable(this));
         }

@@ -225,12 +225,18 @@ public class GesturesTest {
     @Test
     public void homePressedOnTheDesktopTurnsTheScreenOffWhenSet() {
         start();
+        phone.controller.windowFocusChanged(true);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         phone.controller.newIntent(home);
         assertNull(nextStarted());
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_guesture_home_button_to_turn_off_screen", true).commit();
-        phone.controller.newIntent(home);
+        // from the settings over it in its task, Home only brings the desktop back
+        phone.controller.windowFocusChanged(false);
+        phone.controller.newIntent(new Intent(home));
+        assertNull(nextStarted());
+        phone.controller.windowFocusChanged(true);
+        phone.controller.newIntent(new Intent(home));
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
     }
 }

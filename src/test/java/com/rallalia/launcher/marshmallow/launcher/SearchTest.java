@@ -170,6 +170,7 @@ public class SearchTest {
         assertTrue(launcher.isAllAppsVisible());
         // Home closes the search with the drawer.
         launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        phone.controller.windowFocusChanged(true);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         launcher.showAllApps(false, ContentType.Applications, false);
