@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,6 +41,15 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = (Launcher) context;
+    }
+
+    /**
+     * A touch on the open folder that none of its views takes stays with it, away from the
+     * desktop behind (its gestures and long press).
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
     }
 
     static Folder create(Launcher launcher) {

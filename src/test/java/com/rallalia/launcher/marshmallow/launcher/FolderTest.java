@@ -77,6 +77,15 @@ public class FolderTest {
 
         icon.performClick();
         assertTrue(icon.getFolder().isShown());
+        // held on an empty spot of the folder, the desktop behind it takes nothing
+        phone.idleFor(300);
+        android.graphics.Rect panel = new android.graphics.Rect();
+        launcher.dragLayer.getViewRect(icon.getFolder(), panel);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, panel.right - 5, panel.bottom - 5);
+        phone.idleFor(1500);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, panel.right - 5, panel.bottom - 5);
+        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+        assertTrue(icon.getFolder().isShown());
         folderItem(icon, "Maps").performClick();
         phone.idleFor(1000);
 
