@@ -1584,6 +1584,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         } else if (v.getId() == R.id.btn_t9_search) {
             AppsSearchView.exitSearch(appsSearchView);
             t9Search.setVisibility(View.VISIBLE);
+            // over the drawer, as the name search is
+            t9Search.bringToFront();
             // the apps may have changed since the panel last loaded them
             getSupportLoaderManager().restartLoader(0, null, t9Search);
         } else if (tag instanceof AppInfo) {

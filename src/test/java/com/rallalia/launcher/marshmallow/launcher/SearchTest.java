@@ -252,7 +252,12 @@ public class SearchTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone.getPackageName());
         waitFor(() -> results.getAdapter().getCount() == 4);
 
-        launcher.t9Search.findViewById(R.id.key_6).performClick();
+        // a touch on a key reaches it: the panel is over the drawer
+        phone.idle();
+        float[] six = HomeScreenFixture.center(launcher, launcher.t9Search.findViewById(R.id.key_6));
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, six[0], six[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, six[0], six[1]);
+        phone.idle();
         launcher.t9Search.findViewById(R.id.key_2).performClick();
         waitFor(() -> results.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Mail", "Maps"), labels(results));
