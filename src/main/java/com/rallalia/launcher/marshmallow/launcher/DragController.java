@@ -60,6 +60,8 @@ public class DragController {
         event.dragView = new DragView(launcher, bitmap, event.xOffset, event.yOffset, bitmap.getWidth(), bitmap.getHeight(), 1f);
         event.dragView.show(motionDownX, motionDownY);
         dropEvent = event;
+        // the sliding menu over the launcher does not take the drag (from the screen's edge)
+        launcher.dragLayer.getParent().requestDisallowInterceptTouchEvent(true);
         for (DropTarget target : new ArrayList<DropTarget>(dropTargets)) {
             if (target instanceof ButtonDropTarget) {
                 ((ButtonDropTarget) target).onDragStart(source, dragInfo);

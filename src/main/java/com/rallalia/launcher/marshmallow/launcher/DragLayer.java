@@ -97,6 +97,8 @@ public class DragLayer extends FrameLayout {
             resizeDownY = (int) ev.getY();
             if (resizeFrame.beginResizeIfPointInRegion(resizeDownX - resizeFrame.getLeft(), resizeDownY - resizeFrame.getTop())) {
                 resizing = true;
+                // the sliding menu over the launcher does not take the handle's drag
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             }
             clearResizeFrame();

@@ -176,4 +176,27 @@ public class DragAndDropTest {
         assertNull(row(maps.id));
         assertFalse(remove.isShown());
     }
+
+    @Test
+    public void anIconHeldAtTheScreensRightEdgeIsDraggedAndNotTakenByTheSlidingMenu() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+        View notes = HomeScreenFixture.desktopView(launcher, 3, 0);
+        int[] at = new int[2];
+        notes.getLocationInWindow(at);
+        float x = at[0] + notes.getWidth() - 3;
+        float y = at[1] + notes.getHeight() / 2f;
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        assertTrue(launcher.dragController.isDragging());
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 600 + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - 30 * i, y, 0));
+        }
+        assertTrue(launcher.dragController.isDragging());
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 700, android.view.MotionEvent.ACTION_UP, x - 120, y, 0));
+    }
 }
