@@ -834,6 +834,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         final AppsCustomizeTabHost toView = allAppsContainer;
         setPivotsForZoom(toView);
         closeFolder();
+        // a widget's resize frame goes too (the drawer opened from the toolbar or the sidebar)
+        dragLayer.clearResizeFrame();
         workspace.setEditing(false);
         // A drawer closed by the circle leaves its pages gone.
         appsCustomizeContent.setVisibility(View.VISIBLE);

@@ -328,6 +328,12 @@ public class WidgetsTest {
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, b));
         phone.idle();
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+
+        // the drawer opened from the notification toolbar takes the frame away
+        phone.controller.newIntent(new android.content.Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
+        phone.idleFor(1000);
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
 
     @Test
