@@ -144,6 +144,9 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // A zoomed picture keeps the drag from the pager.
             v.getParent().requestDisallowInterceptTouchEvent(getScale() > MIN_SCALE);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            // a second finger is a pinch: the pager does not take it
+            v.getParent().requestDisallowInterceptTouchEvent(true);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()) {
             zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             apply();

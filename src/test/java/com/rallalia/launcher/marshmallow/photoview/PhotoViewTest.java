@@ -32,13 +32,23 @@ public class PhotoViewTest {
     public void aPinchZoomsAndTheFingerLeftAfterItMovesThePictureOnFromThere() {
         PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        // the parent stands for the store's wallpaper pager
+        final boolean[] heldFromParent = {false};
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                heldFromParent[0] = disallow;
+                super.requestDisallowInterceptTouchEvent(disallow);
+            }
+        };
         parent.addView(view, 500, 500);
         parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 500, 500);
 
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
+        // a second finger is a pinch: the pager does not take it
+        assertTrue(heldFromParent[0]);
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 - 10 * i, 300 + 10 * i));
         }
