@@ -2038,8 +2038,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         if (packageRemoved) {
-            // A drag under way ends first, so a removed app's dragged icon is not dropped back.
+            // A drag under way ends first, so a removed app's dragged icon is not dropped back;
+            // a resize frame goes too, so that it resizes no removed widget.
             dragController.cancelDrag();
+            dragLayer.clearResizeFrame();
             workspace.removeItemsByPackageName(packageNames);
         }
         for (View view : getItemViews()) {

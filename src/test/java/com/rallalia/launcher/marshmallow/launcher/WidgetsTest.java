@@ -259,11 +259,14 @@ public class WidgetsTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         assertTrue(page.getChildAt(0, 1) instanceof WidgetTextHostView);
         long id = ((ItemInfo) page.getChildAt(0, 1).getTag()).id;
+        // being resized: the frame goes with it
+        View frame = resizeFrame(launcher, page.getChildAt(0, 1));
 
         phone.packages().deletePackage(clock.getPackageName());
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, clock.getPackageName());
         assertNull(page.getChildAt(0, 1));
         assertNull(widgetRow(id));
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
 
     @Test
