@@ -461,6 +461,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         super.onPause();
         paused = true;
         handler.removeMessages(1);
+        // a drag whose finger's lifting the launcher will not see (a call, the screen going off)
+        dragController.cancelDrag();
     }
 
     /**

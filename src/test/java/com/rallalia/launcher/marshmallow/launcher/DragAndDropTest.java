@@ -199,4 +199,24 @@ public class DragAndDropTest {
         assertTrue(launcher.dragController.isDragging());
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 700, android.view.MotionEvent.ACTION_UP, x - 120, y, 0));
     }
+
+    @Test
+    public void anIconHeldWhenTheLauncherIsPausedIsBackInItsCellOnReturn() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
+        float[] from = HomeScreenFixture.center(launcher, maps);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
+        assertTrue(launcher.dragController.isDragging());
+
+        // a call comes in: no lifting of the finger reaches the launcher
+        phone.controller.pause().stop();
+        phone.controller.restart().start().resume();
+        phone.idle();
+        assertFalse(launcher.dragController.isDragging());
+        assertEquals(View.VISIBLE, maps.getVisibility());
+    }
 }
