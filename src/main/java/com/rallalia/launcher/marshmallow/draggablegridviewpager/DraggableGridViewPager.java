@@ -254,6 +254,8 @@ public class DraggableGridViewPager extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPressRunnable);
                 if (draggedPosition >= 0) {
+                    // the held app goes back to its place: nothing was let go
+                    targetPosition = draggedPosition;
                     drop();
                 } else {
                     setCurrentPage(currentPage);

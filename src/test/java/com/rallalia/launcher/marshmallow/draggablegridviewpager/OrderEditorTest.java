@@ -113,6 +113,12 @@ public class OrderEditorTest {
         assertEquals(Arrays.asList("Books", "Camera", "Alarm", "Diary"), order(editor));
         drag(pager, 3, 0);
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
+        // a hold taken away (a call) moves nothing
+        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        touch(pager, MotionEvent.ACTION_CANCEL, end[0], end[1]);
+        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
 
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
