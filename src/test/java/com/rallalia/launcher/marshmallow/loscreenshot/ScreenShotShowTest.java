@@ -127,6 +127,14 @@ public class ScreenShotShowTest {
         stroke(0.3f);
         stroke(0.6f);
         click(R.id.undo_btn);
+        // a stroke taken away (a call) is none: the undone one can still be brought back
+        View view = editor.paintView;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() * 0.2f, view.getHeight() * 0.9f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, view.getWidth() * 0.5f, view.getHeight() * 0.9f, 0));
+        assertTrue(editor.redoButton.isEnabled());
+        click(R.id.redo_btn);
+        assertEquals(0xFFF44336, middle(editor.paintView.getBitmap(), 0.6f));
+        click(R.id.undo_btn);
         stroke(0.8f);
 
         assertFalse(editor.redoButton.isEnabled());

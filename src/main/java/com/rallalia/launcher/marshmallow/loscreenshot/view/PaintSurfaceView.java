@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Shows the screenshot stretched over the view and takes finger strokes on it in the pen's colour
  * and width. Strokes are kept in the picture's own pixels, so getBitmap gives the picture at its
- * full size. The first index strokes are shown; undo and redo move index, and a new stroke drops
- * the undone ones.
+ * full size. The first index strokes are shown; undo and redo move index, and a new stroke, once
+ * finished, drops the undone ones.
  */
 public final class PaintSurfaceView extends View {
     private final List<Path> paths = new ArrayList<Path>();
@@ -25,6 +25,7 @@ public final class PaintSurfaceView extends View {
     private int index;
     private Bitmap bitmap;
     private Path current;
+    private Paint currentPaint;
     private int paintColor = 0xFFF44336;
     private float strokeWidth = 8;
     private RangeListener rangeListener;
@@ -96,7 +97,7 @@ public final class PaintSurfaceView extends View {
             canvas.drawPath(this.paths.get(i), this.paints.get(i));
         }
         if (this.current != null) {
-            canvas.drawPath(this.current, this.paints.get(this.paints.size() - 1));
+            canvas.drawPath(this.current, this.currentPaint);
         }
     }
 
@@ -123,18 +124,13 @@ public final class PaintSurfaceView extends View {
         float y = event.getY() * picture.getHeight() / getHeight();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // The undone strokes go; the new one's paint is kept at the end of the list.
-                while (this.paths.size() > this.index) {
-                    this.paths.remove(this.paths.size() - 1);
-                    this.paints.remove(this.paints.size() - 1);
-                }
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setColor(this.paintColor);
                 paint.setStrokeWidth(this.strokeWidth);
-                this.paints.add(paint);
+                this.currentPaint = paint;
                 this.current = new Path();
                 this.current.moveTo(x, y);
                 break;
@@ -143,14 +139,20 @@ public final class PaintSurfaceView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+                // the stroke is finished: the undone strokes go
+                while (this.paths.size() > this.index) {
+                    this.paths.remove(this.paths.size() - 1);
+                    this.paints.remove(this.paints.size() - 1);
+                }
                 this.current.lineTo(x, y);
                 this.paths.add(this.current);
+                this.paints.add(this.currentPaint);
                 this.current = null;
                 this.index = this.paths.size();
                 changed();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                this.paints.remove(this.paints.size() - 1);
+                // a stroke taken away (a call) is none: the undone strokes stay
                 this.current = null;
                 invalidate();
                 break;
