@@ -429,6 +429,11 @@ public class LauncherServiceTest {
         View handleImage = edge.getChildAt(1);
         View bottomEnd = edge.getChildAt(2);
         int length = handleImage.getLayoutParams().height;
+        // a drag taken away (a call) leaves the handle in its place
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_CANCEL, 140));
+        assertEquals(0F, handleImage.getTranslationY(), 0F);
         // the handle is moved 40 px down, a move within the touch slop is left out
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 101));

@@ -28,7 +28,11 @@ final class DragHandleTouchListener
           case 1:
             break release;
           case 3:
+            // a drag taken away (a call) leaves the handle where it was
             this.owner.touchStartY = 0.0F;
+            this.owner.handleImage.setTranslationY(0.0F);
+            this.owner.topImage.setTranslationY(0.0F);
+            this.owner.bottomImage.setTranslationY(0.0F);
             break handled;
           default:
             break handled;
