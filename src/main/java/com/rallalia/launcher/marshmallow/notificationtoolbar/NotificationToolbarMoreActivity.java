@@ -1,13 +1,9 @@
 package com.rallalia.launcher.marshmallow.notificationtoolbar;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.ContentObserver;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -42,19 +38,12 @@ public class NotificationToolbarMoreActivity extends Activity {
     View hintView;
     int widgetId;
 
-    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+    private final SwitchWidgetUtils.StateWatcher states = new SwitchWidgetUtils.StateWatcher(new Runnable() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void run() {
             showStates();
         }
-    };
-
-    private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
-        @Override
-        public void onChange(boolean selfChange) {
-            showStates();
-        }
-    };
+    });
 
     public static void a(Context context) {
         context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -79,14 +68,13 @@ public class NotificationToolbarMoreActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        SwitchWidgetUtils.listenToStates(this, stateReceiver, new IntentFilter(), settingsObserver);
+        states.start(this);
         showStates();
     }
 
     @Override
     protected void onPause() {
-        unregisterReceiver(stateReceiver);
-        getContentResolver().unregisterContentObserver(settingsObserver);
+        states.stop(this);
         super.onPause();
     }
 

@@ -3,11 +3,13 @@ package com.rallalia.launcher.marshmallow.switchwidget.util;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -46,6 +48,39 @@ public final class SwitchWidgetUtils {
         context.registerReceiver(receiver, filter);
         for (String setting : new String[]{Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.ACCELEROMETER_ROTATION}) {
             context.getContentResolver().registerContentObserver(Settings.System.getUriFor(setting), false, observer);
+        }
+    }
+
+    /**
+     * Runs its task on each change of a switch's state (listenToStates) between start and stop:
+     * a screen that shows the switches, while it is in front.
+     */
+    public static final class StateWatcher {
+        private final BroadcastReceiver receiver;
+        private final ContentObserver observer;
+
+        public StateWatcher(final Runnable task) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    task.run();
+                }
+            };
+            observer = new ContentObserver(new Handler()) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    task.run();
+                }
+            };
+        }
+
+        public void start(Context context) {
+            listenToStates(context, receiver, new IntentFilter(), observer);
+        }
+
+        public void stop(Context context) {
+            context.unregisterReceiver(receiver);
+            context.getContentResolver().unregisterContentObserver(observer);
         }
     }
 }

@@ -1,15 +1,9 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.ContentObserver;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.CompoundButton;
 
 import com.rallalia.launcher.marshmallow.R;
@@ -27,19 +21,12 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
     private CompoundButton syncSwitch;
     private CompoundButton rotationSwitch;
 
-    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+    private final SwitchWidgetUtils.StateWatcher states = new SwitchWidgetUtils.StateWatcher(new Runnable() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void run() {
             showStates();
         }
-    };
-
-    private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
-        @Override
-        public void onChange(boolean selfChange) {
-            showStates();
-        }
-    };
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,14 +41,13 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
     @Override
     protected void onResume() {
         super.onResume();
-        SwitchWidgetUtils.listenToStates(this, stateReceiver, new IntentFilter(), settingsObserver);
+        states.start(this);
         showStates();
     }
 
     @Override
     protected void onPause() {
-        unregisterReceiver(stateReceiver);
-        getContentResolver().unregisterContentObserver(settingsObserver);
+        states.stop(this);
         super.onPause();
     }
 
