@@ -28,12 +28,9 @@ final class DragHandleTouchListener
           case 1:
             break release;
           case 3:
-            // a drag taken away (a call) leaves the handle where it was
-            this.owner.touchStartY = 0.0F;
-            this.owner.handleImage.setTranslationY(0.0F);
-            this.owner.topImage.setTranslationY(0.0F);
-            this.owner.bottomImage.setTranslationY(0.0F);
-            break handled;
+            // a drag taken away (a call) commits no move: the release puts the handle back
+            this.owner.dragOffset = 0.0F;
+            break release;
           default:
             break handled;
         }
