@@ -677,10 +677,10 @@ public class LauncherSetting extends PreferenceActivity {
     public static void updateGestureSummary(Context context, int action, String stringKey, Preference preference, String[] summaries) {
         CharSequence summary = null;
         if (action == 6) {
-            // "package;class;title;"
-            String[] parts = SettingsPrefs.getGestureComponent(context, stringKey).split(";");
-            if (parts.length > 2 && parts[2].length() > 0) {
-                summary = parts[2];
+            // "package;class;title;": the title, which may hold a ";", is the rest less the last ";"
+            String[] parts = SettingsPrefs.getGestureComponent(context, stringKey).split(";", 3);
+            if (parts.length > 2 && parts[2].length() > 1) {
+                summary = parts[2].substring(0, parts[2].length() - 1);
             }
         } else if (action == 7) {
             try {

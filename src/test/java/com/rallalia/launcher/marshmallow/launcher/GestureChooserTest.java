@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
@@ -53,18 +54,20 @@ public class GestureChooserTest {
     }
 
     @Test
-    public void appChosenForTheDoubleTapIsLaunchedByIt() {
-        phone.installApp("com.example.mail", "Mail");
+    public void appChosenForTheSwipeUpIsNamedAndLaunchedByIt() {
+        phone.installApp("com.example.mail", "Mail; Work");
         phone.installApp("com.example.eclair", "Éclair");
-        AppChooserActivity chooser = chooser("pref_guesture_desktop_double_tap");
+        AppChooserActivity chooser = chooser("pref_guesture_swipe_up");
         ListView apps = (ListView) chooser.findViewById(R.id.shortcut_list_view);
         // sorted by name as the drawer sorts it
         assertEquals("Éclair", String.valueOf(((AppInfo) apps.getItemAtPosition(apps.getCount() - 2)).title));
-        click(chooser, R.id.shortcut_list_view, "Mail");
+        click(chooser, R.id.shortcut_list_view, "Mail; Work");
         assertTrue(chooser.isFinishing());
+        assertEquals("Mail; Work", Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get()
+                .findPreference("pref_guesture_swipe_up").getSummary());
 
         Launcher launcher = phone.startLauncher();
-        LauncherActions.runGesture(7, launcher);
+        LauncherActions.runGesture(3, launcher);
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
     }
