@@ -20,6 +20,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
+import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -469,6 +470,7 @@ public class LauncherModel extends BroadcastReceiver {
     static void onItemDeleted(Context context, long id) {
         SettingsPrefs.clearItemSettings(context, id);
         FreeStyleWidgetUtils.delete(context, (int) id);
+        SwitchWidgetUtils.delete(context, (int) id);
     }
 
     static void onFolderDeleted(Context context, FolderInfo folder) {

@@ -40,7 +40,7 @@ public class ItemMenuTest {
     /**
      * Long-presses the item and lets it go where it was: its menu shows.
      */
-    static ListView openMenu(HomeScreenFixture phone, Launcher launcher, View item) {
+    public static ListView openMenu(HomeScreenFixture phone, Launcher launcher, View item) {
         phone.drag(launcher, item, HomeScreenFixture.center(launcher, item));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
@@ -55,7 +55,7 @@ public class ItemMenuTest {
         return labels;
     }
 
-    static void pick(HomeScreenFixture phone, ListView menu, String label) {
+    public static void pick(HomeScreenFixture phone, ListView menu, String label) {
         int position = labels(menu).indexOf(label);
         assertTrue(label, position >= 0);
         menu.performItemClick(null, position, position);

@@ -24,8 +24,12 @@ import android.widget.ImageView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.ItemInfo;
+import com.rallalia.launcher.marshmallow.launcher.ItemMenuTest;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivityTest;
+import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,8 +64,10 @@ public class SwitchWidgetViewTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        SettingsPrefs.setShowTerms(app, false);
         phone.placeBuiltInWidget(8089, 0, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1);
+        Launcher launcher = phone.startLauncher();
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
         assertTrue(widget instanceof SwitchWidgetView);
         ViewGroup row = (ViewGroup) widget.findViewById(R.id.switch_widget_row);
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
@@ -98,6 +104,12 @@ public class SwitchWidgetViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Auto brightness", "Mobile data", "Sound", "Wi-Fi", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
+
+        // Removed, it takes its order with it, so a widget given its id later shows the defaults.
+        phone.controller.windowFocusChanged(true);
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Remove");
+        assertEquals(Arrays.asList("wifi", "data", "ringer", "brightness", "bluetooth", "rotate"),
+                SwitchWidgetUtils.getSwitchOrder(app, (int) ((ItemInfo) widget.getTag()).id));
     }
 
     /**

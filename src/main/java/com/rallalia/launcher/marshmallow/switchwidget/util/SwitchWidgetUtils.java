@@ -35,6 +35,12 @@ public final class SwitchWidgetUtils {
                 .putString("switch_order_" + widgetId, TextUtils.join(";", switchList)).commit();
     }
 
+    /** A removed widget's order goes with it, so a widget given its id later starts afresh. */
+    public static void delete(Context context, int widgetId) {
+        context.getSharedPreferences("switch_widget_pref", Context.MODE_PRIVATE).edit()
+                .remove("switch_order_" + widgetId).commit();
+    }
+
     /**
      * Hands the receiver the broadcasts of the filter and of a switch's state changing, here (it
      * may take a moment) or elsewhere, and the observer the changes of auto brightness and
