@@ -13,6 +13,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -74,6 +76,12 @@ public class ChargingLockTest {
         assertTrue(shown());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+        // dark mode coming on (or a font size change) keeps it
+        Configuration night = new Configuration(app.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown());
 
         screenOn(false);
         send(Intent.ACTION_SCREEN_OFF);
