@@ -50,7 +50,6 @@ import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1922,15 +1921,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         return views;
     }
 
-    private static boolean isInDatabase(ItemInfo info) {
-        synchronized (LauncherModel.lock) {
-            return LauncherModel.itemsById.get(info.id) == info;
-        }
-    }
-
     /**
-     * Whether the app is still there, turned off or not: a change bound again on resume may come
-     * after the app was removed.
+     * Whether the activity is still there, turned off or not.
      */
     static boolean isInstalled(Context context, ComponentName component) {
         try {
@@ -2017,24 +2009,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         HashMap<ComponentName, AppInfo> changed = new HashMap<ComponentName, AppInfo>();
         for (Object app : addedOrModified) {
             changed.put(((AppInfo) app).componentName, (AppInfo) app);
-        }
-        // PackageChangeTask deleted the rows of a changed app: its icons on the desktop, in the
-        // hotseat and in folders keep their places, written back at once, so that a launcher
-        // built again before it is back in front still has them.
-        for (View view : getItemViews()) {
-            List<ShortcutInfo> infos = view.getTag() instanceof FolderInfo ? ((FolderInfo) view.getTag()).contents
-                    : view.getTag() instanceof ShortcutInfo ? Collections.singletonList((ShortcutInfo) view.getTag())
-                    : Collections.<ShortcutInfo>emptyList();
-            for (ShortcutInfo info : infos) {
-                AppInfo app = changed.get(info.intent.getComponent());
-                if (app != null && !isInDatabase(info) && isInstalled(this, app.componentName)) {
-                    // A desktop or hotseat icon takes the app's label, as the refresh below gives it.
-                    if (info == view.getTag()) {
-                        info.title = app.title;
-                    }
-                    LauncherModel.addItemToDatabase(this, info, info.container, info.screenId, info.cellX, info.cellY);
-                }
-            }
         }
         if (waitUntilResume(new BindListsRunnable(this, packageNames, addedOrModified, packageRemoved))) {
             return;

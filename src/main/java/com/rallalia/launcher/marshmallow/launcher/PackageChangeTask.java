@@ -197,13 +197,16 @@ final class PackageChangeTask implements Runnable {
                         context.getSharedPreferences("com.rallalia.launcher.marshmallow.prefs", Context.MODE_PRIVATE),
                         removedPackageNames);
             } else {
-                // For adds and updates, the stored items of each changed component are deleted
-                // before ApplyChangesTask is posted.
+                // For adds and updates, the stored items of each changed component keep their
+                // rows; a desktop or hotseat icon takes the app's label, one in a folder keeps its own.
                 for (AppInfo info : addedOrModified) {
                     final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                             info.componentName);
                     for (ItemInfo i : infos) {
-                        LauncherModel.deleteItemFromDatabase(context, i);
+                        if (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT) {
+                            i.title = info.title;
+                        }
+                        LauncherModel.updateItemInDatabase(context, i);
                     }
                 }
             }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -250,6 +252,24 @@ public class LauncherTest {
 
         phone.controller.pause().stop().destroy();
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+    }
+
+    @Test
+    public void packageUpdatedJustBeforeARebuildKeepsItsIcon() throws Exception {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+
+        // the loader takes the change in; the launcher is built again before the change is bound
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, android.net.Uri.fromParts("package", "com.example.maps", null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch changed = new CountDownLatch(1);
+        LauncherApplication.postToLoader(changed::countDown);
+        changed.await(5, TimeUnit.SECONDS);
+        phone.controller.recreate();
+        phone.idle();
+        phone.controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
     }
 
     @Test
