@@ -2026,11 +2026,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 ((FreeStyleWidgetView) view).refresh();
             }
             if (view instanceof FolderIcon) {
-                // A folder's icons take their apps' new pictures (their labels stay); only a
+                // A folder's app icons take their apps' new pictures (their labels stay); only a
                 // folder that holds a changed app is drawn again.
                 boolean updated = false;
                 for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
-                    AppInfo app = changed.get(item.intent.getComponent());
+                    AppInfo app = item.itemType == 0 ? changed.get(item.intent.getComponent()) : null;
                     if (app != null) {
                         item.setIcon(app.iconBitmap);
                         updated = true;
@@ -2046,7 +2046,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             }
             ShortcutInfo info = (ShortcutInfo) view.getTag();
             ComponentName cn = info.intent.getComponent();
-            if (cn != null && changed.containsKey(cn)) {
+            if (info.itemType == 0 && cn != null && changed.containsKey(cn)) {
                 AppInfo app = changed.get(cn);
                 info.title = app.title;
                 info.setIcon(app.iconBitmap);

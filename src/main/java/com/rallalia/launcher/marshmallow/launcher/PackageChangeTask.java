@@ -153,7 +153,7 @@ final class PackageChangeTask implements Runnable {
             }
         }
         if (removed != null) {
-            // Update shortcut titles
+            // Update the app icons' titles (a shortcut keeps its own)
             for (AppInfo a : removed) {
                 final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                         a.componentName);
@@ -162,7 +162,7 @@ final class PackageChangeTask implements Runnable {
                 for (ItemInfo i : infos) {
                     if (gone) {
                         LauncherModel.deleteItemFromDatabase(context, i);
-                    } else if (LauncherModel.isShortcut(i)) {
+                    } else if (i.itemType == 0) {
                         ShortcutInfo si = (ShortcutInfo) i;
                         si.title = a.title.toString();
                         LauncherModel.updateItemInDatabase(context, si);
@@ -198,12 +198,13 @@ final class PackageChangeTask implements Runnable {
                         removedPackageNames);
             } else {
                 // For adds and updates, the stored items of each changed component keep their
-                // rows; a desktop or hotseat icon takes the app's label, one in a folder keeps its own.
+                // rows; an app's icon on the desktop or hotseat takes the app's label, one in a
+                // folder and a shortcut keep their own.
                 for (AppInfo info : addedOrModified) {
                     final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                             info.componentName);
                     for (ItemInfo i : infos) {
-                        if (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT) {
+                        if (i.itemType == 0 && (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT)) {
                             i.title = info.title;
                         }
                         LauncherModel.updateItemInDatabase(context, i);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -73,6 +75,25 @@ public class ShortcutsTest {
         assertEquals(2, saved.cellX);
         // its own picture comes back with it
         assertEquals(Color.RED, saved.getIcon(launcher.iconCache).getPixel(24, 24));
+    }
+
+    @Test
+    public void shortcutKeepsItsNameThroughItsAppsUpdateAndTurningOffAndOn() {
+        ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.MainActivity");
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shortcut("Radar", new Intent("com.example.weather.SHOW").setComponent(weather)));
+        phone.packages().addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather Pro";
+        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null));
+        phone.app.sendBroadcast(update.putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idle();
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Radar"));
+        for (int state : new int[] {PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
+            phone.app.getPackageManager().setComponentEnabledSetting(weather, state, 0);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.weather");
+        }
+        phone.controller.pause().stop().destroy();
+        assertTrue(HomeScreenFixture.desktopLabels(phone.startLauncher()).contains("Radar"));
     }
 
     @Test
