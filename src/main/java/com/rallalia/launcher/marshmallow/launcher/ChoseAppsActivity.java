@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Ticks a set of the launchable apps, sorted by name. The apps the caller leaves out are not
- * offered; Done returns the ticked package names as "package;" strings in intent_key_apps.
+ * offered; Done returns the ticked package names, and those ticked at start that are not offered,
+ * as "package;" strings in intent_key_apps.
  */
 public class ChoseAppsActivity extends Activity implements View.OnClickListener {
     private static final String EXTRA_SELECTED = "extra_selected_apps";
@@ -75,6 +76,12 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         for (int i = 0; i < packages.size(); i++) {
             if (list.isItemChecked(i)) {
                 chosen.append(packages.get(i)).append(';');
+            }
+        }
+        // a ticked app not offered now (turned off, or left out) stays ticked
+        for (String packageName : getIntent().getStringArrayListExtra(EXTRA_SELECTED)) {
+            if (!packages.contains(packageName)) {
+                chosen.append(packageName).append(';');
             }
         }
         setResult(RESULT_OK, new Intent().putExtra("intent_key_apps", chosen.toString()));

@@ -11,6 +11,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -146,7 +147,10 @@ public class SettingScreensTest {
         HomeScreenFixture phone = new HomeScreenFixture();
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.paint", "Paint");
-        SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
+        // an allowed app turned off is not listed, and stays allowed
+        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(phone.installApp("com.example.maps", "Maps"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.maps;com.example.paint;");
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest).
         CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
@@ -154,7 +158,7 @@ public class SettingScreensTest {
         chooseApps(security, "pref_common_select_application", 68, "--", 0);
         assertEquals("com.example.mail;", SettingsPrefs.getHiddenAppsString(security));
         chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
-        assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getKidzoneAppsString(security));
+        assertEquals("com.example.mail;com.example.paint;com.example.maps;", SettingsPrefs.getKidzoneAppsString(security));
 
         click(security, "pref_common_change_unlock_pattern");
         assertEquals(ChooseLockPattern.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
