@@ -135,7 +135,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     /**
      * A launch of the app is counted, for the launch-count order.
      */
-    static void countLaunch(Context context, ComponentName component) {
+    public static void countLaunch(Context context, ComponentName component) {
         if (component != null) {
             SharedPreferences launchCounts = context.getSharedPreferences(LAUNCH_COUNTS, 0);
             String key = component.flattenToShortString();

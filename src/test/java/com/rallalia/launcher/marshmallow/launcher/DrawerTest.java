@@ -18,6 +18,7 @@ import android.widget.TabWidget;
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
 import org.junit.Rule;
@@ -183,7 +184,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void appsLaunchedFromTheDrawerComeFirstWhenSortedByLaunchCount() {
+    public void appsLaunchedMostComeFirstWhenSortedByLaunchCount() {
         phone.installApp("com.example.books", "Books");
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.zoo", "Zoo");
@@ -196,13 +197,15 @@ public class DrawerTest {
         drawerIcon(launcher, "Books").performClick();
         drawerIcon(launcher, "Books").performClick();
         phone.idleFor(1000);
+        // started as the favourites, the sidebar and the recent rows start an app
+        LauncherUtils.launchApp(launcher, "com.example.maps", "com.example.maps.MainActivity");
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Zoo twice, then Books and Maps once each, in name order
-        assertEquals(Arrays.asList("Zoo", "Books", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        // Maps and Zoo twice each, in name order, then Books once
+        assertEquals(Arrays.asList("Maps", "Zoo", "Books"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test

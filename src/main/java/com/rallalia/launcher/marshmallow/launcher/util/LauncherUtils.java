@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public final class LauncherUtils {
     }
 
     /**
-     * Starts the intent in a task of its own; an app gone since it was picked starts nothing, as
-     * does one the kid zone does not allow.
+     * Starts the intent in a task of its own, counting the launch; an app gone since it was picked
+     * starts nothing, as does one the kid zone does not allow.
      */
     public static void start(Context context, Intent intent) {
         if (Launcher.interceptLaunch(context, intent.getComponent())) {
@@ -41,6 +42,7 @@ public final class LauncherUtils {
         }
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AppsCustomizePagedView.countLaunch(context, intent.getComponent());
         } catch (ActivityNotFoundException e) {
         }
     }
