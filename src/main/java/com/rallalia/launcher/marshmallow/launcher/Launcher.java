@@ -51,6 +51,7 @@ import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -2062,6 +2063,17 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     public void bindAppsChanged(ArrayList removedApps) {
         if (waitUntilResume(new BindListRunnable(this, removedApps))) {
             return;
+        }
+        // An activity an update took away leaves its folders too (its rows are gone).
+        HashSet<ComponentName> gone = new HashSet<ComponentName>();
+        for (Object app : removedApps) {
+            if (!isInstalled(this, ((AppInfo) app).componentName)) {
+                gone.add(((AppInfo) app).componentName);
+            }
+        }
+        if (!gone.isEmpty()) {
+            dragController.cancelDrag();
+            workspace.removeItemsByComponentName(gone);
         }
         removeItems(removedApps);
     }

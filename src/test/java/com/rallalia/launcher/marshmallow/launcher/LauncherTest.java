@@ -94,6 +94,23 @@ public class LauncherTest {
     }
 
     @Test
+    public void anActivityAnUpdateTakesAwayLeavesItsFolder() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
+
+        phone.packages().removeActivity(transit);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        assertEquals("Maps", String.valueOf(((ItemInfo) page.getChildAt(1, 0).getTag()).title));
+        phone.controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+    }
+
+    @Test
     public void aFolderHoldingOnlyARemovedAppsIconsGoesWithThem() {
         SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
