@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,7 @@ public class KidzoneSettingActivity extends Activity implements AdapterView.OnIt
     int currentPage;
     private View[] tabs;
     private final ArrayList<AppEntry> apps = new ArrayList<AppEntry>();
+    private final ArrayList<String> listed = new ArrayList<String>();
     private ListView appList;
 
     @Override
@@ -101,7 +103,6 @@ public class KidzoneSettingActivity extends Activity implements AdapterView.OnIt
         List<String> allowed = Arrays.asList(SettingsPrefs.getKidzoneAppsString(this).split(";"));
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ArrayList<String> listed = new ArrayList<String>();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             String packageName = info.activityInfo.packageName;
             // one row an app, as its tick allows the whole app
@@ -125,6 +126,12 @@ public class KidzoneSettingActivity extends Activity implements AdapterView.OnIt
     protected void onPause() {
         super.onPause();
         StringBuilder packages = new StringBuilder();
+        // an allowed app not listed now (turned off) stays allowed
+        for (String packageName : PackageUtils.toList(SettingsPrefs.getKidzoneAppsString(this))) {
+            if (!listed.contains(packageName)) {
+                packages.append(packageName).append(';');
+            }
+        }
         for (AppEntry entry : apps) {
             if (entry.checked) {
                 packages.append(entry.packageName).append(';');

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -105,7 +106,11 @@ public class KidZoneTest {
 
     @Test
     public void settingsKeepTheTickedAppsAndOpenTheLimits() {
-        SettingsPrefs.setKidzoneAppsString(app, "");
+        // an allowed app turned off is not listed, and stays allowed
+        installApp("com.example.maps", "Maps");
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;");
         // Mail's second launcher activity: one row for the app, as the kid zone allows whole apps
         ComponentName compose = new ComponentName("com.example.mail", "com.example.mail.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
@@ -125,7 +130,7 @@ public class KidZoneTest {
         assertEquals(KidzoneConfigActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause();
-        assertEquals("com.example.paint;", SettingsPrefs.getKidzoneAppsString(app));
+        assertEquals("com.example.maps;com.example.paint;", SettingsPrefs.getKidzoneAppsString(app));
     }
 
     @Test
