@@ -285,7 +285,10 @@ public final class PackageUtils {
         if (isAppInstalled(context, "com.android.vending")) {
             intent.setPackage("com.android.vending");
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /** Opens the store app itself, where purchases are made. */

@@ -1,10 +1,13 @@
 package com.rallalia.launcher.marshmallow.lowidget.rahmen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.analytics.tracking.ActivityTracker;
+import com.rallalia.launcher.marshmallow.R;
 
 /**
  * Has no layout of its own. It opens the image picker and hands the chosen Uri to
@@ -31,7 +34,13 @@ public class SelectPhotoHideActivity extends Activity {
 
 		// made again (turned) while the picker is open: that picker's result comes here
 		if (savedInstanceState == null) {
-			startActivityForResult(intent, pickRequestCode);
+			try {
+				startActivityForResult(intent, pickRequestCode);
+			} catch (ActivityNotFoundException e) {
+				// no picture picker on the phone
+				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		}
 	}
 

@@ -37,6 +37,9 @@ public class CheckUpdateActivityTest {
         assertEquals("http://" + server.server.getHost() + "/kklauncher/update/launcher.apk",
                 shadowOf(server.app).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
+        // a phone with no store app: the store link opens nothing
+        shadowOf(server.app).checkActivities(true);
+        activity.findViewById(R.id.market_button).performClick();
     }
 
     @Test

@@ -59,12 +59,16 @@ public class CropPhotoActivityTest {
     }
 
     @Test
-    public void thePhotoPickerIsAskedForOnceWhenTheHiddenScreenIsMadeAgain() {
+    public void thePhotoPickerIsAskedForOnceWhenTheHiddenScreenIsMadeAgainAndItsAbsenceClosesIt() {
         ActivityController<SelectPhotoHideActivity> picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
                 new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup();
         assertEquals(Intent.ACTION_PICK, shadowOf(picking.get()).getNextStartedActivityForResult().intent.getAction());
         picking.recreate();
         assertNull(shadowOf(picking.get()).getNextStartedActivityForResult());
+
+        // a phone with no picture picker: the screen says so and closes
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get().isFinishing());
     }
 
     @Test
