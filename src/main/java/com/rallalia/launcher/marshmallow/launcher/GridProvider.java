@@ -9,11 +9,12 @@ import java.util.ArrayList;
 
 /**
  * Builds the live LauncherGridProfile of this display from a few reference devices, and rebuilds
- * it when the settings that size the grid change or the display is turned.
+ * it when the settings that size the grid change or the display changes.
  */
 public final class GridProvider {
     private final Context context;
     private LauncherGridProfile profile;
+    private final Configuration builtFor = new Configuration();
 
     GridProvider(Context context) {
         this.context = context;
@@ -21,8 +22,10 @@ public final class GridProvider {
 
     public final synchronized LauncherGridProfile getProfile() {
         Resources res = context.getResources();
-        // the profile reads the orientation once, when it is built
-        if (profile == null || profile.isLandscape != (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+        // the profile reads the display once, when it is built: turned, or another display or
+        // font size, it is built again
+        if (profile == null || builtFor.diff(res.getConfiguration()) != 0) {
+            builtFor.setTo(res.getConfiguration());
             DisplayMetrics dm = res.getDisplayMetrics();
             ArrayList<LauncherGridProfile> references = new ArrayList<LauncherGridProfile>();
             // name, width dp, height dp, rows, columns, icon dp, label sp, hotseat icons, hotseat icon dp

@@ -68,6 +68,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     public static boolean isSmallScreen;
     static boolean isTablet;
     /**
+     * The display density the icon cache's icons were drawn for.
+     */
+    private static int iconDensity;
+    /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
      * the launcher is then in guest mode.
      */
@@ -270,6 +274,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             // the icon theme the settings have now (a reset goes back to the own).
             app.getGridProvider().invalidate();
             iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
+            iconCache.clear();
+        }
+        if (iconDensity != getResources().getDisplayMetrics().densityDpi) {
+            // the icons were drawn for another display size
+            iconDensity = getResources().getDisplayMetrics().densityDpi;
             iconCache.clear();
         }
         grid = app.getGridProvider().getProfile();

@@ -290,6 +290,24 @@ public class LauncherTest {
     }
 
     @Test
+    public void aDisplayOrFontSizeChangeSizesTheGridAndTheIconsAnew() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+        // changed while the home screen shows: it is built again at once, told of the change after
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        RuntimeEnvironment.setFontScale(1.3f);
+        Launcher launcher = phone.controller.recreate().get();
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        phone.idle();
+        LauncherGridProfile fresh = new GridProvider(launcher).getProfile();
+        assertEquals(fresh.iconSizePx, launcher.grid.iconSizePx);
+        assertEquals(fresh.fontSizePx, launcher.grid.fontSizePx);
+        assertEquals(launcher.getResources().getDimensionPixelSize(R.dimen.app_icon_size),
+                ((BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0)).getCompoundDrawables()[1].getIntrinsicWidth());
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
