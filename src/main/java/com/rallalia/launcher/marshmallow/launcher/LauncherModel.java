@@ -294,10 +294,6 @@ public class LauncherModel extends BroadcastReceiver {
         return new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
     }
 
-    static boolean isShortcut(ItemInfo info) {
-        return info.itemType == 0 || info.itemType == 1;
-    }
-
     static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
         addItemToDatabase(context, item, LauncherApp.getLauncherProvider().generateNewItemId(), container, screenId, cellX, cellY);
     }
