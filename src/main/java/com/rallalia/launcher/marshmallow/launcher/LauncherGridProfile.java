@@ -421,7 +421,7 @@ public final class LauncherGridProfile {
         return result;
     }
 
-    /** The desktop label size in sp (iconTextSize). */
+    /** The label size in sp before the user's text scale (iconTextSize). */
     public final float getTextSize() {
         return iconTextSize;
     }

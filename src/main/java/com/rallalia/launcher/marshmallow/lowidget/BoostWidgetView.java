@@ -78,7 +78,7 @@ public final class BoostWidgetView extends BaseWidgetView {
         }
         titleText = (TextView) boostView.findViewById(R.id.title);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        titleText.setTextSize(2, LauncherApp.getInstance().getGridProvider().getProfile().getTextSize());
+        titleText.setTextSize(2, LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * SettingsPrefs.getTextScale(context));
         titleText.setTextColor(SettingsPrefs.getTextColor(this.context));
         this.iconFrame = boostView.findViewById(R.id.icon_container);
         // The icon container is a square whose side is the base dimension times scale.

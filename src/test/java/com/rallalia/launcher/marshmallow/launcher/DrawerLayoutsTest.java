@@ -107,7 +107,7 @@ public class DrawerLayoutsTest {
         assertEquals(Integer.MAX_VALUE, icon.getMaxLines());
         assertEquals(2f, icon.getShadowRadius(), 0f); // the label shadow, on as it starts
 
-        // the vertical list's icons take the icon size too
+        // the vertical list's icons and labels take the sizes too
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
         phone.idle();
@@ -116,6 +116,7 @@ public class DrawerLayoutsTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
         list.getAdapter().bindViewHolder(row, rows(page).indexOf("Maps"));
         assertEquals(launcher.grid.iconSizePx / 2, ((BubbleTextView) row.itemView).getCompoundDrawables()[1].getBounds().width());
+        assertEquals(icon.getTextSize(), ((BubbleTextView) row.itemView).getTextSize(), 0.5f);
     }
 
     @Test

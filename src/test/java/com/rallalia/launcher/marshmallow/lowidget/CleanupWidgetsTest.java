@@ -18,6 +18,8 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
 
 import org.junit.After;
@@ -92,8 +94,12 @@ public class CleanupWidgetsTest {
     @Test
     public void boostWidgetTapEndsBackgroundAppsAndShowsTheFreedMemoryInItsDialog() {
         freeMemory(700);
+        // its title takes the desktop's label size, as the icons' labels do
+        SettingsPrefs.setTextScale(RuntimeEnvironment.getApplication(), 1.5f);
         View widget = widgetOnTheDesktop(8092);
         assertTrue(widget instanceof BoostWidgetView);
+        assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
         long total = MemoryUtil.getTotalMemory();
 
         freeMemory(950);

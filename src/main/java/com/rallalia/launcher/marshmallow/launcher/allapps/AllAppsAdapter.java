@@ -150,10 +150,11 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 final BubbleTextView item = (BubbleTextView) this.inflater.inflate(R.layout.all_app_item, parent, false);
                 item.setTextColor(SettingsPrefs.getDrawerLabelColor(parent.getContext()));
-                // A dragScale of 0 hides the label. Otherwise it is used as the text size in SP,
-                // because unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                if (grid.dragScale != 0.0f) {
-                    item.setTextSize(2, grid.dragScale);
+                // A drawer label size of 0 hides the label. Otherwise it is used as the text size
+                // in SP, because unit 2 is TypedValue.COMPLEX_UNIT_SP.
+                float labelSp = grid.getTextSize() * SettingsPrefs.getDrawerTextScale(parent.getContext());
+                if (labelSp != 0.0f) {
+                    item.setTextSize(2, labelSp);
 
                     item.setLabelWidth(Launcher.DEFAULT_LABEL_WIDTH);
 
