@@ -1694,6 +1694,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private FolderIcon createFolderIcon(FolderInfo info, ViewGroup parent) {
         FolderIcon icon = FolderIcon.create(this, parent, info);
         icon.setOnLongClickListener(this);
+        // its title is shown, with its shadow, as the desktop's labels are
+        icon.titleView.setLabelShown(SettingsPrefs.isLabelShown(this));
+        icon.titleView.setTextVisible(!SettingsPrefs.isDesktopLabelHidden(this));
         return icon;
     }
 

@@ -95,6 +95,15 @@ public class FolderTest {
     }
 
     @Test
+    public void aFolderTitleFollowsTheDesktopsHiddenLabelsAndShadow() {
+        SettingsPrefs.setDesktopLabelHidden(phone.app, true);
+        SettingsPrefs.setLabelShown(phone.app, false);
+        FolderIcon icon = makeFolder();
+        assertEquals(0, android.graphics.Color.alpha(icon.titleView.getCurrentTextColor()));
+        assertEquals(0f, icon.titleView.getShadowRadius(), 0f);
+    }
+
+    @Test
     public void renamedFolderKeepsItsName() {
         FolderIcon icon = makeFolder();
         icon.performClick();

@@ -94,12 +94,14 @@ public class CleanupWidgetsTest {
     @Test
     public void boostWidgetTapEndsBackgroundAppsAndShowsTheFreedMemoryInItsDialog() {
         freeMemory(700);
-        // its title takes the desktop's label size, as the icons' labels do
+        // its title takes the desktop's label size and colour, as the icons' labels do
         SettingsPrefs.setTextScale(RuntimeEnvironment.getApplication(), 1.5f);
+        SettingsPrefs.setDesktopLabelColor(RuntimeEnvironment.getApplication(), 0xFF112233);
         View widget = widgetOnTheDesktop(8092);
         assertTrue(widget instanceof BoostWidgetView);
         assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
+        assertEquals(0xFF112233, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());
         long total = MemoryUtil.getTotalMemory();
 
         freeMemory(950);

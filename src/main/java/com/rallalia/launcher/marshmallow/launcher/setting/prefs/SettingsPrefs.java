@@ -469,9 +469,9 @@ public final class SettingsPrefs {
         return prefs(context).getInt("pref_folder_color", -1);
     }
 
-    /** Label colour of folder icons. */
+    /** Label colour of folder icons and of the widgets drawn as icons: the desktop's. */
     public static int getTextColor(Context context) {
-        return prefs(context).getInt("pref_folder_text_color", 0xFFFFFFFF);
+        return getDesktopLabelColor(context);
     }
 
     /**
