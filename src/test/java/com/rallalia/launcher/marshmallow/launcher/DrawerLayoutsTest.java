@@ -107,7 +107,7 @@ public class DrawerLayoutsTest {
         assertEquals(Integer.MAX_VALUE, icon.getMaxLines());
         assertEquals(2f, icon.getShadowRadius(), 0f); // the label shadow, on as it starts
 
-        // the vertical list's icons and labels take the sizes too
+        // the vertical list's icons and labels take the sizes and the shadow too
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
         phone.idle();
@@ -117,6 +117,7 @@ public class DrawerLayoutsTest {
         list.getAdapter().bindViewHolder(row, rows(page).indexOf("Maps"));
         assertEquals(launcher.grid.iconSizePx / 2, ((BubbleTextView) row.itemView).getCompoundDrawables()[1].getBounds().width());
         assertEquals(icon.getTextSize(), ((BubbleTextView) row.itemView).getTextSize(), 0.5f);
+        assertEquals(2f, ((BubbleTextView) row.itemView).getShadowRadius(), 0f);
     }
 
     @Test

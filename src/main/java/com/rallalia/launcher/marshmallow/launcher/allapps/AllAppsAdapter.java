@@ -150,6 +150,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 final BubbleTextView item = (BubbleTextView) this.inflater.inflate(R.layout.all_app_item, parent, false);
                 item.setTextColor(SettingsPrefs.getDrawerLabelColor(parent.getContext()));
+                item.setLabelShown(SettingsPrefs.isLabelShown(parent.getContext()));
                 // A drawer label size of 0 hides the label. Otherwise it is used as the text size
                 // in SP, because unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 float labelSp = grid.getTextSize() * SettingsPrefs.getDrawerTextScale(parent.getContext());
