@@ -101,7 +101,13 @@ public class DraggableGridViewPagerTestActivity extends Activity {
                 // numbers missing ones from maxPosition and queues them in pendingAdds, which
                 // assignPositions then stores.
                 this.loadItems(all);
-                Collections.sort(this.apps, new LaunchOrderComparator(this));
+                // the apps with no saved place are queued in name order, the drawer's
+                Collections.sort(this.apps, LauncherModel.getAppNameComparator());
+                final LaunchOrderComparator order = new LaunchOrderComparator(this);
+                for (final Object app : this.apps) {
+                    order.compare(app, app);
+                }
+                Collections.sort(this.apps, order);
                 this.assignPositions(all);
                 // Moves store list places, so the saved places (with gaps left by removed or
                 // hidden apps) become the list's places first, and are written with the moves.

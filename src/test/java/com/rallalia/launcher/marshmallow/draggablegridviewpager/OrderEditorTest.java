@@ -149,6 +149,26 @@ public class OrderEditorTest {
     }
 
     @Test
+    public void appsInstalledUnderTheCustomOrderKeepTheDrawersPlacesInTheEditor() {
+        for (String name : new String[]{"Notes", "Mail", "Maps"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
+        editor.findViewById(R.id.btn_drag_order_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        for (String name : new String[]{"Zoo", "Alarm", "Bells"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
+        }
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
+    }
+
+    @Test
     public void holdingAnAppAtTheEdgeTurnsThePageAndLeavingWithoutSavingKeepsTheOrder() {
         String[] names = new String[18];
         for (int i = 0; i < names.length; i++) {
