@@ -89,11 +89,12 @@ public class DraggableGridViewPagerTestActivity extends Activity {
         this.dbHelper = AppOrderDatabase.getInstance(this);
         try {
             final List all = this.dbHelper.getAllEntries();
+            // the default order, in which the apps with no saved place are also queued
+            Collections.sort(this.apps, LauncherModel.getAppNameComparator());
             // No saved entries means no order exists yet. Apps take the default order, and every
             // app is queued as new at its index.
             if (all.size() == 0) {
                 this.firstRun = true;
-                Collections.sort(this.apps, LauncherModel.getAppNameComparator());
                 this.assignPositions(all);
             } else {
                 this.firstRun = false;
@@ -102,7 +103,6 @@ public class DraggableGridViewPagerTestActivity extends Activity {
                 // assignPositions then stores.
                 this.loadItems(all);
                 // the apps with no saved place are queued in name order, the drawer's
-                Collections.sort(this.apps, LauncherModel.getAppNameComparator());
                 final LaunchOrderComparator order = new LaunchOrderComparator(this);
                 for (final Object app : this.apps) {
                     order.compare(app, app);
