@@ -157,6 +157,10 @@ public class DragLayer extends FrameLayout {
         }
     }
 
+    final boolean hasResizeFrame() {
+        return resizeFrame != null;
+    }
+
     /**
      * The view's bounds in this layer's coordinates, as it shows (moved, scrolled and scaled).
      */

@@ -292,6 +292,13 @@ public class WidgetsTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
         phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
+        // Back takes the frame away, and so does Home
+        frame = resizeFrame(launcher, widget);
+        launcher.onBackPressed();
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
+        frame = resizeFrame(launcher, widget);
+        phone.controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_HOME));
+        assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
 
         // the screen going off mid-resize takes the frame away; the gesture's end then does nothing
         frame = resizeFrame(launcher, widget);
