@@ -88,6 +88,14 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
+    public void onBackPressed() {
+        // the time-up cover goes only with the pattern
+        if (lockOverlay.getVisibility() != View.VISIBLE) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(resumeReceiver);
         super.onDestroy();

@@ -264,6 +264,9 @@ public class KidZoneTest {
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         zone.lockOverlay.setVisibility(View.VISIBLE);
+        // Back keeps the locked screen
+        zone.onBackPressed();
+        assertFalse(zone.isFinishing());
 
         zone.findViewById(R.id.kidzone_unlock).performClick();
         drawOnPad(1, 2, 3, 5);
