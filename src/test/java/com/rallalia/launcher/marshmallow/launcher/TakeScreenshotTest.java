@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.rallalia.launcher.marshmallow.loscreenshot.HidenActivity;
 import com.rallalia.launcher.marshmallow.loscreenshot.ScreenShotShow;
+import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class TakeScreenshotTest {
         Launcher launcher = phone.startLauncher();
         View root = launcher.getWindow().getDecorView();
 
+        // tapped twice in quick succession: one screenshot
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT"));
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT"));
         // one task at a time: the editor follows once the file is saved, after the loading screen
         Intent loading = null;
@@ -53,6 +57,8 @@ public class TakeScreenshotTest {
             editor = shadowOf(phone.app).getNextStartedActivity();
         }
         assertEquals(ScreenShotShow.class.getName(), editor.getComponent().getClassName());
+        assertNull(shadowOf(phone.app).getNextStartedActivity());
+        ScreenShotService.screenshotShowing = false; // as the editor's close does
         assertTrue("the loading dialog goes", hiden.isFinishing());
         Bitmap shot = BitmapFactory.decodeFile(editor.getStringExtra("filePath"));
         assertEquals(root.getWidth(), shot.getWidth());

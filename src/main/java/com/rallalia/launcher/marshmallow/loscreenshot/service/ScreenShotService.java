@@ -93,6 +93,10 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
     }
 
     public static void capture(final Context context, final Bitmap shot) {
+        // a second tap that came before the first one's editor opened takes none of its own
+        if (screenshotShowing) {
+            return;
+        }
         screenshotShowing = true;
         context.startActivity(new Intent(context, HidenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         final String path = new File(context.getCacheDir(), "capture.png").getPath();
