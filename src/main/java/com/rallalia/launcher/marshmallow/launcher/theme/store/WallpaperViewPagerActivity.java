@@ -69,11 +69,15 @@ public class WallpaperViewPagerActivity extends Activity {
             }
         }
         // Reached when no file matched or the intent carried neither extra. Shows a toast and
-        // opens the first page.
+        // opens the first page, or closes when no kept file is left to show.
         if (position == Integer.MAX_VALUE) {
             Toast.makeText(this, "wallpaper is no found", Toast.LENGTH_LONG)
                     .show();
             position = 0;
+            if (this.fileNames != null && this.fileNames.isEmpty()) {
+                this.finish();
+                return;
+            }
         }
         this.backButton = (ImageView) this.findViewById(R.id.back);
         this.deleteButton = (ImageView) this.findViewById(R.id.delete);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperItem;
 
 import org.junit.Rule;
@@ -145,6 +146,23 @@ public class WallpaperTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
+    }
+
+    @Test
+    public void aKeptPictureDeletedOutsideTheAppClosesItsPreviewInsteadOfOfferingApply() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        // Only the thumbnail is left: a file manager took the kept pictures away.
+        for (String kept : WallpaperFiles.listWallpapers()) {
+            new File(kept).delete();
+        }
+        WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
+                .findViewById(R.id.thumbnail_grid);
+        local.performItemClick(local.getAdapter().getView(1, null, local), 1, 1);
+        Intent preview = shadowOf(tabs).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
     }
 
     @Test
