@@ -27,10 +27,15 @@ final class DeleteDialogCallback extends com.afollestad.materialdialogs.k {
      */
     @Override
     public final void a(final com.afollestad.materialdialogs.f dialog) {
-        // The tag is the short name. Example: "sea" deletes "sea.jpg" and the thumbnail "sea.png".
+        // The tag is the short name. Example: "sea" deletes the kept "sea.jpg" (or "sea.png", as
+        // the picture was picked) and the thumbnail "sea.png".
         final String fileShortName = this.view.getTag().toString();
-        WallpaperFiles.deleteWallpaper(new StringBuilder(String.valueOf(fileShortName))
-                .append(".jpg").toString());
+        for (final String kept : WallpaperFiles.listWallpapers()) {
+            final String keptName = kept.substring(kept.lastIndexOf("/") + 1);
+            if (keptName.substring(0, keptName.lastIndexOf(".")).equals(fileShortName)) {
+                WallpaperFiles.deleteWallpaper(keptName);
+            }
+        }
         WallpaperFiles.deleteThumb(new StringBuilder(String.valueOf(fileShortName))
                 .append(".png").toString());
         // The list is re-read from disk rather than edited, so it shows what the deletes actually

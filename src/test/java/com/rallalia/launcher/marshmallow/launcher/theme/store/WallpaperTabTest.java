@@ -146,6 +146,7 @@ public class WallpaperTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
+        assertFalse(WallpaperFiles.hasWallpaper("beach.png"));
     }
 
     @Test
