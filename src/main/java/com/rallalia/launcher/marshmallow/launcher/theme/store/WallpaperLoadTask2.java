@@ -125,6 +125,7 @@ final class WallpaperLoadTask2
     catch (Exception e)
     {
       e.printStackTrace();
+      new File(paths[0]).delete();
       return "Error";
     }
     finally

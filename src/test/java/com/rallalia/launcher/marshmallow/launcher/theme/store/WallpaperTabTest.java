@@ -77,6 +77,39 @@ public class WallpaperTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefusedSaveLeavesNoCopyThatTheNextPreviewWouldTakeForThePicture() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer flaky = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/sea.png", exchange -> {
+            boolean up = asks.incrementAndGet() != 2; // the preview is served, its save is refused
+            exchange.sendResponseHeaders(up ? 200 : 503, up ? png.size() : -1);
+            if (up) {
+                exchange.getResponseBody().write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        flaky.start();
+        try {
+            WallpaperItem sea = new WallpaperItem();
+            sea.wallpaperUri = "http://127.0.0.1:" + flaky.getAddress().getPort() + "/sea.png";
+            WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                    new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea)).setup().get();
+            ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
+            StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
+            assertEquals(2, asks.get());
+            assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(sea.wallpaperUri))).exists());
+        } finally {
+            flaky.stop(0);
+        }
+    }
+
+    @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,

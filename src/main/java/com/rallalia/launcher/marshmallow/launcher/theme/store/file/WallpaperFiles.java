@@ -325,7 +325,7 @@ public final class WallpaperFiles {
     }
 
     /**
-     * Always overwrites dest. Failures are logged, not thrown.
+     * Always overwrites dest. Failures are logged, not thrown, and leave no file at dest.
      */
     public static void downloadToFile(Context context, String url, String dest) {
         InputStream is = null;
@@ -340,6 +340,7 @@ public final class WallpaperFiles {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dest).delete();
         } finally {
             StreamUtils.closeQuietly(is);
             StreamUtils.closeQuietly(fos);
