@@ -96,7 +96,7 @@ final class WallpaperLocalAdapter
         Uri uri = Uri.fromFile(new File((String)this.activity.cachedWallpapers.get(position - 1)));
         
         aj.a(this.activity.activity).a(uri).a(this.width, this.height).b().a(this.activity.placeholder).a(imageView);
-        convertView.setTag(new File((String)this.activity.cachedWallpapers.get(position - 1)).getName().replace(".png", ""));
+        convertView.setTag(new File((String)this.activity.cachedWallpapers.get(position - 1)).getName().replaceFirst("\\.png$", ""));
         return true;
       }
     }

@@ -147,7 +147,7 @@ public class WallpaperTabTest {
     @Test
     public void aPictureIsCroppedSetAndKeptInTheLocalListUntilDeleted() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
-        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png.png"); // not a .jpg, and a dot inside the name
         picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
@@ -179,7 +179,7 @@ public class WallpaperTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
-        assertFalse(WallpaperFiles.hasWallpaper("beach.png"));
+        assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
     }
 
     @Test
