@@ -31,9 +31,9 @@ final class WeatherFeedParser {
             XmlPullParser parser = WeatherFetcher.parserFactory.newPullParser();
             parser.setInput(new InputStreamReader(WeatherFetcher.connection.getInputStream(), "UTF-8"));
             parse(parser);
-        } catch (IOException e) {
-            // the sentinels left make the fetch fail
-        } catch (XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException e) {
+            // A feed not read to its end makes the fetch fail, so the stored forecast stays.
+            info.conditionCode = -1;
         }
     }
 

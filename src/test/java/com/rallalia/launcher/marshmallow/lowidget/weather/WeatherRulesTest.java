@@ -99,6 +99,25 @@ public class WeatherRulesTest {
             fail();
         } catch (WeatherException expected) {
         }
+
+        // A feed cut off inside its first forecast day fails too, so the stored one stays
+        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            byte[] half = "<query xmlns:yweather=\"urn:w\"><results><channel><item><yweather:condition code=\"26\" temp=\"-3\" text=\"Cloudy\"/><yweather:forecast code=\"2".getBytes();
+            exchange.sendResponseHeaders(200, half.length);
+            exchange.getResponseBody().write(half);
+            exchange.close();
+        });
+        cut.start();
+        com.lib.ch.ChargingVersionService.setServerHost(server.app, "127.0.0.1:" + cut.getAddress().getPort());
+        nowhere.locationName = "Oslo";
+        try {
+            WeatherFetcher.fetchWeather(nowhere);
+            fail();
+        } catch (WeatherException expected) {
+        } finally {
+            cut.stop(0);
+        }
     }
 
     private WeatherWidget placeWidget(Launcher launcher) {
