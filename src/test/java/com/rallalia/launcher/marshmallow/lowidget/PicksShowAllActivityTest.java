@@ -64,6 +64,9 @@ public class PicksShowAllActivityTest {
         PackageInfo radio = new PackageInfo();
         radio.packageName = "com.example.radio";
         shadowOf(store.app.getPackageManager()).installPackage(radio);
+        // The store's check for new picks writes no config, so the bundled picks still show.
+        Robolectric.buildIntentService(AppPicksConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
+                .putExtra("extra_picks_only_if_new_version", true)).handleIntent();
 
         ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
         final PicksShowAllActivity activity = controller.get();

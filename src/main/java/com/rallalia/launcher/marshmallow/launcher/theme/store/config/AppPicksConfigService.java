@@ -56,7 +56,6 @@ public class AppPicksConfigService extends IntentService {
 				File file = new File(filePath);
 				if (!file.exists()) {
 					file.getParentFile().mkdirs();
-					file.createNewFile();
 					configExists = false;
 				}
 				
