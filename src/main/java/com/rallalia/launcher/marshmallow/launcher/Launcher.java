@@ -584,10 +584,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     /**
      * True when the launch of this component is taken over: during the kid zone only the apps its
-     * service allows start.
+     * service allows start, also before a home screen is built again after the process restarted.
      */
     public static boolean interceptLaunch(Context context, ComponentName component) {
-        if (!kidZoneActive || component == null) {
+        if (!(kidZoneActive || KidZoneService.isRunning()) || component == null) {
             return false;
         }
         return !KidZoneService.isAllowed(component.getPackageName());

@@ -81,6 +81,9 @@ public class PatternLockTest {
         assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
         Launcher.kidZoneActive = false;
+        // and before that, the sidebar's and the toolbar's launches are held too
+        LauncherUtils.launchApp(phone.app, mail.getPackageName(), mail.getClassName());
+        assertNull(shadowOf(phone.app).getNextStartedActivity());
         launcher = phone.startLauncher();
         page = (CellLayout) launcher.workspace.getPageAt(0);
         assertTrue(Launcher.kidZoneActive);
@@ -103,8 +106,8 @@ public class PatternLockTest {
 
         assertFalse(Launcher.kidZoneActive);
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
+        kidZone.destroy(); // as Android ends the stopped service
         assertEquals(mail, tap(launcher, page.getChildAt(0, 0)));
-        kidZone.destroy();
     }
 
     /** Taps the icon and returns the component that started, if any. */
