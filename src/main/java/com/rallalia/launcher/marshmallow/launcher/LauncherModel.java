@@ -198,13 +198,17 @@ public class LauncherModel extends BroadcastReceiver {
         new BindWorkspaceTask(this, context, clearIcons, callbacks).run();
     }
 
+    /** Set once the installed apps were read into the list in this process. */
+    private volatile boolean allAppsLoaded;
+
     /**
      * Reads the installed apps, but this one, into the app list: the loader at each start, and a
      * screen that lists them first (onlyIfEmpty) when no home screen has loaded them in its
-     * process, as after the process was ended while the screen was open.
+     * process, as after the process was ended while the screen was open (a package change
+     * meanwhile puts only its own apps in the list).
      */
     public final void loadAllApps(Context context, boolean onlyIfEmpty) {
-        if (onlyIfEmpty && !appsList.racks.isEmpty()) {
+        if (onlyIfEmpty && allAppsLoaded) {
             return;
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -217,6 +221,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
             appsList.addedApps.clear();
+            allAppsLoaded = true;
         }
     }
 

@@ -100,7 +100,9 @@ public class AppsSelectActivityTest {
     public void thePickerBuiltAgainInAProcessWithNoHomeScreenListsTheAppsAndOkKeepsTheWidgets() {
         phone.installApp("com.example.a", "A");
         ComponentName c = phone.installApp("com.example.c", "C");
-        // the process was ended while the picker was open: only the picker is built again
+        // the process was ended while the picker was open: only the picker is built again, after
+        // an app's update was heard in the new process
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.a");
         Activity host = Robolectric.setupActivity(Activity.class);
         AppsSelectActivity.startWidgetSelect(host, 9, 1,
                 "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE",
