@@ -660,6 +660,12 @@ public class LauncherModel extends BroadcastReceiver {
                     } catch (NullPointerException e) {
                         continue;
                     }
+                    // an app removed while no home screen was there to hear it goes with its row
+                    if (itemType == 0 && shortcut.intent.getComponent() != null
+                            && !Launcher.isInstalled(context, shortcut.intent.getComponent())) {
+                        provider.deleteItem(info.id);
+                        continue;
+                    }
                 }
                 items.put(info.id, info);
             }

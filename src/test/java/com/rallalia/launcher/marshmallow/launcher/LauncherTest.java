@@ -195,6 +195,19 @@ public class LauncherTest {
     }
 
     @Test
+    public void packageRemovedWhileTheProcessWasEndedLeavesNoIconAtTheNextStart() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+        phone.controller.pause().stop().destroy();
+        // no broadcast was heard
+        phone.packages().deletePackage("com.example.maps");
+
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(1, LauncherModel.itemsById.size());
+    }
+
+    @Test
     public void packageRemovedWhilePausedLeavesTheDesktopWhenTheLauncherResumes() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
