@@ -19,6 +19,7 @@ import com.rallalia.launcher.marshmallow.ad.AdConfig;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
 import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
 
@@ -660,12 +661,15 @@ public class LauncherModel extends BroadcastReceiver {
                     } catch (NullPointerException e) {
                         continue;
                     }
-                    // an app removed while no home screen was there to hear it goes with its row
-                    if (itemType == 0 && shortcut.intent.getComponent() != null
-                            && !Launcher.isInstalled(context, shortcut.intent.getComponent())) {
-                        provider.deleteItem(info.id);
-                        continue;
-                    }
+                }
+                // an app removed while no home screen was there to hear it goes with its rows: its
+                // icons, its shortcuts and its widgets
+                ComponentName owner = info instanceof ShortcutInfo ? ((ShortcutInfo) info).intent.getComponent()
+                        : info instanceof AppWidgetItem ? ((AppWidgetItem) info).provider : null;
+                if (owner != null && !(itemType == 0 ? Launcher.isInstalled(context, owner)
+                        : PackageUtils.isAppInstalled(context, owner.getPackageName()))) {
+                    provider.deleteItem(info.id);
+                    continue;
                 }
                 items.put(info.id, info);
             }

@@ -240,7 +240,7 @@ public class WidgetsTest {
     /**
      * A clock widget (id 7) already on the only desktop screen, 1x1 at (0, 1), that widens only.
      */
-    private void placeClockWidget() {
+    private AppWidgetItem placeClockWidget() {
         AppWidgetProviderInfo info = installClockWidget(60, 40);
         info.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
         shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
@@ -250,6 +250,7 @@ public class WidgetsTest {
         long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
         LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
         LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
+        return item;
     }
 
     @Test
@@ -267,6 +268,15 @@ public class WidgetsTest {
         assertNull(page.getChildAt(0, 1));
         assertNull(widgetRow(id));
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
+    }
+
+    @Test
+    public void aWidgetWhoseAppWentWhileTheProcessWasEndedLeavesItsRowAtTheNextStart() {
+        long id = placeClockWidget().id;
+        // no broadcast was heard
+        phone.packages().deletePackage(clock.getPackageName());
+        phone.startLauncher();
+        assertNull(widgetRow(id));
     }
 
     @Test
