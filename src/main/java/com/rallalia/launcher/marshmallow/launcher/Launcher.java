@@ -71,6 +71,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * The display density the icon cache's icons were drawn for.
      */
     private static int iconDensity;
+    private static java.util.Locale iconLocale;
     /**
      * Set while the kid zone runs (its broadcasts ACTION_KIDZONE_ACTIVITY and ACTION_KIDZONE_FINISH);
      * the launcher is then in guest mode.
@@ -276,9 +277,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             iconCache.getTheme().load(this, SettingsPrefs.getCurrentTheme(this));
             iconCache.clear();
         }
-        if (iconDensity != getResources().getDisplayMetrics().densityDpi) {
-            // the icons were drawn for another display size
+        if (iconDensity != getResources().getDisplayMetrics().densityDpi
+                || !getResources().getConfiguration().locale.equals(iconLocale)) {
+            // the icons were drawn for another display size, or the labels read in another
+            // language while no home screen was there to hear the change
             iconDensity = getResources().getDisplayMetrics().densityDpi;
+            iconLocale = getResources().getConfiguration().locale;
             iconCache.clear();
         }
         grid = app.getGridProvider().getProfile();

@@ -38,6 +38,12 @@ public class LauncherFollowsChangesTest {
         phone.controller.restart().resume();
         phone.idle();
         assertEquals("Correo", String.valueOf(((AppInfo) phone.controller.get().model.appsList.racks.get(0)).title));
+
+        // left with Exit, so that no home screen hears the next language change: the next one has them too
+        phone.controller.pause().stop().destroy();
+        phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Courrier";
+        org.robolectric.RuntimeEnvironment.setQualifiers("+fr");
+        assertEquals("Courrier", String.valueOf(((AppInfo) phone.startLauncher().model.appsList.racks.get(0)).title));
     }
 
     @Test
