@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.prefs;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
@@ -803,25 +805,41 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_sidebar_flashlight_on", on).commit();
     }
 
-    /** The app ("package;activity") a flashlight-row button opens instead of its default. */
+    /**
+     * The app ("package;activity") a flashlight-row button opens instead of its default; one
+     * removed since gives "", the default again, as the settings' summary says.
+     */
+    private static String getSidebarApp(Context context, String key) {
+        String entry = getString(context, key);
+        String[] parts = entry.split(";");
+        if (parts.length == 2) {
+            try {
+                context.getPackageManager().getActivityInfo(new ComponentName(parts[0], parts[1]), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return "";
+            }
+        }
+        return entry;
+    }
+
     public static String getSidebarPhoneApp(Context context) {
-        return getString(context, "pref_sidebar_phone");
+        return getSidebarApp(context, "pref_sidebar_phone");
     }
 
     public static String getSidebarCameraApp(Context context) {
-        return getString(context, "pref_sidebar_camera");
+        return getSidebarApp(context, "pref_sidebar_camera");
     }
 
     public static String getSidebarClockApp(Context context) {
-        return getString(context, "pref_sidebar_clock");
+        return getSidebarApp(context, "pref_sidebar_clock");
     }
 
     public static String getSidebarCalculatorApp(Context context) {
-        return getString(context, "pref_sidebar_calculator");
+        return getSidebarApp(context, "pref_sidebar_calculator");
     }
 
     public static String getSidebarFlashlightApp(Context context) {
-        return getString(context, "pref_sidebar_flashlight");
+        return getSidebarApp(context, "pref_sidebar_flashlight");
     }
 
     // ---- gestures: the action code is stored under the gesture key, its app or intent URI under

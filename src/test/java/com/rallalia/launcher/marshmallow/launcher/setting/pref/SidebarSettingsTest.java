@@ -110,6 +110,13 @@ public class SidebarSettingsTest {
         FlashlightContainerView buttons = new FlashlightContainerView(app, null);
         buttons.findViewById(R.id.tab_camera).performClick();
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
+
+        // uninstalled since: the summary and the button go back to the default camera
+        shadowOf(app.getPackageManager()).deletePackage("com.example.lens");
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.pref_sidebar_item_default), String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
+        buttons.findViewById(R.id.tab_camera).performClick();
+        assertEquals(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
