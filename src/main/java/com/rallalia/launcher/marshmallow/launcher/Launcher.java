@@ -338,10 +338,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         broadcastReceiver = new LauncherBroadcastReceiver(this);
         registerReceiver(broadcastReceiver, filter);
-        // a kid zone that runs already announced itself before this home screen heard it
-        if (KidZoneService.isRunning()) {
-            kidZoneActive = true;
-        }
+        // a kid zone that runs already announced itself before this home screen heard it, and one
+        // that ended while no home screen was there (after Exit) told none
+        kidZoneActive = KidZoneService.isRunning();
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateReceiver = new ScreenStateReceiver(this);

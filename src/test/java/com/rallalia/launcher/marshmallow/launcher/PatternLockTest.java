@@ -110,6 +110,22 @@ public class PatternLockTest {
         assertEquals(mail, tap(launcher, page.getChildAt(0, 0)));
     }
 
+    @Test
+    public void aKidZoneEndedWhileNoHomeScreenWasThereHoldsNoLaunchOfTheNextOne() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
+        phone.startLauncher();
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.idle();
+        // left with Exit, and the kid zone ended meanwhile: its finish reached no home screen
+        phone.controller.pause().stop().destroy();
+        kidZone.destroy();
+        Launcher next = phone.startLauncher();
+        LauncherUtils.launchApp(next, mail.getPackageName(), mail.getClassName());
+        assertEquals(mail, shadowOf(next).getNextStartedActivity().getComponent());
+    }
+
     /** Taps the icon and returns the component that started, if any. */
     private static ComponentName tap(Launcher launcher, View icon) {
         icon.performClick();
