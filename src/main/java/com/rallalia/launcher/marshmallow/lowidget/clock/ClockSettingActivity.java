@@ -106,8 +106,8 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
             new LoadThemesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Integer) null);
             needsLoad = false;
         }
-        // On losing focus, a broadcast goes out only if the saved key differs from the theme shown
-        // at start. In mode 101 it also needs a selection and carries the drop-widget flag.
+        // On losing focus, a broadcast goes out only if the saved key differs from the theme the
+        // clock shows. In mode 101 it also needs a selection and carries the drop-widget flag.
         if (!hasFocus) {
             if (!TextUtils.equals(currentTheme, SettingsPrefs.getClockThemeKey(this))) {
                 if (startType == 101) {
@@ -118,6 +118,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
                     }
                 } else {
                     sendBroadcast(new Intent("action_clock_view_update"));
+                    currentTheme = SettingsPrefs.getClockThemeKey(this);
                 }
             }
         }

@@ -114,6 +114,13 @@ public class ClockWidgetViewTest {
         assertEquals("market://details?id=com.kk.kkwidget.kkclockwidgettheme",
                 shadowOf(themes).getNextStartedActivity().getDataString());
         assertEquals(1, themes.selectedIndex);
+        // back to the first theme before the themes are left: the dial follows again
+        themes.onWindowFocusChanged(true);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        themes.onWindowFocusChanged(false);
+        phone.idle();
+        assertEquals(2130837902, drawableRes(widget.dial));
         controller.pause().stop().destroy();
     }
 
