@@ -60,6 +60,22 @@ public class IconThemeApplyActivityTest {
     }
 
     @Test
+    public void screensThatEndTheirProcessWhenLeftAreNotBuiltAgainByATurnOfThePhone() {
+        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        for (Class screen : new Class[] {IconThemeApplyActivity.class,
+                com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity.class,
+                com.rallalia.launcher.marshmallow.launcher.theme.store.LockerThemeTabActivity.class,
+                com.rallalia.launcher.marshmallow.launcher.theme.store.WallpaperTabActivity.class,
+                com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity.class}) {
+            org.robolectric.android.controller.ActivityController controller = Robolectric.buildActivity(screen).setup();
+            Object before = controller.get();
+            controller.configurationChange(turned);
+            org.junit.Assert.assertSame(screen.getSimpleName(), before, controller.get());
+        }
+    }
+
+    @Test
     public void backOnTheQuestionClosesTheScreenAndAppliesNothing() {
         IconThemeApplyActivity activity = Robolectric.buildActivity(IconThemeApplyActivity.class,
                 new Intent().putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_PKG", "com.example.pack")).setup().get();
