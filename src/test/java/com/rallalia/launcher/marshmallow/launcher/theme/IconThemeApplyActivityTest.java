@@ -61,15 +61,16 @@ public class IconThemeApplyActivityTest {
 
     @Test
     public void screensThatEndTheirProcessWhenLeftAreNotBuiltAgainByATurnOfThePhone() {
-        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         for (Class screen : new Class[] {IconThemeApplyActivity.class,
+                com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity.class, // its pages' host
                 com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity.class,
                 com.rallalia.launcher.marshmallow.launcher.theme.store.LockerThemeTabActivity.class,
                 com.rallalia.launcher.marshmallow.launcher.theme.store.WallpaperTabActivity.class,
                 com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity.class}) {
             org.robolectric.android.controller.ActivityController controller = Robolectric.buildActivity(screen).setup();
             Object before = controller.get();
+            android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+            turned.orientation = turned.orientation == 2 ? 1 : 2; // the other of portrait (1) and landscape (2)
             controller.configurationChange(turned);
             org.junit.Assert.assertSame(screen.getSimpleName(), before, controller.get());
         }
