@@ -169,6 +169,13 @@ public class LauncherModel extends BroadcastReceiver {
         if (changeType != 0) {
             LauncherApplication.postToLoader(new PackageChangeTask(this, changeType, new String[]{packageName}));
         }
+        if (changeType == 2 && packageName.equals(iconCache.getTheme().getRequestedPackage())) {
+            // the applied icon pack was updated: the home screen is built again with its new pictures
+            LauncherSetting.setSettingsChanged(true);
+            if (getCallbacks() instanceof Launcher) {
+                ((Launcher) getCallbacks()).reload();
+            }
+        }
     }
 
     /**

@@ -176,6 +176,10 @@ public class LauncherBroadcastsTest {
 
     /** A theme whose appfilter gives Mail the theme's own picture, a red square. */
     public static Resources themeWithARedMail(Resources own) {
+        return themeWithAMail(own, Color.RED);
+    }
+
+    static Resources themeWithAMail(Resources own, final int colour) {
         return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String packageName) {
@@ -201,7 +205,7 @@ public class LauncherBroadcastsTest {
             @Override
             public Drawable getDrawableForDensity(int id, int density) {
                 Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-                red.eraseColor(id > 100 ? Color.rgb((id - 100) * 8, 0, 0) : Color.RED);
+                red.eraseColor(id > 100 ? Color.rgb((id - 100) * 8, 0, 0) : colour);
                 return new BitmapDrawable(this, red);
             }
 
@@ -239,6 +243,14 @@ public class LauncherBroadcastsTest {
         Launcher launcher = phone.controller.get();
         AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
         assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+
+        // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
+        ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.theme", null))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idle();
+        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.GREEN, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
 
         // The settings reset: the launcher built again takes the launcher's own icons.
         SettingsPrefs.resetAll(phone.app);
