@@ -21,6 +21,8 @@ import com.rallalia.launcher.marshmallow.launcher.sort.SortComparators;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactStore;
+import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
 import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
 
 import java.lang.ref.WeakReference;
@@ -480,6 +482,8 @@ public class LauncherModel extends BroadcastReceiver {
         SettingsPrefs.clearItemSettings(context, id);
         FreeStyleWidgetUtils.delete(context, (int) id);
         SwitchWidgetUtils.delete(context, (int) id);
+        new ContactStore(context).delete(context, (int) id);
+        new RahmenStore(context).delete((int) id);
     }
 
     static void onFolderDeleted(Context context, FolderInfo folder) {

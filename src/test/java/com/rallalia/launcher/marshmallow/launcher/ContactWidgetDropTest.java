@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
+import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactStore;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactsSelectActivity;
 
@@ -107,6 +108,11 @@ public class ContactWidgetDropTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0312", call.getDataString());
         assertTrue(select.isFinishing());
+
+        // Removed, it takes its contact with it, so a widget given its id later asks again.
+        LauncherModel.deleteItemFromDatabase(launcher, (ItemInfo) widget.getTag());
+        phone.idle();
+        assertEquals(null, new ContactStore(phone.app).load((int) ((ItemInfo) widget.getTag()).id));
     }
 
     @Test

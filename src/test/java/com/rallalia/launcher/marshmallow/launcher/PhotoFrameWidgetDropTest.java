@@ -101,5 +101,10 @@ public class PhotoFrameWidgetDropTest {
         // a tap chooses another photo
         widget.findViewById(R.id.search_widget_click).performClick();
         assertEquals(SelectPhotoHideActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+
+        // Removed, it takes its photos with it, so a widget given its id later starts afresh.
+        LauncherModel.deleteItemFromDatabase(launcher, (ItemInfo) widget.getTag());
+        phone.idle();
+        assertEquals(null, new RahmenStore(phone.app).load((int) ((ItemInfo) widget.getTag()).id));
     }
 }

@@ -47,4 +47,11 @@ public final class RahmenStore {
 		}
 		prefs.edit().putString(String.valueOf(data.getWidgetId()), buf.toString()).commit();
 	}
+
+	/**
+	 * A removed widget's frame goes with it, so a widget given its id later starts afresh.
+	 */
+	public final void delete(int widgetId) {
+		prefs.edit().remove(String.valueOf(widgetId)).commit();
+	}
 }
