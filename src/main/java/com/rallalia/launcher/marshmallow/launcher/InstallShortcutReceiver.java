@@ -134,7 +134,9 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 info.setIcon(iconCache.getIconForIntent(info.intent));
             }
-        } else {
+        } else if (info.intent != null) {
+            // (a shortcut maker of Android 8 on may answer with a pin request and no intent: the
+            // caller adds nothing)
             info.setIcon(iconCache.getIconForIntent(info.intent));
         }
         return info;

@@ -78,6 +78,16 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void shortcutAnsweredWithAPinRequestAddsNothing() {
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        int before = HomeScreenFixture.desktopLabels(launcher).size();
+        // a shortcut maker of Android 8 on answers with a pin request, not the shortcut's intent
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.PIN_ITEM_REQUEST", new android.os.Bundle()));
+        assertEquals(before, HomeScreenFixture.desktopLabels(launcher).size());
+    }
+
+    @Test
     public void shortcutKeepsItsNameThroughItsAppsUpdateAndTurningOffAndOn() {
         ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.MainActivity");
         LauncherActions.addShortcut(launcher, launcher.workspace);
