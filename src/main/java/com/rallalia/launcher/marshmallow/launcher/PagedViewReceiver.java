@@ -74,9 +74,10 @@ final class PagedViewReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (TextUtils.equals(action, "action_clock_view_update")) {
-                // This branch does no id check, so any pending item is added.
+                // No id check here: only the theme list opened by a drop adds the pending item,
+                // not a theme picked later for a clock already placed.
                 boolean isDropWidget4 = intent.getBooleanExtra("extra_is_drop_widget", false);
-                if (pagedView.launcher.launcherCallbacks.pendingItem != null) {
+                if (isDropWidget4 && pagedView.launcher.launcherCallbacks.pendingItem != null) {
                     int[] cell4 = null;
                     if (isDropWidget4) {
                         cell4 = pagedView.launcher.pendingAddInfo.dropPos;

@@ -237,6 +237,22 @@ public class WidgetsTest {
         assertNull(launcher.launcherCallbacks.pendingItem);
     }
 
+    @Test
+    public void aClockDropLeftWithoutAThemeIsNotPlacedByALaterThemeChange() throws Exception {
+        phone.installApp("com.example.clock", "Clock");
+        Launcher launcher = phone.startLauncher();
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8090);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        // its theme list left with Back, then a placed clock's list (no drop) changes the theme
+        launcher.onBackPressed();
+        phone.app.sendBroadcast(new Intent("action_clock_view_update"));
+        phone.idle();
+        assertFalse(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
+    }
+
     /**
      * A clock widget (id 7) already on the only desktop screen, 1x1 at (0, 1), that widens only.
      */
