@@ -702,7 +702,13 @@ public class LauncherModel extends BroadcastReceiver {
                     folder.contents.add((ShortcutInfo) info);
                 }
             }
-            for (FolderInfo folder : folderItems) {
+            for (FolderInfo folder : new ArrayList<FolderInfo>(folderItems)) {
+                // a folder whose apps all went while no home screen heard it goes with them
+                if (folder.contents.isEmpty()) {
+                    provider.deleteItem(folder.id);
+                    itemsById.remove(folder.id);
+                    removeFromMaps(folder);
+                }
                 folder.prepare();
             }
             screenIds.clear();

@@ -56,6 +56,14 @@ public class FolderTest {
         return LauncherModel.itemsById.get(id);
     }
 
+    @Test
+    public void aFolderWhoseAppsWereAllRemovedUnheardGoesWithThem() {
+        long id = makeFolder().getInfo().id;
+        phone.packages().deletePackage("com.example.mail");
+        phone.packages().deletePackage("com.example.maps");
+        assertNull(row(id));
+    }
+
     private View folderItem(FolderIcon icon, String title) {
         for (View view : icon.getFolder().getItemViews()) {
             if (title.equals(String.valueOf(((ItemInfo) view.getTag()).title))) {
