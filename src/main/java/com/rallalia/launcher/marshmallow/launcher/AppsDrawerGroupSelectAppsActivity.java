@@ -145,8 +145,13 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 			// 保存到Setting里面
 			StringBuffer groupItem = new StringBuffer();
 			groupItem.append(groupId).append(";");
+			String name = groupNameInput.getText().toString();
+			// a blank name would drop the group from the groups list: it keeps the one it had
+			if (TextUtils.isEmpty(name.trim())) {
+				name = getIntent().getStringExtra(EXTRA_GROUP_NAME);
+			}
 			// a ';' in the name would split the record, and the readers would drop every group
-			groupItem.append(groupNameInput.getText().toString().replace(';', ',')).append(";");
+			groupItem.append(name.replace(';', ',')).append(";");
 			// The use flag depends on the selection: an empty group is stored as 0 (not used), any
 			// selected app gives 1.
 			groupItem.append(this.selectedApps.size() == 0 ? 0 : 1).append(";");

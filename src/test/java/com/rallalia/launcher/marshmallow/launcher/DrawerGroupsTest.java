@@ -96,6 +96,27 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void aGroupWhoseNameWasClearedKeepsItsName() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
+        select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+
+        // still listed to be edited or turned off, and its tab named
+        ListView again = (ListView) Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get().findViewById(R.id.list_groups_groups);
+        assertEquals(4, again.getAdapter().getCount());
+        assertEquals(Arrays.asList("Apps", "Group 1"), tabs(launcher));
+    }
+
+    @Test
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
