@@ -23,7 +23,9 @@ final class PicksUpdateReceiver extends BroadcastReceiver {
 			activity.refreshPicks();
 			activity.adapter.notifyDataSetChanged();
 		} else if (TextUtils.equals(intent.getAction(), "com.rallalia.launcher.marshmallow.ACTION_UPDATE_PICKS_TOP_ITEM")) {
-			if(activity.firstView == null)
+			// the picks read again may have no top pick left (installed since, or none in the new
+			// config): the pager has none to move to
+			if(activity.firstView == null || activity.topPicks.isEmpty())
 				return;
 			// Moves to the next top item and wraps around. With 3 top picks, item 2 goes to 0.
 			activity.topTagCount = activity.firstView.getCurrentItem() +1;

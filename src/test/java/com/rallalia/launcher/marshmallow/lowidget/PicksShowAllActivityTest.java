@@ -94,4 +94,20 @@ public class PicksShowAllActivityTest {
         assertEquals(1, ((PicksFirstView) list.getChildAt(0)).getCurrentItem());
         controller.destroy();
     }
+
+    @Test
+    public void thePagerMovesOnNoMoreOnceThePicksReadAgainHaveNoTopPick() {
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        PicksShowAllActivity activity = controller.get();
+        for (String name : new String[] {"com.example.notes", "com.example.weather"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(store.app.getPackageManager()).installPackage(app);
+        }
+        activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS"));
+        activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_PICKS_TOP_ITEM"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.picks_show_all_list_view)).getAdapter().getCount());
+        controller.destroy();
+    }
 }
