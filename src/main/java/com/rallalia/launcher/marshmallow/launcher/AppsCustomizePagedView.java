@@ -33,6 +33,10 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
      */
     public static ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
     /**
+     * Every app the drawer shows, those only under a group's tab too: the app search's list.
+     */
+    static ArrayList<AppInfo> searchApps = new ArrayList<AppInfo>();
+    /**
      * The drawer is on: the hotseat's middle cell opens it, so the hotseat has an odd number of
      * cells.
      */
@@ -114,6 +118,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         getRecentApps().setItems(allApps);
         groups.clear();
         groups.addAll(launcher.loadAppGroups(allApps));
+        searchApps = new ArrayList<AppInfo>(allApps);
         for (GroupInfo group : groups) {
             if (group.keepApps == 0) {
                 allApps.removeAll(group.members);

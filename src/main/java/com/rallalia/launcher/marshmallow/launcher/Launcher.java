@@ -2180,7 +2180,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         // an open app search searches the new list with its query
         if (appsSearchView.getVisibility() == View.VISIBLE) {
             // the new list only: setApps would open the keyboard the user may have closed
-            appsSearchView.setResults(AppsCustomizePagedView.allApps);
+            appsSearchView.setResults(AppsCustomizePagedView.searchApps);
             appsSearchView.listAdapter.getFilter().filter(appsSearchView.searchInput.getText().toString().trim());
         }
         // as does an open T9 panel

@@ -12,7 +12,7 @@ final class TabClickListener implements View.OnClickListener
     public final void onClick(View view) {
         // Only a Launcher context can show the apps list; any other context ignores the click.
         if (tabHost.context instanceof Launcher) {
-            ((Launcher)tabHost.context).showAppsList((List)AppsCustomizePagedView.allApps);
+            ((Launcher)tabHost.context).showAppsList((List)AppsCustomizePagedView.searchApps);
         }
     }
     

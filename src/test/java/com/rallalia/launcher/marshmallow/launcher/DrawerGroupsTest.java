@@ -117,6 +117,26 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void theSearchFindsAnAppTheDrawerShowsOnlyUnderItsGroup() throws Exception {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        // Travel does not keep its apps under Apps too
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+
+        launcher.appsSearchView.searchInput.setText("maps");
+        ListView results = launcher.appsSearchView.searchList;
+        for (int i = 0; i < 400 && results.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+    }
+
+    @Test
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
