@@ -357,11 +357,30 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     .setPackage(getPackageName()).setFlags(300));
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        // a widget being added while the phone turned (its configure screen in front) keeps its place
+        long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
+        if (pendingAdd != null) {
+            pendingAddInfo.container = pendingAdd[0];
+            pendingAddInfo.screenId = pendingAdd[1];
+            pendingAddInfo.cellX = (int) pendingAdd[2];
+            pendingAddInfo.cellY = (int) pendingAdd[3];
+            pendingAddInfo.spanX = (int) pendingAdd[4];
+            pendingAddInfo.spanY = (int) pendingAdd[5];
+        }
         // started by the toolbar's "all apps" (the drawer opens) or torch (the camera is asked
         // for) with no launcher running
         if (savedInstanceState == null && (getIntent().getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)
                 || CHECK_CAMERA_ACTION.equals(getIntent().getAction()))) {
             handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingAddInfo.container != -1) {
+            outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
+                    pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});
         }
     }
 

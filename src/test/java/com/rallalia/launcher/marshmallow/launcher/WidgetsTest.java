@@ -238,6 +238,35 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aWidgetConfiguredWhileThePhoneTurnedGoesWhereItWasDropped() throws Exception {
+        installClockWidget(150, 40).configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
+        Launcher launcher = phone.startLauncher();
+        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
+        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+        phone.drag(launcher, cell, new float[] {(left[0] + right[0]) / 2, left[1]});
+        Intent configure = shadowOf(launcher).getNextStartedActivityForResult().intent;
+
+        // turned while the widget's configure screen shows: the home screen is built again
+        phone.controller.pause().stop();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        Launcher turned = phone.controller.recreate().get();
+        phone.idle();
+        shadowOf(turned).receiveResult(configure, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        phone.idle();
+
+        assertEquals(1, turned.workspace.getPageCount());
+        CellLayout turnedPage = (CellLayout) turned.workspace.getPageAt(0);
+        assertTrue(turnedPage.getChildAt(1, 2) instanceof WidgetTextHostView);
+        assertTrue(turnedPage.getChildAt(1, 2) == turnedPage.getChildAt(2, 2));
+    }
+
+    @Test
     public void aClockDropLeftWithoutAThemeIsNotPlacedByALaterThemeChange() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
