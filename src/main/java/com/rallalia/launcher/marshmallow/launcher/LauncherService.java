@@ -277,6 +277,9 @@ public class LauncherService extends Service {
 								stateManager = new ServiceController(this);
 							}
 							stateManager.refresh();
+						} else {
+							// a toolbar that an ended process left in the panel goes too
+							((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 						}
 						break;
 				}

@@ -472,6 +472,16 @@ public class LauncherServiceTest {
     }
 
     @Test
+    public void aToolbarLeftInThePanelWhenTheProcessEndedGoesWhenItIsTurnedOff() {
+        startWithToolbar();
+        // the process ends; the settings come back from recents and turn the toolbar off
+        SettingsPrefs.setNotificationToolbarEnabled(app, false);
+        service = Robolectric.buildService(LauncherService.class, new Intent(NOTIFICATION)
+                .putExtra("extra_tools_notify_operation", 101)).create().startCommand(0, ++startId);
+        assertNull(toolbarNotification());
+    }
+
+    @Test
     public void theSidebarHandleComesBackWhenTheSystemRestartsTheService() {
         startWithSidebar();
         int shown = windows().size();
