@@ -32,6 +32,8 @@ public class KidZoneService extends Service {
     /** Set while an allowed app of another package is in front: coming back here shows the kid zone. */
     boolean checkOnReturn;
     boolean timerRunning;
+    /** Set by the first start command this service took. */
+    private boolean sessionStarted;
     private BroadcastReceiver monitorStopReceiver;
     private BroadcastReceiver timeLimitReceiver;
 
@@ -44,14 +46,6 @@ public class KidZoneService extends Service {
         wakeLock.acquire();
         monitorTask = new ForegroundMonitorTask(this, powerManager);
         loadAllowed(this);
-        // The connections as they were, for onDestroy; then the ones the kid zone allows.
-        SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
-        prefs.edit().putBoolean("key_wifi_is_enable", ((WifiManager) getSystemService(WIFI_SERVICE)).isWifiEnabled())
-                .putBoolean("key_gprs_is_enable", ConnectionToggles.isMobileDataEnabled(this)).commit();
-        ConnectionToggles.saveAirplaneModeState(this);
-        String internet = prefs.getString("config_internet", "1");
-        ConnectionToggles.setWifiEnabled2(this, !"0".equals(internet));
-        ConnectionToggles.setMobileDataEnabled(this, "1".equals(internet));
         monitorStopReceiver = new MonitorStopReceiver(this);
         registerReceiver(monitorStopReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         timeLimitReceiver = new TimeLimitReceiver(this);
@@ -64,6 +58,20 @@ public class KidZoneService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!sessionStarted) {
+            sessionStarted = true;
+            // The connections as they were, for onDestroy (Android's start again after the process
+            // ended, with no intent, keeps the ones saved); then the ones the kid zone allows.
+            SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
+            if (intent != null) {
+                prefs.edit().putBoolean("key_wifi_is_enable", ((WifiManager) getSystemService(WIFI_SERVICE)).isWifiEnabled())
+                        .putBoolean("key_gprs_is_enable", ConnectionToggles.isMobileDataEnabled(this)).commit();
+                ConnectionToggles.saveAirplaneModeState(this);
+            }
+            String internet = prefs.getString("config_internet", "1");
+            ConnectionToggles.setWifiEnabled2(this, !"0".equals(internet));
+            ConnectionToggles.setMobileDataEnabled(this, "1".equals(internet));
+        }
         handler.removeCallbacks(monitorTask);
         handler.post(monitorTask);
         sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));

@@ -151,6 +151,22 @@ public class KidZoneTest {
     }
 
     @Test
+    public void aKidZoneStartedAgainAfterItsProcessEndedGivesBackTheWifiWhenLeft() {
+        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_internet", "0").commit();
+        inFront(app.getPackageName());
+        startService();
+        assertFalse(wifi.isWifiEnabled());
+        // the process ends; Android starts the service again with no intent
+        ServiceController<KidZoneService> restarted = Robolectric.buildService(KidZoneService.class).create();
+        restarted.get().onStartCommand(null, android.app.Service.START_FLAG_RETRY, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        restarted.destroy();
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
         shadowOf(app).clearStartedServices();
