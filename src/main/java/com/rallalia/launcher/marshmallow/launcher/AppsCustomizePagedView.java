@@ -15,6 +15,7 @@ import android.view.View;
 import com.rallalia.launcher.marshmallow.draggablegridviewpager.SavedOrderComparator;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -291,7 +292,9 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
             }
         }
         int index = 0;
-        while (index < apps.size() - 1 && launcher.getLabelTransformer().getSection(apps.get(index).title).compareTo(letter) < 0) {
+        // in the language's order, as the apps are sorted (Estonian puts Z before T)
+        Collator collator = Collator.getInstance();
+        while (index < apps.size() - 1 && collator.compare(launcher.getLabelTransformer().getSection(apps.get(index).title), letter) < 0) {
             index++;
         }
         PagedCellLayout page = (PagedCellLayout) getPageAt(first);

@@ -89,6 +89,27 @@ public class DrawerRulesTest {
     }
 
     @Test
+    public void theRulerJumpsToTheLetterInTheLanguagesOrder() {
+        Locale saved = Locale.getDefault();
+        RuntimeEnvironment.setQualifiers("et");
+        Locale.setDefault(new Locale("et"));
+        try {
+            for (int i = 10; i < 28; i++) {
+                phone.installApp("com.example.b" + i, "Book " + i);
+            }
+            phone.installApp("com.example.spotify", "Spotify");
+            phone.installApp("com.example.zoom", "Zoom");
+            phone.installApp("com.example.telegram", "Telegram");
+            AppsCustomizePagedView pages = phone.startLauncher().appsCustomizeContent;
+            // Estonian sorts Z between S and T: Book 10-27, Spotify, Zoom | Telegram
+            pages.snapToSection("T");
+            assertEquals(1, pages.getCurrentPage());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void equalNamesOfOneUserCompareEqualBothWays() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
