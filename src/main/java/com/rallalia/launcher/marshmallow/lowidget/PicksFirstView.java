@@ -94,7 +94,7 @@ public final class PicksFirstView extends LinearLayout {
         } else if (pick.iconUrl != null && pick.iconUrl.length() > 0) {
             PicksFirstImageTask task = new PicksFirstImageTask(this);
             task.setTarget(icon);
-            task.execute(pick.iconUrl, pick.offerKey, String.valueOf(pick.isSponsored));
+            task.execute(new String[] {pick.iconUrl, pick.offerKey, String.valueOf(pick.isSponsored)});
         } else {
             icon.setImageResource(R.drawable.default_image);
         }

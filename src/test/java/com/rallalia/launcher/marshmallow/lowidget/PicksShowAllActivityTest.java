@@ -110,4 +110,19 @@ public class PicksShowAllActivityTest {
         assertEquals(1, ((ListView) activity.findViewById(R.id.picks_show_all_list_view)).getAdapter().getCount());
         controller.destroy();
     }
+
+    @Test
+    public void aTopPickWhoseIconIsNotStoredShowsItsIconFromTheServer() throws Exception {
+        // the stored config names a top pick whose icon was not stored (its download failed)
+        java.io.File config = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IMLauncher/.picks/app_picks_config");
+        config.getParentFile().mkdirs();
+        java.nio.file.Files.write(config.toPath(), ("{\"config_version\":4,\"picks\":[{\"pkg_name\":\"com.example.notes\",\"title\":\"Notes\","
+                + "\"icon\":\"http://" + store.server.getHost() + "/kkplay/picks/icon/notes.png\",\"top_tag\":1}]}").getBytes("UTF-8"));
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.picks_show_all_list_view);
+        View notes = pager((PicksFirstView) list.getChildAt(0)).getChildAt(0);
+        assertNotNull(((ImageView) notes.findViewById(R.id.iconImage)).getDrawable());
+        controller.destroy();
+    }
 }
