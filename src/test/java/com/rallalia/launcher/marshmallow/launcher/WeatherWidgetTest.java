@@ -135,4 +135,43 @@ public class WeatherWidgetTest {
         }
         return count;
     }
+
+    @Test
+    public void aWeatherServerThatNeverAnswersHoldsUpNoOtherScreen() throws Exception {
+        java.util.List<java.net.Socket> held = new java.util.concurrent.CopyOnWriteArrayList<java.net.Socket>();
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            Thread acceptor = new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(silent.accept());
+                    }
+                } catch (java.io.IOException closed) {
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+            com.lib.ch.ChargingVersionService.setServerHost(phone.app, "127.0.0.1:" + silent.getLocalPort());
+            phoneIsAt(48.2, 11.5);
+            phone.installApp("com.example.mail", "Mail");
+            phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+            phone.startLauncher();
+            // the widget's fetch is connected and waits for an answer that never comes
+            StoreServerRule.waitFor(() -> !held.isEmpty());
+
+            // the drawer group picker (a task of the same queue) lists the apps all the same
+            AppsDrawerGroupSelectAppsActivity select = org.robolectric.Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                    new Intent(phone.app, AppsDrawerGroupSelectAppsActivity.class).putExtra("extra_group_id", "1")
+                            .putExtra("extra_group_name", "Group 1")).setup().get();
+            long end = System.currentTimeMillis() + 40000;
+            while (select.appsAdapter.getCount() == 0 && System.currentTimeMillis() < end) {
+                phone.idle();
+                Thread.sleep(20);
+            }
+            assertTrue(select.appsAdapter.getCount() > 0);
+        } finally {
+            for (java.net.Socket socket : held) {
+                socket.close();
+            }
+        }
+    }
 }

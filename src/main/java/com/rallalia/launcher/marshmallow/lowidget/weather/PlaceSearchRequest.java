@@ -18,5 +18,8 @@ final class PlaceSearchRequest {
 
     void run() throws IOException {
         WeatherFetcher.connection = (HttpURLConnection) new URL(WeatherFetcher.buildPlaceSearchUrl(location)).openConnection();
+        // a server that never answers would hold the app's serial task queue (the widget's fetch)
+        WeatherFetcher.connection.setConnectTimeout(10000);
+        WeatherFetcher.connection.setReadTimeout(10000);
     }
 }

@@ -28,6 +28,8 @@ final class WeatherFeedParser {
     void run() {
         try {
             WeatherFetcher.connection = (HttpURLConnection) new URL(WeatherFetcher.buildWeatherQueryUrl(query)).openConnection();
+            WeatherFetcher.connection.setConnectTimeout(10000);
+            WeatherFetcher.connection.setReadTimeout(10000);
             XmlPullParser parser = WeatherFetcher.parserFactory.newPullParser();
             parser.setInput(new InputStreamReader(WeatherFetcher.connection.getInputStream(), "UTF-8"));
             parse(parser);
