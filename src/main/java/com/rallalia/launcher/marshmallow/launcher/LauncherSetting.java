@@ -528,6 +528,10 @@ public class LauncherSetting extends PreferenceActivity {
 
     /** Opens the settings screen again, showing the values it has now. */
     final void restart(LauncherSetting settings) {
+        // the toolbar and the sidebar follow the reset settings at once, as their boxes do
+        settings.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(settings.getPackageName())
+                .putExtra("extra_tools_notify_operation", SettingsPrefs.isNotificationToolsEnabled(settings) ? 100 : 101));
+        setSidebarEnabled(settings, SettingsPrefs.isSidebarEnabled(settings));
         settingsChanged = true;
         settings.recreate();
     }

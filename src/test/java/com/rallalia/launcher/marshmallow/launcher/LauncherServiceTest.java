@@ -482,6 +482,26 @@ public class LauncherServiceTest {
     }
 
     @Test
+    public void resettingTheSettingsTakesTheToolbarAndTheSidebarAway() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        startWithToolbar();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        assertTrue(windows().contains(handle));
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSettingTest.click(settings, "pref_screen_advanced");
+        LauncherSettingTest.click(settings, "pref_reset_settings");
+        LauncherSettingTest.ok();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(command).startCommand(0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(toolbarNotification());
+        assertFalse(windows().contains(handle));
+    }
+
+    @Test
     public void theSidebarHandleComesBackWhenTheSystemRestartsTheService() {
         startWithSidebar();
         int shown = windows().size();
