@@ -223,12 +223,12 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          if (mode.equals("isDesktop")) {
              // Icon progress stores scale * 100 - 20, so progress 0 means 20% and a scale of 1.0
              // sits at 80. Text progress is the plain percentage.
-             iconSizeSeek.setProgress((int)(SettingsPrefs.getDesktopIconScale(appContext)*100-20));
-             textSizeSeek.setProgress((int)(SettingsPrefs.getTextScale(appContext)*100));
+             iconSizeSeek.setProgress(Math.round(SettingsPrefs.getDesktopIconScale(appContext)*100-20));
+             textSizeSeek.setProgress(Math.round(SettingsPrefs.getTextScale(appContext)*100));
              textSizeSeek.setEnabled(!SettingsPrefs.isDesktopLabelHidden(appContext));
          }else if(mode.equals("isDrawer")){
-             iconSizeSeek.setProgress((int)(SettingsPrefs.getDrawerIconScale(appContext)*100-20));
-             textSizeSeek.setProgress((int)(SettingsPrefs.getDrawerTextScale(appContext)*100));
+             iconSizeSeek.setProgress(Math.round(SettingsPrefs.getDrawerIconScale(appContext)*100-20));
+             textSizeSeek.setProgress(Math.round(SettingsPrefs.getDrawerTextScale(appContext)*100));
          }
          // Listeners go on after the initial progress is set, so that does not write the settings
          // back.
@@ -240,14 +240,14 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
          
          textSizeValue = (TextView) findViewById(R.id.text_text_scale_size);
          if (mode.equals("isDesktop")) {
-             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDesktopIconScale(appContext)*100))).append("%").toString());
-             textSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getTextScale(appContext)*100))).append("%").toString());
+             iconSizeValue.setText(new StringBuilder(String.valueOf(Math.round(SettingsPrefs.getDesktopIconScale(appContext)*100))).append("%").toString());
+             textSizeValue.setText(new StringBuilder(String.valueOf(Math.round(SettingsPrefs.getTextScale(appContext)*100))).append("%").toString());
              if (SettingsPrefs.isDesktopLabelHidden(appContext)) {
                  iconSizeTitle.setTextColor(getResources().getColor(R.color.drop_target_button_text));
              }
          }else if(mode.equals("isDrawer")){
-             iconSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDrawerIconScale(appContext)*100))).append("%").toString());
-             textSizeValue.setText(new StringBuilder(String.valueOf((int)(SettingsPrefs.getDrawerTextScale(appContext)*100))).append("%").toString());
+             iconSizeValue.setText(new StringBuilder(String.valueOf(Math.round(SettingsPrefs.getDrawerIconScale(appContext)*100))).append("%").toString());
+             textSizeValue.setText(new StringBuilder(String.valueOf(Math.round(SettingsPrefs.getDrawerTextScale(appContext)*100))).append("%").toString());
          }
       // For Colors
          colorRow = (RelativeLayout) findViewById(R.id.text_color);

@@ -23,6 +23,21 @@ public class IconAndLabelSetTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
     @Test
+    public void theSizesSetShowAsSetWhenTheScreenOpensAgain() {
+        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Intent intent = new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop");
+        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(33); // 53 %
+        set.finish();
+
+        IconAndLabelSet again = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        assertEquals(33, ((SeekBar) again.findViewById(R.id.seek_icon_scale_size)).getProgress());
+        assertEquals("53%", ((android.widget.TextView) again.findViewById(R.id.text_icon_scale_size)).getText().toString());
+    }
+
+    @Test
     public void previewFollowsTheControlsAndTheDesktopFollowsTheSavedValues() {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
