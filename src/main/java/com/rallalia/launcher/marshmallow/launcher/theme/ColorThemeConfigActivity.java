@@ -74,8 +74,8 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
         // The scale preference may be absent from the screen; the null check keeps onCreate from
         // failing then.
         if (iconTransformPref != null) {
-            // The cast truncates toward zero, e.g. 0.85 gives 85.
-            int percent = (int) (iconScale * 100);
+            // Rounded, e.g. 0.85 gives 85 and 1.05 gives 105 (not 104).
+            int percent = Math.round(iconScale * 100);
             iconTransformPref.setSummary(percent + "%");
             iconTransformPref.setOnPreferenceClickListener(new IconScaleClickListener(this, iconTransformPref));
         }

@@ -33,8 +33,9 @@ final class IconScaleClickListener implements Preference.OnPreferenceClickListen
         // Reads the stored value rather than the activity's field, so the dialog reflects the last
         // saved result.
         float iconScale = prefs.getFloat("pref_color_app_icon_scale", 0.85f);
-        // Example: 0.85 gives 85%, and the seek bar below starts at (85 - 60) * 2 = 50.
-        int percent = (int) (iconScale * 100);
+        // Example: 0.85 gives 85%, and the seek bar below starts at (85 - 60) * 2 = 50. Rounded: a
+        // float such as 1.05 is a hair under it.
+        int percent = Math.round(iconScale * 100);
         label.setText(percent + "%");
         
         // each seek bar step is half a percent above 60%

@@ -42,16 +42,19 @@ public class ColorThemeConfigActivityTest {
 
         Preference scale = theme.findPreference("pref_color_app_icon_scale");
         scale.getOnPreferenceClickListener().onPreferenceClick(scale);
-        ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(60);
+        ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(90);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("90%", scale.getSummary());
+        assertEquals("105%", scale.getSummary());
+        // opened again, it shows the scale saved
+        scale.getOnPreferenceClickListener().onPreferenceClick(scale);
+        assertEquals("105%", ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_label)).getText().toString());
 
         theme.findViewById(R.id.save).performClick();
 
         assertTrue(theme.isFinishing());
         assertEquals("circle", prefs.getString("pref_color_theme_below", null));
         assertTrue(prefs.getBoolean("pref_color_theme_color_random", false));
-        assertEquals(0.9f, prefs.getFloat("pref_color_app_icon_scale", 0), 0.001f);
+        assertEquals(1.05f, prefs.getFloat("pref_color_app_icon_scale", 0), 0.001f);
     }
 }
