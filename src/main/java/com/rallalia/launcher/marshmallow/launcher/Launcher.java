@@ -156,7 +156,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * Where a dropped widget goes while it is bound and configured.
      */
     final ItemInfo pendingAddInfo = new ItemInfo();
-    private AppWidgetProviderInfo pendingAddWidgetInfo;
     private AppWidgetHostView pendingAddWidgetHostView;
     /**
      * Holds a dropped built-in widget while its settings screen is open.
@@ -671,7 +670,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     new AppWidgetDeleteThread(this, "deleteAppWidgetId", appWidgetId).start();
                 }
             } else if (requestCode == REQUEST_BIND_APPWIDGET) {
-                addAppWidgetImpl(appWidgetId, pendingAddWidgetInfo, null);
+                // the bound provider's: a home screen built again behind the allow question (the
+                // phone turned) has not kept the one it asked for
+                addAppWidgetImpl(appWidgetId, appWidgetManager.getAppWidgetInfo(appWidgetId), null);
             } else {
                 completeAddAppWidget(appWidgetId, pendingAddWidgetHostView);
             }
@@ -1422,7 +1423,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, info.provider)) {
             addAppWidgetImpl(appWidgetId, info.info, null);
         } else {
-            pendingAddWidgetInfo = info.info;
             startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider), REQUEST_BIND_APPWIDGET);

@@ -267,6 +267,33 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aWidgetAllowedWhileThePhoneTurnedStillOpensItsConfigureScreen() throws Exception {
+        ComponentName configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
+        installClockWidget(150, 40).configure = configure;
+        AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
+        shadowOf(manager).setAllowedToBindAppWidgets(false);
+        Launcher launcher = phone.startLauncher();
+        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        waitForPreview(cell);
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, (CellLayout) launcher.workspace.getPageAt(0), 1, 2));
+        Intent bind = shadowOf(launcher).getNextStartedActivityForResult().intent;
+
+        // turned while the allow question shows over the home screen; the user allows
+        phone.controller.pause();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        Launcher turned = phone.controller.recreate().get();
+        phone.idle();
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        assertTrue(manager.bindAppWidgetIdIfAllowed(42, clock));
+        shadowOf(turned).receiveResult(bind, android.app.Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        phone.idle();
+
+        assertEquals(configure, shadowOf(turned).getNextStartedActivityForResult().intent.getComponent());
+    }
+
+    @Test
     public void aClockDropLeftWithoutAThemeIsNotPlacedByALaterThemeChange() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
