@@ -21,6 +21,7 @@ import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 import com.rallalia.launcher.marshmallow.sidebar.ui.HorizontalListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,17 +53,20 @@ public final class SampleListView extends LinearLayout implements AdapterView.On
 
     /** Reads the recent and the launchable apps again. */
     public final void refresh() {
-        recentApps.setApps(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                ? LauncherUtils.getRecentAppsApi21(getContext()) : LauncherUtils.getRecentAppsLegacy(getContext()));
+        List<ResolveInfo> recent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? LauncherUtils.getRecentAppsApi21(getContext()) : LauncherUtils.getRecentAppsLegacy(getContext());
         PackageManager pm = getContext().getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        // the apps hidden from the drawer stay hidden here too
+        // the apps hidden from the drawer stay hidden here too, in both rows
         List<String> hidden = PackageUtils.toList(SettingsPrefs.getHiddenAppsString(getContext()));
-        for (int i = apps.size() - 1; i >= 0; i--) {
-            if (hidden.contains(apps.get(i).activityInfo.packageName)) {
-                apps.remove(i);
+        for (List<ResolveInfo> list : Arrays.asList(recent, apps)) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (hidden.contains(list.get(i).activityInfo.packageName)) {
+                    list.remove(i);
+                }
             }
         }
+        recentApps.setApps(new ArrayList(recent));
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
         allApps.setApps(new ArrayList(apps));
     }

@@ -327,10 +327,14 @@ public class LauncherServiceTest {
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.game", "Game");
-        SettingsPrefs.setHiddenAppsString(app, "com.example.game;");
-        // Mail used an hour ago; the game 28 hours ago, in yesterday's daily record
+        phone.installApp("com.example.diary", "Diary");
+        SettingsPrefs.setHiddenAppsString(app, "com.example.game;com.example.diary;");
+        // Mail used an hour ago; the game 28 hours ago, in yesterday's daily record; the hidden
+        // diary two hours ago
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.diary").setFirstTimeStamp(now - 5 * HOUR).setLastTimeStamp(now).setLastTimeUsed(now - 2 * HOUR).build());
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.mail").setFirstTimeStamp(now - 5 * HOUR).setLastTimeStamp(now).setLastTimeUsed(now - HOUR).build());
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
