@@ -116,7 +116,6 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         // By name first, so apps launched equally often stay in the name order.
         Collections.sort(allApps, LauncherModel.getAppNameComparator());
         Collections.sort(allApps, getSortComparator(getContext(), SettingsPrefs.getSortMode(getContext())));
-        getRecentApps().setItems(allApps);
         groups.clear();
         groups.addAll(launcher.loadAppGroups(allApps));
         searchApps = new ArrayList<AppInfo>(allApps);
@@ -125,6 +124,8 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
                 allApps.removeAll(group.members);
             }
         }
+        // the Apps tab's recent and new apps, without those its groups took out
+        getRecentApps().setItems(allApps);
         reload();
     }
 

@@ -137,6 +137,22 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void theAppsTabsRecentRowLeavesOutTheAppsItsGroupTookAway() {
+        phone.installApp("com.example.bank", "Bank");
+        phone.packages().getInternalMutablePackageInfo("com.example.bank").firstInstallTime = 4000;
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        phone.idle();
+        assertEquals(Arrays.asList("[recent]", "+Bank", "|", "Bank"),
+                DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
+    @Test
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
