@@ -1531,8 +1531,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     private boolean addToCells(View view, ItemInfo item) {
-        return getCellLayout(item).addViewToCellLayout(view, -1, -1,
-                new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
+        // a widget the grid hid kept its cells, which may hold an icon placed since
+        CellLayout layout = getCellLayout(item);
+        return !layout.isOccupied(item.cellX, item.cellY, item.spanX, item.spanY, view)
+                && layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
     }
 
     /**

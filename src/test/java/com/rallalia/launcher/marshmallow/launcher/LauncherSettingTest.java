@@ -280,4 +280,29 @@ public class LauncherSettingTest {
         click(settings, "pref_notification_access");
         assertTrue(access.isChecked());
     }
+
+    @Test
+    public void aWidgetTooWideForANarrowerGridComesBackBesideAnIconPutInItsRow() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        AppWidgetItem bar = new AppWidgetItem(8083, 5);
+        bar.spanX = 4;
+        bar.spanY = 1;
+        LauncherModel.addItemToDatabase(launcher, bar, ItemInfo.CONTAINER_DESKTOP, launcher.workspace.screenOrder.get(0), 0, 3);
+        SettingsPrefs.setWorkspaceColumns(openSettings(launcher), 3);
+        LauncherSetting.setSettingsChanged(true);
+        launcher = backToLauncher();
+        // the 4-wide widget no longer shows: its row looks empty and Mail goes there
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, page.getChildAt(0, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 3));
+        SettingsPrefs.setWorkspaceColumns(openSettings(launcher), 4);
+        LauncherSetting.setSettingsChanged(true);
+
+        launcher = backToLauncher();
+        page = (CellLayout) launcher.workspace.getPageAt(0);
+        View mail = page.getChildAt(0, 3);
+        assertEquals("Mail", String.valueOf(((ItemInfo) mail.getTag()).title));
+        assertFalse(page.isOccupied(0, 3, 1, 1, mail));
+    }
 }
