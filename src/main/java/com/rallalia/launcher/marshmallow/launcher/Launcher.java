@@ -340,6 +340,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         // a kid zone that runs already announced itself before this home screen heard it, and one
         // that ended while no home screen was there (after Exit) told none
         kidZoneActive = KidZoneService.isRunning();
+        // the unread counts stored while no home screen was there to hear them (a new process, or
+        // after Exit)
+        missedCallCount = SettingsPrefs.getString(this, "pref_more_missed_call_count_string");
+        missedCallApp = SettingsPrefs.getMissedCallApp(this);
+        unreadSmsCount = SettingsPrefs.getString(this, "pref_more_unread_sms_count_string");
+        unreadSmsApp = SettingsPrefs.getUnreadSmsApp(this);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateReceiver = new ScreenStateReceiver(this);

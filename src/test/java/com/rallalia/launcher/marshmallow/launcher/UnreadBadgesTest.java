@@ -56,8 +56,9 @@ public class UnreadBadgesTest {
 
     @Test
     public void anAddedIconAsksForItsCountAndShowsIt() {
-        Launcher.unreadSmsApp = SMS;
-        Launcher.unreadSmsCount = "4";
+        // stored by the unread-count plug-in before this process started
+        SettingsPrefs.putString(phone.app, "pref_more_unread_sms_app_string", SMS);
+        SettingsPrefs.putString(phone.app, "pref_more_unread_sms_count_string", "4");
         phone.installApp("com.example.sms", "Messages");
         shadowOf(phone.app).clearBroadcastIntents();
         // Installed apps go to the drawer; the first start places every app on the desktop.
@@ -96,8 +97,9 @@ public class UnreadBadgesTest {
         launcher.refreshUnreadViews();
         assertEquals(0, icon(launcher, "Phone").unreadCount);
 
-        // A launcher built again shows the counts it has on the new icons.
-        Launcher.missedCallCount = "120";
+        // A launcher built again shows the stored counts on the new icons.
+        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", "120");
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "");
         launcher.recreate();
         phone.idle();
         assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
