@@ -145,6 +145,7 @@ public class FreeStyleWidgetTest {
 
         shape.getChildAt(0).performClick();
         assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(mail.flattenToShortString(), 0));
 
         shape.getChildAt(1).performClick();
         AppsSelectActivity picker = build(AppsSelectActivity.class, shadowOf(launcher).getNextStartedActivity());

@@ -70,6 +70,8 @@ public class GestureChooserTest {
         LauncherActions.runGesture(3, launcher);
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+        // counted, as each launch from the launcher is
+        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt("com.example.mail/.MainActivity", 0));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class SearchTest {
         View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
         row.findViewById(R.id.info).performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(maps.flattenToShortString(), 0));
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
 
         // Turned with a query typed, the launcher's next search starts empty.

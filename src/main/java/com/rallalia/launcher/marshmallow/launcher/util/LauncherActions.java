@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
 import com.rallalia.launcher.marshmallow.launcher.CellLayout;
 import com.rallalia.launcher.marshmallow.launcher.ContentType;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
@@ -166,6 +167,7 @@ public final class LauncherActions {
                         customAppIntent.setComponent(componentName);
                         customAppIntent.setAction(Intent.ACTION_MAIN);
                         context.startActivity(customAppIntent);
+                        AppsCustomizePagedView.countLaunch(context, componentName);
                     }
                 } catch (Exception e) { // catch any exception
                 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import android.provider.Settings;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
 import java.io.IOException;
@@ -179,6 +180,7 @@ public final class PackageUtils {
             return false;
         }
         launchActivity(context, packageName, launchIntent.getComponent().getClassName(), true);
+        AppsCustomizePagedView.countLaunch(context, launchIntent.getComponent());
         return true;
     }
 

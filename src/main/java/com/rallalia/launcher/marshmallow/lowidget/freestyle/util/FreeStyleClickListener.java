@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
 import com.rallalia.launcher.marshmallow.launcher.AppsSelectActivity;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ final class FreeStyleClickListener implements View.OnClickListener {
                         // A failed launch is swallowed so the tap does nothing instead of crashing
                         // the launcher.
                         owner.context.startActivity(i);
+                        AppsCustomizePagedView.countLaunch(owner.context, compName);
                     } catch(Exception e) {}
                 }
                 break;
