@@ -220,6 +220,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private View topBar;
     private LayoutInflater inflater;
     private boolean paused = true;
+    /** The page in view when the home screen was last built (a turn, back from the settings). */
+    private int restorePage = -1;
     private boolean windowFocused;
     private final ArrayList<Runnable> pendingBinds = new ArrayList<Runnable>();
     private ConfigChangeReceiver configChangeReceiver;
@@ -364,6 +366,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         // a widget being added while the phone turned (its configure screen in front) keeps its place
         long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
+        restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
         if (pendingAdd != null) {
             pendingAddInfo.container = pendingAdd[0];
             pendingAddInfo.screenId = pendingAdd[1];
@@ -383,6 +386,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("current_page", workspace.getCurrentPage());
         if (pendingAddInfo.container != -1) {
             outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
                     pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});
@@ -2007,7 +2011,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onWorkspaceLoaded(boolean firstLoad) {
-        workspace.post(new AllAppsScrollRunnable(this, firstLoad ? 0 : workspace.getCurrentPage()));
+        workspace.post(new AllAppsScrollRunnable(this, firstLoad ? 0 : restorePage >= 0 ? restorePage : workspace.getCurrentPage()));
+        restorePage = -1;
         // the stored marks of something new on the icons just bound (a launcher built again)
         themeIconEnabled = ThemeConfigService.isThemeNew(this);
         picksIconEnabled = AppPicksConfigService.isPicksNew(this);

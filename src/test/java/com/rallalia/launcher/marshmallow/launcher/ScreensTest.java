@@ -243,4 +243,19 @@ public class ScreensTest {
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(0, workspace.getScrollX());
     }
+
+    @Test
+    public void turningThePhoneKeepsThePageInView() {
+        for (int i = 0; i < 30; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = phone.startLauncher();
+        launcher.workspace.setCurrentPage(1);
+        android.content.res.Configuration config = new android.content.res.Configuration(launcher.getResources().getConfiguration());
+        config.orientation = config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        phone.controller.configurationChange(config).visible();
+        phone.idle();
+        assertEquals(1, phone.controller.get().workspace.getCurrentPage());
+    }
 }
