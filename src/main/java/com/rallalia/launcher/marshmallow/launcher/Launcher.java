@@ -344,10 +344,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         kidZoneActive = KidZoneService.isRunning();
         // the unread counts stored while no home screen was there to hear them (a new process, or
         // after Exit)
-        missedCallCount = SettingsPrefs.getString(this, "pref_more_missed_call_count_string");
-        missedCallApp = SettingsPrefs.getMissedCallApp(this);
-        unreadSmsCount = SettingsPrefs.getString(this, "pref_more_unread_sms_count_string");
-        unreadSmsApp = SettingsPrefs.getUnreadSmsApp(this);
+        readUnreadCounts(this);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         screenStateReceiver = new ScreenStateReceiver(this);
@@ -364,9 +361,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     .setPackage(getPackageName()).setFlags(300));
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
         // a widget being added while the phone turned (its configure screen in front) keeps its place
         long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
-        restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
         if (pendingAdd != null) {
             pendingAddInfo.container = pendingAdd[0];
             pendingAddInfo.screenId = pendingAdd[1];
@@ -611,6 +608,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                 view.setAlpha(1f);
                 break;
         }
+    }
+
+    /**
+     * The unread counts and their apps, as the unread-count plug-in stored them.
+     */
+    static void readUnreadCounts(Context context) {
+        missedCallCount = SettingsPrefs.getString(context, "pref_more_missed_call_count_string");
+        missedCallApp = SettingsPrefs.getMissedCallApp(context);
+        unreadSmsCount = SettingsPrefs.getString(context, "pref_more_unread_sms_count_string");
+        unreadSmsApp = SettingsPrefs.getUnreadSmsApp(context);
     }
 
     /**

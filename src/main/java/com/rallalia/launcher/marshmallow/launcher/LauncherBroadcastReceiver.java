@@ -255,12 +255,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD")) {
             // Counts and apps are copied into static fields before refreshUnreadViews reads them.
-            Launcher.missedCallCount = SettingsPrefs.getString(
-                    launcher, "pref_more_missed_call_count_string");
-            Launcher.missedCallApp = SettingsPrefs.getMissedCallApp(launcher);
-            Launcher.unreadSmsCount = SettingsPrefs.getString(
-                    launcher, "pref_more_unread_sms_count_string");
-            Launcher.unreadSmsApp = SettingsPrefs.getUnreadSmsApp(launcher);
+            Launcher.readUnreadCounts(launcher);
             launcher.refreshUnreadViews();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_UNREAD_UPDATE_APP")) {
