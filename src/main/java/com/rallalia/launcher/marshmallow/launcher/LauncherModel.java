@@ -705,9 +705,7 @@ public class LauncherModel extends BroadcastReceiver {
             for (FolderInfo folder : new ArrayList<FolderInfo>(folderItems)) {
                 // a folder whose apps all went while no home screen heard it goes with them
                 if (folder.contents.isEmpty()) {
-                    provider.deleteItem(folder.id);
-                    itemsById.remove(folder.id);
-                    removeFromMaps(folder);
+                    deleteFolder(context, folder);
                 }
                 folder.prepare();
             }
