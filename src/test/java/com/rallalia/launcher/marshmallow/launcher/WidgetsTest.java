@@ -84,6 +84,22 @@ public class WidgetsTest {
         }
     }
 
+    /**
+     * Drags the first widget of edit mode's panel, to be given app widget id 42, onto cells (1, 2)
+     * and (2, 2) of the first page, which it returns.
+     */
+    private CellLayout dropFirstPanelWidget(Launcher launcher) throws InterruptedException {
+        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
+        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+        phone.drag(launcher, cell, new float[] {(left[0] + right[0]) / 2, left[1]});
+        return page;
+    }
+
     private static AppWidgetItem widgetRow(long id) {
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         return (AppWidgetItem) LauncherModel.itemsById.get(id);
@@ -127,15 +143,7 @@ public class WidgetsTest {
     public void appWidgetDraggedFromEditModeIsSavedRestoredAndRemoved() throws Exception {
         installClockWidget(150, 40);
         Launcher launcher = phone.startLauncher();
-        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
-        phone.longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
-        waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
-        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
-
-        phone.drag(launcher, cell, new float[]{(left[0] + right[0]) / 2, left[1]});
+        CellLayout page = dropFirstPanelWidget(launcher);
 
         View widget = page.getChildAt(1, 2);
         assertTrue(widget instanceof WidgetTextHostView);
@@ -241,14 +249,7 @@ public class WidgetsTest {
     public void aWidgetConfiguredWhileThePhoneTurnedGoesWhereItWasDropped() throws Exception {
         installClockWidget(150, 40).configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
         Launcher launcher = phone.startLauncher();
-        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
-        phone.longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
-        waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
-        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
-        phone.drag(launcher, cell, new float[] {(left[0] + right[0]) / 2, left[1]});
+        dropFirstPanelWidget(launcher);
         Intent configure = shadowOf(launcher).getNextStartedActivityForResult().intent;
 
         // turned while the widget's configure screen shows: the home screen is built again
@@ -273,11 +274,7 @@ public class WidgetsTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
         shadowOf(manager).setAllowedToBindAppWidgets(false);
         Launcher launcher = phone.startLauncher();
-        shadowOf(launcher.appWidgetHost).setAppWidgetIdToAllocate(42);
-        phone.longPressDesktop(launcher);
-        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
-        waitForPreview(cell);
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, (CellLayout) launcher.workspace.getPageAt(0), 1, 2));
+        dropFirstPanelWidget(launcher);
         Intent bind = shadowOf(launcher).getNextStartedActivityForResult().intent;
 
         // turned while the allow question shows over the home screen; the user allows
