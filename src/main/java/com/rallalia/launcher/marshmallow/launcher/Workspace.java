@@ -1121,7 +1121,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     float getWallpaperOffsetStep() {
-        return getChildCount() > 1 ? 1.0f / (getChildCount() - 1) : 1.0f;
+        // one step per gap of the offsets, which spread the pages over at least 3 (WallpaperOffsetAnimator)
+        return 1.0f / Math.max(3, getChildCount() - 1);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void scrollingToTheLastPageMovesTheWallpaperOffset() {
+    public void scrollingToTheLastPageMovesTheWallpaperOffset() throws Exception {
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
@@ -346,6 +346,10 @@ public class LauncherTest {
 
         // two pages span a third of the wallpaper
         assertEquals(1f / 3, workspace.wallpaperOffset.getCurrentOffset(), 0.01f);
+        // and live wallpapers are told that page is one step along
+        java.lang.reflect.Field step = android.app.WallpaperManager.class.getDeclaredField("mWallpaperXStep");
+        step.setAccessible(true);
+        assertEquals(1f / 3, (Float) step.get(workspace.wallpaperManager), 0.01f);
     }
 
     @Test
