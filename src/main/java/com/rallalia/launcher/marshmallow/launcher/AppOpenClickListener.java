@@ -16,11 +16,12 @@ final class AppOpenClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Starts the app by package name, not by this exact component. The keyboard and search are
-	 * closed only when hosted in a Launcher.
+	 * Starts this exact app (a package may have several) and counts the launch. The keyboard and
+	 * search are closed only when hosted in a Launcher.
 	 */
 	public final void onClick(View view) {
-		PackageUtils.launchPackage(this.adapter.searchView.context, this.app.componentName.getPackageName());
+		PackageUtils.launchActivity(this.adapter.searchView.context, this.app.componentName.getPackageName(), this.app.componentName.getClassName(), true);
+		AppsCustomizePagedView.countLaunch(this.adapter.searchView.context, this.app.componentName);
 		if ((this.adapter.searchView.context instanceof Launcher)) {
 			this.adapter.searchView.hideKeyboard();
 			((Launcher) this.adapter.searchView.context).closeAppsSearch();

@@ -868,6 +868,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     final void locateApp(AppInfo app) {
         showAllApps(false, ContentType.Applications, true);
+        // the search lies over an open drawer, which may be on a group's tab
+        allAppsContainer.selectTab(ContentType.Applications);
+        appsCustomizeContent.currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
         int index = AppsCustomizePagedView.allApps.indexOf(app);
         if (index >= 0) {
             boolean list = ((PagedCellLayout) appsCustomizeContent.getPageAt(0)).getContentType() != 0;

@@ -42,9 +42,11 @@ final class SearchFilter extends Filter {
 				String pinyin = PinyinUtil.getInstance().toPinyin(title).toLowerCase();
 				String compactTitle = title.trim().replaceAll(" ", "");
 				String compactPinyin = pinyin.trim().replaceAll(" ", "");
+				// the query's own spaces go too, as the spaceless names have none
+				String compactQuery = query.replaceAll(" ", "");
 				// Quick checks: a prefix of the title or pinyin, the spaceless title anywhere, or
 				// a prefix of the spaceless pinyin.
-				if ((title.startsWith(query)) || ((pinyin.startsWith(query)) || ((compactTitle.contains(query)) || (compactPinyin.startsWith(query))))) {
+				if ((title.startsWith(query)) || ((pinyin.startsWith(query)) || ((compactTitle.contains(compactQuery)) || (compactPinyin.startsWith(compactQuery))))) {
 					matched.add(app);
 				} else {
 					String[] titleWords = title.split(" ");
@@ -94,7 +96,7 @@ final class SearchFilter extends Filter {
 								// For example, "zhi fu bao" tries "fubao", then "bao". The full
 								// string was already checked above.
 								compactPinyin = compactPinyin.substring(length, compactPinyin.length());
-								if (compactPinyin.startsWith(query)) {
+								if (compactPinyin.startsWith(compactQuery)) {
 									matched.add(app);
 									break;
 								}

@@ -82,10 +82,13 @@ public class SearchTest {
 
     @Test
     public void typedNamesListTheMatchingAppsAndAResultStartsItsApp() throws Exception {
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.maps", "Maps");
+        // a second app of the package, which its launch intent does not name
+        ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         phone.installApp("com.example.wechat", "微信");
+        phone.installApp("com.example.store", "Google Play Store");
         Launcher launcher = openSearch();
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 
@@ -94,6 +97,7 @@ public class SearchTest {
         type(launcher, "wx", 1);
         assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
         type(launcher, "xin", 1);
+        type(launcher, "play store", 1);
         type(launcher, "zzz", 0);
 
         // an app removed while the search is open leaves its results; the keyboard the user
@@ -112,10 +116,11 @@ public class SearchTest {
         SettingsPrefs.setHiddenAppsString(phone.app, "com.example.maps;");
         waitFor(() -> results.getAdapter().getCount() == 0);
         SettingsPrefs.setHiddenAppsString(phone.app, "");
+        type(launcher, "transit", 1);
         View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
         row.findViewById(R.id.info).performClick();
-        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
-        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(maps.flattenToShortString(), 0));
+        assertEquals(transit, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(transit.flattenToShortString(), 0));
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
 
         // Turned with a query typed, the launcher's next search starts empty.
@@ -156,7 +161,13 @@ public class SearchTest {
         }
         phone.installApp("com.example.maps", "Maps");
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        // searched from the Games tab
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        int games = launcher.appsCustomizeContent.getCurrentPage();
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
 
         type(launcher, "maps", 1);
         View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
@@ -164,6 +175,10 @@ public class SearchTest {
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         assertTrue(launcher.isAllAppsVisible());
         assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
+        // the Apps tab is the one selected, so Games tapped again shows its page
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(games, launcher.appsCustomizeContent.getCurrentPage());
 
         launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
         launcher.onBackPressed();
