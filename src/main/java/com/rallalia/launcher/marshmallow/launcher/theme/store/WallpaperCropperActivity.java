@@ -45,6 +45,10 @@ public class WallpaperCropperActivity extends Activity {
         setContentView(R.layout.cro_activity_wallpaper_cropper);
 
         task = new CropHandler(this);
+        // brought back alone in a new process: the store's start has not loaded the metrics
+        if (DeviceMetrics.totalMemory == null) {
+            DeviceMetrics.loadDisplayMetrics(this);
+        }
 
         this.wallpaperManager = WallpaperManager.getInstance(this);
         this.cropView = (CropImageView) findViewById(R.id.cropimage);

@@ -39,6 +39,10 @@ public class WallpaperViewPagerActivity extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.w_viewpager_activity_layout);
+        // brought back alone in a new process: the store's start has not loaded the metrics
+        if (DeviceMetrics.totalMemory == null) {
+            DeviceMetrics.loadDisplayMetrics(this);
+        }
         // MAX_VALUE means "not found" until a position is chosen.
         int position = Integer.MAX_VALUE;
 

@@ -232,4 +232,30 @@ public class WallpaperTabTest {
         assertFalse(cropper.isFinishing());
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCropperAndAKeptPicturesPreviewBroughtBackInANewProcessSetThePicture() throws Exception {
+        WallpaperFiles.ensureDirectories();
+        File kept = new File(WallpaperFiles.wallpaperDir, "beach.png");
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperManager wallpapers = WallpaperManager.getInstance(store.app);
+        // Android brings each back alone, in a store process that no store screen started
+        DeviceMetrics.totalMemory = null;
+        WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("fileName", "beach")).setup().get();
+        viewer.findViewById(R.id.apply).performClick();
+        StoreServerRule.waitFor(viewer::isFinishing);
+        assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        wallpapers.clear();
+        DeviceMetrics.totalMemory = null;
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(kept))).setup().get();
+        assertFalse(cropper.isFinishing());
+        cropper.findViewById(R.id.crop).performClick();
+        StoreServerRule.waitFor(cropper::isFinishing);
+        assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
 }
