@@ -139,10 +139,11 @@ public class LauncherService extends Service {
 						break;
 
 					case 2:
-						// The cached flag is flipped before the system call. updateNotification
-						// draws the icon from this flag, not from the radio.
-						wifiEnabled = !wifiEnabled;
+						// The radio's state is flipped: the cached flag is whether Wi-Fi is
+						// connected, which Wi-Fi on with no network in reach is not.
+						// updateNotification draws the icon from this flag, not from the radio.
 						WifiManager wifiman = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+						wifiEnabled = !wifiman.isWifiEnabled();
 						try {
 							wifiman.setWifiEnabled(wifiEnabled);
 						} catch (SecurityException exception) {

@@ -3,8 +3,8 @@ package com.rallalia.launcher.marshmallow.slidingmenu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.rallalia.launcher.marshmallow.kidzone.ConnectionToggles;
 
 final class NetworkStateReceiver extends BroadcastReceiver {
     final QuickSettingsContainerView owner;
@@ -16,24 +16,11 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-    	ConnectivityManager connectivitymanager;
-		NetworkInfo networkinfo;
-		NetworkInfo networkinfo1;
         // Broadcasts without an action are ignored.
         if (intent == null || intent.getAction() == null)
             return;
-        try {
-            connectivitymanager = (ConnectivityManager)owner.context.getSystemService("connectivity");
-            // The data toggle is refreshed from the manager's current state rather than from the
-            // intent extras.
-            networkinfo = connectivitymanager.getNetworkInfo(0);
-            networkinfo1 = connectivitymanager.getNetworkInfo(1);
-            owner.dataToggle.setSelected(networkinfo.isConnectedOrConnecting());
-            return;
-        } catch (Exception exception) {
-            // If either lookup returns null the exception is swallowed; a toggle updated before
-            // the failure keeps its new state.
-            return;
-        }
+        // The data toggle shows the mobile data setting its tap turns, as at its start, not
+        // whether the mobile network is connected (Wi-Fi leaves it unconnected with data on).
+        owner.dataToggle.setSelected(ConnectionToggles.isMobileDataEnabled(owner.context));
     }
 }

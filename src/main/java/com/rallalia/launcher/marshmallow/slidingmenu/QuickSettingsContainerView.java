@@ -315,8 +315,9 @@ try{
       if (paramView == this.ringerToggle) {
         PackageUtils.openSoundSettings(this.context);
         notifyChanged();
+        // consumed, so the finger lifted does not also turn the ringer
+        return true;
       }
-      // Returning false leaves the long click unconsumed.
       return false;
     }
     

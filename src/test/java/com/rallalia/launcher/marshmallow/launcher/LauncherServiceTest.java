@@ -150,8 +150,18 @@ public class LauncherServiceTest {
         assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar, R.id.toolbar_slot4_icon));
 
         tap(R.id.toolbar_slot2);
-        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        assertFalse(wifi.isWifiEnabled());
         assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
+        // Wi-Fi on with no network in reach shows off, and one tap turns it off
+        wifi.setWifiEnabled(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
+        tap(R.id.toolbar_slot2);
+        assertFalse(wifi.isWifiEnabled());
         tap(R.id.toolbar_slot4);
         assertEquals(R.drawable.ic_toolbar_flashlight_on, icon(toolbar(), R.id.toolbar_slot4_icon));
         app.sendBroadcast(new Intent("con.lo.launcher.ACTION_MOBILE_STATE").putExtra("mobile_state", true));

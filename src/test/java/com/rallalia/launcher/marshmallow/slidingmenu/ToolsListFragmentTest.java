@@ -70,6 +70,13 @@ public class ToolsListFragmentTest {
 
     @Test
     public void aSwipeFromTheRightEdgeSlidesOutTheMenuWhoseSettingsAndToolsActAndCloseIt() {
+        // mobile data on, the traffic on Wi-Fi: the mobile network is not connected
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        shadowOf(telephony).setDataEnabled(true);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
@@ -86,9 +93,19 @@ public class ToolsListFragmentTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(quickSettings.ringerToggle.isSelected());
+        // and the data toggle the data setting, which its tap turns
+        assertTrue(quickSettings.dataToggle.isSelected());
         quickSettings.ringerToggle.performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertFalse(quickSettings.ringerToggle.isSelected());
+        // A long press opens the sound settings and leaves the ringer as it is.
+        long down = android.os.SystemClock.uptimeMillis();
+        quickSettings.ringerToggle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
+        quickSettings.ringerToggle.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
         LOtoolsContainerView grid = (LOtoolsContainerView) tools.containers.get(2);
         assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106), grid.itemIds);
