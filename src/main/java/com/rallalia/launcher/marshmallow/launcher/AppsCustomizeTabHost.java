@@ -31,7 +31,6 @@ import com.afollestad.materialdialogs.Theme;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
-import com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels;
 import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
 import com.rallalia.launcher.marshmallow.launcher.widget.SimpleSpinner;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerAdapter;
@@ -149,7 +148,8 @@ public class AppsCustomizeTabHost extends TabHost
         ArrayList mItems = new ArrayList();
 
         // Static, so the icon chosen by the last inflated instance is shared by all instances.
-        String currentMode = ViewModeLabels.getCurrentMode();
+        // The layout in use, as saved (in a new process no settings screen has shown its label).
+        String currentMode = SettingsPrefs.getDrawerLayoutMode(getContext());
         if (currentMode.equals("Vertical")) {
             layoutIcon = getResources().getDrawable(R.drawable.ic_drawer_tab_vertical);
         } else if (currentMode.equals("Vertical with category")) {

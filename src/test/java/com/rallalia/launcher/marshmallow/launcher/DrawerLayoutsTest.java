@@ -126,8 +126,14 @@ public class DrawerLayoutsTest {
         install("com.example.bank", "Bank", 4000);
         install("com.example.maps", "Maps", 2000);
         install("com.example.zoo", "Zoo", 3000);
+        com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels.currentMode = "Vertical"; // a new process's
         Launcher launcher = openDrawer();
         assertTrue(launcher.appsCustomizeContent.getPageAt(0) instanceof PagedCellLayout);
+        // the menu's Layout row shows the grid in use
+        launcher.findViewById(R.id.spinner_layout).performClick();
+        ListView menu = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView();
+        android.widget.TextView layoutRow = (android.widget.TextView) menu.getAdapter().getView(2, null, menu);
+        assertEquals(R.drawable.ic_drawer_tab_grid, shadowOf(layoutRow.getCompoundDrawables()[2]).getCreatedFromResId());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
         ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
