@@ -136,8 +136,9 @@ public class ClearAdCircle extends View {
 		paint.setColor(textColor);
 		paint.setStrokeWidth(0);
 		paint.setTextSize(textSizePx);
-		// Maps the angle to a percent: 270° gives 270*10/36 = 75%, and 360° gives 100%.
-		String text = "" + ((int)sweepAngle*10/36) + "%";
+		// Maps the angle to a percent, rounded as the boost widget rounds it: 270° gives 75%, and
+		// 360° gives 100%.
+		String text = "" + Math.round(sweepAngle / 3.6f) + "%";
 		textWidth = paint.measureText(text) / 2;
 		// Bounds leave out the trailing "%", so the vertical centring uses the digits' height.
 		paint.getTextBounds(text, 0, text.length() - 1, textBounds);

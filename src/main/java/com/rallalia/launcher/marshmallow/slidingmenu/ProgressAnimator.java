@@ -39,6 +39,8 @@ final class ProgressAnimator implements Runnable {
                     Toast.makeText(owner.owner.context, owner.owner.context.getString(0x7f0e016a, new Object[] {
                         Integer.valueOf(flag1)
                     }), 0).show();
+                // the next clean counts from what this one left free
+                owner.owner.startTime = owner.freeMemory;
                 owner.owner.progressBar.removeCallbacks(this);
             }
       }

@@ -125,6 +125,28 @@ public class CleanupWidgetsTest {
     }
 
     @Test
+    public void theBoostDialogsRingShowsThePercentTheWidgetShows() {
+        long total = MemoryUtil.getTotalMemory() >> 20;
+        freeMemory(total / 2);
+        View widget = widgetOnTheDesktop(8092);
+        freeMemory(total * 686 / 1000); // 68.6 % free
+        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        phone.idleFor(8000);
+        assertEquals("69%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        phone.idleFor(5000);
+        final StringBuilder drawn = new StringBuilder();
+        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text);
+            }
+        });
+        assertEquals("69%", drawn.toString());
+    }
+
+    @Test
     public void aBoostCutOffByTheHomeScreenBeingBuiltAgainLeavesTheNewWidgetWorking() {
         long total = MemoryUtil.getTotalMemory() >> 20;
         freeMemory(total * 7 / 10);

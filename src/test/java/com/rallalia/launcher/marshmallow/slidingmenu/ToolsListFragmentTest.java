@@ -173,6 +173,11 @@ public class ToolsListFragmentTest {
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+        // tapped again in the same opening, only what this clean freed
+        setFreeMemory(app, 1600);
+        cleanup.findViewById(R.id.btn_cleanup).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("100 MB of memory freed", ShadowToast.getTextOfLatestToast());
 
         // opened again, the scan finds nothing more to free
         swipe(menu, 40, menu.getWidth() - 4);
