@@ -1664,6 +1664,15 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     @Override
     public boolean onLongClick(View v) {
+        if (workspace.state != WorkspaceState.NORMAL && v.getTag() instanceof ItemInfo && !dragController.isDragging()) {
+            // the shrunk desktop's items do not start on the lift; in the overview the item's page
+            // is dragged, as by a long press beside the item
+            CellLayout page = workspace.getContainerForView(v);
+            if (workspace.state == WorkspaceState.OVERVIEW && page != null && page.getParent() == workspace) {
+                workspace.onLongClick(page);
+            }
+            return true;
+        }
         if (!(v.getTag() instanceof ItemInfo) || dragController.isDragging() || workspace.state != WorkspaceState.NORMAL) {
             return false;
         }

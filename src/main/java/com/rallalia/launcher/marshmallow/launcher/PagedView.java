@@ -223,9 +223,13 @@ public abstract class PagedView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);
-                if (touchState == TOUCH_STATE_REST && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                float dy = Math.abs(ev.getY() - downY);
+                if (touchState == TOUCH_STATE_REST && dx > touchSlop && dx > dy) {
                     touchState = TOUCH_STATE_SCROLLING;
                     downX = ev.getX();
+                    cancelChildLongPress();
+                } else if (touchState == TOUCH_STATE_REST && dy > touchSlop) {
+                    // a finger moving up or down is a swipe, not a long press
                     cancelChildLongPress();
                 }
                 break;

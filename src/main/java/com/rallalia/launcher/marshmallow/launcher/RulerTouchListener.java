@@ -30,9 +30,10 @@ final class RulerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 
-        // Only ACTION_UP hides the ruler, by setting alpha to 0 rather than changing visibility.
+        // A lift, or a touch the system calls off (Home pressed mid-scroll), hides the ruler, by
+        // setting alpha to 0 rather than changing visibility.
         // Returning false lets the recycler view keep handling the touch.
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP
+        if ((paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP || paramMotionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL)
                 && allAppsPage.ruler != null) {
             allAppsPage.ruler.setAlpha(0);
         }

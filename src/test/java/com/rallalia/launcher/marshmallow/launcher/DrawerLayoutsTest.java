@@ -173,6 +173,13 @@ public class DrawerLayoutsTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(0f, ruler.getAlpha(), 0f);
+        // as when the system calls the touch off (Home pressed mid-scroll)
+        list.scrollBy(0, 1);
+        list.scrollBy(0, -1);
+        phone.idle();
+        assertEquals(1f, ruler.getAlpha(), 0f);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(0f, ruler.getAlpha(), 0f);
 
         View icon = list.findViewHolderForAdapterPosition(32).itemView;
         assertEquals("Maps", ((BubbleTextView) icon).getText().toString());

@@ -187,6 +187,16 @@ public class GesturesTest {
         assertNull(nextStarted());
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        // slowly, longer than a long press, it is the swipe still, not edit mode
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
+        for (int step = 1; step <= 8; step++) {
+            phone.idleFor(100);
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, x(0.5f), y(0.9f - 0.0625f * step));
+        }
+        phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.4f));
+        phone.idle();
+        assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
 
         float[] mail = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0));
         doubleTap(mail[0], mail[1]);

@@ -196,6 +196,14 @@ public class ScreensTest {
         workspace.setCurrentPage(0);
         phone.idleFor(500);
         phone.idle();
+        // a press held on an icon lifts its page too, and the app does not start on the lift
+        float[] mail = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, mail[0], mail[1]);
+        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        assertTrue(launcher.dragController.isDragging());
+        phone.touch(launcher, MotionEvent.ACTION_UP, mail[0], mail[1]);
+        phone.idle();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity());
         ArrayList<Long> before = savedScreens();
         CellLayout first = (CellLayout) workspace.getPageAt(0);
         android.graphics.Rect page = new android.graphics.Rect();
