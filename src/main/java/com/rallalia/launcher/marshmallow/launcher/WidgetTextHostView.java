@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import java.util.List;
 
 public final class WidgetTextHostView extends AppWidgetHostView {
     List textValues = new ArrayList();
+    private final LongPressHelper longPressHelper = new LongPressHelper(this);
 
     public WidgetTextHostView(Context context) {
         super(context);
@@ -37,6 +39,38 @@ public final class WidgetTextHostView extends AppWidgetHostView {
         Intent intent = new Intent("whatsapp_updata_action");
         intent.putExtra("whatsapp_updata_extra", i);
         getContext().sendBroadcast(intent);
+    }
+
+    /**
+     * The widget's tappable parts take the touch, so a press held on them lifts the widget as
+     * the built-in widgets' does (BaseWidgetView).
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (longPressHelper.hasPerformedLongPress()) {
+            longPressHelper.cancelLongPress();
+            return true;
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            longPressHelper.postCheckForLongPress();
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            longPressHelper.cancelLongPress();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            longPressHelper.cancelLongPress();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void cancelLongPress() {
+        super.cancelLongPress();
+        longPressHelper.cancelLongPress();
     }
 
     private void collectText(ViewGroup viewGroup) {

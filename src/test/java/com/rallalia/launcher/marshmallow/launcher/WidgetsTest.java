@@ -390,6 +390,25 @@ public class WidgetsTest {
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
 
+    @Test
+    public void anAppWidgetsTappablePartStillOpensItsMenuOnALongPress() {
+        placeClockWidget();
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        WidgetTextHostView widget = (WidgetTextHostView) page.getChildAt(0, 1);
+        // its title opens the app on a tap
+        RemoteViews views = new RemoteViews(phone.app.getPackageName(), R.layout.preference_premium);
+        views.setTextViewText(android.R.id.title, "12:00");
+        views.setOnClickPendingIntent(android.R.id.title, android.app.PendingIntent.getActivity(phone.app, 0,
+                new Intent(Intent.ACTION_MAIN), android.app.PendingIntent.FLAG_IMMUTABLE));
+        widget.updateAppWidget(views);
+        phone.idle();
+
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget.findViewById(android.R.id.title)), "Remove");
+        assertNull(page.getChildAt(0, 1));
+    }
+
     /** The resize frame the widget's menu opens, over the drag layer. */
     private View resizeFrame(Launcher launcher, View widget) {
         ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Resize");
