@@ -61,6 +61,6 @@ public final class SidebarCallback {
 
     public final void release() {
         overlay.hide();
-        handle.hide();
+        handle.release();
     }
 }

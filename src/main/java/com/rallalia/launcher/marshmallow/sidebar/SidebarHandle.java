@@ -23,6 +23,7 @@ public final class SidebarHandle extends View {
     private boolean attached;
     private float downX;
     private boolean showCalled;
+    private boolean released;
 
     SidebarHandle(Context context, SidebarCallback callback) {
         super(context);
@@ -44,7 +45,7 @@ public final class SidebarHandle extends View {
 
     /** Shown while enabled in the config. */
     public final void show() {
-        if (!attached && config.handleEnabled && PackageUtils.canDrawOverlays(getContext())) {
+        if (!released && !attached && config.handleEnabled && PackageUtils.canDrawOverlays(getContext())) {
             update();
             windowManager.addView(this, createLayoutParams());
             attached = true;
@@ -67,6 +68,12 @@ public final class SidebarHandle extends View {
         } else if (attached) {
             windowManager.updateViewLayout(this, createLayoutParams());
         }
+    }
+
+    /** The sidebar is turned off: the handle goes, and a panel still sliding out brings it back no more. */
+    final void release() {
+        released = true;
+        hide();
     }
 
     public final void onSidebarShown() {

@@ -389,6 +389,15 @@ public class LauncherServiceTest {
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
+
+        // turned off while the panel slides, it takes all its windows away
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        LauncherSetting.setSidebarEnabled(app, false);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(windows().contains(handle));
     }
 
     private static void layout(View view) {
