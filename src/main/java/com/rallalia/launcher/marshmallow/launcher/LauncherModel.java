@@ -276,8 +276,7 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (lock) {
             for (ItemInfo info : itemsById.values()) {
                 if (info instanceof ShortcutInfo) {
-                    Intent intent = ((ShortcutInfo) info).intent;
-                    ComponentName cn = intent == null ? null : intent.getComponent();
+                    ComponentName cn = ((ShortcutInfo) info).getTargetComponent();
                     if (cn != null && matcher.matches(null, info, cn)) {
                         result.add(info);
                     }
@@ -675,7 +674,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
                 // an app removed while no home screen was there to hear it goes with its rows: its
                 // icons, its shortcuts and its widgets
-                ComponentName owner = info instanceof ShortcutInfo ? ((ShortcutInfo) info).intent.getComponent()
+                ComponentName owner = info instanceof ShortcutInfo ? ((ShortcutInfo) info).getTargetComponent()
                         : info instanceof AppWidgetItem ? ((AppWidgetItem) info).provider : null;
                 if (owner != null && !(itemType == 0 ? Launcher.isInstalled(context, owner)
                         : PackageUtils.isAppInstalled(context, owner.getPackageName()))) {

@@ -53,6 +53,15 @@ public class ShortcutInfo extends ItemInfo {
         return cn != null ? cn.getPackageName() : intent == null ? null : intent.getPackage();
     }
 
+    /**
+     * The app the intent starts: its component, else its package with no class (a shortcut that
+     * names only the package goes with that app too).
+     */
+    final ComponentName getTargetComponent() {
+        ComponentName cn = intent == null ? null : intent.getComponent();
+        return cn != null || intent == null || intent.getPackage() == null ? cn : new ComponentName(intent.getPackage(), "");
+    }
+
     public final String getClassName() {
         ComponentName cn = intent == null ? null : intent.getComponent();
         return cn != null ? cn.getClassName() : null;

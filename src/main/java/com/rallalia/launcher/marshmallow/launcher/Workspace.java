@@ -418,14 +418,14 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     private static void filterItemInfos(Collection<ItemInfo> infos, ItemMatcher matcher) {
         for (ItemInfo info : infos) {
-            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent.getComponent() != null) {
-                matcher.matches(null, info, ((ShortcutInfo) info).intent.getComponent());
+            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).getTargetComponent() != null) {
+                matcher.matches(null, info, ((ShortcutInfo) info).getTargetComponent());
             } else if (info instanceof AppWidgetItem && ((AppWidgetItem) info).provider != null) {
                 matcher.matches(null, info, ((AppWidgetItem) info).provider);
             } else if (info instanceof FolderInfo) {
                 for (ShortcutInfo item : ((FolderInfo) info).contents) {
-                    if (item.intent.getComponent() != null) {
-                        matcher.matches(info, item, item.intent.getComponent());
+                    if (item.getTargetComponent() != null) {
+                        matcher.matches(info, item, item.getTargetComponent());
                     }
                 }
             }

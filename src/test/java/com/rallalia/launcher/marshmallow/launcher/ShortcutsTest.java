@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -157,6 +158,13 @@ public class ShortcutsTest {
 
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
         assertEquals(Color.RED, savedShortcut("Inbox").getIcon(launcher.iconCache).getPixel(24, 24));
+
+        // it names the app by its package alone, and goes with the app
+        phone.packages().deletePackage("com.example.later");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
+        phone.idle();
+        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertNull(savedShortcut("Inbox"));
     }
 
     @Test
