@@ -119,6 +119,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      */
     public static final int clickDelay = 100;
     private long pendingScreenId = -1;
+    /** A shortcut made before the desktop was bound (the phone turned while its maker was in front). */
+    private Intent pendingShortcutData;
     /**
      * The gesture widget whose actions the gesture chooser sets; none is placed yet.
      */
@@ -1338,6 +1340,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * to the first free cell from the pending screen on.
      */
     private void completeAddShortcut(Intent data) {
+        if (workspace.screenOrder.isEmpty()) {
+            // it waits for the desktop's pages, which the loader binds after this answer
+            pendingShortcutData = data;
+            return;
+        }
         ShortcutInfo info = InstallShortcutReceiver.infoFromShortcutIntent(this, data);
         if (info.intent == null || info.title == null) {
             return;
@@ -2032,6 +2039,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     public void onWorkspaceLoaded(boolean firstLoad) {
         workspace.post(new AllAppsScrollRunnable(this, firstLoad ? 0 : restorePage >= 0 ? restorePage : workspace.getCurrentPage()));
         restorePage = -1;
+        if (pendingShortcutData != null) {
+            Intent data = pendingShortcutData;
+            pendingShortcutData = null;
+            completeAddShortcut(data);
+        }
         // the stored marks of something new on the icons just bound (a launcher built again)
         themeIconEnabled = ThemeConfigService.isThemeNew(this);
         picksIconEnabled = AppPicksConfigService.isPicksNew(this);

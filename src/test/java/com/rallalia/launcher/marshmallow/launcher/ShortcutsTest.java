@@ -79,6 +79,23 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void shortcutPickedWhileThePhoneTurnedIsAdded() {
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        // the phone turns while the shortcut maker is in front: the home screen is built again
+        android.os.Bundle state = new android.os.Bundle();
+        phone.controller.pause().saveInstanceState(state).stop().destroy();
+        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
+        launcher = phone.controller.get();
+        // the maker's answer comes before the new home screen resumes
+        launcher.onActivityResult(1, Activity.RESULT_OK, shortcut("News site", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"))));
+        phone.controller.resume().visible();
+        phone.idle();
+
+        assertEquals("News site", String.valueOf(((ItemInfo) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(2, 0).getTag()).title));
+        assertNotNull(savedShortcut("News site"));
+    }
+
+    @Test
     public void shortcutAnsweredWithAPinRequestAddsNothing() {
         LauncherActions.addShortcut(launcher, launcher.workspace);
         int before = HomeScreenFixture.desktopLabels(launcher).size();
