@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -45,6 +46,11 @@ public class Hotseat extends FrameLayout {
         }
         View allAppsButton = LayoutInflater.from(getContext()).inflate(R.layout.all_apps_button, content, false);
         allAppsButton.setOnClickListener(launcher);
+        if (SettingsPrefs.isDesktopLabelHidden(getContext())) {
+            // its label hides with the dock's others; the icon keeps its place
+            TextView label = (TextView) allAppsButton;
+            label.setTextColor(label.getTextColors().withAlpha(0));
+        }
         content.addViewToCellLayout(allAppsButton, -1, R.id.all_apps_button,
                 new CellLayout.LayoutParams(SettingsPrefs.getHotseatCount(getContext()) / 2, 0, 1, 1), true);
     }

@@ -254,6 +254,14 @@ public class LauncherTest {
     }
 
     @Test
+    public void theAllAppsButtonHidesItsLabelWithTheDocksOtherLabels() {
+        SettingsPrefs.setDesktopLabelHidden(phone.app, true);
+        Launcher launcher = phone.startLauncher();
+        android.widget.TextView allApps = (android.widget.TextView) launcher.hotseat.getLayout().findViewById(R.id.all_apps_button);
+        assertEquals(0, android.graphics.Color.alpha(allApps.getCurrentTextColor()));
+    }
+
+    @Test
     public void appDisabledThenEnabledAgainIsBackOnTheDesktopOnce() {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
