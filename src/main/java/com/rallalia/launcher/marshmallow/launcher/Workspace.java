@@ -413,8 +413,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * Hands the matcher every icon with a component and every app widget with its provider, a
-     * folder's icons with their folder.
+     * Hands the matcher every icon with a component (or a package alone) and every app widget
+     * with its provider, a folder's icons with their folder.
      */
     private static void filterItemInfos(Collection<ItemInfo> infos, ItemMatcher matcher) {
         for (ItemInfo info : infos) {
@@ -1121,7 +1121,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     float getWallpaperOffsetStep() {
-        // one step per gap of the offsets, which spread the pages over at least 3 (WallpaperOffsetAnimator)
+        // one step per gap of the offsets, which spread the pages over at least 3 gaps
+        // (WallpaperOffsetAnimator)
         return 1.0f / Math.max(3, getChildCount() - 1);
     }
 
