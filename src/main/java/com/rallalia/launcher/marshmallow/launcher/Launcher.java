@@ -1922,8 +1922,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         int cellX = info.container == ItemInfo.CONTAINER_HOTSEAT ? (int) info.screenId : info.cellX;
         int cellY = info.container == ItemInfo.CONTAINER_HOTSEAT ? 0 : info.cellY;
         View view = info instanceof FolderInfo ? createFolderIcon((FolderInfo) info, layout) : createShortcut((ShortcutInfo) info, layout);
-        if (!layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true)
-                && info.container == ItemInfo.CONTAINER_DESKTOP && relocate(info)) {
+        // a cell taken meanwhile (an app turned on again whose dock cell got another icon) moves it
+        // to the desktop
+        boolean placed = !layout.isOccupied(cellX, cellY, info.spanX, info.spanY, null)
+                && layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(cellX, cellY, info.spanX, info.spanY), true);
+        if (!placed && (info.container == ItemInfo.CONTAINER_DESKTOP || info.container == ItemInfo.CONTAINER_HOTSEAT) && relocate(info)) {
             bindItem(info);
         }
     }
@@ -1946,7 +1949,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (cell == null) {
             return false;
         }
-        LauncherModel.addOrMoveItemInDatabase(this, info, info.container, cell.first, cell.second[0], cell.second[1]);
+        LauncherModel.addOrMoveItemInDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1]);
         return true;
     }
 

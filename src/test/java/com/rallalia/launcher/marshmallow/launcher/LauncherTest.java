@@ -254,6 +254,34 @@ public class LauncherTest {
     }
 
     @Test
+    public void aDockAppTurnedOnAgainDoesNotCoverTheIconPutInItsCell() {
+        SettingsPrefs.setShowTerms(phone.app, false); // the terms view hides the dock
+        phone.installApp("com.example.phone", "Phone", Intent.ACTION_DIAL);
+        ComponentName camera = phone.installApp("com.example.camera", "Camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        CellLayout dock = launcher.hotseat.getLayout();
+        android.content.pm.PackageManager pm = phone.app.getPackageManager();
+        pm.setComponentEnabledSetting(camera, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.camera");
+        // Mail takes the camera's empty dock cell
+        phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
+        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        pm.setComponentEnabledSetting(camera, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.camera");
+        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        assertEquals(Arrays.asList("Camera"), HomeScreenFixture.desktopLabels(launcher));
+        // and so at the next start
+        synchronized (LauncherModel.lock) {
+            LauncherModel.itemsById.clear();
+        }
+        Launcher next = phone.startLauncher();
+        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(next.hotseat.getLayout()));
+        assertEquals(Arrays.asList("Camera"), HomeScreenFixture.desktopLabels(next));
+    }
+
+    @Test
     public void theAllAppsButtonHidesItsLabelWithTheDocksOtherLabels() {
         SettingsPrefs.setDesktopLabelHidden(phone.app, true);
         Launcher launcher = phone.startLauncher();
