@@ -16,9 +16,11 @@ final class LockerThemeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        // Both tabs refresh when the changed package is a locker theme or the theme action is
+        // Both tabs refresh when the changed package is a locker theme, a package was removed (it
+        // can no longer be asked whether it answered the theme action) or the theme action is
         // available. An intent without a data URI throws here.
         if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.locker.theme")
+                || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 || PackageUtils.isAvailable(context, LockerThemeTabActivity.themeAction)) {
             this.tabActivity.onlineView.refresh();
             this.tabActivity.installedView.refresh();

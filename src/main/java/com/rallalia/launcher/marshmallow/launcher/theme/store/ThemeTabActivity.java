@@ -92,6 +92,8 @@ public class ThemeTabActivity extends Activity
         // scheme to match them.
         filter.addDataScheme("package");
         registerReceiver(this.packageReceiver, filter);
+        // the themes the desktop's store icon marked as new are seen now
+        ThemeConfigService.setThemeNew(this, false);
         ThemeConfigService.startUpdate(this);
 
         // Make the overflow menu available even on devices with a menu key

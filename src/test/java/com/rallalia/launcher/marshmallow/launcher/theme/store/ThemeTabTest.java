@@ -113,8 +113,11 @@ public class ThemeTabTest {
         Robolectric.buildIntentService(ThemeConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")
                 .putExtra("extra_theme_version", 0)).handleIntent();
         assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
+        assertTrue(ThemeConfigService.isThemeNew(store.app));
 
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        // the new themes are seen: the desktop's store icon loses its mark
+        assertFalse(ThemeConfigService.isThemeNew(store.app));
         // the selected tab's underline has its own tint
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tab);
         assertNotEquals(tabs.getChildAt(0).findViewById(R.id.icon).getBackground().getColorFilter(),
