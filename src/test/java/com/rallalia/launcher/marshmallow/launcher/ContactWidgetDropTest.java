@@ -122,8 +122,11 @@ public class ContactWidgetDropTest {
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppWidgetItem item = phone.placeBuiltInWidget(8088, 0, 1, 1, 1);
         Launcher launcher = phone.startLauncher();
-        BubbleTextView contact = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 1)
-                .findViewById(R.id.contact_view);
+        // moved to another cell first: taken off the page and put back
+        phone.controller.windowFocusChanged(true);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 0, 1), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        BubbleTextView contact = (BubbleTextView) page.getChildAt(2, 3).findViewById(R.id.contact_view);
         assertEquals("Choose a contact", contact.getText().toString());
 
         contact.performClick();

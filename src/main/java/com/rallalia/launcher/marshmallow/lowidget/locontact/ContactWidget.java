@@ -105,9 +105,8 @@ public final class ContactWidget extends BaseWidgetView {
             // 未選択コンタクト
             Bitmap photo = BitmapFactory.decodeResource(this.getResources(), 2130837665);
             this.contactView.setIconAndTitle(photo, getResources().getString(2131624679));
-            // The receiver is registered only on this path. It unregisters itself once the update
-            // arrives.
-            context.registerReceiver(this.updateReceiver, new IntentFilter(actionContactUpdate));
+            // The receiver is registered on this path only, while attached (onAttachedToWindow). It
+            // unregisters itself once the update arrives.
             this.pendingUpdate = true;
         }
 
@@ -135,6 +134,10 @@ public final class ContactWidget extends BaseWidgetView {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // again after a move, which takes the widget off and puts it back
+        if (this.pendingUpdate) {
+            this.getContext().registerReceiver(this.updateReceiver, new IntentFilter(actionContactUpdate));
+        }
     }
 
     /**
