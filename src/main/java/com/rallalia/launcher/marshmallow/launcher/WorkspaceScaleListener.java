@@ -39,12 +39,14 @@ final class WorkspaceScaleListener extends android.view.ScaleGestureDetector.Sim
         workspace.touchState = 0;
         endSpan = scalegesturedetector.getCurrentSpan();
         String message = "mpre=" + startSpan + "//mcur=" + endSpan;
-        // Spreading by more than 200 pixels fires gesture 6, and pinching by more than 200 fires
-        // 5. For example, 300 to 550 is +250 and fires 6.
-        if (endSpan - startSpan > 200F)
+        // Spreading by more than 200 pixels of an xxhdpi phone (as many dp on others: the detector
+        // ends a pinch at 27 mm, which a fixed 200 pixels of an hdpi phone never pass) fires
+        // gesture 6, and pinching by as much fires 5. For example, 300 to 550 is +250 and fires 6.
+        float threshold = 200F / 3F * workspace.getResources().getDisplayMetrics().density;
+        if (endSpan - startSpan > threshold)
             workspace.performGesture(6);
         else
-        if (startSpan - endSpan > 200F)
+        if (startSpan - endSpan > threshold)
             workspace.performGesture(5);
         super.onScaleEnd(scalegesturedetector);
     }

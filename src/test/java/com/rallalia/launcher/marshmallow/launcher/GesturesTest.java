@@ -181,6 +181,14 @@ public class GesturesTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void pinchInShowsTheOverviewOnAnHdpiPhoneToo() {
+        start();
+        twoFingers(new float[]{x(0f), y(0.6f), x(1f), y(0.6f)}, new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)});
+        assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
+    }
+
+    @Test
     public void swipeAndDoubleTapOnTheEmptyDesktopRunTheirActionsNotOnAnIcon() {
         start("pref_guesture_swipe_up", "3", "pref_guesture_desktop_double_tap", "13");
         swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
