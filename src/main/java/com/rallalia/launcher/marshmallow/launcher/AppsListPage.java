@@ -194,6 +194,9 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
                         adapter.setRecentCount(c.getCount());
                         adapter.setHighlightBitmap(c.getBanner());
                     }
+                    // in name order whatever the drawer's order, so each letter has one section
+                    // (after the recent row, which looks its apps up by their place in the list)
+                    Collections.sort(list_info, LauncherModel.getAppNameComparator());
                     addAlphabeticSections(adapter, list_info, list_object);
             }
             // Must run after every section has been added.

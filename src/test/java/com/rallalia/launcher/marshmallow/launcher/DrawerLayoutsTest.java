@@ -221,6 +221,21 @@ public class DrawerLayoutsTest {
      * The category list's rows as text: a row that starts a section begins with its name and a
      * colon, then the row's labels.
      */
+    @Test
+    public void theListWithCategoriesInLaunchCountOrderShowsEachLetterOnce() {
+        install("com.example.bank", "Bank", 1000);
+        install("com.example.books", "Books", 1000);
+        install("com.example.maps", "Maps", 1000);
+        AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.bank", "com.example.bank.MainActivity"));
+        AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.bank", "com.example.bank.MainActivity"));
+        AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.maps", "com.example.maps.MainActivity"));
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setSortMode(phone.app, 4);
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        assertEquals(Arrays.asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
     private static List<String> listRows(AppsListPage page) {
         List<String> rows = new ArrayList<String>();
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
