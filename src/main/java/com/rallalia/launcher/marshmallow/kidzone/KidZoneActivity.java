@@ -57,6 +57,9 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         if (savedInstanceState != null) {
             settingsOpened = savedInstanceState.getBoolean("settings_opened");
             lockOverlay.setVisibility(savedInstanceState.getInt("lock_overlay", View.GONE));
+        } else if (KidZoneService.timeUp) {
+            // the time ran out while no kid zone screen was there to be covered
+            lockOverlay.setVisibility(View.VISIBLE);
         }
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
         if (prefs.getBoolean("key_first_running", true)) {

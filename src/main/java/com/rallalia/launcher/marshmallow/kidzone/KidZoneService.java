@@ -24,6 +24,8 @@ import java.util.ArrayList;
 public class KidZoneService extends Service {
     /** The packages that may be in front: the kid zone's apps and this one; this one alone once the time is up. */
     static final ArrayList<String> allowedPackages = new ArrayList<String>();
+    /** Set when the time ran out, until the allowed apps are read again or the kid zone ends. */
+    static boolean timeUp;
 
     PowerManager.WakeLock wakeLock;
     ActivityManager activityManager;
@@ -80,6 +82,7 @@ public class KidZoneService extends Service {
 
     /** The kid zone's apps and this one, as the settings have them now. */
     static void loadAllowed(Context context) {
+        timeUp = false;
         allowedPackages.clear();
         allowedPackages.add(context.getPackageName());
         for (String packageName : SettingsPrefs.getKidzoneAppsString(context).split(";")) {
@@ -120,6 +123,7 @@ public class KidZoneService extends Service {
             wakeLock.release();
         }
         allowedPackages.clear();
+        timeUp = false;
         ConnectionToggles.setWifiEnabled2(this, ConnectionToggles.isWifiEnabled(this));
         ConnectionToggles.setMobileDataEnabled(this, ConnectionToggles.isGprsEnabled(this));
         super.onDestroy();

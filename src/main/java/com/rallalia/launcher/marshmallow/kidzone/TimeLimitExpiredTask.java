@@ -18,6 +18,7 @@ final class TimeLimitExpiredTask implements Runnable {
         // announced.
         parent.service.allowedPackages.clear();
         parent.service.allowedPackages.add(parent.service.getPackageName());
+        KidZoneService.timeUp = true;
         parent.service.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         handler.removeCallbacks(this);
         // Clearing the flag lets the next TimeLimitReceiver broadcast start a new countdown.

@@ -303,4 +303,25 @@ public class KidZoneTest {
         assertTrue(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
     }
+
+    @Test
+    public void aKidZoneScreenMadeAfterTheTimeRanOutIsCovered() {
+        // the child left the kid zone's screen with Back and runs Paint from the desktop
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        ActivityController<KidZoneActivity> first = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        inFront("com.example.paint");
+        idleFor(Duration.ofMillis(200));
+        shadowOf(app).clearNextStartedActivities();
+
+        idleFor(Duration.ofMinutes(1));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(KidZoneActivity.class.getName(), back.getComponent().getClassName());
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class, back).setup().get();
+        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+        service.destroy();
+    }
 }
