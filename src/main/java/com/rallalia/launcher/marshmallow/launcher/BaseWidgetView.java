@@ -28,35 +28,17 @@ public abstract class BaseWidgetView extends FrameLayout implements
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		// After a long press has fired, intercept the rest of the gesture so children do not also
-		// handle it.
-		if (longPressHelper.hasPerformedLongPress()) {
-			longPressHelper.cancelLongPress();
-			return true;
-		}
-
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			longPressHelper.postCheckForLongPress();
+		boolean intercepted = longPressHelper.interceptTouchEvent(event);
+		if (!intercepted && event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Registered on each down so a finished drag cancels the pending long-press check.
 			dragLayer.setDragCompletionCallback(this);
-			break;
-		case MotionEvent.ACTION_CANCEL:
-		case MotionEvent.ACTION_UP:
-			longPressHelper.cancelLongPress();
-			break;
 		}
-		return false;
+		return intercepted;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_CANCEL:
-		case MotionEvent.ACTION_UP:
-			longPressHelper.cancelLongPress();
-			break;
-		}
+		longPressHelper.endTouch(event);
 		return false;
 	}
 

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -34,5 +35,29 @@ public final class LongPressHelper {
 
     public final boolean hasPerformedLongPress() {
         return performedLongPress;
+    }
+
+    /**
+     * For the view group's onInterceptTouchEvent: a down starts the wait, and after a long press
+     * has fired the rest of the gesture is intercepted so children do not also handle it.
+     */
+    public final boolean interceptTouchEvent(MotionEvent event) {
+        if (performedLongPress) {
+            cancelLongPress();
+            return true;
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            postCheckForLongPress();
+        } else {
+            endTouch(event);
+        }
+        return false;
+    }
+
+    /** A lift, or a touch called off, ends the wait. */
+    public final void endTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            cancelLongPress();
+        }
     }
 }

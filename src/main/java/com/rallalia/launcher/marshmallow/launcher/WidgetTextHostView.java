@@ -47,23 +47,12 @@ public final class WidgetTextHostView extends AppWidgetHostView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (longPressHelper.hasPerformedLongPress()) {
-            longPressHelper.cancelLongPress();
-            return true;
-        }
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            longPressHelper.postCheckForLongPress();
-        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            longPressHelper.cancelLongPress();
-        }
-        return false;
+        return longPressHelper.interceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            longPressHelper.cancelLongPress();
-        }
+        longPressHelper.endTouch(event);
         return super.onTouchEvent(event);
     }
 
