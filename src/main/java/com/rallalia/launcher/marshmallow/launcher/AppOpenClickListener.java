@@ -16,12 +16,11 @@ final class AppOpenClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Starts this exact app (a package may have several) and counts the launch. The keyboard and
-	 * search are closed only when hosted in a Launcher.
+	 * Starts this exact app (a package may have several), as the launcher starts its apps. The
+	 * keyboard and search are closed only when hosted in a Launcher.
 	 */
 	public final void onClick(View view) {
-		PackageUtils.launchActivity(this.adapter.searchView.context, this.app.componentName.getPackageName(), this.app.componentName.getClassName(), true);
-		AppsCustomizePagedView.countLaunch(this.adapter.searchView.context, this.app.componentName);
+		PackageUtils.launchApp(this.adapter.searchView.context, this.app.componentName.getPackageName(), this.app.componentName.getClassName());
 		if ((this.adapter.searchView.context instanceof Launcher)) {
 			this.adapter.searchView.hideKeyboard();
 			((Launcher) this.adapter.searchView.context).closeAppsSearch();
