@@ -100,6 +100,16 @@ public class WidgetsTest {
         return page;
     }
 
+    /** Drags the analog clock (8090) of edit mode's panel onto cell (1, 2) of the first page, which it returns. */
+    private CellLayout dropAnalogClock(Launcher launcher) throws InterruptedException {
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8090);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        return page;
+    }
+
     private static AppWidgetItem widgetRow(long id) {
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         return (AppWidgetItem) LauncherModel.itemsById.get(id);
@@ -214,12 +224,7 @@ public class WidgetsTest {
     public void analogClockDroppedFromEditModeIsPlacedOnceItsThemeIsChosen() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
-        phone.longPressDesktop(launcher);
-        WidgetCell cell = phone.builtInCell(launcher, 8090);
-        waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        CellLayout page = dropAnalogClock(launcher);
 
         Intent started = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
@@ -294,11 +299,7 @@ public class WidgetsTest {
     public void aClockDropLeftWithoutAThemeIsNotPlacedByALaterThemeChange() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
-        phone.longPressDesktop(launcher);
-        WidgetCell cell = phone.builtInCell(launcher, 8090);
-        waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        CellLayout page = dropAnalogClock(launcher);
         // its theme list left with Back, then a placed clock's list (no drop) changes the theme
         launcher.onBackPressed();
         phone.app.sendBroadcast(new Intent("action_clock_view_update"));
