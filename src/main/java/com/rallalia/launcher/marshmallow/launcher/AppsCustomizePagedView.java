@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -205,8 +206,9 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
             }
             addView(page);
         } else {
-            int countX = SettingsPrefs.getDrawerColumns(getContext());
-            int countY = SettingsPrefs.getDrawerRows(getContext());
+            boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            int countX = landscape ? SettingsPrefs.getDrawerLandscapeColumns(getContext()) : SettingsPrefs.getDrawerColumns(getContext());
+            int countY = landscape ? SettingsPrefs.getDrawerLandscapeRows(getContext()) : SettingsPrefs.getDrawerRows(getContext());
             int perPage = countX * countY;
             int pages = Math.max(1, (apps.size() + perPage - 1) / perPage);
             for (int i = 0; i < pages; i++) {

@@ -46,8 +46,8 @@ public class DrawerPrefActivity extends PreferenceActivity {
         gridProfile = new GridProvider(this).getProfile();
         gridProfile.numRows = SettingsPrefs.getDrawerRows(this);
         gridProfile.numColumns = SettingsPrefs.getDrawerColumns(this);
-        gridProfile.numLandscapeRows = SettingsPrefs.getInt(this, "pref_drawer_landscape_grid_row_sizepref_default_size");
-        gridProfile.numLandscapeColumns = SettingsPrefs.getInt(this, "pref_drawer_landscape_grid_cloumn_sizepref_default_size");
+        gridProfile.numLandscapeRows = SettingsPrefs.getDrawerLandscapeRows(this);
+        gridProfile.numLandscapeColumns = SettingsPrefs.getDrawerLandscapeColumns(this);
 
         portraitGridPref = findPreference("pref_drawer_grid_portrait");
         portraitGridPref.setSummary(gridProfile.numRows + " x " + gridProfile.numColumns);

@@ -2,8 +2,6 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.preference.Preference;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-
 final class DrawerPrefIconColorClickListener implements Preference.OnPreferenceClickListener {
     final DrawerPrefActivity activity;
 
@@ -19,8 +17,10 @@ final class DrawerPrefIconColorClickListener implements Preference.OnPreferenceC
             activity.transitionPref.setSelectedValue(activity.switchPref.isChecked() ? "Circle" : "Zoom");
         }
         if (activity.colorPref != null) {
-            int color = activity.switchPref.isChecked() ? activity.getResources().getColor(android.R.color.black) : activity.getResources().getColor(android.R.color.white);
-            SettingsPrefs.setDrawerColor(activity, color);
+            // the dark or light theme's colours, so that the labels stay readable on the background
+            String theme = activity.switchPref.isChecked() ? "dark" : "light";
+            DrawerPrefActivity.applyTheme(activity.themePref, theme);
+            activity.themePref.setSelectedValue(theme);
         }
         return false;
     }

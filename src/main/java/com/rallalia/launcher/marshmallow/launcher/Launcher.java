@@ -38,7 +38,6 @@ import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
@@ -875,8 +874,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         appsCustomizeContent.currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
         int index = AppsCustomizePagedView.allApps.indexOf(app);
         if (index >= 0) {
-            boolean list = ((PagedCellLayout) appsCustomizeContent.getPageAt(0)).getContentType() != 0;
-            appsCustomizeContent.jumpToPage(list ? 0 : index / (SettingsPrefs.getDrawerColumns(this) * SettingsPrefs.getDrawerRows(this)));
+            PagedCellLayout first = (PagedCellLayout) appsCustomizeContent.getPageAt(0);
+            appsCustomizeContent.jumpToPage(first.getContentType() != 0 ? 0 : index / (first.getCountX() * first.getCountY()));
         }
     }
 

@@ -108,6 +108,9 @@ public class DrawerPrefActivityTest {
         ((f) LauncherSettingTest.dialog()).f().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff000000, SettingsPrefs.getDrawerLabelColor(drawer));
+        // the black background box brings the dark theme's white labels
+        tap(drawer, "pref_drawer_black_background");
+        assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
 
         ListPreference layout = (ListPreference) drawer.findPreference("pref_drawer_slide_orientation");
         Preference.OnPreferenceChangeListener change = layout.getOnPreferenceChangeListener();
@@ -128,11 +131,18 @@ public class DrawerPrefActivityTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         phone.controller.pause();
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup().get();
+        // the landscape grid is the portrait one until one is chosen
+        assertEquals("5 x 4", drawer.landscapeGridPref.getSummary());
 
         tap(drawer, "pref_drawer_grid_portrait");
         List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(3);
         pickers.get(1).setValue(2);
+        LauncherSettingTest.ok();
+        tap(drawer, "pref_drawer_grid_landscape");
+        pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(2);
+        pickers.get(1).setValue(6);
         LauncherSettingTest.ok();
         phone.controller.resume();
         phone.idle();
@@ -140,5 +150,10 @@ public class DrawerPrefActivityTest {
         launcher = phone.controller.get();
         launcher.showAllApps(false, ContentType.Applications, true);
         assertEquals(2, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        launcher = phone.controller.recreate().get();
+        phone.idle();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        assertEquals(6, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
     }
 }

@@ -605,6 +605,18 @@ public final class SettingsPrefs {
         return rows > 0 ? rows : 5;
     }
 
+    /** The drawer grid's columns in landscape; 0 (none chosen yet) gives the portrait grid's. */
+    public static int getDrawerLandscapeColumns(Context context) {
+        int columns = getInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size");
+        return columns > 0 ? columns : getDrawerColumns(context);
+    }
+
+    /** The drawer grid's rows in landscape; 0 (none chosen yet) gives the portrait grid's. */
+    public static int getDrawerLandscapeRows(Context context) {
+        int rows = getInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size");
+        return rows > 0 ? rows : getDrawerRows(context);
+    }
+
     /** "Dark", "Light" or "Custom" (the chosen background and text colours). */
     public static String getDrawerColorType(Context context) {
         return prefs(context).getString("pref_drawer_color_type", "Light");
