@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
+import com.galtanix.lock.LockScreenManager;
+import com.galtanix.model.ChargingPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
@@ -18,6 +20,11 @@ final class ResetDialogCallback extends k {
         super.a(fVar);
         // The reset must come before restart so the restarted screen reads the reset values.
         SettingsPrefs.resetAll(launcherSetting);
+        // the charging screen's switch, kept apart by the charging library, is on again too
+        if (!ChargingPrefs.isLockEnabled(launcherSetting)) {
+            ChargingPrefs.setLockEnabled(launcherSetting, true);
+            LockScreenManager.getInstance(launcherSetting.getApplicationContext()).registerScreenReceiver();
+        }
         launcherSetting.restart(launcherSetting);
     }
 }

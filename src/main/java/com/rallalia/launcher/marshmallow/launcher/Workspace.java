@@ -23,6 +23,8 @@ import com.rallalia.launcher.marshmallow.launcher.gesture.RotationDetector;
 import com.rallalia.launcher.marshmallow.launcher.gesture.ShoveDetector;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
+import com.rallalia.launcher.marshmallow.lowidget.weather.MainView;
+import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -783,6 +785,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             view = launcher.createShortcut((ShortcutInfo) info, layout);
             view.setVisibility(View.INVISIBLE);
         } else if (dragSource.getParent() != null) {
+            // a weather card keeps its icons through the move (MainView clears them on a detach)
+            MainView.skipIconClear = dragSource instanceof WeatherWidget;
             ((ViewGroup) dragSource.getParent()).removeView(dragSource);
         }
         layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(targetCell[0], targetCell[1], info.spanX, info.spanY), true);

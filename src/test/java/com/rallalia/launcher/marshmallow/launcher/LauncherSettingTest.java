@@ -158,10 +158,19 @@ public class LauncherSettingTest {
         int firstRows = SettingsPrefs.getWorkspaceRows(settings);
         SettingsPrefs.setWorkspaceRows(settings, 7);
         SettingsPrefs.setLockPattern(settings, "1235");
+        CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
+        charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
+        // the charging screen is on again: a plug-in shows it
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        settings.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 40)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING));
+        settings.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.galtanix.lock.LockScreenActivity", shadowOf(settings.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsPrefs.isShowTerms(settings));
         assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
         // the lock pattern is no setting: what it guards stays guarded

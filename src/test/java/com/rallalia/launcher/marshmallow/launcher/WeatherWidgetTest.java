@@ -1,6 +1,8 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 
@@ -120,6 +124,29 @@ public class WeatherWidgetTest {
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
         StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withTheServerGoneTheStoredForecastKeepsItsIconsThroughAMoveAndItsUnitThroughAUnitTap() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
+        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        phone.idle();
+        server.server.stop();
+
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.drag(launcher, widget, HomeScreenFixture.cellCenter(launcher, page, 0, 2));
+        assertSame(widget, page.getChildAt(0, 2));
+        assertNotNull(((ImageView) widget.findViewById(R.id.weather_condition_icon)).getDrawable());
+
+        // the tap's fetch in Fahrenheit fails: the stored temperatures are still Celsius
+        widget.findViewById(R.id.weather_unit).performClick();
+        View again = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 2);
+        assertTrue(text(again, R.id.weather_temperature).endsWith("\u00b0C"));
     }
 
     private boolean hasUpdateBroadcast() {

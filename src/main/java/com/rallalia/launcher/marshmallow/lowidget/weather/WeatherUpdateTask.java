@@ -85,9 +85,10 @@ public final class WeatherUpdateTask extends AsyncTask
           ((MainView)paramObject).lastUpdateView.setText(this.context.getResources().getString(2131624488) + " " + str);
         }
       }
-      // The time is stored even when the view is gone. commit() writes synchronously on the main
-      // thread.
-      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("key_weather_last_update_time", str).commit();
+      // The time and the unit fetched in are stored even when the view is gone. commit() writes
+      // synchronously on the main thread.
+      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("key_weather_last_update_time", str)
+          .putString("key_weather_data_sign", WeatherFetcher.temperatureUnit.toUpperCase()).commit();
       // The launcher reads the stored weather again and hands it to its weather widgets.
       this.context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
       // Clearing consumes the result, so MainView.updateWeather does nothing until the next
