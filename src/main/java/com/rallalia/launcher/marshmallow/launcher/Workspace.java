@@ -1004,14 +1004,20 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      * Shows all pages shrunk; back returns to the normal desktop.
      */
     public final void showOverview() {
-        setState(WorkspaceState.OVERVIEW, 0.7f);
+        setState(WorkspaceState.OVERVIEW, 0.7f, 0f);
     }
 
     /**
      * Edit mode shrinks the desktop a little; leaving it restores the normal desktop.
      */
     public final void setEditing(boolean editing) {
-        setState(editing ? WorkspaceState.SMALL : WorkspaceState.NORMAL, editing ? 0.8f : 1.0f);
+        // the shrunk pages end above the edit panel, which else covered their last row (turned,
+        // or on a short screen) so that no drop reached it
+        int above = getHeight() - launcher.editModeTabHost.getLayoutParams().height;
+        float scale = Math.min(0.8f, (float) above / Math.max(1, getHeight() - getPaddingTop() - getPaddingBottom()));
+        float pageBottom = getHeight() / 2f + (getHeight() / 2f - getPaddingBottom()) * scale;
+        setState(editing ? WorkspaceState.SMALL : WorkspaceState.NORMAL, editing ? scale : 1.0f,
+                editing ? Math.min(0f, above - pageBottom) : 0f);
         if (editing) {
             launcher.editModeTabHost.show();
         } else {
@@ -1024,7 +1030,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      * in edit mode, the hotseat fades away. Until the change is over the launcher is locked; the
      * overview's buttons show when it is.
      */
-    private void setState(WorkspaceState newState, float scale) {
+    private void setState(WorkspaceState newState, float scale, float translationY) {
         state = newState;
         gesturesEnabled = newState == WorkspaceState.NORMAL;
         boolean shrunk = newState != WorkspaceState.NORMAL;
@@ -1037,7 +1043,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         transitionRunning = true;
         useGoneForHidden = ((AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();
         AnimatorSet anim = new AnimatorSet();
-        anim.play(ObjectAnimator.ofFloat(this, "scaleX", scale)).with(ObjectAnimator.ofFloat(this, "scaleY", scale));
+        anim.play(ObjectAnimator.ofFloat(this, "scaleX", scale)).with(ObjectAnimator.ofFloat(this, "scaleY", scale))
+                .with(ObjectAnimator.ofFloat(this, "translationY", translationY));
         startBackgroundAlphas = new float[getChildCount()];
         finalBackgroundAlphas = new float[getChildCount()];
         Runnable showPanels = null;

@@ -561,4 +561,23 @@ public class WidgetsTest {
         phone.packages().getInternalMutablePackageInfo("com.example.clock").lastUpdateTime += 1000;
         assertNull(loader.readFromDb(key, null, null));
     }
+
+    @Test
+    public void onATurnedPhoneEditModeShowsTheLastRowAboveItsPanelAndDropsAWidgetThere() throws Exception {
+        org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        Launcher launcher = phone.startLauncher();
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8080);
+        waitForPreview(cell);
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        Rect shown = new Rect();
+        launcher.dragLayer.getViewRect(page, shown);
+        Rect last = new Rect();
+        page.cellToRect(2, 3, 1, 1, last);
+        float scale = (float) shown.width() / page.getWidth();
+
+        phone.drag(launcher, cell, new float[]{shown.left + last.exactCenterX() * scale, shown.top + last.exactCenterY() * scale});
+
+        assertTrue(page.getChildAt(2, 3) instanceof com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView);
+    }
 }
