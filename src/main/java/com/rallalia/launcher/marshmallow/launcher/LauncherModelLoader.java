@@ -88,6 +88,14 @@ final class LauncherModelLoader implements Runnable {
             }
         }
         items.removeAll(widgets);
+        // an app turned off keeps its rows but shows no icon until it is turned on again
+        for (int i = items.size() - 1; i >= 0; i--) {
+            ItemInfo item = items.get(i);
+            if (item.itemType == 0 && ((ShortcutInfo) item).intent.getComponent() != null && context.getPackageManager()
+                    .resolveActivity(new Intent().setComponent(((ShortcutInfo) item).intent.getComponent()), 0) == null) {
+                items.remove(i);
+            }
+        }
         for (int i = 0; i < screens.size(); i++) {
             model.handler.post(new BindPageTask(this, callbacks, i));
         }

@@ -298,6 +298,10 @@ public class LauncherTest {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        // nor at the next start
+        phone.controller.pause().stop().destroy();
+        launcher = phone.startLauncher();
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
 
