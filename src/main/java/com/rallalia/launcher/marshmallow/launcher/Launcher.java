@@ -120,6 +120,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private long pendingScreenId = -1;
     /** A shortcut made before the desktop was bound (the phone turned while its maker was in front). */
     private Intent pendingShortcutData;
+    /** A widget bound or configured before the desktop was bound (the phone turned meanwhile). */
+    private int pendingWidgetId = -1;
     /**
      * The gesture widget whose actions the gesture chooser sets; none is placed yet.
      */
@@ -1473,6 +1475,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * after that.
      */
     private void completeAddAppWidget(int appWidgetId, AppWidgetHostView hostView) {
+        if (workspace.screenOrder.isEmpty()) {
+            // it waits for the desktop's pages, which the loader binds after this answer
+            pendingWidgetId = appWidgetId;
+            return;
+        }
         AppWidgetProviderInfo providerInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
         if (providerInfo == null) {
             return;
@@ -2045,6 +2052,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             Intent data = pendingShortcutData;
             pendingShortcutData = null;
             completeAddShortcut(data);
+        }
+        if (pendingWidgetId != -1) {
+            int appWidgetId = pendingWidgetId;
+            pendingWidgetId = -1;
+            completeAddAppWidget(appWidgetId, null);
         }
         // the stored marks of something new on the icons just bound (a launcher built again)
         themeIconEnabled = ThemeConfigService.isThemeNew(this);

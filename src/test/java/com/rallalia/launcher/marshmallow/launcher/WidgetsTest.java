@@ -257,19 +257,35 @@ public class WidgetsTest {
         dropFirstPanelWidget(launcher);
         Intent configure = shadowOf(launcher).getNextStartedActivityForResult().intent;
 
-        // turned while the widget's configure screen shows: the home screen is built again
-        phone.controller.pause().stop();
+        // turned while the widget's configure screen shows: the home screen is built again, and
+        // the answer comes before it resumes, while its loader still reads the apps
+        java.util.concurrent.CountDownLatch appsRead = new java.util.concurrent.CountDownLatch(1);
+        LauncherApplication.postToLoader(() -> {
+            try {
+                appsRead.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        android.os.Bundle state = new android.os.Bundle();
+        phone.controller.pause().saveInstanceState(state).stop().destroy();
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        Launcher turned = phone.controller.recreate().get();
-        phone.idle();
-        shadowOf(turned).receiveResult(configure, android.app.Activity.RESULT_OK,
+        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
+        Launcher turned = phone.controller.get();
+        turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        appsRead.countDown();
+        phone.controller.resume().visible();
         phone.idle();
 
         assertEquals(1, turned.workspace.getPageCount());
         CellLayout turnedPage = (CellLayout) turned.workspace.getPageAt(0);
         assertTrue(turnedPage.getChildAt(1, 2) instanceof WidgetTextHostView);
         assertTrue(turnedPage.getChildAt(1, 2) == turnedPage.getChildAt(2, 2));
+        int widgets = 0;
+        for (View view : turned.getItemViews()) {
+            widgets += view instanceof WidgetTextHostView ? 1 : 0;
+        }
+        assertEquals(1, widgets);
     }
 
     @Test
