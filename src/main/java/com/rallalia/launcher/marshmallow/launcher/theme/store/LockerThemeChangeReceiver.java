@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
@@ -22,6 +23,11 @@ final class LockerThemeChangeReceiver extends BroadcastReceiver {
         if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.locker.theme")
                 || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 || PackageUtils.isAvailable(context, LockerThemeTabActivity.themeAction)) {
+            // the applied theme uninstalled (not updated) is applied no longer
+            if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
+                    && TextUtils.equals(intent.getData().getSchemeSpecificPart(), LockerInstalledView.currentPackage)) {
+                LockerInstalledView.currentPackage = null;
+            }
             this.tabActivity.onlineView.refresh();
             this.tabActivity.installedView.refresh();
         }
