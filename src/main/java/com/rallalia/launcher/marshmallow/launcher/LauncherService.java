@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -474,7 +475,10 @@ public class LauncherService extends Service {
 					camera = null;
 					flashOn = false;
 				}
-				if (exception instanceof RuntimeException) {
+				if (exception instanceof RuntimeException && PermissionChecker.checkSelfPermission(this, "android.permission.CAMERA") == PermissionChecker.PERMISSION_GRANTED) {
+					// another app holds the camera: there is nothing to ask for
+					Toast.makeText(getApplicationContext(), R.string.flashlight_unavailable, Toast.LENGTH_SHORT).show();
+				} else if (exception instanceof RuntimeException) {
 					collapseStatusBar(getApplicationContext());
 					Intent intent = new Intent("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION");
 					intent.setComponent(new ComponentName(getApplicationContext(), Launcher.class));

@@ -213,8 +213,9 @@ public final class FlashlightContainerView extends BaseContainer
 			  SettingsPrefs.setFlashlightOn(context, false);
 			  android.os.Process.killProcess(android.os.Process.myPid());
 			}
-			// The permission dialog needs an Activity. Any other context only gets the toast.
-			if ((context instanceof Activity)) {
+			// The permission dialog needs an Activity and a missing permission (else another app
+			// holds the camera). Otherwise only the toast shows.
+			if ((context instanceof Activity) && PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") != PermissionChecker.PERMISSION_GRANTED) {
 			  requestCameraPermission((Activity)context);
 			} else {
 			  Toast.makeText(context, R.string.flashlight_unavailable, Toast.LENGTH_SHORT).show();

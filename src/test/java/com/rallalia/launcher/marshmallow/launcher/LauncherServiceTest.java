@@ -173,6 +173,28 @@ public class LauncherServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
+    /** A camera another app holds: opening it is refused although the permission is granted. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class BusyCamera {
+        @org.robolectric.annotation.Implementation
+        protected static android.hardware.Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aTorchWhoseCameraAnotherAppHoldsSaysSoAndLeavesTheScreenAsItIs() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        startWithToolbar();
+
+        tap(R.id.toolbar_slot4);
+        // nothing to ask for: the home screen is not brought over the app in use
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aTorchThatCannotOpenTheCameraBringsTheLauncherToAskForIt() {
         // as LauncherService.toggleFlashlight sends it when the camera is refused

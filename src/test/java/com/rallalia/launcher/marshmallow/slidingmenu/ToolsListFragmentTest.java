@@ -196,6 +196,17 @@ public class ToolsListFragmentTest {
         assertFalse(rotation.isSelected());
     }
 
+    @Test
+    @Config(shadows = com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.BusyCamera.class)
+    public void theTorchWhoseCameraAnotherAppHoldsSaysItIsUnavailable() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
     private void used(String packageName, long minutesAgo) {
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
