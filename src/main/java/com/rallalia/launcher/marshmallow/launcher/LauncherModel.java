@@ -702,9 +702,14 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
             for (FolderInfo folder : new ArrayList<FolderInfo>(folderItems)) {
-                // a folder whose apps all went while no home screen heard it goes with them
+                // a folder whose apps all went while no home screen heard it goes with them; one
+                // left with a single app (no home screen showed the removal) gives way to it
                 if (folder.contents.isEmpty()) {
                     deleteFolder(context, folder);
+                } else if (folder.contents.size() == 1) {
+                    ShortcutInfo last = folder.contents.remove(0);
+                    deleteFolder(context, folder);
+                    addOrMoveItemInDatabase(context, last, folder.container, folder.screenId, folder.cellX, folder.cellY);
                 }
                 folder.prepare();
             }

@@ -303,4 +303,24 @@ public class FolderTest {
         assertNull(row(folder.id));
         assertNull(row(mailId));
     }
+
+    @Test
+    public void aFolderLeftWithOneWhileTheHomeScreenWasAwayAndTurnedGivesWayToIt() {
+        FolderInfo folder = makeFolder().getInfo();
+        // Maps uninstalled from the system settings, the phone turned there, then Home
+        phone.controller.pause().stop();
+        phone.packages().deletePackage("com.example.maps");
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        android.content.res.Configuration config = new android.content.res.Configuration(launcher.getResources().getConfiguration());
+        config.orientation = config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        phone.controller.configurationChange(config);
+        phone.controller.restart().resume().visible();
+        phone.idle();
+
+        View mail = ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
+        assertFalse(mail instanceof FolderIcon);
+        assertEquals("Mail", String.valueOf(((ItemInfo) mail.getTag()).title));
+        assertNull(row(folder.id));
+    }
 }
