@@ -197,8 +197,9 @@ public class ThemeInstalledView extends TabView
         strlist.add(context.getString(R.string.menu_apply_theme));
         strlist.add(context.getString(R.string.menu_default_launcher));
         strlist.add(context.getString(R.string.menu_preview));
-        // The remove option is offered for every package except the launcher's own.
-        if (!TextUtils.equals(context.getPackageName(), pkg)) {
+        // The remove option is offered for every package except the launcher's own and the two
+        // built-in themes (positions 0 and 1), which are no packages.
+        if (position > 1 && !TextUtils.equals(context.getPackageName(), pkg)) {
             strlist.add(context.getString(R.string.menu_remove_theme));
         }
         content.setAdapter(new StringListAdapter(context, strlist));

@@ -165,6 +165,9 @@ public class ThemeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.resume();
         assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
+        // a built-in theme is no package: Apply, Default icons and View in store, no Uninstall
+        installed.performItemClick(null, 1, 1);
+        assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
     }
 
     @Test
