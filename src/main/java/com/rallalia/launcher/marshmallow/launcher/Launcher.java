@@ -469,6 +469,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         paused = false;
         if (allAppsVisible) {
             allAppsContainer.updateVisibility();
+            // a group's apps picked while the drawer stayed open (its setting may be unchanged)
+            if (appGroupsChanged) {
+                appGroupsChanged = false;
+                reloadAllApps();
+            }
         }
         for (AppsPageCallbacks page : pageCallbacks) {
             page.reloadAdapter();

@@ -96,6 +96,40 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void anAppPickedForTheGroupTheOpenDrawerShowsIsUnderItsTabOnReturn() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.notes", "Notes");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        Launcher launcher = phone.startLauncher();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        phone.idle();
+
+        // from the drawer's menu to the group's picker, the drawer staying open behind
+        phone.controller.pause().stop();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
+            View row = select.appsAdapter.getView(i, null, select.appsList);
+            if (((AppInfo) row.getTag()).title.toString().equals("Notes")) {
+                select.ItemClick(row);
+            }
+        }
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.controller.restart().resume();
+        phone.idle();
+
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        pages.updatePage(pages.getCurrentPage());
+        assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+    }
+
+    @Test
     public void aGroupWhoseNameWasClearedKeepsItsName() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
