@@ -31,13 +31,15 @@ final class SidebarEverywhereGoogleNowClickListener implements Preference.OnPref
         broadcastIntent.putExtra("extra_boolean", checkBox.isChecked());
         activity.sendBroadcast(broadcastIntent);
         boolean enabled;
-        // A ticked box applies the swipe-left setting and returns checkPrime's result. True stops
-        // the click from reaching the activity's onPreferenceTreeClick. An unticked box returns
-        // false and lets it through.
+        // A ticked box returns checkPrime's result and applies the swipe-left setting only when
+        // the premium check lets it through. True stops the click from reaching the activity's
+        // onPreferenceTreeClick. An unticked box returns false and lets it through.
         if (checkBox.isChecked())
         {
-            SettingsPrefs.applySwipeLeftSetting(activity);
             enabled = LauncherSetting.checkPrime(activity, checkBox);
+            if (!enabled) {
+                SettingsPrefs.applySwipeLeftSetting(activity);
+            }
         } else
         {
             enabled = false;

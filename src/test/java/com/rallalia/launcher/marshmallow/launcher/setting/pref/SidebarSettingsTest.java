@@ -56,6 +56,17 @@ public class SidebarSettingsTest {
     }
 
     @Test
+    public void aSwipeLeftRefusedForWantOfThePremiumKeyLeavesTheHandleOnItsEdge() {
+        SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
+        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
+        googleNow.setChecked(true);
+        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
+        assertFalse(googleNow.isChecked());
+        // the handle stays on the left edge, where the sidebar has it
+        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
+    }
+
+    @Test
     public void theHandleOpacityTransparencyAndStyleAreStoredWhereTheSidebarReadsThem() {
         ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
