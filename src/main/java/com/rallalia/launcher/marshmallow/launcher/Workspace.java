@@ -958,8 +958,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         }
         long screenId = screenOrder.remove(from);
         screenOrder.add(index, screenId);
-        super.removeView(page);
-        addView(page, index);
+        // moved without leaving the window: its widgets keep what they show (a weather card its icons)
+        detachViewFromParent(page);
+        attachViewToParent(page, index, page.getLayoutParams());
+        requestLayout();
         launcher.getModel().updateWorkspaceScreenOrder(launcher, screenOrder);
         setCurrentPage(index);
     }

@@ -149,6 +149,45 @@ public class WeatherWidgetTest {
         assertTrue(text(again, R.id.weather_temperature).endsWith("\u00b0C"));
     }
 
+    @Test
+    public void theStoredForecastKeepsItsIconsWhenItsPageIsMovedInTheOverview() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
+        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        phone.idle();
+        server.server.stop();
+
+        // in the overview a new page is added and the weather's page dragged past it
+        Workspace workspace = launcher.workspace;
+        com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.runGesture(5, launcher);
+        phone.idleFor(600);
+        workspace.getPageAt(0).findViewById(R.id.screen_add).performClick();
+        workspace.setCurrentPage(0);
+        phone.idleFor(500);
+        phone.idle();
+        CellLayout first = (CellLayout) workspace.getPageAt(0);
+        android.graphics.Rect page = new android.graphics.Rect();
+        launcher.dragLayer.getViewRect(first, page);
+        float x = page.left + page.width() / 8f;
+        float y = page.bottom - page.height() / 8f;
+        float edge = launcher.dragLayer.getWidth() - 2;
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, x, y);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, x + 10, y);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, edge, y);
+        phone.idleFor(700);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, edge - 1, y);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, edge - 1, y);
+        phone.idle();
+
+        assertSame(first, workspace.getPageAt(1));
+        assertNotNull(((ImageView) widget.findViewById(R.id.weather_condition_icon)).getDrawable());
+    }
+
     private boolean hasUpdateBroadcast() {
         return updateBroadcasts() > 0;
     }
