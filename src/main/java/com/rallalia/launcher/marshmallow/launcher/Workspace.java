@@ -1143,6 +1143,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         windowToken = getWindowToken();
+        if (!wallpaperScrollEnabled) {
+            // a fixed wallpaper sits centred, not where a scrolling home screen left it
+            wallpaperManager.setWallpaperOffsets(windowToken, 0.5f, 0.5f);
+        }
         computeScroll();
     }
 

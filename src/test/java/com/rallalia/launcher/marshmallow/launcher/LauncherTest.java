@@ -372,8 +372,21 @@ public class LauncherTest {
         assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Notes"));
     }
 
+    /** Records the x offsets the home screen tells the wallpaper (a phone keeps the last one). */
+    @org.robolectric.annotation.Implements(android.app.WallpaperManager.class)
+    public static class OffsetRecordingShadow extends org.robolectric.shadows.ShadowWallpaperManager {
+        static final java.util.List<Float> xOffsets = new java.util.ArrayList<Float>();
+
+        @org.robolectric.annotation.Implementation
+        protected void setWallpaperOffsets(android.os.IBinder token, float x, float y) {
+            xOffsets.add(x);
+        }
+    }
+
     @Test
-    public void scrollingToTheLastPageMovesTheWallpaperOffset() throws Exception {
+    @org.robolectric.annotation.Config(shadows = OffsetRecordingShadow.class)
+    public void scrollingToTheLastPageMovesTheWallpaperOffsetAndAFixedWallpaperIsCentred() throws Exception {
+        OffsetRecordingShadow.xOffsets.clear();
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
@@ -390,6 +403,18 @@ public class LauncherTest {
         java.lang.reflect.Field step = android.app.WallpaperManager.class.getDeclaredField("mWallpaperXStep");
         step.setAccessible(true);
         assertEquals(1f / 3, (Float) step.get(workspace.wallpaperManager), 0.01f);
+
+        // Settings > Effects > Wallpaper scrolling: Fixed, then back home: the wallpaper is centred
+        phone.controller.pause().stop();
+        LauncherSetting settings = org.robolectric.Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        android.preference.ListPreference scroll = (android.preference.ListPreference) settings.findPreference("pref_wallpaper_scroll");
+        assertTrue(scroll.getOnPreferenceChangeListener().onPreferenceChange(scroll, "0"));
+        scroll.setValue("0");
+        settings.finish();
+        phone.controller.restart().resume();
+        phone.idle();
+        assertFalse(phone.controller.get().workspace.wallpaperScrollEnabled);
+        assertEquals(0.5f, OffsetRecordingShadow.xOffsets.get(OffsetRecordingShadow.xOffsets.size() - 1), 0.01f);
     }
 
     @Test
