@@ -35,6 +35,27 @@ public class ScreensTest {
         return new ArrayList<Long>(LauncherApp.getLauncherProvider().loadScreens().values());
     }
 
+    /**
+     * In the overview, presses an empty spot of the first page, drags the page to the screen's right
+     * edge and lets it go there; returns that page.
+     */
+    static CellLayout dragFirstPageToTheRightEdge(HomeScreenFixture phone, Launcher launcher) {
+        CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
+        android.graphics.Rect page = new android.graphics.Rect();
+        launcher.dragLayer.getViewRect(first, page);
+        float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
+        float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, empty[0], empty[1]);
+        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, empty[0] + 10, empty[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0], edge[1]);
+        phone.idleFor(700);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0] - 1, edge[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, edge[0] - 1, edge[1]);
+        phone.idle();
+        return first;
+    }
+
     private static View button(Workspace workspace, int page, int id) {
         return workspace.getPageAt(page).findViewById(id);
     }
@@ -205,20 +226,8 @@ public class ScreensTest {
         phone.idle();
         assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity());
         ArrayList<Long> before = savedScreens();
-        CellLayout first = (CellLayout) workspace.getPageAt(0);
-        android.graphics.Rect page = new android.graphics.Rect();
-        launcher.dragLayer.getViewRect(first, page);
-        float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
-        float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
 
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, empty[0], empty[1]);
-        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, empty[0] + 10, empty[1]);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0], edge[1]);
-        phone.idleFor(700);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0] - 1, edge[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, edge[0] - 1, edge[1]);
-        phone.idle();
+        CellLayout first = dragFirstPageToTheRightEdge(phone, launcher);
 
         assertEquals(first, workspace.getPageAt(1));
         assertEquals(View.VISIBLE, first.getVisibility());

@@ -128,15 +128,8 @@ public class WeatherWidgetTest {
 
     @Test
     public void withTheServerGoneTheStoredForecastKeepsItsIconsThroughAMoveAndItsUnitThroughAUnitTap() throws Exception {
-        phoneIsAt(48.2, 11.5);
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        SettingsPrefs.setShowTerms(phone.app, false);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startWithAStoredForecastAndTheServerGone();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
-        StoreServerRule.waitFor(this::hasUpdateBroadcast);
-        phone.idle();
-        server.server.stop();
 
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         phone.drag(launcher, widget, HomeScreenFixture.cellCenter(launcher, page, 0, 2));
@@ -151,15 +144,8 @@ public class WeatherWidgetTest {
 
     @Test
     public void theStoredForecastKeepsItsIconsWhenItsPageIsMovedInTheOverview() throws Exception {
-        phoneIsAt(48.2, 11.5);
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        SettingsPrefs.setShowTerms(phone.app, false);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startWithAStoredForecastAndTheServerGone();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
-        StoreServerRule.waitFor(this::hasUpdateBroadcast);
-        phone.idle();
-        server.server.stop();
 
         // in the overview a new page is added and the weather's page dragged past it
         Workspace workspace = launcher.workspace;
@@ -169,23 +155,23 @@ public class WeatherWidgetTest {
         workspace.setCurrentPage(0);
         phone.idleFor(500);
         phone.idle();
-        CellLayout first = (CellLayout) workspace.getPageAt(0);
-        android.graphics.Rect page = new android.graphics.Rect();
-        launcher.dragLayer.getViewRect(first, page);
-        float x = page.left + page.width() / 8f;
-        float y = page.bottom - page.height() / 8f;
-        float edge = launcher.dragLayer.getWidth() - 2;
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, x, y);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, x + 10, y);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, edge, y);
-        phone.idleFor(700);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, edge - 1, y);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, edge - 1, y);
-        phone.idle();
+        CellLayout first = ScreensTest.dragFirstPageToTheRightEdge(phone, launcher);
 
         assertSame(first, workspace.getPageAt(1));
         assertNotNull(((ImageView) widget.findViewById(R.id.weather_condition_icon)).getDrawable());
+    }
+
+    /** A weather card at (0, 0) shows a fetched forecast; then its server stops answering. */
+    private Launcher startWithAStoredForecastAndTheServerGone() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        phone.idle();
+        server.server.stop();
+        return launcher;
     }
 
     private boolean hasUpdateBroadcast() {
