@@ -815,7 +815,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The groups were edited: the drawer reads them again when it is next opened.
+     * The groups were edited: the drawer reads them again when it is next opened, or when the
+     * launcher comes back to it open.
      */
     static void refreshGroupApps(ArrayList apps) {
         appGroupsChanged = true;
