@@ -85,6 +85,20 @@ public class OrderEditorTest {
     }
 
     @Test
+    public void theEditorLeavesOutTheAppsHiddenFromTheDrawer() {
+        for (String name : new String[]{"Alarm", "Books", "Camera"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        SettingsPrefs.setHiddenAppsString(org.robolectric.RuntimeEnvironment.getApplication(), "com.example.books;");
+        Launcher launcher = phone.startLauncher();
+        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
+        assertEquals(Arrays.asList("Alarm", "Camera"), order(editor));
+    }
+
+    @Test
     public void theSortMenuOpensTheEditorAndASavedDragBecomesTheDrawerOrder() {
         for (String name : new String[]{"Alarm", "Books", "Camera", "Diary"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);

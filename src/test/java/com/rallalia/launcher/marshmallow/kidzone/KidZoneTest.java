@@ -196,6 +196,20 @@ public class KidZoneTest {
     }
 
     @Test
+    public void theAllowedAppsShowInTheOrderOfTheirNames() {
+        installApp("com.example.aquarium", "Zoo");
+        installApp("com.example.zeichnen", "Art");
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.aquarium;com.example.paint;com.example.zeichnen;");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
+        java.util.List<String> labels = new java.util.ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            labels.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Art", "Paint", "Zoo"), labels);
+    }
+
+    @Test
     public void monitorBringsTheKidZoneBackOverAppsThatAreNotAllowed() {
         inFront("com.example.paint");
         ServiceController<KidZoneService> service = startService();

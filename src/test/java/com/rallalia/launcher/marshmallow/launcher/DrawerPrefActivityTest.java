@@ -123,6 +123,15 @@ public class DrawerPrefActivityTest {
     }
 
     @Test
+    public void theDrawersOpacityShowsInItsBackground() {
+        phone.installApp("com.example.mail", "Mail");
+        com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        assertEquals(127, android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
+    }
+
+    @Test
     public void aGridChosenFromTheDrawersMenuIsTheDrawersOnReturn() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();

@@ -181,6 +181,11 @@ public class DrawerTest {
 
         assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test

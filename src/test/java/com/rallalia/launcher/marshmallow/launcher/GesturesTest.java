@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -211,6 +212,21 @@ public class GesturesTest {
         assertNull(launcher.optionsDialog);
         doubleTap(x(0.5f), y(0.6f));
         assertTrue(launcher.optionsDialog.isShowing());
+    }
+
+    @Test
+    public void byDefaultASwipeUpOnTheDesktopOpensTheDrawer() {
+        start();
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        phone.idleFor(1000);
+        assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
+    }
+
+    @Test
+    public void aSwipeDownSetToRecentAppsOpensTheSystemsRecentsScreen() {
+        start("pref_guesture_swipe_down", "9");
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+        assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted().getComponent().getClassName());
     }
 
     @Test

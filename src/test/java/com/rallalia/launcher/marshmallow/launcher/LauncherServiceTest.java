@@ -547,6 +547,19 @@ public class LauncherServiceTest {
     }
 
     @Test
+    public void theHandleSwitchOfTheSidebarSettingsTakesTheHandleAway() {
+        startWithSidebar();
+        assertTrue(windows().stream().anyMatch(view -> view instanceof SidebarHandle));
+        com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(
+                com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity.class).setup().get();
+        android.preference.SwitchPreference handle = (android.preference.SwitchPreference) screen.findPreference("drag_handle_enable");
+        assertTrue(handle.isChecked());
+        handle.getOnPreferenceChangeListener().onPreferenceChange(handle, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows().stream().anyMatch(view -> view instanceof SidebarHandle));
+    }
+
+    @Test
     public void theSidebarHandleComesBackWhenTheSystemRestartsTheService() {
         startWithSidebar();
         int shown = windows().size();

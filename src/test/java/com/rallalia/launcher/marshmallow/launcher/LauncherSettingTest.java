@@ -124,6 +124,21 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void theFolderGridChosenInSettingsIsWhereTheFoldersReadIt() {
+        LauncherSetting settings = openSettings(phone.startLauncher());
+        click(settings, "pref_screen_folders");
+        click(settings, "pref_folder_grid");
+        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(5);
+        pickers.get(1).setValue(6);
+        ok();
+
+        assertEquals("5 x 6", settings.folderGridPreference.getSummary());
+        assertEquals(5, SettingsPrefs.getFolderRows(settings));
+        assertEquals(6, SettingsPrefs.getFolderColumns(settings));
+    }
+
+    @Test
     public void aSmallerGridMovesTheIconsOutsideItToFreeCells() {
         for (int i = 10; i < 28; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
@@ -184,6 +199,23 @@ public class LauncherSettingTest {
         phone.controller.resume();
         assertTrue(launcher.isFinishing());
         assertFalse(SettingsPrefs.isExitFlag(launcher));
+    }
+
+    @Test
+    public void exitLauncherClosesTheRunningLauncherWithTheSettings() {
+        Launcher launcher = phone.startLauncher();
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_advanced");
+        click(settings, "pref_exit_launcher");
+        assertTrue(settings.isFinishing());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void theGoHomeEntryBringsTheLauncherBack() {
+        LauncherSetting settings = openSettings(phone.startLauncher());
+        click(settings, "pref_go_home");
+        assertEquals(Launcher.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

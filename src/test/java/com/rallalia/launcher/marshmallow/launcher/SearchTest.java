@@ -248,6 +248,18 @@ public class SearchTest {
     }
 
     @Test
+    public void theDigitKeysPanelLeavesOutTheAppsHiddenFromTheDrawer() throws Exception {
+        phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setHiddenAppsString(phone.app, "com.example.mail;");
+        Launcher launcher = openSearch();
+        launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
+        final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Maps"), labels(results));
+    }
+
+    @Test
     public void digitKeysFindTheAppsWhoseNamesTheySpellAndAResultStartsIt() throws Exception {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");

@@ -106,6 +106,21 @@ public class UnreadBadgesTest {
     }
 
     @Test
+    public void missedCallsShowOnTheDialersIconAndUnreadSmsOnTheMessagesIcon() {
+        phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
+        phone.installApp("com.example.sms", "Messages");
+        Launcher launcher = phone.startLauncher();
+        SettingsPrefs.putString(launcher, "pref_more_missed_call_app_string", DIALER);
+        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", "3");
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.idle();
+        assertEquals(3, icon(launcher, "Phone").unreadCount);
+        assertEquals(2, icon(launcher, "Messages").unreadCount);
+    }
+
+    @Test
     public void anIconInAFolderShowsItsCountToo() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.sms", "Messages");

@@ -121,6 +121,41 @@ public class ToolsListFragmentTest {
     }
 
     @Test
+    public void theToolsBatterySaverAndKidZoneOpenTheirScreens() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        swipe(menu, menu.getWidth() - 4, 40);
+        LOtoolsContainerView grid = (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+        grid.onItemClick(null, null, 1, 102);
+        assertEquals(com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        grid.onItemClick(null, null, 4, 105);
+        assertEquals(com.rallalia.launcher.marshmallow.kidzone.KidZoneActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAirplaneToggleOpensItsSettingsAndTheLevelToggleRaisesTheRingVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
+        quickSettings.airplaneToggle.performClick();
+        assertEquals(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        ((View) tools.containers.get(0)).findViewById(R.id.toggle_level).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) * 2 / 3, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void theBluetoothButtonTurnsBluetoothOn() {
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        bluetooth.disable();
+        ((ShortcutContainerView) tools.containers.get(0)).appsPanel.findViewById(R.id.toggle_bluetooth).performClick();
+        assertTrue(bluetooth.isEnabled());
+    }
+
+    @Test
     public void theContainersStackInTheirFixedOrder() {
         Launcher launcher = startWithMenu();
         List<Class<?>> order = new ArrayList<Class<?>>();
