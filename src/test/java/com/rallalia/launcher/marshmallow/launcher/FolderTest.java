@@ -178,6 +178,28 @@ public class FolderTest {
     }
 
     @Test
+    public void anAppDraggedFromTheDrawerOntoAFolderIsSavedInIt() {
+        FolderIcon icon = makeFolder();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        phone.idleFor(1000);
+        CellLayout drawerPage = (CellLayout) launcher.appsCustomizeContent.getPageAt(launcher.appsCustomizeContent.getCurrentPage());
+        View news = null;
+        for (int i = 0; i < drawerPage.getChildrenLayout().getChildCount(); i++) {
+            View view = drawerPage.getChildrenLayout().getChildAt(i);
+            if ("News".equals(String.valueOf(((AppInfo) view.getTag()).title))) {
+                news = view;
+            }
+        }
+
+        phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+
+        assertEquals(3, icon.getInfo().contents.size());
+        ShortcutInfo added = icon.getInfo().contents.get(2);
+        assertEquals("News", String.valueOf(added.title));
+        assertEquals(icon.getInfo().id, row(added.id).container);
+    }
+
+    @Test
     public void aFolderOfManyRowsAndColumnsFitsTheScreenWhenOpen() {
         SettingsPrefs.setFolderRows(phone.app, 8);
         SettingsPrefs.setFolderColumns(phone.app, 8);
@@ -302,6 +324,19 @@ public class FolderTest {
         assertNull(page.getChildAt(0, 0));
         assertNull(row(folder.id));
         assertNull(row(mailId));
+    }
+
+    @Test
+    public void aFolderRemovedFromItsMenuTakesItsIconsWithIt() {
+        FolderIcon icon = makeFolder();
+        FolderInfo folder = icon.getInfo();
+        long mapsId = folder.contents.get(1).id;
+
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, icon), "Remove");
+
+        assertNull(page.getChildAt(0, 0));
+        assertNull(row(folder.id));
+        assertNull(row(mapsId));
     }
 
     @Test

@@ -127,6 +127,19 @@ public class ItemMenuTest {
     }
 
     @Test
+    public void shareOffersTheAppsStoreLink() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+
+        pick(phone, openMenu(phone, launcher, HomeScreenFixture.desktopView(launcher, 0, 0)), "Share");
+
+        Intent share = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Mail: https://play.google.com/store/apps/details?id=com.example.mail",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void itemSettingsAskForThePremiumKey() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();

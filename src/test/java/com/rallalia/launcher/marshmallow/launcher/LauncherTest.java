@@ -43,10 +43,14 @@ public class LauncherTest {
         phone.packages().addIntentFilterForActivity(phone.installApp("com.example.browser", "Browser"), web);
         phone.packages().addIntentFilterForActivity(phone.installApp("com.example.browser2", "Browser 2"), web);
         phone.packages().setShouldShowActivityChooser(true);
+        IntentFilter sms = new IntentFilter(Intent.ACTION_SENDTO);
+        sms.addCategory(Intent.CATEGORY_DEFAULT);
+        sms.addDataScheme("smsto");
+        phone.packages().addIntentFilterForActivity(phone.installApp("com.example.sms", "Messages"), sms);
 
         Launcher home = phone.startLauncher();
 
-        assertEquals(Arrays.asList("Phone", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
+        assertEquals(Arrays.asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
         assertTrue(HomeScreenFixture.desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
         assertFalse(HomeScreenFixture.desktopLabels(home).contains("Phone"));
     }
@@ -129,6 +133,28 @@ public class LauncherTest {
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
         LauncherModel.loadWorkspace(launcher);
         assertEquals(1, LauncherModel.itemsById.size());
+    }
+
+    @Test
+    public void anUpdatedAppsNewIconReachesItsDesktopIcon() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
+        android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
+        activity.icon = android.R.color.holo_red_dark;
+        activity.applicationInfo.icon = activity.icon;
+        Launcher launcher = phone.startLauncher();
+
+        activity.icon = android.R.color.holo_blue_dark;
+        activity.applicationInfo.icon = activity.icon;
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.mail", null))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idleFor(3000);
+        phone.idle();
+        org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
+
+        android.graphics.Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
+        assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     @Test
@@ -306,6 +332,21 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
 
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
+    public void anAppsNewLabelFromAnUpdateIsKeptForTheNextStart() {
+        phone.installApp("com.example.maps", "Maps");
+        phone.startLauncher();
+
+        phone.installApp("com.example.maps", "Atlas");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.controller.pause().stop().destroy();
+        synchronized (LauncherModel.lock) {
+            LauncherModel.itemsById.clear();
+        }
+
+        assertEquals(Arrays.asList("Atlas"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
     }
 
     @Test

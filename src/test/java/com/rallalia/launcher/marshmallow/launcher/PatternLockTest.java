@@ -126,6 +126,22 @@ public class PatternLockTest {
         assertEquals(mail, shadowOf(next).getNextStartedActivity().getComponent());
     }
 
+    @Test
+    public void theKidZonesFinishLetsEveryAppStartAgain() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
+        Launcher launcher = phone.startLauncher();
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.idle();
+        // left with the kid zone's own exit: it stops its service and says so
+        kidZone.destroy();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
+        phone.idle();
+
+        assertEquals(mail, tap(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0)));
+    }
+
     /** Taps the icon and returns the component that started, if any. */
     private static ComponentName tap(Launcher launcher, View icon) {
         icon.performClick();

@@ -185,6 +185,24 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aShortcutWaitingForItsAppIsDroppedWhenThatPackageIsRemoved() {
+        Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
+        phone.app.sendBroadcast(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
+        phone.idle();
+
+        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        phone.idle();
+        phone.idleFor(2500);
+        phone.idle();
+
+        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertNull(savedShortcut("Inbox"));
+    }
+
+    @Test
     public void aRequestAfterTheLauncherWasLeftWaitsForTheNextOne() {
         // Settings > Exit launcher; the process stays (the sidebar's service)
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));

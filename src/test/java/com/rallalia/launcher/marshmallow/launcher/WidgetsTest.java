@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 
 import org.junit.Before;
@@ -147,6 +148,23 @@ public class WidgetsTest {
         assertFalse(panel.isShown());
         assertEquals(View.VISIBLE, launcher.hotseat.getVisibility());
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
+    }
+
+    @Test
+    public void editModesWallpaperTabOpensTheWallpaperStoreAndTheSystemPicker() {
+        Launcher launcher = phone.startLauncher();
+        phone.longPressDesktop(launcher);
+
+        launcher.editModeTabHost.setCurrentTabByTag(EditModeSection.WALLPAPER.name());
+        phone.idle();
+        panelPage(launcher, 0).getChildAt(0).performClick();
+        Intent store = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(LOStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("WALLPAPER", store.getStringExtra("EXTRA_TAB_STRING"));
+
+        panelPage(launcher, 0).getChildAt(1).performClick();
+        Intent picker = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, picker.getAction());
     }
 
     @Test
@@ -433,6 +451,17 @@ public class WidgetsTest {
         View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
         assertTrue(frame instanceof WidgetResizeFrame);
         return frame;
+    }
+
+    @Test
+    public void aBuiltInWidgetsMenuResizeFramesIt() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+
+        View frame = resizeFrame(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
+
+        assertTrue(frame.isShown());
     }
 
     @Test
