@@ -115,6 +115,15 @@ public class ChargingLockTest {
     }
 
     @Test
+    public void aFullBatteryStillOnTheChargerShowsTheChargingScreen() {
+        battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_SCREEN_ON);
+        assertTrue(shown());
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+    }
+
+    @Test
     public void thirtySecondsAfterTheLastEventTheDeviceIsLockedByOurAdmin() {
         ComponentName admin = new ComponentName(app, DeviceAdminHomeButtonReceiver.class);
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);

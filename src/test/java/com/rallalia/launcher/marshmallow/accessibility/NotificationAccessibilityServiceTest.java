@@ -61,4 +61,22 @@ public class NotificationAccessibilityServiceTest {
         assertEquals("com.example.mail", clean.getStringExtra("extra_notification_package"));
         assertTrue(clean.getBooleanExtra("extra_notification_icon_clean", false));
     }
+
+    @Test
+    public void thePhonesCallNotificationIsNotClearedByThePhonesNextWindowChange() {
+        NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
+        Notification call = new Notification();
+        call.icon = 2130837687;
+        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        posted.setPackageName("com.android.phone");
+        posted.setParcelableData(call);
+        service.onAccessibilityEvent(posted);
+        assertEquals("com.android.phone", lastBroadcast().getStringExtra("extra_notification_package"));
+        int sent = shadowOf(app).getBroadcastIntents().size();
+
+        AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        window.setPackageName("com.android.phone");
+        service.onAccessibilityEvent(window);
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+    }
 }

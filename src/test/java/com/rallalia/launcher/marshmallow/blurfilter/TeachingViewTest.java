@@ -14,6 +14,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.HelpActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,5 +71,19 @@ public class TeachingViewTest {
         guide.findViewById(R.id.guide_cancle_left_mark).performClick();
         assertFalse(Launcher.teachingMode);
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void theGuidesSettingsButtonOpensItsHelpPage() {
+        Launcher launcher = phone.startLauncher();
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_SHOW_TEACHING_VIEW"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TeachingView guide = launcher.teachingLayer;
+
+        guide.findViewById(R.id.guide_notification_settings_button).performClick();
+        Intent help = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(201, help.getIntExtra("switch_webview_select", -1));
+        guide.findViewById(R.id.guide_cancle_left_mark).performClick();
     }
 }

@@ -10,6 +10,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -183,5 +187,34 @@ public class FreeStyleWidgetTest {
         LauncherModel.deleteItemFromDatabase(launcher, item);
         phone.idle();
         assertEquals(-1, FreeStyleWidgetUtils.getWidgetStyle(phone.app, id));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTransparencyChosenInItsSettingsShowsOnTheWidgetsBackdrop() {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        int id = (int) phone.placeBuiltInWidget(8091, 0, 1, 1, 1).id;
+        FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
+        FreeStyleWidgetUtils.saveSize(phone.app, id, 2);
+        FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail)), false);
+        Launcher launcher = phone.startLauncher();
+        View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
+
+        phone.controller.windowFocusChanged(true);
+        ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget), "Widget settings");
+        FreeStyleSettingActivity settings = build(FreeStyleSettingActivity.class, shadowOf(launcher).getNextStartedActivity());
+        // the transparency bar at its start: 30% opaque
+        ((SeekBar) settings.findViewById(R.id.alpha_control)).setProgress(0);
+        settings.findViewById(R.id.done).performClick();
+        phone.idle();
+
+        ViewGroup shape = shape(widget);
+        Bitmap drawn = Bitmap.createBitmap(shape.getWidth(), shape.getHeight(), Bitmap.Config.ARGB_8888);
+        shape.draw(new Canvas(drawn));
+        // the backdrop between the first slot and its left edge
+        View slot = shape.getChildAt(0);
+        int margin = slot.getWidth() / 8;
+        int backdrop = drawn.getPixel(slot.getLeft() - margin / 2, slot.getTop() + slot.getHeight() / 2);
+        assertEquals(77, Color.alpha(backdrop), 2);
     }
 }

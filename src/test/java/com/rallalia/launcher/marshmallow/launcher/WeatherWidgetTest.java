@@ -118,6 +118,19 @@ public class WeatherWidgetTest {
     }
 
     @Test
+    public void theRefreshButtonFetchesTheWeatherAgain() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        phone.idle();
+
+        int before = updateBroadcasts();
+        widget.findViewById(R.id.weather_refresh).performClick();
+        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+    }
+
+    @Test
     public void aFetchTheServerDoesNotAnswerShowsTheErrorPanelWhenNoWeatherIsStored() throws Exception {
         phoneIsAt(59.9, 10.7);
         server.server.stop();

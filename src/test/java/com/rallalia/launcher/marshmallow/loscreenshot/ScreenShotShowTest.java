@@ -202,6 +202,17 @@ public class ScreenShotShowTest {
     }
 
     @Test
+    public void leavingUnsavedAndChoosingSaveWritesTheDrawing() {
+        stroke(0.5f);
+        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
+        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(editor.tempPath), 0.5f));
+    }
+
+    @Test
     public void aNewScreenshotNeverTakesTheNameOfAnotherOne() {
         ScreenShotFiles.prepare();
         java.util.Set<String> names = new java.util.HashSet<String>();

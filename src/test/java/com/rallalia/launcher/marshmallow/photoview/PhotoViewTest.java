@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,5 +62,23 @@ public class PhotoViewTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 380));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 380));
         assertEquals(pinched[Matrix.MTRANS_X] - 20, values(view)[Matrix.MTRANS_X], 0.5f);
+    }
+
+    @Test
+    public void aDoubleTapZoomsToTheMediumScale() {
+        PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(view, 500, 500);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 500, 500);
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 250, 250, 0));
+
+        assertEquals(1.75f, values(view)[Matrix.MSCALE_X], 0.01f);
     }
 }

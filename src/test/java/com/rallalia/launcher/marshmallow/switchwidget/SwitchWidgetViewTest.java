@@ -86,6 +86,9 @@ public class SwitchWidgetViewTest {
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, shownOn(row, 2));
+        // and a tap on it sounds again
+        row.getChildAt(2).findViewById(R.id.switch_item_icon).performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         // auto-rotate turned on elsewhere
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         shadowOf(Looper.getMainLooper()).idle();

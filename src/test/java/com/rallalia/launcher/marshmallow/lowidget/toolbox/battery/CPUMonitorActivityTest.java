@@ -74,6 +74,9 @@ public class CPUMonitorActivityTest {
             Intent details = shadowOf(activity).getNextStartedActivity();
             assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
             assertEquals("com.example.busy", details.getData().getSchemeSpecificPart());
+            // a row's "Details" link opens its own app's details too
+            idleRow.findViewById(R.id.show_details).performClick();
+            assertEquals("com.example.idle", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
         } finally {
             sync.destroy();
             sleeper.destroy();
