@@ -132,6 +132,24 @@ public class DrawerPrefActivityTest {
     }
 
     @Test
+    public void theAZBarTurnedOffInTheDrawersSettingsIsGoneFromTheDrawer() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        assertEquals(android.view.View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
+        launcher.onBackPressed();
+        phone.controller.pause();
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        tap(drawer, "pref_drawer_enable_quick_A_Z_bar");
+        phone.controller.resume();
+        phone.idle();
+
+        launcher = phone.controller.get();
+        launcher.showAllApps(false, ContentType.Applications, true);
+        assertEquals(android.view.View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
+    }
+
+    @Test
     public void aGridChosenFromTheDrawersMenuIsTheDrawersOnReturn() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();

@@ -230,6 +230,45 @@ public class GesturesTest {
     }
 
     @Test
+    public void aSwipeUpSetToSystemSettingsOpensThem() {
+        start("pref_guesture_swipe_up", "2");
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertEquals("com.android.settings.Settings", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSwipeUpSetToTheStatusBarHidesItAndTheNextShowsIt() {
+        start("pref_guesture_swipe_up", "10");
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertTrue((launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(SettingsPrefs.isStatusBarHidden(launcher));
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertEquals(0, launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(false, SettingsPrefs.isStatusBarHidden(launcher));
+    }
+
+    @Test
+    public void byDefaultASwipeDownBringsBackAHiddenStatusBarToOpenTheNotifications() {
+        SettingsPrefs.setStatusBarHidden(phone.app, true);
+        start();
+        phone.controller.windowFocusChanged(true);
+        assertTrue((launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+        assertEquals(0, launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void searchGesturesOpenTheVoiceSearchAppOrSayNoSearchAppIsThere() {
+        phone.installApp("com.example.voice", "Voice", android.speech.RecognizerIntent.ACTION_WEB_SEARCH);
+        start("pref_guesture_swipe_up", "11", "pref_guesture_swipe_down", "12");
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertNull(nextStarted());
+        assertEquals("No search app is installed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+        assertEquals(android.speech.RecognizerIntent.ACTION_WEB_SEARCH, nextStarted().getAction());
+    }
+
+    @Test
     public void twoFingerMovesAndTurnsRunTheirActionsOnlyOnTheNormalDesktop() {
         start("pref_guesture_two_fingers_down", "8", "pref_guesture_two_fingers_rotate_ccw", "5");
         twoFingers(new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)}, new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)});

@@ -77,6 +77,25 @@ public class IconAndLabelSetTest {
     }
 
     @Test
+    public void labelsTurnedOffInTheScreenAreGoneFromTheDesktopsIconsOnReturn() {
+        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
+                new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
+        ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
+        LauncherSetting.onAnyPreferenceClick();
+        set.finish();
+        phone.controller.pause().resume();
+        phone.idle();
+
+        BubbleTextView icon = (BubbleTextView) ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
+        assertEquals("Mail", icon.getText().toString());
+        assertEquals(0, android.graphics.Color.alpha(icon.getCurrentTextColor()));
+    }
+
+    @Test
     public void aLabelSizeSetWithNoHomeScreenShowsOnTheNextHomeScreen() {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);

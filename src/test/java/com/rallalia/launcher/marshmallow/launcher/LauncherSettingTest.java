@@ -123,6 +123,76 @@ public class LauncherSettingTest {
         assertEquals("Mail", HomeScreenFixture.labels(page).get(0));
     }
 
+    /** A list setting of the settings screen set as a tap on its entry sets it. */
+    private static void choose(LauncherSetting settings, String key, String value) {
+        android.preference.ListPreference list = (android.preference.ListPreference) settings.findPreference(key);
+        list.getOnPreferenceClickListener().onPreferenceClick(list);
+        Preference.OnPreferenceChangeListener listener = list.getOnPreferenceChangeListener();
+        if (listener == null || listener.onPreferenceChange(list, value)) {
+            list.setValue(value);
+        }
+    }
+
+    private static void tick(LauncherSetting settings, String key) {
+        CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(key);
+        box.getOnPreferenceClickListener().onPreferenceClick(box);
+        box.setChecked(!box.isChecked());
+    }
+
+    @Test
+    public void theDesktopMarginsChosenInSettingsAreTheDesktopsOnReturn() {
+        Launcher launcher = phone.startLauncher();
+        int side = launcher.workspace.getPaddingLeft();
+        assertTrue(launcher.workspace.getPaddingTop() > 0);
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_grid");
+        choose(settings, "pref_horizontal_padding", "2");
+        choose(settings, "pref_vertical_padding", "0");
+
+        launcher = backToLauncher();
+        assertEquals(4 * side, launcher.workspace.getPaddingLeft());
+        assertEquals(4 * side, launcher.workspace.getPaddingRight());
+        assertEquals(0, launcher.workspace.getPaddingTop());
+    }
+
+    @Test
+    public void theDockHeightChosenInSettingsIsTheDocksOnReturn() {
+        Launcher launcher = phone.startLauncher();
+        int height = launcher.findViewById(R.id.hotseat).getLayoutParams().height;
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_home");
+        choose(settings, "pref_hotseat_padding_level", "3");
+
+        launcher = backToLauncher();
+        assertTrue(launcher.findViewById(R.id.hotseat).getLayoutParams().height > height);
+    }
+
+    @Test
+    public void aSeeThroughStatusBarPullsTheDesktopUpUnderIt() {
+        Launcher launcher = phone.startLauncher();
+        int top = launcher.workspace.getPaddingTop();
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_display");
+        tick(settings, "pref_translucent_status_bar");
+
+        launcher = backToLauncher();
+        assertEquals(top - com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.getStatusBarHeight(launcher),
+                launcher.workspace.getPaddingTop());
+    }
+
+    @Test
+    public void keepingTheIconsBelowASeeThroughStatusBarPullsTheDesktopUpOnlyByItsMargin() {
+        Launcher launcher = phone.startLauncher();
+        int top = launcher.workspace.getPaddingTop();
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_display");
+        tick(settings, "pref_translucent_status_bar");
+        tick(settings, "pref_status_bar_padding");
+
+        launcher = backToLauncher();
+        assertEquals(top - launcher.grid.defaultPaddingPx, launcher.workspace.getPaddingTop());
+    }
+
     @Test
     public void theFolderGridChosenInSettingsIsWhereTheFoldersReadIt() {
         LauncherSetting settings = openSettings(phone.startLauncher());

@@ -147,6 +147,25 @@ public class ToolsListFragmentTest {
     }
 
     @Test
+    public void theBrightnessToggleStepsFromLowToMediumToHighToAutomatic() {
+        android.content.ContentResolver resolver = app.getContentResolver();
+        android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
+                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 64);
+        Launcher launcher = startWithMenu();
+        View mode = ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(0)).findViewById(R.id.toggle_mode);
+        mode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(128, android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(128 / 255f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
+        mode.performClick();
+        mode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
+    }
+
+    @Test
     public void theBluetoothButtonTurnsBluetoothOn() {
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
