@@ -64,6 +64,7 @@ public class AppsSelectActivityTest {
         AppsSelectActivity cancelled = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
         cancelled.findViewById(R.id.apps_select_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test

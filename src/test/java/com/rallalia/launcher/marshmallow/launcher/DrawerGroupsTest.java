@@ -130,6 +130,37 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void anAppUntickedInTheGroupsPickerLeavesItsTab() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
+        Launcher launcher = phone.startLauncher();
+
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
+            View row = select.appsAdapter.getView(i, null, select.appsList);
+            if (((AppInfo) row.getTag()).title.toString().equals("Notes")) {
+                select.ItemClick(row);
+            }
+        }
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+    }
+
+    @Test
     public void aGroupWhoseNameWasClearedKeepsItsName() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
@@ -220,5 +251,94 @@ public class DrawerGroupsTest {
 
         assertEquals("1;Games;0;1;2;Tools;1;0;", SettingsPrefs.getAppsDrawerGroups(phone.app));
         assertEquals(Arrays.asList("Apps", "Tools"), tabs(launcher));
+    }
+
+    @Test
+    public void aGroupTurnedOnComesBackAsATab() {
+        phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;0;1;");
+        Launcher launcher = phone.startLauncher();
+        assertEquals(Arrays.asList("Apps"), tabs(launcher));
+
+        // from the drawer settings' Groups row
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        DrawerPrefActivityTest.tap(drawer, "pref_drawer_groups");
+        Intent open = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(AppsDrawerGroupsActivity.class.getName(), open.getComponent().getClassName());
+        ListView groupList = (ListView) Robolectric.buildActivity(AppsDrawerGroupsActivity.class, open).setup().get()
+                .findViewById(R.id.list_groups_groups);
+        groupList.getAdapter().getView(1, null, groupList).findViewById(R.id.toggle).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+
+        assertEquals(Arrays.asList("Apps", "Games"), tabs(launcher));
+    }
+
+    @Test
+    public void appsOfAGroupToldNotToKeepThemLeaveTheAppsTab() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
+            View row = select.appsAdapter.getView(i, null, select.appsList);
+            if (((AppInfo) row.getTag()).title.toString().equals("Maps")) {
+                select.ItemClick(row);
+            }
+        }
+        select.findViewById(R.id.text_apps_drawer_group_name_container).performClick();
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+    }
+
+    @Test
+    public void theGroupsListShowsTheNameSavedInThePicker() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        phone.startLauncher();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
+        groupList.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(groups).getNextStartedActivity();
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        View row = groupList.getAdapter().getView(1, null, groupList);
+        assertEquals("Work", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aGroupLeftWithNoAppInThePickerLeavesTheTabs() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        Launcher launcher = phone.startLauncher();
+        assertEquals(Arrays.asList("Apps", "Work"), tabs(launcher));
+
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+
+        assertEquals(Arrays.asList("Apps"), tabs(launcher));
     }
 }

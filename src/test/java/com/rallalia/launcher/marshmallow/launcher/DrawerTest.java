@@ -189,6 +189,14 @@ public class DrawerTest {
     }
 
     @Test
+    public void theMenusAppInfoOpensTheSystemsListOfApps() {
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(301, "App info", null));
+        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS,
+                shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void appsLaunchedMostComeFirstWhenSortedByLaunchCount() {
         phone.installApp("com.example.books", "Books");
         phone.installApp("com.example.maps", "Maps");

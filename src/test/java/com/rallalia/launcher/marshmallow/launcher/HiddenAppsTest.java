@@ -100,4 +100,15 @@ public class HiddenAppsTest {
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void withAPatternSetButTheLockOffTheManagerOpensAtOnce() {
+        phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setLockPattern(phone.app, "0123");
+        Launcher launcher = openDrawer();
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        assertEquals(HideAppsShowActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
 }

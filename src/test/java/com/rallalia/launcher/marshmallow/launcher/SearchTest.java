@@ -97,6 +97,7 @@ public class SearchTest {
         type(launcher, "wx", 1);
         assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
         type(launcher, "xin", 1);
+        type(launcher, "otes", 1); // inside a name
         type(launcher, "play store", 1);
         type(launcher, "zzz", 0);
 

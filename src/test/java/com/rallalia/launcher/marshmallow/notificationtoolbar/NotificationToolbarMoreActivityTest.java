@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.notificationtoolbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -127,5 +128,17 @@ public class NotificationToolbarMoreActivityTest {
         // the settings behind show it off
         settings.resume();
         assertFalse(((android.preference.CheckBoxPreference) settings.get().findPreference("pref_notification_toolbar")).isChecked());
+    }
+
+    @Test
+    public void theSwitchWidgetsEditScreenTurnsTheToolbarOn() {
+        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+                new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup().get();
+        CompoundButton toolbar = (CompoundButton) screen.findViewById(R.id.toolbar_more_enable);
+        assertFalse(toolbar.isChecked());
+
+        toolbar.setChecked(true);
+        assertEquals(100, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
+        assertTrue(SettingsPrefs.isNotificationToolsEnabled(app));
     }
 }
