@@ -104,6 +104,21 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void theDateShowsUnderTheTimeAndBothFollowTheClockTicks() {
+        assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+14:00"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
+            assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void anAdCardShowsWhenTheAdServiceHandsOne() {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);

@@ -105,4 +105,15 @@ public class AdLinkResolveTest {
         new AdTimeoutTask(new AdUrlResolveTask(progress, activity, new Timer(), "7"), progress, activity, base + "/page", null).run();
         assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aStoreLinkOpensInThePlayStoreWhenItIsInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store,
+                new android.content.IntentFilter(android.content.Intent.ACTION_MAIN) {{ addCategory(android.content.Intent.CATEGORY_LAUNCHER); }});
+        AdAppRecommendActivity.openAd(activity, "7", "market://details?id=com.example.game", null, 1);
+        assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
+    }
 }

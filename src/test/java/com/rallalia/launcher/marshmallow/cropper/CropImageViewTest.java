@@ -105,4 +105,15 @@ public class CropImageViewTest {
         twoStillFingersFirstLiftedFirst(view, 110);
         assertEquals(70, view.cropRect.left, 0.01);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the host's own rotation
+    public void aQuarterTurnTurnsThePictureUnderTheWindow() {
+        CropImageView view = view();
+        view.applyOption(90);
+        // turned clockwise, the red left half is on top: the window's top half is red, its bottom blue
+        Bitmap cropped = view.getCroppedBitmap();
+        assertEquals(Color.RED, cropped.getPixel(100, 50));
+        assertEquals(Color.BLUE, cropped.getPixel(100, 150));
+    }
 }

@@ -422,6 +422,22 @@ public class LauncherServiceTest {
         assertFalse(windows().contains(handle));
     }
 
+    @Test
+    @Config(shadows = WallpaperDrawableShadow.class)
+    public void theScreenGoingOffClosesTheSidebar() throws Exception {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        SidebarConfig.getInstance(app).animate = false;
+        startWithSidebar();
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.get().sidebarOverlay.isShowing());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.get().sidebarOverlay.isShowing());
+        SidebarConfig.getInstance(app).animate = true;
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
@@ -455,8 +471,63 @@ public class LauncherServiceTest {
         assertEquals(0, row.getChildAt(0).getLeft());
     }
 
+    @Test
+    public void theSidebarsAllAppsRowListsTheAppsByName() {
+        phone.installApp("com.example.a", "Zed");
+        phone.installApp("com.example.c", "Alpha");
+        phone.installApp("com.example.b", "Mid");
+        SampleListView panel = new SampleListView(app, null);
+        panel.refresh();
+        ListAdapter row = ((HorizontalListView) panel.getChildAt(3)).getAdapter();
+        List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < row.getCount(); i++) {
+            String pkg = ((ResolveInfo) row.getItem(i)).activityInfo.packageName;
+            if (pkg.startsWith("com.example.")) {
+                labels.add(((ResolveInfo) row.getItem(i)).loadLabel(app.getPackageManager()).toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Alpha", "Mid", "Zed"), labels);
+    }
+
     private static MotionEvent drag(int action, float rawY) {
         return MotionEvent.obtain(0, 0, action, 5, rawY, 0);
+    }
+
+    @Test
+    public void theHandleEditorsButtonsPutTheHandleOnTheOtherEdgeAtTheTop() {
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        new DragHandleView(app).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = windows().get(windows().size() - 1);
+        editor.findViewById(R.id.toggle).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.findViewById(R.id.top).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
+        assertEquals(android.view.Gravity.TOP | android.view.Gravity.RIGHT, placed.gravity);
+        assertEquals(SidebarConfig.getInstance(app).edgeMargin / unit * unit, placed.y);
+    }
+
+    @Test
+    public void theHandleEditorsResetPutsAMovedHandleBackInItsFirstPlace() {
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        WindowManager.LayoutParams first = new WindowManager.LayoutParams();
+        first.copyFrom((WindowManager.LayoutParams) handle.getLayoutParams());
+        new DragHandleView(app).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = windows().get(windows().size() - 1);
+        editor.findViewById(R.id.top).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.findViewById(R.id.reset).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
+        assertEquals(first.y, placed.y);
+        assertEquals(first.height, placed.height);
     }
 
     @Test

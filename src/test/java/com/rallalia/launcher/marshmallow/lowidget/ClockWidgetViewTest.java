@@ -99,6 +99,16 @@ public class ClockWidgetViewTest {
     }
 
     @Test
+    public void theDateUnderTheDigitsTurnsToTheNextDayWhileShown() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        TextView date = (TextView) placeClock().findViewById(R.id.clock_date);
+        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
+        phone.idleFor(1000);
+        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+    }
+
+    @Test
     public void digitsFollowTheTimeAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         TimeZone.setDefault(zoneAtHour(15));

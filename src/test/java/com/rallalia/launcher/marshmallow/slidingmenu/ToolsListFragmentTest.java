@@ -340,4 +340,25 @@ public class ToolsListFragmentTest {
         ((View) tools.containers.get(1)).findViewById(R.id.tab_phone).performClick();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aFavouriteTappedOpensItsApp() {
+        android.content.ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        tools.favoriteContainer.pageView.getChildAt(0).performClick();
+        assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anAppOfTheRecentRowTappedOpensIt() {
+        android.content.ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        used("com.example.maps", 10);
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        RecentAppsContainerView recent = (RecentAppsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(4);
+        swipe(menu, menu.getWidth() - 4, 40);
+        recent.appsAdapter.findViewById(R.id.result_a).performClick();
+        assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
+    }
 }

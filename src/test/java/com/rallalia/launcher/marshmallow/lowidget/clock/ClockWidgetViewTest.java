@@ -182,4 +182,19 @@ public class ClockWidgetViewTest {
         assertEquals("lo_clock_theme_key_default_first", SettingsPrefs.getClockThemeKey(launcher));
         assertTrue(widget.secondHand.isShown());
     }
+
+    @Test
+    public void theChosenThemeAloneCarriesTheMark() throws Exception {
+        ClockSettingActivity themes = Robolectric.buildActivity(ClockSettingActivity.class).setup().get();
+        themes.onWindowFocusChanged(true);
+        for (int i = 0; i < 500 && themes.adapter == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GridView grid = themes.themeGrid;
+        grid.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
+    }
 }

@@ -48,4 +48,35 @@ public class ContactsSelectActivityTest {
         assertEquals(2, select.getListView().getCount());
         assertEquals("Ann", ((ContactEntry) select.contacts.get(0)).getName());
     }
+
+    /** One number whose contact has a photo: a blue picture. */
+    public static class ContactWithPhoto extends ContactWidgetDropTest.Contacts {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if (uri.getPath().endsWith("/photo")) {
+                android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+                blue.eraseColor(android.graphics.Color.BLUE);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+                c.addRow(new Object[]{png.toByteArray()});
+            } else {
+                c.addRow(new Object[]{"Ann", "0312", 7L, 1L});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aContactsOwnPhotoShowsBesideTheNumber() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactWithPhoto.class, "com.android.contacts");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
+                new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5)).setup().get();
+        android.widget.ListView list = select.getListView();
+        android.widget.ImageView photo = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(2131558497);
+        assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
+    }
 }

@@ -60,4 +60,41 @@ public class AppPicksTabTest {
         weather.performClick();
         assertEquals("market://details?id=com.example.weather", shadowOf(apps).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aPickedAppAlreadyInstalledIsLeftOffTheList() throws Exception {
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(notes,
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+
+        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.appPickList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Weather", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void picksFetchedWhileTheListShowsReplaceTheBundledOnes() throws Exception {
+        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.appPickList);
+        assertEquals("the bundled pick", 1, list.getAdapter().getCount());
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void newPicksMarkTheAppsTabOnTheNextOpeningOnly() throws Exception {
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
+        assertTrue(AppPicksConfigService.isPicksNew(store.app));
+        final LOStoreTabHostActivity seen = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
+        StoreServerRule.waitFor(() -> seen.picksButton != null);
+        assertTrue(seen.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+
+        final LOStoreTabHostActivity again = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
+        StoreServerRule.waitFor(() -> again.picksButton != null);
+        assertFalse(again.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+    }
 }

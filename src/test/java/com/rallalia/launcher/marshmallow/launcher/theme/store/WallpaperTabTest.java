@@ -258,4 +258,22 @@ public class WallpaperTabTest {
         StoreServerRule.waitFor(cropper::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePortraitChoiceCropsOneScreenWidthInsteadOfTwo() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        File picture = new File(store.app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1600, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup().get();
+        float screen = (float) DeviceMetrics.screenWidth / DeviceMetrics.screenHeight;
+        Bitmap twoScreens = cropper.cropView.getCroppedBitmap();
+        assertEquals(2 * screen, (float) twoScreens.getWidth() / twoScreens.getHeight(), 0.05);
+        ((android.widget.RadioButton) cropper.findViewById(R.id.wallpaper_crop_portrait)).performClick();
+        Bitmap oneScreen = cropper.cropView.getCroppedBitmap();
+        assertEquals(screen, (float) oneScreen.getWidth() / oneScreen.getHeight(), 0.05);
+    }
 }
