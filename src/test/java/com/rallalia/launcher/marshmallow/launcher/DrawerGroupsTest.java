@@ -161,6 +161,22 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void theGroupPickerListsTheGroupsAppsFirst() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
+        phone.startLauncher();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        Intent pick = shadowOf(groups).getNextStartedActivity();
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
+    }
+
+    @Test
     public void aGroupWhoseNameWasClearedKeepsItsName() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");

@@ -177,19 +177,26 @@ public class FolderTest {
         assertNull(page.getChildAt(2, 0));
     }
 
-    @Test
-    public void anAppDraggedFromTheDrawerOntoAFolderIsSavedInIt() {
-        FolderIcon icon = makeFolder();
+    /**
+     * Opens the drawer: the icon of the app on its current page.
+     */
+    private View drawerIcon(String title) {
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
         phone.idleFor(1000);
         CellLayout drawerPage = (CellLayout) launcher.appsCustomizeContent.getPageAt(launcher.appsCustomizeContent.getCurrentPage());
-        View news = null;
         for (int i = 0; i < drawerPage.getChildrenLayout().getChildCount(); i++) {
             View view = drawerPage.getChildrenLayout().getChildAt(i);
-            if ("News".equals(String.valueOf(((AppInfo) view.getTag()).title))) {
-                news = view;
+            if (title.equals(String.valueOf(((AppInfo) view.getTag()).title))) {
+                return view;
             }
         }
+        return null;
+    }
+
+    @Test
+    public void anAppDraggedFromTheDrawerOntoAFolderIsSavedInIt() {
+        FolderIcon icon = makeFolder();
+        View news = drawerIcon("News");
 
         phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
 
@@ -197,6 +204,18 @@ public class FolderTest {
         ShortcutInfo added = icon.getInfo().contents.get(2);
         assertEquals("News", String.valueOf(added.title));
         assertEquals(icon.getInfo().id, row(added.id).container);
+    }
+
+    @Test
+    public void anAppDroppedOnAFolderInANewProcessGetsAnIdOfItsOwn() {
+        FolderIcon icon = makeFolder();
+        phone.newProcessProvider();
+        View news = drawerIcon("News");
+
+        phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+
+        ShortcutInfo added = icon.getInfo().contents.get(2);
+        assertEquals("News", String.valueOf(row(added.id).title));
     }
 
     @Test

@@ -273,6 +273,20 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * The process ended: a new one opens the database the last one wrote with a provider of its own.
+     */
+    void newProcessProvider() {
+        Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);
+        try {
+            java.lang.reflect.Field provider = LauncherApp.class.getDeclaredField("provider");
+            provider.setAccessible(true);
+            provider.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The recent apps store reads its preferences once per process.
      */
     private static void forgetRecentAppsStore() {

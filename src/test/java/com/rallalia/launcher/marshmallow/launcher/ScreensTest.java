@@ -104,6 +104,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void aScreenAddedInANewProcessGetsAnIdOfItsOwn() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        phone.newProcessProvider();
+        LauncherActions.runGesture(5, launcher); // pinch in: the overview
+        button(launcher.workspace, 0, R.id.screen_add).performClick();
+        phone.idle();
+
+        assertEquals(2, savedScreens().size());
+    }
+
+    @Test
     public void aPageHoldingAWidgetTooBigForTheGridCannotBeDeleted() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();

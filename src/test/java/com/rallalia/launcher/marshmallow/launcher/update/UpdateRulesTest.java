@@ -131,6 +131,20 @@ public class UpdateRulesTest {
     }
 
     @Test
+    public void theDailyAlarmShowsTheNoticeAgainOnlyWhileShowingsAreLeft() {
+        SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
+        NotificationManager manager = (NotificationManager) server.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent alarm = new Intent(CheckUpdateService.ACTION_PUSH_MESSAGE).putExtra("title", "T");
+        preferences.edit().clear().putInt("notice_show_times", 0).commit();
+        Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
+        assertNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
+
+        preferences.edit().putInt("notice_show_times", 2).commit();
+        Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
+        assertNotNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
+    }
+
+    @Test
     public void dismissingCountsDownToZeroAndNeverPastIt() {
         SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class,

@@ -51,6 +51,8 @@ public class FreeStyleGridSizingTest {
         assertEquals("8", ((TextView) list.findViewById(R.id.size_max)).getText().toString());
         assertEquals(2, progress(list));
         assertEquals(6, list.shapeView.getChildCount());
+        // the largest size is in range too
+        assertEquals(3, progress(open(8, 102, 8, false)));
 
         FreeStyleSettingActivity tooLarge = open(4, 102, 20, false);
         assertEquals(0, progress(tooLarge));

@@ -61,6 +61,13 @@ public class ConfigRulesTest {
     }
 
     @Test
+    public void aConfigFileGoneIsFetchedAgainThoughItsVersionIsKnown() throws Exception {
+        new File(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config").delete();
+        fetchThemes(3);
+        assertEquals(3, new JSONObject(ThemeConfigService.readConfig()).getInt("config_version"));
+    }
+
+    @Test
     public void aVersionTheStoresProcessWroteOutlivesALaterSettingsChangeInTheLauncher() throws Exception {
         SettingsPrefs.setWorkspaceRows(store.app, 5);
         // The store's process writes the preferences file under the launcher's copy of it.
