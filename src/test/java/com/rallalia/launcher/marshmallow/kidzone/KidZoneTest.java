@@ -338,4 +338,39 @@ public class KidZoneTest {
         assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
         service.destroy();
     }
+
+    @Test
+    public void theFirstKidZoneShowsItsNoticeUntilItIsClosed() {
+        app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
+        Robolectric.buildActivity(KidZoneActivity.class).setup();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.kidzone_notice_ok).performClick();
+        assertFalse(notice.isShowing());
+
+        Robolectric.buildActivity(KidZoneActivity.class).setup();
+        assertEquals(notice, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theMenusUnlockTakesThePatternAndUncoversTheScreen() {
+        SettingsPrefs.setLockPattern(app, "1235");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        zone.lockOverlay.setVisibility(View.VISIBLE);
+
+        zone.findViewById(R.id.kidzone_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_unlock).performClick();
+        drawOnPad(1, 2, 3, 5);
+        assertEquals(View.GONE, zone.lockOverlay.getVisibility());
+    }
+
+    @Test
+    public void theMenusLauncherSettingsOpenThemAndLeaveTheKidZoneScreen() {
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+
+        zone.findViewById(R.id.kidzone_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();
+        assertEquals("com.rallalia.launcher.marshmallow.launcher.LauncherSetting", shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(zone.isFinishing());
+    }
 }

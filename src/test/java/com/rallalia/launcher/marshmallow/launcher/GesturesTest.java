@@ -13,13 +13,16 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Gestures on the empty desktop run the actions set for them (a phone's density: a pinch ends at 27 mm). */
@@ -311,5 +314,21 @@ public class GesturesTest {
         phone.controller.windowFocusChanged(true);
         phone.controller.newIntent(new Intent(home));
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
+    }
+
+    @Test
+    public void aSwipeSetToAnAppStartsItButNotInGuestModeWhenTheKidZoneLeavesItOut() {
+        SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
+        start("pref_guesture_swipe_up", "6", "pref_guesture_swipe_up_string", "com.example.mail;com.example.mail.MainActivity");
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertEquals("com.example.mail", nextStarted().getComponent().getPackageName());
+
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        try {
+            swipe(x(0.5f), y(0.9f), y(0.4f));
+            assertNull(nextStarted());
+        } finally {
+            kidZone.destroy();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -425,7 +427,7 @@ public class LauncherTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = OffsetRecordingShadow.class)
+    @Config(shadows = OffsetRecordingShadow.class)
     public void scrollingToTheLastPageMovesTheWallpaperOffsetAndAFixedWallpaperIsCentred() throws Exception {
         OffsetRecordingShadow.xOffsets.clear();
         for (int i = 0; i < 24; i++) {
@@ -501,5 +503,28 @@ public class LauncherTest {
         assertEquals(View.GONE, termsView.getVisibility());
         assertEquals(View.VISIBLE, launcher.hotseat.getVisibility());
         assertFalse(SettingsPrefs.isShowTerms(launcher));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void aSmallPhonesFirstStartLaysTheDesktopOutInFourRows() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        Launcher launcher = phone.startLauncher();
+        assertEquals(4, ((CellLayout) launcher.workspace.getPageAt(0)).getCountY());
+    }
+
+    @Test
+    public void anUpdatedAppKeepsItsIconOnTheDesktop() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+
+        // an update: Android says the old one goes, being replaced, and the new one comes
+        Uri maps = Uri.fromParts("package", "com.example.maps", null);
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, maps).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idle();
+
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
     }
 }

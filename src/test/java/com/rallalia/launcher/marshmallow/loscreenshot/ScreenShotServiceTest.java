@@ -67,4 +67,33 @@ public class ScreenShotServiceTest {
         assertEquals(View.VISIBLE, activity.startButton.getVisibility());
         service.destroy();
     }
+
+    @Test
+    public void theServiceEndedTakesItsButtonOffTheScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View button = windows.getViews().get(windows.getViews().size() - 1);
+        service.destroy();
+        assertFalse(windows.getViews().contains(button));
+    }
+
+    @Test
+    public void theToolLeftRunningStartsItsServiceAgainWhenItsScreenIsMadeAgain() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_MULTI_PROCESS).edit()
+                .putBoolean(ScreenShotService.PREF_KEY_RUNNING, true).commit();
+        shadowOf(app).clearStartedServices();
+        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        assertEquals(ScreenShotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
+    }
+
+    @Test
+    public void theViewButtonOpensAPictureViewer() {
+        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        activity.findViewById(R.id.button_view).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+    }
 }

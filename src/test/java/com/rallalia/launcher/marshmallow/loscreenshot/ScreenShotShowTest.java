@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.b_2;
 import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.PathProvider;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
 
@@ -35,11 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.List;
 
 /** The screenshot editor: painting, undo and redo, save, share, delete and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,5 +229,18 @@ public class ScreenShotShowTest {
             assertTrue(names.add(path));
             ScreenShotFiles.save(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), path);
         }
+    }
+
+    @Test
+    public void onceTheEditorIsLeftTheCaptureButtonAsksForAScreenshotAgain() {
+        ScreenShotService.screenshotShowing = true; // as the capture that opened it set
+        controller.pause().stop().destroy();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(ScreenShotService.class).create();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", sent.get(sent.size() - 1).getAction());
     }
 }

@@ -1,9 +1,15 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
+import android.view.Menu;
 
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 
@@ -12,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,34 @@ public class StoreTabHostTest {
             Intent page = shadowOf(tabs.getSpecByTag(tags[i])).getContentAsIntent();
             assertEquals(pages[i].getName(), page.getComponent().getClassName());
         }
+    }
+
+    private LOStoreTabHostActivity open() throws Exception {
+        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
+        StoreServerRule.waitFor(() -> activity.picksButton != null);
+        return activity;
+    }
+
+    @Test
+    public void theAppsTabsMoreAppsOpensThePlayStore() throws Exception {
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(store.app.getPackageManager()).installPackage(play);
+        LOStoreTabHostActivity activity = open();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu); // as the action bar asks for it
+        activity.radioGroup.check(2131559070);
+        assertEquals("More apps", menu.getItem(0).getTitle().toString());
+        activity.onOptionsItemSelected(menu.getItem(0));
+        assertEquals("com.android.vending.AssetBrowserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void picksThatComeNewWhileTheStoreIsOpenMarkTheAppsTab() throws Exception {
+        LOStoreTabHostActivity activity = open();
+        assertFalse(activity.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+        store.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_APP_PICKS_IS_NEW"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
     }
 }
