@@ -350,12 +350,15 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         FolderInfo folder = icon.getInfo();
         long mapsId = folder.contents.get(1).id;
+        long newsId = ((ItemInfo) page.getChildAt(2, 0).getTag()).id;
 
         ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, icon), "Remove");
 
         assertNull(page.getChildAt(0, 0));
         assertNull(row(folder.id));
         assertNull(row(mapsId));
+        // only the folder's rows: the icon beside it stays
+        assertEquals("News", String.valueOf(row(newsId).title));
     }
 
     @Test

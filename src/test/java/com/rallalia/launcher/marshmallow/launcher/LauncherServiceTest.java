@@ -336,6 +336,29 @@ public class LauncherServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
+    @Test
+    public void aToolbarTurnedOffStaysOffWhenTheNetworkChangesWhileTheSidebarKeepsTheServiceOn() {
+        startWithToolbar();
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300)).startCommand(0, ++startId);
+        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
+
+        wifiConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(toolbarNotification());
+    }
+
+    @Test
+    public void aSidebarTurnedOffLetsTheScreenGoOffWhileTheToolbarKeepsTheServiceOn() {
+        startWithToolbar();
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300)).startCommand(0, ++startId);
+        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(301)).startCommand(0, ++startId);
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(toolbarNotification());
+    }
+
     /** The launcher starts with the sidebar on and the service runs its start command. */
     private void startWithSidebar() {
         SettingsPrefs.setNotificationToolbarEnabled(app, false);
