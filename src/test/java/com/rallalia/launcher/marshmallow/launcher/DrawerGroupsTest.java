@@ -53,6 +53,30 @@ public class DrawerGroupsTest {
         return tabs;
     }
 
+    /**
+     * The groups screen's first group opened in its app picker, the apps listed.
+     */
+    private static AppsDrawerGroupSelectAppsActivity openFirstGroup() {
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return select;
+    }
+
+    /**
+     * A tap on the picker's row of the app of that label.
+     */
+    private static void tap(AppsDrawerGroupSelectAppsActivity select, String label) {
+        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
+            View row = select.appsAdapter.getView(i, null, select.appsList);
+            if (((AppInfo) row.getTag()).title.toString().equals(label)) {
+                select.ItemClick(row);
+            }
+        }
+    }
+
     @Test
     public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -109,17 +133,8 @@ public class DrawerGroupsTest {
 
         // from the drawer's menu to the group's picker, the drawer staying open behind
         phone.controller.pause().stop();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
-            View row = select.appsAdapter.getView(i, null, select.appsList);
-            if (((AppInfo) row.getTag()).title.toString().equals("Notes")) {
-                select.ItemClick(row);
-            }
-        }
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
+        tap(select, "Notes");
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.controller.restart().resume();
         phone.idle();
@@ -139,17 +154,8 @@ public class DrawerGroupsTest {
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
 
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
-            View row = select.appsAdapter.getView(i, null, select.appsList);
-            if (((AppInfo) row.getTag()).title.toString().equals("Notes")) {
-                select.ItemClick(row);
-            }
-        }
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
+        tap(select, "Notes");
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
@@ -181,11 +187,7 @@ public class DrawerGroupsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
@@ -297,17 +299,8 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
 
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
-            View row = select.appsAdapter.getView(i, null, select.appsList);
-            if (((AppInfo) row.getTag()).title.toString().equals("Maps")) {
-                select.ItemClick(row);
-            }
-        }
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
+        tap(select, "Maps");
         select.findViewById(R.id.text_apps_drawer_group_name_container).performClick();
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
@@ -346,11 +339,7 @@ public class DrawerGroupsTest {
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Apps", "Work"), tabs(launcher));
 
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
