@@ -62,6 +62,7 @@ public class HotseatPageIndicatorMarker extends FrameLayout {
   final void deactivate()
   {
      highlightImage.setAlpha(0F);
+     baseImage.setAlpha(1F);
       activated = false;
   }
 }

@@ -146,6 +146,22 @@ public class ScreensTest {
     }
 
     @Test
+    public void theDotOfAPageLeftShowsAgainAsThePageIndicatorFollowsTheTurn() {
+        for (int i = 0; i < 30; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Workspace workspace = phone.startLauncher().workspace;
+        View first = workspace.pageIndicator.getChildAt(0);
+        assertEquals(0f, first.findViewById(R.id.page_indicator_base).getAlpha(), 0f); // the page in view
+
+        workspace.setCurrentPage(1);
+        phone.idleFor(1000);
+
+        assertEquals(1f, first.findViewById(R.id.page_indicator_base).getAlpha(), 0f);
+        assertEquals(0f, workspace.pageIndicator.getChildAt(1).findViewById(R.id.page_indicator_base).getAlpha(), 0f);
+    }
+
+    @Test
     public void overviewShowsItsButtonsOnceThePagesHaveShrunkAndBackTakesThemAway() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
