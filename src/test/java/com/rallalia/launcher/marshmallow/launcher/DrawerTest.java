@@ -59,6 +59,9 @@ public class DrawerTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
 
         Launcher launcher = openDrawer();
+        // the button sits in the middle of the dock's five cells
+        float[] button = HomeScreenFixture.center(launcher, launcher.hotseat.getLayout().findViewById(R.id.all_apps_button));
+        assertEquals(launcher.getWindow().getDecorView().getWidth() / 2f, button[0], 2f);
 
         assertTrue(launcher.isAllAppsVisible());
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
@@ -160,6 +163,11 @@ public class DrawerTest {
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
         phone.idleFor(1000);
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
+        assertEquals(1f, drawer.getAlpha(), 0f); // faded in whole
+        // and zooms out of the way when closed
+        launcher.onBackPressed();
+        phone.idleFor(1000);
+        assertEquals(View.GONE, drawer.getVisibility());
     }
 
     @Test
@@ -248,6 +256,7 @@ public class DrawerTest {
 
     @Test
     public void theAppearanceMenuTicksTheColourTypeInUseAndTheRestartedLauncherDrawsThePick() {
+        phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
@@ -259,7 +268,12 @@ public class DrawerTest {
 
         // the pick ends the process: the launcher started again draws a dark drawer
         choices.performItemClick(null, 0, 0);
-        assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) phone.startLauncher().allAppsContainer.getBackground()).getColor());
+        launcher = phone.startLauncher();
+        assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
+        // with white labels on it
+        launcher.showAllApps(false, ContentType.Applications, true);
+        PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
+        assertEquals(0xffffffff, app.getCurrentTextColor());
         // and the drawer settings' Theme shows it
         assertEquals("dark", org.robolectric.Robolectric.buildActivity(DrawerPrefActivity.class).setup().get().themePref.getSelectedValue());
         choices.performItemClick(null, 2, 2);

@@ -70,6 +70,10 @@ public class IconAndLabelSetTest {
         assertEquals(launcher.grid.fontSizePx, icon.getTextSize(), 0.5f);
         assertEquals(0xff00ff00, icon.getCurrentTextColor());
         assertEquals(0f, icon.getShadowRadius(), 0f);
+        // the shadow is gone from the drawer's labels too
+        launcher.showAllApps(false, ContentType.Applications, true);
+        PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
+        assertEquals(0f, app.getShadowRadius(), 0f);
 
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
         assertTrue(SettingsPrefs.isDesktopLabelHidden(set));

@@ -180,6 +180,13 @@ public class LauncherBroadcastsTest {
     }
 
     static Resources themeWithAMail(Resources own, final int colour) {
+        return themeWith(own, colour, "<resources><item drawable=\"mail_red\" "
+                + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><calendar prefix=\"cal_\" "
+                + "component=\"ComponentInfo{com.example.cal/com.example.cal.MainActivity}\"/></resources>");
+    }
+
+    /** A theme of the given appfilter whose pictures ("mail_red", "cal_N") are squares of the colour. */
+    static Resources themeWith(Resources own, final int colour, final String appfilter) {
         return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String packageName) {
@@ -191,9 +198,7 @@ public class LauncherBroadcastsTest {
             public XmlResourceParser getXml(int id) {
                 XmlPullParser parser = Xml.newPullParser();
                 try {
-                    parser.setInput(new StringReader("<resources><item drawable=\"mail_red\" "
-                            + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><calendar prefix=\"cal_\" "
-                            + "component=\"ComponentInfo{com.example.cal/com.example.cal.MainActivity}\"/></resources>"));
+                    parser.setInput(new StringReader(appfilter));
                 } catch (XmlPullParserException e) {
                     throw new AssertionError(e);
                 }
@@ -275,6 +280,26 @@ public class LauncherBroadcastsTest {
         Launcher launcher = phone.startLauncher();
         AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
         assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void anIconPacksBackingFramesTheAppsItHasNoPictureFor() throws Exception {
+        // Notes's icon, a green square
+        phone.packages().addActivityIfNotPresent(phone.installApp("com.example.notes", "Notes")).icon = 1;
+        ShadowPackageManager.resources.put("com.example.notes", themeWith(phone.app.getResources(), Color.GREEN, "<resources/>"));
+        phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
+        ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
+                "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        settings.finish();
+
+        AppInfo notes = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        int size = notes.iconBitmap.getWidth();
+        assertEquals(Color.GREEN, notes.iconBitmap.getPixel(size / 2, size / 2));
+        assertEquals(Color.RED, notes.iconBitmap.getPixel(size / 8, size / 2));
     }
 
     @Test

@@ -168,6 +168,19 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void theDockTurnedOffInSettingsLeavesItsPlaceToTheDesktopOnReturn() {
+        Launcher launcher = phone.startLauncher();
+        int bottom = launcher.workspace.getPaddingBottom();
+        LauncherSetting settings = openSettings(launcher);
+        click(settings, "pref_screen_home");
+        tick(settings, "pref_hotseat_enabled");
+
+        launcher = backToLauncher();
+        assertEquals(View.GONE, launcher.hotseat.getVisibility());
+        assertTrue(launcher.workspace.getPaddingBottom() < bottom);
+    }
+
+    @Test
     public void aSeeThroughStatusBarPullsTheDesktopUpUnderIt() {
         Launcher launcher = phone.startLauncher();
         int top = launcher.workspace.getPaddingTop();

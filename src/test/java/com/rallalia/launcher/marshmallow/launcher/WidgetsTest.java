@@ -134,6 +134,9 @@ public class WidgetsTest {
         assertEquals("Weather widget", ((android.widget.TextView) second.findViewById(R.id.widget_name)).getText().toString());
         waitForPreview(cell);
         assertNotNull(cell.getPreview().getDrawable());
+        // then the built-in ones, by label too
+        WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
+        assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((android.widget.TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
 
         panel.setCurrentTabByTag(EditModeSection.SETTING.name());
         phone.idle();
@@ -142,6 +145,10 @@ public class WidgetsTest {
         settings.performClick();
         Intent started = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(LauncherSetting.class.getName(), started.getComponent().getClassName());
+        panelPage(launcher, 0).getChildAt(0).performClick();
+        Intent themes = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(LOStoreTabHostActivity.class.getName(), themes.getComponent().getClassName());
+        assertEquals("THEME", themes.getStringExtra("EXTRA_TAB_STRING"));
 
         launcher.onBackPressed();
         phone.idle();
@@ -595,13 +602,17 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aKeptPreviewServesUntilItsAppIsUpdated() {
+    public void aPreviewMadeInEditModeIsKeptUntilItsAppIsUpdated() throws Exception {
         installClockWidget(60, 40);
-        PreviewLoader loader = new PreviewLoader(phone.app);
-        PreviewCacheKey key = new PreviewCacheKey(clock, com.rallalia.launcher.marshmallow.launcher.compat.AppUser.myUser(), "8x8");
-        android.graphics.Bitmap preview = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        loader.writeToDb(key, loader.getPackageVersion("com.example.clock"), preview);
+        Launcher launcher = phone.startLauncher();
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
+        waitForPreview(cell);
+        PreviewLoader made = launcher.editModeTabHost.pagedView.previewLoader;
+        PreviewCacheKey key = made.getObjectKey(cell.getTag(), made.sizeKey);
 
+        // kept in widgetpreviews.db for the next process
+        PreviewLoader loader = new PreviewLoader(phone.app);
         assertNotNull(loader.readFromDb(key, null, null));
         phone.packages().getInternalMutablePackageInfo("com.example.clock").lastUpdateTime += 1000;
         assertNull(loader.readFromDb(key, null, null));
