@@ -28,6 +28,7 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 
@@ -343,7 +344,7 @@ public class LauncherBroadcastsTest {
     }
 
     @Test
-    public void newThemesMarkTheThemeStoreIconUntilSeen() {
+    public void newThemesAndPicksMarkTheStoreIconsUntilSeen() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         ShortcutInfo store = new ShortcutInfo();
@@ -364,6 +365,17 @@ public class LauncherBroadcastsTest {
         ThemeConfigService.setThemeNew(phone.app, false);
         phone.idle();
         assertTrue(topRightPixel(icon.getCompoundDrawables()[1]) != 0xffe53935);
+
+        // new app picks mark the store's Apps icon the same way
+        ShortcutInfo picks = new ShortcutInfo();
+        picks.title = "Apps";
+        picks.intent = new Intent().setClassName(phone.app, LOStoreTabHostActivity.class.getName()).putExtra("EXTRA_TAB_STRING", "APPS");
+        LauncherModel.addItemToDatabase(phone.app, picks, ItemInfo.CONTAINER_DESKTOP, LauncherModel.screenIds.get(0), 2, 3);
+        phone.controller.get().addItems(new ArrayList<ItemInfo>(Arrays.asList(picks)));
+        AppPicksConfigService.setPicksNew(phone.app, true);
+        phone.idle();
+        assertEquals(0xffe53935, topRightPixel(phone.controller.get().workspace.findShortcutViewById((int) picks.id).getCompoundDrawables()[1]));
+        AppPicksConfigService.setPicksNew(phone.app, false);
     }
 
     private static int topRightPixel(Drawable drawable) {
