@@ -516,18 +516,25 @@ public class LauncherServiceTest {
         return MotionEvent.obtain(0, 0, action, 5, rawY, 0);
     }
 
+    /**
+     * The handle editor opened, and a finger lifted on each of these buttons in turn.
+     */
+    private void liftOnHandleEditorButtons(int... buttons) {
+        new DragHandleView(app).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = windows().get(windows().size() - 1);
+        for (int button : buttons) {
+            editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theHandleEditorsButtonsPutTheHandleOnTheOtherEdgeAtTheTop() {
         startWithSidebar();
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
-        new DragHandleView(app).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        View editor = windows().get(windows().size() - 1);
-        editor.findViewById(R.id.toggle).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        editor.findViewById(R.id.top).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        liftOnHandleEditorButtons(R.id.toggle, R.id.top, R.id.close);
 
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
         assertEquals(android.view.Gravity.TOP | android.view.Gravity.RIGHT, placed.gravity);
@@ -540,13 +547,7 @@ public class LauncherServiceTest {
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         WindowManager.LayoutParams first = new WindowManager.LayoutParams();
         first.copyFrom((WindowManager.LayoutParams) handle.getLayoutParams());
-        new DragHandleView(app).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        View editor = windows().get(windows().size() - 1);
-        editor.findViewById(R.id.top).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        editor.findViewById(R.id.reset).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        liftOnHandleEditorButtons(R.id.top, R.id.reset, R.id.close);
 
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
         assertEquals(first.y, placed.y);

@@ -157,6 +157,17 @@ public class ShortcutsTest {
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
     }
 
+    /**
+     * The app the waiting shortcuts name arrives, and the queue's wait after an install passes.
+     */
+    private void laterAppInstalled() {
+        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        phone.idle();
+        phone.idleFor(2500);
+        phone.idle();
+    }
+
     @Test
     public void shortcutOfAnAppNotYetInstalledComesWithItsPictureOnceTheAppIs() {
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -167,11 +178,7 @@ public class ShortcutsTest {
         phone.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
-        phone.idle();
-        phone.idleFor(2500);
-        phone.idle();
+        laterAppInstalled();
 
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
         assertEquals(Color.RED, savedShortcut("Inbox").getIcon(launcher.iconCache).getPixel(24, 24));
@@ -192,11 +199,7 @@ public class ShortcutsTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
         phone.idle();
 
-        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
-        phone.idle();
-        phone.idleFor(2500);
-        phone.idle();
+        laterAppInstalled();
 
         assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
         assertNull(savedShortcut("Inbox"));

@@ -199,14 +199,22 @@ public class WallpaperTabTest {
         assertTrue(Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
     }
 
+    /**
+     * A picture of that width, 480 px high, in the app's cache as a gallery hands one over.
+     */
+    private File pictureInCache(int width) throws Exception {
+        File picture = new File(store.app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
-        File picture = new File(store.app.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pictureInCache(640);
         org.robolectric.android.controller.ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
         controller.get().findViewById(R.id.apply_crop).performClick(); // turned a quarter
@@ -263,10 +271,7 @@ public class WallpaperTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePortraitChoiceCropsOneScreenWidthInsteadOfTwo() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
-        File picture = new File(store.app.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(1600, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pictureInCache(1600);
         WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup().get();
         float screen = (float) DeviceMetrics.screenWidth / DeviceMetrics.screenHeight;
