@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
@@ -101,6 +102,8 @@ public class PatternLockTest {
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
+        assertEquals(phone.app.getString(R.string.exit_guest_mode_title),
+                ((TextView) unlock.findViewById(R.id.unlock_title)).getText().toString());
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
 
@@ -108,6 +111,20 @@ public class PatternLockTest {
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
         kidZone.destroy(); // as Android ends the stopped service
         assertEquals(mail, tap(launcher, page.getChildAt(0, 0)));
+    }
+
+    @Test
+    public void guestModeLeftFromTheToolsWithNoPatternEndsAtOnce() {
+        phone.startLauncher();
+        Robolectric.buildService(KidZoneService.class).create();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.idle();
+
+        assertFalse(Launcher.kidZoneActive);
+        assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
+        // and the home screen is brought to the front
+        assertEquals(Launcher.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
