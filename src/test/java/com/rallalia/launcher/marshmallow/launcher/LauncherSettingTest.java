@@ -242,6 +242,19 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void iconsASmallerGridLeavesNoRoomForGoToANewPage() {
+        for (int i = 10; i < 28; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = phone.startLauncher();
+        SettingsPrefs.setWorkspaceRows(openSettings(launcher), 2);
+        LauncherSetting.setSettingsChanged(true);
+
+        launcher = backToLauncher();
+        assertEquals(18, HomeScreenFixture.desktopLabels(launcher).size());
+    }
+
+    @Test
     public void defaultHomeResetAndExitActions() {
         Launcher launcher = phone.startLauncher();
         LauncherSetting settings = openSettings(launcher);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -273,6 +274,20 @@ public class WidgetsTest {
         phone.idle();
         assertTrue(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
         assertNull(launcher.launcherCallbacks.pendingItem);
+    }
+
+    @Test
+    public void aWidgetWhoseConfigureScreenIsCancelledIsNotPlaced() throws Exception {
+        installClockWidget(150, 40).configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = dropFirstPanelWidget(launcher);
+        Intent configure = shadowOf(launcher).getNextStartedActivityForResult().intent;
+
+        shadowOf(launcher).receiveResult(configure, Activity.RESULT_CANCELED,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        phone.idle();
+
+        assertNull(page.getChildAt(1, 2));
     }
 
     @Test
