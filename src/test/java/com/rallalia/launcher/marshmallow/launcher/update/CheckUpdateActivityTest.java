@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lib.ch.ChargingVersionService;
+import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
 
 import org.junit.Rule;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateActivityTest {
@@ -49,5 +53,23 @@ public class CheckUpdateActivityTest {
         server.runNextService(CheckUpdateService.class);
         assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerThatIsNoConfigIsTakenForNoAnswer() throws Exception {
+        File root = Files.createTempDirectory("update").toFile();
+        new File(root, "kklauncher/update").mkdirs();
+        Files.write(new File(root, "kklauncher/update/update_config.txt").toPath(), "<html>Sign in to the Wi-Fi</html>".getBytes("UTF-8"));
+        ConfigServer portal = new ConfigServer(root, 0);
+        portal.start();
+        try {
+            ChargingVersionService.setServerHost(server.app, portal.getHost());
+            CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+            server.runNextService(CheckUpdateService.class);
+            assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        } finally {
+            portal.stop();
+        }
     }
 }

@@ -154,6 +154,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                         themePreviewLoadTask.execute(new String[]{
                                 wallpaperData.name,
                                 wallpaperData.thumbUri,
+                                wallpaperData.description,
                         });
                     } else {
                         previewImage.setBackgroundResource(2131361937);

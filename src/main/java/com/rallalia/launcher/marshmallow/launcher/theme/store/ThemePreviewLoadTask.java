@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.LockerThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 
 /**
@@ -17,6 +18,10 @@ public final class ThemePreviewLoadTask extends AsyncTask {
 
     protected final Object doInBackground(final Object[] array) {
         final String[] array2 = (String[]) array;
+        // A locker theme's preview is kept in the locker's folder, where the next bind looks.
+        if (array2.length > 2 && LockerThemeConfigService.iconPath(array2[1]).equals(array2[2])) {
+            return LockerThemeConfigService.downloadPreview(array2[0], array2[1]);
+        }
         return ThemeConfigService.downloadBitmap(array2[0], array2[1]);
     }
 

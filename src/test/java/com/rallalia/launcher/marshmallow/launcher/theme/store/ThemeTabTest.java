@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -193,12 +195,20 @@ public class ThemeTabTest {
     }
 
     @Test
-    public void aPreviewTheGridDownloadedShowsAgainOnTheNextBind() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPreviewTheGridDownloadedShowsAgainOnTheNextBindAndARefusedOneIsFetchedAgain() throws Exception {
         WallpaperData ocean = new WallpaperData();
         ocean.thumbUri = "com.example.theme.ocean";
         ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
-        ocean.name = "http://" + store.server.getHost() + "/kklauncher/theme/preview/ocean.png";
+        ocean.name = "http://localhost:1/kklauncher/theme/preview/ocean.png";
         ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean)));
+        ImageView failed = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        // the refused download ends with no picture
+        StoreServerRule.waitFor(() -> failed.getBackground() instanceof BitmapDrawable);
+        assertNull(((BitmapDrawable) failed.getBackground()).getBitmap());
+        // the server back: the next binds fetch the preview again and show it
+        ocean.name = "http://" + store.server.getHost() + "/kklauncher/theme/preview/ocean.png";
+        adapter.getView(0, null, new FrameLayout(store.app));
         ImageView downloaded = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
         StoreServerRule.waitFor(() -> downloaded.getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) downloaded.getBackground()).getBitmap() != null);

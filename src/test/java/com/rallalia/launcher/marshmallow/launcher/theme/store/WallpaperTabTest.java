@@ -281,4 +281,26 @@ public class WallpaperTabTest {
         Bitmap oneScreen = cropper.cropView.getCroppedBitmap();
         assertEquals(screen, (float) oneScreen.getWidth() / oneScreen.getHeight(), 0.05);
     }
+
+    @Test
+    public void aThumbnailTheServerCannotSendSaysSoWithoutStoppingTheApp() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        Robolectric.buildIntentService(WpaperConfigService.class,
+                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+        store.server.stop();
+        for (WallpaperItem item : WallpaperFiles.parseWallpapers(WallpaperFiles.readConfigText(store.app))) {
+            new File(item.localPath).delete();
+        }
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView online = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperOnLineView.class).findViewById(R.id.thumbnail_grid);
+        online.getAdapter().getView(0, null, online);
+        // the download runs on a worker thread, as AsyncTask's do
+        Thread worker = new Thread(queued.get(queued.size() - 1));
+        worker.start();
+        worker.join();
+        StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(store.app.getString(R.string.theme_thumb_network_error), ShadowToast.getTextOfLatestToast());
+    }
 }

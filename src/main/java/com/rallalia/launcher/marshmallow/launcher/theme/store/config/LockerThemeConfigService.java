@@ -86,7 +86,7 @@ public class LockerThemeConfigService extends IntentService {
 	/**
 	 * 下载锁屏主题配置图片
 	 */
-	private static Bitmap downloadPreview(String urlPath, String pkgName) {
+	public static Bitmap downloadPreview(String urlPath, String pkgName) {
 		HttpURLConnection connection = null;
 		InputStream in = null;
 		OutputStream out = null;

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 import android.widget.Toast;
 
@@ -83,8 +85,10 @@ public class WpaperConfigService extends IntentService {
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 WallpaperFiles.saveNetThumb(bitmap, thumbName + ".png");
             } catch (Exception e) {
-                Toast.makeText(context, R.string.theme_thumb_network_error, Toast.LENGTH_SHORT)
-                        .show();
+                // Called from the grid's AsyncTask too, whose thread has no looper to toast on.
+                final Context appContext = context.getApplicationContext();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext,
+                        R.string.theme_thumb_network_error, Toast.LENGTH_SHORT).show());
                 e.printStackTrace();
             } finally {
                 StreamUtils.closeQuietly(inputStream);
