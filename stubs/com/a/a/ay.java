@@ -66,6 +66,8 @@ public final class ay {
             view.setImageDrawable(placeholder);
         } else if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);
+        } else {
+            view.setImageDrawable(null); // a reused view shows no earlier picture while it loads
         }
         loader.load(url, width, height, centerCrop, key(), bitmap -> {
             if (!loader.release(view, this)) {

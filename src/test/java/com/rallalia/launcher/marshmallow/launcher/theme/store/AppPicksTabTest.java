@@ -7,26 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lib.ch.ChargingVersionService;
+import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPicksTabTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     static Intent picksIntent(boolean onlyIfNew) {
         return new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
@@ -96,5 +106,32 @@ public class AppPicksTabTest {
         final LOStoreTabHostActivity again = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
         StoreServerRule.waitFor(() -> again.picksButton != null);
         assertFalse(again.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty file decodes to nothing
+    public void aPickIconWhoseDownloadFailedShowsOnceTheServerAnswersAgain() throws Exception {
+        // a server that answers the picks config but not the icons it names
+        File picks = new File(folder.getRoot(), "kkplay/picks");
+        new File(picks, "icon").mkdirs();
+        Files.copy(new File("stubs/server/kkplay/picks/app_picks_config.txt").toPath(), new File(picks, "app_picks_config.txt").toPath());
+        ConfigServer server = new ConfigServer(folder.getRoot(), 0);
+        server.start();
+        try {
+            ChargingVersionService.setServerHost(store.app, server.getHost());
+            Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            // the icons answer again
+            Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
+            AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+            Robolectric.buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
+            ListView list = (ListView) apps.findViewById(R.id.appPickList);
+            View notes = list.getAdapter().getView(0, null, list);
+            assertEquals("Notes", ((TextView) notes.findViewById(R.id.title)).getText().toString());
+            ImageView icon = (ImageView) notes.findViewById(R.id.icon);
+            StoreServerRule.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -102,9 +102,10 @@ public class AppPicksConfigService extends IntentService {
 		InputStream in = null;
 		OutputStream out = null;
 		Bitmap bitmap = null;
+		File file = null;
 		try {
 			String filePath = iconPath(pkgName);
-			File file = new File(filePath);
+			file = new File(filePath);
 			if (!isInsideIconDir(file)) {
 				return null;
 			}
@@ -140,6 +141,9 @@ public class AppPicksConfigService extends IntentService {
 			}
 			if (null != connection)
 				connection.disconnect();
+			// a failed download leaves no empty file, so the icon is fetched again later
+			if (null != connection && bitmap == null)
+				file.delete();
 		}
 	}
 
