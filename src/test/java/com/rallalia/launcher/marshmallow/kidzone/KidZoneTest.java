@@ -269,6 +269,19 @@ public class KidZoneTest {
     }
 
     @Test
+    public void withNoLimitTheTimeNeverRunsOut() {
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "0").commit();
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
+
+        idleFor(Duration.ofHours(3));
+
+        assertTrue(KidZoneService.isAllowed("com.example.paint"));
+        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        service.destroy();
+    }
+
+    @Test
     public void leavingTakesThePatternAndAWrongOneKeepsTheKidZone() {
         SettingsPrefs.setLockPattern(app, "1235");
         KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
@@ -316,6 +329,33 @@ public class KidZoneTest {
         assertEquals(2, ((GridView) zone.findViewById(R.id.kidzone_apps)).getCount());
         assertTrue(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
+    }
+
+    @Test
+    public void aWrongPatternOnTheCoverKeepsItAndSaysSo() {
+        SettingsPrefs.setLockPattern(app, "1235");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        zone.lockOverlay.setVisibility(View.VISIBLE);
+
+        zone.findViewById(R.id.kidzone_unlock).performClick();
+        drawOnPad(1, 2, 3, 6);
+
+        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+    }
+
+    @Test
+    public void aWrongPatternForTheSettingsOpensNothingAndSaysSo() {
+        SettingsPrefs.setLockPattern(app, "1235");
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+
+        zone.findViewById(R.id.kidzone_settings).performClick();
+        drawOnPad(1, 2, 3, 6);
+        idleFor(Duration.ofSeconds(1));
+
+        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        assertNull(shadowOf(zone).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,19 @@ public class GestureChooserTest {
         shadowOf(phone.app).checkActivities(true);
         click(open, R.id.activity_list_view, "Contacts");
         assertEquals(phone.app.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortcutMakerLeftWithBackKeepsTheChooserAndTheGesturesAction() {
+        phone.installApp("com.example.contacts", "Contacts", Intent.ACTION_CREATE_SHORTCUT);
+        int before = SettingsPrefs.getPinchOutAction(phone.app);
+        AppChooserActivity chooser = chooser("pref_guesture_pinch_out");
+        click(chooser, R.id.activity_list_view, "Contacts");
+        ShadowActivity.IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
+
+        shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+
+        assertFalse(chooser.isFinishing());
+        assertEquals(before, SettingsPrefs.getPinchOutAction(phone.app));
     }
 }

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +94,29 @@ public class HiddenAppsTest {
         Intent unlock = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(UnlockPatternActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals(unlock, shadowOf(launcher).getNextStartedActivity());
-        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
 
         shadowOf(launcher).receiveResult(unlock, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheLockOnAPromptLeftWithBackOpensNoManager() {
+        SettingsPrefs.setLockPattern(phone.app, "1235");
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_common_lock_hidden_app", true).commit();
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        shadowOf(launcher).clearNextStartedActivities();
+        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request).setup().get();
+
+        unlock.onBackPressed();
+        shadowOf(launcher).receiveResult(request, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

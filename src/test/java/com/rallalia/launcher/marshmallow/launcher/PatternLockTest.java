@@ -68,6 +68,21 @@ public class PatternLockTest {
     }
 
     @Test
+    public void settingsEntryPromptLeftWithBackOpensNothing() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        SettingsPrefs.setLockPattern(settings, "1235");
+        new PatternLockClickListener(settings).onPreferenceClick(null);
+        ShadowActivity.IntentForResult prompt = shadowOf(settings).getNextStartedActivityForResult();
+        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+
+        unlock.onBackPressed();
+        shadowOf(settings).receiveResult(prompt.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
+
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
     public void guestModeStartsOnlyTheKidZoneAppsUntilLeftWithThePattern() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName paint = phone.installApp("com.example.paint", "Paint");
@@ -114,15 +129,35 @@ public class PatternLockTest {
     }
 
     @Test
+    public void guestModePromptLeftWithBackKeepsGuestMode() {
+        SettingsPrefs.setLockPattern(phone.app, "1235");
+        Launcher launcher = phone.startLauncher();
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.idle();
+        ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
+        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
+
+        unlock.onBackPressed();
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
+
+        assertTrue(Launcher.kidZoneActive);
+        assertNull(shadowOf(phone.app).getNextStoppedService());
+        kidZone.destroy();
+    }
+
+    @Test
     public void guestModeLeftFromTheToolsWithNoPatternEndsAtOnce() {
         phone.startLauncher();
-        Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         phone.idle();
 
         assertFalse(Launcher.kidZoneActive);
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
+        kidZone.destroy(); // as Android ends the stopped service
         // and the home screen is brought to the front
         assertEquals(Launcher.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
     }

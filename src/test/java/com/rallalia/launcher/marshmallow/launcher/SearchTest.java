@@ -249,6 +249,21 @@ public class SearchTest {
     }
 
     @Test
+    public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.notes", "Notes");
+        Launcher launcher = openSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(launcher, "mai", 1);
+
+        type(launcher, "", 2);
+
+        assertEquals(Arrays.asList("Mail", "Notes"), labels(launcher.appsSearchView.searchList));
+        assertEquals(View.VISIBLE, launcher.appsSearchView.findViewById(R.id.grd_search_sugestions).getVisibility());
+    }
+
+    @Test
     public void theDigitKeysPanelLeavesOutTheAppsHiddenFromTheDrawer() throws Exception {
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");

@@ -168,6 +168,14 @@ public class ScreenShotShowTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenSaysSo() {
+        new File(editor.tempPath).mkdirs(); // the name is taken by a folder: the file cannot be written
+        click(R.id.save_btn);
+
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareHandsOnACopyThatGoesWhenTheShareIsDone() {
         stroke(0.5f);
         click(R.id.share_btn);

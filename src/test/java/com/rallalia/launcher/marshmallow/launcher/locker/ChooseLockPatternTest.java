@@ -59,6 +59,7 @@ public class ChooseLockPatternTest {
         assertEquals(Stage.ChoiceTooShort, chooser.stage);
         assertFalse(chooser.rightButton.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", ((LockPatternView.SavedState) chooser.patternView.onSaveInstanceState()).pattern);
         PatternPad.draw(chooser.patternView, 1, 2, 5, 8);
         assertEquals(Stage.FirstChoiceValid, chooser.stage);
         assertNull(SettingsPrefs.getLockPattern(chooser));

@@ -83,6 +83,18 @@ public class UnlockPatternActivityTest {
     }
 
     @Test
+    public void aWrongPatternStaysShownAMomentThenLeavesTheGrid() {
+        UnlockPatternActivity unlock = prompt(1101, null);
+
+        PatternPad.draw(unlock.patternView, 1, 2, 3, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1236", ((LockPatternView.SavedState) unlock.patternView.onSaveInstanceState()).pattern);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("", ((LockPatternView.SavedState) unlock.patternView.onSaveInstanceState()).pattern);
+    }
+
+    @Test
     public void requestCodeSetsWhatThePromptSays() {
         assertEquals("Manage hidden apps", title(prompt(1101, null)));
         assertEquals("Exit guest mode", title(prompt(1105, null)));

@@ -235,6 +235,7 @@ public class WallpaperTabTest {
         }
         WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
+        assertEquals(store.app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast()); // said at once
         cropper.findViewById(R.id.crop).performClick();
         StoreServerRule.waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
