@@ -2,6 +2,7 @@ package com.galtanix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,16 @@ public class ChargingScreenTest {
 
         battery(100, BatteryManager.BATTERY_STATUS_FULL);
         assertEquals(0xFFFFFFFF, stages().trickleStage.getCurrentTextColor());
+    }
+
+    @Test
+    public void theChargerPulledOutStopsTheStageThatWasFilling() {
+        battery(85, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertNotNull(stages().continuousStage.getAnimation());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(stages().continuousStage.getAnimation());
     }
 
     @Test

@@ -79,4 +79,17 @@ public class NotificationAccessibilityServiceTest {
         service.onAccessibilityEvent(window);
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }
+
+    @Test
+    public void aPhoneNotificationOtherThanTheCallIsNotForwarded() {
+        NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        Notification other = new Notification();
+        other.icon = 17;
+        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        posted.setPackageName("com.android.phone");
+        posted.setParcelableData(other);
+        service.onAccessibilityEvent(posted);
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+    }
 }

@@ -196,6 +196,29 @@ public class LauncherServiceTest {
     }
 
     @Test
+    @Config(shadows = BusyCamera.class)
+    public void aTorchRefusedTheCameraForWantOfThePermissionBringsTheLauncherToAskForIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        startWithToolbar();
+        shadowOf(app).clearNextStartedActivities();
+
+        tap(R.id.toolbar_slot4);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertNotNull(ask);
+        assertEquals("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION", ask.getAction());
+        assertEquals(Launcher.class.getName(), ask.getComponent().getClassName());
+    }
+
+    @Test
+    public void theTorchOfAPhoneWithoutAFlashStaysOff() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        startWithToolbar();
+        tap(R.id.toolbar_slot4);
+        assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar(), R.id.toolbar_slot4_icon));
+    }
+
+    @Test
     public void aTorchThatCannotOpenTheCameraBringsTheLauncherToAskForIt() {
         // as LauncherService.toggleFlashlight sends it when the camera is refused
         Intent check = new Intent("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION")
@@ -443,6 +466,20 @@ public class LauncherServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(windows().contains(handle));
+    }
+
+    @Test
+    @Config(shadows = WallpaperDrawableShadow.class)
+    public void aSwipeOnTheHandleAwayFromTheScreenLeavesTheSidebarShut() throws Exception {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        SidebarConfig.getInstance(app).animate = false;
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(service.get().sidebarOverlay.isShowing());
+        SidebarConfig.getInstance(app).animate = true;
     }
 
     @Test

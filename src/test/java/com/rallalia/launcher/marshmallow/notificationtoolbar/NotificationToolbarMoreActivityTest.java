@@ -141,4 +141,22 @@ public class NotificationToolbarMoreActivityTest {
         assertEquals(100, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
         assertTrue(SettingsPrefs.isNotificationToolsEnabled(app));
     }
+
+    @Test
+    public void aSwitchDraggedOutsideEditModeStaysInItsPlace() {
+        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
+        touch(screen.switchGrid, MotionEvent.ACTION_UP, screen.switchGrid.getChildAt(2));
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
+    }
+
+    @Test
+    public void aSwitchLetGoOffTheSwitchesStaysInItsPlace() {
+        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        ((CompoundButton) screen.findViewById(R.id.toolbar_more_edit)).setChecked(true);
+        touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
+        screen.switchGrid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, -20, -20, 0));
+        assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
+    }
 }

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +74,7 @@ public class ToolsListFragmentTest {
     @Test
     public void aSwipeFromTheRightEdgeSlidesOutTheMenuWhoseSettingsAndToolsActAndCloseIt() {
         // mobile data on, the traffic on Wi-Fi: the mobile network is not connected
-        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
         shadowOf(telephony).setDataEnabled(true);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,6 +135,43 @@ public class ToolsListFragmentTest {
         grid.onItemClick(null, null, 4, 105);
         assertEquals(com.rallalia.launcher.marshmallow.kidzone.KidZoneActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private LOtoolsContainerView openTools() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        swipe(menu, menu.getWidth() - 4, 40);
+        shadowOf(app).clearNextStartedActivities();
+        return (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+    }
+
+    @Test
+    public void theCleanerToolNotInstalledOpensItsStorePage() {
+        openTools().onItemClick(null, null, 0, 101);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.rallalia.launcher.marshmallow.cleaner", store == null ? null : store.getDataString());
+    }
+
+    @Test
+    public void theMirrorToolOfAPhoneWithoutAFrontCameraSaysSo() {
+        openTools().onItemClick(null, null, 3, 104);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.lo_tools_no_anticheat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aToolTappedWhileTheMenuSlidesOpensNothing() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        LOtoolsContainerView grid = (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+        float edge = menu.getWidth() - 4;
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, 200, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, edge / 2, 200, 0));
+        shadowOf(app).clearNextStartedActivities();
+        grid.onItemClick(null, null, 1, 102);
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -261,6 +301,25 @@ public class ToolsListFragmentTest {
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theTorchOfAPhoneWithoutAFlashSaysItIsUnavailable() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDataToggleOfAPhoneWithoutANetworkOperatorStaysAsItWas() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperatorName("");
+        QuickSettingsContainerView quickSettings = ((ShortcutContainerView) ((ToolsListFragment) startWithMenu().sidebarFragment).containers.get(0)).quickSettings;
+        boolean before = quickSettings.dataToggle.isSelected();
+        quickSettings.dataToggle.performClick();
+        assertEquals(before, quickSettings.dataToggle.isSelected());
+    }
+
     private void used(String packageName, long minutesAgo) {
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
@@ -338,7 +397,7 @@ public class ToolsListFragmentTest {
 
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
         ((View) tools.containers.get(1)).findViewById(R.id.tab_phone).performClick();
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -361,4 +420,5 @@ public class ToolsListFragmentTest {
         recent.appsAdapter.findViewById(R.id.result_a).performClick();
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
     }
+
 }
