@@ -31,7 +31,7 @@ public class ContactWidgetDropTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
     /**
-     * The phone's contacts: two numbers, neither with a photo.
+     * The phone's contacts: two numbers, neither with a photo, and Bob without a number.
      */
     public static class Contacts extends ContentProvider {
         @Override
@@ -44,6 +44,7 @@ public class ContactWidgetDropTest {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{"Zoe", "0455", 0L, 2L});
             c.addRow(new Object[]{"Ann", "0312", 0L, 1L});
+            c.addRow(new Object[]{"Bob", "", 0L, 3L});
             return c;
         }
 
@@ -92,6 +93,7 @@ public class ContactWidgetDropTest {
         assertEquals(ContactsSelectActivity.class.getName(), pick.getComponent().getClassName());
         ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class, pick).setup().get();
         ListView list = select.getListView();
+        // Bob, who has no number, is not offered
         assertEquals(2, list.getAdapter().getCount());
         // sorted by name: Ann first
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

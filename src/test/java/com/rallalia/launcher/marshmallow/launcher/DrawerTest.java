@@ -255,6 +255,27 @@ public class DrawerTest {
     }
 
     @Test
+    public void anAppHeldInTheDrawerAndDroppedOnAppInfoOpensItsDetailsAndIsNotPlaced() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
+        Launcher launcher = openDrawer();
+        float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        shadowOf(phone.app).clearNextStartedActivities();
+
+        float[] to = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.info_target));
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(1000);
+
+        Intent details = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.maps", details.getData().toString());
+        assertEquals(Arrays.asList(), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
     public void theAppearanceMenuTicksTheColourTypeInUseAndTheRestartedLauncherDrawsThePick() {
         phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setDrawerColorType(phone.app, "Light");

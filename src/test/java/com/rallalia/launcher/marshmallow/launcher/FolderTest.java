@@ -177,6 +177,20 @@ public class FolderTest {
         assertNull(page.getChildAt(2, 0));
     }
 
+    @Test
+    public void iconDroppedOnAFullFolderStaysOutOfIt() {
+        SettingsPrefs.setFolderRows(phone.app, 1);
+        SettingsPrefs.setFolderColumns(phone.app, 2);
+        FolderIcon icon = makeFolder();
+        ShortcutInfo news = (ShortcutInfo) page.getChildAt(2, 0).getTag();
+
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+
+        assertFalse(icon.getInfo().contents.contains(news));
+        assertEquals(2, icon.getFolder().getItemCount());
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, row(news.id).container);
+    }
+
     /**
      * Opens the drawer: the icon of the app on its current page.
      */

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,6 +90,25 @@ public class ItemMenuTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.mail", uninstall.getData().toString());
         assertEquals(View.VISIBLE, mail.getVisibility());
+    }
+
+    @Test
+    public void aWebShortcutsAppInfoUninstallAndShareOpenNothing() {
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news")))
+                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News site"));
+        phone.idle();
+        View site = HomeScreenFixture.desktopView(launcher, 0, 0);
+        assertEquals("News site", String.valueOf(((ItemInfo) site.getTag()).title));
+        shadowOf(phone.app).clearNextStartedActivities();
+
+        pick(phone, openMenu(phone, launcher, site), "App info");
+        pick(phone, openMenu(phone, launcher, site), "Uninstall");
+        pick(phone, openMenu(phone, launcher, site), "Share");
+        assertNull(shadowOf(phone.app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, site.getVisibility());
     }
 
     @Test

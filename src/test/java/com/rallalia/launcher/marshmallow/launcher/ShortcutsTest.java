@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,22 @@ public class ShortcutsTest {
         assertEquals(2, saved.cellX);
         // its own picture comes back with it
         assertEquals(Color.RED, saved.getIcon(launcher.iconCache).getPixel(24, 24));
+    }
+
+    @Test
+    public void pickedShortcutWithNoFreeCellOnAnyScreenSaysSoAndIsNotAdded() {
+        for (long screen : new java.util.ArrayList<Long>(launcher.workspace.screenOrder)) {
+            AppWidgetItem whole = new AppWidgetItem(8080, 5);
+            whole.spanX = 4;
+            whole.spanY = 5;
+            LauncherModel.addItemToDatabase(phone.app, whole, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0);
+        }
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"))));
+
+        assertEquals(phone.app.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+        assertNull(savedShortcut("News site"));
     }
 
     @Test

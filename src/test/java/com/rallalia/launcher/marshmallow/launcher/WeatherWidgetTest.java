@@ -140,6 +140,13 @@ public class WeatherWidgetTest {
     }
 
     @Test
+    public void withoutAKnownLocationTheWidgetShowsItsErrorPanel() throws Exception {
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void withTheServerGoneTheStoredForecastKeepsItsIconsThroughAMoveAndItsUnitThroughAUnitTap() throws Exception {
         Launcher launcher = startWithAStoredForecastAndTheServerGone();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 0);

@@ -247,6 +247,25 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aBuiltInWidgetDroppedFromEditModeOnAFullPageIsNotPlaced() {
+        phone.placeBuiltInWidget(8093, 0, 0, 4, 4);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        EditModePagedView.show(launcher);
+        phone.idle();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        assertTrue(page.isOccupied(1, 2, 1, 1, null));
+
+        phone.drag(launcher, phone.builtInCell(launcher, 8080), HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+
+        assertEquals(1, page.getChildrenLayout().getChildCount());
+        LauncherModel.loadWorkspace(launcher);
+        for (ItemInfo item : LauncherModel.itemsById.values()) {
+            assertFalse(item instanceof AppWidgetItem && ((AppWidgetItem) item).appWidgetId == 8080);
+        }
+    }
+
+    @Test
     public void analogClockDroppedFromEditModeIsPlacedOnceItsThemeIsChosen() throws Exception {
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
@@ -560,6 +579,21 @@ public class WidgetsTest {
         phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 2, 2), HomeScreenFixture.cellCenter(launcher, dock, 4, 0));
         assertNull(dock.getChildAt(4, 0));
         assertTrue(HomeScreenFixture.desktopView(launcher, 2, 2) instanceof BaseWidgetView);
+    }
+
+    @Test
+    public void aWidgetLiftedForADragIsNotOfferedRemove() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        float[] at = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 2, 2));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 60);
+        assertTrue(launcher.dragController.isDragging());
+        assertFalse(launcher.findViewById(R.id.delete_target).isShown());
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 60);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,6 +70,15 @@ public class CropPhotoActivityTest {
         // a phone with no picture picker: the screen says so and closes
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aCancelledPhotoPickClosesTheHiddenScreen() {
+        SelectPhotoHideActivity picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+                new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup().get();
+        Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
+        shadowOf(picking).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(picking.isFinishing());
     }
 
     @Test

@@ -84,6 +84,24 @@ public class CPUMonitorActivityTest {
     }
 
     @Test
+    public void anAppWhoseProcessEndedBeforeTheSecondSampleIsNotListed() throws Exception {
+        install("com.example.gone", "Gone", 0);
+        Process ending = new ProcessBuilder("sleep", "60").start();
+        running(process("com.example.gone", ending.pid()));
+        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+        ending.destroy();
+        ending.waitFor();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 500 && activity.appListView.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, activity.progressView.getVisibility());
+        assertEquals(0, activity.appListView.getCount());
+    }
+
+    @Test
     public void usageTextIsParsedToOneDecimalAndOrderedHighestFirst() {
         CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).create().get();
         ApplicationInfo info = install("com.example.app", "App", 0);
