@@ -277,6 +277,10 @@ public class FolderTest {
         icon.performClick();
         phone.controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_HOME));
         assertFalse(folder.isShown());
+        // and on Back
+        icon.performClick();
+        launcher.onBackPressed();
+        assertFalse(folder.isShown());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +101,15 @@ public class GestureChooserTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Uri.parse("tel:5550100"), started.getData());
         assertEquals("Call Ann", started.getStringExtra("shortcut_extra_name"));
+        // a shortcut no app answers any more: the gesture starts nothing, the launcher stays
+        shadowOf(phone.app).checkActivities(true);
+        shadowOf(phone.app).clearNextStartedActivities();
+        LauncherActions.runGesture(6, launcher);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
 
         // an app uninstalled while the chooser shows: its row's tap says so
         AppChooserActivity open = chooser("pref_guesture_pinch_out");
         phone.packages().deletePackage("com.example.contacts");
-        shadowOf(phone.app).checkActivities(true);
         click(open, R.id.activity_list_view, "Contacts");
         assertEquals(phone.app.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }

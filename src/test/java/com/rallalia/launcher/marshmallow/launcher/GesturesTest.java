@@ -93,11 +93,15 @@ public class GesturesTest {
     }
 
     private void swipe(float x, float fromY, float toY) {
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, fromY);
+        swipe(x, fromY, x, toY);
+    }
+
+    private void swipe(float fromX, float fromY, float toX, float toY) {
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, fromX, fromY);
         phone.idleFor(16);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
         phone.idleFor(16);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x, toY);
+        phone.touch(launcher, MotionEvent.ACTION_UP, toX, toY);
         phone.idle();
     }
 
@@ -197,6 +201,8 @@ public class GesturesTest {
         start("pref_guesture_swipe_up", "3", "pref_guesture_desktop_double_tap", "13");
         swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
         assertNull(nextStarted());
+        swipe(x(0.9f), y(0.9f), x(0.1f), y(0.6f)); // mostly sideways: a page's scroll
+        assertNull(nextStarted());
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
         // slowly, longer than a long press, it is the swipe still, not edit mode
@@ -230,6 +236,10 @@ public class GesturesTest {
         start("pref_guesture_swipe_down", "9");
         swipe(x(0.5f), y(0.4f), y(0.9f));
         assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted().getComponent().getClassName());
+        // a phone with no such screen: nothing opens, the launcher stays
+        shadowOf(phone.app).checkActivities(true);
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+        assertNull(nextStarted());
     }
 
     @Test
@@ -237,6 +247,11 @@ public class GesturesTest {
         start("pref_guesture_swipe_up", "2");
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertEquals("com.android.settings.Settings", nextStarted().getComponent().getClassName());
+        // a phone whose settings app is another one: that one opens
+        phone.installApp("com.example.settings", "Settings", android.provider.Settings.ACTION_SETTINGS);
+        shadowOf(phone.app).checkActivities(true);
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, nextStarted().getAction());
     }
 
     @Test
@@ -269,11 +284,15 @@ public class GesturesTest {
         assertEquals("No search app is installed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         swipe(x(0.5f), y(0.4f), y(0.9f));
         assertEquals(android.speech.RecognizerIntent.ACTION_WEB_SEARCH, nextStarted().getAction());
+        // the voice app uninstalled: nothing starts
+        phone.packages().deletePackage("com.example.voice");
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+        assertNull(nextStarted());
     }
 
     @Test
     public void twoFingerMovesAndTurnsRunTheirActionsOnlyOnTheNormalDesktop() {
-        start("pref_guesture_two_fingers_down", "8", "pref_guesture_two_fingers_rotate_ccw", "5");
+        start("pref_guesture_two_fingers_down", "8", "pref_guesture_two_fingers_rotate_ccw", "5", "pref_guesture_desktop_double_tap", "13");
         twoFingers(new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)}, new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)});
         assertEquals(WorkspaceState.SMALL, launcher.workspace.state);
         // In edit mode the turn runs nothing; back on the desktop it shows the overview.
@@ -281,6 +300,8 @@ public class GesturesTest {
         float[] turnedLeft = {x(0.3f), y(0.75f), x(0.7f), y(0.45f)};
         twoFingers(level, turnedLeft);
         assertEquals(WorkspaceState.SMALL, launcher.workspace.state);
+        doubleTap(x(0.5f), y(0.6f));
+        assertNull(launcher.optionsDialog);
         launcher.onBackPressed();
         twoFingers(level, new float[]{x(0.3f), y(0.63f), x(0.7f), y(0.57f)}); // less than 15 degrees
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
@@ -330,5 +351,10 @@ public class GesturesTest {
         } finally {
             kidZone.destroy();
         }
+        // the app uninstalled since: nothing opens, the launcher stays
+        phone.packages().deletePackage("com.example.mail");
+        shadowOf(phone.app).checkActivities(true);
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertNull(nextStarted());
     }
 }

@@ -305,6 +305,8 @@ public class LauncherSettingTest {
         click(settings, "pref_exit_launcher");
         assertTrue(settings.isFinishing());
         assertTrue(launcher.isFinishing());
+        // it was the default home: Home asks for one again
+        assertTrue(shadowOf(settings).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

@@ -273,6 +273,10 @@ public class SearchTest {
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Maps"), labels(results));
+        // Back closes the panel only, back to the drawer
+        launcher.onBackPressed();
+        assertEquals(View.GONE, launcher.t9Search.getVisibility());
+        assertTrue(launcher.isAllAppsVisible());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class UnreadBadgesTest {
         SettingsPrefs.putString(phone.app, "pref_more_unread_sms_app_string", SMS);
         SettingsPrefs.putString(phone.app, "pref_more_unread_sms_count_string", "4");
         phone.installApp("com.example.sms", "Messages");
+        phone.installApp("com.example.mail", "Mail");
         shadowOf(phone.app).clearBroadcastIntents();
         // Installed apps go to the drawer; the first start places every app on the desktop.
         Launcher launcher = phone.startLauncher();
@@ -72,6 +73,7 @@ public class UnreadBadgesTest {
         }
         assertEquals(SMS, asked.getStringExtra("extra_app_componentname"));
         assertEquals(4, icon(launcher, "Messages").unreadCount);
+        assertEquals(0, icon(launcher, "Mail").unreadCount);
     }
 
     @Test
