@@ -254,5 +254,7 @@ public class OrderEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
+        // opened again under the custom order, the screen offers no A-Z bar
+        assertFalse(Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
     }
 }

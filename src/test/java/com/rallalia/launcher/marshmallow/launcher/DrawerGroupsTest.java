@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,6 +253,14 @@ public class DrawerGroupsTest {
         assertEquals(Arrays.asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
         pages.reload();
         assertEquals(1, pages.getCurrentPage());
+    }
+
+    @Test
+    public void theAllAppsRowOpensNoPickerAndSaysWhy() {
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 0, 0);
+        assertEquals(groups.getString(R.string.apps_drawer_group_clickerror), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(groups).getNextStartedActivity());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class IconAndLabelSetTest {
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
         LauncherSetting.onAnyPreferenceClick();
         set.finish();
+        // opened again, the screen offers no label size for the hidden labels
+        assertFalse(Robolectric.buildActivity(IconAndLabelSet.class, set.getIntent()).setup().get().findViewById(R.id.seek_text_scale_size).isEnabled());
         phone.controller.pause().resume();
         phone.idle();
 

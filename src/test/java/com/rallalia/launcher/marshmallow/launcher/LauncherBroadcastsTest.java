@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,8 +205,16 @@ public class LauncherBroadcastsTest {
                     throw new AssertionError(e);
                 }
                 return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{XmlResourceParser.class},
-                        (proxy, method, args) -> method.getDeclaringClass() == AutoCloseable.class || method.getName().equals("close")
-                                ? null : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+                        (proxy, method, args) -> {
+                            if (method.getDeclaringClass() == AutoCloseable.class || method.getName().equals("close")) {
+                                return null;
+                            }
+                            try {
+                                return XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args);
+                            } catch (java.lang.reflect.InvocationTargetException e) {
+                                throw e.getCause(); // a broken appfilter's error, as the parser gives it
+                            }
+                        });
             }
 
             @Override
@@ -263,6 +272,39 @@ public class LauncherBroadcastsTest {
         phone.controller.get().reload();
         phone.idle();
         assertNull(LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
+    }
+
+    @Test
+    public void anIconPackWhoseAppfilterBreaksOffStillGivesTheAppsListedBeforeTheirPictures() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.theme", "Ocean");
+        ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED, "<resources><item drawable=\"mail_red\" "
+                + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><item component=\""));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
+
+        AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void theAppliedIconPackUninstalledGivesTheAppsTheirOwnIconsBack() {
+        phone.installApp("com.example.mail", "Mail");
+        android.content.pm.PackageInfo theme = new android.content.pm.PackageInfo();
+        theme.packageName = "com.example.theme";
+        theme.applicationInfo = new android.content.pm.ApplicationInfo();
+        theme.applicationInfo.packageName = theme.packageName;
+        phone.packages().installPackage(theme);
+        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
+        AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+
+        phone.packages().removePackage("com.example.theme");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.theme");
+        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        assertNotEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
     }
 
     @Test

@@ -357,9 +357,10 @@ public class LauncherSettingTest {
         View row = settings.iconPackPref.getView(null, settings.getListView());
         ViewGroup widget = (ViewGroup) row.findViewById(android.R.id.widget_frame);
         assertEquals(R.drawable.app_logo, shadowOf(((ImageView) widget.getChildAt(0)).getDrawable()).getCreatedFromResId());
-        // A tap lists the installed icon packs; the one picked is applied.
-        phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
+        // A tap lists the installed icon packs, a pack of two formats once; the one picked is applied.
+        phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES", "com.gau.go.launcherex.theme");
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        assertEquals(1, ((f) ShadowDialog.getLatestDialog()).f().getAdapter().getCount());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         assertEquals("com.example.pack", SettingsPrefs.getCurrentTheme(settings));
         assertEquals("com.example.pack", shadowOf(settings.getApplication()).getBroadcastIntents().stream()

@@ -156,6 +156,8 @@ public class ThemeTabTest {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        // no list downloaded yet: the store offers the themes it comes with
+        assertEquals(List.of("Ocean"), names(((GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes)).getAdapter()));
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Uninstall");
         assertEquals(Intent.ACTION_DELETE, shadowOf(store.app).getNextStartedActivity().getAction());
@@ -170,6 +172,23 @@ public class ThemeTabTest {
         // a built-in theme is no package: Apply, Default icons and View in store, no Uninstall
         installed.performItemClick(null, 1, 1);
         assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoStoreAppViewInStoreOpensTheStoresWebPage() throws Exception {
+        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(store.app).checkActivities(true);
+        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        installed.performItemClick(null, 2, 2);
+        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "View in store");
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.iconpack", shadowOf(store.app).getNextStartedActivity().getDataString());
     }
 
     @Test
