@@ -63,8 +63,18 @@ public class NotificationAccessibilityServiceTest {
     }
 
     @Test
-    public void thePhonesCallNotificationIsNotClearedByThePhonesNextWindowChange() {
+    public void onlyThePhonesCallNotificationIsForwardedAndItsNextWindowChangeClearsNothing() {
         NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
+        // the phone's other notifications are not forwarded
+        int before = shadowOf(app).getBroadcastIntents().size();
+        Notification other = new Notification();
+        other.icon = 17;
+        AccessibilityEvent otherPosted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        otherPosted.setPackageName("com.android.phone");
+        otherPosted.setParcelableData(other);
+        service.onAccessibilityEvent(otherPosted);
+        assertEquals(before, shadowOf(app).getBroadcastIntents().size());
+
         Notification call = new Notification();
         call.icon = 2130837687;
         AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
@@ -77,19 +87,6 @@ public class NotificationAccessibilityServiceTest {
         AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         window.setPackageName("com.android.phone");
         service.onAccessibilityEvent(window);
-        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
-    }
-
-    @Test
-    public void aPhoneNotificationOtherThanTheCallIsNotForwarded() {
-        NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
-        int sent = shadowOf(app).getBroadcastIntents().size();
-        Notification other = new Notification();
-        other.icon = 17;
-        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        posted.setPackageName("com.android.phone");
-        posted.setParcelableData(other);
-        service.onAccessibilityEvent(posted);
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }
 }

@@ -292,20 +292,18 @@ public class ToolsListFragmentTest {
 
     @Test
     @Config(shadows = com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.BusyCamera.class)
-    public void theTorchWhoseCameraAnotherAppHoldsSaysItIsUnavailable() {
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+    public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailable() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
-        ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight).performClick();
+        View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
+        torch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theTorchOfAPhoneWithoutAFlashSaysItIsUnavailable() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
-        ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight).performClick();
+        // a flash whose camera another app holds
+        ShadowToast.reset();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        torch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
     }
