@@ -31,7 +31,12 @@ final class WallpaperSaveTask
   @Override
   protected final void onPostExecute(Object result)
   {
-    this.item.loaded = true;
+    // A failed save leaves no file: the page cannot be set, and says so
+    if (WallpaperFiles.fileExists(this.item.path)) {
+      this.item.loaded = true;
+    } else {
+      this.activity.showNotFound();
+    }
     this.activity.showProgress(false);
   }
   

@@ -78,7 +78,7 @@ public class WallpaperTabTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aRefusedSaveLeavesNoCopyThatTheNextPreviewWouldTakeForThePicture() throws Exception {
+    public void aRefusedSaveSaysSoLeavesNoCopyThatTheNextPreviewWouldTakeAndSetClosesNothing() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -100,10 +100,14 @@ public class WallpaperTabTest {
             sea.wallpaperUri = "http://127.0.0.1:" + flaky.getAddress().getPort() + "/sea.png";
             WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
                     new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea)).setup().get();
-            ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
-            StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
+            StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
             assertEquals(2, asks.get());
             assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(sea.wallpaperUri))).exists());
+            // nothing to set: Set leaves the store open
+            viewer.findViewById(R.id.apply).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(viewer.isFinishing());
         } finally {
             flaky.stop(0);
         }
