@@ -114,6 +114,51 @@ public class WallpaperTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSaveStillComingIsNotTakenForThePictureByTheNextPreview() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
+        final java.util.concurrent.CountDownLatch saveHeld = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/sea.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            if (asks.incrementAndGet() == 2) { // the save's answer stalls before its first byte
+                exchange.getResponseBody().flush();
+                try {
+                    saveHeld.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            WallpaperItem sea = new WallpaperItem();
+            sea.wallpaperUri = "http://127.0.0.1:" + slow.getAddress().getPort() + "/sea.png";
+            Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            StoreServerRule.waitFor(() -> asks.get() >= 2);
+            Thread.sleep(200); // the save has its answer's headers and waits for the picture
+            // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            saveHeld.countDown();
+            slow.stop(0);
+        }
+    }
+
+    @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,

@@ -325,21 +325,29 @@ public final class WallpaperFiles {
     }
 
     /**
-     * Always overwrites dest. Failures are logged, not thrown, and leave no file at dest.
+     * Always overwrites dest. Failures are logged, not thrown, and leave no file at dest. The bytes
+     * go to dest + ".part" and take dest's name when whole, so a save still coming or cut short (the
+     * store's process ends when it is left) is never taken for the picture.
      */
     public static void downloadToFile(Context context, String url, String dest) {
         InputStream is = null;
         FileOutputStream fos = null;
+        File part = new File(dest + ".part");
         try {
             is = (InputStream) WallpaperFiles.openStream(context, Uri.parse(url)).first;
-            fos = new FileOutputStream(new File(dest));
+            fos = new FileOutputStream(part);
             byte[] buffer = new byte[1024];
             for (int length = is.read(buffer); length > 0; length = is.read(buffer)) {
                 fos.write(buffer, 0, length);
             }
             fos.flush();
+            fos.close();
+            if (!part.renameTo(new File(dest))) {
+                throw new IOException("cannot rename " + part);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            part.delete();
             new File(dest).delete();
         } finally {
             StreamUtils.closeQuietly(is);
