@@ -159,6 +159,17 @@ public class WallpaperTabTest {
     }
 
     @Test
+    public void aPreviewTheServerDoesNotSendSaysTheWallpaperIsNotFound() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperItem sea = new WallpaperItem();
+        sea.wallpaperUri = "http://localhost:1/sea.png";
+        Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+                new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea)).setup();
+        StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,
