@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.TimeUnit;
@@ -79,7 +80,7 @@ public class ChargingLockTest {
         // dark mode coming on (or a font size change) keeps it
         Configuration night = new Configuration(app.getResources().getConfiguration());
         night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night);
+        LockScreenActivity host = Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
 
@@ -87,6 +88,34 @@ public class ChargingLockTest {
         send(Intent.ACTION_SCREEN_OFF);
         assertFalse(shown());
         assertNull(manager.overlayView);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theScreenGoingOffBeforeTheChargingScreenOpensOpensNothing() {
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_POWER_CONNECTED);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+        assertTrue(Robolectric.buildActivity(LockScreenActivity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theScreenOffAndOnAgainBeforeTheOldScreenIsGoneKeepsTheNewOne() {
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_POWER_CONNECTED);
+        ActivityController<LockScreenActivity> old = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+        screenOn(true);
+        send(Intent.ACTION_SCREEN_ON);
+        assertTrue(shown());
+
+        old.pause().stop().destroy();
+        assertTrue(shown());
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
     }
 
     @Test
@@ -94,6 +123,9 @@ public class ChargingLockTest {
         battery(app, 50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         send(Intent.ACTION_SCREEN_ON);
         assertFalse("not charging", shown());
+        battery(app, 50, BatteryManager.BATTERY_STATUS_UNKNOWN, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_SCREEN_ON);
+        assertFalse("unknown status", shown());
 
         battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         ShadowSettings.setCanDrawOverlays(false);
@@ -119,6 +151,21 @@ public class ChargingLockTest {
         battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(shown());
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+    }
+
+    @Test
+    public void onlyAnotherAppsDeviceAdminLeavesTheDeviceUnlocked() {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        battery(app, 90, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        ComponentName other = new ComponentName("com.example.finder", "com.example.finder.Admin");
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(other);
+        shadowOf(dpm).grantPolicy(other, DeviceAdminInfo.USES_POLICY_FORCE_LOCK);
+        send(Intent.ACTION_POWER_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        assertFalse(keyguard.isKeyguardLocked());
         screenOn(false);
         send(Intent.ACTION_SCREEN_OFF);
     }

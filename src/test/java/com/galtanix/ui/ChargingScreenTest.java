@@ -171,18 +171,21 @@ public class ChargingScreenTest {
     @Test
     public void slidingTheScreenAwayClosesItAndAShortSlideDoesNot() {
         Activity activity = controller.get();
-        slide(screen.getWidth() / 5f);
+        slide(screen.getWidth() / 5f, MotionEvent.ACTION_UP);
         assertFalse(activity.isFinishing());
-        slide(screen.getWidth() / 2f);
+        // a long slide cut off (the screen going off, another window taking the touch) springs back
+        slide(screen.getWidth() / 2f, MotionEvent.ACTION_CANCEL);
+        assertFalse(activity.isFinishing());
+        slide(screen.getWidth() / 2f, MotionEvent.ACTION_UP);
         assertTrue(activity.isFinishing());
     }
 
-    private void slide(float dx) {
+    private void slide(float dx, int end) {
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx / 2, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + dx, 300, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10 + dx, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, end, 10 + dx, 300, 0));
         assertEquals(0f, screen.getTranslationX(), 0f);
     }
 }

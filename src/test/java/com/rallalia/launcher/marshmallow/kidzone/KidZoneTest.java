@@ -265,6 +265,8 @@ public class KidZoneTest {
         idleFor(Duration.ofMinutes(11));
         assertTrue(KidZoneService.isAllowed("com.example.paint"));
         assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        idleFor(Duration.ofMinutes(19));
+        assertTrue("a limit never chosen is the list's 30 minutes", broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         second.destroy();
     }
 
