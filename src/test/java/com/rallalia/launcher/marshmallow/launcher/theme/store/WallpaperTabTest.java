@@ -300,6 +300,9 @@ public class WallpaperTabTest {
         StoreServerRule.waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        // an address that leads to no file closes the cropper
+        assertTrue(Robolectric.buildActivity(WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class)
+                .setData(Uri.parse("content://media/external/images/media/1"))).setup().get().isFinishing());
     }
 
     @Test
