@@ -163,10 +163,21 @@ public class WallpaperTabTest {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperItem sea = new WallpaperItem();
         sea.wallpaperUri = "http://localhost:1/sea.png";
-        Robolectric.buildActivity(WallpaperViewPagerActivity.class,
-                new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea)).setup();
+        Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
+        Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
         StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+        // as on a phone low on memory, whose preview downloads the picture itself
+        ShadowToast.reset();
+        Long memory = DeviceMetrics.totalMemory;
+        DeviceMetrics.totalMemory = 1000L;
+        try {
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            DeviceMetrics.totalMemory = memory;
+        }
     }
 
     @Test
