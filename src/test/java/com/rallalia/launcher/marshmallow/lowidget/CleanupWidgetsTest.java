@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class CleanupWidgetsTest {
 
         freeMemory(1000);
         widget.findViewById(R.id.cleanup_panel).performClick();
+        // a second tap while it cleans starts no second cleanup
+        widget.findViewById(R.id.cleanup_panel).performClick();
         phone.idleFor(5000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
@@ -89,6 +92,7 @@ public class CleanupWidgetsTest {
         assertEquals(Math.round(100f * (1000L << 20) / total),
                 ((ProgressBar) widget.findViewById(R.id.is_apk_market_available_api)).getProgress());
         assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -106,6 +110,8 @@ public class CleanupWidgetsTest {
 
         freeMemory(950);
         ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        // a second tap while it boosts starts no second boost
+        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
         phone.idleFor(8000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
@@ -114,6 +120,7 @@ public class CleanupWidgetsTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
         FacebookAdManager.offerAds(Collections.singletonList(ad));

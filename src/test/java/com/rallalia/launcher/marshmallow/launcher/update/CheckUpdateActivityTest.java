@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,12 +48,28 @@ public class CheckUpdateActivityTest {
     }
 
     @Test
+    public void withNoNewerVersionTheScreenSaysSoAndOffersNoLinks() {
+        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear()
+                .putString("pref_update_answer", "{\"version_code\":0,\"market_url\":\"market://details?id=x\"}")
+                .putLong("pref_update_time", System.currentTimeMillis()).commit();
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class,
+                new Intent().putExtra("use_cache", true)).setup().get();
+        server.runNextService(CheckUpdateService.class);
+        assertEquals("You have the latest version.", ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.market_button).getVisibility());
+    }
+
+    @Test
     public void withoutTheNetworkTheCheckSaysSoAndCloses() {
         ChargingVersionService.setServerHost(server.app, "localhost:1");
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
         server.runNextService(CheckUpdateService.class);
         assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // closed before the answer comes: nothing more is said
+        Robolectric.buildActivity(CheckUpdateActivity.class).setup().pause().stop().destroy();
+        server.runNextService(CheckUpdateService.class);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

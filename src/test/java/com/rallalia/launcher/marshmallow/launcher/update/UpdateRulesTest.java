@@ -128,6 +128,9 @@ public class UpdateRulesTest {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertTrue(shown(notice(8, 1, 0, 1000, 0)));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        // -1: every day until replaced
+        assertTrue(shown(notice(9, -1, 0, 1000, 0)));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
@@ -142,6 +145,10 @@ public class UpdateRulesTest {
         preferences.edit().putInt("notice_show_times", 2).commit();
         Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
         assertNotNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
+        manager.cancelAll();
+        preferences.edit().putInt("notice_show_times", -1).commit();
+        Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
+        assertNotNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
     }
 
     @Test
@@ -153,6 +160,7 @@ public class UpdateRulesTest {
         preferences.edit().putInt("notice_show_times", 1).commit();
         dismiss.onClick(null);
         assertEquals(0, preferences.getInt("notice_show_times", 9));
+        assertTrue(activity.isFinishing());
         dismiss.onClick(null);
         assertEquals(0, preferences.getInt("notice_show_times", 9));
         // -1 shows the notice every day until it is replaced.

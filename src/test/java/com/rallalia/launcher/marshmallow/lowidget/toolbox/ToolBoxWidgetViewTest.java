@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,10 @@ public class ToolBoxWidgetViewTest {
                 tap(R.id.toolbox_front_data_usage_icon).getComponent().getClassName());
         assertEquals("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS", tap(R.id.toolbox_front_application_manager_icon).getAction());
         assertEquals("com.rallalia.launcher.marshmallow.cleaner", tap(R.id.toolbox_front_recommend_app).getComponent().getPackageName());
+        // a phone without these settings screens: the taps open nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(tap(R.id.toolbox_front_data_usage_icon));
+        assertNull(tap(R.id.toolbox_front_application_manager_icon));
     }
 
     @Test
