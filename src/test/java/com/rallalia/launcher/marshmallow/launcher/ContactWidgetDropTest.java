@@ -103,6 +103,7 @@ public class ContactWidgetDropTest {
         ContactWidget widget = (ContactWidget) page.getChildAt(1, 2);
         BubbleTextView contact = (BubbleTextView) widget.findViewById(R.id.contact_view);
         assertEquals("Ann", contact.getText().toString());
+        assertTrue("Ann has no photo: the default picture", ((FastBitmapDrawable) contact.getCompoundDrawables()[1]).getBitmap() != null);
         assertEquals(pick.getIntExtra(ContactWidget.extraWidgetId, -1), ((ItemInfo) widget.getTag()).id);
 
         contact.performClick();

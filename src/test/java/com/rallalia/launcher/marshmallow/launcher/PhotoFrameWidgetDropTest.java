@@ -68,6 +68,8 @@ public class PhotoFrameWidgetDropTest {
 
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         RahmenWidget widget = (RahmenWidget) page.getChildAt(1, 2);
+        // no photo yet (as after a cancelled pick): the chosen frame alone
+        assertEquals(R.drawable.rahmen_amore_prewiew, shadowOf(((ImageView) widget.findViewById(R.id.transparentImageView)).getDrawable()).getCreatedFromResId());
         // Taken off its cell and put back, as a move does, it still takes its photo.
         ViewGroup cells = (ViewGroup) widget.getParent();
         cells.removeView(widget);

@@ -53,6 +53,7 @@ public class ScreenShotServiceTest {
         assertFalse(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, true));
         assertEquals(View.VISIBLE, activity.startButton.getVisibility());
         assertEquals(View.GONE, activity.stopButton.getVisibility());
+        service.destroy();
     }
 
     @Test
@@ -60,8 +61,11 @@ public class ScreenShotServiceTest {
         ShadowSettings.setCanDrawOverlays(false);
         LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
         activity.findViewById(R.id.button_start).performClick();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
         ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no capture button is put up", shown, windows.getViews().size());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, true));
         assertEquals(View.VISIBLE, activity.startButton.getVisibility());

@@ -176,6 +176,19 @@ public class ScreenShotShowTest {
     }
 
     @Test
+    public void aCaptureThatCouldNotBeWrittenOpensAsAWhitePageToDrawOn() {
+        controller = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", new File(app.getCacheDir(), "unwritten.png").getPath())).setup();
+        editor = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        stroke(0.5f);
+        click(R.id.save_btn);
+
+        Bitmap saved = BitmapFactory.decodeFile(editor.tempPath);
+        assertEquals(0xFFF44336, middle(saved, 0.5f));
+        assertEquals(0xFFFFFFFF, middle(saved, 0.2f));
+    }
+
+    @Test
     public void shareHandsOnACopyThatGoesWhenTheShareIsDone() {
         stroke(0.5f);
         click(R.id.share_btn);
@@ -245,10 +258,11 @@ public class ScreenShotShowTest {
         controller.pause().stop().destroy();
 
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(ScreenShotService.class).create();
+        org.robolectric.android.controller.ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         windows.get(windows.size() - 1).performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", sent.get(sent.size() - 1).getAction());
+        service.destroy();
     }
 }

@@ -185,7 +185,9 @@ public class ContactsSelectActivity extends ListActivity {
                     if(in != null) {
                         StreamUtils.closeQuietly(in);
                     }
-                } else {
+                }
+                if (photoId <= 0 || photo == null) {
+                    // no photo, or one that cannot be read: the default image
                     photo = BitmapFactory.decodeResource(this.getResources(), 2130838293);
                 }
                 ContactEntry entry = new ContactEntry();

@@ -85,6 +85,11 @@ final class CropSaveClickListener implements View.OnClickListener {
 
 			// saving the file inside internal storage
 			String fileName = RahmenImageFiles.saveBitmap(activity, finalBitmap);
+			// not written: the framed photo the widget shows stays
+			if (fileName == null) {
+				activity.finish();
+				return;
+			}
 
 			// getting the list of previously set images
 			List jpgFiles = activity.rahmenData.getImageFiles();

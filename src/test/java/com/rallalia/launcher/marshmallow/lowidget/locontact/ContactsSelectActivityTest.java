@@ -79,4 +79,30 @@ public class ContactsSelectActivityTest {
         android.widget.ImageView photo = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(2131558497);
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
     }
+
+    /** One number whose contact has a photo that cannot be read (not synced yet): no picture comes. */
+    public static class ContactWithUnreadablePhoto extends ContactWidgetDropTest.Contacts {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if (!uri.getPath().endsWith("/photo")) {
+                c.addRow(new Object[]{"Ann", "0312", 7L, 1L});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aContactWhosePhotoCannotBeReadShowsTheDefaultPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactWithUnreadablePhoto.class, "com.android.contacts");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
+                new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5)).setup().get();
+        android.widget.ListView list = select.getListView();
+        android.widget.ImageView photo = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(2131558497);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertTrue(android.graphics.BitmapFactory.decodeResource(app.getResources(), 2130838293).sameAs(shown));
+    }
 }

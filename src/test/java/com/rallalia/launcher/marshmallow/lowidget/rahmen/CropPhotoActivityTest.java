@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,7 @@ public class CropPhotoActivityTest {
         // a phone with no picture picker: the screen says so and closes
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get().isFinishing());
+        assertEquals(app.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -79,6 +81,14 @@ public class CropPhotoActivityTest {
         Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
         shadowOf(picking).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertTrue(picking.isFinishing());
+
+        // several photos picked (no single one to crop): it closes too, and no crop opens
+        SelectPhotoHideActivity several = Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get();
+        Intent pickSeveral = shadowOf(several).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(several).receiveResult(pickSeveral, Activity.RESULT_OK, new Intent());
+        assertTrue(several.isFinishing());
+        assertNull(shadowOf(several).getNextStartedActivity());
     }
 
     @Test
@@ -143,10 +153,32 @@ public class CropPhotoActivityTest {
         Intent missing = new Intent(app, CropPhotoActivity.class).setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png")))
                 .putExtra(RahmenWidget.extraWidgetId, 7);
         assertTrue(Robolectric.buildActivity(CropPhotoActivity.class, missing).setup().get().isFinishing());
+        assertEquals(app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(kept, store.load(7).getImageFiles().get(0));
 
         CropPhotoActivity none = crop(9, Color.GREEN);
         assertTrue(none.isFinishing());
         assertNull(store.load(9));
+    }
+
+    @Test
+    public void aFramedPhotoThatCannotBeWrittenKeepsTheOldOne() throws Exception {
+        frame(7, "Love");
+        crop(7, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
+        String kept = (String) store.load(7).getImageFiles().get(0);
+        CropPhotoActivity again = crop(7, Color.BLUE);
+        // the app's files folder cannot take a new file
+        File files = app.getFilesDir();
+        File away = new File(files.getParentFile(), "files-away");
+        assertTrue(files.renameTo(away));
+        assertTrue(files.createNewFile());
+        try {
+            again.findViewById(R.id.btnSaveToWidget).performClick();
+        } finally {
+            files.delete();
+            away.renameTo(files);
+        }
+        assertEquals(kept, store.load(7).getImageFiles().get(0));
+        assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, kept).getPixel(40, 40));
     }
 }
