@@ -31,6 +31,16 @@ public class NotificationAccessibilityServiceTest {
         return sent.get(sent.size() - 1);
     }
 
+    /** What Android hands the service when an app posts a notification with that icon. */
+    private static AccessibilityEvent posted(String packageName, int icon) {
+        Notification notification = new Notification();
+        notification.icon = icon;
+        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        posted.setPackageName(packageName);
+        posted.setParcelableData(notification);
+        return posted;
+    }
+
     @Test
     public void aNotificationOfAnotherAppAndLeavingItsWindowAreForwardedToTheLauncher() {
         List<ResolveInfo> declared = app.getPackageManager().queryIntentServices(
@@ -40,12 +50,8 @@ public class NotificationAccessibilityServiceTest {
         assertEquals(R.xml.notification_accessibility_service, declared.get(0).serviceInfo.metaData.getInt("android.accessibilityservice"));
         NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
 
-        Notification notification = new Notification();
-        notification.icon = 17;
-        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        posted.setPackageName("com.example.mail");
+        AccessibilityEvent posted = posted("com.example.mail", 17);
         posted.getText().add("2 new messages");
-        posted.setParcelableData(notification);
         service.onAccessibilityEvent(posted);
         Intent unread = lastBroadcast();
         assertEquals("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION", unread.getAction());
@@ -67,20 +73,10 @@ public class NotificationAccessibilityServiceTest {
         NotificationAccessibilityService service = Robolectric.buildService(NotificationAccessibilityService.class).create().get();
         // the phone's other notifications are not forwarded
         int before = shadowOf(app).getBroadcastIntents().size();
-        Notification other = new Notification();
-        other.icon = 17;
-        AccessibilityEvent otherPosted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        otherPosted.setPackageName("com.android.phone");
-        otherPosted.setParcelableData(other);
-        service.onAccessibilityEvent(otherPosted);
+        service.onAccessibilityEvent(posted("com.android.phone", 17));
         assertEquals(before, shadowOf(app).getBroadcastIntents().size());
 
-        Notification call = new Notification();
-        call.icon = 2130837687;
-        AccessibilityEvent posted = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        posted.setPackageName("com.android.phone");
-        posted.setParcelableData(call);
-        service.onAccessibilityEvent(posted);
+        service.onAccessibilityEvent(posted("com.android.phone", 2130837687)); // the call
         assertEquals("com.android.phone", lastBroadcast().getStringExtra("extra_notification_package"));
         int sent = shadowOf(app).getBroadcastIntents().size();
 

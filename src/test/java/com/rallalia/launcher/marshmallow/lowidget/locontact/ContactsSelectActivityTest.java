@@ -70,14 +70,19 @@ public class ContactsSelectActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aContactsOwnPhotoShowsBesideTheNumber() {
+        assertEquals(android.graphics.Color.BLUE, firstPhoto(ContactWithPhoto.class).getPixel(10, 10));
+    }
+
+    /** The picture the picker shows beside the first number the given contacts provider lists. */
+    private static android.graphics.Bitmap firstPhoto(Class<? extends ContactWidgetDropTest.Contacts> contacts) {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactWithPhoto.class, "com.android.contacts");
+        Robolectric.setupContentProvider(contacts, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
                 new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5)).setup().get();
         android.widget.ListView list = select.getListView();
         android.widget.ImageView photo = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(2131558497);
-        assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
+        return ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
     /** One number whose contact has a photo that cannot be read (not synced yet): no picture comes. */
@@ -95,14 +100,7 @@ public class ContactsSelectActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aContactWhosePhotoCannotBeReadShowsTheDefaultPicture() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactWithUnreadablePhoto.class, "com.android.contacts");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
-                new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5)).setup().get();
-        android.widget.ListView list = select.getListView();
-        android.widget.ImageView photo = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(2131558497);
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
-        assertTrue(android.graphics.BitmapFactory.decodeResource(app.getResources(), 2130838293).sameAs(shown));
+        android.graphics.Bitmap shown = firstPhoto(ContactWithUnreadablePhoto.class);
+        assertTrue(android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), 2130838293).sameAs(shown));
     }
 }

@@ -76,34 +76,59 @@ public class WallpaperTabTest {
         assertNotNull(set);
     }
 
+    /**
+     * Serves a picture at /sea.png. Its second answer, the preview's save, is refused when saveHeld
+     * is null, else held back before its first byte until saveHeld counts down.
+     */
+    private static com.sun.net.httpserver.HttpServer seaServer(final java.util.concurrent.atomic.AtomicInteger asks,
+            final java.util.concurrent.CountDownLatch saveHeld) throws Exception {
+        final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sea.png", exchange -> {
+            boolean save = asks.incrementAndGet() == 2;
+            if (save && saveHeld == null) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                exchange.sendResponseHeaders(200, png.size());
+                if (save) {
+                    exchange.getResponseBody().flush();
+                    try {
+                        saveHeld.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                exchange.getResponseBody().write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private Intent seaPreview(com.sun.net.httpserver.HttpServer server) {
+        WallpaperItem sea = new WallpaperItem();
+        sea.wallpaperUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/sea.png";
+        return new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRefusedSaveSaysSoLeavesNoCopyThatTheNextPreviewWouldTakeAndSetClosesNothing() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
-        com.sun.net.httpserver.HttpServer flaky = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        flaky.createContext("/sea.png", exchange -> {
-            boolean up = asks.incrementAndGet() != 2; // the preview is served, its save is refused
-            exchange.sendResponseHeaders(up ? 200 : 503, up ? png.size() : -1);
-            if (up) {
-                exchange.getResponseBody().write(png.toByteArray());
-            }
-            exchange.close();
-        });
-        flaky.start();
+        com.sun.net.httpserver.HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
         try {
-            WallpaperItem sea = new WallpaperItem();
-            sea.wallpaperUri = "http://127.0.0.1:" + flaky.getAddress().getPort() + "/sea.png";
-            WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
-                    new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea)).setup().get();
+            Intent open = seaPreview(flaky);
+            WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
             StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
             assertEquals(2, asks.get());
-            assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(sea.wallpaperUri))).exists());
+            String uri = ((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri;
+            assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(uri))).exists());
             // nothing to set: Set leaves the store open
             viewer.findViewById(R.id.apply).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -118,30 +143,11 @@ public class WallpaperTabTest {
     public void aSaveStillComingIsNotTakenForThePictureByTheNextPreview() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
         final java.util.concurrent.CountDownLatch saveHeld = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/sea.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            if (asks.incrementAndGet() == 2) { // the save's answer stalls before its first byte
-                exchange.getResponseBody().flush();
-                try {
-                    saveHeld.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        slow.start();
+        com.sun.net.httpserver.HttpServer slow = seaServer(asks, saveHeld);
         try {
-            WallpaperItem sea = new WallpaperItem();
-            sea.wallpaperUri = "http://127.0.0.1:" + slow.getAddress().getPort() + "/sea.png";
-            Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
+            Intent open = seaPreview(slow);
             Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
             StoreServerRule.waitFor(() -> asks.get() >= 2);
             Thread.sleep(200); // the save has its answer's headers and waits for the picture
