@@ -43,6 +43,7 @@ public class NoticeTest {
 
     @Test
     public void theMessageConfigsNoticeShowsAsANotificationAsOftenAsItSays() {
+        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
         CheckUpdateService.checkUpdate(server.app, false, true, null);
         server.runNextService(CheckUpdateService.class);
         // The message config was stale (never fetched): the check asked for it.
