@@ -14,13 +14,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Background task that reads the locker theme list. It appends the entries for the packages
- * returned by filterInstalled to onlineView.items.
+ * Background task that reads the locker theme list. It collects the entries for the packages
+ * returned by filterInstalled and puts them in onlineView.items when it ends; a load cancelled by a
+ * newer one (two package broadcasts of one update) puts in nothing, so no theme is listed twice.
  */
 final class LockerOnlineThemeLoadTask
         extends AsyncTask
 {
     final LockerOnlineView onlineView;
+    final List found = new ArrayList();
 
     LockerOnlineThemeLoadTask(LockerOnlineView onlineView)
     {
@@ -86,12 +88,8 @@ final class LockerOnlineThemeLoadTask
                         int j = onlineView.loadCount;
                         onlineView.loadCount = j + 1;
                         data1.sortOrder = j;
-                        onlineView.items.add(data1);
+                        found.add(data1);
                     }
-                } else
-                {
-                    // An empty filtered result clears any items already shown.
-                    onlineView.items.clear();
                 }
             }
             catch(Exception exception1)
@@ -113,6 +111,8 @@ final class LockerOnlineThemeLoadTask
         Integer integer = (Integer)obj;
         super.onPostExecute(integer);
         LockerOnlineView.loaded = true;
+        onlineView.items.clear();
+        onlineView.items.addAll(found);
         if(onlineView.progressDialog != null)
             onlineView.progressDialog.dismiss();
         // Result 0 only dismisses the progress dialog and sets loaded. Result 1 shows the themes,
