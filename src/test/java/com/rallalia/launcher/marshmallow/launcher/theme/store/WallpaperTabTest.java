@@ -253,6 +253,8 @@ public class WallpaperTabTest {
         // The first cell picks a new picture, then one cell per kept wallpaper.
         assertEquals(2, local.getAdapter().getCount());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(1, null, local), 1, 1);
+        // the other button only closes the question, and says so
+        assertEquals("Cancel", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
