@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -55,6 +58,19 @@ public class LauncherTest {
         assertEquals(Arrays.asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
         assertTrue(HomeScreenFixture.desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
         assertFalse(HomeScreenFixture.desktopLabels(home).contains("Phone"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWallpaperShowsThroughTheDesktopsEmptyPlaces() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        View root = phone.startLauncher().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the window's wallpaper, drawn before the launcher's views as Android does
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(0xff546e7a);
+        root.draw(canvas);
+        assertEquals(0xff546e7a, screen.getPixel(root.getWidth() / 2, root.getHeight() / 2));
     }
 
     @Test

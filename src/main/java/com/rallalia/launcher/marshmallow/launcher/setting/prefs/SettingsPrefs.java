@@ -790,9 +790,9 @@ public final class SettingsPrefs {
         prefs(context).edit().putInt("drag_handle_location_new", 0).commit();
     }
 
-    /** The colour around the menu and the home screen while it slides. */
+    /** The colour behind the menu and the home screen; none until one is picked, so the wallpaper shows. */
     public static int getSidebarBackgroundColor(Context context) {
-        return prefs(context).getInt("pref_side_bar_background_color", 0xFF000000);
+        return prefs(context).getInt("pref_side_bar_background_color", 0x00000000);
     }
 
     /** The favourite apps as "package;" strings. */
