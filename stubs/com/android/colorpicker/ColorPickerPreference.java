@@ -60,7 +60,8 @@ public class ColorPickerPreference extends Preference {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
-        circle.setStroke(Math.max(1, (int) density), 0x33000000);
+        // a grey ring, so dark swatches show on the dark dialogs and light ones on light dialogs
+        circle.setStroke(Math.max(1, (int) density), 0xFF9E9E9E);
         View swatch = new View(getContext());
         swatch.setBackground(circle);
         widgetFrame.addView(swatch, new ViewGroup.LayoutParams(size, size));

@@ -74,7 +74,8 @@ public class b_2 extends AlertDialog {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
-        circle.setStroke(Math.max(1, (int) density), 0x33000000);
+        // a grey ring, so dark swatches show on the dark dialogs and light ones on light dialogs
+        circle.setStroke(Math.max(1, (int) density), 0xFF9E9E9E);
         swatch.setBackground(circle);
         swatch.setGravity(Gravity.CENTER);
         swatch.setTextSize(20);
