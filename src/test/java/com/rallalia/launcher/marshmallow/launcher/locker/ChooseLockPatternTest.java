@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -50,6 +51,15 @@ public class ChooseLockPatternTest {
 
         PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
         assertEquals(Stage.FirstChoiceValid, chooser.stage);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void turnedTheScreenStillShowsContinue() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        chooser.rightButton.getLocationInWindow(at);
+        assertTrue(at[1] + chooser.rightButton.getHeight() <= chooser.getWindow().getDecorView().getHeight());
     }
 
     @Test
