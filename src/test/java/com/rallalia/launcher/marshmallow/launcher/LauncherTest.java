@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,13 +66,21 @@ public class LauncherTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWallpaperShowsThroughTheDesktopsEmptyPlaces() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        View root = phone.startLauncher().getWindow().getDecorView();
+        assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
+        // the sidebar settings, once shown, keep the colour they show; the wallpaper still shows
+        Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class).setup().pause().stop().destroy();
+        phone.controller.pause().stop().destroy();
+        assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
+    }
+
+    private static int middleOverWallpaper(Launcher launcher) {
+        View root = launcher.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // the window's wallpaper, drawn before the launcher's views as Android does
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(0xff546e7a);
         root.draw(canvas);
-        assertEquals(0xff546e7a, screen.getPixel(root.getWidth() / 2, root.getHeight() / 2));
+        return screen.getPixel(root.getWidth() / 2, root.getHeight() / 2);
     }
 
     @Test
