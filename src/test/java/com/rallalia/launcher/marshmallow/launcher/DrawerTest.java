@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
@@ -299,5 +300,17 @@ public class DrawerTest {
         assertEquals("dark", org.robolectric.Robolectric.buildActivity(DrawerPrefActivity.class).setup().get().themePref.getSelectedValue());
         choices.performItemClick(null, 2, 2);
         assertEquals("Custom", SettingsPrefs.getDrawerColorType(launcher));
+    }
+
+    @Test
+    public void customDrawerColoursKeepTheMenuReadableOnTheWhiteDrawer() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
+        // the pick ends the process: the launcher started again draws the custom drawer
+        launcher = phone.startLauncher();
+        assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
+        assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());
     }
 }

@@ -632,8 +632,9 @@ public final class SettingsPrefs {
         return (color & 0x00FFFFFF) | ((255 - getDrawerBgTransparency(context)) << 24);
     }
 
+    /** The custom drawer's menu text and icons: the drawer labels' colour until one is set. */
     public static int getDrawerTextColor(Context context) {
-        return prefs(context).getInt("pref_drawer_text_color", 0xFFFFFFFF);
+        return prefs(context).getInt("pref_drawer_text_color", getDrawerLabelColor(context));
     }
 
     public static int getTabBarColor(Context context) {
