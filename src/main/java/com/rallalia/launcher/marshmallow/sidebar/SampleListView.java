@@ -44,6 +44,8 @@ public final class SampleListView extends LinearLayout implements AdapterView.On
         TextView titleView = new TextView(getContext());
         titleView.setText(title);
         titleView.setTextColor(0xFFFFFFFF);
+        // the panel's backing is the blurred wallpaper, which may be light
+        titleView.setShadowLayer(3f, 0f, 1f, 0xFF000000);
         addView(titleView);
         HorizontalListView row = new HorizontalListView(getContext());
         row.setAdapter(adapter);

@@ -62,7 +62,8 @@ public final class SidebarHandle extends View {
     /** Place, size, colour and visibility from the config. */
     final void update() {
         int alpha = config.handleTransparent ? 0 : config.handleOpacity * 255 / 100;
-        setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+        // grey reads over light and dark apps alike, as white does not over a light one
+        setBackgroundColor(Color.argb(alpha, 0x9E, 0x9E, 0x9E));
         if (!config.handleEnabled) {
             hide();
         } else if (attached) {
