@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.freestyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -108,5 +110,15 @@ public class FreeStyleGridSizingTest {
         settings.configurationChange(turned);
         settings.get().findViewById(R.id.done).performClick();
         assertEquals(2, FreeStyleWidgetUtils.getItems(app, 7, false).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-mdpi")
+    public void turnedTheScreenLeavesTheListPreviewSlotsTappable() {
+        FreeStyleSettingActivity list = open(3, 102, 6, false);
+        ((SeekBar) list.findViewById(R.id.height_control)).setProgress(2);
+        ShadowLooper.idleMainLooper();
+        // six empty slots of the list style, each to be tapped to pick an app
+        assertTrue(list.shapeView.getChildAt(0).getHeight() >= 24);
     }
 }
