@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -77,5 +81,18 @@ public class BatterySaverActivityTest {
         }
         activity.findViewById(R.id.battery_saver_bar).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void turnedTheScreenStillReachesAppManager() throws Exception {
+        BatterySaverActivity activity = start(60);
+        View row = activity.findViewById(R.id.row_app_manager);
+        // what the user can do to reach it: scroll it into view
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(at[1] + row.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 }
