@@ -198,8 +198,12 @@ public class HomeScreenFixture extends ExternalResource {
         idle();
     }
 
+    /**
+     * Lets the time pass on the main thread; what it handed the loader thread meanwhile is done too.
+     */
     public void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
     }
 
     /**
