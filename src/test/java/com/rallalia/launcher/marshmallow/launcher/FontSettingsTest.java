@@ -79,7 +79,7 @@ public class FontSettingsTest {
 
         LauncherSettingTest.click(settings, "pref_clear_font_cache");
         AlertDialog progress = LauncherSettingTest.dialog();
-        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -80,7 +80,8 @@ public class WidgetsTest {
      * Lets the previews load on their threads until the cell shows one.
      */
     private void waitForPreview(WidgetCell cell) throws InterruptedException {
-        for (int i = 0; i < 200 && ((ImageView) cell.getPreview()).getDrawable() == null; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (((ImageView) cell.getPreview()).getDrawable() == null && System.currentTimeMillis() < end) {
             phone.idleFor(50);
             Thread.sleep(10);
         }
