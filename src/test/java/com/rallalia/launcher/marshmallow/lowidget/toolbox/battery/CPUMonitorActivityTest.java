@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,5 +118,28 @@ public class CPUMonitorActivityTest {
         Collections.sort(apps, new PercentComparator(null));
         assertEquals(Arrays.asList(large, small, unreadable), apps);
         assertEquals(0, new PercentComparator(null).compare(small, equal));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongAppNameStopsShortOfItsShareAndDetails() {
+        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+        activity.appList.add(new AppInfo(activity, install("com.example.calculator", "Calculator and unit converter pro", 0), "0.0%"));
+        View row = activity.appListAdapter.getView(0, null, activity.appListView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(activity.appListView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        int right = Math.min(leftIn(row, row.findViewById(R.id.percent)), leftIn(row, row.findViewById(R.id.show_details)));
+        assertTrue(row.findViewById(R.id.app_name).getRight() <= right);
+        assertTrue(row.findViewById(R.id.compact_app_name).getRight() <= right);
+    }
+
+    /** The view's left edge in the row's coordinates. */
+    private static int leftIn(View row, View view) {
+        int left = 0;
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
+        }
+        return left;
     }
 }

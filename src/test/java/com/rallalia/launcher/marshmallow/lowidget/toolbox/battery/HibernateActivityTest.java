@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,5 +167,19 @@ public class HibernateActivityTest {
         list.setSelectionFromTop(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, list.pinnedPosition);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongAppNameStopsShortOfItsCheckbox() throws Exception {
+        install("com.example.maps", "Maps and navigation with offline areas", 0);
+        running(process("com.example.maps", 16));
+        start();
+        View row = activity.adapter.getView(1, null, activity.listView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(activity.listView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertEquals("Maps and navigation with offline areas", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertTrue(row.findViewById(R.id.app_name).getRight() <= row.findViewById(R.id.checkbox).getLeft());
     }
 }
