@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -403,5 +404,26 @@ public class DrawerLayoutsTest {
         assertFalse(box.isChecked());
         assertFalse(SettingsPrefs.isRecentAndNewAppsEnabled(launcher));
         assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongNameInTheVerticalListTakesTwoWholeLinesWithMultiLineLabels() {
+        install("com.example.maps", "Maps and navigation with offline areas", 2000);
+        SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
+        phone.idle();
+        AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
+        RecyclerView list = (RecyclerView) page.getAllAppsView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(launcher.appsCustomizeContent.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(launcher.appsCustomizeContent.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        TextView label = (TextView) list.findViewHolderForAdapterPosition(rows(page).indexOf("Maps and navigation with offline areas")).itemView;
+
+        // no third line cut in half at the row's bottom; the second ends in an ellipsis
+        assertTrue(label.getLayout().getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
+        assertTrue(label.getLayout().getEllipsisCount(label.getLineCount() - 1) > 0);
     }
 }

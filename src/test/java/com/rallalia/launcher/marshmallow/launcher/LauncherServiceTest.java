@@ -34,6 +34,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.util.DisplayMetrics;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -714,5 +716,26 @@ public class LauncherServiceTest {
 
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongAppNameInItsSlotKeepsToOneLineInTheToolbar() {
+        ComponentName maps = phone.installApp("com.example.maps", "Maps and navigation with offline areas");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_notification_toolbar_config", "clean;" + maps.flattenToString() + ";allapps").commit();
+        startWithToolbar();
+        View toolbar = toolbar();
+        // laid out as the status bar does a collapsed notification: the screen's width, 64 dp high
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(64 * screen.density), View.MeasureSpec.EXACTLY));
+        toolbar.layout(0, 0, toolbar.getMeasuredWidth(), toolbar.getMeasuredHeight());
+
+        // no line of the name cut off at the bar's bottom, and its icon in line with Clean's
+        TextView label = (TextView) toolbar.findViewById(R.id.toolbar_slot2_label);
+        assertTrue(label.getLayout().getHeight() <= label.getHeight());
+        assertEquals(toolbar.findViewById(R.id.toolbar_slot1).getTop(), toolbar.findViewById(R.id.toolbar_slot2).getTop());
+        assertTrue(label.getLayout().getEllipsisCount(0) > 0);
     }
 }

@@ -166,8 +166,11 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item.setLabelVisible(false);
                 }
                 // Holders created before a settings change keep their old line mode.
+                // Multi-line labels take at most two lines, as the icon and label preview shows
+                // them (the row is two label lines tall).
                 if (allowMultiLine) {
                     item.setSingleLine(false);
+                    item.setMaxLines(2);
                 }else {
                     item.setSingleLine();
                 }

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
@@ -234,5 +235,27 @@ public class ThemeTabTest {
         // the next bind reads the downloaded file at once
         ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
         assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongThemeNameStopsShortOfTheRowBelow() {
+        // installed themes list by package: Material, Native, Neon / Aurora..., Dune, Coral / Tide
+        installTheme("com.example.neon", "Neon", "org.adw.launcher.THEMES");
+        installTheme("com.example.ocean", "Aurora night sky with northern lights", "org.adw.launcher.THEMES");
+        installTheme("com.example.sky", "Dune", "org.adw.launcher.THEMES");
+        installTheme("com.example.stone", "Coral", "org.adw.launcher.THEMES");
+        installTheme("com.example.tide", "Tide", "org.adw.launcher.THEMES");
+        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        installed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        installed.layout(0, 0, 320, 1000);
+
+        View aurora = installed.getChildAt(3);
+        TextView name = (TextView) aurora.findViewById(R.id.theme_name_zh);
+        assertEquals("Aurora night sky with northern lights", name.getText().toString());
+        // its name does not run on under the preview of the theme below it, and shows it is cut
+        assertTrue(aurora.getBottom() <= installed.getChildAt(6).getTop());
+        assertTrue(name.getLayout().getEllipsisCount(name.getLineCount() - 1) > 0);
     }
 }
