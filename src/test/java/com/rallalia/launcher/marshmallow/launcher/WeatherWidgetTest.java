@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -101,10 +102,7 @@ public class WeatherWidgetTest {
         View first = HomeScreenFixture.desktopView(launcher, 0, 0);
         View second = HomeScreenFixture.desktopView(launcher, 0, 2);
         // each card fetches, one after the other
-        AtomicBoolean fetched = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
-        StoreServerRule.waitFor(fetched::get);
-        phone.idle();
+        fetchesDone();
         // both show when the weather was fetched
         assertTrue(text(first, R.id.weather_last_update).startsWith("Updated "));
         assertEquals(text(first, R.id.weather_last_update), text(second, R.id.weather_last_update));
@@ -181,6 +179,35 @@ public class WeatherWidgetTest {
         assertNotNull(((ImageView) widget.findViewById(R.id.weather_condition_icon)).getDrawable());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPlaceNameLeavesTheUnitRefreshAndForecastOnTheCard() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        fetchesDone();
+        // the server's place is long; the launcher shows it on the next update broadcast
+        SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
+        db.execSQL("UPDATE weather_data SET location = 'Saint-R\u00e9my-de-Provence, Bouches-du-Rh\u00f4ne'");
+        db.close();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
+        phone.idle();
+        widget.measure(View.MeasureSpec.makeMeasureSpec(widget.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(widget.getHeight(), View.MeasureSpec.EXACTLY));
+        widget.layout(widget.getLeft(), widget.getTop(), widget.getRight(), widget.getBottom());
+
+        assertEquals("Saint-R\u00e9my-de-Provence, Bouches-du-Rh\u00f4ne", text(widget, R.id.weather_title));
+        View refresh = widget.findViewById(R.id.weather_refresh);
+        View dayAfter = widget.findViewById(R.id.weather_day_after_temp);
+        int[] card = new int[2], at = new int[2];
+        widget.getLocationInWindow(card);
+        refresh.getLocationInWindow(at);
+        assertTrue(at[0] + refresh.getWidth() <= card[0] + widget.getWidth());
+        dayAfter.getLocationInWindow(at);
+        assertTrue(dayAfter.getWidth() > 0 && at[0] + dayAfter.getWidth() <= card[0] + widget.getWidth());
+        assertEquals(1, ((TextView) widget.findViewById(R.id.weather_temperature)).getLineCount());
+    }
+
     /** A weather card at (0, 0) shows a fetched forecast; then its server stops answering. */
     private Launcher startWithAStoredForecastAndTheServerGone() throws Exception {
         phoneIsAt(48.2, 11.5);
@@ -192,6 +219,14 @@ public class WeatherWidgetTest {
         phone.idle();
         server.server.stop();
         return launcher;
+    }
+
+    /** Waits until every fetch queued so far has run and its result reached the cards. */
+    private void fetchesDone() throws Exception {
+        AtomicBoolean fetched = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+        StoreServerRule.waitFor(fetched::get);
+        phone.idle();
     }
 
     private boolean hasUpdateBroadcast() {
