@@ -3,7 +3,6 @@ package com.android.colorpicker;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.GradientDrawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,13 +56,8 @@ public class ColorPickerPreference extends Preference {
         widgetFrame.setVisibility(View.VISIBLE);
         float density = getContext().getResources().getDisplayMetrics().density;
         int size = (int) (32 * density);
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(color);
-        // a grey ring, so dark swatches show on the dark dialogs and light ones on light dialogs
-        circle.setStroke(Math.max(1, (int) density), 0xFF9E9E9E);
         View swatch = new View(getContext());
-        swatch.setBackground(circle);
+        swatch.setBackground(b_2.circle(color, density));
         widgetFrame.addView(swatch, new ViewGroup.LayoutParams(size, size));
     }
 

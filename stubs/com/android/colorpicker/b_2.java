@@ -69,14 +69,18 @@ public class b_2 extends AlertDialog {
         this.listener = listener;
     }
 
-    private void addSwatch(GridLayout grid, final int color, int selectedColor, int size, int margin, float density) {
-        TextView swatch = new TextView(getContext());
+    /** A colour's circle, with a grey ring, so dark colours show on dark dialogs and light ones on light dialogs. */
+    static GradientDrawable circle(int color, float density) {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
-        // a grey ring, so dark swatches show on the dark dialogs and light ones on light dialogs
         circle.setStroke(Math.max(1, (int) density), 0xFF9E9E9E);
-        swatch.setBackground(circle);
+        return circle;
+    }
+
+    private void addSwatch(GridLayout grid, final int color, int selectedColor, int size, int margin, float density) {
+        TextView swatch = new TextView(getContext());
+        swatch.setBackground(circle(color, density));
         swatch.setGravity(Gravity.CENTER);
         swatch.setTextSize(20);
         if (color == selectedColor) {
