@@ -112,7 +112,6 @@ public class GesturesTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
         phone.idleFor(400);
-        phone.idle();
     }
 
     private Intent nextStarted() {

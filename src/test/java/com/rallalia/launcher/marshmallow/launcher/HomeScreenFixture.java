@@ -195,7 +195,6 @@ public class HomeScreenFixture extends ExternalResource {
         touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
         idleFor(1000);
-        idle();
     }
 
     /**

@@ -178,7 +178,6 @@ public class LauncherTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.mail", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idleFor(3000);
-        phone.idle();
         org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
 
         android.graphics.Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);

@@ -244,7 +244,6 @@ public class ScreensTest {
         button(workspace, 0, R.id.screen_add).performClick();
         workspace.setCurrentPage(0);
         phone.idleFor(500);
-        phone.idle();
         // a press held on an icon lifts its page too, and the app does not start on the lift
         float[] mail = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
         phone.touch(launcher, MotionEvent.ACTION_DOWN, mail[0], mail[1]);

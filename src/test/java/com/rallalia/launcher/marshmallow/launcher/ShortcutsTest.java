@@ -183,7 +183,6 @@ public class ShortcutsTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
         phone.idle();
         phone.idleFor(2500);
-        phone.idle();
     }
 
     @Test

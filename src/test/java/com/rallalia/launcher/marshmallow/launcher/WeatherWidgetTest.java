@@ -172,7 +172,6 @@ public class WeatherWidgetTest {
         workspace.getPageAt(0).findViewById(R.id.screen_add).performClick();
         workspace.setCurrentPage(0);
         phone.idleFor(500);
-        phone.idle();
         CellLayout first = ScreensTest.dragFirstPageToTheRightEdge(phone, launcher);
 
         assertSame(first, workspace.getPageAt(1));
