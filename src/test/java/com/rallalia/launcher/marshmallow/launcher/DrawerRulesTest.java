@@ -70,25 +70,6 @@ public class DrawerRulesTest {
     }
 
     @Test
-    public void theRulerJumpsToThePageOfTheLetter() {
-        for (int i = 10; i < 30; i++) {
-            phone.installApp("com.example.b" + i, "Book " + i);
-        }
-        phone.installApp("com.example.maps", "Maps");
-        phone.installApp("com.example.weather", "Weather");
-        Launcher launcher = phone.startLauncher();
-        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
-        assertEquals(2, pages.getPageCount());
-
-        pages.snapToSection("M");
-        assertEquals(1, pages.getCurrentPage());
-        pages.snapToSection("B");
-        assertEquals(0, pages.getCurrentPage());
-        pages.snapToSection("X");
-        assertEquals(1, pages.getCurrentPage());
-    }
-
-    @Test
     public void theRulerJumpsToTheLetterInTheLanguagesOrder() {
         Locale saved = Locale.getDefault();
         RuntimeEnvironment.setQualifiers("et");
@@ -103,6 +84,11 @@ public class DrawerRulesTest {
             AppsCustomizePagedView pages = phone.startLauncher().appsCustomizeContent;
             // Estonian sorts Z between S and T: Book 10-27, Spotify, Zoom | Telegram
             pages.snapToSection("T");
+            assertEquals(1, pages.getCurrentPage());
+            pages.snapToSection("B");
+            assertEquals(0, pages.getCurrentPage());
+            // a letter no app starts with: the page of the first app after it
+            pages.snapToSection("X");
             assertEquals(1, pages.getCurrentPage());
         } finally {
             Locale.setDefault(saved);

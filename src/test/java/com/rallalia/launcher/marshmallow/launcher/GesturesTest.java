@@ -181,13 +181,6 @@ public class GesturesTest {
     }
 
     @Test
-    public void pinchInOnTheDesktopShowsTheOverview() {
-        start();
-        twoFingers(new float[]{x(0f), y(0.6f), x(1f), y(0.6f)}, new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)});
-        assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
-    }
-
-    @Test
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void pinchInShowsTheOverviewOnAnHdpiPhoneToo() {
         start();

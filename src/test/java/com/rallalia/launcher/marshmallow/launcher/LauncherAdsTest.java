@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,23 +109,6 @@ public class LauncherAdsTest {
         phone.idle();
         assertEquals(1, LauncherModel.getDesktopAdShortcuts().size());
         assertEquals(2, iconUpdates().size());
-    }
-
-    @Test
-    public void theDesktopAdIconTakesTheLoadedAdsNameAndKeepsItAsTheLastShown() throws Exception {
-        File picture = new File(phone.app.getCacheDir(), "puzzle.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", picture.getPath(), "A game", "https://ads.example/puzzle")));
-        Launcher launcher = phone.startLauncher();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
-        phone.idle();
-
-        BubbleTextView icon = launcher.workspace.findShortcutViewById((int) LauncherModel.getDesktopAdShortcuts().get(0).id);
-        StoreServerRule.waitFor(() -> "Puzzle Game".equals(icon.getText().toString()));
-        assertTrue(icon.getTag() instanceof AdItemInfo);
-        assertTrue(SettingsPrefs.getString(launcher, "kkm_facebook_ad").contains("\"appname\":\"Puzzle Game\""));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class UnreadBadgesTest {
     public void countsShowOnTheirAppsIconsAndZeroOrNoNumberClears() {
         phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
         phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.sms", "Messages");
         Launcher launcher = phone.startLauncher();
         // What the unread-count plug-in writes before its broadcast.
         SettingsPrefs.putString(launcher, "pref_more_missed_call_app_string", DIALER);
@@ -90,6 +91,12 @@ public class UnreadBadgesTest {
         phone.idle();
         assertEquals(5, icon(launcher, "Phone").unreadCount);
         assertEquals(0, icon(launcher, "Mail").unreadCount);
+        // SMS of another app: each count on its own app's icon
+        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.idle();
+        assertEquals(3, icon(launcher, "Phone").unreadCount);
+        assertEquals(2, icon(launcher, "Messages").unreadCount);
 
         Launcher.missedCallCount = "0";
         Launcher.unreadSmsCount = "";
@@ -105,21 +112,6 @@ public class UnreadBadgesTest {
         launcher.recreate();
         phone.idle();
         assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
-    }
-
-    @Test
-    public void missedCallsShowOnTheDialersIconAndUnreadSmsOnTheMessagesIcon() {
-        phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
-        phone.installApp("com.example.sms", "Messages");
-        Launcher launcher = phone.startLauncher();
-        SettingsPrefs.putString(launcher, "pref_more_missed_call_app_string", DIALER);
-        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", "3");
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
-        phone.idle();
-        assertEquals(3, icon(launcher, "Phone").unreadCount);
-        assertEquals(2, icon(launcher, "Messages").unreadCount);
     }
 
     @Test

@@ -30,18 +30,6 @@ public class ContactStoreTest {
     }
 
     @Test
-    public void savedContactLoadsBackByWidgetId() {
-        ContactStore store = new ContactStore(context);
-        store.save(contact(7, "Ann", "0312", "p1.png"));
-
-        ContactInfo loaded = store.load(7);
-        assertEquals("Ann", loaded.getName());
-        assertEquals("0312", loaded.getNumber());
-        assertEquals("p1.png", loaded.getPhotoPath());
-        assertNull(store.load(8));
-    }
-
-    @Test
     public void entryWithASeparatorInTheNameLoadsAsNothing() {
         ContactStore store = new ContactStore(context);
         store.save(contact(3, "Ann;Bob", "0312", "p1.png"));
@@ -53,6 +41,11 @@ public class ContactStoreTest {
         new FileOutputStream(new File(context.getFilesDir(), "p2.png")).close();
         ContactStore store = new ContactStore(context);
         store.save(contact(5, "Cy", "99", "p2.png"));
+        ContactInfo loaded = store.load(5);
+        assertEquals("Cy", loaded.getName());
+        assertEquals("99", loaded.getNumber());
+        assertEquals("p2.png", loaded.getPhotoPath());
+        assertNull(store.load(8));
         assertTrue(new File(context.getFilesDir(), "p2.png").exists());
 
         store.delete(context, 5);
