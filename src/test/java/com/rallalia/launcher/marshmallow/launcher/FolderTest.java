@@ -210,6 +210,7 @@ public class FolderTest {
     @Test
     public void anAppDraggedFromTheDrawerOntoAFolderIsSavedInIt() {
         FolderIcon icon = makeFolder();
+        phone.newProcessProvider(); // a new process: the new row still gets an id of its own
         View news = drawerIcon("News");
 
         phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
@@ -217,19 +218,8 @@ public class FolderTest {
         assertEquals(3, icon.getInfo().contents.size());
         ShortcutInfo added = icon.getInfo().contents.get(2);
         assertEquals("News", String.valueOf(added.title));
-        assertEquals(icon.getInfo().id, row(added.id).container);
-    }
-
-    @Test
-    public void anAppDroppedOnAFolderInANewProcessGetsAnIdOfItsOwn() {
-        FolderIcon icon = makeFolder();
-        phone.newProcessProvider();
-        View news = drawerIcon("News");
-
-        phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
-
-        ShortcutInfo added = icon.getInfo().contents.get(2);
         assertEquals("News", String.valueOf(row(added.id).title));
+        assertEquals(icon.getInfo().id, row(added.id).container);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class ScreensTest {
     public void overviewAddsAScreenAndDeletesItWhileEmpty() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
+        phone.newProcessProvider(); // a new process: the new screen still gets an id of its own
         Workspace workspace = launcher.workspace;
         LauncherActions.runGesture(5, launcher); // pinch in: the overview
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
@@ -101,18 +102,6 @@ public class ScreensTest {
         phone.idle();
         assertEquals(inView, workspace.getPageAt(workspace.getCurrentPage()));
         assertEquals(inView.getLeft() - workspace.getPaddingLeft(), workspace.getScrollX());
-    }
-
-    @Test
-    public void aScreenAddedInANewProcessGetsAnIdOfItsOwn() {
-        phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = phone.startLauncher();
-        phone.newProcessProvider();
-        LauncherActions.runGesture(5, launcher); // pinch in: the overview
-        button(launcher.workspace, 0, R.id.screen_add).performClick();
-        phone.idle();
-
-        assertEquals(2, savedScreens().size());
     }
 
     @Test

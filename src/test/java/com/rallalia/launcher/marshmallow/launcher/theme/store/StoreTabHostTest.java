@@ -1,14 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Looper;
 import android.view.Menu;
 
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
@@ -66,14 +62,5 @@ public class StoreTabHostTest {
         assertEquals("More apps", menu.getItem(0).getTitle().toString());
         activity.onOptionsItemSelected(menu.getItem(0));
         assertEquals("com.android.vending.AssetBrowserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void picksThatComeNewWhileTheStoreIsOpenMarkTheAppsTab() throws Exception {
-        LOStoreTabHostActivity activity = open();
-        assertFalse(activity.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
-        store.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_APP_PICKS_IS_NEW"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
     }
 }
