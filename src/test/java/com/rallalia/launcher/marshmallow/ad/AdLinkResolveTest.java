@@ -57,13 +57,6 @@ public class AdLinkResolveTest {
     }
 
     @Test
-    public void redirectsAreFollowedToTheStoreLinkAndStopAtAPage() {
-        assertEquals("market://details?id=com.example.game", AdUrlResolveTask.resolve(base + "/click"));
-        assertEquals(base + "/page", AdUrlResolveTask.resolve(base + "/page"));
-        assertEquals("market://details?id=x", AdUrlResolveTask.resolve("market://details?id=x"));
-    }
-
-    @Test
     public void anAdLinkOpensTheStoreItLeadsToAndIsRememberedForNextTime() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
@@ -80,6 +73,15 @@ public class AdLinkResolveTest {
         // Known now: opened at once, without resolving.
         AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
         assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A link that ends at a page opens that page.
+        AdAppRecommendActivity.openAd(activity, "8", base + "/page", null, 1);
+        end = System.currentTimeMillis() + 5000;
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
