@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ public class AppCellView extends TextView {
     public AppCellView(Context context) {
         super(context);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        // one line, as the drawer's labels: a second one has no room under the icon at larger text sizes
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.END);
         mark = context.getResources().getDrawable(R.drawable.hidden_app_mark);
     }
 

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -128,5 +130,24 @@ public class HiddenAppsTest {
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi", fontScale = 1.3f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atTheLargestTextSizeALabelKeepsToTheLineUnderItsIcon() {
+        phone.installApp("com.android.calculator2", "Calculator");
+        Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        HideAppsShowActivity screen = Robolectric.buildActivity(HideAppsShowActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+
+        // not broken into "Calculat" with "or" below the cell's bottom: one line, ending in an ellipsis
+        AppCellView calculator = cell(screen, "Calculator");
+        assertEquals(1, calculator.getLayout().getLineCount());
+        assertTrue(calculator.getLayout().getHeight() <= calculator.getHeight() - calculator.getCompoundPaddingTop());
     }
 }
