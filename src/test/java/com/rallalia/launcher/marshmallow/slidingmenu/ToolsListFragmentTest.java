@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +145,19 @@ public class ToolsListFragmentTest {
         swipe(menu, menu.getWidth() - 4, 40);
         shadowOf(app).clearNextStartedActivities();
         return (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onA360dpPhoneTheToggleAndShortcutNamesAreNotBrokenInsideAWord() {
+        View menu = openTools().getRootView();
+        // five to a row: the side padding left "Brightnes / s" and "Calculat / or"
+        for (String name : new String[]{"Brightness", "Calculator"}) {
+            ArrayList<View> found = new ArrayList<View>();
+            menu.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(name, 1, ((TextView) found.get(0)).getLineCount());
+        }
     }
 
     @Test
