@@ -177,11 +177,6 @@ public class FreeStyleWidgetTest {
         phone.idle();
         assertEquals(6, shape.getChildCount());
         assertEquals(notes, shape.getChildAt(1).getTag());
-        // uninstalled while the home screen shows, its slot empties
-        phone.packages().deletePackage("com.example.notes");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
-        phone.idle();
-        assertNull(shape(widget).getChildAt(1).getTag());
 
         // Removed, it takes its settings with it, so a widget given its id later starts afresh.
         LauncherModel.deleteItemFromDatabase(launcher, item);

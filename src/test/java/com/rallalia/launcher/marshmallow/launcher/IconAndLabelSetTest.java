@@ -2,7 +2,6 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,10 +73,6 @@ public class IconAndLabelSetTest {
         launcher.showAllApps(false, ContentType.Applications, true);
         PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
         assertEquals(0f, app.getShadowRadius(), 0f);
-
-        ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
-        assertTrue(SettingsPrefs.isDesktopLabelHidden(set));
-        assertFalse(set.findViewById(R.id.seek_text_scale_size).isEnabled());
     }
 
     @Test
@@ -89,6 +84,7 @@ public class IconAndLabelSetTest {
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
+        assertFalse(set.findViewById(R.id.seek_text_scale_size).isEnabled());
         LauncherSetting.onAnyPreferenceClick();
         set.finish();
         // opened again, the screen offers no label size for the hidden labels

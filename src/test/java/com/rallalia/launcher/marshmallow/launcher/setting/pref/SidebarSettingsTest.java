@@ -56,17 +56,6 @@ public class SidebarSettingsTest {
     }
 
     @Test
-    public void aSwipeLeftRefusedForWantOfThePremiumKeyLeavesTheHandleOnItsEdge() {
-        SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
-        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
-        googleNow.setChecked(true);
-        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
-        assertFalse(googleNow.isChecked());
-        // the handle stays on the left edge, where the sidebar has it
-        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
-    }
-
-    @Test
     public void theHandleOpacityTransparencyAndStyleAreStoredWhereTheSidebarReadsThem() {
         ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
@@ -140,6 +129,8 @@ public class SidebarSettingsTest {
         assertFalse(googleNow.getSharedPreferences().getBoolean("pref_enable_allow_swipe_left", false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // the handle stays on the left edge, where the sidebar has it
+        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
 
         // The same box on the settings' sidebar screen and the colour over other apps are refused.
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
