@@ -184,7 +184,7 @@ public class ClockWidgetViewTest {
     }
 
     @Test
-    public void theChosenThemeAloneCarriesTheMark() throws Exception {
+    public void theMoreEntryIsATileAsTallAsTheThemesAndTheChosenThemeAloneCarriesTheMark() throws Exception {
         ClockSettingActivity themes = Robolectric.buildActivity(ClockSettingActivity.class).setup().get();
         themes.onWindowFocusChanged(true);
         for (int i = 0; i < 500 && themes.adapter == null; i++) {
@@ -192,6 +192,15 @@ public class ClockWidgetViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         GridView grid = themes.themeGrid;
+        int width = View.MeasureSpec.makeMeasureSpec(grid.getColumnWidth(), View.MeasureSpec.EXACTLY);
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        View theme = grid.getAdapter().getView(0, null, grid);
+        View more = grid.getAdapter().getView(2, null, grid);
+        theme.measure(width, free);
+        more.measure(width, free);
+        assertEquals("lo_clock_theme_key_default_more", more.getTag());
+        assertEquals(theme.getMeasuredHeight(), more.getMeasuredHeight());
+
         grid.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
