@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.Spanned;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -63,6 +65,19 @@ public class ChooseLockPatternTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turnedTheHelpScreenShowsAllOfItsOkButton() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int whole = chooser.rightButton.getHeight();
+        Spanned link = (Spanned) chooser.detailText.getText();
+        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the two-line help text leaves the button the height it has beside the one-line header
+        assertEquals(whole, chooser.rightButton.getHeight());
+    }
+
+    @Test
     public void patternOfThreeDotsIsRefusedAndClearedForAnotherTry() {
         PatternPad.draw(chooser.patternView, 1, 2, 5);
 
@@ -77,7 +92,7 @@ public class ChooseLockPatternTest {
 
     @Test
     public void helpLinkExplainsTheDrawingAndOkGoesBack() {
-        android.text.Spanned link = (android.text.Spanned) chooser.detailText.getText();
+        Spanned link = (Spanned) chooser.detailText.getText();
         link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
         assertEquals(Stage.HelpScreen, chooser.stage);
         assertFalse(chooser.leftButton.isShown());
