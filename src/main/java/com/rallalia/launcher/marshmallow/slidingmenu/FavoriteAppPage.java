@@ -54,6 +54,16 @@ final class FavoriteAppPage extends GridLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        // five cells to a row: a menu narrower than five square cells (a 320 dp phone) shares its width among them
+        int size = Math.min(getResources().getDimensionPixelSize(R.dimen.sidebar_row_height), MeasureSpec.getSize(widthSpec) / 5);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).getLayoutParams().width = size;
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
+    @Override
     public void onClick(View v) {
         int index = (Integer) v.getTag();
         if (index < apps.size()) {

@@ -148,16 +148,35 @@ public class ToolsListFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void onA360dpPhoneTheToggleAndShortcutNamesAreNotBrokenInsideAWord() {
+    public void onA320dpPhoneTheToggleAndShortcutNamesAreNotBrokenInsideAWord() {
         View menu = openTools().getRootView();
-        // five to a row: the side padding left "Brightnes / s" and "Calculat / or"
+        // five to a row in a 264 dp menu: with side padding, or at 12 sp, they broke as "Brightnes / s" and "Calculato / r"
         for (String name : new String[]{"Brightness", "Calculator"}) {
             ArrayList<View> found = new ArrayList<View>();
             menu.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
             assertEquals(name, 1, ((TextView) found.get(0)).getLineCount());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void onA320dpPhoneTheFifthFavouriteOfARowIsWhollyInTheMenu() {
+        StringBuilder favourites = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+            favourites.append("com.example.app").append(i).append(';');
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
+        Launcher launcher = startWithMenu();
+        swipe(launcher.aK(), launcher.aK().getWidth() - 4, 40);
+        ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
+        tools.getListView().setSelection(tools.getListView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = tools.favoriteContainer.findViewById(R.id.pager);
+        // five 56 dp cells in a 264 dp menu: the fifth was cut at its edge
+        assertTrue(tools.favoriteContainer.pageView.getChildAt(4).getRight() <= pager.getWidth());
     }
 
     @Test
