@@ -163,12 +163,7 @@ public class ToolsListFragmentTest {
     @Test
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void onA320dpPhoneTheFifthFavouriteOfARowIsWhollyInTheMenu() {
-        StringBuilder favourites = new StringBuilder();
-        for (int i = 0; i < 5; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-            favourites.append("com.example.app").append(i).append(';');
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
+        favourites(5);
         Launcher launcher = startWithMenu();
         swipe(launcher.aK(), launcher.aK().getWidth() - 4, 40);
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
@@ -391,14 +386,19 @@ public class ToolsListFragmentTest {
         assertFalse(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
     }
 
-    @Test
-    public void tenFavouritesLeaveTheAddCellInTheirPanel() {
+    /** Installs that many apps, "App 0" on, and makes them the favourites. */
+    private void favourites(int count) {
         StringBuilder favourites = new StringBuilder();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < count; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
             favourites.append("com.example.app").append(i).append(';');
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
+    }
+
+    @Test
+    public void tenFavouritesLeaveTheAddCellInTheirPanel() {
+        favourites(10);
         FavoriteAppContainerView panel = ((ToolsListFragment) startWithMenu().sidebarFragment).favoriteContainer;
         assertEquals(11, panel.pageView.getChildCount()); // three rows of five with "add"
         int row = app.getResources().getDimensionPixelSize(R.dimen.sidebar_row_height);
