@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabTest {
@@ -162,6 +164,10 @@ public class WallpaperTabTest {
             saveHeld.countDown();
             slow.stop(0);
         }
+        // the held save ends in this test, not in the next one
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StoreServerRule.waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
