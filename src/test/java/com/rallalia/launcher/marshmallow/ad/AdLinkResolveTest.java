@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
+import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -62,11 +62,7 @@ public class AdLinkResolveTest {
         AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(progress.isShowing());
 
@@ -76,11 +72,7 @@ public class AdLinkResolveTest {
 
         // A link that ends at a page opens that page.
         AdAppRecommendActivity.openAd(activity, "8", base + "/page", null, 1);
-        end = System.currentTimeMillis() + 5000;
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

@@ -164,9 +164,8 @@ public class ToolsListFragmentTest {
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void onA320dpPhoneTheFifthFavouriteOfARowIsWhollyInTheMenu() {
         favourites(5);
-        Launcher launcher = startWithMenu();
-        swipe(launcher.aK(), launcher.aK().getWidth() - 4, 40);
-        ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
+        openTools();
+        ToolsListFragment tools = (ToolsListFragment) phone.controller.get().sidebarFragment;
         tools.getListView().setSelection(tools.getListView().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View pager = tools.favoriteContainer.findViewById(R.id.pager);
