@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.lib.ch.ChargingVersionService;
 import com.lib.server.ConfigServer;
+import com.rallalia.launcher.marshmallow.ad.AdIdProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,10 @@ public class StoreServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The app's start stores the install's ad id from a thread of its own through a settings
+        // object that never reloads; storing it here first (or waiting for that thread) keeps a
+        // late write of it from putting the old settings back over a file a test changes on disk.
+        AdIdProvider.getInfo(app);
         server = new ConfigServer(new File("stubs/server"), 0);
         server.start();
         ChargingVersionService.setServerHost(app, server.getHost());
