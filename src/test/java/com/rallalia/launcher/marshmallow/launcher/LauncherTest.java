@@ -63,6 +63,12 @@ public class LauncherTest {
     }
 
     @Test
+    public void thePhonesBackupGoesToTheLaunchersOwnAgent() {
+        // an app that names an agent is left out of the phone's automatic backup of all its files
+        assertEquals(LauncherBackupAgentHelper.class.getName(), phone.app.getApplicationInfo().backupAgentName);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWallpaperShowsThroughTheDesktopsEmptyPlaces() {
         SettingsPrefs.setShowTerms(phone.app, false);
