@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.ad.AdConfig;
 import com.rallalia.launcher.marshmallow.ad.AdManager;
+import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerView;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
@@ -873,7 +874,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     /**
      * Shows the drawer's page that holds the app: in the vertical layouts the applications are
-     * the one list on the first page.
+     * the one list on the first page, scrolled to the app's row.
      */
     final void locateApp(AppInfo app) {
         showAllApps(false, ContentType.Applications, true);
@@ -884,6 +885,18 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (index >= 0) {
             PagedCellLayout first = (PagedCellLayout) appsCustomizeContent.getPageAt(0);
             appsCustomizeContent.jumpToPage(first.getContentType() != 0 ? 0 : index / (first.getCountX() * first.getCountY()));
+            if (first instanceof AllAppsPage) {
+                AllAppsRecyclerView list = ((AllAppsPage) first).appsRecyclerView;
+                list.selectPage(list.getAppPosition(app));
+            } else if (first instanceof AppsListPage) {
+                AppsListPage page = (AppsListPage) first;
+                for (int row = 0; row < page.adapter.getCount(); row++) {
+                    if (((List) page.adapter.getItem(row)).contains(app)) {
+                        page.listView.setSelection(row);
+                        break;
+                    }
+                }
+            }
         }
     }
 

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -200,6 +202,31 @@ public class SearchTest {
         row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
         row.findViewById(R.id.app_select_check).performClick();
         assertEquals(0, launcher.appsCustomizeContent.getCurrentPage());
+    }
+
+    @Test
+    public void locatingAResultFarDownAVerticalListScrollsTheListToIt() throws Exception {
+        for (int i = 10; i < 70; i++) {
+            phone.installApp("com.example.b" + i, "Book " + i);
+        }
+        phone.installApp("com.example.zoo", "Zoo");
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        Launcher launcher = openSearch();
+        type(launcher, "zoo", 1);
+        launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList).findViewById(R.id.app_select_check).performClick();
+        phone.idleFor(1000);
+        ListView rows = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
+
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        launcher.appsCustomizeContent.reload();
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        type(launcher, "zoo", 1);
+        launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList).findViewById(R.id.app_select_check).performClick();
+        phone.idleFor(1000);
+        RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
+        assertEquals(list.getAdapter().getItemCount() - 1,
+                ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test

@@ -98,6 +98,19 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
     }
 
     /**
+     * The list position of the app in its letter's section, or -1.
+     */
+    public final int getAppPosition(Object app) {
+        for (int i = 0; apps != null && i < apps.getItems().size(); i++) {
+            AdapterItem item = (AdapterItem) apps.getItems().get(i);
+            if (item.viewType == 1 && item.payload == app) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Scrolls to the item at this position; one in view is reached in steps and then pinned.
      */
     public final void selectPage(int position) {
