@@ -96,6 +96,26 @@ public class DrawerRulesTest {
     }
 
     @Test
+    public void inThaiANameStartingWithASymbolIsInTheLastSectionNotASecondLetterSection() {
+        Locale saved = Locale.getDefault();
+        RuntimeEnvironment.setQualifiers("th");
+        Locale.setDefault(new Locale("th"));
+        try {
+            phone.installApp("com.example.bank", "Bank");
+            phone.installApp("com.example.beta", "(Beta) Bank");
+            phone.installApp("com.example.maps", "Maps");
+            SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+            SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+            Launcher launcher = phone.startLauncher();
+            AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+            // Thai collation skips the bracket; the sort puts the name after the letters
+            assertEquals(Arrays.asList("B", "M", "\u2026"), Arrays.asList(page.adapter.getSections()));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void equalNamesOfOneUserCompareEqualBothWays() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();

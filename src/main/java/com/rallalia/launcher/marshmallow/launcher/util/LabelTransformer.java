@@ -23,7 +23,9 @@ public final class LabelTransformer {
         }
         String spelt = PinyinUtil.getInstance().toPinyin(name);
         AlphabeticIndex.Bucket bucket = index.getBucket(index.getBucketIndex(spelt));
-        if (bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL) {
+        // a name starting with no letter or digit is sorted after all others even where the
+        // language's index skips its first sign (Thai files "(Beta) App" under B)
+        if (bucket.getLabelType() == AlphabeticIndex.Bucket.LabelType.NORMAL && Character.isLetterOrDigit(spelt.codePointAt(0))) {
             // the ruler's letters are A to Z: a label that is the initial itself in the language's
             // own case (Turkish puts "i" under the dotted capital I) is that letter
             String initial = spelt.substring(0, 1);
