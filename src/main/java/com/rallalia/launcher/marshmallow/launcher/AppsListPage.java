@@ -37,6 +37,8 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     private LabelTransformer labelTransformer;
     private FastScroller fastScroller;
     private LauncherGridProfile deviceProfile;
+    private int firstRow;
+    private int rowTop;
 
     @SuppressWarnings("deprecation")
     public AppsListPage(Launcher launcher, AppsCustomizePagedView appsCustomizePagedView, String tag) {
@@ -145,6 +147,12 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     @Override
     public final void onPageReset() {
         if (listView != null) {
+            // the list built again keeps its place (the launcher back with the drawer open), also
+            // when built twice before it is laid out
+            if (listView.getChildCount() > 0) {
+                firstRow = listView.getFirstVisiblePosition();
+                rowTop = listView.getChildAt(0).getTop() - listView.getPaddingTop();
+            }
             clearLayers();
             System.gc();
 
@@ -211,6 +219,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
             header.setWidth((int) (deviceProfile.iconSizeScaledPx * 0.7));
             header.setHeight(deviceProfile.labelHeightPx + 40);
             listView.setAdapter(adapter);
+            listView.setSelectionFromTop(firstRow, rowTop);
             listView.refreshHeader();
 
             // clearLayers reverts both of these branches.

@@ -283,6 +283,31 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    public void theListWithCategoriesKeepsItsPlaceWhenTheLauncherComesBackFromAnAppStartedInIt() {
+        for (int i = 10; i < 70; i++) {
+            install("com.example.b" + i, "Book " + i, 1000);
+        }
+        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        Launcher launcher = openDrawer();
+        ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        list.setSelection(list.getCount() - 1);
+        phone.idle();
+        int first = list.getFirstVisiblePosition();
+        ViewGroup zooRow = (ViewGroup) list.getChildAt(list.getLastVisiblePosition() - first);
+        zooRow.getChildAt(1).performClick();
+        phone.idleFor(1000);
+        assertEquals(zoo, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        phone.controller.pause().stop();
+        phone.controller.restart().start().resume();
+        phone.idleFor(1000);
+        list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        assertTrue(first > 0);
+        assertEquals(first, list.getFirstVisiblePosition());
+    }
+
+    @Test
     public void withNoRecentAppThePlaceholderSaysSo() {
         install("com.example.maps", "Maps", 1000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
