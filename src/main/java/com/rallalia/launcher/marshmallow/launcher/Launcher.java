@@ -468,6 +468,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         paused = false;
+        // the launch circle of an app that came back without hiding the launcher (a dialog-style
+        // app, the system's "app paused" or a permission question) covers it no longer
+        dragLayer.setCircleRadius(0);
         if (allAppsVisible) {
             allAppsContainer.updateVisibility();
             // a group's apps picked while the drawer stayed open (its setting may be unchanged)

@@ -132,6 +132,21 @@ public class LauncherTest {
     }
 
     @Test
+    public void theLaunchCircleIsGoneWhenAnAppThatDidNotHideTheLauncherEnds() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0).performClick();
+        phone.idleFor(1000);
+        assertTrue(launcher.dragLayer.getCircleRadius() > 0);
+
+        // a dialog-style app over the launcher, closed again: paused and resumed, never stopped
+        phone.controller.pause().resume();
+        phone.idle();
+
+        assertEquals(0f, launcher.dragLayer.getCircleRadius(), 0f);
+    }
+
+    @Test
     public void anActivityAnUpdateTakesAwayLeavesItsFolder() {
         SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
