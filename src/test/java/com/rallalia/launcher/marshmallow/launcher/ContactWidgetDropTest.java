@@ -43,7 +43,7 @@ public class ContactWidgetDropTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{"Zoe", "0455", 0L, 2L});
-            c.addRow(new Object[]{"Ann", "0312", 0L, 1L});
+            c.addRow(new Object[]{"Ann", "0312,45#", 0L, 1L});
             c.addRow(new Object[]{"Bob", "", 0L, 3L});
             return c;
         }
@@ -109,7 +109,9 @@ public class ContactWidgetDropTest {
         contact.performClick();
         Intent call = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0312", call.getDataString());
+        // a pause and an extension's closing '#' are dialled too ('#' would start a URI's fragment)
+        assertEquals("tel", call.getScheme());
+        assertEquals("0312,45#", call.getData().getSchemeSpecificPart());
         assertTrue(select.isFinishing());
 
         // Removed, it takes its contact with it, so a widget given its id later asks again.

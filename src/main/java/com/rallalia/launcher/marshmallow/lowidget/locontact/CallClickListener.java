@@ -30,7 +30,7 @@ final class CallClickListener implements View.OnClickListener {
                 if (contact != null) {
                     // ACTION_CALL dials without a confirmation screen and needs CALL_PHONE, hence
                     // the check above.
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact.getNumber()));
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", contact.getNumber(), null));
                     context.startActivity(callIntent);
                 }
             }
