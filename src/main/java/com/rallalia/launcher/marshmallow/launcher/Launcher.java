@@ -1882,6 +1882,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             return;
         }
         AppsCustomizePagedView.countLaunch(this, intent.getComponent());
+        // a shortcut's screen opens in a task of its own, as an app's does, not in the home task
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int[] pos = new int[2];
         v.getLocationInWindow(pos);
         int[] root = new int[2];

@@ -60,7 +60,7 @@ public class ShortcutsTest {
     }
 
     @Test
-    public void pickedShortcutGoesToTheFirstFreeCellOfTheScreenInView() {
+    public void pickedShortcutGoesToTheFirstFreeCellOfTheScreenInViewAndStartsInATaskOfItsOwn() {
         LauncherActions.addShortcut(launcher, launcher.workspace);
         Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(ShortcutActivity.class.getName(), request.getComponent().getClassName());
@@ -78,6 +78,13 @@ public class ShortcutsTest {
         assertEquals(2, saved.cellX);
         // its own picture comes back with it
         assertEquals(Color.RED, saved.getIcon(launcher.iconCache).getPixel(24, 24));
+
+        // tapped, its page opens in a task of its own, not in the home screen's
+        first.getChildAt(2, 0).performClick();
+        phone.idleFor(1000);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(page.getData(), started.getData());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
