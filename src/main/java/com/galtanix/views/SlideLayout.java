@@ -29,7 +29,17 @@ public final class SlideLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.downX = event.getRawX();
         }
+        followSecondFinger(event);
         return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getRawX() - this.downX) > this.touchSlop;
+    }
+
+    /**
+     * The first finger lifted: the finger left carries the slide on from where it is.
+     */
+    private void followSecondFinger(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0) {
+            this.downX += event.getX(1) - event.getX(0);
+        }
     }
 
     @Override
@@ -41,6 +51,9 @@ public final class SlideLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 setTranslationX(dx);
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                followSecondFinger(event);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

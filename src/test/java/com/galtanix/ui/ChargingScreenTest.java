@@ -31,6 +31,7 @@ import com.galtanix.lock.LockScreenActivity;
 import com.galtanix.model.ChargingPrefs;
 import com.galtanix.views.ChargeAdapter;
 import com.lib.facebookad.FacebookAdManager;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
 import org.junit.After;
@@ -178,6 +179,23 @@ public class ChargingScreenTest {
         assertFalse(activity.isFinishing());
         slide(screen.getWidth() / 2f, MotionEvent.ACTION_UP);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoFingersLiftedOneAfterTheOtherWithoutSlidingLeaveTheScreen() {
+        View close = screen.findViewById(R.id.close_button);
+        // the first finger on the screen's body, then on the close button; the second one far from it
+        float[][] gestures = {{10, 300, screen.getWidth() * 0.6f}, {close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f, 10}};
+        for (float[] g : gestures) {
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, g[1], g[0]));
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), g[1], g[0], g[2]));
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, g[1], g[0], g[2]));
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
+            assertEquals(0f, screen.getTranslationX(), 0f);
+            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, g[1], g[2]));
+            assertFalse(controller.get().isFinishing());
+        }
     }
 
     private void slide(float dx, int end) {

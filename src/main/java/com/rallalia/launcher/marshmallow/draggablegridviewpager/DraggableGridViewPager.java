@@ -234,6 +234,13 @@ public class DraggableGridViewPager extends ViewGroup {
                 }
                 lastX = x;
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the first finger lifted: the page follows the finger left from where it is
+                if (ev.getActionIndex() == 0) {
+                    downX += ev.getX(1) - x;
+                    lastX = ev.getX(1);
+                }
+                return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPressRunnable);
                 if (draggedPosition >= 0) {

@@ -227,6 +227,12 @@ public class DragController {
             case MotionEvent.ACTION_UP:
                 drop(x, y);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the finger holding the item let go: it drops there, not under a finger left down
+                if (ev.getActionIndex() == 0) {
+                    drop(x, y);
+                }
+                break;
             case MotionEvent.ACTION_CANCEL:
                 cancelDrag();
                 break;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizeTabHost;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -213,6 +214,29 @@ public class OrderEditorTest {
         assertTrue(editor.isFinishing());
         assertEquals(0, SettingsPrefs.getSortMode(editor));
         assertTrue(AppOrderDatabase.getInstance(editor).getAllEntries().isEmpty());
+    }
+
+    @Test
+    public void aPageSwipeCarriedOnByASecondFingerDoesNotJumpToIt() {
+        for (int i = 0; i < 18; i++) {
+            phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
+        }
+        phone.startLauncher();
+        DraggableGridViewPager pager = (DraggableGridViewPager) Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class)
+                .setup().visible().get().findViewById(R.id.drag_order_pager);
+        float w = pager.getWidth();
+        float y = pager.getHeight() / 2f;
+        // a fifth of the page to the left, then the first finger lifts and the second one stays still
+        touch(pager, MotionEvent.ACTION_DOWN, 0.8f * w, y);
+        for (int i = 1; i <= 4; i++) {
+            touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
+        }
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
+
+        assertEquals(0, pager.getCurrentPage());
     }
 
     @Test

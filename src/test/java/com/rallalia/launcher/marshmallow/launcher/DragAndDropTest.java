@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -74,6 +77,28 @@ public class DragAndDropTest {
 
         assertEquals(java.util.Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertNull(LauncherModel.itemsById.get(mail));
+    }
+
+    @Test
+    public void anIconLetGoWhileAnotherFingerRestsIsDroppedWhereItWasLetGo() {
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
+        float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 3);
+        float rest = HomeScreenFixture.cellCenter(launcher, page, 3, 3)[0];
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, to[1], rest));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, to[1], rest));
+        phone.idleFor(1000);
+
+        assertEquals("Mail", label(page.getChildAt(1, 3)));
+        assertNull(page.getChildAt(3, 3));
     }
 
     @Test

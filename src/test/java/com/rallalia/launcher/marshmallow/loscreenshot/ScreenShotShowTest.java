@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.b_2;
 import com.afollestad.materialdialogs.f;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.loscreenshot.service.ScreenShotService;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.PathProvider;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
@@ -152,6 +153,24 @@ public class ScreenShotShowTest {
         click(R.id.undo_btn);
         assertFalse(editor.undoButton.isEnabled());
         assertEquals(GREY, middle(editor.paintView.getBitmap(), 0.3f));
+    }
+
+    @Test
+    public void aSecondFingerLeftDownWhenThePenLiftsDrawsNoLineToIt() {
+        View view = editor.paintView;
+        float y = view.getHeight() * 0.3f;
+        float a = view.getWidth() * 0.4f;
+        float b = view.getWidth() * 0.8f;
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, y, view.getWidth() * 0.2f));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, a, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, a, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, b + 10));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, b + 10));
+
+        Bitmap painted = editor.paintView.getBitmap();
+        assertEquals(0xFFF44336, painted.getPixel(60, 90)); // the first finger's stroke
+        assertEquals(GREY, painted.getPixel(120, 90)); // between the fingers
     }
 
     @Test

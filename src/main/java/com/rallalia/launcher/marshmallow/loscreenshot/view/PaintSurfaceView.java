@@ -138,6 +138,12 @@ public final class PaintSurfaceView extends View {
                 this.current.lineTo(x, y);
                 invalidate();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the first finger lifted: the stroke goes on from the finger left, with no line to it
+                if (event.getActionIndex() == 0) {
+                    this.current.moveTo(event.getX(1) * picture.getWidth() / getWidth(), event.getY(1) * picture.getHeight() / getHeight());
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // the stroke is finished: the undone strokes go
                 while (this.paths.size() > this.index) {
