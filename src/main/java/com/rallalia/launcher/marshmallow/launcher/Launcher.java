@@ -1432,11 +1432,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The fewest cells the widget can be resized to.
+     * The fewest cells the widget can be resized to (a minimum resize size above the widget's
+     * minimum size counts for nothing, as Android says).
      */
     final int[] getMinSpanForWidget(AppWidgetProviderInfo info) {
-        return getSpanForSize(info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
-                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+        return getSpanForSize(info.minResizeWidth > 0 ? Math.min(info.minResizeWidth, info.minWidth) : info.minWidth,
+                info.minResizeHeight > 0 ? Math.min(info.minResizeHeight, info.minHeight) : info.minHeight);
     }
 
     private int[] getSpanForSize(int width, int height) {

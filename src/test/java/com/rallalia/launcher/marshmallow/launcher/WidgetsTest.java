@@ -468,6 +468,25 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aWidgetWhoseMinimumResizeWidthIsAboveItsWidthDoesNotGrowWhenItsHandleIsPushedIn() {
+        // the provider's minResizeWidth is wider than its minWidth (Android then ignores it)
+        AppWidgetItem item = placeClockWidget();
+        AppWidgetManager.getInstance(phone.app).getAppWidgetInfo(7).minResizeWidth = 250;
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        View frame = resizeFrame(launcher, page.getChildAt(0, 1));
+        float x = frame.getRight() - 4;
+        float y = (frame.getTop() + frame.getBottom()) / 2f;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x - 10, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x - 10, y);
+        phone.idle();
+
+        assertEquals(1, widgetRow(item.id).spanX);
+        assertNull(page.getChildAt(1, 1));
+    }
+
+    @Test
     public void anAppWidgetsTappablePartStillOpensItsMenuOnALongPress() {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
