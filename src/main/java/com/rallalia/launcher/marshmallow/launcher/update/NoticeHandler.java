@@ -78,8 +78,9 @@ final class NoticeHandler extends Handler {
                     AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
                     am.cancel(pendingIntent);
                     if ((notice_show_times > 1) || (notice_show_times == -1)) {// repeat
+                        // shown now: its next showing is a day later
                         am.setInexactRepeating(AlarmManager.RTC,
-                                System.currentTimeMillis(),
+                                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                                 AlarmManager.INTERVAL_DAY,
                                 pendingIntent);
                     }

@@ -134,6 +134,15 @@ public class UpdateRulesTest {
     }
 
     @Test
+    public void aNoticeForTwoShowingsComesAgainTheNextDayNotAtOnce() {
+        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
+        long now = System.currentTimeMillis();
+        assertTrue(shown(notice(7, 2, 0, 1000, 0)));
+        AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() >= now + AlarmManager.INTERVAL_DAY);
+    }
+
+    @Test
     public void theDailyAlarmShowsTheNoticeAgainOnlyWhileShowingsAreLeft() {
         SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
         NotificationManager manager = (NotificationManager) server.app.getSystemService(Context.NOTIFICATION_SERVICE);
