@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
@@ -115,16 +117,37 @@ public class WeatherWidgetTest {
         assertEquals("\u00b0F", text(second, R.id.weather_unit));
     }
 
-    @Test
-    public void theRefreshButtonFetchesTheWeatherAgain() throws Exception {
+    private View cardWithItsFirstWeather() throws Exception {
         phoneIsAt(48.2, 11.5);
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
         StoreServerRule.waitFor(this::hasUpdateBroadcast);
         phone.idle();
+        return widget;
+    }
+
+    @Test
+    public void theRefreshButtonFetchesTheWeatherAgain() throws Exception {
+        View widget = cardWithItsFirstWeather();
 
         int before = updateBroadcasts();
         widget.findViewById(R.id.weather_refresh).performClick();
+        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+    }
+
+    @Test
+    public void afterANightWithTheScreenOffTheCardFetchesWhenHomeShowsAgain() throws Exception {
+        View widget = cardWithItsFirstWeather();
+        int before = updateBroadcasts();
+
+        // screen off: the home screen stops and the phone sleeps eight hours, awake ten minutes of them
+        phone.controller.pause().stop();
+        widget.getRootView().dispatchWindowVisibilityChanged(View.GONE);
+        ShadowSystemClock.simulateDeepSleep(Duration.ofHours(8));
+        phone.idleFor(10 * 60 * 1000);
+        // screen on: home shows with last night's weather, which is fetched again
+        phone.controller.restart().resume();
+        widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
         StoreServerRule.waitFor(() -> updateBroadcasts() > before);
     }
 

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.weather;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 
@@ -23,6 +24,8 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
   private Handler handler;
   private MainView mainView;
   private Runnable refreshRunnable;
+  /** When the last timed fetch began, on the clock that counts the phone's sleep. */
+  private long fetchedAt;
 
   /**
    * The weather card (widget 8083) in the unit chosen on it (key_weather_sign, Celsius at first),
@@ -112,10 +115,20 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     }
   }
 
+  // The handler's hour counts no time the phone slept: back on screen an hour after the last fetch, fetch now.
+  protected final void onWindowVisibilityChanged(int visibility) {
+    super.onWindowVisibilityChanged(visibility);
+    if ((visibility == VISIBLE) && (this.refreshRunnable != null) && (SystemClock.elapsedRealtime() - this.fetchedAt >= 3600000L)) {
+      this.handler.removeCallbacks(this.refreshRunnable);
+      scheduleRefresh();
+    }
+  }
+
   /** Posts the refresh again in an hour and fetches now when online, else posts it in five minutes. */
   private void scheduleRefresh() {
     if ((this.context != null) && (WeatherSettings.isNetworkAvailable(this.context))) {
       this.handler.postDelayed(this.refreshRunnable, 3600000L);
+      this.fetchedAt = SystemClock.elapsedRealtime();
       // one after another: the fetcher's lookups share one connection (two cards start together)
       new WeatherUpdateTask(this.context, this.mainView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[] { null });
       return;
