@@ -101,6 +101,8 @@ public class GestureChooserTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Uri.parse("tel:5550100"), started.getData());
         assertEquals("Call Ann", started.getStringExtra("shortcut_extra_name"));
+        // in a task of its own, as a desktop shortcut, not in the home screen's
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         // a shortcut no app answers any more: the gesture starts nothing, the launcher stays
         shadowOf(phone.app).checkActivities(true);
         shadowOf(phone.app).clearNextStartedActivities();

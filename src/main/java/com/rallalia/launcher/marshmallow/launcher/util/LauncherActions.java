@@ -176,7 +176,8 @@ public final class LauncherActions {
                 // Open apps with URI Intents.
                 try {
                     // actionValue must be an intent URI; a parse or start failure is only logged.
-                    context.startActivity(Intent.parseUri(actionValue, 0));
+                    // The shortcut opens in a task of its own, as a desktop shortcut does.
+                    context.startActivity(Intent.parseUri(actionValue, 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
