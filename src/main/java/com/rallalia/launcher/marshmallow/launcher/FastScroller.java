@@ -118,6 +118,14 @@ public final class FastScroller extends View implements ViewTreeObserver.OnScrol
                     show();
                 }
                 return dragging;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the finger on the thumb lifted: the thumb is let go there, not moved to a finger left down
+                if (dragging && event.getActionIndex() == 0) {
+                    dragging = false;
+                    show();
+                    return true;
+                }
+                return dragging;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
