@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.LauncherService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -148,6 +149,28 @@ public class NotificationToolbarMoreActivityTest {
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
         touch(screen.switchGrid, MotionEvent.ACTION_UP, screen.switchGrid.getChildAt(2));
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
+    }
+
+    @Test
+    public void aSwitchLetGoWhileASecondFingerRestsSwapsWithTheSwitchItWasLetGoOver() {
+        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        CompoundButton edit = (CompoundButton) screen.findViewById(R.id.toolbar_more_edit);
+        edit.setChecked(true);
+        View wifi = screen.switchGrid.getChildAt(0);
+        View data = screen.switchGrid.getChildAt(1);
+        View sound = screen.switchGrid.getChildAt(2);
+        float y = wifi.getTop() + wifi.getHeight() / 2f;
+        float onData = data.getLeft() + data.getWidth() / 2f;
+        float onSound = sound.getLeft() + sound.getWidth() / 2f;
+        // Wi-Fi held and let go over Mobile data while a second finger rests on Sound, which lifts last
+        touch(screen.switchGrid, MotionEvent.ACTION_DOWN, wifi);
+        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, onData, onSound));
+        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, onData, onSound));
+        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, onSound));
+        edit.setChecked(false);
+
+        NotificationToolbarMoreActivity again = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        assertEquals(Arrays.asList("Mobile data", "Wi-Fi", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
     }
 
     @Test
