@@ -636,6 +636,57 @@ public class LauncherServiceTest {
         assertEquals(length + 30, placed.height);
     }
 
+    /** Fingers at the given x, y pairs, ids 0 and 1; a lone finger is the second one, the first lifted. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = count == 1 ? 1 : i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aSecondFingerInTheHandleEditorLeavesTheHandleWhereTheHoldingFingerPutsIt() {
+        startWithSidebar();
+        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        new DragHandleView(app).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = windows().get(windows().size() - 1);
+        ViewGroup edge = (ViewGroup) editor.findViewById(R.id.left_layout);
+        View handleImage = edge.getChildAt(1);
+        int top = handleImage.getTop();
+        int length = handleImage.getHeight();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        // the handle moved 40 px down while a second finger rests beside the buttons; the first lifts first
+        float y = top + length / 2f;
+        float beside = editor.getWidth() - 10f;
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, y));
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, y + 40));
+        editor.dispatchTouchEvent(fingers(secondDown, 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, beside, y + 81));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, beside, y + 81));
+        shadowOf(Looper.getMainLooper()).idle();
+        // its top end pulled 20 px up while a second finger lands on the bottom end and pulls it too
+        float t = handleImage.getTop() - edge.getChildAt(0).getHeight() / 2f;
+        float b = handleImage.getBottom() + edge.getChildAt(2).getHeight() / 2f;
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, t));
+        editor.dispatchTouchEvent(fingers(secondDown, 5, t, 5, b));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, t - 20, 5, b + 20));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20));
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, t - 20));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+
+        assertEquals((top + 40 - 20) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+        assertEquals(length + 20, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
+    }
+
     @Test
     public void aToolbarLeftInThePanelWhenTheProcessEndedActsOnTheRestartedService() {
         wifiConnected();

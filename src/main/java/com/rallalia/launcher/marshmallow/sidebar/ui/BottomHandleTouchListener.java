@@ -16,6 +16,7 @@ final class BottomHandleTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        owner.followSecondFinger(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 owner.touchStartY = event.getRawY();

@@ -16,6 +16,7 @@ final class DragHandleTouchListener
    * are committed on up.
    */
   public final boolean onTouch(View view, MotionEvent motionEvent) {
+    this.owner.followSecondFinger(motionEvent);
     handled: {
       release: {
         switch(motionEvent.getAction()) {

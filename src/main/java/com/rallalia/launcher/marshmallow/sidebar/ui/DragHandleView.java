@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -111,10 +112,22 @@ public final class DragHandleView {
         thirdButton.setOnTouchListener(new BottomButtonTouchListener(this));
         fourthButton.setOnTouchListener(new ResetButtonTouchListener(this));
         fifthButton.setOnTouchListener(new CloseButtonTouchListener(this));
+        // a second finger on the handle's other end joins the held end's drag (the ends share one start point)
+        leftLayout.setMotionEventSplittingEnabled(false);
+        rightLayout.setMotionEventSplittingEnabled(false);
         rootLayout.setFocusableInTouchMode(true);
         rootLayout.setOnKeyListener(new DragHandleKeyListener(this));
     }
 
+
+    /**
+     * The first finger lifted (a pointer up of index 0): the drag follows the finger left from where it is.
+     */
+    final void followSecondFinger(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            touchStartY += event.getY(1) - event.getY(0);
+        }
+    }
 
     /**
      * Both sides are cleared first so switching location leaves no stale copy. On the left, every
