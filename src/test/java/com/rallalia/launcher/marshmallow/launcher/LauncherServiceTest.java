@@ -637,7 +637,7 @@ public class LauncherServiceTest {
     }
 
     /** Fingers at the given x, y pairs, ids 0 and 1; a lone finger is the second one, the first lifted. */
-    private static MotionEvent fingers(int action, float... xy) {
+    public static MotionEvent fingers(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];

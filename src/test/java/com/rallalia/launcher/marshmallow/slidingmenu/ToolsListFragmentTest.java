@@ -30,6 +30,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherBroadcastsTest;
+import com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
@@ -185,6 +186,37 @@ public class ToolsListFragmentTest {
         openTools().onItemClick(null, null, 3, 104);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.lo_tools_no_anticheat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEdgeFingerLiftedWhileAnotherRestsLeavesTheMenuWhereItWasPulled() {
+        for (String name : new String[] {"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        // the edge touch lands on the right column's icon, which takes it until the drag is the menu's
+        View notes = HomeScreenFixture.desktopView(launcher, 3, 0);
+        int[] at = new int[2];
+        int[] menuAt = new int[2];
+        notes.getLocationInWindow(at);
+        menu.getLocationInWindow(menuAt);
+        float edge = at[0] - menuAt[0] + notes.getWidth() - 3;
+        float y = at[1] - menuAt[1] + notes.getHeight() / 2f;
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        // not pulled at all (and pulled a quarter) while a finger of the other hand rests at the left; the edge finger lifts first
+        for (float to : new float[] {edge, edge - menu.getChildAt(0).getWidth() / 4f}) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
+            menu.dispatchTouchEvent(LauncherServiceTest.fingers(secondDown, to, y, 40, y + 10));
+            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, to, y, 40, y + 10));
+            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
+            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
+            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 38, y + 10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertFalse(menu.isMenuShowing());
+        }
     }
 
     @Test

@@ -210,8 +210,16 @@ public class SlidingMenu extends FrameLayout {
         });
     }
 
+    /** The first finger lifted: the finger left carries the drag on from where it is. */
+    private void followSecondFinger(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0) {
+            downX += event.getX(1) - event.getX(0);
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        followSecondFinger(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 tracking = canStartDrag(event.getX());
@@ -239,6 +247,7 @@ public class SlidingMenu extends FrameLayout {
         if (!tracking) {
             return false;
         }
+        followSecondFinger(event);
         float moved = (event.getX() - downX) * (mode == 1 ? -1 : 1);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
