@@ -416,35 +416,12 @@ public class DrawerLayoutsTest {
         thumb.onScrollChanged();
         assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         float restY = thumb.getHeight() - 10;
-        thumb.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
-        thumb.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
-        thumb.dispatchTouchEvent(secondFinger(now, MotionEvent.ACTION_MOVE, 100, restY));
+        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
+        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));
         phone.idleFor(400);
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(secondFinger(now, MotionEvent.ACTION_UP, 100, restY));
-    }
-
-    /** Two fingers down, the first (id 0) at (x0, y0), the second (id 1) at (x1, y1); action with the index of the finger it is about. */
-    private static MotionEvent twoFingers(long now, int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[0].id = 0;
-        props[1].id = 1;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = x0;
-        coords[0].y = y0;
-        coords[1].x = x1;
-        coords[1].y = y1;
-        return MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
-
-    /** The second finger (id 1) alone, the first lifted. */
-    private static MotionEvent secondFinger(long now, int action, float x, float y) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
-        props[0].id = 1;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
-        coords[0].x = x;
-        coords[0].y = y;
-        return MotionEvent.obtain(now, now, action, 1, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 100, restY));
     }
 
     @Test
@@ -466,12 +443,12 @@ public class DrawerLayoutsTest {
         assertTrue(list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
         // a finger of the other hand rests near the list's bottom; the thumb's finger lifts first
         float restY = list.getHeight() - 10;
-        list.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
-        list.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
-        list.dispatchTouchEvent(secondFinger(now, MotionEvent.ACTION_MOVE, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(secondFinger(now, MotionEvent.ACTION_UP, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 100, restY));
     }
 
     @Test
