@@ -224,10 +224,11 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
     }
 
     /**
-     * The row's cells: the grid profile's column count.
+     * The row's cells: the desktop's columns, which the grid profile holds in rowCount (its
+     * columnCount holds the rows).
      */
     private int columnCount() {
-        return (int) deviceProfile.columnCount;
+        return (int) deviceProfile.rowCount;
     }
 
 

@@ -237,6 +237,20 @@ public class DrawerLayoutsTest {
         assertEquals(Arrays.asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
+    @Test
+    public void theListWithCategoriesRowsHoldTheDesktopsColumnsNotItsRows() {
+        for (int i = 1; i <= 6; i++) {
+            install("com.example.b" + i, "Book " + i, 1000);
+        }
+        SettingsPrefs.setWorkspaceColumns(phone.app, 4);
+        SettingsPrefs.setWorkspaceRows(phone.app, 6);
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        assertEquals(Arrays.asList("B: Book 1 Book 2 Book 3 Book 4", " Book 5 Book 6"),
+                listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
     private static List<String> listRows(AppsListPage page) {
         List<String> rows = new ArrayList<String>();
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
