@@ -209,9 +209,12 @@ public final class BoostWidgetView extends BaseWidgetView {
         DragLayer.LayoutParams params = new DragLayer.LayoutParams(0, 0);
         params.width = bitmap.getWidth();
         params.height = bitmap.getHeight();
-        // For example, x 100, icon offset 20 and screen shift 300 give 380.
-        params.x = x - view.offsetX + view.rawDeltaX;
-        params.y = y - view.offsetY + view.rawDeltaY;
+        // For example, x 100, icon offset 20 and screen shift 300 give 380; less the drag layer's
+        // own place on the screen (below the status bar).
+        int[] layer = new int[2];
+        view.dragLayer2.getLocationOnScreen(layer);
+        params.x = x - view.offsetX + view.rawDeltaX - layer[0];
+        params.y = y - view.offsetY + view.rawDeltaY - layer[1];
         params.customPosition = true;
         view.dragImage.setLayoutParams(params);
         if (view.dragImage.getParent() == null) {
