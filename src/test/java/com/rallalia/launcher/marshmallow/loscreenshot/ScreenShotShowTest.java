@@ -186,6 +186,33 @@ public class ScreenShotShowTest {
         assertFalse("the raw capture goes", capture.exists());
     }
 
+    /** The editor the capture of a picture of that colour opens, once its file is written. */
+    private ActivityController<ScreenShotShow> captured(int colour) throws InterruptedException {
+        Bitmap shot = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(colour);
+        ScreenShotService.capture(app, shot);
+        Intent open = null;
+        for (int i = 0; i < 500 && (open == null || !ScreenShotShow.class.getName().equals(open.getComponent().getClassName())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(ScreenShotShow.class, open);
+    }
+
+    @Test
+    public void aScreenshotTakenRightAfterADiscardKeepsItsPictureWhenTheDiscardedEditorCloses() throws InterruptedException {
+        ActivityController<ScreenShotShow> first = captured(GREY).setup();
+        assertFalse(first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the capture button tapped again at once; the discarded editor goes only after that capture is written
+        ActivityController<ScreenShotShow> second = captured(0xFF00FF00);
+        first.pause().stop().destroy();
+
+        assertEquals(0xFF00FF00, middle(second.setup().get().paintView.getBitmap(), 0.5f));
+    }
+
     @Test
     public void aSaveThatCannotBeWrittenSaysSo() {
         new File(editor.tempPath).mkdirs(); // the name is taken by a folder: the file cannot be written

@@ -21,6 +21,7 @@ import com.rallalia.launcher.marshmallow.loscreenshot.ScreenShotShow;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Keeps a capture button floating over the screen while it runs. A tap asks the launcher for a
@@ -99,7 +100,8 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
         }
         screenshotShowing = true;
         context.startActivity(new Intent(context, HidenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        final String path = new File(context.getCacheDir(), "capture.png").getPath();
+        // a name of its own: the editor of the capture before deletes its file only when it is destroyed
+        final String path = new File(context.getCacheDir(), "capture_" + UUID.randomUUID() + ".png").getPath();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             ScreenShotFiles.save(shot, path);
