@@ -104,6 +104,8 @@ final class WallpaperLoadTask2
     HttpURLConnection connection = null;
     InputStream input = null;
     OutputStream output = null;
+    // written to a ".part" file that takes the name when whole, as WallpaperFiles.downloadToFile does
+    File part = new File(paths[0] + ".part");
     try
     {
       Pair pair = WallpaperFiles.openStream(this.activity, Uri.parse(this.activity.wallpaper.wallpaperUri));
@@ -113,7 +115,7 @@ final class WallpaperLoadTask2
         // A null stream is treated as a failed download.
         throw new Exception();
       }
-      output = new FileOutputStream(new File(paths[0]));
+      output = new FileOutputStream(part);
       byte[] buffer = new byte[1024];
       int read;
       // Copies until read returns 0 or -1.
@@ -121,11 +123,15 @@ final class WallpaperLoadTask2
         output.write(buffer, 0, read);
       }
       output.flush();
+      output.close();
+      if (!part.renameTo(new File(paths[0]))) {
+        throw new Exception();
+      }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      new File(paths[0]).delete();
+      part.delete();
       return "Error";
     }
     finally

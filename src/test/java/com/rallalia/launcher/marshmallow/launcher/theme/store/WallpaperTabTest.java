@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,32 +21,42 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperItem;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabTest {
@@ -82,12 +94,12 @@ public class WallpaperTabTest {
      * Serves a picture at /sea.png. Its second answer, the preview's save, is refused when saveHeld
      * is null, else held back before its first byte until saveHeld counts down.
      */
-    private static com.sun.net.httpserver.HttpServer seaServer(final java.util.concurrent.atomic.AtomicInteger asks,
-            final java.util.concurrent.CountDownLatch saveHeld) throws Exception {
-        final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    private static HttpServer seaServer(final AtomicInteger asks,
+            final CountDownLatch saveHeld) throws Exception {
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sea.png", exchange -> {
             boolean save = asks.incrementAndGet() == 2;
             if (save && saveHeld == null) {
@@ -97,7 +109,7 @@ public class WallpaperTabTest {
                 if (save) {
                     exchange.getResponseBody().flush();
                     try {
-                        saveHeld.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                        saveHeld.await(20, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -110,7 +122,7 @@ public class WallpaperTabTest {
         return server;
     }
 
-    private Intent seaPreview(com.sun.net.httpserver.HttpServer server) {
+    private Intent seaPreview(HttpServer server) {
         WallpaperItem sea = new WallpaperItem();
         sea.wallpaperUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/sea.png";
         return new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
@@ -121,8 +133,8 @@ public class WallpaperTabTest {
     public void aRefusedSaveSaysSoLeavesNoCopyThatTheNextPreviewWouldTakeAndSetClosesNothing() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
-        final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
-        com.sun.net.httpserver.HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
+        final AtomicInteger asks = new AtomicInteger();
+        HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
         try {
             Intent open = seaPreview(flaky);
             WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
@@ -133,7 +145,7 @@ public class WallpaperTabTest {
             assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(uri))).exists());
             // nothing to set: Set leaves the store open
             viewer.findViewById(R.id.apply).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(viewer.isFinishing());
         } finally {
             flaky.stop(0);
@@ -145,9 +157,9 @@ public class WallpaperTabTest {
     public void aSaveStillComingIsNotTakenForThePictureByTheNextPreview() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
-        final java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
-        final java.util.concurrent.CountDownLatch saveHeld = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer slow = seaServer(asks, saveHeld);
+        final AtomicInteger asks = new AtomicInteger();
+        final CountDownLatch saveHeld = new CountDownLatch(1);
+        HttpServer slow = seaServer(asks, saveHeld);
         try {
             Intent open = seaPreview(slow);
             Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
@@ -156,7 +168,7 @@ public class WallpaperTabTest {
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
             Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
             for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             assertNull(ShadowToast.getTextOfLatestToast());
@@ -167,7 +179,33 @@ public class WallpaperTabTest {
         // the held save ends in this test, not in the next one
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         StoreServerRule.waitFor(() -> pool.getActiveCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLowMemoryPreviewsDownloadCutShortLeavesNoPictureUnderTheWallpapersName() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        final CountDownLatch held = new CountDownLatch(1);
+        HttpServer slow = seaServer(new AtomicInteger(1), held); // its first ask is the one held back
+        Long memory = DeviceMetrics.totalMemory;
+        DeviceMetrics.totalMemory = 1000L; // a phone low on memory, whose preview downloads the picture itself
+        Intent open = seaPreview(slow);
+        File saved = new File(WallpaperFiles.cachePath(Uri.parse(((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri)));
+        try {
+            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            StoreServerRule.waitFor(() -> new File(saved.getPath() + ".part").exists() || saved.exists());
+            // the store's process ended now: its next preview would take this file for the whole picture
+            assertFalse(saved.exists());
+        } finally {
+            held.countDown();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            StoreServerRule.waitFor(() -> pool.getActiveCount() == 0);
+            slow.stop(0);
+            DeviceMetrics.totalMemory = memory;
+        }
+        assertTrue("kept when whole", saved.delete()); // and gone before the next test opens the sea
     }
 
     @Test
@@ -212,7 +250,7 @@ public class WallpaperTabTest {
         for (Runnable download : downloads) {
             download.run();
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(((BitmapDrawable) sea).getBitmap(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
@@ -245,7 +283,7 @@ public class WallpaperTabTest {
         pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals("image/*", chooser.getType());
-        shadowOf(picker).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(picker).getNextStartedActivity();
         final WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         cropper.findViewById(R.id.crop).performClick();
@@ -262,7 +300,7 @@ public class WallpaperTabTest {
         // the other button only closes the question, and says so
         assertEquals("Cancel", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
     }
@@ -300,12 +338,12 @@ public class WallpaperTabTest {
     public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         File picture = pictureInCache(640);
-        org.robolectric.android.controller.ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
+        ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
         controller.get().findViewById(R.id.apply_crop).performClick(); // turned a quarter
         int turned = controller.get().cropView.getCroppedBitmap().getHeight();
-        android.content.res.Configuration dark = new android.content.res.Configuration(store.app.getResources().getConfiguration());
-        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        Configuration dark = new Configuration(store.app.getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(dark);
         assertEquals(turned, controller.get().cropView.getCroppedBitmap().getHeight());
     }
@@ -366,7 +404,7 @@ public class WallpaperTabTest {
         float screen = (float) DeviceMetrics.screenWidth / DeviceMetrics.screenHeight;
         Bitmap twoScreens = cropper.cropView.getCroppedBitmap();
         assertEquals(2 * screen, (float) twoScreens.getWidth() / twoScreens.getHeight(), 0.05);
-        ((android.widget.RadioButton) cropper.findViewById(R.id.wallpaper_crop_portrait)).performClick();
+        ((RadioButton) cropper.findViewById(R.id.wallpaper_crop_portrait)).performClick();
         Bitmap oneScreen = cropper.cropView.getCroppedBitmap();
         assertEquals(screen, (float) oneScreen.getWidth() / oneScreen.getHeight(), 0.05);
     }
