@@ -165,6 +165,11 @@ public class DraggableGridViewPager extends ViewGroup {
             int top = getPaddingTop() + cell / COL_COUNT * cellHeight;
             getChildAt(i).layout(left, top, left + cellWidth, top + cellHeight);
         }
+        if (changed) {
+            // a new width (the phone turned, the page restored) shows the current page whole
+            scroller.forceFinished(true);
+            scrollTo(currentPage * getWidth(), 0);
+        }
     }
 
     /**

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,7 +91,7 @@ public class OrderEditorTest {
         for (String name : new String[]{"Alarm", "Books", "Camera"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
-        SettingsPrefs.setHiddenAppsString(org.robolectric.RuntimeEnvironment.getApplication(), "com.example.books;");
+        SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.books;");
         Launcher launcher = phone.startLauncher();
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
@@ -237,6 +238,42 @@ public class OrderEditorTest {
         pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
 
         assertEquals(0, pager.getCurrentPage());
+    }
+
+    @Test
+    public void afterTheEditorIsTurnedTheAppHeldIsTheOneShownUnderTheFinger() {
+        for (int i = 0; i < 18; i++) {
+            phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
+        }
+        phone.startLauncher();
+        ActivityController<DraggableGridViewPagerTestActivity> controller =
+                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+        DraggableGridViewPager pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
+        float y = pager.getHeight() / 2f;
+        touch(pager, MotionEvent.ACTION_DOWN, 0.9f * pager.getWidth(), y);
+        touch(pager, MotionEvent.ACTION_MOVE, 0.5f * pager.getWidth(), y);
+        touch(pager, MotionEvent.ACTION_UP, 0.1f * pager.getWidth(), y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentPage());
+
+        // the phone is turned: the screen is built again on the second page
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
+        float[] first = cell(pager, 0);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View item = pager.getChildAt(i);
+            if (item.getLeft() - pager.getScrollX() < first[0] && first[0] < item.getRight() - pager.getScrollX()
+                    && item.getTop() < first[1] && first[1] < item.getBottom()) {
+                shown = item;
+            }
+        }
+        touch(pager, MotionEvent.ACTION_DOWN, first[0], first[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1.2f, shown.getScaleX(), 0.01f); // the app lifted is the one under the finger
+        touch(pager, MotionEvent.ACTION_UP, first[0], first[1]);
     }
 
     @Test
