@@ -355,6 +355,24 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         }
     }
 
+    /**
+     * A swipe that comes to rest on another tab's pages marks that tab (103: no jump).
+     */
+    @Override
+    void onScrollIdle() {
+        String tag = AppsCustomizeTabHost.APPS_TAB_TAG;
+        for (GroupInfo group : groups) {
+            if (getCurrentPage() >= group.count) {
+                tag = group.id;
+            }
+        }
+        if (!TextUtils.equals(tag, getTabHost().getCurrentTabTag())) {
+            getTabHost().tabChangeState = 103;
+            getTabHost().setCurrentTabByTag(tag);
+            currentTabTag = tag;
+        }
+    }
+
     final void onTransitionPrepare(Launcher launcher, boolean animate, boolean toWorkspace) {
         inTransition = true;
     }

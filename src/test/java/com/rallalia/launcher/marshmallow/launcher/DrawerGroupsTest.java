@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +122,38 @@ public class DrawerGroupsTest {
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
         assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels(page));
+    }
+
+    @Test
+    public void aSwipeFromTheAppsTabOntoAGroupsPagesMarksTheGroupsTab() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
+        String group = select.getIntent().getStringExtra("extra_group_id");
+        tap(select, "Mail");
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        phone.idle();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals(AppsCustomizeTabHost.APPS_TAB_TAG, launcher.allAppsContainer.getCurrentTabTag());
+
+        // a quick swipe left on the Apps tab's only page
+        float w = pages.getWidth();
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pages.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, (0.8f - 0.12f * i) * w, pages.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (pages.computeScrollHelper()) {
+        }
+        assertEquals(1, pages.getCurrentPage());
+        assertEquals(group, launcher.allAppsContainer.getCurrentTabTag()); // the tab shown is the group's
+        launcher.allAppsContainer.setCurrentTabByTag(AppsCustomizeTabHost.APPS_TAB_TAG); // a tap on Apps
+        assertEquals(0, pages.getCurrentPage());
     }
 
     @Test
