@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -160,8 +161,13 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
 
         // Cell width fits the icon, which is square.
         this.cellWidth = this.deviceProfile.iconSizePx;
-        // The label's line: the profile's label height less the icon in it.
-        int textheight = this.deviceProfile.labelHeightPx - this.deviceProfile.iconSizePx;
+        // The label's line as the profile measures it (ten percent enlarged, as its sizes are), but
+        // at the label size before the desktop's text scale: the drawer's own scale follows, and a
+        // small desktop label size cut the drawer's labels.
+        Paint paint = new Paint();
+        paint.setTextSize(DimensionUtil.spToPx(this.deviceProfile.getTextSize(), launcher.getResources().getDisplayMetrics()));
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int textheight = (int) Math.ceil(Math.ceil(fm.bottom - fm.top) * 1.1f);
 
         // Capped at 1 so a larger label setting never makes the cell taller.
         float tsp = Math.min(1f, SettingsPrefs.getDrawerTextScale(launcher));

@@ -251,6 +251,21 @@ public class DrawerLayoutsTest {
                 listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theListWithCategoriesShowsWholeLabelsWhenTheDesktopLabelsAreSmall() {
+        phone.installApp("com.example.maps", "Maps");
+        SettingsPrefs.setTextScale(phone.app, 0.5f);
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        ViewGroup row = (ViewGroup) ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getChildAt(0);
+        TextView maps = (TextView) row.getChildAt(1);
+        assertEquals("Maps", maps.getText().toString());
+        // the drawer's label, at the drawer's own size, fits below its icon
+        assertTrue(maps.getCompoundPaddingTop() + maps.getLayout().getHeight() <= maps.getHeight());
+    }
+
     private static List<String> listRows(AppsListPage page) {
         List<String> rows = new ArrayList<String>();
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
