@@ -119,7 +119,14 @@ public class CropImageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        RectF image = new RectF(imageRect);
+        RectF window = new RectF(cropRect);
         updateCropWindow();
+        // a turn keeps the window on the part of the picture it was moved to
+        if (!image.isEmpty() && !imageRect.isEmpty()) {
+            float scale = imageRect.width() / image.width();
+            cropRect.offsetTo(imageRect.left + (window.left - image.left) * scale, imageRect.top + (window.top - image.top) * scale);
+        }
     }
 
     @Override

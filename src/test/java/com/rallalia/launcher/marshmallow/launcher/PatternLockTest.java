@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,6 +68,22 @@ public class PatternLockTest {
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(settings).receiveResult(prompt.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
         assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePromptTurnedSidewaysKeepsItsWholeGridOnTheScreen() {
+        SettingsPrefs.setLockPattern(phone.app, "1235");
+        ActivityController<UnlockPatternActivity> prompt = Robolectric.buildActivity(
+                UnlockPatternActivity.class, new Intent().putExtra("extra_requestcode_tag", 1102)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        prompt.configurationChange(phone.app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        View grid = prompt.get().findViewById(R.id.lock_patter_view);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        // the bottom row of dots is in reach
+        assertTrue(at[1] + grid.getHeight() <= prompt.get().getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analytics.agent.ActivityTracker;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
@@ -95,6 +97,14 @@ public class UnlockPatternActivity  extends Activity {
       this.patternView.setOnPatternListener(new UnlockPatternListener(this, (byte)0));
       // The stored pattern is read once here and later compared as a string with each drawing.
       this.savedPattern = SettingsPrefs.getLockPattern(this);
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      super.onConfigurationChanged(newConfig);
+      // Kept through a turn, the grid takes the new orientation's size: a portrait one ran past a turned screen's bottom.
+      this.patternView.getLayoutParams().width = this.patternView.getLayoutParams().height = this.getResources().getDimensionPixelSize(R.dimen.lock_pattern_size);
+      this.patternView.requestLayout();
    }
 
    @Override

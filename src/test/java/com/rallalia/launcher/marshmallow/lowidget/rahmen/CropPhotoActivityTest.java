@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
@@ -137,6 +138,35 @@ public class CropPhotoActivityTest {
         controller.configurationChange(dark);
         MySurfaceView after = (MySurfaceView) controller.get().findViewById(R.id.customView);
         assertEquals(moved, after.getBitmap().getPixel(2, after.getHeight() / 2));
+    }
+
+    @Test
+    public void aTurnOfThePhoneKeepsThePartOfThePhotoUnderTheFrame() throws Exception {
+        frame(8, "Frame");
+        // each spot of the photo has a colour of its own
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / 400, y * 255 / 300, 0));
+            }
+        }
+        File file = new File(app.getCacheDir(), "spots.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<CropPhotoActivity> controller = Robolectric.buildActivity(CropPhotoActivity.class,
+                new Intent(app, CropPhotoActivity.class).setData(Uri.fromFile(file)).putExtra(RahmenWidget.extraWidgetId, 8)).setup();
+        MySurfaceView view = (MySurfaceView) controller.get().findViewById(R.id.customView);
+        int middle = view.getBitmap().getPixel(view.getWidth() / 2, view.getHeight() / 2); // under the frame's middle
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.btnSaveToWidget).performClick();
+        Bitmap turned = RahmenImageFiles.loadBitmap(app, (String) store.load(8).getImageFiles().get(0));
+        int after = turned.getPixel(turned.getWidth() / 2, turned.getHeight() / 2);
+        assertEquals(Color.red(middle), Color.red(after), 3);
+        assertEquals(Color.green(middle), Color.green(after), 3);
     }
 
     @Test

@@ -87,6 +87,13 @@ public class MySurfaceView extends View implements ScaleGestureDetector.OnScaleG
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// a turn keeps the part of the photo under the frame, which sits in the view's middle
+		matrix.postTranslate((w - oldw) / 2f, (h - oldh) / 2f);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {

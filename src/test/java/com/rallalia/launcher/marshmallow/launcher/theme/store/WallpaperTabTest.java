@@ -23,12 +23,15 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.cropper.CropImageView;
+import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -346,6 +350,35 @@ public class WallpaperTabTest {
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(dark);
         assertEquals(turned, controller.get().cropView.getCroppedBitmap().getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTurnOfThePhoneKeepsTheCropWindowWhereItWasMoved() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        // a picture whose columns each have a colour of their own
+        Bitmap columns = Bitmap.createBitmap(1600, 480, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 1600; x++) {
+            for (int y = 0; y < 480; y++) {
+                columns.setPixel(x, y, Color.rgb(x * 255 / 1600, 0, 0));
+            }
+        }
+        File picture = new File(store.app.getCacheDir(), "columns.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            columns.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
+                WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
+        CropImageView view = controller.get().cropView;
+        // the window moved to the picture's right edge
+        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_DOWN, 10));
+        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_MOVE, 10 + view.getWidth()));
+        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_UP, 10 + view.getWidth()));
+        int moved = view.getCroppedBitmap().getPixel(0, 0);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(store.app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(moved, view.getCroppedBitmap().getPixel(0, 0));
     }
 
     @Test
