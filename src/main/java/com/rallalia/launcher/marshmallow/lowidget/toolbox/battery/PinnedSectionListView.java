@@ -65,6 +65,13 @@ public class PinnedSectionListView extends ListView {
         invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // a turn pins the header again at the new width; the old one kept the old width
+        clearHeader();
+    }
+
     void clearHeader() {
         this.pinnedPosition = -1;
         this.pinnedView = null;

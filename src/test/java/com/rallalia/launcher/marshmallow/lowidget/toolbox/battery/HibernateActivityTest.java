@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -167,6 +169,29 @@ public class HibernateActivityTest {
         list.setSelectionFromTop(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, list.pinnedPosition);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTurnOfThePhoneKeepsThePinnedHeaderAcrossTheWholeList() throws Exception {
+        ActivityManager.RunningAppProcessInfo[] processes = new ActivityManager.RunningAppProcessInfo[40];
+        for (int i = 0; i < 40; i++) {
+            install("com.android.system" + i, "System " + (10 + i), ApplicationInfo.FLAG_SYSTEM);
+            processes[i] = process("com.android.system" + i, 100 + i);
+        }
+        running(processes);
+        start();
+        activity.listView.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        PinnedSectionListView list = activity.listView;
+        assertEquals(0, list.pinnedPosition);
+        Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(drawn));
+        // the header's colour reaches the list's right edge, where its arrow is
+        assertEquals(drawn.getPixel(2, 2), drawn.getPixel(list.getWidth() - 2, 2));
     }
 
     @Test
