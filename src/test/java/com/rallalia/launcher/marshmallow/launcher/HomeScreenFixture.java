@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,6 +259,27 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * The phone's status bar and three-button navigation bar (Robolectric's SystemUi, which is not
+     * public), shown or taken away; the fixture takes them away after each test.
+     */
+    public static void systemBars(boolean statusBar, boolean navigationBar) {
+        try {
+            Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+            Method set = systemUi.getMethod("setBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"),
+                    Class.forName("org.robolectric.shadows.SystemUi$NavigationBarBehavior"));
+            Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
+            Field status = systemUi.getField(statusBar ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR");
+            Field navigation = systemUi.getField(navigationBar ? "THREE_BUTTON_NAVIGATION" : "NO_NAVIGATION_BAR");
+            for (AccessibleObject member : new AccessibleObject[]{set, forDisplay, status, navigation}) {
+                member.setAccessible(true);
+            }
+            set.invoke(forDisplay.invoke(null), status.get(null), navigation.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Forgets the services the app started at its own start (the quiet update check), so a test
      * sees the ones it causes.
      */
@@ -270,6 +294,7 @@ public class HomeScreenFixture extends ExternalResource {
             controller.pause().stop().destroy();
         }
         idle();
+        systemBars(false, false);
         Launcher.appGroupsChanged = false;
         forgetRecentAppsStore();
         stopForegroundWatchers();
@@ -281,7 +306,7 @@ public class HomeScreenFixture extends ExternalResource {
     void newProcessProvider() {
         Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);
         try {
-            java.lang.reflect.Field provider = LauncherApp.class.getDeclaredField("provider");
+            Field provider = LauncherApp.class.getDeclaredField("provider");
             provider.setAccessible(true);
             provider.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -294,7 +319,7 @@ public class HomeScreenFixture extends ExternalResource {
      */
     private static void forgetRecentAppsStore() {
         try {
-            java.lang.reflect.Field instance = RecentAppsStore.class.getDeclaredField("instance");
+            Field instance = RecentAppsStore.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -572,5 +574,25 @@ public class LauncherTest {
         phone.idle();
 
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
+    public void onAPhoneWithAStatusBarAndANavigationBarTheDesktopAndTheDockStayBetweenThem() {
+        HomeScreenFixture.systemBars(true, true);
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        // focused, the home screen lays its window out behind both bars (its system UI flags)
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+
+        View window = launcher.getWindow().getDecorView();
+        Insets bars = window.getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
+        int[] page = new int[2];
+        launcher.workspace.getPageAt(0).getLocationOnScreen(page);
+        int[] dock = new int[2];
+        launcher.hotseat.getLocationOnScreen(dock);
+        assertTrue(page[1] + " under the status bar", page[1] >= bars.top);
+        assertTrue(dock[1] + " under the navigation bar", dock[1] + launcher.hotseat.getHeight() <= window.getHeight() - bars.bottom);
     }
 }

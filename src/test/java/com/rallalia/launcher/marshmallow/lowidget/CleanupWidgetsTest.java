@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
@@ -198,40 +196,24 @@ public class CleanupWidgetsTest {
                 .getLong("RemainMemorySize", 0));
     }
 
-    /** Robolectric's phone status bar (its SystemUi is not public), shown or taken away. */
-    private static void statusBar(boolean shown) throws Exception {
-        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
-        Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
-        Method set = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
-        forDisplay.setAccessible(true);
-        set.setAccessible(true);
-        Field behavior = systemUi.getField(shown ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR");
-        behavior.setAccessible(true);
-        set.invoke(forDisplay.invoke(null), behavior.get(null));
-    }
-
     @Test
     public void theBoostedRocketLeavesFromTheRocketsPlaceUnderAStatusBar() throws Exception {
-        statusBar(true);
-        try {
-            SettingsPrefs.setShowTerms(RuntimeEnvironment.getApplication(), false);
-            BoostWidgetView widget = (BoostWidgetView) widgetOnTheDesktop(8092);
-            int[] rocket = new int[2];
-            widget.boostIcon.getLocationInWindow(rocket);
-            // a finger on the rocket, through the window: its raw place is on the screen
-            View window = ((Launcher) widget.getContext()).getWindow().getDecorView();
-            long now = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rocket[0] + 4, rocket[1] + 4, 0));
-            }
-            phone.idleFor(300);
-
-            int[] flying = new int[2];
-            widget.dragImage.getLocationInWindow(flying);
-            assertEquals(rocket[0], flying[0]);
-            assertEquals(rocket[1], flying[1]);
-        } finally {
-            statusBar(false);
+        HomeScreenFixture.systemBars(true, false);
+        SettingsPrefs.setShowTerms(RuntimeEnvironment.getApplication(), false);
+        BoostWidgetView widget = (BoostWidgetView) widgetOnTheDesktop(8092);
+        int[] rocket = new int[2];
+        widget.boostIcon.getLocationInWindow(rocket);
+        // a finger on the rocket, through the window: its raw place is on the screen
+        View window = ((Launcher) widget.getContext()).getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rocket[0] + 4, rocket[1] + 4, 0));
         }
+        phone.idleFor(300);
+
+        int[] flying = new int[2];
+        widget.dragImage.getLocationInWindow(flying);
+        assertEquals(rocket[0], flying[0]);
+        assertEquals(rocket[1], flying[1]);
     }
 }
