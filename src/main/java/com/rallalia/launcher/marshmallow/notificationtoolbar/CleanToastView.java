@@ -68,14 +68,18 @@ public class CleanToastView extends FrameLayout implements Handler.Callback {
         }
         setAlpha(1f);
         fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-        fade.setStartDelay(1500);
         fade.setDuration(400);
         fade.addListener(new CleanToastAnimationListener(this));
-        fade.start();
+        // the fade starts after 1.5 s on the clock: a start delay is cut with the phone's animations
+        handler.removeMessages(4);
+        handler.sendEmptyMessageDelayed(4, 1500);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 4) {
+            fade.start();
+        }
         if (msg.what == 3 && getParent() != null) {
             windowManager.removeView(this);
             setAlpha(1f);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -247,18 +248,25 @@ public class LauncherServiceTest {
         shadowOf(am).setMemoryInfo(memory);
         app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit().putLong("RemainMemorySize", 1200L << 20).commit();
         startWithToolbar();
+        ValueAnimator.setDurationScale(0f); // the phone's animations off (Developer options, Remove animations)
+        try {
+            tap(R.id.toolbar_slot1);
+            assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
+            CleanToastView toast = service.get().toastView;
+            assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+            // the toast stands its 1.5 s, animations or not, then fades and leaves
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(windows().contains(toast));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
+            assertFalse(windows().contains(toast));
 
-        tap(R.id.toolbar_slot1);
-        assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
-        CleanToastView toast = service.get().toastView;
-        assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
-        // The host's looper runs the toast's fade to its end: it has been shown and has left.
-        assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
-        assertFalse(windows().contains(toast));
-
-        tap(R.id.toolbar_slot1);
-        assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
-        assertEquals(1500L << 20, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0));
+            tap(R.id.toolbar_slot1);
+            assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+            assertEquals(1500L << 20, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0));
+        } finally {
+            ValueAnimator.setDurationScale(1f);
+        }
     }
 
     @Test
