@@ -12,11 +12,15 @@ import android.view.View;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The search bar widget (8081) as the launcher places it.
@@ -44,5 +48,17 @@ public class SearchWidgetViewTest {
         assertEquals("android.speech.action.WEB_SEARCH", started.getAction());
         // no global search activity is set: the voice search is not limited to its package
         assertNull(started.getPackage());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAFiveColumnDesktopTheBarsButtonsSitSideBySideAtItsFirstSize() {
+        SettingsPrefs.setWorkspaceColumns(RuntimeEnvironment.getApplication(), 5);
+        phone.placeBuiltInWidget(8081, 0, 0);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+
+        // the Voice button left the Apps button half covered
+        assertTrue(widget.findViewById(R.id.apps_button).getRight() <= widget.findViewById(R.id.voice_button).getLeft());
     }
 }
