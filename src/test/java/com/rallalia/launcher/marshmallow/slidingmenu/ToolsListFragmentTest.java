@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -482,6 +483,28 @@ public class ToolsListFragmentTest {
         swipe(menu, menu.getWidth() - 4, 40);
         recent.appsAdapter.findViewById(R.id.result_a).performClick();
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void onAPhoneWithANavigationBarTheMenusSettingsButtonStaysAboveIt() {
+        HomeScreenFixture.systemBars(true, true);
+        Launcher launcher = startWithMenu();
+        // focused, the home screen lays its window out behind both bars (its system UI flags)
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        SlidingMenu menu = launcher.aK();
+        swipe(menu, menu.getWidth() - 4, 40);
+        ListView list = ((ToolsListFragment) launcher.sidebarFragment).getListView();
+        list.setSelection(list.getCount() - 1);
+        phone.idle();
+
+        View window = launcher.getWindow().getDecorView();
+        int navigationBar = window.getRootWindowInsets().getInsets(WindowInsets.Type.navigationBars()).bottom;
+        View settings = launcher.findViewById(R.id.btn_settings);
+        int[] at = new int[2];
+        settings.getLocationOnScreen(at);
+        // its last row, the settings and home-screen buttons, lay wholly under the bar
+        assertTrue(at[1] + " under the navigation bar", at[1] + settings.getHeight() <= window.getHeight() - navigationBar);
     }
 
 }

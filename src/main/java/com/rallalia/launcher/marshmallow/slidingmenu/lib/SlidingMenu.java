@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -197,6 +198,13 @@ public class SlidingMenu extends FrameLayout {
             return false;
         }
         return mode == 1 ? x >= getWidth() - edgeWidth : x <= edgeWidth;
+    }
+
+    /** The menu's last row stays above a navigation bar the window is laid out behind. */
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
+        behind.setPadding(behind.getPaddingLeft(), behind.getPaddingTop(), behind.getPaddingRight(), insets.getSystemWindowInsetBottom());
+        return super.onApplyWindowInsets(insets);
     }
 
     @Override
