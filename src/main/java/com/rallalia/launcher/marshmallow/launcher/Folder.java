@@ -114,7 +114,7 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         int rows = Math.max(1, (info.contents.size() + getColumns() - 1) / getColumns());
         nameView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int frame = nameView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-        int room = launcher.dragLayer.getHeight() - frame;
+        int room = launcher.dragLayer.getHeight() - launcher.dragLayer.getPaddingTop() - launcher.dragLayer.getPaddingBottom() - frame;
         int cellHeight = room > 0 ? Math.min(page.cellHeight, room / rows) : page.cellHeight;
         int side = launcher.dragLayer.getWidth() - getPaddingLeft() - getPaddingRight();
         int cellWidth = side > 0 ? Math.min(page.cellWidth, side / getColumns()) : page.cellWidth;

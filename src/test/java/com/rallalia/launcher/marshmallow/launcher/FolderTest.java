@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -236,6 +238,29 @@ public class FolderTest {
         Folder folder = icon.getFolder();
         assertTrue(folder.getTop() >= 0 && folder.getBottom() <= launcher.dragLayer.getHeight());
         assertTrue(folder.getLeft() >= 0 && folder.getRight() <= launcher.dragLayer.getWidth());
+    }
+
+    @Test
+    public void onAPhoneWithAStatusBarAndANavigationBarAFolderOfManyRowsOpensBetweenThem() {
+        SettingsPrefs.setFolderRows(phone.app, 8);
+        FolderIcon icon = makeFolder();
+        for (int i = 0; i < 22; i++) {
+            icon.getInfo().add(new ShortcutInfo(((ShortcutInfo) page.getChildAt(2, 0).getTag()).intent.getComponent(), launcher.iconCache));
+        }
+        HomeScreenFixture.systemBars(true, true);
+        // focused, the home screen lays its window out behind both bars (its system UI flags)
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        icon.performClick();
+        phone.idle();
+
+        View window = launcher.getWindow().getDecorView();
+        Insets bars = window.getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
+        int[] at = new int[2];
+        icon.getFolder().getLocationOnScreen(at);
+        // its top row went under the status bar and its name under the navigation bar
+        assertTrue(at[1] + " under the status bar", at[1] >= bars.top);
+        assertTrue(at[1] + " under the navigation bar", at[1] + icon.getFolder().getHeight() <= window.getHeight() - bars.bottom);
     }
 
     @Test
