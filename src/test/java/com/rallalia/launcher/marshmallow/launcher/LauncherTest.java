@@ -594,5 +594,11 @@ public class LauncherTest {
         launcher.hotseat.getLocationOnScreen(dock);
         assertTrue(page[1] + " under the status bar", page[1] >= bars.top);
         assertTrue(dock[1] + " under the navigation bar", dock[1] + launcher.hotseat.getHeight() <= window.getHeight() - bars.bottom);
+
+        // Settings, "Hide status bar": the dock stays above the navigation bar
+        launcher.setStatusBarHidden(true);
+        phone.idle();
+        launcher.hotseat.getLocationOnScreen(dock);
+        assertTrue(dock[1] + " under the navigation bar, the status bar hidden", dock[1] + launcher.hotseat.getHeight() <= window.getHeight() - bars.bottom);
     }
 }

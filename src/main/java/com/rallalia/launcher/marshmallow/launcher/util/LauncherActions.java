@@ -321,7 +321,6 @@ public final class LauncherActions {
             WindowManager.LayoutParams l = ((Activity) _context).getWindow().getAttributes();
             l.flags = l.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
             ((Activity) _context).getWindow().setAttributes(l);
-            ((Activity) _context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         } else {
             ((Launcher) _context).systemUiFlags = 1792;
