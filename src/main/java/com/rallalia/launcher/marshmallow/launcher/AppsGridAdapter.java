@@ -162,8 +162,7 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
         // Cell width fits the icon, which is square.
         this.cellWidth = this.deviceProfile.iconSizePx;
         // The label's line as the profile measures it (ten percent enlarged, as its sizes are), but
-        // at the label size before the desktop's text scale: the drawer's own scale follows, and a
-        // small desktop label size cut the drawer's labels.
+        // at the label size before the desktop's text scale: the drawer's own scale follows.
         Paint paint = new Paint();
         paint.setTextSize(DimensionUtil.spToPx(this.deviceProfile.getTextSize(), launcher.getResources().getDisplayMetrics()));
         Paint.FontMetrics fm = paint.getFontMetrics();

@@ -258,7 +258,7 @@ public class FolderTest {
         Insets bars = window.getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
         int[] at = new int[2];
         icon.getFolder().getLocationOnScreen(at);
-        // its top row went under the status bar and its name under the navigation bar
+        // its top row stays below the status bar and its name above the navigation bar
         assertTrue(at[1] + " under the status bar", at[1] >= bars.top);
         assertTrue(at[1] + " under the navigation bar", at[1] + icon.getFolder().getHeight() <= window.getHeight() - bars.bottom);
     }

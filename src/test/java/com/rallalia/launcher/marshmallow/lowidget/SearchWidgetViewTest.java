@@ -58,7 +58,7 @@ public class SearchWidgetViewTest {
         phone.placeBuiltInWidget(8081, 0, 0);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
 
-        // the Voice button left the Apps button half covered
+        // the Voice button leaves the Apps button uncovered
         assertTrue(widget.findViewById(R.id.apps_button).getRight() <= widget.findViewById(R.id.voice_button).getLeft());
     }
 }

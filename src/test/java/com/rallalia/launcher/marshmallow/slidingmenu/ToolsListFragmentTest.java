@@ -503,7 +503,7 @@ public class ToolsListFragmentTest {
         View settings = launcher.findViewById(R.id.btn_settings);
         int[] at = new int[2];
         settings.getLocationOnScreen(at);
-        // its last row, the settings and home-screen buttons, lay wholly under the bar
+        // its last row, the settings and home-screen buttons, is wholly above the bar
         assertTrue(at[1] + " under the navigation bar", at[1] + settings.getHeight() <= window.getHeight() - navigationBar);
     }
 

@@ -102,7 +102,7 @@ public class UnlockPatternActivity  extends Activity {
    @Override
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      // Kept through a turn, the grid takes the new orientation's size: a portrait one ran past a turned screen's bottom.
+      // Kept through a turn, the grid takes the new orientation's size: a portrait one would run past a turned screen's bottom.
       this.patternView.getLayoutParams().width = this.patternView.getLayoutParams().height = this.getResources().getDimensionPixelSize(R.dimen.lock_pattern_size);
       this.patternView.requestLayout();
    }

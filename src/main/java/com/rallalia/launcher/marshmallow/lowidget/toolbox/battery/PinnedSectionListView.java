@@ -68,7 +68,7 @@ public class PinnedSectionListView extends ListView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // a turn pins the header again at the new width; the old one kept the old width
+        // a turn pins the header again at the new width; the one pinned before keeps the width it was measured at
         clearHeader();
     }
 
