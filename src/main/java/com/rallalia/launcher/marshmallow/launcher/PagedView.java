@@ -300,6 +300,17 @@ public abstract class PagedView extends ViewGroup {
         return true;
     }
 
+    /**
+     * A child that keeps the touch (a list in a widget scrolling) is not long-pressed.
+     */
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        if (disallowIntercept) {
+            cancelChildLongPress();
+        }
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
+
     private void cancelChildLongPress() {
         View page = getPageAt(currentPage);
         if (page != null) {

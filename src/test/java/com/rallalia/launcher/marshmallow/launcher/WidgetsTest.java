@@ -20,6 +20,7 @@ import android.widget.AdapterViewFlipper;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
@@ -389,10 +390,17 @@ public class WidgetsTest {
     private AppWidgetItem placeClockWidget() {
         AppWidgetProviderInfo info = installClockWidget(60, 40);
         info.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
+        return placeWidget(info, 1, 1);
+    }
+
+    /**
+     * Another app's widget (id 7) already on the only desktop screen at (0, 1).
+     */
+    private AppWidgetItem placeWidget(AppWidgetProviderInfo info, int spanX, int spanY) {
         shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
-        AppWidgetItem item = new AppWidgetItem(7, clock);
-        item.spanX = 1;
-        item.spanY = 1;
+        AppWidgetItem item = new AppWidgetItem(7, info.provider);
+        item.spanX = spanX;
+        item.spanY = spanY;
         long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
         LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
         LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
@@ -512,6 +520,38 @@ public class WidgetsTest {
         View frame = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
         assertTrue(frame instanceof WidgetResizeFrame);
         return frame;
+    }
+
+    @Test
+    public void aListInAnAppWidgetScrolledSlowlyKeepsTheTouchAndDoesNotLiftTheWidget() {
+        // a mail app's inbox widget: a list of rows, over four by two cells
+        placeWidget(installWidget(new ComponentName("com.example.mail", "com.example.mail.InboxWidget"), "Inbox", 250, 110), 4, 2);
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        WidgetTextHostView widget = (WidgetTextHostView) HomeScreenFixture.desktopView(launcher, 0, 1);
+        // its list, whose rows the app's collection service would hand over
+        widget.updateAppWidget(new RemoteViews(phone.app.getPackageName(), R.layout.activity_ad_app_recommend));
+        ListView list = widget.findViewById(R.id.appPickList);
+        String[] mails = new String[40];
+        for (int i = 0; i < mails.length; i++) {
+            mails[i] = "Mail " + i;
+        }
+        list.setAdapter(new ArrayAdapter<String>(launcher, android.R.layout.simple_list_item_1, mails));
+        phone.idle();
+        assertTrue(list.getChildCount() > 0);
+
+        // the finger scrolls the list up slowly and rests before it lifts
+        float[] at = HomeScreenFixture.center(launcher, list);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int i = 1; i <= 12; i++) {
+            phone.idleFor(60);
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0], at[1] - 6 * i);
+        }
+        phone.idleFor(400);
+        assertTrue(list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0);
+        assertFalse(launcher.dragController.isDragging());
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1] - 72);
+        assertEquals(View.VISIBLE, widget.getVisibility());
     }
 
     @Test
