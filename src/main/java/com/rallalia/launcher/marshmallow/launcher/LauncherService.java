@@ -377,37 +377,37 @@ public class LauncherService extends Service {
 	 */
 	public final void updateNotification() {
 		if (remoteViews != null) {
+			// The state icons go on a copy of the toolbar as built, so they do not pile up in it
+			RemoteViews views = remoteViews.clone();
 			int index = 0;
 			// A list can hold several ids when the same toggle sits in more than one slot.
 			while (index < flashIconIds.size()) {
 				if (flashOn) {
-					remoteViews.setImageViewResource((Integer) flashIconIds.get(index), 2130838150);
+					views.setImageViewResource((Integer) flashIconIds.get(index), 2130838150);
 				} else {
-					remoteViews.setImageViewResource((Integer) flashIconIds.get(index), 2130838149);
+					views.setImageViewResource((Integer) flashIconIds.get(index), 2130838149);
 				}
 				index++;
 			}
 			index = 0;
 			while (index < mobileIconIds.size()) {
 				if (mobileDataEnabled) {
-					remoteViews.setImageViewResource((Integer) mobileIconIds.get(index), 2130838154);
+					views.setImageViewResource((Integer) mobileIconIds.get(index), 2130838154);
 				} else {
-					remoteViews.setImageViewResource((Integer) mobileIconIds.get(index), 2130838153);
+					views.setImageViewResource((Integer) mobileIconIds.get(index), 2130838153);
 				}
 				index++;
 			}
 			index = 0;
 			while (index < wifiIconIds.size()) {
 				if (wifiEnabled) {
-					remoteViews.setImageViewResource((Integer) wifiIconIds.get(index), 2130838172);
+					views.setImageViewResource((Integer) wifiIconIds.get(index), 2130838172);
 				} else {
-					remoteViews.setImageViewResource((Integer) wifiIconIds.get(index), 2130838171);
+					views.setImageViewResource((Integer) wifiIconIds.get(index), 2130838171);
 				}
 				index++;
 			}
-			// Each post gets its own copy of the views, so later edits to remoteViews show only
-			// after the next call.
-			notification.contentView = remoteViews.clone();
+			notification.contentView = views;
 			notificationManager.notify(notificationId, notification);
 		}
 	}

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.app.WallpaperManager;
 import android.app.usage.UsageStatsManager;
@@ -183,6 +184,27 @@ public class LauncherServiceTest {
         protected static android.hardware.Camera open() {
             throw new RuntimeException("Fail to connect to camera service");
         }
+    }
+
+    @Test
+    public void theToolbarPostedAfterManyNetworkChangesIsAsLargeAsTheFirst() {
+        startWithToolbar();
+        int first = parcelSize(toolbarNotification());
+        for (int i = 0; i < 100; i++) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a phone hands each post over Binder (1 MB a process); the toolbar's views are sent whole
+        assertEquals(first, parcelSize(toolbarNotification()));
+    }
+
+    private static int parcelSize(Notification notification) {
+        Parcel parcel = Parcel.obtain();
+        notification.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     @Test
