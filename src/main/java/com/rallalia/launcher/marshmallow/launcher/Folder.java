@@ -116,7 +116,7 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         int frame = nameView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
         int room = launcher.dragLayer.getHeight() - launcher.dragLayer.getPaddingTop() - launcher.dragLayer.getPaddingBottom() - frame;
         int cellHeight = room > 0 ? Math.min(page.cellHeight, room / rows) : page.cellHeight;
-        int side = launcher.dragLayer.getWidth() - getPaddingLeft() - getPaddingRight();
+        int side = launcher.dragLayer.getWidth() - launcher.dragLayer.getPaddingLeft() - launcher.dragLayer.getPaddingRight() - getPaddingLeft() - getPaddingRight();
         int cellWidth = side > 0 ? Math.min(page.cellWidth, side / getColumns()) : page.cellWidth;
         int width = getColumns() * cellWidth + getPaddingLeft() + getPaddingRight();
         DragLayer.LayoutParams lp = new DragLayer.LayoutParams(width, rows * cellHeight + frame);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Insets;
+import android.hardware.display.DisplayManager;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -244,7 +248,22 @@ public class FolderTest {
     public void onAPhoneWithAStatusBarAndANavigationBarAFolderOfManyRowsOpensBetweenThem() {
         SettingsPrefs.setFolderRows(phone.app, 8);
         FolderIcon icon = makeFolder();
-        for (int i = 0; i < 22; i++) {
+        Insets bars = openWithBars(icon, 22);
+
+        View window = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        icon.getFolder().getLocationOnScreen(at);
+        // its top row stays below the status bar and its name above the navigation bar
+        assertTrue(at[1] + " under the status bar", at[1] >= bars.top);
+        assertTrue(at[1] + " under the navigation bar", at[1] + icon.getFolder().getHeight() <= window.getHeight() - bars.bottom);
+    }
+
+    /**
+     * Opens the folder, given as many more apps, with the status bar and a three-button navigation
+     * bar shown, and answers the room the bars take.
+     */
+    private Insets openWithBars(FolderIcon icon, int apps) {
+        for (int i = 0; i < apps; i++) {
             icon.getInfo().add(new ShortcutInfo(((ShortcutInfo) page.getChildAt(2, 0).getTag()).intent.getComponent(), launcher.iconCache));
         }
         HomeScreenFixture.systemBars(true, true);
@@ -253,14 +272,25 @@ public class FolderTest {
         phone.idle();
         icon.performClick();
         phone.idle();
+        return launcher.getWindow().getDecorView().getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h320dp-land-mdpi")
+    public void onATurnedPhoneWithTheNavigationBarAtTheSideAFolderOfManyColumnsOpensBesideIt() {
+        SettingsPrefs.setFolderColumns(phone.app, 8);
+        FolderIcon icon = makeFolder();
+        // the host sets a phone's three-button bar at the screen's left side at this rotation
+        shadowOf(((DisplayManager) phone.app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(0)).setRotation(Surface.ROTATION_90);
+        Insets bars = openWithBars(icon, 14);
 
         View window = launcher.getWindow().getDecorView();
-        Insets bars = window.getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
+        assertTrue(bars.left > 0);
         int[] at = new int[2];
         icon.getFolder().getLocationOnScreen(at);
-        // its top row stays below the status bar and its name above the navigation bar
-        assertTrue(at[1] + " under the status bar", at[1] >= bars.top);
-        assertTrue(at[1] + " under the navigation bar", at[1] + icon.getFolder().getHeight() <= window.getHeight() - bars.bottom);
+        // its first column stays right of the navigation bar and its last on the screen
+        assertTrue(at[0] + " under the navigation bar", at[0] >= bars.left);
+        assertTrue(at[0] + icon.getFolder().getWidth() + " off the screen", at[0] + icon.getFolder().getWidth() <= window.getWidth() - bars.right);
     }
 
     @Test
