@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -507,4 +509,27 @@ public class ToolsListFragmentTest {
         assertTrue(at[1] + " under the navigation bar", at[1] + settings.getHeight() <= window.getHeight() - navigationBar);
     }
 
+    @Test
+    @Config(qualifiers = "w480dp-h320dp-land-mdpi")
+    public void onATurnedPhoneWithTheNavigationBarAtTheRightTheMenuOpensAndStaysLeftOfIt() {
+        HomeScreenFixture.systemBars(true, true);
+        // the host sets a phone's three-button bar at the screen's right side at this rotation
+        shadowOf(((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(0))
+                .setRotation(Surface.ROTATION_180);
+        Launcher launcher = startWithMenu();
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        SlidingMenu menu = launcher.aK();
+        View window = launcher.getWindow().getDecorView();
+        int navigationBar = window.getRootWindowInsets().getInsets(WindowInsets.Type.navigationBars()).right;
+        assertTrue(navigationBar > 0);
+
+        // the swipe starts just left of the bar, where the home screen's touches end
+        swipe(menu, menu.getWidth() - navigationBar - 4, 40);
+        assertTrue(menu.isMenuShowing());
+        View tools = launcher.findViewById(R.id.activity_slider_menu_root);
+        int[] at = new int[2];
+        tools.getLocationOnScreen(at);
+        assertTrue(at[0] + tools.getWidth() + " under the navigation bar", at[0] + tools.getWidth() <= window.getWidth() - navigationBar);
+    }
 }

@@ -197,13 +197,17 @@ public class SlidingMenu extends FrameLayout {
         if (touchModeAbove == 2) {
             return false;
         }
-        return mode == 1 ? x >= getWidth() - edgeWidth : x <= edgeWidth;
+        // on the right, the edge is where a navigation bar at the side begins (the menu's padding)
+        return mode == 1 ? x >= getWidth() - behind.getPaddingRight() - edgeWidth : x <= edgeWidth;
     }
 
-    /** The menu's last row stays above a navigation bar the window is laid out behind. */
+    /**
+     * The menu's last row stays above a navigation bar the window is laid out behind, and its right
+     * side left of one at the right (a turned phone).
+     */
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        behind.setPadding(behind.getPaddingLeft(), behind.getPaddingTop(), behind.getPaddingRight(), insets.getSystemWindowInsetBottom());
+        behind.setPadding(behind.getPaddingLeft(), behind.getPaddingTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
         return super.onApplyWindowInsets(insets);
     }
 
