@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
@@ -152,10 +153,15 @@ public class BubbleTextView extends TextView implements SectionHeader {
         setTag(info);
     }
 
-    /** An app as the icon and label preview shows it on the desktop ("isDesktop") or in the drawer. */
+    /** An app as the icon and label preview shows it on the desktop ("isDesktop") or in the drawer, in the label font. */
     public final void applyFromAppInfo(AppInfo info, String mode) {
         setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), info.iconBitmap,
                 "isDrawer".equals(mode) ? 2 : 1), null, null);
+        FontEntryLoader.init(getContext());
+        setTypeface(FontEntryLoader.getTypeface(getContext()));
+        if (!"isDrawer".equals(mode)) {
+            setTextColor(SettingsPrefs.getDesktopLabelColor(getContext()));
+        }
         setText(info.title);
         setTag(info);
     }

@@ -323,8 +323,8 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
         fourthIcon.setCompoundDrawablePadding(new_paddings);
          }else if(mode.equals("isDrawer")){
              
-        // Drawer previews take the stored drawer label color; desktop previews keep the inflated
-        // text color here.
+        // Drawer previews take the stored drawer label color; desktop previews keep the desktop
+        // label color their binding gave them.
         int color = SettingsPrefs.getDrawerLabelColor(appContext);
         
         firstIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);

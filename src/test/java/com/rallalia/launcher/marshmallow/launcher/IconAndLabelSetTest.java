@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
@@ -26,14 +28,21 @@ public class IconAndLabelSetTest {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
+        // the label font picked in the settings
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("pref_label_font", "serif;bold;;;").commit();
         Intent intent = new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop");
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(33); // 53 %
+        set.a(0xffff0000);
         set.finish();
 
         IconAndLabelSet again = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
         assertEquals(33, ((SeekBar) again.findViewById(R.id.seek_icon_scale_size)).getProgress());
         assertEquals("53%", ((android.widget.TextView) again.findViewById(R.id.text_icon_scale_size)).getText().toString());
+        // its labels in the desktop's label colour and font
+        BubbleTextView preview = (BubbleTextView) ((CellLayout) again.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
+        assertEquals(0xffff0000, preview.getCurrentTextColor());
+        assertEquals(Typeface.BOLD, preview.getTypeface().getStyle());
     }
 
     @Test
