@@ -838,7 +838,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * A drawer list page that shows the recent apps; it reloads them when the launcher comes back.
      */
     final void addPageCallbacks(AppsPageCallbacks callbacks) {
-        pageCallbacks.add(callbacks);
+        // a list page registers each time it is filled again (each opening of the drawer)
+        if (!pageCallbacks.contains(callbacks)) {
+            pageCallbacks.add(callbacks);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -520,5 +521,33 @@ public class DrawerLayoutsTest {
         // no third line cut in half at the row's bottom; the second ends in an ellipsis
         assertTrue(label.getLayout().getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
         assertTrue(label.getLayout().getEllipsisCount(label.getLineCount() - 1) > 0);
+    }
+
+    @Test
+    public void theListWithCategoriesIsToldOnceWhenTheLauncherComesBackAfterManyDrawerOpenings() {
+        phone.installApp("com.example.maps", "Maps");
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        Launcher launcher = openDrawer();
+        for (int i = 0; i < 2; i++) {
+            launcher.onBackPressed();
+            phone.idleFor(1000);
+            launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+            phone.idleFor(1000);
+        }
+        launcher.onBackPressed();
+        phone.idleFor(1000);
+        final int[] changes = new int[1];
+        ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        changes[0]++;
+                    }
+                });
+        phone.controller.pause().resume();
+        phone.idle();
+        // back on the home screen, the list reloads its recent row once, however often the drawer
+        // was opened before
+        assertEquals(1, changes[0]);
     }
 }
