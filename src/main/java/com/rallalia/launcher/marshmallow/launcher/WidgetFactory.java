@@ -243,7 +243,9 @@ public final class WidgetFactory {
                 case 8083:
                     id = R.drawable.prev_weather;
                     break;
-                // 8086 has no case here and falls through to 0.
+                case 8086:
+                    id = R.drawable.widget_superwidget_4x1;
+                    break;
                 case 8087:
                     id = R.drawable.widget_shared_rahmen;
                     break;
@@ -274,8 +276,7 @@ public final class WidgetFactory {
     }
 
     /**
-     * Same id coverage as getPreviewResId; returns 0 for other types and unmapped ids, including
-     * 8086.
+     * Same id coverage as getPreviewResId; returns 0 for other types and unmapped ids.
      */
     public static int getTitleResId(AppWidgetItem appWidgetItem) {
         int id;
@@ -310,6 +311,9 @@ public final class WidgetFactory {
 
                 case 8083:
                     id = R.string.widget_4_1_name;
+                    break;
+                case 8086:
+                    id = R.string.widget_title_super_widget;
                     break;
                 case 8087:
                     id = R.string.widget_rahmen2;

@@ -13,7 +13,9 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
@@ -33,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -708,6 +711,24 @@ public class WidgetsTest {
         page.addViewToCellLayout(new View(phone.app), -1, -1, new CellLayout.LayoutParams(0, 0, 4, 4), true);
         area = page.findNearestVacantArea(cell.centerX(), cell.centerY(), 2, 1, null, null);
         assertEquals(-1, area[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSuperWidgetTilesEntryInEditModeHasANameAndTheTilesPicture() throws Exception {
+        phone.placeBuiltInWidget(8086, 0, 0, 1, 1);
+        Launcher launcher = phone.startLauncher();
+        phone.longPressDesktop(launcher);
+        WidgetCell cell = phone.builtInCell(launcher, 8086);
+        waitForPreview(cell);
+
+        String name = ((android.widget.TextView) cell.findViewById(R.id.widget_name)).getText().toString();
+        assertFalse(name.isEmpty());
+        // the picture in the middle of the entry is the one the placed tile shows
+        Bitmap preview = ((BitmapDrawable) cell.getPreview().getDrawable()).getBitmap();
+        ImageView tile = (ImageView) HomeScreenFixture.desktopView(launcher, 0, 0).findViewById(R.id.layout_superwidget_item_icon);
+        Bitmap placed = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+        assertEquals(placed.getPixel(placed.getWidth() / 2, placed.getHeight() / 2), preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
     }
 
     @Test
