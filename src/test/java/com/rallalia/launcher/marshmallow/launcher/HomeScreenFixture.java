@@ -181,7 +181,9 @@ public class HomeScreenFixture extends ExternalResource {
         launcher.dragLayer.getViewRect(layout, page);
         Rect cell = new Rect();
         layout.cellToRect(cellX, cellY, 1, 1, cell);
-        return new float[]{page.left + cell.exactCenterX(), page.top + cell.exactCenterY()};
+        // the page as drawn: shrunk in edit mode
+        float scale = page.width() / (float) layout.getWidth();
+        return new float[]{page.left + cell.exactCenterX() * scale, page.top + cell.exactCenterY() * scale};
     }
 
     /**
