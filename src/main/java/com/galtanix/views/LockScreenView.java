@@ -18,6 +18,8 @@ public final class LockScreenView extends FrameLayout {
     public LockScreenView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.lock_screen_view, this, true);
+        // laid out from the screen's top, under the status bar: the content starts below the bar
+        setFitsSystemWindows(true);
     }
 
     @Override

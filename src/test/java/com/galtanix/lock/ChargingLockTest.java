@@ -17,8 +17,11 @@ import android.content.res.Configuration;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
+import android.view.WindowInsets;
 
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ public class ChargingLockTest {
     public void tearDown() {
         ForegroundWatcher.launcherOnTop = true;
         screenOn(true);
+        HomeScreenFixture.systemBars(false, false);
     }
 
     static void battery(Context context, int level, int status, int plugged) {
@@ -187,5 +191,24 @@ public class ChargingLockTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertTrue(keyguard.isKeyguardLocked());
+    }
+
+    @Test
+    public void underAStatusBarTheChargingScreensCloseButtonStaysBelowIt() {
+        HomeScreenFixture.systemBars(true, true);
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_POWER_CONNECTED);
+        Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the overlay is laid out from the screen's top; the status bar stays shown over it and takes touches there
+        View close = manager.overlayView.findViewById(com.example.R.id.close_button);
+        int statusBar = manager.overlayView.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
+        assertTrue(statusBar > 0);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue(at[1] + " under the status bar", at[1] >= statusBar);
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
     }
 }
