@@ -153,7 +153,10 @@ public class BubbleTextView extends TextView implements SectionHeader {
         setTag(info);
     }
 
-    /** An app as the icon and label preview shows it on the desktop ("isDesktop") or in the drawer, in the label font. */
+    /**
+     * An app as the icon and label preview shows it on the desktop ("isDesktop", in the desktop's
+     * label colour) or in the drawer, in the label font.
+     */
     public final void applyFromAppInfo(AppInfo info, String mode) {
         setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), info.iconBitmap,
                 "isDrawer".equals(mode) ? 2 : 1), null, null);
