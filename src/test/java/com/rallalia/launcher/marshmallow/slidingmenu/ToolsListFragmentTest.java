@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
@@ -127,6 +128,20 @@ public class ToolsListFragmentTest {
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
+    }
+
+    @Test
+    public void theSwipeFromTheRightEdgeIsTheMenusUnderGestureNavigation() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        // a phone with gesture navigation takes a swipe in from its edge (24 dp at its default
+        // setting) as Back, but where the window keeps it from the system
+        int backZone = (int) (24 * app.getResources().getDisplayMetrics().density);
+        boolean kept = false;
+        for (Rect rect : menu.getSystemGestureExclusionRects()) {
+            kept |= rect.contains(menu.getWidth() - 1, 200) && rect.left <= menu.getWidth() - backZone;
+        }
+        assertTrue(kept);
     }
 
     @Test

@@ -6,12 +6,16 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
+
+import java.util.Collections;
 
 /**
  * A menu that lies behind the activity's content: dragging the content from the menu's edge, or
@@ -214,6 +218,12 @@ public class SlidingMenu extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // gesture navigation (Android 10 on) takes a swipe in from the screen's edge as Back: the
+        // menu's strip is kept for it
+        if (Build.VERSION.SDK_INT >= 29 && slidingEnabled && touchModeAbove == 0) {
+            setSystemGestureExclusionRects(Collections.singletonList(mode == 1
+                    ? new Rect(w - behind.getPaddingRight() - edgeWidth, 0, w, h) : new Rect(0, 0, edgeWidth, h)));
+        }
         post(new Runnable() {
             @Override
             public void run() {
