@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.sidebar;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
+import java.util.Collections;
 
 /**
  * The edge handle: a thin window at the screen edge where the config puts it. A swipe from it
@@ -83,6 +87,18 @@ public final class SidebarHandle extends View {
 
     public final void onSidebarHidden() {
         show();
+    }
+
+    /**
+     * Gesture navigation (Android 10 on) takes a swipe in from the screen's edge as Back: the handle
+     * keeps its own.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (Build.VERSION.SDK_INT >= 29) {
+            setSystemGestureExclusionRects(Collections.singletonList(new Rect(0, 0, w, h)));
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.app.WallpaperManager;
 import android.app.usage.UsageStatsManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -68,6 +69,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The launcher service as the launcher and the toolbar's buttons start it. */
@@ -596,6 +598,16 @@ public class LauncherServiceTest {
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theEdgeHandlesSwipeIsKeptFromTheSystemsBackUnderGestureNavigation() {
+        startWithSidebar();
+        shadowOf(Looper.getMainLooper()).idle();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        // the whole handle lies in the edge where a phone with gesture navigation takes a swipe in as Back
+        assertTrue(handle.getWidth() > 0);
+        assertEquals(Collections.singletonList(new Rect(0, 0, handle.getWidth(), handle.getHeight())), handle.getSystemGestureExclusionRects());
     }
 
     @Test
