@@ -8,16 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Insets;
 import android.hardware.display.DisplayManager;
+import android.view.InsetsController;
+import android.view.InsetsSource;
+import android.view.InsetsState;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -273,6 +279,46 @@ public class FolderTest {
         icon.performClick();
         phone.idle();
         return launcher.getWindow().getDecorView().getRootWindowInsets().getInsets(WindowInsets.Type.systemBars());
+    }
+
+    @Test
+    public void withAListWidgetOnTheDesktopTheKeyboardForAFolderNameLeavesTheDesktopAndTheDockInPlace() {
+        // a mail app's inbox widget, a list, on the third row
+        ComponentName inbox = new ComponentName("com.example.mail", "com.example.mail.InboxWidget");
+        AppWidgetProviderInfo info = WidgetsTest.installWidget(phone, inbox, "Inbox", 250, 110);
+        shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
+        AppWidgetItem widget = new AppWidgetItem(7, inbox);
+        widget.spanX = 4;
+        widget.spanY = 2;
+        LauncherModel.addItemToDatabase(phone.app, widget, ItemInfo.CONTAINER_DESKTOP, ((ItemInfo) page.getChildAt(0, 0).getTag()).screenId, 0, 2);
+        HomeScreenFixture.systemBars(true, true);
+        launcher = phone.controller.recreate().get();
+        // focused, the home screen lays its window out behind both bars (its system UI flags)
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        page = (CellLayout) launcher.workspace.getPageAt(0);
+        ((WidgetTextHostView) page.getChildAt(0, 2)).updateAppWidget(new RemoteViews(phone.app.getPackageName(), R.layout.activity_ad_app_recommend));
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        phone.idle();
+        int[] dock = new int[2];
+        launcher.hotseat.getLocationOnScreen(dock);
+        int pageHeight = page.getHeight();
+
+        // the name tapped, the keyboard comes up over the screen's lower two fifths
+        icon.getFolder().findViewById(R.id.folder_name).requestFocus();
+        View window = launcher.getWindow().getDecorView();
+        InsetsController insets = window.getViewRootImpl().getInsetsController();
+        InsetsState state = new InsetsState(insets.getState(), true);
+        state.addSource(new InsetsSource(InsetsSource.ID_IME, WindowInsets.Type.ime())
+                .setFrame(0, window.getHeight() * 3 / 5, window.getWidth(), window.getHeight()).setVisible(true));
+        insets.onStateChanged(state);
+        phone.idle();
+
+        int[] now = new int[2];
+        launcher.hotseat.getLocationOnScreen(now);
+        assertEquals(dock[1], now[1]);
+        assertEquals(pageHeight, page.getHeight());
     }
 
     @Test

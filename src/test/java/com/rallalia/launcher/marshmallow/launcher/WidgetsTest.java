@@ -58,6 +58,13 @@ public class WidgetsTest {
     }
 
     private AppWidgetProviderInfo installWidget(ComponentName clock, String label, int minWidth, int minHeight) {
+        return installWidget(phone, clock, label, minWidth, minHeight);
+    }
+
+    /**
+     * An app that offers a widget of the given minimum size; the launcher may bind it.
+     */
+    static AppWidgetProviderInfo installWidget(HomeScreenFixture phone, ComponentName clock, String label, int minWidth, int minHeight) {
         phone.installApp(clock.getPackageName(), label);
         ActivityInfo receiver = new ActivityInfo();
         receiver.packageName = clock.getPackageName();
