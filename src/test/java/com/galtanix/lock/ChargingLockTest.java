@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.WindowInsets;
 
+import com.example.R;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
@@ -202,7 +203,7 @@ public class ChargingLockTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the overlay is laid out from the screen's top; the status bar stays shown over it and takes touches there
-        View close = manager.overlayView.findViewById(com.example.R.id.close_button);
+        View close = manager.overlayView.findViewById(R.id.close_button);
         int statusBar = manager.overlayView.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
         assertTrue(statusBar > 0);
         int[] at = new int[2];
