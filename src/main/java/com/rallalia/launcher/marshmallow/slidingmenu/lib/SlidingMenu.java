@@ -201,8 +201,17 @@ public class SlidingMenu extends FrameLayout {
         if (touchModeAbove == 2) {
             return false;
         }
-        // on the right, the edge is where a navigation bar at the side begins (the menu's padding)
-        return mode == 1 ? x >= getWidth() - behind.getPaddingRight() - edgeWidth : x <= edgeWidth;
+        Rect strip = edgeStrip();
+        return x >= strip.left && x <= strip.right;
+    }
+
+    /**
+     * The strip a drag opens the menu from: on the right, the edge's width left of where a navigation
+     * bar at the side begins (the menu's padding), and the bar's room.
+     */
+    private Rect edgeStrip() {
+        int w = getWidth();
+        return mode == 1 ? new Rect(w - behind.getPaddingRight() - edgeWidth, 0, w, getHeight()) : new Rect(0, 0, edgeWidth, getHeight());
     }
 
     /**
@@ -221,8 +230,7 @@ public class SlidingMenu extends FrameLayout {
         // gesture navigation (Android 10 on) takes a swipe in from the screen's edge as Back: the
         // menu's strip is kept for it
         if (Build.VERSION.SDK_INT >= 29 && slidingEnabled && touchModeAbove == 0) {
-            setSystemGestureExclusionRects(Collections.singletonList(mode == 1
-                    ? new Rect(w - behind.getPaddingRight() - edgeWidth, 0, w, h) : new Rect(0, 0, edgeWidth, h)));
+            setSystemGestureExclusionRects(Collections.singletonList(edgeStrip()));
         }
         post(new Runnable() {
             @Override
