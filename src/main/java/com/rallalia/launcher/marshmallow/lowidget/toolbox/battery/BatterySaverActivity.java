@@ -75,8 +75,9 @@ public class BatterySaverActivity extends Activity implements View.OnClickListen
 		registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
-		// Both values are in kB. Example: 1048576 available of 2097152 total gives 50.
-		this.freeMemoryPercent = ((int)((float)getAvailableMemory(getApplicationContext()) / getTotalMemory() * 100.0F));
+		// Both values are in kB. Example: 1048576 available of 2097152 total gives 50; rounded, so
+		// the ring's share in use (100 less this) is rounded too.
+		this.freeMemoryPercent = Math.round((float)getAvailableMemory(getApplicationContext()) / getTotalMemory() * 100.0F);
 		// Used memory is total minus available, shown in MB. Example: 2097152 - 1048576 kB gives
 		// "1024MB/2048MB".
 		this.memoryText = ((getTotalMemory() - getAvailableMemory(getApplicationContext())) / 1024L + "MB/" + (int) getTotalMemory() / 1024 + "MB");

@@ -38,8 +38,12 @@ public class BatterySaverActivityTest {
     }
 
     private BatterySaverActivity start(int batteryLevel) throws Exception {
+        return start(batteryLevel, totalMemoryKb() * 1024 / 4);
+    }
+
+    private BatterySaverActivity start(int batteryLevel, long availMem) throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = totalMemoryKb() * 1024 / 4;
+        memory.availMem = availMem;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, batteryLevel));
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
@@ -61,6 +65,13 @@ public class BatterySaverActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(15, activity.batteryBar.level);
         assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_ok), activity.batteryBar.arcPaint.getColor());
+    }
+
+    @Test
+    public void memoryRingShowsTheShareInUseRounded() throws Exception {
+        // 37.9 % free, so 62.1 % in use
+        BatterySaverActivity activity = start(80, totalMemoryKb() * 1024 * 379 / 1000);
+        assertEquals(62, activity.memoryBar.level);
     }
 
     @Test
