@@ -39,6 +39,9 @@ public final class SlideLayout extends FrameLayout {
     private void followSecondFinger(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0) {
             this.downX += event.getX(1) - event.getX(0);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && event.getActionIndex() == 0) {
+            // a finger put down after the first lifted takes its index (0): the slide goes on from it
+            this.downX += event.getX(0) - event.getX(1);
         }
     }
 
@@ -52,6 +55,7 @@ public final class SlideLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 setTranslationX(dx);
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 followSecondFinger(event);
                 return true;

@@ -182,6 +182,25 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void aFingerPutDownAgainAfterTheFirstLiftedNeitherMovesNorClosesTheScreen() {
+        float a = screen.getWidth() * 0.5f;
+        float b = screen.getWidth() * 0.1f;
+        float c = screen.getWidth() * 0.9f;
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, 300, a));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, a, b));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, 300, a, b));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, b));
+        // the first finger comes down again far from the one left: it takes the free id 0, index 0
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, 300, c, b));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
+        assertEquals(0f, screen.getTranslationX(), 0f);
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, c, b));
+        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, 300, c));
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void twoFingersLiftedOneAfterTheOtherWithoutSlidingLeaveTheScreen() {
         View close = screen.findViewById(R.id.close_button);
         // the first finger on the screen's body, then on the close button; the second one far from it

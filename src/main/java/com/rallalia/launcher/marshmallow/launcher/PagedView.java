@@ -264,6 +264,12 @@ public abstract class PagedView extends ViewGroup {
                     downX = ev.getX();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // A finger put down after the first lifted takes its index (0): the scroll follows it from here.
+                if (ev.getActionIndex() == 0) {
+                    downX = ev.getX();
+                }
+                break;
             case MotionEvent.ACTION_POINTER_UP:
                 // The scroll follows the first finger; when it lifts, it follows the next one.
                 if (ev.getActionIndex() == 0) {

@@ -172,12 +172,17 @@ public class GesturesTest {
         MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
         at.x = two[2];
         at.y = two[3];
-        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1,
-                    new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0);
-            launcher.dragLayer.dispatchTouchEvent(event);
-            assertEquals(scroll, workspace.getScrollX());
-        }
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(scroll, workspace.getScrollX());
+        // a finger put down again takes the free id 0, so index 0: the page does not jump to it either
+        two[0] = x(0.05f);
+        send(down, MotionEvent.ACTION_POINTER_DOWN, two, 2);
+        send(down, MotionEvent.ACTION_MOVE, two, 2);
+        assertEquals(scroll, workspace.getScrollX());
+        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, MotionEvent.ACTION_UP, two, 1);
+        assertEquals(scroll, workspace.getScrollX());
     }
 
     @Test

@@ -156,21 +156,26 @@ public class ScreenShotShowTest {
     }
 
     @Test
-    public void aSecondFingerLeftDownWhenThePenLiftsDrawsNoLineToIt() {
+    public void aSecondFingerLeftDownWhenThePenLiftsAndComesDownAgainDrawsNoLineToIt() {
         View view = editor.paintView;
         float y = view.getHeight() * 0.3f;
         float a = view.getWidth() * 0.4f;
         float b = view.getWidth() * 0.8f;
+        float c = view.getWidth() * 0.6f;
         view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, y, view.getWidth() * 0.2f));
         view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a, b));
         view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, a, b));
         view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, a, b));
-        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, b + 10));
-        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, b + 10));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, b));
+        // the pen comes down again beside the finger left: it takes the free id 0, index 0
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, c - 10, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c - 10, b));
+        view.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, c - 10));
 
         Bitmap painted = editor.paintView.getBitmap();
         assertEquals(0xFFF44336, painted.getPixel(60, 90)); // the first finger's stroke
-        assertEquals(GREY, painted.getPixel(120, 90)); // between the fingers
+        assertEquals(GREY, painted.getPixel(140, 90)); // between the pen (first lifted, then put down again) and the finger left
     }
 
     @Test

@@ -138,6 +138,12 @@ public final class PaintSurfaceView extends View {
                 this.current.lineTo(x, y);
                 invalidate();
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // a finger put down after the first lifted takes its index (0): the stroke goes on from it, with no line to it
+                if (event.getActionIndex() == 0) {
+                    this.current.moveTo(x, y);
+                }
+                break;
             case MotionEvent.ACTION_POINTER_UP:
                 // the first finger lifted: the stroke goes on from the finger left, with no line to it
                 if (event.getActionIndex() == 0) {
