@@ -239,6 +239,13 @@ public class DraggableGridViewPager extends ViewGroup {
                 }
                 lastX = x;
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // a finger put down after the first lifted takes its index (0): the page follows it from where it is
+                if (ev.getActionIndex() == 0) {
+                    downX += x - ev.getX(1);
+                    lastX = x;
+                }
+                return true;
             case MotionEvent.ACTION_POINTER_UP:
                 // the first finger lifted: the page follows the finger left from where it is
                 if (ev.getActionIndex() == 0) {

@@ -111,6 +111,12 @@ public final class BaseRecyclerViewFastScrollBar {
                     scrollToFraction(fraction);
                 }
                 return dragging;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // a finger put down after the thumb's finger lifted takes its index (0): the thumb follows it from where it is
+                if (dragging && event.getActionIndex() == 0) {
+                    touchOffset += (int) (event.getY(0) - event.getY(1));
+                }
+                return dragging;
             case MotionEvent.ACTION_POINTER_UP:
                 // the finger on the thumb lifted: the thumb follows the finger left from where it is
                 if (dragging && event.getActionIndex() == 0) {

@@ -111,6 +111,11 @@ public class DragLayer extends FrameLayout {
         endTouch(ev);
         if (resizing) {
             int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_POINTER_DOWN && ev.getActionIndex() == 0) {
+                // a finger put down after the first lifted takes its index (0): it carries on from the frame's size
+                resizeDownX += (int) (ev.getX(0) - ev.getX(1));
+                resizeDownY += (int) (ev.getY(0) - ev.getY(1));
+            }
             resizeFrame.visualizeResizeForDelta((int) ev.getX() - resizeDownX, (int) ev.getY() - resizeDownY);
             if (action == MotionEvent.ACTION_POINTER_UP && ev.getActionIndex() == 0) {
                 // the finger left (index 1 now 0) carries on from the frame's size

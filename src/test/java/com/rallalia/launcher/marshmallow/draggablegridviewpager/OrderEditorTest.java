@@ -218,7 +218,7 @@ public class OrderEditorTest {
     }
 
     @Test
-    public void aPageSwipeCarriedOnByASecondFingerDoesNotJumpToIt() {
+    public void aPageSwipeCarriedOnByASecondFingerOrAFingerPutDownAgainDoesNotJumpToIt() {
         for (int i = 0; i < 18; i++) {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
@@ -236,7 +236,19 @@ public class OrderEditorTest {
         pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
         pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
         pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
+        assertEquals(0, pager.getCurrentPage());
 
+        // again, the second finger resting mid-page; the first comes down again at the left (it takes the free id 0, index 0)
+        touch(pager, MotionEvent.ACTION_DOWN, 0.8f * w, y);
+        for (int i = 1; i <= 4; i++) {
+            touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
+        }
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.05f * w));
         assertEquals(0, pager.getCurrentPage());
     }
 

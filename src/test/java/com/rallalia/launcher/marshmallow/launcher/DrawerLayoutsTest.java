@@ -471,14 +471,21 @@ public class DrawerLayoutsTest {
         int before = rows.findFirstVisibleItemPosition();
         long now = SystemClock.uptimeMillis();
         assertTrue(list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
-        // a finger of the other hand rests near the list's bottom; the thumb's finger lifts first
-        float restY = list.getHeight() - 10;
+        // a finger of the other hand rests mid-list; the thumb's finger lifts first
+        float restY = list.getHeight() / 2f;
         list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
         list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
         list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 100, restY));
+        // the thumb's finger comes down again near the bottom: it takes the free id 0, index 0
+        float again = list.getHeight() - 10;
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN, x, again, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, x, again, 100, restY));
+        phone.idle();
+        assertEquals(before, rows.findFirstVisibleItemPosition());
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
+        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, x, again));
     }
 
     @Test

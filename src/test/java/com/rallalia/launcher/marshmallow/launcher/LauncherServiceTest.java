@@ -730,6 +730,32 @@ public class LauncherServiceTest {
     }
 
     @Test
+    public void aFingerPutDownAgainInTheHandleEditorAfterTheHoldingOneLiftedDoesNotMoveTheHandle() {
+        startWithSidebar();
+        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        new DragHandleView(app).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = windows().get(windows().size() - 1);
+        View handleImage = ((ViewGroup) editor.findViewById(R.id.left_layout)).getChildAt(1);
+        int top = handleImage.getTop();
+        // the handle moved 40 px down, a second finger rests beside the buttons, the first lifts and comes down again lower
+        float y = top + handleImage.getHeight() / 2f;
+        float beside = editor.getWidth() - 10f;
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, y));
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, y + 40));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
+        // it takes the free id 0, index 0
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, y + 200));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+
+        assertEquals((top + 40) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+    }
+
+    @Test
     public void aToolbarLeftInThePanelWhenTheProcessEndedActsOnTheRestartedService() {
         wifiConnected();
         startWithToolbar();

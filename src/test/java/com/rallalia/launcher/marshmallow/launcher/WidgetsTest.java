@@ -585,12 +585,17 @@ public class WidgetsTest {
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         float b = x + 2 * page.cellWidth;
+        float c = x + 3 * page.cellWidth;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
-        // a second finger rests further right, the handle's finger lifts, then the second one
+        // a second finger rests further right, the handle's finger lifts and comes down again further
+        // right (it takes the free id 0, index 0), then the second one lifts
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b));
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, c));
         phone.idle();
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
 

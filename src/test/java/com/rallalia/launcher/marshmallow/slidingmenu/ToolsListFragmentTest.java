@@ -238,6 +238,29 @@ public class ToolsListFragmentTest {
     }
 
     @Test
+    public void aFingerPutDownAgainAfterTheEdgeFingerLiftedDoesNotThrowTheMenuOpen() {
+        Launcher launcher = startWithMenu();
+        SlidingMenu menu = launcher.aK();
+        float edge = menu.getWidth() - 4;
+        float to = edge - menu.getChildAt(0).getWidth() / 4f;
+        float y = 200;
+        // pulled a quarter, a second finger rests at the edge, the pulling finger lifts and comes down again at the left
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, to, y, edge, y + 10));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, edge, y + 10));
+        // it takes the free id 0, index 0
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 40, y));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(menu.isMenuShowing());
+    }
+
+    @Test
     public void aToolTappedWhileTheMenuSlidesOpensNothing() {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();

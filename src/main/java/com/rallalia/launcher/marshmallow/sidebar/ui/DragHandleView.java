@@ -126,6 +126,9 @@ public final class DragHandleView {
     final void followSecondFinger(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
             touchStartY += event.getY(1) - event.getY(0);
+        } else if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+            // a finger put down after the first lifted takes its index (0): the drag goes on from it
+            touchStartY += event.getY(0) - event.getY(1);
         }
     }
 

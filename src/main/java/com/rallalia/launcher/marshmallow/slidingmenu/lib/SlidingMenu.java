@@ -244,6 +244,9 @@ public class SlidingMenu extends FrameLayout {
     private void followSecondFinger(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0) {
             downX += event.getX(1) - event.getX(0);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && event.getActionIndex() == 0) {
+            // a finger put down after the first lifted takes its index (0): the drag goes on from it
+            downX += event.getX(0) - event.getX(1);
         }
     }
 
