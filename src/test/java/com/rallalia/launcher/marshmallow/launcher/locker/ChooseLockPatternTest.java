@@ -65,6 +65,16 @@ public class ChooseLockPatternTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void inHalfASplitScreenStillShowsContinue() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        chooser.rightButton.getLocationInWindow(at);
+        assertTrue(chooser.rightButton.getHeight() > 0);
+        assertTrue(at[1] + chooser.rightButton.getHeight() <= chooser.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void turnedTheHelpScreenShowsAllOfItsOkButton() {

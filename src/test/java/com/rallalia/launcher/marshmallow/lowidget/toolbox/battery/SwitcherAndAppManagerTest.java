@@ -11,7 +11,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,6 +34,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class SwitcherAndAppManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    @Config(qualifiers = "w360dp-h220dp")
+    public void inAShortSplitScreenWindowTheLastSwitchScrollsIntoView() {
+        SwitcherActivity activity = Robolectric.buildActivity(SwitcherActivity.class).setup().get();
+        CheckBox rotation = (CheckBox) activity.findViewById(R.id.switch_rotation);
+
+        rotation.requestRectangleOnScreen(new Rect(0, 0, rotation.getWidth(), rotation.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect seen = new Rect();
+        assertTrue(rotation.getGlobalVisibleRect(seen));
+        assertEquals(rotation.getHeight(), seen.height());
+    }
 
     @Test
     public void switcherShowsAndChangesTheRealSettings() {
@@ -62,7 +78,7 @@ public class SwitcherAndAppManagerTest {
         // turned on elsewhere (the system's quick settings) while shown: the box follows
         wifi.setWifiEnabled(true);
         app.sendBroadcast(new android.content.Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wifiSwitch.isChecked());
     }
 
