@@ -57,7 +57,8 @@ final class WallpaperLocalAdapter
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     View itemView;
-    if (convertView == null)
+    // A reused thumbnail cell is not taken for the new-picture cell, which has no thumbnail slot
+    if ((convertView == null) || ((position == 0) && (convertView.findViewById(2131559081) != null)))
     {
       if (position == 0) {
         itemView = LayoutInflater.from(this.activity.activity).inflate(2130968807, parent, false);

@@ -326,6 +326,27 @@ public class WallpaperTabTest {
         assertTrue(Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
     }
 
+    @Test
+    public void theNewPictureCellComesBackAfterScrollingThroughManyKeptWallpapers() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        for (int i = 0; i < 40; i++) {
+            WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
+        }
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
+        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
+                .findViewById(R.id.thumbnail_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(local.getLastVisiblePosition() < 40); // the cells are reused while scrolling
+        local.setSelection(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        local.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, local.getFirstVisiblePosition());
+        // the first cell is the new-picture cell again, not a kept wallpaper's thumbnail
+        assertNull(local.getChildAt(0).findViewById(R.id.local_wallpaper_thumb));
+    }
+
     /**
      * A picture of that width, 480 px high, in the app's cache as a gallery hands one over.
      */
