@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,6 +101,27 @@ public class ScreenShotShowTest {
         controller.configurationChange(dark);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
+    }
+
+    @Test
+    public void aWindowResizedToAnotherShapeShowsTheCaptureInItsOwnShape() {
+        // a pop-up window dragged wide, kept by the editor (it handles the change itself)
+        RuntimeEnvironment.setQualifiers("w600dp-h400dp");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = editor.paintView;
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int wide = 0;
+        int high = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            wide += shown.getPixel(x, shown.getHeight() / 2) == GREY ? 1 : 0;
+        }
+        for (int y = 0; y < shown.getHeight(); y++) {
+            high += shown.getPixel(shown.getWidth() / 2, y) == GREY ? 1 : 0;
+        }
+        // the 200 x 300 capture is shown 2 wide for 3 high, not stretched to the window's shape
+        assertEquals(200f / 300f, (float) wide / high, 0.02f);
     }
 
     @Test

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the screenshot stretched over the view and takes finger strokes on it in the pen's colour
- * and width. Strokes are kept in the picture's own pixels, so getBitmap gives the picture at its
- * full size. The first index strokes are shown; undo and redo move index, and a new stroke, once
- * finished, drops the undone ones.
+ * Shows the screenshot whole in the view, its shape kept and centred, and takes finger strokes on
+ * it in the pen's colour and width. Strokes are kept in the picture's own pixels, so getBitmap gives
+ * the picture at its full size. The first index strokes are shown; undo and redo move index, and a
+ * new stroke, once finished, drops the undone ones.
  */
 public final class PaintSurfaceView extends View {
     private final List<Path> paths = new ArrayList<Path>();
@@ -85,6 +85,11 @@ public final class PaintSurfaceView extends View {
         return this.bitmap;
     }
 
+    /** The picture's scale in the view: whole, its shape kept, whatever shape the window is resized to. */
+    private float scale(Bitmap picture) {
+        return Math.min((float) getWidth() / picture.getWidth(), (float) getHeight() / picture.getHeight());
+    }
+
     private void changed() {
         invalidate();
         if (this.rangeListener != null) {
@@ -108,7 +113,10 @@ public final class PaintSurfaceView extends View {
             return;
         }
         canvas.save();
-        canvas.scale((float) getWidth() / picture.getWidth(), (float) getHeight() / picture.getHeight());
+        float scale = scale(picture);
+        canvas.translate((getWidth() - picture.getWidth() * scale) / 2, (getHeight() - picture.getHeight() * scale) / 2);
+        canvas.scale(scale, scale);
+        canvas.clipRect(0, 0, picture.getWidth(), picture.getHeight());
         canvas.drawBitmap(picture, 0, 0, null);
         drawStrokes(canvas);
         canvas.restore();
@@ -120,8 +128,11 @@ public final class PaintSurfaceView extends View {
         if (picture == null) {
             return false;
         }
-        float x = event.getX() * picture.getWidth() / getWidth();
-        float y = event.getY() * picture.getHeight() / getHeight();
+        float scale = scale(picture);
+        float left = (getWidth() - picture.getWidth() * scale) / 2;
+        float top = (getHeight() - picture.getHeight() * scale) / 2;
+        float x = (event.getX() - left) / scale;
+        float y = (event.getY() - top) / scale;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -147,7 +158,7 @@ public final class PaintSurfaceView extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 // the first finger lifted: the stroke goes on from the finger left, with no line to it
                 if (event.getActionIndex() == 0) {
-                    this.current.moveTo(event.getX(1) * picture.getWidth() / getWidth(), event.getY(1) * picture.getHeight() / getHeight());
+                    this.current.moveTo((event.getX(1) - left) / scale, (event.getY(1) - top) / scale);
                 }
                 break;
             case MotionEvent.ACTION_UP:
