@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -141,6 +144,24 @@ public class NotificationToolbarMoreActivityTest {
         toolbar.setChecked(true);
         assertEquals(100, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
         assertTrue(SettingsPrefs.isNotificationToolsEnabled(app));
+    }
+
+    @Test
+    public void inAWindowResizedShortTheLastSwitchScrollsIntoView() {
+        ActivityController<NotificationToolbarMoreActivity> controller =
+                Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup();
+        // the screen put in a split screen's short half, kept (it handles the change itself)
+        RuntimeEnvironment.setQualifiers("w360dp-h220dp");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        View rotate = controller.get().switchGrid.getChildAt(5);
+
+        rotate.requestRectangleOnScreen(new Rect(0, 0, rotate.getWidth(), rotate.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect seen = new Rect();
+        assertTrue(rotate.getGlobalVisibleRect(seen));
+        assertEquals(rotate.getHeight(), seen.height());
     }
 
     @Test

@@ -28,6 +28,8 @@ public class GridDragController implements View.OnTouchListener {
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             dragged = grid.cellAt((int) event.getX(), (int) event.getY());
+            // a screen that scrolls (a short window) leaves the drag to the grid
+            grid.getParent().requestDisallowInterceptTouchEvent(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
             // a pointer up of index 0: the finger holding the switch let go, it swaps with the cell under it, not under a finger left down
             int target = grid.cellAt((int) event.getX(), (int) event.getY());
