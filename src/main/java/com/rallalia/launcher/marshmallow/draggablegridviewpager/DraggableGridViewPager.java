@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Pages of a grid of the adapter's views, side by side. A swipe turns the page. A long press
  * picks an item up: it follows the finger, the items between its place and the one under the
@@ -36,6 +38,9 @@ public class DraggableGridViewPager extends ViewGroup {
     private int currentPage;
     private int cellWidth;
     private int cellHeight;
+    // as many rows as items of their full height fit, at most ROW_COUNT: a short window (a split
+    // screen) takes fewer, so each item keeps its icon and name
+    private int rowCount = ROW_COUNT;
     private float downX;
     private float downY;
     private float lastX;
@@ -100,7 +105,7 @@ public class DraggableGridViewPager extends ViewGroup {
     }
 
     public final int getPageCount() {
-        return (getChildCount() + COL_COUNT * ROW_COUNT - 1) / (COL_COUNT * ROW_COUNT);
+        return (getChildCount() + COL_COUNT * rowCount - 1) / (COL_COUNT * rowCount);
     }
 
     public final int getCurrentPage() {
@@ -126,7 +131,9 @@ public class DraggableGridViewPager extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         cellWidth = (width - getPaddingLeft() - getPaddingRight()) / COL_COUNT;
-        cellHeight = (height - getPaddingTop() - getPaddingBottom()) / ROW_COUNT;
+        rowCount = Math.max(1, Math.min(ROW_COUNT, (height - getPaddingTop() - getPaddingBottom())
+                / getResources().getDimensionPixelSize(R.dimen.drag_order_item_height)));
+        cellHeight = (height - getPaddingTop() - getPaddingBottom()) / rowCount;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
@@ -153,7 +160,7 @@ public class DraggableGridViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int perPage = COL_COUNT * ROW_COUNT;
+        int perPage = COL_COUNT * rowCount;
         for (int i = 0; i < getChildCount(); i++) {
             if (i == draggedPosition) {
                 continue;
@@ -166,8 +173,10 @@ public class DraggableGridViewPager extends ViewGroup {
             getChildAt(i).layout(left, top, left + cellWidth, top + cellHeight);
         }
         if (changed) {
-            // a new width (the phone turned, the page restored) shows the current page whole
+            // a new size (the phone turned, the window resized, the page restored) shows the current
+            // page whole, or the last page where fewer rows' pages remain
             scroller.forceFinished(true);
+            currentPage = Math.min(currentPage, Math.max(0, getPageCount() - 1));
             scrollTo(currentPage * getWidth(), 0);
         }
     }
@@ -178,10 +187,10 @@ public class DraggableGridViewPager extends ViewGroup {
     final int getPositionAt(float x, float y) {
         int col = (int) ((x - getPaddingLeft()) / Math.max(1, cellWidth));
         int row = (int) ((y - getPaddingTop()) / Math.max(1, cellHeight));
-        if (col < 0 || col >= COL_COUNT || row < 0 || row >= ROW_COUNT) {
+        if (col < 0 || col >= COL_COUNT || row < 0 || row >= rowCount) {
             return -1;
         }
-        int position = currentPage * COL_COUNT * ROW_COUNT + row * COL_COUNT + col;
+        int position = currentPage * COL_COUNT * rowCount + row * COL_COUNT + col;
         return position < getChildCount() ? position : -1;
     }
 

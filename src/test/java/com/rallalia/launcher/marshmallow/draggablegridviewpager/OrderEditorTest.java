@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -98,6 +100,23 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
         assertEquals(Arrays.asList("Alarm", "Camera"), order(editor));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h220dp")
+    public void inAShortSplitScreenWindowEachAppKeepsItsIconAndName() {
+        phone.installApp("com.example.alarm", "Alarm");
+        Launcher launcher = phone.startLauncher();
+        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
+        View item = ((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager)).getChildAt(0);
+        TextView name = (TextView) item.findViewById(R.id.drag_order_item_title);
+        assertEquals("Alarm", name.getText().toString());
+        // the icon starts inside its cell, and the name below it is shown whole
+        assertTrue(item.findViewById(R.id.drag_order_item_icon).getTop() >= 0);
+        assertTrue(name.getHeight() >= name.getLineHeight() && name.getBottom() <= item.getHeight());
     }
 
     @Test
