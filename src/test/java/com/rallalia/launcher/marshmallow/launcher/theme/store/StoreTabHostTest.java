@@ -1,12 +1,21 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 
+import java.util.ArrayList;
+
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 
 import org.junit.Rule;
@@ -14,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -58,9 +68,31 @@ public class StoreTabHostTest {
         LOStoreTabHostActivity activity = open();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu); // as the action bar asks for it
-        activity.radioGroup.check(2131559070);
+        activity.radioGroup.check(R.id.store_tab_apps);
         assertEquals("More apps", menu.getItem(0).getTitle().toString());
         activity.onOptionsItemSelected(menu.getItem(0));
         assertEquals("com.android.vending.AssetBrowserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAppsTabsMoreAppsButtonStandsOutOnTheActionBar() throws Exception {
+        LOStoreTabHostActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.radioGroup.check(R.id.store_tab_apps);
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<View>();
+        decor.findViewsWithText(found, "More apps", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
+        View button = found.get(0);
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        int icon = screen.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        int bar = screen.getPixel(at[0] + 1, at[1] + 1);
+        // the icon against the action bar behind it, as text wants it (3:1 at least)
+        double ratio = (Color.luminance(bar) + 0.05) / (Color.luminance(icon) + 0.05);
+        assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 3);
     }
 }
