@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -22,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,6 +209,25 @@ public class LauncherSettingTest {
 
         launcher = backToLauncher();
         assertEquals(top - launcher.grid.defaultPaddingPx, launcher.workspace.getPaddingTop());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIconPackListsNamesStandOutOnItsLightDialog() throws Exception {
+        phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView name = (TextView) decor.findViewById(R.id.theme_item_name);
+        assertEquals("Ocean icons", name.getText().toString());
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        int dialog = screen.getPixel(at[0] + 1, at[1] + 1);
+        // the name against the dialog behind it, as normal text wants it (4.5:1 at least)
+        double ratio = (Color.luminance(dialog) + 0.05) / (Color.luminance(name.getCurrentTextColor()) + 0.05);
+        assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 4.5);
     }
 
     @Test
