@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,8 @@ public class SettingScreensTest {
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest).
         CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
+        // nothing reads the App lock box, so its row promises no pattern
+        assertNull(security.findPreference("pref_common_enable_app_lock").getSummary());
 
         chooseApps(security, "pref_common_select_application", 68, "--", 0);
         assertEquals("com.example.mail;", SettingsPrefs.getHiddenAppsString(security));
