@@ -88,6 +88,7 @@ public class WeatherWidgetTest {
         assertEquals("Munich", text(widget, R.id.weather_title));
         assertEquals(temperature + "\u00b0C", text(widget, R.id.weather_temperature));
         assertEquals(tomorrow, text(widget, R.id.weather_tomorrow_title));
+        assertTrue(text(widget, R.id.weather_tomorrow_temp).matches("-?\\d+\u00b0 / -?\\d+\u00b0"));
         assertTrue(text(widget, R.id.weather_day_after_temp).matches("-?\\d+\u00b0 / -?\\d+\u00b0"));
         assertEquals(View.GONE, widget.findViewById(R.id.weather_loading).getVisibility());
     }

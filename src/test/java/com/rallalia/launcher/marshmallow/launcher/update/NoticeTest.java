@@ -44,8 +44,8 @@ public class NoticeTest {
     @Test
     public void theMessageConfigsNoticeShowsAsANotificationAsOftenAsItSays() {
         PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
-        CheckUpdateService.checkUpdate(server.app, false, true, null);
-        server.runNextService(CheckUpdateService.class);
+        // The quiet check the app's start asked for.
+        Robolectric.buildIntentService(CheckUpdateService.class, server.startCheck).create().handleIntent();
         // The message config was stale (never fetched): the check asked for it.
         server.runNextService(InfoCenterConfigService.class);
         CheckUpdateService.checkUpdate(server.app, false, true, null);
