@@ -71,6 +71,14 @@ public class TeachingViewTest {
         guide.findViewById(R.id.guide_cancle_left_mark).performClick();
         assertFalse(Launcher.teachingMode);
         assertEquals(View.GONE, guide.getVisibility());
+
+        // a sidebar the user had on stays on after the demonstration
+        SettingsPrefs.setSidebarEnabled(app, true);
+        launcher.showTeachingView();
+        guide.findViewById(R.id.guide_begin_tip).performClick();
+        phone.idleFor(20000);
+        assertTrue(SettingsPrefs.isSidebarEnabled(app));
+        guide.findViewById(R.id.guide_cancle_left_mark).performClick();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -113,6 +114,11 @@ public class LauncherBroadcastsTest {
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
         ChoseAppsActivity apps = org.robolectric.Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
         assertEquals("Phone", String.valueOf(apps.list.getItemAtPosition(0)));
+        // ticked and done: the launcher keeps the chosen apps as the favourites
+        apps.list.setItemChecked(0, true);
+        apps.findViewById(R.id.done).performClick();
+        shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(apps).getResultIntent());
+        assertEquals("com.example.contacts;com.example.mail;com.example.maps;", SettingsPrefs.getFavoriteApps(phone.app));
         assertEquals("Phone", String.valueOf(((android.content.pm.ResolveInfo) com.rallalia.launcher.marshmallow.launcher.util.PackageUtils
                 .getAppList(phone.app, "com.example.contacts;").get(0)).loadLabel(phone.app.getPackageManager())));
     }

@@ -490,6 +490,11 @@ public class LauncherServiceTest {
         assertTrue(service.get().sidebarOverlay.isShowing());
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(service.get().sidebarOverlay.isShowing());
+        // a tap outside it hides it too
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
 
         // turned off while the panel slides, it takes all its windows away

@@ -35,6 +35,7 @@ import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherBroadcastsTest;
 import com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.loscreenshot.LOScreenShotActivity;
 import com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu;
@@ -545,6 +546,9 @@ public class ToolsListFragmentTest {
         settings.getLocationOnScreen(at);
         // its last row, the settings and home-screen buttons, is wholly above the bar
         assertTrue(at[1] + " under the navigation bar", at[1] + settings.getHeight() <= window.getHeight() - navigationBar);
+        // and it opens the sidebar's settings
+        settings.performClick();
+        assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

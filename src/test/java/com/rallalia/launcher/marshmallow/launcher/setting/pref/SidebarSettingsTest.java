@@ -110,6 +110,9 @@ public class SidebarSettingsTest {
         FlashlightContainerView buttons = new FlashlightContainerView(app, null);
         buttons.findViewById(R.id.tab_camera).performClick();
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
+        // a long press on the button opens the picker for that button
+        buttons.findViewById(R.id.tab_camera).performLongClick();
+        assertEquals("pref_sidebar_camera", shadowOf(app).getNextStartedActivity().getStringExtra("extra_pref_key"));
 
         // uninstalled since: the summary and the button go back to the default camera
         shadowOf(app.getPackageManager()).deletePackage("com.example.lens");
