@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -390,8 +391,13 @@ public class KidZoneTest {
         notice.findViewById(R.id.kidzone_notice_ok).performClick();
         assertFalse(notice.isShowing());
 
-        Robolectric.buildActivity(KidZoneActivity.class).setup();
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
         assertEquals(notice, ShadowDialog.getLatestDialog());
+        // with no pattern set, the exit asks for none, and the notice promised none
+        zone.findViewById(R.id.kidzone_exit).performClick();
+        assertTrue(zone.isFinishing());
+        assertEquals("The kid zone shows only the apps you allow. Once a lock pattern is set, its settings and its exit ask for it.",
+                ((TextView) ((ViewGroup) notice.findViewById(R.id.kidzone_notice_ok).getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

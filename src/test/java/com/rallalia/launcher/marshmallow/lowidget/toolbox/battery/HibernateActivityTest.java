@@ -119,6 +119,9 @@ public class HibernateActivityTest {
     public void promptOpensAccessibilitySettingsAndAConnectedServiceStopsAtOnce() {
         check(2);
         activity.findViewById(R.id.hibernate_button).performClick();
+        // the service changes nothing in what a hibernation stops (below), so the prompt promises nothing more from it
+        assertEquals("The launcher's accessibility service is off. Hibernating stops the checked apps' background processes, with the service on or off.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
