@@ -148,6 +148,13 @@ public class DrawerLayoutsTest {
         AllAppsPage page = (AllAppsPage) pages.getPageAt(0);
         assertEquals(Arrays.asList("[recent]", "+Bank", "+Zoo", "+Maps", "+Books",
                 "|", "Bank", "Books", "|", "Maps", "Zoo"), rows(page));
+
+        // apps installed while the launcher runs are kept as new ones, up to six of them in the row
+        for (String name : new String[]{"Chat", "Clock", "Diary", "Email", "Files", "Games"}) {
+            install("com.example." + name.toLowerCase(), name, 5000);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
+        }
+        assertEquals(6, rows((AllAppsPage) pages.getPageAt(0)).stream().filter(row -> row.startsWith("+")).count());
     }
 
     @Test

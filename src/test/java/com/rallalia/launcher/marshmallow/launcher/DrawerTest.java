@@ -198,11 +198,13 @@ public class DrawerTest {
     }
 
     @Test
-    public void theMenusAppInfoOpensTheSystemsListOfApps() {
+    public void theMenusAppInfoAndSettingsOpenTheSystemsListOfAppsAndTheDrawersPreferences() {
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(301, "App info", null));
         assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS,
                 shadowOf(launcher).getNextStartedActivity().getAction());
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "Settings", null));
+        assertEquals(DrawerPrefActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,9 +13,12 @@ import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -488,8 +491,9 @@ public class LauncherTest {
         workspace.setCurrentPage(1);
         workspace.computeScroll();
 
-        // two pages span a third of the wallpaper
+        // two pages span a third of the wallpaper, and the wallpaper is told so
         assertEquals(1f / 3, workspace.wallpaperOffset.getCurrentOffset(), 0.01f);
+        assertEquals(1f / 3, OffsetRecordingShadow.xOffsets.get(OffsetRecordingShadow.xOffsets.size() - 1), 0.01f);
         // and live wallpapers are told that page is one step along
         java.lang.reflect.Field step = android.app.WallpaperManager.class.getDeclaredField("mWallpaperXStep");
         step.setAccessible(true);
@@ -545,6 +549,13 @@ public class LauncherTest {
         LauncherLoadingTermsView termsView = (LauncherLoadingTermsView) launcher.findViewById(R.id.home_is_ready_main).getParent();
         assertEquals(View.VISIBLE, termsView.getVisibility());
         assertEquals(View.GONE, launcher.hotseat.getVisibility());
+        // its two links open the terms and the privacy policy
+        Spanned text = (Spanned) ((TextView) launcher.findViewById(R.id.home_is_ready_textview)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(termsView);
+        assertEquals(205, shadowOf(launcher).getNextStartedActivity().getIntExtra("switch_webview_select", 0));
+        links[1].onClick(termsView);
+        assertEquals(206, shadowOf(launcher).getNextStartedActivity().getIntExtra("switch_webview_select", 0));
 
         launcher.findViewById(R.id.home_is_ready_btn_accept).performClick();
 
