@@ -348,5 +348,9 @@ public class OrderEditorTest {
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
         assertFalse(Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
+        // the screen going off closes it
+        sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sorting.isFinishing());
     }
 }

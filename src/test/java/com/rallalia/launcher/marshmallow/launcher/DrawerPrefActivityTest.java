@@ -119,7 +119,15 @@ public class DrawerPrefActivityTest {
         assertEquals(drawer.getString(R.string.view_mode_vertical), layout.getSummary());
 
         tap(drawer, "pref_drawer_icon_label");
-        assertEquals("isDrawer", shadowOf(drawer).getNextStartedActivity().getStringExtra("isDesktopOrDrawer"));
+        Intent iconAndLabel = shadowOf(drawer).getNextStartedActivity();
+        assertEquals("isDrawer", iconAndLabel.getStringExtra("isDesktopOrDrawer"));
+        // its icon size is the drawer's
+        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
+        ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(30);
+        assertEquals(0.5f, SettingsPrefs.getDrawerIconScale(drawer), 0.001f);
     }
 
     @Test

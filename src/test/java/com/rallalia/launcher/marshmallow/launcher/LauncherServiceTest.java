@@ -168,6 +168,8 @@ public class LauncherServiceTest {
         assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
         tap(R.id.toolbar_slot2);
         assertFalse(wifi.isWifiEnabled());
+        tap(R.id.toolbar_slot2); // and off, one tap turns it on
+        assertTrue(wifi.isWifiEnabled());
         tap(R.id.toolbar_slot4);
         assertEquals(R.drawable.ic_toolbar_flashlight_on, icon(toolbar(), R.id.toolbar_slot4_icon));
         app.sendBroadcast(new Intent("con.lo.launcher.ACTION_MOBILE_STATE").putExtra("mobile_state", true));

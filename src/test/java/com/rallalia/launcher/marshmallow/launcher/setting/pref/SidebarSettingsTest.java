@@ -107,6 +107,14 @@ public class SidebarSettingsTest {
 
         controller.pause().resume();
         assertEquals("Lens", String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
+        // each other row keeps its own pick
+        for (String key : new String[]{"pref_sidebar_phone", "pref_sidebar_clock", "pref_sidebar_calculator", "pref_sidebar_flashlight"}) {
+            SettingScreensTest.click(settings, key);
+            ((ListView) ((ViewGroup) Robolectric.buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                    .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
+            controller.pause().resume();
+            assertEquals("Lens", String.valueOf(settings.findPreference(key).getSummary()));
+        }
         FlashlightContainerView buttons = new FlashlightContainerView(app, null);
         buttons.findViewById(R.id.tab_camera).performClick();
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
