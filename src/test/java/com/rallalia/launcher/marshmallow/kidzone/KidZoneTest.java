@@ -147,8 +147,17 @@ public class KidZoneTest {
 
         assertEquals("15", app.getSharedPreferences("Kids_Zone", 0).getString("config_time", null));
         assertEquals("0", app.getSharedPreferences("Kids_Zone", 0).getString("config_internet", null));
-        assertFalse(((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).isWifiEnabled());
+        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        assertFalse(wifi.isWifiEnabled());
         assertEquals(app.getString(R.string.airplane_mode_disable_before_17), ShadowToast.getTextOfLatestToast());
+        // Wi-Fi only: on when picked, and on again when the kid zone starts
+        internet.getOnPreferenceChangeListener().onPreferenceChange(internet, "2");
+        assertTrue(wifi.isWifiEnabled());
+        wifi.setWifiEnabled(false);
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> zone = startService();
+        assertTrue(wifi.isWifiEnabled());
+        zone.destroy();
     }
 
     @Test

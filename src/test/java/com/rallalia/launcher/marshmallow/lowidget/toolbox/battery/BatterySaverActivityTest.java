@@ -75,10 +75,11 @@ public class BatterySaverActivityTest {
     }
 
     @Test
-    public void lowBatteryCountsUpInTheDangerColour() throws Exception {
+    public void lowBatteryCountsUpInTheDangerOrWarningColour() throws Exception {
         BatterySaverActivity activity = start(3);
         assertEquals(3, activity.batteryBar.level);
         assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_danger), activity.batteryBar.arcPaint.getColor());
+        assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_warning), start(12).batteryBar.arcPaint.getColor());
     }
 
     @Test
