@@ -297,15 +297,16 @@ public class DrawerLayoutsTest {
         install("com.example.books", "Books", now - 3 * DateUtils.DAY_IN_MILLIS);
         install("com.example.bank", "Bank", now - DateUtils.HOUR_IN_MILLIS);
         install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
+        install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 1000;
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
-        assertEquals(Arrays.asList(" : Bank Books Maps Zoo", "B: Bank Books", "M: Maps", "Z: Zoo"), listRows(page));
+        assertEquals(Arrays.asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
 
         View zooIcon = null;
-        ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(3);
+        ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(4);
         assertEquals("Z", ((TextView) zooRow.findViewById(R.id.app_info)).getText().toString());
         zooIcon = zooRow.getChildAt(1);
         assertEquals("Zoo", ((TextView) zooIcon).getText().toString());
@@ -316,7 +317,12 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setSortMode(launcher, 1);
         phone.idle();
         page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
-        assertEquals(Arrays.asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Zoo"), listRows(page));
+        assertEquals(Arrays.asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Old Zoo"), listRows(page));
+        // oldest first: the oldest apps' section comes first
+        SettingsPrefs.setSortMode(launcher, 2);
+        phone.idle();
+        assertEquals(Arrays.asList("Older: Zoo Old", "This month: Maps", "This week: Books", "Today: Bank"),
+                listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
     @Test
