@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +120,9 @@ public class UpdateRulesTest {
         assertFalse("paid users only", shown(notice(3, 1, 0, 1000, 2)));
         assertFalse("no notice", shown(notice(-1, 1, 0, 1000, 0)));
         assertTrue(shown(notice(4, 1, 0, 1000, 1)));
+        // a notice naming this version alone, as its lowest and highest
+        int version = PackageUtils.getVersionCode(server.app);
+        assertTrue(shown(notice(5, 1, version, version, 0)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,8 +145,9 @@ public class WeatherRulesTest {
 
     @Test
     public void theUnitButtonFetchesAgainInTheOtherUnit() throws Exception {
+        // a phone whose only known location is the GPS's
         shadowOf((LocationManager) server.app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(59.9, 10.7));
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, at(59.9, 10.7));
         WeatherWidget widget = placeWidget(phone.startLauncher());
         TextView unit = (TextView) widget.findViewById(R.id.weather_unit);
         assertEquals("\u00b0C", unit.getText().toString());
@@ -162,8 +164,10 @@ public class WeatherRulesTest {
     }
 
     @Test
-    public void withoutNetworkTheWidgetShowsItsErrorPanel() {
-        shadowOf((ConnectivityManager) server.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void withoutNetworkTheWidgetShowsItsErrorPanel() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) server.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         WeatherWidget widget = placeWidget(phone.startLauncher());
         View error = widget.findViewById(R.id.weather_error_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -181,5 +185,12 @@ public class WeatherRulesTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.weather_loading).getVisibility());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        // back online, the card tries again within five minutes
+        shadowOf((LocationManager) server.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(59.9, 10.7));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        phone.idleFor(5 * 60 * 1000);
+        storedTemperature(Integer.MIN_VALUE);
     }
 }

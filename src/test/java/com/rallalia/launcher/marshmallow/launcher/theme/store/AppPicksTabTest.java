@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,11 @@ public class AppPicksTabTest {
         AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals("the bundled pick", 1, list.getAdapter().getCount());
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        // an older config kept: the server's newer one replaces it
+        File kept = new File(new File(AppPicksConfigService.iconPath("x")).getParentFile().getParent(), "app_picks_config");
+        kept.getParentFile().mkdirs();
+        new FileWriter(kept).append("{\"config_version\":1,\"picks\":[]}").close();
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false).putExtra("extra_picks_version", 1)).handleIntent();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
     }

@@ -58,6 +58,9 @@ public class ConfigRulesTest {
         new FileWriter(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config").append("{\"config_version\":3,\"themes\":[]}").close();
         fetchThemes(3);
         assertEquals("{\"config_version\":3,\"themes\":[]}", ThemeConfigService.readConfig());
+        // kept at an older version: the server's newer one replaces it
+        fetchThemes(2);
+        assertTrue(ThemeConfigService.readConfig().contains("theme_preview"));
     }
 
     @Test
