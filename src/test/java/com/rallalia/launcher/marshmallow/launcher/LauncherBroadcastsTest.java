@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -267,7 +268,7 @@ public class LauncherBroadcastsTest {
 
         // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
         ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
-        send(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.theme", null))
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idle();
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
@@ -349,6 +350,15 @@ public class LauncherBroadcastsTest {
         int size = notes.iconBitmap.getWidth();
         assertEquals(Color.GREEN, notes.iconBitmap.getPixel(size / 2, size / 2));
         assertEquals(Color.RED, notes.iconBitmap.getPixel(size / 8, size / 2));
+        // the pack updated: its mask (all of the square here) cuts the icon out; then its picture over the icons
+        for (String[] step : new String[][]{{"<iconmask img1=\"mail_red\"/>", "" + Color.RED}, {"<iconupon img1=\"cal_1\"/>", "" + Color.rgb(8, 0, 0)}}) {
+            ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
+                    "<resources><iconback img1=\"mail_red\"/>" + step[0] + "</resources>"));
+            send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
+                    .putExtra(Intent.EXTRA_REPLACING, true));
+            notes = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+            assertEquals(Integer.parseInt(step[1]), notes.iconBitmap.getPixel(size / 2, size / 2));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,6 +113,9 @@ public class UnreadBadgesTest {
         launcher.recreate();
         phone.idle();
         assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
+        Canvas canvas = new Canvas(); // drawn last, over the icon: more than 99 reads "99+"
+        icon(phone.controller.get(), "Phone").draw(canvas);
+        assertEquals("99+", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text);
     }
 
     @Test

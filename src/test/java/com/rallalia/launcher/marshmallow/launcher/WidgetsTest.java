@@ -462,6 +462,13 @@ public class WidgetsTest {
 
         assertTrue(widget == page.getChildAt(1, 1));
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+        // dragged far past the page's edge, it stops at the last column
+        x = frame.getRight() - 4;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + 5 * page.cellWidth, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x + 5 * page.cellWidth, y);
+        phone.idle();
+        assertEquals(page.getCountX(), widgetRow(((ItemInfo) widget.getTag()).id).spanX);
         // a touch away from the handles takes the frame away
         phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
         phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
