@@ -128,6 +128,11 @@ public class DrawerPrefActivityTest {
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(30);
         assertEquals(0.5f, SettingsPrefs.getDrawerIconScale(drawer), 0.001f);
+        // and its label size and colour
+        ((SeekBar) set.findViewById(R.id.seek_text_scale_size)).setProgress(120);
+        set.a(0xff00ff00);
+        assertEquals(1.2f, SettingsPrefs.getDrawerTextScale(drawer), 0.001f);
+        assertEquals(0xff00ff00, SettingsPrefs.getDrawerLabelColor(drawer));
     }
 
     @Test

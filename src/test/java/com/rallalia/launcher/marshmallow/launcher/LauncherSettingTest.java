@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.provider.Settings;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -236,13 +239,13 @@ public class LauncherSettingTest {
         click(settings, "pref_screen_folders");
         click(settings, "pref_folder_grid");
         List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
-        pickers.get(0).setValue(5);
-        pickers.get(1).setValue(6);
+        pickers.get(0).setValue(3);
+        pickers.get(1).setValue(8);
         ok();
 
-        assertEquals("5 x 6", settings.folderGridPreference.getSummary());
-        assertEquals(5, SettingsPrefs.getFolderRows(settings));
-        assertEquals(6, SettingsPrefs.getFolderColumns(settings));
+        assertEquals("3 x 8", settings.folderGridPreference.getSummary());
+        assertEquals(3, SettingsPrefs.getFolderRows(settings));
+        assertEquals(8, SettingsPrefs.getFolderColumns(settings));
     }
 
     @Test
@@ -295,9 +298,15 @@ public class LauncherSettingTest {
         SettingsPrefs.setLockPattern(settings, "1235");
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
         charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false);
+        CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
+        toolbar.getOnPreferenceChangeListener().onPreferenceChange(toolbar, true);
+        LauncherService service = Robolectric.buildService(LauncherService.class, shadowOf(settings).getNextStartedService()).create().startCommand(0, 1).get();
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
+        // the toolbar, off again, leaves the notifications
+        service.onStartCommand(shadowOf(settings).getNextStartedService(), 0, 2);
+        assertEquals(0, shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         // the charging screen is on again: a plug-in shows it
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -319,6 +328,29 @@ public class LauncherSettingTest {
         phone.controller.resume();
         assertTrue(launcher.isFinishing());
         assertFalse(SettingsPrefs.isExitFlag(launcher));
+    }
+
+    @Test
+    public void theHomeButtonScreenOffIsTickedOnlyWithDeviceAdminAndKeepsItForTheDoubleTap() {
+        SettingsPrefs.unlockHomeButtonScreenOff(phone.app);
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", true).commit();
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            settings.firstExclusivePref.setChecked(true);
+            click(settings, "pref_guesture_home_button_to_turn_off_screen");
+            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, result, null);
+            assertEquals(result == Activity.RESULT_OK, settings.firstExclusivePref.isChecked());
+        }
+        DevicePolicyManager dpm = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(settings, DeviceAdminHomeButtonReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        settings.firstExclusivePref.setChecked(false);
+        click(settings, "pref_guesture_home_button_to_turn_off_screen");
+        assertTrue(dpm.isAdminActive(admin));
+        // without the premium key the last of the premium gestures asks for it
+        click(settings, "pref_guesture_two_fingers_rotate_cw");
+        assertEquals(settings.getString(R.string.msg_premium_upgrade), shadowOf(dialog()).getMessage());
     }
 
     @Test

@@ -177,6 +177,9 @@ public class WidgetsTest {
 
         launcher.editModeTabHost.setCurrentTabByTag(EditModeSection.WALLPAPER.name());
         phone.idle();
+        // left and opened again, it shows the tab it was left on
+        launcher.onBackPressed();
+        phone.longPressDesktop(launcher);
         panelPage(launcher, 0).getChildAt(0).performClick();
         Intent store = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(LOStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
