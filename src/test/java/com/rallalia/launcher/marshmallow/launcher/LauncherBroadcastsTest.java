@@ -496,9 +496,13 @@ public class LauncherBroadcastsTest {
         launcher.widgetsToAdvance.put(new android.view.View(launcher), new android.appwidget.AppWidgetProviderInfo());
         launcher.scheduleNextAdvance();
         launcher.showAllApps(false, ContentType.Applications, true);
+        phone.installApp("com.example.mail", "Mail");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(!launcher.isAllAppsVisible());
         assertTrue(!launcher.handler.hasMessages(1));
+        // the newly installed app is kept for the drawer's new apps of a later process
+        assertEquals("com.example.mail", phone.app.getSharedPreferences("recent_apps", 0).getString("packages_0", null));
 
         send(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(launcher.handler.hasMessages(1));

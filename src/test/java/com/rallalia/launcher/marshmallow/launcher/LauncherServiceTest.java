@@ -179,6 +179,9 @@ public class LauncherServiceTest {
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
         assertNull(toolbarNotification());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // the torch went off with the toolbar: turned on again, it shows the torch off
+        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 100)).startCommand(0, ++startId);
+        assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar(), R.id.toolbar_slot4_icon));
     }
 
     /** A camera another app holds: opening it is refused although the permission is granted. */

@@ -89,13 +89,29 @@ public class ForegroundMonitorTest {
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110));
 
         inFront(new ComponentName(app, Launcher.class));
+        lookAgain();
+        List<Intent> on = requests(2);
+        assertEquals(300, on.get(0).getFlags());
+        assertEquals(100, on.get(1).getIntExtra("extra_tools_notify_operation", -1));
+    }
+
+    private static void lookAgain() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof ForegroundWatcher) {
                 thread.interrupt(); // looks again now rather than in two minutes
             }
         }
-        List<Intent> on = requests(2);
-        assertEquals(300, on.get(0).getFlags());
-        assertEquals(100, on.get(1).getIntExtra("extra_tools_notify_operation", -1));
+    }
+
+    @Test
+    public void anotherAppInFrontLeavesTheToolbarOnAndThisLauncherInFrontShowsNoSidebarThatIsOff() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, true);
+        inFront(new ComponentName("com.example.mail", "com.example.mail.Main"));
+        Robolectric.buildService(LauncherService.class, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION")
+                .putExtra("extra_tools_notify_operation", 100)).create().startCommand(0, 1);
+        assertEquals(0, requests(1).size()); // only another home app in front turns the toolbar off
+        inFront(new ComponentName(app, Launcher.class));
+        lookAgain();
+        assertEquals(0, requests(1).size()); // the sidebar the user turned off is not asked for
     }
 }
