@@ -290,7 +290,7 @@ public class GesturesTest {
     @Test
     public void twoFingerMovesAndTurnsRunTheirActionsOnlyOnTheNormalDesktop() {
         start("pref_guesture_two_fingers_down", "8", "pref_guesture_two_fingers_rotate_ccw", "5", "pref_guesture_desktop_double_tap", "13",
-                "pref_guesture_two_fingers_up", "3");
+                "pref_guesture_two_fingers_up", "3", "pref_guesture_two_fingers_rotate_cw", "3", "pref_guesture_pinch_out", "3");
         twoFingers(new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)}, new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)});
         assertEquals(WorkspaceState.SMALL, launcher.workspace.state);
         // In edit mode the turn runs nothing; back on the desktop it shows the overview.
@@ -305,9 +305,13 @@ public class GesturesTest {
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
         twoFingers(level, turnedLeft);
         assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
-        // two fingers up open the launcher settings set for them
+        // up, a right turn and a spread each open the launcher settings set for them
         launcher.onBackPressed();
         twoFingers(new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)}, new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)});
+        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        twoFingers(level, new float[]{x(0.3f), y(0.45f), x(0.7f), y(0.75f)});
+        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        twoFingers(new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)}, new float[]{x(0f), y(0.6f), x(1f), y(0.6f)});
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
     }
 

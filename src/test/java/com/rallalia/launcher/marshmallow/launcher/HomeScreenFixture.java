@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -283,11 +284,15 @@ public class HomeScreenFixture extends ExternalResource {
 
     /**
      * Forgets the services the app started at its own start (the quiet update check), so a test
-     * sees the ones it causes.
+     * sees the ones it causes. The two pooled velocity trackers are taken out, as a new process
+     * has none: the host's clear() keeps their old moves, and those of an earlier test, later on
+     * its clock, left a new swipe no speed.
      */
     @Override
     protected void before() {
         shadowOf(app).clearStartedServices();
+        VelocityTracker.obtain();
+        VelocityTracker.obtain();
     }
 
     @Override
