@@ -363,6 +363,11 @@ public class DrawerLayoutsTest {
         assertEquals("Recent app", placeholder.getText().toString());
         placeholder.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
+        // the plain vertical list shows no empty recent row
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
+        phone.idle();
+        assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
     @Test

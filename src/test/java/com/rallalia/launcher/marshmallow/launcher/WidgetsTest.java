@@ -448,7 +448,9 @@ public class WidgetsTest {
 
     @Test
     public void resizeFrameWidensTheWidgetByTheCellsItsHandleIsDraggedOver() {
-        placeClockWidget();
+        ShortcutInfo icon = new ShortcutInfo(); // the Clock app's icon at the end of the widget's row
+        icon.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.clock", "com.example.clock.MainActivity");
+        LauncherModel.addItemToDatabase(phone.app, icon, ItemInfo.CONTAINER_DESKTOP, placeClockWidget().screenId, 3, 1);
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         View widget = page.getChildAt(0, 1);
@@ -467,6 +469,12 @@ public class WidgetsTest {
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
         // dragged far past the page's edge, it stops at the last column
         x = frame.getRight() - 4;
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + 5 * page.cellWidth, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x + 5 * page.cellWidth, y);
+        phone.idle();
+        assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX); // not over the icon
+        page.removeView(page.getChildAt(3, 1));
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + 5 * page.cellWidth, y);
         phone.touch(launcher, MotionEvent.ACTION_UP, x + 5 * page.cellWidth, y);

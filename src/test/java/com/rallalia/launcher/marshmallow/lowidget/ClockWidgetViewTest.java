@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.PowerManager;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.view.View;
@@ -105,6 +107,14 @@ public class ClockWidgetViewTest {
         assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
         phone.idleFor(1000);
+        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        PowerManager power = (PowerManager) date.getContext().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false); // the phone sleeps over a day change; screen on sets the date again
+        phone.idleFor(1000);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        shadowOf(power).setIsInteractive(true);
+        date.getContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        phone.idle();
         assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
     }
 

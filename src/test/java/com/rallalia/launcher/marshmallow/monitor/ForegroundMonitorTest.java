@@ -93,6 +93,10 @@ public class ForegroundMonitorTest {
         List<Intent> on = requests(2);
         assertEquals(300, on.get(0).getFlags());
         assertEquals(100, on.get(1).getIntExtra("extra_tools_notify_operation", -1));
+        SettingsPrefs.setNotificationToolbarEnabled(app, false);
+        inFront(otherHome);
+        lookAgain();
+        assertEquals(301, requests(1).get(0).getFlags()); // a toolbar the user turned off gets no request, only the sidebar goes
     }
 
     private static void lookAgain() {
