@@ -181,6 +181,13 @@ public class OrderEditorTest {
         third.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), HomeScreenFixture.drawerLabels(launcher));
+        // drags to the right alone: the apps they shift left are saved in their new places
+        DraggableGridViewPagerTestActivity fourth = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
+        drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
+        fourth.findViewById(R.id.btn_drag_order_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Alarm", "Bells", "Camera"), HomeScreenFixture.drawerLabels(launcher));
     }
 
     @Test
