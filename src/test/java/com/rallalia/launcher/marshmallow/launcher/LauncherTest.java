@@ -125,6 +125,8 @@ public class LauncherTest {
     @Test
     public void tapStartsTheAppAfterTheLaunchCircle() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        // a second activity of the same package is started itself, not the package's first
+        ComponentName write = phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Write"), "Write");
         Launcher launcher = phone.startLauncher();
         View icon = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
 
@@ -134,6 +136,9 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+        ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(1, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(write, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -310,7 +310,7 @@ public class SearchTest {
     public void digitKeysFindTheAppsWhoseNamesTheySpellAndAResultStartsIt() throws Exception {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.notes", "Notes");
+        phone.installApp("com.example.notes", "My Notes");
         phone.installApp("com.example.wechat", "微信");
         Launcher launcher = openSearch();
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
@@ -345,6 +345,10 @@ public class SearchTest {
         launcher.t9Search.findViewById(R.id.key_a_z).performClick();
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("微信"), labels(results));
+        // the keys of a later word find it too
+        launcher.t9Search.findViewById(R.id.key_clear).performClick();
+        for (int key : new int[] {R.id.key_6, R.id.key_6, R.id.key_8}) launcher.t9Search.findViewById(key).performClick();
+        waitFor(() -> labels(results).equals(Arrays.asList("My Notes")));
 
         launcher.t9Search.findViewById(R.id.key_clear).performClick();
         launcher.t9Search.findViewById(R.id.key_6).performClick();
