@@ -95,6 +95,13 @@ public class DrawerLayoutsTest {
         return rows;
     }
 
+    /** The drawer menu's Layout entry, and its second choice: one vertical list. */
+    private void showVerticalList(Launcher launcher) {
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
+        phone.idle();
+    }
+
     @Test
     public void theGridsAndTheListsIconsTakeTheDrawersIconAndLabelSettings() {
         install("com.example.maps", "Maps", 2000);
@@ -110,9 +117,7 @@ public class DrawerLayoutsTest {
         assertEquals(2f, icon.getShadowRadius(), 0f); // the label shadow, on as it starts
 
         // the vertical list's icons and labels take the sizes and the shadow too
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
-        phone.idle();
+        showVerticalList(launcher);
         AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
@@ -137,10 +142,7 @@ public class DrawerLayoutsTest {
         android.widget.TextView layoutRow = (android.widget.TextView) menu.getAdapter().getView(2, null, menu);
         assertEquals(R.drawable.ic_drawer_tab_grid, shadowOf(layoutRow.getCompoundDrawables()[2]).getCreatedFromResId());
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
-        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
-        choices.performItemClick(null, 1, 1);
-        phone.idle();
+        showVerticalList(launcher);
 
         assertEquals("Vertical", SettingsPrefs.getDrawerLayoutMode(launcher));
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
@@ -364,9 +366,7 @@ public class DrawerLayoutsTest {
         placeholder.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
         // the plain vertical list shows no empty recent row
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
-        phone.idle();
+        showVerticalList(launcher);
         assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
@@ -533,9 +533,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps and navigation with offline areas", 2000);
         SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(307, "Layout", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 1, 1);
-        phone.idle();
+        showVerticalList(launcher);
         AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         list.measure(View.MeasureSpec.makeMeasureSpec(launcher.appsCustomizeContent.getWidth(), View.MeasureSpec.EXACTLY),

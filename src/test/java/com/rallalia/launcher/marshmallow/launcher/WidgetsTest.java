@@ -460,25 +460,16 @@ public class WidgetsTest {
         assertFalse(((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x + page.cellWidth, y);
-        phone.idle();
+        dragHandle(launcher, x, y, page.cellWidth);
 
         assertTrue(widget == page.getChildAt(1, 1));
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
         // dragged far past the page's edge, it stops at the last column
         x = frame.getRight() - 4;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + 5 * page.cellWidth, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x + 5 * page.cellWidth, y);
-        phone.idle();
+        dragHandle(launcher, x, y, 5 * page.cellWidth);
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX); // not over the icon
         page.removeView(page.getChildAt(3, 1));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + 5 * page.cellWidth, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x + 5 * page.cellWidth, y);
-        phone.idle();
+        dragHandle(launcher, x, y, 5 * page.cellWidth);
         assertEquals(page.getCountX(), widgetRow(((ItemInfo) widget.getTag()).id).spanX);
         // a touch away from the handles takes the frame away
         phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
@@ -539,6 +530,14 @@ public class WidgetsTest {
 
         ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget.findViewById(android.R.id.title)), "Remove");
         assertNull(page.getChildAt(0, 1));
+    }
+
+    /** A resize handle at (x, y) dragged dx to the right and let go. */
+    private void dragHandle(Launcher launcher, float x, float y, float dx) {
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + dx, y);
+        phone.touch(launcher, MotionEvent.ACTION_UP, x + dx, y);
+        phone.idle();
     }
 
     /** The resize frame the widget's menu opens, over the drag layer. */
