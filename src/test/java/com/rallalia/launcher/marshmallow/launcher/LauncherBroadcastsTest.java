@@ -351,13 +351,15 @@ public class LauncherBroadcastsTest {
         assertEquals(Color.GREEN, notes.iconBitmap.getPixel(size / 2, size / 2));
         assertEquals(Color.RED, notes.iconBitmap.getPixel(size / 8, size / 2));
         // the pack updated: its mask (all of the square here) cuts the icon out; then its picture over the icons
-        for (String[] step : new String[][]{{"<iconmask img1=\"mail_red\"/>", "" + Color.RED}, {"<iconupon img1=\"cal_1\"/>", "" + Color.rgb(8, 0, 0)}}) {
+        String[] parts = {"<iconmask img1=\"mail_red\"/>", "<iconupon img1=\"cal_1\"/>"};
+        int[] centres = {Color.RED, Color.rgb(8, 0, 0)};
+        for (int i = 0; i < parts.length; i++) {
             ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
-                    "<resources><iconback img1=\"mail_red\"/>" + step[0] + "</resources>"));
+                    "<resources><iconback img1=\"mail_red\"/>" + parts[i] + "</resources>"));
             send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
                     .putExtra(Intent.EXTRA_REPLACING, true));
             notes = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
-            assertEquals(Integer.parseInt(step[1]), notes.iconBitmap.getPixel(size / 2, size / 2));
+            assertEquals(centres[i], notes.iconBitmap.getPixel(size / 2, size / 2));
         }
     }
 
