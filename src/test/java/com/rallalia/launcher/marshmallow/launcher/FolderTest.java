@@ -455,6 +455,24 @@ public class FolderTest {
     }
 
     @Test
+    public void anAppDraggedOutOfAnOpenFolderOntoRemoveLeavesItAndTheDatabase() {
+        FolderIcon icon = makeFolder();
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        long mapsId = icon.getInfo().contents.get(1).id;
+        icon.performClick();
+        phone.idleFor(300);
+
+        phone.drag(launcher, folderItem(icon, "Maps"), HomeScreenFixture.center(launcher, launcher.findViewById(R.id.delete_target)));
+
+        assertSame(icon, page.getChildAt(0, 0));
+        assertNull(folderItem(icon, "Maps"));
+        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
+                String.valueOf(icon.getInfo().contents.get(1).title)));
+        assertNull(row(mapsId));
+        assertEquals(icon.getInfo().id, row(icon.getInfo().contents.get(1).id).container);
+    }
+
+    @Test
     public void aFolderRemovedFromItsMenuTakesItsIconsWithIt() {
         FolderIcon icon = makeFolder();
         FolderInfo folder = icon.getInfo();
