@@ -286,8 +286,14 @@ public class LauncherSettingTest {
         Launcher launcher = phone.startLauncher();
         LauncherSetting settings = openSettings(launcher);
 
+        // With this launcher's own home off, the home intent resolves only while HomeReset is on.
+        ComponentName main = new ComponentName(settings, Launcher.class);
+        settings.getPackageManager().setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        shadowOf(settings.getApplication()).checkActivities(true);
         click(settings, "pref_set_default_launcher");
         ok();
+        shadowOf(settings.getApplication()).checkActivities(false);
+        settings.getPackageManager().setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
         Intent home = shadowOf(settings).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, settings.getPackageManager()
