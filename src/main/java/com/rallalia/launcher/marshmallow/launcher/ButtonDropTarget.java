@@ -17,10 +17,6 @@ public class ButtonDropTarget extends TextView implements DropTarget {
     int hoverColor;
     boolean active;
 
-    public ButtonDropTarget(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public ButtonDropTarget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         launcher = (Launcher) context;

@@ -23,7 +23,6 @@ import java.util.HashMap;
  * and shows the ring of a folder about to take the item.
  */
 public class CellLayout extends ViewGroup {
-    static final int MODE_DRAG_OVER = 0;
     static final int MODE_ON_DROP = 1;
     private static final int REORDER_ANIMATION_DURATION = 150;
     private int countX = 4;

@@ -162,10 +162,6 @@ public final class LauncherProvider extends ContentProvider {
         getWritableDatabase().insert(TABLE_FAVORITES, null, values);
     }
 
-    final void updateItem(long id, ContentValues values) {
-        getWritableDatabase().update(TABLE_FAVORITES, values, "_id=?", new String[]{String.valueOf(id)});
-    }
-
     final void deleteItem(long id) {
         getWritableDatabase().delete(TABLE_FAVORITES, "_id=?", new String[]{String.valueOf(id)});
     }

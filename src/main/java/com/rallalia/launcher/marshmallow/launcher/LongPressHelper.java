@@ -33,10 +33,6 @@ public final class LongPressHelper {
         view.removeCallbacks(checkForLongPress);
     }
 
-    public final boolean hasPerformedLongPress() {
-        return performedLongPress;
-    }
-
     /**
      * For the view group's onInterceptTouchEvent: a down starts the wait, and after a long press
      * has fired the rest of the gesture is intercepted so children do not also handle it.

@@ -121,19 +121,6 @@ public final class AllAppsList implements AppsModel {
         }
     }
 
-    /**
-     * The index of the first item of the section with this title, or -1.
-     */
-    public final int getSectionStart(String title) {
-        for (int i = 0; i < items.size(); i++) {
-            AdapterItem item = items.get(i);
-            if (item.viewType == 1 && title.equals(item.title)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Override
     public final boolean isLoading() {
         return apps.isEmpty() && launcher.isLoading();

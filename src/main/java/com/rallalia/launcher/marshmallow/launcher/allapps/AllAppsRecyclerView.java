@@ -91,13 +91,6 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
     }
 
     /**
-     * The list position of the section with this title, or -1.
-     */
-    public final int getSectionStart(String title) {
-        return apps == null ? -1 : apps.getSectionStart(title);
-    }
-
-    /**
      * The list position of the app in its letter's section, or -1.
      */
     public final int getAppPosition(Object app) {
