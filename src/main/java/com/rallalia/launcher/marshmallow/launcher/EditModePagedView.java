@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.launcher.sort.AppLabelComparator;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetItemInfo;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
@@ -180,6 +182,7 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
             items.add(entry(new Intent(context, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "THEME"),
                     R.string.edit_mode_themes, R.drawable.edit_mode_themes));
             items.add(entry(new Intent(context, LauncherSetting.class), R.string.edit_mode_settings, R.drawable.edit_mode_settings));
+            items.add(entry(new Intent(context, ShortcutActivity.class), R.string.edit_mode_shortcut, R.drawable.edit_mode_shortcut));
         }
         return items;
     }
@@ -260,11 +263,13 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
     }
 
     /**
-     * A tap on a screen's entry opens it.
+     * A tap on a screen's entry opens it; the shortcut entry asks for the page in view (request 1).
      */
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof Intent) {
+        if (v.getTag() instanceof Intent && new ComponentName(launcher, ShortcutActivity.class).equals(((Intent) v.getTag()).getComponent())) {
+            LauncherActions.addShortcut(launcher, launcher.workspace);
+        } else if (v.getTag() instanceof Intent) {
             try {
                 launcher.startActivity(((Intent) v.getTag()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException e) {

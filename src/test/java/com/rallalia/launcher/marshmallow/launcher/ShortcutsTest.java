@@ -61,7 +61,11 @@ public class ShortcutsTest {
 
     @Test
     public void pickedShortcutGoesToTheFirstFreeCellOfTheScreenInViewAndStartsInATaskOfItsOwn() {
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        // edit mode's settings section: its third entry
+        phone.longPressDesktop(launcher);
+        launcher.editModeTabHost.setCurrentTabByTag(EditModeSection.SETTING.name());
+        phone.idle();
+        ((CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(0)).getChildAt(2).performClick();
         Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(ShortcutActivity.class.getName(), request.getComponent().getClassName());
 
