@@ -87,6 +87,10 @@ public class WallpaperTabTest {
         final WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get();
         final ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
         StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
+        viewer.findViewById(R.id.delete).performClick(); // the crop button opens the cropper on the saved picture
+        Intent crop = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(WallpaperCropperActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(new File(WallpaperFiles.cachePath(Uri.parse(sea.wallpaperUri))), new File(crop.getData().getPath()));
         viewer.findViewById(R.id.apply).performClick();
         StoreServerRule.waitFor(viewer::isFinishing);
         assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
