@@ -355,6 +355,17 @@ public class OrderEditorTest {
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
         assertFalse(Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
+        // the name order picked leaves the custom one and gives the A-Z bar back
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == sort) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SettingsPrefs.getSortMode(sorting));
+        assertTrue(ruler.isEnabled());
         // the screen going off closes it
         sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
