@@ -45,6 +45,15 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             return;
         }
         if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+            // one of each title and intent: a repeated request asks nothing more
+            for (PendingShortcut pending : pendingShortcuts) {
+                if (name.equals(pending.title) && intent.toUri(0).equals(pending.launchIntent.toUri(0))) {
+                    return;
+                }
+            }
+            if (LauncherModel.shortcutExists(context, name, intent)) {
+                return;
+            }
             pendingShortcuts.add(new PendingShortcut(data, name, intent));
             pendingIntents.add(data);
             if (queueEnabled) {

@@ -156,13 +156,15 @@ public class ShortcutsTest {
     @Test
     public void shortcutAnotherAppAsksForIsAddedOnceAllowed() {
         Intent page = new Intent("com.example.weather.SHOW");
-        phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
-        // a second request while the question is open is named in it too
+        for (int i = 0; i < 2; i++) {
+            phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+            phone.idle();
+        }
+        // a second request while the question is open is named in it too, a repeated one once
         phone.app.sendBroadcast(shortcut("Radar", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(String.valueOf(shadowOf(question).getMessage()).contains("Weather, Radar"));
+        assertTrue(String.valueOf(shadowOf(question).getMessage()).endsWith(": Weather, Radar?"));
 
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
@@ -184,6 +186,11 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
+        // asked again after the process ended: the desktop has it, so no question comes
+        InstallShortcutReceiver.onTerminate();
+        phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
