@@ -45,6 +45,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             return;
         }
         if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+            addIconFlags(intent);
             // one of each title and intent: a repeated request asks nothing more
             for (PendingShortcut pending : pendingShortcuts) {
                 if (name.equals(pending.title) && intent.toUri(0).equals(pending.launchIntent.toUri(0))) {
@@ -117,17 +118,23 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     }
 
     /**
+     * An app's launch intent takes the flags of the app's own icon, so a request for an icon the
+     * desktop has is found there.
+     */
+    private static void addIconFlags(Intent intent) {
+        if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        }
+    }
+
+    /**
      * The shortcut a shortcut request or result describes: its intent, name and icon (a bitmap,
      * an icon resource of its app, else the icon of the app it starts).
      */
     static ShortcutInfo infoFromShortcutIntent(Context context, Intent data) {
         ShortcutInfo info = new ShortcutInfo();
         info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        // An app's launch intent takes the flags of the app's own icon, so a request for an icon
-        // the desktop has is found there.
-        if (info.intent != null && Intent.ACTION_MAIN.equals(info.intent.getAction()) && info.intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
-            info.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        }
+        addIconFlags(info.intent);
         info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         Parcelable bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         Parcelable resource = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);

@@ -186,9 +186,12 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
-        // asked again after the process ended: the desktop has it, so no question comes
+        // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        // (a request of its own: the host hands the receiver the very intent sent, which the add above changed)
+        phone.app.sendBroadcast(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
