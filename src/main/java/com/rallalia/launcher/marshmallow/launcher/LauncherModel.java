@@ -171,9 +171,9 @@ public class LauncherModel extends BroadcastReceiver {
         if (changeType != 0) {
             LauncherApplication.postToLoader(new PackageChangeTask(this, changeType, new String[]{packageName}));
         }
-        if ((changeType == 2 || changeType == 3) && packageName.equals(iconCache.getTheme().getRequestedPackage())) {
-            // the applied icon pack was updated (or removed): the home screen is built again with
-            // its new pictures (or the apps' own)
+        if (changeType != 0 && packageName.equals(iconCache.getTheme().getRequestedPackage())) {
+            // the applied icon pack was updated or installed again (or removed): the home screen is
+            // built again with its new pictures (or the apps' own)
             LauncherSetting.setSettingsChanged(true);
             if (getCallbacks() instanceof Launcher) {
                 ((Launcher) getCallbacks()).reload();

@@ -291,6 +291,7 @@ public class HomeScreenFixture extends ExternalResource {
     @Override
     protected void before() {
         shadowOf(app).clearStartedServices();
+        forgetRecentAppsStore();
         VelocityTracker.obtain();
         VelocityTracker.obtain();
     }

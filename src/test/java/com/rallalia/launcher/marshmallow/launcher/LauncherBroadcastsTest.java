@@ -312,6 +312,12 @@ public class LauncherBroadcastsTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.theme");
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
         assertNotEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+
+        // installed again, the pack still applied gives its pictures back
+        phone.packages().installPackage(theme);
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.theme");
+        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
     }
 
     @Test
