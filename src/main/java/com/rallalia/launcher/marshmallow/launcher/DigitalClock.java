@@ -29,7 +29,7 @@ public class DigitalClock extends TextView {
         handler = new Handler();
         ticker = new Runnable() {
             public void run() {
-                screenOn = ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isInteractive();
+                screenOn = ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
                 if (!screenOn || getWindowToken() == null) {
                     return;
                 }

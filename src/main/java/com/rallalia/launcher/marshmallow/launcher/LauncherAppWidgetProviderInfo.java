@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Parcel;
 
 public class LauncherAppWidgetProviderInfo
@@ -89,7 +90,7 @@ public class LauncherAppWidgetProviderInfo
     @TargetApi(21)
     public final Drawable resolveIcon(Context context, IconCache iconcache)
     {
-        if (fromProvider)
+        if (fromProvider || Build.VERSION.SDK_INT < 21)
         {
             return iconcache.getIconForPackage(provider.getPackageName(), icon);
         } else
@@ -105,7 +106,8 @@ public class LauncherAppWidgetProviderInfo
     @TargetApi(21)
     public final String resolveLabel(PackageManager packagemanager)
     {
-        if (fromProvider)
+        // Below API 21 the system fills label with the loaded label.
+        if (fromProvider || Build.VERSION.SDK_INT < 21)
         {
             return IconUtils.trimLabel(label);
         } else

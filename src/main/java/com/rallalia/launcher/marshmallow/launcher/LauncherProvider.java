@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -152,7 +153,9 @@ public final class LauncherProvider extends ContentProvider {
     public final boolean isGamePackage(String packageName) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return info.category == ApplicationInfo.CATEGORY_GAME;
+            // ApplicationInfo.category is from API 26; before it the manifest's isGame sets a flag (API 21).
+            return Build.VERSION.SDK_INT >= 26 ? info.category == ApplicationInfo.CATEGORY_GAME
+                    : Build.VERSION.SDK_INT >= 21 && (info.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

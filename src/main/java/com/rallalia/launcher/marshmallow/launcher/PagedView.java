@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -96,7 +97,8 @@ public abstract class PagedView extends ViewGroup {
     }
 
     boolean isRtl() {
-        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+        // Layout direction is from API 17; before it every layout is left to right.
+        return Build.VERSION.SDK_INT >= 17 && getLayoutDirection() == LAYOUT_DIRECTION_RTL;
     }
 
     @Override

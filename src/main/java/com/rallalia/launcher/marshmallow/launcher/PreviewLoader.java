@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -150,8 +151,10 @@ public final class PreviewLoader implements BitmapSink {
         LauncherAppWidgetProviderInfo provider = toProviderInfo(info);
         Drawable drawable = null;
         if (provider.previewImage != 0) {
+            // loadPreviewImage is from API 21; before it the picture is read from the provider's package.
             drawable = provider.fromProvider ? context.getResources().getDrawable(provider.previewImage)
-                    : provider.loadPreviewImage(launcher, 0);
+                    : Build.VERSION.SDK_INT >= 21 ? provider.loadPreviewImage(launcher, 0)
+                    : launcher.getPackageManager().getDrawable(provider.provider.getPackageName(), provider.previewImage, null);
         }
         if (drawable == null) {
             drawable = provider.resolveIcon(launcher, launcher.iconCache);

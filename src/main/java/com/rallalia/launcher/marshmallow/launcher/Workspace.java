@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -144,8 +145,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         setOnHierarchyChangeListener(this);
         gestureDetector = new GestureDetector(context, new WorkspaceGestureListener(this));
         scaleDetector = new ScaleGestureDetector(context, new WorkspaceScaleListener(this, (byte) 0));
-        // A double tap and drag is not a pinch here.
-        scaleDetector.setQuickScaleEnabled(false);
+        // A double tap and drag is not a pinch here (quick scale is from API 19).
+        if (Build.VERSION.SDK_INT >= 19) {
+            scaleDetector.setQuickScaleEnabled(false);
+        }
         rotationDetector = new RotationDetector(new WorkspaceRotateListener(this, (byte) 0));
         shoveDetector = new ShoveDetector(new WorkspaceShoveListener(this, (byte) 0));
     }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.compat;
 
+import android.os.Build;
 import android.os.Process;
 import android.os.UserHandle;
 
@@ -14,8 +15,9 @@ public final class AppUser {
         this.user = user;
     }
 
+    /** Below API 17 there is no UserHandle: the one user is null. */
     public static AppUser myUser() {
-        return new AppUser(Process.myUserHandle());
+        return new AppUser(Build.VERSION.SDK_INT >= 17 ? Process.myUserHandle() : null);
     }
 
     public static AppUser fromUser(UserHandle user) {
@@ -28,16 +30,16 @@ public final class AppUser {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof AppUser && user.equals(((AppUser) o).user);
+        return o instanceof AppUser && (user == null ? ((AppUser) o).user == null : user.equals(((AppUser) o).user));
     }
 
     @Override
     public final int hashCode() {
-        return user.hashCode();
+        return user == null ? 0 : user.hashCode();
     }
 
     @Override
     public final String toString() {
-        return user.toString();
+        return String.valueOf(user);
     }
 }

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.compat;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherAppWidgetProviderInfo;
 
@@ -25,9 +26,10 @@ public final class AppWidgetManagerCompat {
     }
 
     /**
-     * A widget of this app itself (no provider info) is the current user's.
+     * A widget of this app itself (no provider info) is the current user's, as is every widget
+     * below API 21 (providerInfo and getProfile are from 21).
      */
     public final AppUser getUser(AppWidgetProviderInfo info) {
-        return info.providerInfo == null ? AppUser.myUser() : AppUser.fromUser(info.getProfile());
+        return Build.VERSION.SDK_INT < 21 || info.providerInfo == null ? AppUser.myUser() : AppUser.fromUser(info.getProfile());
     }
 }

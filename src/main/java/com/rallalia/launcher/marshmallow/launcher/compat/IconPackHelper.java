@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.compat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.UserManager;
 
 /**
@@ -14,7 +15,7 @@ public final class IconPackHelper {
     private final android.content.pm.PackageManager packageManager;
 
     private IconPackHelper(Context context) {
-        userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
+        userManager = Build.VERSION.SDK_INT >= 17 ? (UserManager) context.getSystemService(Context.USER_SERVICE) : null;
         packageManager = context.getPackageManager();
     }
 

@@ -453,6 +453,9 @@ public final class PackageUtils {
     }
 
     public static boolean isAirplaneModeOn(Context context) {
+        if (Build.VERSION.SDK_INT < 17) {
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
+        }
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
     }
 
