@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 
 import org.junit.Rule;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -150,6 +154,31 @@ public class WeatherWidgetTest {
         phone.controller.restart().resume();
         widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
         StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+    }
+
+    @Test
+    public void anHourlyFetchBehindTheStoreKeepsTheThemeVersionTheStoresProcessWrote() throws Exception {
+        cardWithItsFirstWeather();
+        int before = updateBroadcasts();
+        // the store opens over the home screen, and its process writes the preferences file under
+        // the launcher's copy of it
+        phone.controller.pause().stop();
+        File file = new File(phone.app.getDataDir(), "shared_prefs/" + phone.app.getPackageName() + "_preferences.xml");
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        Files.write(file.toPath(), xml.replace("</map>", "<int name=\"extra_theme_version\" value=\"3\" /></map>").getBytes("UTF-8"));
+        file.setLastModified(file.lastModified() + 5000);
+
+        // an hour on, the phone is in Hamburg and the card fetches again behind the store
+        phoneIsAt(53.55, 9.99);
+        phone.idleFor(3600000L);
+        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+        phone.idle();
+        // the theme store opened next asks for themes newer than the version it got
+        shadowOf(phone.app).clearStartedServices();
+        org.robolectric.Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        Intent fetch = shadowOf(phone.app).getNextStartedService();
+        assertEquals(ThemeConfigService.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(3, fetch.getIntExtra("extra_theme_version", 0));
     }
 
     @Test

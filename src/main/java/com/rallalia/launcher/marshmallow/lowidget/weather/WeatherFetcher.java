@@ -2,12 +2,12 @@ package com.rallalia.launcher.marshmallow.lowidget.weather;
 
 import android.location.Location;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
 import com.lib.ch.ChargingVersionService;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApplication;
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -164,7 +164,7 @@ final class WeatherFetcher
         placeResult.woeids.add((String)((Pair)iterator.next()).second);
       // The name is saved before the empty check, so it is stored even when this method then
       // throws. It is null if no Town element appeared.
-      PreferenceManager.getDefaultSharedPreferences(LauncherApplication.getAppContext()).edit().putString("key_weather_location_name", placeResult.locationName).commit();
+      SettingsPrefs.putString(LauncherApplication.getAppContext(), "key_weather_location_name", placeResult.locationName);
 
       if (placeResult.woeids.size() <= 0) {
         throw new WeatherException("No WOEIDs found nearby.");

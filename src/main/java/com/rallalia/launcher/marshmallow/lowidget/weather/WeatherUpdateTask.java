@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 import java.lang.ref.WeakReference;
 
@@ -87,8 +88,8 @@ public final class WeatherUpdateTask extends AsyncTask
       }
       // The time and the unit fetched in are stored even when the view is gone. commit() writes
       // synchronously on the main thread.
-      PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("key_weather_last_update_time", str)
-          .putString("key_weather_data_sign", WeatherFetcher.temperatureUnit.toUpperCase()).commit();
+      SettingsPrefs.putString(this.context, "key_weather_last_update_time", str);
+      SettingsPrefs.putString(this.context, "key_weather_data_sign", WeatherFetcher.temperatureUnit.toUpperCase());
       // The launcher reads the stored weather again and hands it to its weather widgets.
       this.context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
       // Clearing consumes the result, so MainView.updateWeather does nothing until the next
