@@ -19,6 +19,7 @@ import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPicksTabTest {
@@ -129,14 +136,76 @@ public class AppPicksTabTest {
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
             AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
             Robolectric.buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
-            ListView list = (ListView) apps.findViewById(R.id.appPickList);
-            View notes = list.getAdapter().getView(0, null, list);
-            assertEquals("Notes", ((TextView) notes.findViewById(R.id.title)).getText().toString());
-            ImageView icon = (ImageView) notes.findViewById(R.id.icon);
-            StoreServerRule.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+            notesIconShows(apps);
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty file decodes to nothing
+    public void aPickIconWhoseDownloadTheStoresEndCutShowsOnTheNextOpening() throws Exception {
+        // a server whose first icon answer does not come before the store is left
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = Files.readAllBytes(new File("stubs/server" + path).toPath());
+            if (path.endsWith(".txt")) {
+                body = new String(body, "UTF-8").replace("{host}", host).getBytes("UTF-8");
+            } else if (held.getCount() > 0) {
+                held.countDown();
+                try {
+                    leave.await();
+                } catch (InterruptedException e) {
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ExecutorService answers = Executors.newCachedThreadPool();
+        server.setExecutor(answers);
+        server.start();
+        Thread fetch = null;
+        try {
+            ChargingVersionService.setServerHost(store.app, host);
+            // the service's own worker thread fetches; the test's thread stands for the store's screens
+            AppPicksConfigService service = Robolectric.buildIntentService(AppPicksConfigService.class).create().get();
+            Method handle = AppPicksConfigService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            fetch = new Thread(() -> {
+                try {
+                    handle.invoke(service, picksIntent(false));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            fetch.start();
+            held.await();
+            // the store is left while Notes' icon comes: its process ends there; the next opening
+            // of the Apps tab shows the icon
+            AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+            notesIconShows(apps);
+        } finally {
+            leave.countDown();
+            if (fetch != null) {
+                fetch.join();
+            }
+            server.stop(0);
+            answers.shutdown();
+        }
+    }
+
+    private static void notesIconShows(AdAppRecommendActivity apps) throws Exception {
+        ListView list = (ListView) apps.findViewById(R.id.appPickList);
+        View notes = list.getAdapter().getView(0, null, list);
+        assertEquals("Notes", ((TextView) notes.findViewById(R.id.title)).getText().toString());
+        ImageView icon = (ImageView) notes.findViewById(R.id.icon);
+        StoreServerRule.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
     }
 }

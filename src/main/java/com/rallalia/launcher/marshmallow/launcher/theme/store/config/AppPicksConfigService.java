@@ -103,18 +103,19 @@ public class AppPicksConfigService extends IntentService {
 		OutputStream out = null;
 		Bitmap bitmap = null;
 		File file = null;
+		File part = null;
 		try {
 			String filePath = iconPath(pkgName);
 			file = new File(filePath);
+			// the icon is written to a ".part" file that takes the name when whole, so a download
+			// cut short (the store's process ends when it is left) leaves no empty icon
+			part = new File(filePath + ".part");
 			if (!isInsideIconDir(file)) {
 				return null;
 			}
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-				file.createNewFile();
-			} else if(isIconChanged && file.delete()) {
-				file.createNewFile();
-			} else { // 图片已经存在于本地，直接返回
+			} else if (!isIconChanged || !file.delete()) { // 图片已经存在于本地，直接返回
 				return null;
 			}
 			URL url = new URL(urlPath);
@@ -122,10 +123,13 @@ public class AppPicksConfigService extends IntentService {
 			connection.setDoInput(true);
 			connection.connect();
 			in = connection.getInputStream();
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(part);
 			bitmap = BitmapFactory.decodeStream(in);
-			if (bitmap != null)
+			if (bitmap != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				part.renameTo(file);
+			}
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,7 +147,7 @@ public class AppPicksConfigService extends IntentService {
 				connection.disconnect();
 			// a failed download leaves no empty file, so the icon is fetched again later
 			if (null != connection && bitmap == null)
-				file.delete();
+				part.delete();
 		}
 	}
 
