@@ -68,6 +68,8 @@ public class NotificationToolbarMoreActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the toolbar's own screen, opened over the switch widget's, can turn the toolbar off
+        ((CompoundButton) findViewById(R.id.toolbar_more_enable)).setChecked(SettingsPrefs.isNotificationToolsEnabled(this));
         states.start(this);
         showStates();
     }

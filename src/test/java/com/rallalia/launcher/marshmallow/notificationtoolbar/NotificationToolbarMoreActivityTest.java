@@ -147,6 +147,24 @@ public class NotificationToolbarMoreActivityTest {
     }
 
     @Test
+    public void theToolbarTurnedOffInTheToolbarsOwnScreenOverTheWidgetsShowsOffBehindIt() {
+        SettingsPrefs.setNotificationToolbarEnabled(app, true);
+        ActivityController<NotificationToolbarMoreActivity> widgets = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+                new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup();
+        // the toolbar's "more" tapped over it: Android puts a second screen on top (standard launch)
+        widgets.pause().stop();
+        NotificationToolbarMoreActivity toolbars = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+                new Intent(app, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        ((CompoundButton) toolbars.findViewById(R.id.toolbar_more_enable)).setChecked(false);
+        assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
+
+        // Back to the widget's screen
+        toolbars.finish();
+        widgets.restart().resume();
+        assertFalse(((CompoundButton) widgets.get().findViewById(R.id.toolbar_more_enable)).isChecked());
+    }
+
+    @Test
     public void inAWindowResizedShortTheLastSwitchScrollsIntoView() {
         ActivityController<NotificationToolbarMoreActivity> controller =
                 Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup();
