@@ -51,6 +51,8 @@ public final class SwitchWidgetUtils {
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        // auto-sync turned on or off (ContentResolver.ACTION_SYNC_CONN_STATUS_CHANGED, hidden)
+        filter.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");
         context.registerReceiver(receiver, filter);
         for (String setting : new String[]{Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.ACCELEROMETER_ROTATION}) {
             context.getContentResolver().registerContentObserver(Settings.System.getUriFor(setting), false, observer);

@@ -83,6 +83,19 @@ public class SwitcherAndAppManagerTest {
     }
 
     @Test
+    public void theSyncSwitchFollowsSyncTurnedOnElsewhereWhileShown() {
+        ContentResolver.setMasterSyncAutomatically(false);
+        CheckBox syncSwitch = (CheckBox) Robolectric.buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_sync);
+        assertFalse(syncSwitch.isChecked());
+
+        // the system's Settings turns auto-sync on: Android 15's SyncStorageEngine sends this
+        ContentResolver.setMasterSyncAutomatically(true);
+        app.sendBroadcast(new Intent("com.android.sync.SYNC_CONN_STATUS_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(syncSwitch.isChecked());
+    }
+
+    @Test
     @Config(shadows = SwitchWidgetViewTest.RefusingSystemSettings.class)
     public void aRotationThePhoneRefusesLeavesTheSwitchAsItWas() {
         CheckBox rotationSwitch = (CheckBox) Robolectric.buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_rotation);
