@@ -65,6 +65,12 @@ public class BaseActivity extends SlidingFragmentActivity {
             ((FrameLayout) findViewById(R.id.activity_slider_menu_root)).setBackgroundColor(bgColor);
             sm.a(true);
         } else {
+            // a menu turned off since the screen was last built: the one restored with its state
+            // goes before it builds its rows (its torch row would light the torch again)
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.activity_slider_menu_root);
+            if (restored != null) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
             Point point = new Point();
             Display display = getWindowManager().getDefaultDisplay();
             // getRealSize includes system decorations. The catch falls back to getSize when that

@@ -83,7 +83,7 @@ public class LauncherSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
+    public static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));

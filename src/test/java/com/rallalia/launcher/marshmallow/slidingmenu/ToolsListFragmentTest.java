@@ -71,6 +71,30 @@ public class ToolsListFragmentTest {
         return phone.startLauncher();
     }
 
+    @Test
+    public void theTorchLitInTheMenuGoesOutWhenTheMenuIsTurnedOff() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Launcher launcher = startWithMenu();
+        FlashlightContainerView torch = (FlashlightContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(1);
+        torch.findViewById(R.id.tab_flashlight).performClick();
+        assertTrue(SettingsPrefs.isFlashlightOn(app));
+
+        // the menu turned off in the settings: the home screen is built again when it comes back
+        phone.controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", false).commit();
+        com.rallalia.launcher.marshmallow.launcher.LauncherSetting.setSettingsChanged(true);
+        phone.controller.resume();
+        phone.idle();
+
+        // no torch row of the old menu is left behind the new screen to light the torch again
+        java.lang.reflect.Field camera = FlashlightContainerView.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        for (View row : com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find(phone.controller.get().getWindow().getDecorView(), FlashlightContainerView.class)) {
+            assertNull(camera.get(row));
+        }
+    }
+
     private static void swipe(SlidingMenu menu, float from, float to) {
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
