@@ -23,6 +23,9 @@ final class DrawerPrefGridLandscapeDialog extends k {
     @Override
     public final void a(f dialog) {
         super.a(dialog);
+        // a number typed into a picker counts once its field lets go of the focus
+        this.rowPicker.clearFocus();
+        this.columnPicker.clearFocus();
         String message = "numLandscapeRows=" + this.rowPicker.getValue() + "numLandscapeColumns=" + this.columnPicker.getValue();
         this.activity.gridProfile.numLandscapeRows = this.rowPicker.getValue();
         this.activity.gridProfile.numLandscapeColumns = this.columnPicker.getValue();

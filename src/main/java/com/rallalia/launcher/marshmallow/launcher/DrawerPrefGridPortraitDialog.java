@@ -23,6 +23,9 @@ final class DrawerPrefGridPortraitDialog extends k {
     @Override
     public final void a(f dialog) {
         super.a(dialog);
+        // a number typed into a picker counts once its field lets go of the focus
+        this.rowPicker.clearFocus();
+        this.columnPicker.clearFocus();
         String message = "numRows=" + this.rowPicker.getValue() + "numColumns=" + this.columnPicker.getValue();
         this.activity.gridProfile.numRows = this.rowPicker.getValue();
         this.activity.gridProfile.numColumns = this.columnPicker.getValue();

@@ -26,6 +26,9 @@ final class FolderGridDialogCallback extends k {
 
     public final void a(f fVar) {
         super.a(fVar);
+        // a number typed into a picker counts once its field lets go of the focus
+        this.rowPicker.clearFocus();
+        this.columnPicker.clearFocus();
         // str is built but not read further.
         String str = "folderNumRows=" + this.rowPicker.getValue() + "folderNumColumns=" + this.columnPicker.getValue();
         // deviceProfile is updated before the summary below, because the summary reads rows and

@@ -26,6 +26,9 @@ final class WorkspaceGridDialogCallback extends k {
 
     public final void a(f fVar) {
         super.a(fVar);
+        // a number typed into a picker counts once its field lets go of the focus
+        this.rowPicker.clearFocus();
+        this.columnPicker.clearFocus();
         // deviceProfile is updated before the summary, which reads rows and columns from it.
         this.launcherSetting.deviceProfile.numRows = this.rowPicker.getValue();
         this.launcherSetting.deviceProfile.numColumns = this.columnPicker.getValue();

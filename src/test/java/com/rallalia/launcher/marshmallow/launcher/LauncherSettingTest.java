@@ -234,6 +234,21 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void aGridSizeTypedIntoThePickerIsTheOneOkStores() {
+        LauncherSetting settings = openSettings(phone.startLauncher());
+        click(settings, "pref_screen_grid");
+        click(settings, "pref_desktop_grid");
+        NumberPicker rows = find(dialog().getWindow().getDecorView(), NumberPicker.class).get(0);
+        // the number tapped opens the keyboard on it; 7 typed, then OK at once
+        rows.performClick();
+        android.widget.EditText typed = find(rows, android.widget.EditText.class).get(0);
+        typed.setText("7");
+        ok();
+
+        assertEquals(7, SettingsPrefs.getWorkspaceRows(settings));
+    }
+
+    @Test
     public void theFolderGridChosenInSettingsIsWhereTheFoldersReadIt() {
         LauncherSetting settings = openSettings(phone.startLauncher());
         click(settings, "pref_screen_folders");
