@@ -57,8 +57,10 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         if (savedInstanceState != null) {
             settingsOpened = savedInstanceState.getBoolean("settings_opened");
             lockOverlay.setVisibility(savedInstanceState.getInt("lock_overlay", View.GONE));
-        } else if (KidZoneService.timeUp) {
-            // the time ran out while no kid zone screen was there to be covered
+        }
+        if (KidZoneService.timeUp && (savedInstanceState == null || !savedInstanceState.getBoolean("time_up"))) {
+            // the time ran out while no kid zone screen was there to be covered, or since the
+            // stopped one saved its state (an app played meanwhile)
             lockOverlay.setVisibility(View.VISIBLE);
         }
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS);
@@ -88,6 +90,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         super.onSaveInstanceState(outState);
         outState.putBoolean("settings_opened", settingsOpened);
         outState.putInt("lock_overlay", lockOverlay.getVisibility());
+        outState.putBoolean("time_up", KidZoneService.timeUp);
     }
 
     @Override

@@ -265,6 +265,27 @@ public class KidZoneTest {
     }
 
     @Test
+    public void theTimeRunningOutWhileAnAppIsPlayedCoversTheKidZoneMadeAgainOnItsReturn() {
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
+        // Paint played (the kid zone stopped, its state saved), the phone turned meanwhile
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.pause().saveInstanceState(saved).stop();
+        inFront("com.example.paint");
+
+        idleFor(Duration.ofMinutes(1));
+
+        // the kid zone called back is made again from the state saved before the time ran out
+        controller.destroy();
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class)
+                .create(saved).start().restoreInstanceState(saved).resume().visible().get();
+        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+        service.destroy();
+    }
+
+    @Test
     public void aSessionLeftBeforeItsLimitLeavesTheNextOneItsWholeTime() {
         inFront(app.getPackageName());
         ServiceController<KidZoneService> first = startService();
