@@ -41,6 +41,9 @@ final class StoreTabInitTask
     Intent appsIntent = new Intent(this.activity, AdAppRecommendActivity.class);
     this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("APPS").setIndicator("APPS").setContent(appsIntent));
     this.activity.radioGroup = ((RadioGroup)this.activity.findViewById(2131559066));
+    // A button left checked by a store made again from its saved state would take the check below
+    // as no change, and its tab would not show.
+    this.activity.radioGroup.clearCheck();
     // The listener is attached before the initial check, so that check also switches the tab and
     // title.
     this.activity.radioGroup.setOnCheckedChangeListener(new StoreTabCheckListener(this));

@@ -54,6 +54,25 @@ public class StoreTabHostTest {
         }
     }
 
+    @Test
+    public void theStoreMadeAgainOnTheTabItWasOpenedOnShowsThatTab() throws Exception {
+        // opened on the wallpapers (edit mode's Wallpaper entry); its process ended while the user
+        // was away, and the store is made again from its saved state
+        Intent intent = new Intent(store.app, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "WALLPAPER");
+        org.robolectric.android.controller.ActivityController<LOStoreTabHostActivity> first =
+                Robolectric.buildActivity(LOStoreTabHostActivity.class, intent).setup();
+        StoreServerRule.waitFor(() -> first.get().picksButton != null);
+        android.os.Bundle saved = new android.os.Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+
+        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class, intent)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume().visible().get();
+        StoreServerRule.waitFor(() -> activity.picksButton != null);
+        assertEquals(R.id.store_tab_wallpaper, activity.radioGroup.getCheckedRadioButtonId());
+        assertEquals("WALLPAPER", activity.tabHost.getCurrentTabTag());
+        assertEquals("Wallpapers", activity.getActionBar().getTitle());
+    }
+
     private LOStoreTabHostActivity open() throws Exception {
         final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
         StoreServerRule.waitFor(() -> activity.picksButton != null);
