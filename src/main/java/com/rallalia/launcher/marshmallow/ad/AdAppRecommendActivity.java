@@ -85,6 +85,17 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// a pick installed from its store page meanwhile leaves the list
+		loadAppPicks();
+		if (adItems != null) {
+			appPicks.addAll(0, adItems);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		com.b.a.b_2.b(this);

@@ -94,6 +94,26 @@ public class AppPicksTabTest {
     }
 
     @Test
+    public void aPickInstalledFromItsStorePageLeavesTheListOnReturn() throws Exception {
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
+                Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
+        ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("market://details?id=com.example.notes", shadowOf(apps.get()).getNextStartedActivity().getDataString());
+        apps.pause().stop();
+        // installed from its store page
+        android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(notes,
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        apps.restart().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Weather", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void picksFetchedWhileTheListShowsReplaceTheBundledOnes() throws Exception {
         AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
