@@ -293,6 +293,8 @@ public class LauncherSetting extends PreferenceActivity {
         updateSidebarItems(this);
         // The sidebar's own settings set its style too.
         ((ListPreference) findPreference("pref_sidebar_style")).setValue(SettingsPrefs.getSidebarScreenMode(this));
+        // and its swipe left (the broadcast of it is heard only with the premium key there at the start)
+        googleNowPref.setChecked(googleNowPref.getSharedPreferences().getBoolean(googleNowPref.getKey(), false));
         String[] summaries = getResources().getStringArray(2131755018);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),
                 SettingsPrefs.getPinchInAction(this), SettingsPrefs.getPinchOutAction(this),

@@ -112,7 +112,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 			longPressMenuPref.setOnPreferenceClickListener(new GestureSettingsClickListener(this));
 		}
 
-		// Read once in onCreate. Both onPreferenceTreeClick and refreshSummaries rely on this
+		// Read again on each resume. Both onPreferenceTreeClick and refreshSummaries rely on this
 		// cached value.
 		premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime", "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
 
@@ -190,6 +190,8 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	protected void onResume()
 	{
 		super.onResume();
+		// the premium prompt's store page can have brought the key meanwhile
+		premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime", "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
 		refreshSummaries();
 		ActivityTracker.onActivityResumed(this);
 	}

@@ -166,4 +166,54 @@ public class SettingScreensTest {
         click(security, "pref_common_change_unlock_pattern");
         assertEquals(ChooseLockPattern.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPremiumGestureSetAfterTheKeyIsBoughtFromItsPromptShowsItsAction() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<GestureAndButtonsPrefActivity> screen =
+                Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
+        GestureAndButtonsPrefActivity gestures = screen.get();
+        click(gestures, "pref_guesture_pinch_in");
+        ok();
+        assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
+                String.valueOf(shadowOf(gestures).getNextStartedActivity().getData()));
+        screen.pause().stop();
+
+        // Bought in the store: the key app, signed as the launcher, is installed.
+        premiumKeyBought(app);
+        screen.restart().resume();
+
+        // back on the screen, the pinch is set in the gesture chooser
+        click(gestures, "pref_guesture_pinch_in");
+        Intent chooserIntent = gestures.findPreference("pref_guesture_pinch_in").getIntent();
+        screen.pause().stop();
+        com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity chooser = Robolectric.buildActivity(
+                com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity.class, chooserIntent).setup().get();
+        ListView actions = (ListView) chooser.findViewById(R.id.apps_list_view);
+        for (int i = 0; i < actions.getCount(); i++) {
+            Object item = actions.getItemAtPosition(i);
+            if (item != null && "Edit mode".equals(String.valueOf(((com.rallalia.launcher.marshmallow.launcher.AppInfo) item).title))) {
+                actions.performItemClick(null, i, actions.getItemIdAtPosition(i));
+            }
+        }
+        assertEquals(8, SettingsPrefs.getPinchInAction(app));
+        screen.restart().resume();
+        assertEquals("Edit mode", String.valueOf(gestures.findPreference("pref_guesture_pinch_in").getSummary()));
+    }
+
+    /** The premium key app, signed as the launcher, installed as the store would (a test's own call). */
+    static void premiumKeyBought(android.app.Application app) throws Exception {
+        android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        own.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
+        shadowOf(app.getPackageManager()).installPackage(own);
+        android.content.pm.PackageInfo prime = new android.content.pm.PackageInfo();
+        prime.packageName = "com.rallalia.launcher.marshmallow.prime";
+        prime.signatures = own.signatures;
+        shadowOf(app.getPackageManager()).installPackage(prime);
+        android.content.pm.PermissionInfo key = new android.content.pm.PermissionInfo();
+        key.name = "com.rallalia.launcher.marshmallow.PREMIUN_KEY";
+        key.packageName = prime.packageName;
+        shadowOf(app.getPackageManager()).addPermissionInfo(key);
+        shadowOf(app).grantPermissions(key.name);
+    }
 }

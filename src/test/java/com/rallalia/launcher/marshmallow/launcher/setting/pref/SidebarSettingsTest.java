@@ -153,25 +153,37 @@ public class SidebarSettingsTest {
 
     @Test
     public void withThePremiumKeyTheSettingsSwipeLeftBoxMovesTheHandleRight() throws Exception {
-        android.content.pm.Signature signature = new android.content.pm.Signature("0102030405");
-        android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        own.signatures = new android.content.pm.Signature[]{signature};
-        shadowOf(app.getPackageManager()).installPackage(own);
-        android.content.pm.PackageInfo prime = new android.content.pm.PackageInfo();
-        prime.packageName = "com.rallalia.launcher.marshmallow.prime";
-        prime.signatures = own.signatures;
-        shadowOf(app.getPackageManager()).installPackage(prime);
-        android.content.pm.PermissionInfo key = new android.content.pm.PermissionInfo();
-        key.name = "com.rallalia.launcher.marshmallow.PREMIUN_KEY";
-        key.packageName = prime.packageName;
-        shadowOf(app.getPackageManager()).addPermissionInfo(key);
-        shadowOf(app).grantPermissions(key.name);
+        SettingScreensTest.premiumKeyBought(app);
 
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         CheckBoxPreference box = (CheckBoxPreference) settings.findPreference("pref_enable_allow_swipe_left");
         box.setChecked(true);
         SettingScreensTest.click(settings, "pref_enable_allow_swipe_left");
         assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
+    }
+
+    @Test
+    public void theSwipeLeftTickedOnTheSidebarScreenAfterTheKeyIsBoughtShowsOnTheSettingsOnReturn() throws Exception {
+        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
+        SettingScreensTest.click(settings.get(), "pref_enable_allow_swipe_left");
+        SettingScreensTest.ok();
+        assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
+                String.valueOf(shadowOf(settings.get()).getNextStartedActivity().getData()));
+        settings.pause().stop();
+        // bought in the store: the key app, signed as the launcher
+        SettingScreensTest.premiumKeyBought(app);
+        settings.restart().resume();
+
+        SettingScreensTest.click(settings.get(), "pref_sidebar_settings");
+        SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settings.pause().stop();
+        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
+        googleNow.setChecked(true);
+        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
+        assertTrue(googleNow.isChecked());
+        settings.restart().resume();
+        assertTrue(((CheckBoxPreference) settings.get().findPreference("pref_enable_allow_swipe_left")).isChecked());
     }
 
     @Test
