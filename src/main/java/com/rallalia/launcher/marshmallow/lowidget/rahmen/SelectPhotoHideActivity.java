@@ -69,6 +69,8 @@ public class SelectPhotoHideActivity extends Activity {
 				// preparing crop image intent
 				Intent intent = new Intent(this, CropPhotoActivity.class);
 				intent.setData(data.getData());
+				// the picker's read grant ends with this screen; the crop reads again when made again
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(RahmenWidget.extraWidgetId, widgetId);
 				startActivity(intent);
 				// Finishing after starting the crop keeps this screen out of the back stack.

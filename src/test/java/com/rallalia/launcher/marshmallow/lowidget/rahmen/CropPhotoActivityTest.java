@@ -93,6 +93,22 @@ public class CropPhotoActivityTest {
     }
 
     @Test
+    public void aPhotoFromAnotherAppIsHandedToTheCropWithItsReadGrant() {
+        // Android's grant with the gallery's answer ends when the hidden screen is gone; the crop
+        // screen made again later (its process ended while away, bold text turned on) reads the
+        // photo again, which a gallery's provider refuses without a grant of its own
+        SelectPhotoHideActivity picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+                new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup().get();
+        Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://com.google.android.apps.photos.contentprovider/-1/1/photo.jpg");
+        shadowOf(picking).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(photo).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals(photo, crop.getData());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void savedPictureIsThePhotoInsideTheMaskUnderTheFrameAndReplacesTheLastOne() throws Exception {
         frame(7, "Love");
         crop(7, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
