@@ -137,6 +137,19 @@ public class AppsSelectActivity extends Activity {
         cancelButton.setOnClickListener(new CancelClickListener(this));
     }
 
+    /** A rebuilt list ticks by app, not by row: an app installed or removed while away moves the rows. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("apps", appsView.getSelectedComponents());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        appsView.setSelectedComponents(savedInstanceState.getParcelableArrayList("apps"));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

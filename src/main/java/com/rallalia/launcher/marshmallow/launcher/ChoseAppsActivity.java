@@ -70,6 +70,28 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         findViewById(R.id.done).setOnClickListener(this);
     }
 
+    /** A rebuilt list ticks by app, not by row: an app installed or removed while away moves the rows. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> ticked = new ArrayList<String>();
+        for (int i = 0; i < packages.size(); i++) {
+            if (list.isItemChecked(i)) {
+                ticked.add(packages.get(i));
+            }
+        }
+        outState.putStringArrayList(EXTRA_SELECTED, ticked);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> ticked = savedInstanceState.getStringArrayList(EXTRA_SELECTED);
+        for (int i = 0; i < packages.size(); i++) {
+            list.setItemChecked(i, ticked.contains(packages.get(i)));
+        }
+    }
+
     @Override
     public void onClick(View v) {
         StringBuilder chosen = new StringBuilder();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +66,34 @@ public class AppsSelectActivityTest {
         cancelled.findViewById(R.id.apps_select_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void widgetModeTicksStayOnTheirAppsWhenThePickerIsRebuiltAfterAnUninstall() {
+        ComponentName a = phone.installApp("com.example.a", "A");
+        ComponentName b = phone.installApp("com.example.b", "B");
+        phone.installApp("com.example.c", "C");
+        Launcher launcher = phone.startLauncher();
+        AppsSelectActivity.startWidgetSelect(launcher, 9, 0,
+                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", new ArrayList(), 3);
+        ActivityController<AppsSelectActivity> controller = Robolectric.buildActivity(AppsSelectActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        tick(controller.get(), b);
+
+        // Home, A uninstalled, back, and the phone turned
+        controller.pause().stop();
+        phone.packages().removeActivity(a);
+        phone.packages().removePackage("com.example.a");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.a");
+        phone.idle();
+        controller.recreate();
+        controller.get().findViewById(R.id.apps_select_confirm).performClick();
+
+        List<String> slots = new ArrayList<String>();
+        for (Object app : FreeStyleWidgetUtils.getItems(phone.app, 9, false)) {
+            slots.add(((FreeStyleAppInfo) app).getComponentName().getPackageName());
+        }
+        assertEquals(Arrays.asList("com.example.b"), slots);
     }
 
     @Test

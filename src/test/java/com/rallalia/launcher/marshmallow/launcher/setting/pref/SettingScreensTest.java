@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -215,5 +216,31 @@ public class SettingScreensTest {
         key.packageName = prime.packageName;
         shadowOf(app.getPackageManager()).addPermissionInfo(key);
         shadowOf(app).grantPermissions(key.name);
+    }
+
+    @Test
+    public void hiddenAppsTickedStayOnTheirAppsWhenTheChooserIsRebuiltAfterAnUninstall() {
+        HomeScreenFixture phone = new HomeScreenFixture();
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.paint", "Paint");
+        SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
+        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        click(security, "pref_common_select_application");
+        ShadowActivity.IntentForResult request = shadowOf(security).getNextStartedActivityForResult();
+        ActivityController<ChoseAppsActivity> controller = Robolectric.buildActivity(ChoseAppsActivity.class, request.intent).setup();
+        ((ListView) controller.get().findViewById(R.id.apps_list)).setItemChecked(0, true);
+
+        // Home, Maps uninstalled, back, and the phone turned
+        controller.pause().stop();
+        phone.packages().removeActivity(maps);
+        phone.packages().removePackage("com.example.maps");
+        controller.recreate();
+        ListView list = (ListView) controller.get().findViewById(R.id.apps_list);
+        assertEquals(2, list.getCount());
+        assertTrue(list.isItemChecked(0) && list.isItemChecked(1));
+        controller.get().findViewById(R.id.done).performClick();
+        shadowOf(security).receiveResult(request.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+        assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getHiddenAppsString(security));
     }
 }
