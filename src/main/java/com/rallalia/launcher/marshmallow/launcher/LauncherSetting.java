@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
@@ -306,6 +308,17 @@ public class LauncherSetting extends PreferenceActivity {
         }
     }
 
+    /** A sub-screen Android shows again on the rebuilt screen gets its title bar as a click gives it. */
+    @Override
+    protected void onRestoreInstanceState(Bundle state) {
+        super.onRestoreInstanceState(state);
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+            if (getPreferenceScreen().getPreference(i) instanceof PreferenceScreen) {
+                openScreen((PreferenceScreen) getPreferenceScreen().getPreference(i));
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (premiumUnlocked) {
@@ -457,14 +470,20 @@ public class LauncherSetting extends PreferenceActivity {
         }
         bar.setTitle(screen.getTitle());
         bar.setDisplayHomeAsUpEnabled(true);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
         View up = dialog.findViewById(android.R.id.home);
         if (up != null) {
-            up.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
+            up.setOnClickListener(close);
+        }
+        // From Android 5 the bar is a toolbar, whose up button has no id of its own.
+        View toolbar = dialog.findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+        if (toolbar instanceof Toolbar) {
+            ((Toolbar) toolbar).setNavigationOnClickListener(close);
         }
     }
 

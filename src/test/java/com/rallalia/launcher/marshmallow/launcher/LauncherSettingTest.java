@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -22,13 +23,16 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
@@ -521,5 +525,47 @@ public class LauncherSettingTest {
         View mail = page.getChildAt(0, 3);
         assertEquals("Mail", String.valueOf(((ItemInfo) mail.getTag()).title));
         assertFalse(page.isOccupied(0, 3, 1, 1, mail));
+    }
+
+    /** A sub-screen opened by a tap on its row, as the user opens it. */
+    private static Dialog openSubScreen(LauncherSetting settings, String key) {
+        PreferenceScreen root = settings.getPreferenceScreen();
+        for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
+            if (root.getRootAdapter().getItem(i) == settings.findPreference(key)) {
+                root.onItemClick(null, null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((PreferenceScreen) settings.findPreference(key)).getDialog();
+    }
+
+    /** The up arrow at the left of a sub-screen's title bar. */
+    private static void tapUp(Dialog subScreen) {
+        Toolbar bar = find(subScreen.getWindow().getDecorView(), Toolbar.class).get(0);
+        assertTrue(bar.getNavigationIcon() != null);
+        find(bar, ImageButton.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void upArrowOfASubScreenClosesIt() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Dialog gestures = openSubScreen(settings, "pref_screen_gestures");
+        assertEquals("Gestures", gestures.getActionBar().getTitle());
+
+        tapUp(gestures);
+        assertFalse(gestures.isShowing());
+    }
+
+    @Test
+    public void subScreenShownAgainOnTheTurnedSettingsKeepsItsUpArrow() {
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        openSubScreen(controller.get(), "pref_screen_gestures");
+
+        controller.recreate();
+        Dialog gestures = ((PreferenceScreen) controller.get().findPreference("pref_screen_gestures")).getDialog();
+        assertTrue(gestures.isShowing());
+        tapUp(gestures);
+        assertFalse(gestures.isShowing());
     }
 }

@@ -130,6 +130,14 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
+	/** The handle sub-screen Android shows again on the rebuilt screen gets its title bar as a click gives it. */
+	@Override
+	protected void onRestoreInstanceState(Bundle state)
+	{
+		super.onRestoreInstanceState(state);
+		LauncherSetting.openScreen((PreferenceScreen) findPreference("sidebar_drag_handle_setting"));
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{

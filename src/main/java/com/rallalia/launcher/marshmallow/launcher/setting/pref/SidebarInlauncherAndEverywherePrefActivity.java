@@ -129,6 +129,13 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
         return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
+    /** The handle sub-screen Android shows again on the rebuilt screen gets its title bar as a click gives it. */
+    @Override
+    protected void onRestoreInstanceState(Bundle state) {
+        super.onRestoreInstanceState(state);
+        LauncherSetting.openScreen((PreferenceScreen) findPreference("sidebar_drag_handle_setting"));
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

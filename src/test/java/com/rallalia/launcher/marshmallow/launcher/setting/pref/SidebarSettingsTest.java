@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,11 +14,16 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
@@ -198,5 +204,38 @@ public class SidebarSettingsTest {
         assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
         SettingScreensTest.click(screen, "adjust_handle");
         assertTrue(screen.sidebarController.isShown());
+    }
+
+    /** The handle sub-screen, opened by a tap on its row, shown again on the rebuilt screen (a dark theme at sunset); its up arrow closes it. */
+    private static void handleScreenKeepsItsUpArrowWhenRebuilt(ActivityController<? extends PreferenceActivity> controller) {
+        PreferenceScreen root = controller.get().getPreferenceScreen();
+        for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
+            if (root.getRootAdapter().getItem(i) == controller.get().findPreference("sidebar_drag_handle_setting")) {
+                root.onItemClick(null, null, i, 0);
+            }
+        }
+        controller.recreate();
+        Dialog handle = ((PreferenceScreen) controller.get().findPreference("sidebar_drag_handle_setting")).getDialog();
+        assertTrue(handle.isShowing());
+        Toolbar bar = LauncherSettingTest.find(handle.getWindow().getDecorView(), Toolbar.class).get(0);
+        assertTrue(bar.getNavigationIcon() != null);
+        LauncherSettingTest.find(bar, ImageButton.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(handle.isShowing());
+    }
+
+    @Test
+    public void handleSubScreenShownAgainOnTheRebuiltSidebarSettingsKeepsItsUpArrow() {
+        SettingScreensTest.click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
+        handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup());
+    }
+
+    @Test
+    public void handleSubScreenShownAgainOnTheRebuiltOverOtherAppsScreenKeepsItsUpArrow() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        SettingScreensTest.click(settings, "pref_sidebar_everywhere");
+        handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarEverywherePrefActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup());
     }
 }
