@@ -110,6 +110,8 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
     private void startLoad(int type) {
         if (items != null) {
             items.clear();
+            // the grid holds this list: told now, it does not ask for rows gone until the load ends
+            notifyAdapter(this);
         } else {
             items = new ArrayList();
         }
