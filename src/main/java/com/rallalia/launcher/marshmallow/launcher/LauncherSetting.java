@@ -482,7 +482,7 @@ public class LauncherSetting extends PreferenceActivity {
         }
         // From Android 5 the bar is a toolbar, whose up button has no id of its own.
         View toolbar = dialog.findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
-        if (toolbar instanceof Toolbar) {
+        if (android.os.Build.VERSION.SDK_INT >= 21 && toolbar instanceof Toolbar) {
             ((Toolbar) toolbar).setNavigationOnClickListener(close);
         }
     }
