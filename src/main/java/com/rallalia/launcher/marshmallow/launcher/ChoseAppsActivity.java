@@ -63,42 +63,44 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         list = (ListView) findViewById(R.id.apps_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_multiple_choice, labels));
-        ArrayList<String> selected = getIntent().getStringArrayListExtra(EXTRA_SELECTED);
-        for (int i = 0; i < packages.size(); i++) {
-            list.setItemChecked(i, selected != null && selected.contains(packages.get(i)));
-        }
+        tick(getIntent().getStringArrayListExtra(EXTRA_SELECTED));
         findViewById(R.id.done).setOnClickListener(this);
     }
 
-    /** A rebuilt list ticks by app, not by row: an app installed or removed while away moves the rows. */
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
+    private void tick(ArrayList<String> selected) {
+        for (int i = 0; i < packages.size(); i++) {
+            list.setItemChecked(i, selected != null && selected.contains(packages.get(i)));
+        }
+    }
+
+    private ArrayList<String> ticked() {
         ArrayList<String> ticked = new ArrayList<String>();
         for (int i = 0; i < packages.size(); i++) {
             if (list.isItemChecked(i)) {
                 ticked.add(packages.get(i));
             }
         }
-        outState.putStringArrayList(EXTRA_SELECTED, ticked);
+        return ticked;
+    }
+
+    /** A rebuilt list ticks by app, not by row: an app installed or removed while away moves the rows. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(EXTRA_SELECTED, ticked());
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ArrayList<String> ticked = savedInstanceState.getStringArrayList(EXTRA_SELECTED);
-        for (int i = 0; i < packages.size(); i++) {
-            list.setItemChecked(i, ticked.contains(packages.get(i)));
-        }
+        tick(savedInstanceState.getStringArrayList(EXTRA_SELECTED));
     }
 
     @Override
     public void onClick(View v) {
         StringBuilder chosen = new StringBuilder();
-        for (int i = 0; i < packages.size(); i++) {
-            if (list.isItemChecked(i)) {
-                chosen.append(packages.get(i)).append(';');
-            }
+        for (String packageName : ticked()) {
+            chosen.append(packageName).append(';');
         }
         // a ticked app not offered now (turned off, or left out) stays ticked
         for (String packageName : getIntent().getStringArrayListExtra(EXTRA_SELECTED)) {
