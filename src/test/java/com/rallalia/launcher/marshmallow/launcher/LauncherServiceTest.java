@@ -514,6 +514,29 @@ public class LauncherServiceTest {
 
     @Test
     @Config(shadows = WallpaperDrawableShadow.class)
+    public void aDisplaySizeChangedWhileTheSidebarServiceRunsLeavesNoIconOfItsPanelCut() throws Exception {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        phone.installApp("com.example.mail", "Mail");
+        SidebarConfig.getInstance(app).animate = false;
+        startWithSidebar();
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // Display size set larger in the phone's settings: the service lives on and is told
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SidebarConfig.getInstance(app).animate = true;
+
+        FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
+        HorizontalListView allApps = (HorizontalListView) ((ViewGroup) panel.findViewById(R.id.myList)).getChildAt(3);
+        View icon = allApps.getChildAt(0);
+        assertTrue(icon.getHeight() + " px icon in a " + allApps.getHeight() + " px row", icon.getBottom() <= allApps.getHeight());
+    }
+
+    @Test
+    @Config(shadows = WallpaperDrawableShadow.class)
     public void aSwipeOnTheHandleAwayFromTheScreenLeavesTheSidebarShut() throws Exception {
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
         SidebarConfig.getInstance(app).animate = false;

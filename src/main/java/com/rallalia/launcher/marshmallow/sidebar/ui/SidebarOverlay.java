@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.sidebar.ui;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -30,7 +31,8 @@ import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
 /**
  * Shows the sidebar as a window added through WindowManager, over a blurred copy of the wallpaper.
- * The view tree is built on the first show and reused after that.
+ * The view tree is built on the first show and reused after that, until the configuration changes
+ * (a display or font size sizes its rows and titles anew).
  */
 public final class SidebarOverlay {
   private  Context context;
@@ -46,6 +48,7 @@ public final class SidebarOverlay {
   private SidebarConfig settings;
   private boolean dismissPending;
   private Handler handler = new Handler();
+  private final Configuration builtFor = new Configuration();
 
   public SidebarOverlay(Context context) {
     this.context = context;
@@ -130,7 +133,8 @@ public final class SidebarOverlay {
    */
   public final synchronized void show() {
     if (!shown && PackageUtils.canDrawOverlays(context)) {
-      if (container == null) {
+      if (container == null || builtFor.diff(context.getResources().getConfiguration()) != 0) {
+        builtFor.setTo(context.getResources().getConfiguration());
         buildView();
       }
       resetView();
