@@ -271,7 +271,9 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
             LauncherActions.addShortcut(launcher, launcher.workspace);
         } else if (v.getTag() instanceof Intent) {
             try {
-                launcher.startActivity(((Intent) v.getTag()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                // in the launcher's own task, which Home clears: in a task of their own (Android 9 on)
+                // a later tap brought back the screen left there, not the one tapped
+                launcher.startActivity((Intent) v.getTag());
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(launcher, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }

@@ -57,6 +57,8 @@ public class TakeScreenshotTest {
             editor = shadowOf(phone.app).getNextStartedActivity();
         }
         assertEquals(ScreenShotShow.class.getName(), editor.getComponent().getClassName());
+        // both in the launcher's task, which Home clears (the rule, which the host does not run)
+        assertEquals(0, (loading.getFlags() | editor.getFlags()) & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(shadowOf(phone.app).getNextStartedActivity());
         ScreenShotService.screenshotShowing = false; // as the editor's close does
         assertTrue("the loading dialog goes", hiden.isFinishing());

@@ -162,6 +162,8 @@ public class WidgetsTest {
         Intent themes = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(LOStoreTabHostActivity.class.getName(), themes.getComponent().getClassName());
         assertEquals("THEME", themes.getStringExtra("EXTRA_TAB_STRING"));
+        // both in the launcher's task, which Home clears (the rule, which the host does not run)
+        assertEquals(0, (started.getFlags() | themes.getFlags()) & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         launcher.onBackPressed();
         phone.idle();

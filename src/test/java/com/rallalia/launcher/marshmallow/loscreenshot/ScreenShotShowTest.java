@@ -217,7 +217,7 @@ public class ScreenShotShowTest {
     private ActivityController<ScreenShotShow> captured(int colour) throws InterruptedException {
         Bitmap shot = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         shot.eraseColor(colour);
-        ScreenShotService.capture(app, shot);
+        ScreenShotService.capture(Robolectric.buildActivity(Activity.class).get(), shot); // from the launcher, an activity
         Intent open = null;
         for (int i = 0; i < 500 && (open == null || !ScreenShotShow.class.getName().equals(open.getComponent().getClassName())); i++) {
             Thread.sleep(10);

@@ -29,7 +29,9 @@ public class ChoseNotificationAppActivity extends Activity implements AdapterVie
     public static void start(Context context, String currentValue, String prefKey) {
         context.startActivity(new Intent(context, ChoseNotificationAppActivity.class)
                 .putExtra(EXTRA_CURRENT, currentValue).putExtra(EXTRA_KEY, prefKey)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                // CLEAR_TOP: a picker left open in a task of its own (Android 9 on) is made again for
+                // this button, not brought back with the other button's key
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     static String entry(ResolveInfo info) {

@@ -99,7 +99,9 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
             return;
         }
         screenshotShowing = true;
-        context.startActivity(new Intent(context, HidenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // in the launcher's task (context is the launcher), which Home clears: an editor left in a task
+        // of its own (Android 9 on) kept screenshotShowing set, and the button took no more captures
+        context.startActivity(new Intent(context, HidenActivity.class));
         // a name of its own: the editor of the capture before deletes its file only when it is destroyed
         final String path = new File(context.getCacheDir(), "capture_" + UUID.randomUUID() + ".png").getPath();
         final Handler main = new Handler(Looper.getMainLooper());
@@ -107,8 +109,7 @@ public class ScreenShotService extends Service implements View.OnClickListener, 
             ScreenShotFiles.save(shot, path);
             main.post(() -> {
                 context.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.util.ACTION_PROGRESSBAR_DISMISS"));
-                context.startActivity(new Intent(context, ScreenShotShow.class).putExtra("filePath", path)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(new Intent(context, ScreenShotShow.class).putExtra("filePath", path));
             });
         }).start();
     }

@@ -126,7 +126,10 @@ public class SidebarSettingsTest {
         assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
         // a long press on the button opens the picker for that button
         buttons.findViewById(R.id.tab_camera).performLongClick();
-        assertEquals("pref_sidebar_camera", shadowOf(app).getNextStartedActivity().getStringExtra("extra_pref_key"));
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals("pref_sidebar_camera", picker.getStringExtra("extra_pref_key"));
+        // a picker of another button left in its task is made again for this one (the rule, which the host does not run)
+        assertTrue((picker.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         // uninstalled since: the summary and the button go back to the default camera
         shadowOf(app.getPackageManager()).deletePackage("com.example.lens");
