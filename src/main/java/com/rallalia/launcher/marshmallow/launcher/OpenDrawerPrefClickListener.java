@@ -16,8 +16,8 @@ final class OpenDrawerPrefClickListener
   public final boolean onPreferenceClick(Preference paramPreference)
   {
     Intent localIntent = new Intent(launcher.getApplicationContext(), DrawerPrefActivity.class);
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK, and setFlags replaces every other flag.
-    localIntent.setFlags(268435456);
+    // in the settings' task, which Home clears: in a task of its own (Android 9 on) a later tap brought
+    // back the screen left there, and its changes, made with no new onCreate, did not rebuild the drawer
     // The drawer screen receives the current workspace height.
     localIntent.putExtra("extra_workspace_height", launcher.workspaceHeight);
     launcher.startActivity(localIntent);

@@ -60,6 +60,8 @@ public class DrawerPrefActivityTest {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         LauncherSettingTest.click(settings, "pref_drawer");
         Intent intent = shadowOf(settings).getNextStartedActivity();
+        // in the settings' task, which Home clears (the rule, which the host does not run)
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         org.robolectric.android.controller.ActivityController<DrawerPrefActivity> controller =
                 Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup();
         DrawerPrefActivity drawer = controller.get();

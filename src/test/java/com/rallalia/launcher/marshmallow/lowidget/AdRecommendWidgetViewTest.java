@@ -112,6 +112,8 @@ public class AdRecommendWidgetViewTest {
         Intent more = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LOStoreTabHostActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("APPS", more.getStringExtra("EXTRA_TAB_STRING"));
+        // in the launcher's task, which Home clears (the rule, which the host does not run)
+        assertEquals(0, more.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

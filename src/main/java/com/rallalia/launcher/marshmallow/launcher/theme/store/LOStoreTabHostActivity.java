@@ -203,12 +203,12 @@ public class LOStoreTabHostActivity extends TabActivity {
     }
 
     /**
-     * NEW_TASK lets a non-Activity context start this activity. The tab extra is added only when
-     * tabName is non-null.
+     * Started from an Activity (the launcher, the settings), in its task, which Home clears: in a
+     * task of its own (Android 9 on) a later start brought back the store left there on its old tab.
+     * The tab extra is added only when tabName is non-null.
      */
     public static void start(Context context, String tabName) {
         Intent intent = new Intent(context, LOStoreTabHostActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (tabName != null) {
             intent.putExtra("EXTRA_TAB_STRING", tabName);
