@@ -111,8 +111,11 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         if (hasWindowFocus) {
             if (handler != null && rotateTask != null) {
-                // Bumps rotationCount; see rotateAds for when the count triggers a redraw.
-                rotationCount++;
+                // Bumps rotationCount; see rotateAds for when the count triggers a redraw. A pick
+                // installed meanwhile (from its store page) leaves the pool and the slots at once.
+                int poolSize = adPool.size();
+                removeInstalledApps();
+                rotationCount = adPool.size() < poolSize ? -1 : rotationCount + 1;
                 handler.post(rotateTask);
             }
         } else {

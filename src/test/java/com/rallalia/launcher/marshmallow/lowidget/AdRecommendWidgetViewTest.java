@@ -148,4 +148,22 @@ public class AdRecommendWidgetViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AdRecommendWidgetView.adPool.size());
     }
+
+    @Test
+    public void aPickInstalledFromItsStorePageLeavesTheWidgetOnReturn() throws Exception {
+        phone.placeBuiltInWidget(8082, 0, 1);
+        launcher = phone.startLauncher();
+        widget = (AdRecommendWidgetView) HomeScreenFixture.desktopView(launcher, 0, 1);
+        waitForIcons();
+        assertEquals(true, shown().contains("com.example.weather"));
+        slotOf("com.example.weather").performClick();
+        phone.controller.windowFocusChanged(false);
+        // installed from its store page, then back on the home screen
+        phone.installApp("com.example.weather", "Weather");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.weather");
+        phone.controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForIcons();
+        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+    }
 }
