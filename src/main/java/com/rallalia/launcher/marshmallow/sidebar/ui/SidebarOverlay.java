@@ -62,8 +62,8 @@ public final class SidebarOverlay {
   }
 
   /**
-   * Builds the panel, its blurred background and the touch and key listeners. show calls it only
-   * while container is null, so it runs once per instance.
+   * Builds the panel, its blurred background and the touch and key listeners. show calls it when
+   * container is null or the configuration changed since the last build.
    */
   private synchronized void buildView() {
     contentView = inflater.inflate(R.layout.sidebar_layout, null, false);
