@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,16 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
             themeInflater = (LayoutInflater)themeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         needsLoad = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // the theme package installed meanwhile (from the "more" entry's store page): its themes
+        // take the entry's place, as on a new opening
+        if (themeContext == null && PackageUtils.isAppInstalled(this, "com.kk.kkwidget.kkclockwidgettheme")) {
+            recreate();
+        }
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.rallalia.launcher.marshmallow.lowidget.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +53,15 @@ public class ClockWidgetViewTest {
     /**
      * The hands' angles, read until the time did not pass a second meanwhile: with the time it was.
      */
+    /** The theme screen shown: its list loads off the main thread. */
+    private static void listLoaded(ClockSettingActivity themes) throws InterruptedException {
+        themes.onWindowFocusChanged(true);
+        for (int i = 0; i < 500 && themes.adapter == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static float[][] anglesAtSameSecond(ClockWidgetView widget) {
         while (true) {
             Calendar before = Calendar.getInstance();
@@ -86,11 +98,7 @@ public class ClockWidgetViewTest {
         assertEquals(ClockSettingActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, started).setup();
         ClockSettingActivity themes = controller.get();
-        themes.onWindowFocusChanged(true);
-        for (int i = 0; i < 500 && themes.adapter == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        listLoaded(themes);
         GridView grid = themes.themeGrid;
         // the two built-in themes, the saved first one marked, and the entry for more
         assertEquals(3, grid.getAdapter().getCount());
@@ -186,11 +194,7 @@ public class ClockWidgetViewTest {
     @Test
     public void theMoreEntryIsATileAsTallAsTheThemesAndTheChosenThemeAloneCarriesTheMark() throws Exception {
         ClockSettingActivity themes = Robolectric.buildActivity(ClockSettingActivity.class).setup().get();
-        themes.onWindowFocusChanged(true);
-        for (int i = 0; i < 500 && themes.adapter == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        listLoaded(themes);
         GridView grid = themes.themeGrid;
         int width = View.MeasureSpec.makeMeasureSpec(grid.getColumnWidth(), View.MeasureSpec.EXACTLY);
         int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -205,5 +209,29 @@ public class ClockWidgetViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
+    }
+
+    @Test
+    public void theThemePackageInstalledFromTheMoreEntryLeavesNoMoreEntryOnReturn() throws Exception {
+        ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class).setup();
+        listLoaded(controller.get());
+        assertEquals(3, controller.get().themeGrid.getAdapter().getCount());
+        controller.get().themeGrid.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().stop();
+
+        // the user installs the theme package from its store page and comes back
+        PackageInfo themePackage = new PackageInfo();
+        themePackage.packageName = "com.kk.kkwidget.kkclockwidgettheme";
+        themePackage.applicationInfo = new ApplicationInfo();
+        themePackage.applicationInfo.packageName = themePackage.packageName;
+        shadowOf(controller.get().getPackageManager()).installPackage(themePackage);
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClockSettingActivity themes = controller.get();
+        listLoaded(themes);
+        for (int i = 0; i < themes.themeGrid.getAdapter().getCount(); i++) {
+            assertNotEquals("lo_clock_theme_key_default_more", ((ClockThemeItem) themes.items.get(i)).key);
+        }
     }
 }
