@@ -50,6 +50,12 @@ final class AdRecommendReceiver extends BroadcastReceiver {
                 owner.handler.post(owner.refreshTask);
             }
         }
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && owner.handler != null) {
+            owner.removeInstalledApps();
+            // -1: refreshTask redraws the slots without the installed pick at once
+            owner.rotationCount = -1;
+            owner.handler.post(owner.refreshTask);
+        }
     }
 
     AdRecommendReceiver(AdRecommendWidgetView widgetView) {

@@ -111,11 +111,8 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         if (hasWindowFocus) {
             if (handler != null && rotateTask != null) {
-                // Bumps rotationCount; see rotateAds for when the count triggers a redraw. A pick
-                // installed meanwhile (from its store page) leaves the pool and the slots at once.
-                int poolSize = adPool.size();
-                removeInstalledApps();
-                rotationCount = adPool.size() < poolSize ? -1 : rotationCount + 1;
+                // Bumps rotationCount; see rotateAds for when the count triggers a redraw.
+                rotationCount++;
                 handler.post(rotateTask);
             }
         } else {
@@ -133,7 +130,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
         IntentFilter powerFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         IntentFilter powerOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 
-        // One receiver is registered for three actions. The single unregisterReceiver on detach
+        // One receiver is registered for four actions. The single unregisterReceiver on detach
         // removes all of them, so the next attach can register again.
         context.registerReceiver(mScreenReceiver, powerOnFilter);
         context.registerReceiver(mScreenReceiver, powerFilter);
@@ -141,6 +138,10 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
         IntentFilter updatefilter = new IntentFilter(
                 "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS");
         context.registerReceiver(mScreenReceiver, updatefilter);
+        // a pick installed (from its store page) leaves the pool and the slots
+        IntentFilter addedFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        addedFilter.addDataScheme("package");
+        context.registerReceiver(mScreenReceiver, addedFilter);
         super.onAttachedToWindow();
     }
 
