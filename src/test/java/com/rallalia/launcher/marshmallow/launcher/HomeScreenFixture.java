@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -302,10 +304,33 @@ public class HomeScreenFixture extends ExternalResource {
             controller.pause().stop().destroy();
         }
         idle();
+        awaitAsyncTasks();
         systemBars(false, false);
         Launcher.appGroupsChanged = false;
         forgetRecentAppsStore();
         stopForegroundWatchers();
+    }
+
+    /**
+     * Lets the AsyncTasks still at work end and runs what they hand the main thread (edit mode's
+     * preview loads wait up to a second first): left to the next test, they would read and write
+     * this test's files while the host deletes them, and a failure off the main thread reaches
+     * ACRA's handler, which ends the JVM.
+     */
+    private static void awaitAsyncTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("AsyncTasks still at work after the test");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
