@@ -17,6 +17,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,21 @@ import org.robolectric.android.controller.ActivityController;
 public class PicksShowAllActivityTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
+
+    /**
+     * A phone takes the window's focus before it ends the screen, which stops its auto-scroll
+     * thread; the host does not, and the thread's broadcasts every 3 s went into later tests from
+     * another thread (twice ending the JVM through ACRA's handler).
+     */
+    @After
+    public void stopAutoScroll() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof AutoScrollThread) {
+                ((AutoScrollThread) thread).activity.onWindowFocusChanged(false);
+                thread.join();
+            }
+        }
+    }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
