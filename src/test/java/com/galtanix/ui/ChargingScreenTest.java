@@ -54,6 +54,7 @@ public class ChargingScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<LockScreenActivity> controller;
     private View screen;
+    private Date setUpAt;
 
     private void battery(int level, int status) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -64,6 +65,7 @@ public class ChargingScreenTest {
 
     @Before
     public void chargerIn() {
+        setUpAt = new Date();
         ShadowSettings.setCanDrawOverlays(true);
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -87,11 +89,19 @@ public class ChargingScreenTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The screen read the clock during set-up, which may pass the turn of a minute (or a day) on
+     * a slow machine: the time at set-up's start or now.
+     */
+    private void assertShownSinceSetUp(java.util.function.Function<Date, CharSequence> format, int id) {
+        assertTrue(text(id), java.util.Arrays.asList(format.apply(setUpAt).toString(), format.apply(new Date()).toString()).contains(text(id)));
+    }
+
     @Test
     public void theScreenInTheOverlayFollowsBatteryAndClock() {
         assertTrue(screen.isAttachedToWindow());
         assertEquals("50% Charging", text(R.id.percent_text));
-        assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
+        assertShownSinceSetUp(DateFormat.getTimeFormat(app)::format, R.id.title_text);
         // Robolectric hands the sticky battery state over inside registerReceiver, before the list
         // has laid out the stages card, so the stages follow from the next change on (on a phone
         // the delivery comes after the layout).
@@ -117,7 +127,7 @@ public class ChargingScreenTest {
 
     @Test
     public void theDateShowsUnderTheTimeAndBothFollowTheClockTicks() {
-        assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
+        assertShownSinceSetUp(date -> DateFormat.format("EEEE, MMMM d", date), R.id.subtitle_text);
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         try {
             java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+14:00"));

@@ -54,9 +54,14 @@ public class ClockWidgetViewTest {
     }
 
     /**
-     * The zone in which it is now the given hour, the minutes as they are.
+     * The zone in which it is now the given hour, the minutes as they are. Not chosen in an hour's
+     * last seconds: the widget reads the clock after the launcher's start, which a slow machine
+     * could take past the hour's turn (the digits then show the next hour).
      */
     private static TimeZone zoneAtHour(int hour) {
+        while (System.currentTimeMillis() % 3600000 > 3600000 - 15000) {
+            java.util.concurrent.locks.LockSupport.parkNanos(100000000L);
+        }
         int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
         offset = (offset + 36) % 24 - 12;
         return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
