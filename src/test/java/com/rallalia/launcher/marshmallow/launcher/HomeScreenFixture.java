@@ -313,9 +313,9 @@ public class HomeScreenFixture extends ExternalResource {
 
     /**
      * Lets the AsyncTasks still at work end and runs what they hand the main thread (edit mode's
-     * preview loads wait up to a second first): left to the next test, they would read and write
-     * this test's files while the host deletes them, and a failure off the main thread reaches
-     * ACRA's handler, which ends the JVM.
+     * preview loads first wait 200 ms for each page between theirs and the one in view): left to
+     * the next test, they would read and write this test's files while the host deletes them, and
+     * a failure off the main thread reaches ACRA's handler, which ends the JVM.
      */
     private static void awaitAsyncTasks() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;

@@ -33,7 +33,7 @@ public class PicksShowAllActivityTest {
     /**
      * A phone takes the window's focus before it ends the screen, which stops its auto-scroll
      * thread; the host does not, and the thread's broadcasts every 3 s went into later tests from
-     * another thread (twice ending the JVM through ACRA's handler).
+     * another thread, where a failure reaches ACRA's handler, which ends the JVM.
      */
     @After
     public void stopAutoScroll() throws InterruptedException {
