@@ -50,9 +50,6 @@ public class ClockWidgetViewTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /**
-     * The hands' angles, read until the time did not pass a second meanwhile: with the time it was.
-     */
     /** The theme screen shown: its list loads off the main thread. */
     private static void listLoaded(ClockSettingActivity themes) throws InterruptedException {
         themes.onWindowFocusChanged(true);
@@ -62,6 +59,9 @@ public class ClockWidgetViewTest {
         }
     }
 
+    /**
+     * The hands' angles, read until the time did not pass a second meanwhile: with the time it was.
+     */
     private static float[][] anglesAtSameSecond(ClockWidgetView widget) {
         while (true) {
             Calendar before = Calendar.getInstance();
