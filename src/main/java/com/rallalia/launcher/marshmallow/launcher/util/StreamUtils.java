@@ -1,7 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 
 /** Stream helpers. */
 public final class StreamUtils {
@@ -14,5 +17,23 @@ public final class StreamUtils {
             } catch (IOException e) {
             }
         }
+    }
+
+    /**
+     * Reads the stream to its end and gives the bytes back as a stream of their own. A connection
+     * cut midway throws here, where BitmapFactory.decodeStream would take the part read for the
+     * whole picture (its reads swallow the failure) and give a picture half blank. No stream (none
+     * could be opened) gives null, which decodeStream takes as no picture.
+     */
+    public static InputStream readFully(InputStream in) throws IOException {
+        if (in == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new ByteArrayInputStream(out.toByteArray());
     }
 }

@@ -220,6 +220,26 @@ public class AppPicksTabTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickIconCutShortMidwayIsNotKeptAsTheIcon() throws Exception {
+        File picks = new File(folder.getRoot(), "kkplay/picks");
+        picks.mkdirs();
+        Files.writeString(new File(picks, "app_picks_config.txt").toPath(), Files.readString(
+                new File("stubs/server/kkplay/picks/app_picks_config.txt").toPath()).replace(
+                "http://{host}/kkplay/picks/icon/notes.png", StoreServerRule.cutShort("/kkplay/picks/icon/notes.png")));
+        ConfigServer server = new ConfigServer(folder.getRoot(), 0);
+        server.start();
+        try {
+            ChargingVersionService.setServerHost(store.app, server.getHost());
+            Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            // half a picture is no icon: none is kept, so the list fetches it again
+            assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static void notesIconShows(AdAppRecommendActivity apps) throws Exception {
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         View notes = list.getAdapter().getView(0, null, list);

@@ -13,6 +13,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,5 +58,28 @@ public class StoreServerRule extends ExternalResource {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * A URL whose one answer is the first half of the server's file at the path, after a header
+     * naming its whole length, and then a reset connection, as a phone's network cut midway gives.
+     */
+    public static String cutShort(String path) throws Exception {
+        byte[] body = Files.readAllBytes(new File("stubs/server" + path).toPath());
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        listener.setSoTimeout(10000);
+        new Thread(() -> {
+            try (ServerSocket l = listener; Socket socket = l.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                socket.setSoLinger(true, 0);
+            } catch (IOException e) {
+                // not asked within 10 s: the app got no answer
+            }
+        }).start();
+        return "http://localhost:" + listener.getLocalPort() + path;
     }
 }

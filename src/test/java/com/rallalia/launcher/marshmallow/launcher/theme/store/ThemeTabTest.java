@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.LockerThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 
@@ -235,6 +236,27 @@ public class ThemeTabTest {
         // the next bind reads the downloaded file at once
         ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
         assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aThemeOrLockerPreviewCutShortMidwayIsNotKeptAsItsPreview() throws Exception {
+        WallpaperData ocean = new WallpaperData();
+        ocean.thumbUri = "com.example.theme.ocean";
+        ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
+        ocean.name = StoreServerRule.cutShort("/kklauncher/theme/preview/ocean.png");
+        WallpaperData night = new WallpaperData();
+        night.thumbUri = "com.rallalia.launcher.marshmallow.locker.theme.night";
+        night.description = LockerThemeConfigService.iconPath(night.thumbUri);
+        night.name = StoreServerRule.cutShort("/kklocker/theme/preview/night.png");
+        ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean, night)));
+        for (int i = 0; i < 2; i++) {
+            ImageView cut = (ImageView) adapter.getView(i, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+            StoreServerRule.waitFor(() -> cut.getBackground() instanceof BitmapDrawable);
+            // half a picture is no preview: the next bind does not show it
+            ImageView next = (ImageView) adapter.getView(i, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+            assertFalse(next.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) next.getBackground()).getBitmap() != null);
+        }
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -468,14 +469,16 @@ public class WallpaperTabTest {
     }
 
     @Test
-    public void aThumbnailTheServerCannotSendSaysSoWithoutStoppingTheApp() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aThumbnailCutShortMidwayIsNotKeptAndSaysSoWithoutStoppingTheApp() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
-        store.server.stop();
-        for (WallpaperItem item : WallpaperFiles.parseWallpapers(WallpaperFiles.readConfigText(store.app))) {
-            new File(item.localPath).delete();
-        }
+        File config = store.app.getFileStreamPath("wallpaper_config.txt");
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replaceFirst(
+                "http://[^\"]*/kkplay/wallpaper/thumb/sea.png", StoreServerRule.cutShort("/kkplay/wallpaper/thumb/sea.png")));
+        WallpaperItem sea = WallpaperFiles.parseWallpapers(WallpaperFiles.readConfigText(store.app)).get(0);
+        new File(sea.localPath).delete();
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
@@ -487,5 +490,7 @@ public class WallpaperTabTest {
         worker.join();
         StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(store.app.getString(R.string.theme_thumb_network_error), ShadowToast.getTextOfLatestToast());
+        // half a picture is no thumbnail: none is kept, so the grid fetches it again
+        assertFalse(new File(sea.localPath).exists());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.HttpUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.StoragePaths;
+import com.rallalia.launcher.marshmallow.launcher.util.StreamUtils;
 import com.lib.ch.ChargingVersionService;
 
 import java.io.BufferedReader;
@@ -108,7 +109,7 @@ public class ThemeConfigService extends IntentService {
 			connection.connect();
 			in = connection.getInputStream();
 			out = new FileOutputStream(file);
-			bitmap = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(StreamUtils.readFully(in));
 			if (bitmap != null)
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			return bitmap;

@@ -82,7 +82,7 @@ public class WpaperConfigService extends IntentService {
                 Pair<InputStream, HttpURLConnection> pair = WallpaperFiles.openStream(context, uri);
                 inputStream = pair.first;
                 urlConnection = pair.second;
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(StreamUtils.readFully(inputStream));
                 WallpaperFiles.saveNetThumb(bitmap, thumbName + ".png");
             } catch (Exception e) {
                 // Called from the grid's AsyncTask too, whose thread has no looper to toast on.
