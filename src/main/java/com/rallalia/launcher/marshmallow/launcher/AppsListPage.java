@@ -59,6 +59,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
 
         listView = new PinnedHeaderListView(this.launcher);
         listView.setDivider(null);
+        listView.setItemsCanFocus(true);
         listView.setOnScrollListener(new SectionScrollListener(this));
         ready = false;
         addView(listView);

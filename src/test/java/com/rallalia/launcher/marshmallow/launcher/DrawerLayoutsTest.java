@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -245,6 +246,25 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
         assertEquals(Arrays.asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
+    @Test
+    public void inTheListWithCategoriesTheArrowKeysReachAnAppAndCenterStartsIt() {
+        install("com.example.mail", "Mail", 1000);
+        install("com.example.maps", "Maps", 1000);
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0).requestFocus();
+
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), started == null ? null : started.getComponent());
     }
 
     @Test

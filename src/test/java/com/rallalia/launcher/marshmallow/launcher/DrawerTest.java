@@ -100,6 +100,41 @@ public class DrawerTest {
     }
 
     @Test
+    public void downFromADrawerTabReachesTheIconsAndCenterStartsOne() {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openDrawer();
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0).requestFocus();
+
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(maps, started == null ? null : started.getComponent());
+    }
+
+    @Test
+    public void oneBackClosesADrawerOpenedFromTheKeyboard() {
+        SettingsPrefs.setShowTerms(phone.app, false); // the first start's terms lie over the dock
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
+        phone.pressKey(KeyEvent.KEYCODE_ENTER);
+        phone.idleFor(1000);
+        assertTrue(launcher.isAllAppsVisible());
+
+        phone.pressKey(KeyEvent.KEYCODE_BACK);
+        phone.idleFor(1000);
+
+        assertFalse(launcher.isAllAppsVisible());
+    }
+
+    @Test
     public void eachPageOfTheGridShowsTheAppsAfterThoseOfThePageBefore() {
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_cloumn_sizepref_default_size", 2);
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_row_sizepref_default_size", 2);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -210,6 +211,18 @@ public class HomeScreenFixture extends ExternalResource {
      */
     public void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    /**
+     * Presses and lets go a key through the home screen's window, as a keyboard's press arrives: it
+     * leaves touch mode and moves the focus.
+     */
+    public void pressKey(int code) {
+        long now = SystemClock.uptimeMillis();
+        android.view.ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         idle();
     }
 
