@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -149,6 +150,25 @@ public abstract class PagedView extends ViewGroup {
             }
         }
         return nearest;
+    }
+
+    /**
+     * The focus given to the pages goes to the page shown.
+     */
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        return getPageAt(currentPage) != null && getPageAt(currentPage).requestFocus(direction, previouslyFocusedRect);
+    }
+
+    /**
+     * A key that moves the focus to a page not shown turns to that page.
+     */
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        if (!isInTouchMode() && indexOfChild(child) != currentPage) {
+            snapToPage(indexOfChild(child));
+        }
     }
 
     protected void snapToCurrentPage() {

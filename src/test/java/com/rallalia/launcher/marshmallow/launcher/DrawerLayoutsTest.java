@@ -255,8 +255,6 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
-        phone.controller.windowFocusChanged(true);
-        phone.idle();
         launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0).requestFocus();
 
         phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);

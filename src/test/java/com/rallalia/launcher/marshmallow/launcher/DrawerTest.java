@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -100,20 +102,32 @@ public class DrawerTest {
     }
 
     @Test
-    public void downFromADrawerTabReachesTheIconsAndCenterStartsOne() {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+    public void downFromADrawerTabReachesTheIconsOfThePageShownAndCenterStartsOne() {
+        List<ComponentName> apps = new ArrayList<ComponentName>();
+        for (int i = 0; i < 24; i++) {
+            apps.add(phone.installApp("com.example.app" + i, "App " + (char) ('A' + i)));
+        }
         Launcher launcher = openDrawer();
-        phone.controller.windowFocusChanged(true);
-        phone.idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        // a swipe to the second page
+        float[] middle = HomeScreenFixture.center(launcher, pages);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, middle[0] + 100, middle[1]);
+        for (int i = 1; i <= 4; i++) {
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, middle[0] + 100 - 50 * i, middle[1]);
+        }
+        phone.touch(launcher, MotionEvent.ACTION_UP, middle[0] - 100, middle[1]);
+        phone.idleFor(1000);
+        pages.computeScroll();
+        pages.computeScroll();
+        assertEquals(1, pages.getCurrentPage());
         launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0).requestFocus();
 
         phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
-        phone.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
         phone.pressKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
+        // the second page's first app, App U
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(maps, started == null ? null : started.getComponent());
+        assertEquals(apps.get(20), started == null ? null : started.getComponent());
     }
 
     @Test
@@ -121,8 +135,6 @@ public class DrawerTest {
         SettingsPrefs.setShowTerms(phone.app, false); // the first start's terms lie over the dock
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
-        phone.idle();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
         phone.pressKey(KeyEvent.KEYCODE_ENTER);
         phone.idleFor(1000);

@@ -215,10 +215,13 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
-     * Presses and lets go a key through the home screen's window, as a keyboard's press arrives: it
-     * leaves touch mode and moves the focus.
+     * Presses and lets go a key through the home screen's window, which gets the focus first, as a
+     * keyboard's press arrives: it leaves touch mode and moves the focus.
      */
     public void pressKey(int code) {
+        if (!controller.get().getWindow().getDecorView().hasWindowFocus()) {
+            controller.windowFocusChanged(true);
+        }
         long now = SystemClock.uptimeMillis();
         android.view.ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -480,6 +481,27 @@ public class LauncherTest {
         protected void setWallpaperOffsets(android.os.IBinder token, float x, float y) {
             xOffsets.add(x);
         }
+    }
+
+    @Test
+    public void rightPastThePagesLastIconTurnsTheDesktopToTheIconNowFocused() {
+        for (int i = 0; i < 24; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = phone.startLauncher();
+        Workspace workspace = launcher.workspace;
+
+        // from the first icon, in the first column, past the fourth column
+        for (int i = 0; i < 4; i++) {
+            phone.pressKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        phone.idleFor(1000);
+        workspace.computeScroll();
+        workspace.computeScroll();
+
+        View focused = launcher.getWindow().getDecorView().findFocus();
+        assertEquals(workspace.getPageAt(1), focused.getParent().getParent());
+        assertEquals(1, workspace.getCurrentPage());
     }
 
     @Test
