@@ -128,6 +128,9 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (lockOverlay.getVisibility() == View.VISIBLE) {
+            return; // reached from a key behind the time-up cover, which only the pattern takes away
+        }
         AppEntry entry = adapter.getItem(position);
         try {
             startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

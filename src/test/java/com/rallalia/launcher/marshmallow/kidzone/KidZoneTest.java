@@ -17,8 +17,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -362,6 +364,24 @@ public class KidZoneTest {
         assertEquals(2, ((GridView) zone.findViewById(R.id.kidzone_apps)).getCount());
         assertTrue(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
+    }
+
+    @Test
+    public void aKeyboardDoesNotReachTheAppsBehindTheTimeUpCover() {
+        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        KidZoneActivity zone = controller.get();
+        zone.lockOverlay.setVisibility(View.VISIBLE);
+        controller.windowFocusChanged(true);
+
+        // Down reaches the grid under the cover; Center would start the app it selects
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            long now = SystemClock.uptimeMillis();
+            zone.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            zone.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(shadowOf(zone).getNextStartedActivity());
     }
 
     @Test
