@@ -249,7 +249,8 @@ public class AppsCustomizeTabHost extends TabHost
         // addTabs always adds at least three tabs, so the last index is valid.
         tabs.getChildTabViewAt(tabs.getTabCount() - 1).setOnKeyListener(keyDispatchListener);
         findViewById(R.id.apps_customize_tabs_end).setOnKeyListener(keyDispatchListener);
-        // the drawer opened from a key focuses the tab strip's scroller itself, which turns Back into a move to a tab
+        // The tab strip's scroller takes no focus: in a drawer opened from a key it took the focus
+        // itself, and then turned Back into a move to a tab.
         findViewById(R.id.hvs_tabstrip).setFocusable(false);
         // The tab container starts fully transparent.
         tabContainer.setAlpha(0f);
