@@ -71,6 +71,8 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
         
         adapter = new AppPickAdapter(this, this);        
 		listView.setAdapter(adapter);
+		// a key's Center reaches the list, not the row's own listener a tap reaches
+		listView.setOnItemClickListener((parent, row, position, id) -> adapter.onClick(row));
 				
 		configJson = ((LauncherApplication)LauncherApplication.getAppContext()).getStartupNote();
 		// Without a startup note the picks are loaded on a background thread.

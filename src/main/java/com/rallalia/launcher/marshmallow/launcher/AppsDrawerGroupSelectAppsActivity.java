@@ -106,6 +106,8 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 		nameContainer.setOnClickListener(new CheckToggleListener(this));
 		appsAdapter = new SelectAppsAdapter(this);
 		appsList.setAdapter(appsAdapter);
+		// a key's Center reaches the list, not the row's own ItemClick a tap reaches
+		appsList.setOnItemClickListener((parent, row, position, id) -> ItemClick(row));
 
 		LoadAppsTask task = new LoadAppsTask(this);
 		task.execute();

@@ -61,6 +61,8 @@ public class AppsSearchView extends LinearLayout {
 		searchInput = (EditText) findViewById(R.id.edit_marshmallow_apps_search);
 
 		searchList = (ListView) findViewById(R.id.list_search_results);
+		// a row's name opens its app and its icon locates it: from a key, the focus goes to them
+		searchList.setItemsCanFocus(true);
         recentGrid = (GridView) findViewById(R.id.recents);
 		headerLabel=(TextView) findViewById(R.id.label_suggestions);
 		clearView = findViewById(R.id.btn_clear_search);
@@ -82,6 +84,8 @@ public class AppsSearchView extends LinearLayout {
 		adItems = AdManager.convertAds(nativeAd,adItems);
 		gridAdapter = new AdPreviewAdapter(this, context, adItems);
 		suggestionGrid.setAdapter(gridAdapter);
+		// a key's Center reaches the grid, not the card's own listener a tap reaches
+		suggestionGrid.setOnItemClickListener((parent, card, position, id) -> card.performClick());
 		if(adItems.size()>0){
 			headerLabel.setVisibility(VISIBLE);
 		}

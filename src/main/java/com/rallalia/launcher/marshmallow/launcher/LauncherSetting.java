@@ -103,6 +103,8 @@ public class LauncherSetting extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.launcher_settings);
+        // the footer's sections take the focus from a key, as a tap reaches each
+        getListView().setItemsCanFocus(true);
         deviceProfile = new GridProvider(this).getProfile();
         deviceProfile.numRows = SettingsPrefs.getWorkspaceRows(this);
         deviceProfile.numColumns = SettingsPrefs.getWorkspaceColumns(this);

@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
@@ -28,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
 import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -374,12 +374,7 @@ public class KidZoneTest {
         controller.windowFocusChanged(true);
 
         // Down reaches the grid under the cover; Center would start the app it selects
-        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            long now = SystemClock.uptimeMillis();
-            zone.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            zone.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeScreenFixture.pressKeys(zone, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertNull(shadowOf(zone).getNextStartedActivity());
     }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -217,6 +218,24 @@ public class DrawerGroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
+    }
+
+    @Test
+    public void aKeyboardTicksAnAppInTheGroupsPicker() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.startLauncher();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
+                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        picking.windowFocusChanged(true);
+
+        // Down from the name to the list's first row, Center to tick it
+        HomeScreenFixture.pressKeys(picking.get(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertEquals(Arrays.asList(mail), picking.get().selectedApps);
     }
 
     @Test

@@ -222,11 +222,19 @@ public class HomeScreenFixture extends ExternalResource {
         if (!controller.get().getWindow().getDecorView().hasWindowFocus()) {
             controller.windowFocusChanged(true);
         }
-        long now = SystemClock.uptimeMillis();
-        android.view.ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
-        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        pressKeys(controller.get(), code);
         idle();
+    }
+
+    /** Presses and lets go each key in turn through the activity's window, which has the focus. */
+    public static void pressKeys(android.app.Activity activity, int... codes) {
+        for (int code : codes) {
+            long now = SystemClock.uptimeMillis();
+            android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+            root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -167,5 +168,22 @@ public class LauncherAdsTest {
         card.performClick();
         assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
         assertEquals(2, stats().getInt("com.example.puzzle:10:1", 0));
+    }
+
+    @Test
+    public void aKeyboardOpensASuggestedApp() {
+        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        Launcher launcher = phone.startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        phone.idle();
+
+        // Tab past the field's two buttons to the suggestions, Center on the first
+        for (int code : new int[] {KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            phone.pressKey(code);
+        }
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("https://ads.example/puzzle", started == null ? null : started.getDataString());
     }
 }

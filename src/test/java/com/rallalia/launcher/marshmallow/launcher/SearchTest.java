@@ -230,6 +230,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aKeyboardReachesAResultAndStartsItsApp() throws Exception {
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = openSearch();
+        type(launcher, "ma", 2);
+        phone.idle();
+
+        // Tab past the field's two buttons to the results, Center on the first
+        for (int code : new int[] {KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            phone.pressKey(code);
+        }
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mail, started == null ? null : started.getComponent());
+    }
+
+    @Test
     public void theSearchActionAndButtonOpenTheWebSearchForTheText() throws Exception {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = openSearch();

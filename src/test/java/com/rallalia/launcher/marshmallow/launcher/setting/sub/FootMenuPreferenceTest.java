@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.vote.ImproveVoteActivity;
 
@@ -78,5 +80,24 @@ public class FootMenuPreferenceTest {
         ImproveVoteActivity prompt = Robolectric.buildActivity(ImproveVoteActivity.class, vote).setup().get();
         assertEquals(settings.getString(R.string.improve_vote_message),
                 ((TextView) prompt.findViewById(R.id.vote_message)).getText().toString());
+    }
+
+    @Test
+    public void aKeyboardReachesTheFootersSections() {
+        org.robolectric.android.controller.ActivityController<LauncherSetting> controller =
+                Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting settings = controller.get();
+        controller.windowFocusChanged(true);
+
+        // Down past the last setting to the footer, Right twice to its third section, Center
+        int[] codes = new int[20];
+        java.util.Arrays.fill(codes, KeyEvent.KEYCODE_DPAD_DOWN);
+        codes[17] = KeyEvent.KEYCODE_DPAD_RIGHT;
+        codes[18] = KeyEvent.KEYCODE_DPAD_RIGHT;
+        codes[19] = KeyEvent.KEYCODE_DPAD_CENTER;
+        HomeScreenFixture.pressKeys(settings, codes);
+
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_SETTINGS, started == null ? null : started.getAction());
     }
 }

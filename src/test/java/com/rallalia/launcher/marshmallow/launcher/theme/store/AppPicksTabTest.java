@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lib.ch.ChargingVersionService;
 import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.sun.net.httpserver.HttpServer;
@@ -91,6 +93,20 @@ public class AppPicksTabTest {
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Weather", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aKeyboardOpensAPicksStorePage() throws Exception {
+        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
+                Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
+        apps.windowFocusChanged(true);
+
+        // Down from the first pick to the second, Center
+        HomeScreenFixture.pressKeys(apps.get(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Intent started = shadowOf(apps.get()).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.weather", started == null ? null : started.getDataString());
     }
 
     @Test
