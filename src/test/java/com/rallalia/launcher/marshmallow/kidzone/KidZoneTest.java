@@ -371,10 +371,9 @@ public class KidZoneTest {
         ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
         KidZoneActivity zone = controller.get();
         zone.lockOverlay.setVisibility(View.VISIBLE);
-        controller.windowFocusChanged(true);
 
         // Down reaches the grid under the cover; Center would start the app it selects
-        HomeScreenFixture.pressKeys(zone, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeScreenFixture.pressKeys(controller, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertNull(shadowOf(zone).getNextStartedActivity());
     }

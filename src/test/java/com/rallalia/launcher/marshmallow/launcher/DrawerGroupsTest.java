@@ -230,10 +230,9 @@ public class DrawerGroupsTest {
         org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
                 Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        picking.windowFocusChanged(true);
 
         // Down from the name to the list's first row, Center to tick it
-        HomeScreenFixture.pressKeys(picking.get(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeScreenFixture.pressKeys(picking, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertEquals(Arrays.asList(mail), picking.get().selectedApps);
     }

@@ -215,24 +215,26 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
-     * Presses and lets go a key through the home screen's window, which gets the focus first, as a
-     * keyboard's press arrives: it leaves touch mode and moves the focus.
+     * Presses and lets go each key in turn through the home screen's window, as a keyboard's presses
+     * arrive: they leave touch mode and move the focus.
      */
-    public void pressKey(int code) {
-        if (!controller.get().getWindow().getDecorView().hasWindowFocus()) {
-            controller.windowFocusChanged(true);
+    public void pressKey(int... codes) {
+        for (int code : codes) {
+            pressKeys(controller, code);
+            idle();
         }
-        pressKeys(controller.get(), code);
-        idle();
     }
 
-    /** Presses and lets go each key in turn through the activity's window, which has the focus. */
-    public static void pressKeys(android.app.Activity activity, int... codes) {
+    /** Presses and lets go each key in turn through the activity's window, which gets the focus first. */
+    public static void pressKeys(ActivityController<?> controller, int... codes) {
+        View decor = controller.get().getWindow().getDecorView();
+        if (!decor.hasWindowFocus()) {
+            controller.windowFocusChanged(true);
+        }
         for (int code : codes) {
             long now = SystemClock.uptimeMillis();
-            android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-            root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

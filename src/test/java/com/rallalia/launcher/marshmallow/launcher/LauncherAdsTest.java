@@ -179,9 +179,7 @@ public class LauncherAdsTest {
         phone.idle();
 
         // Tab past the field's two buttons to the suggestions, Center on the first
-        for (int code : new int[] {KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            phone.pressKey(code);
-        }
+        phone.pressKey(KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER);
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("https://ads.example/puzzle", started == null ? null : started.getDataString());

@@ -238,9 +238,7 @@ public class SearchTest {
         phone.idle();
 
         // Tab past the field's two buttons to the results, Center on the first
-        for (int code : new int[] {KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            phone.pressKey(code);
-        }
+        phone.pressKey(KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_TAB, KeyEvent.KEYCODE_DPAD_CENTER);
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started == null ? null : started.getComponent());

@@ -87,7 +87,6 @@ public class FootMenuPreferenceTest {
         org.robolectric.android.controller.ActivityController<LauncherSetting> controller =
                 Robolectric.buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
-        controller.windowFocusChanged(true);
 
         // Down past the last setting to the footer, Right twice to its third section, Center
         int[] codes = new int[20];
@@ -95,7 +94,7 @@ public class FootMenuPreferenceTest {
         codes[17] = KeyEvent.KEYCODE_DPAD_RIGHT;
         codes[18] = KeyEvent.KEYCODE_DPAD_RIGHT;
         codes[19] = KeyEvent.KEYCODE_DPAD_CENTER;
-        HomeScreenFixture.pressKeys(settings, codes);
+        HomeScreenFixture.pressKeys(controller, codes);
 
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_SETTINGS, started == null ? null : started.getAction());

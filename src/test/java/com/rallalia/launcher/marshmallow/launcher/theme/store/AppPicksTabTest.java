@@ -100,10 +100,9 @@ public class AppPicksTabTest {
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
                 Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
-        apps.windowFocusChanged(true);
 
         // Down from the first pick to the second, Center
-        HomeScreenFixture.pressKeys(apps.get(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        HomeScreenFixture.pressKeys(apps, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
         Intent started = shadowOf(apps.get()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.weather", started == null ? null : started.getDataString());
