@@ -88,6 +88,17 @@ public class SidebarSettingsTest {
     }
 
     @Test
+    public void fullScreenPickedAgainGivesThePanelTheColourItHadOnAFreshInstall() {
+        SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
+        int fresh = SettingsPrefs.getSidebarPanelColor(app);
+        for (String style : new String[]{"not full screen", "full screen"}) {
+            change(screen.findPreference("pref_sidebar_style"), style);
+            ((com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference) screen.findPreference("pref_sidebar_style")).setValue(style);
+        }
+        assertEquals(fresh, SettingsPrefs.getSidebarPanelColor(app));
+    }
+
+    @Test
     public void aFlashlightRowButtonOpensTheAppPickedForIt() {
         ComponentName camera = new ComponentName("com.example.lens", "com.example.lens.Main");
         ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
