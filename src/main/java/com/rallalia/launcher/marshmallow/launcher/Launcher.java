@@ -557,8 +557,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onBackPressed() {
-        // an open sliding tools menu closes first
-        if (aK().isMenuShowing()) {
+        // a drag started by a held key, which no key moves or lets go, is called off first; then an
+        // open sliding tools menu closes
+        if (dragController.isDragging()) {
+            dragController.cancelDrag();
+        } else if (aK().isMenuShowing()) {
             aK().showContent();
         } else if (dragLayer.hasResizeFrame()) {
             dragLayer.clearResizeFrame();

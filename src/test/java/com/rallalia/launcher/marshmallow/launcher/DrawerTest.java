@@ -147,6 +147,28 @@ public class DrawerTest {
     }
 
     @Test
+    public void anAppHeldFromTheKeyboardInTheDrawerIsLetGoWithBack() {
+        SettingsPrefs.setShowTerms(phone.app, false);
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
+        phone.pressKey(KeyEvent.KEYCODE_ENTER);
+        phone.idleFor(1000);
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
+        // Center on Mail held past a long press, then let go
+        android.view.ViewRootImpl window = launcher.getWindow().getDecorView().getViewRootImpl();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        window.dispatchInputEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        assertTrue(launcher.dragController.isDragging());
+
+        phone.pressKey(KeyEvent.KEYCODE_BACK);
+
+        assertFalse(launcher.dragController.isDragging());
+    }
+
+    @Test
     public void eachPageOfTheGridShowsTheAppsAfterThoseOfThePageBefore() {
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_cloumn_sizepref_default_size", 2);
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_row_sizepref_default_size", 2);
