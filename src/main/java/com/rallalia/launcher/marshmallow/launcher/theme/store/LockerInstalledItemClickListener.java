@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.rallalia.launcher.marshmallow.launcher.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
@@ -35,7 +36,12 @@ final class LockerInstalledItemClickListener
         // The row must carry a tag. A row without one throws here, before the dialog is dismissed.
         String menu = view.getTag().toString();
         if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_set_applied))) {
-            LockerInstalledView.applyTheme(installedView, this.position);
+            // the theme's place now: the list is loaded again when a package comes or goes
+            for (int i = 0; i < installedView.apps.size(); i++) {
+                if (TextUtils.equals(((WallpaperData) installedView.apps.get(i)).thumbUri, this.packageName)) {
+                    LockerInstalledView.applyTheme(installedView, i);
+                }
+            }
         }
         if (menu.equalsIgnoreCase(installedView.context.getString(2131624117))) {
             // Without a package name, uninstall and share act on this app's own package.

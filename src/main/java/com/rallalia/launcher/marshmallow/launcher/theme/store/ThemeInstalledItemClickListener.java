@@ -38,7 +38,11 @@ final class ThemeInstalledItemClickListener
         // A row without a tag throws before the dialog can close.
         String menuText = view.getTag().toString();
         if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_apply_theme))) {
-            themeView.installTheme(this.position);
+            // the theme's place now: the list is loaded again when the store comes back after a
+            // package came or went
+            if (themeView.positionByPackage.get(this.packageName) != null) {
+                themeView.installTheme((Integer) themeView.positionByPackage.get(this.packageName));
+            }
         }
         if (menuText.equalsIgnoreCase(themeView.context.getString(R.string.menu_remove_theme))) {
             PackageUtils.uninstallPackage(themeView.context, this.themeName, this.packageName);

@@ -177,6 +177,26 @@ public class ThemeTabTest {
     }
 
     @Test
+    public void applyInAMenuLeftOpenWhileAnotherThemeIsUninstalledAppliesTheThemeItWasOpenedFor() {
+        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
+        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        WallpaperData first = (WallpaperData) installed.getAdapter().getItem(2);
+        WallpaperData second = (WallpaperData) installed.getAdapter().getItem(3);
+        installed.performItemClick(null, 3, 3);
+        // left with the menu open, and back after the other theme was uninstalled
+        controller.pause();
+        shadowOf(store.app.getPackageManager()).deletePackage(first.thumbUri);
+        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + first.thumbUri)));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(second.thumbUri, SettingsPrefs.getCurrentTheme(store.app));
+    }
+
+    @Test
     public void withNoStoreAppViewInStoreOpensTheStoresWebPage() throws Exception {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
