@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -370,5 +371,29 @@ public class OrderEditorTest {
         sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sorting.isFinishing());
+    }
+
+    @Test
+    public void theSortListOpenedTwiceByADoubleTapAndCancelledOnceOpensNoEditorAgain() {
+        DrawerSortingPrefActivity sorting = Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get();
+        Preference sort = sorting.findPreference("pref_apps_sort_new_second");
+        ListView list = sorting.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == sort) {
+                list.performItemClick(null, i, i);
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog under = ShadowDialog.getShownDialogs().get(0);
+        // the custom order picked in the list on top, and its editor left with Back
+        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
+        shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_CANCELED, null);
+        under.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(sorting).getNextStartedActivityForResult());
+        assertEquals(0, SettingsPrefs.getSortMode(sorting));
     }
 }

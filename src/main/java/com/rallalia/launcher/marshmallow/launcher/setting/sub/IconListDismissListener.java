@@ -14,6 +14,8 @@ final class IconListDismissListener implements DialogInterface.OnDismissListener
 	 */
 	public final void onDismiss(DialogInterface dialogInterface) {
 		if (preference.picked && preference.selectedIndex >= 0 && preference.entryValues != null) {
+			// taken once: a second list a double tap opened, closed after it, picks nothing
+			preference.picked = false;
 			String charSequence = preference.entryValues[preference.selectedIndex].toString();
 			if (preference.callChangeListener(charSequence) && charSequence != null) {
 				preference.setValue(charSequence);
