@@ -208,7 +208,7 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         doneEditingName();
     }
 
-    private void doneEditingName() {
+    final void doneEditingName() {
         String name = nameView.getText().toString();
         if (!name.equals(String.valueOf(info.title))) {
             info.setTitle(name);

@@ -1908,15 +1908,16 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     protected void onStop() {
         super.onStop();
         dragLayer.setCircleRadius(0);
+        if (openFolder != null) {
+            // a folder name being typed is kept, as closing the folder keeps it: Android may end
+            // a stopped launcher's process without destroying it
+            openFolder.doneEditingName();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (openFolder != null) {
-            // a folder name being typed is kept, as closing the folder keeps it
-            openFolder.onClose();
-        }
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);

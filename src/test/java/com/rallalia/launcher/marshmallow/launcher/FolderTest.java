@@ -145,6 +145,18 @@ public class FolderTest {
     }
 
     @Test
+    public void aFolderNameTypedWhenAnotherAppComesInFrontIsKept() {
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        ((EditText) icon.getFolder().findViewById(R.id.folder_name)).setText("Travel");
+
+        // a notification tapped: the launcher is stopped, and Android may end its process then
+        phone.controller.pause().stop();
+
+        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+    }
+
+    @Test
     public void folderEditedFromItsMenuTakesTheLabel() {
         FolderIcon icon = makeFolder();
 
