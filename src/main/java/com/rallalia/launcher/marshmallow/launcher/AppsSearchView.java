@@ -69,16 +69,18 @@ public class AppsSearchView extends LinearLayout {
 		suggestionGrid = (GridView) findViewById(R.id.grd_search_sugestions);
 		// When the premium package is installed and its key is valid, the suggestion header and
 		// grid stay hidden.
-		if(PackageUtils.isPackageInstalled(context,"com.rallalia.launcher.marshmallow.prime")&&PackageUtils.isKeyValid(context,"com.rallalia.launcher.marshmallow.PREMIUN_KEY")){
+		boolean premium = PackageUtils.isPackageInstalled(context,"com.rallalia.launcher.marshmallow.prime")&&PackageUtils.isKeyValid(context,"com.rallalia.launcher.marshmallow.PREMIUN_KEY");
+		if(premium){
 			headerLabel.setVisibility(GONE);
 			suggestionGrid.setVisibility(GONE);
 		}
 
 		// A cached search ad is used when present. Otherwise a load is requested through
 		// SearchAdListener, and the grid is built from whatever is available now. The header is
-		// shown only when there are ad items.
-		nativeAd =AdManager.getInstance(context).getSearchAd();
-		if(nativeAd==null||nativeAd.getAds()==null||nativeAd.getAds().size()==0){
+		// shown only when there are ad items. With the premium key none is fetched, so a cleared
+		// text brings no suggestions back.
+		nativeAd =premium?null:AdManager.getInstance(context).getSearchAd();
+		if(!premium&&(nativeAd==null||nativeAd.getAds()==null||nativeAd.getAds().size()==0)){
 			AdManager.getInstance(context).loadSearchAd(new SearchAdListener(this));
 		}
 		adItems = AdManager.convertAds(nativeAd,adItems);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.batmobi.Ad;
 import com.batmobi.BatmobiLib;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
@@ -303,6 +304,25 @@ public class SearchTest {
 
         assertEquals(Arrays.asList("Mail", "Notes"), labels(launcher.appsSearchView.searchList));
         assertEquals(View.VISIBLE, launcher.appsSearchView.findViewById(R.id.grd_search_sugestions).getVisibility());
+    }
+
+    @Test
+    public void aClearedTextBringsNoSuggestionsBackWithThePremiumKey() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        phone.installApp("com.example.mail", "Mail");
+        phone.startLauncher();
+        // the key bought, and the home screen built again
+        SettingScreensTest.premiumKeyBought(phone.app);
+        phone.controller.recreate();
+        Launcher launcher = phone.controller.get();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        type(launcher, "mai", 1);
+
+        type(launcher, "", 1);
+
+        assertEquals(View.GONE, launcher.appsSearchView.headerLabel.getVisibility());
+        assertEquals(View.GONE, launcher.appsSearchView.findViewById(R.id.grd_search_sugestions).getVisibility());
     }
 
     @Test

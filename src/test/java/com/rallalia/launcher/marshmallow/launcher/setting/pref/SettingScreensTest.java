@@ -203,7 +203,7 @@ public class SettingScreensTest {
     }
 
     /** The premium key app, signed as the launcher, installed as the store would (a test's own call). */
-    static void premiumKeyBought(android.app.Application app) throws Exception {
+    public static void premiumKeyBought(android.app.Application app) throws Exception {
         android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         own.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
         shadowOf(app.getPackageManager()).installPackage(own);
