@@ -43,9 +43,11 @@ public final class RecentAppsDataSource implements AppSource {
   
   @Override
   public final void setItems(List allItems) {
-    // Null or empty input keeps the previous recentItems and count. A non-empty list must be an
-    // ArrayList.
+    // Null input keeps the previous recentItems and count; an empty list (every app hidden)
+    // leaves none. A non-empty list must be an ArrayList.
     if (allItems != null) {
+      recentItems.clear();
+      count = 0;
       if (allItems.size() > 0) {
         ArrayList allAppItems = (ArrayList)allItems;
         int max = MAX_RECENT;
@@ -55,7 +57,6 @@ public final class RecentAppsDataSource implements AppSource {
         List clonedList = (List)allAppItems.clone();
         Collections.sort(clonedList, new ItemOrderComparator());
         Collections.reverse(clonedList);
-        recentItems.clear();
         for (AppInfo appInfo : (List<AppInfo>)clonedList) {
           // Only apps installed after this app qualify. If that time could not be read, it stays 0
           // and every app qualifies.

@@ -86,6 +86,24 @@ public class HiddenAppsTest {
     }
 
     @Test
+    public void everyAppHiddenLeavesTheVerticalListsRecentRowToo() {
+        phone.installApp("com.example.maps", "Maps");
+        phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        Launcher launcher = openDrawer();
+        assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        ActivityController<HideAppsShowActivity> screen = Robolectric.buildActivity(HideAppsShowActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        tap(screen.get(), "Maps");
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(), DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
+    @Test
     public void withTheLockOnTheManagerOpensOnlyAfterThePattern() {
         phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setLockPattern(phone.app, "0123");
