@@ -147,6 +147,16 @@ public class DragController {
     }
 
     /**
+     * Center or Enter let go after its long press started the drag, which no key moves: a desktop
+     * item is let go where it was, as by a finger held still (its menu).
+     */
+    final void onKeyUp() {
+        if (isDragging() && !moved && dropEvent.dragSource instanceof Workspace && dropEvent.dragInfo instanceof ItemInfo) {
+            drop(motionDownX, motionDownY);
+        }
+    }
+
+    /**
      * True when the point is in the view's place in the drag layer, at its unscaled size (a
      * shrunk desktop takes drops all over) whatever it scrolled to.
      */

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -557,8 +558,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     @Override
     public void onBackPressed() {
-        // a drag started by a held key, which no key moves or lets go, is called off first; then an
-        // open sliding tools menu closes
+        // a drag started by a held key in the drawer or a folder, which no key moves or lets go, is
+        // called off first; then an open sliding tools menu closes
         if (dragController.isDragging()) {
             dragController.cancelDrag();
         } else if (aK().isMenuShowing()) {
@@ -576,6 +577,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         } else if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);
         }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+            dragController.onKeyUp();
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     final WidgetHost getAppWidgetHost() {

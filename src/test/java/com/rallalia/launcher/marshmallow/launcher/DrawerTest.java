@@ -155,12 +155,7 @@ public class DrawerTest {
         phone.pressKey(KeyEvent.KEYCODE_ENTER);
         phone.idleFor(1000);
         phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
-        // Center on Mail held past a long press, then let go
-        android.view.ViewRootImpl window = launcher.getWindow().getDecorView().getViewRootImpl();
-        long down = android.os.SystemClock.uptimeMillis();
-        window.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        window.dispatchInputEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(launcher.dragController.isDragging());
 
         phone.pressKey(KeyEvent.KEYCODE_BACK);

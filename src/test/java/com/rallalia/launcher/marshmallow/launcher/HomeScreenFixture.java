@@ -239,6 +239,19 @@ public class HomeScreenFixture extends ExternalResource {
         }
     }
 
+    /** Holds the key on the home screen's focused view past a long press, then lets it go. */
+    public void holdKey(int code) {
+        View decor = controller.get().getWindow().getDecorView();
+        if (!decor.hasWindowFocus()) {
+            controller.windowFocusChanged(true);
+        }
+        long down = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        idle();
+    }
+
     /**
      * A built-in widget (item type 5) of its span at (cellX, cellY) of the only desktop screen, as
      * one dropped there before; startLauncher then shows the view WidgetFactory makes for it.

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,20 @@ public class ItemMenuTest {
         phone.installApp("com.example.news", "News");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.news");
         assertEquals("Post", mail.getText().toString());
+    }
+
+    @Test
+    public void anIconHeldFromTheKeyboardOpensItsMenu() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        page.getChildAt(0, 0).requestFocus();
+
+        phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertFalse(launcher.dragController.isDragging());
+        pick(phone, LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
+        assertNull(page.getChildAt(0, 0));
     }
 
     @Test
