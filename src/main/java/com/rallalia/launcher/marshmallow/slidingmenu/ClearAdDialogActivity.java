@@ -158,10 +158,10 @@ public class ClearAdDialogActivity extends Activity {
 	static void showUpdatedAd(ClearAdDialogActivity activity) {
 		ab adsBundle = FacebookAdManager.getInstance(activity.getApplicationContext()).getNativeAds();
 		q nativeAd = null;
-		if (adsBundle != null && adsBundle.a() > 0) {
+		if (adsBundle != null && adsBundle.a() > 0 && !PackageUtils.isAdsRemoved(activity.getApplicationContext())) {
 			nativeAd = adsBundle.b();
 		}
-		// With no ad available, the dialog is left unchanged.
+		// With no ad available, or the ads removed, the dialog is left unchanged.
 		if (nativeAd != null) {
 			activity.adContainer.setBackgroundColor(activity.getResources().getColor(R.color.content_background));
 			activity.rootLayout.setBackgroundColor(0xFFFFFFFF);

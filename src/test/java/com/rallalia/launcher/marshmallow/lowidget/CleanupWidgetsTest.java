@@ -22,6 +22,7 @@ import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
 
@@ -131,6 +132,18 @@ public class CleanupWidgetsTest {
         View adView = dialog.findViewById(R.id.facebook_ad_recommend_root);
         TextView adTitle = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) adView.findViewById(R.id.fl_adplaceholder)).getChildAt(0)).getChildAt(0);
         assertEquals("Fast cleaner", adTitle.getText().toString());
+    }
+
+    @Test
+    public void anAdLoadedWhileTheBoostDialogShowsStaysOutWithThePremiumKey() throws Exception {
+        phone.startLauncher();
+        SettingScreensTest.premiumKeyBought(RuntimeEnvironment.getApplication());
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        // the ad library's broadcast of an ad it loaded since
+        FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
+        dialog.sendBroadcast(new Intent(dialog.getPackageName() + ".UPDATE_FACEBOOK_AD.ACTION"));
+        phone.idle();
+        assertNull(dialog.findViewById(R.id.facebook_ad_recommend_root));
     }
 
     @Test
