@@ -6,21 +6,27 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 
 /**
- * Applies the theme at a fixed position once the view is no longer busy with that package.
+ * Applies the theme of one package once the view is no longer busy with that package.
  */
 final class ThemeApplyRunnable implements Runnable {
-    private final int position;
+    private final String packageName;
     final ThemeInstalledView themeView;
 
     ThemeApplyRunnable(final ThemeInstalledView tabActivity, final int index) {
         this.themeView = tabActivity;
-        this.position = index;
+        this.packageName = ((WallpaperData) tabActivity.items.get(index)).thumbUri;
     }
 
     @Override
     public final void run() {
-        final WallpaperData item =
-                (WallpaperData) this.themeView.items.get(this.position);
+        // the theme's place now: the list is loaded again when the store comes back while the
+        // apply waits; a theme gone from it meanwhile applies nothing
+        final Integer position = (Integer) this.themeView.positionByPackage.get(this.packageName);
+        if (position == null) {
+            ThemeInstalledView.dismissProgressAndRefresh(this.themeView);
+            return;
+        }
+        final WallpaperData item = (WallpaperData) this.themeView.items.get(position);
         // While the package is busy, the runnable sets applying and reposts itself every 500 ms,
         // with no retry limit.
         if (this.themeView.isBusy(item.thumbUri)) {

@@ -197,6 +197,25 @@ public class ThemeTabTest {
     }
 
     @Test
+    public void anApplyWaitingForAThemeBeingUpdatedAppliesNoOtherThemeAfterTheListIsLoadedAgain() {
+        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
+        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        // the first theme is being updated (gone until the new version is in) when it is applied
+        shadowOf(store.app.getPackageManager()).deletePackage("com.example.iconpack");
+        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        installed.performItemClick(null, 2, 2);
+        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // left and back while the apply waits: the list is loaded again without it
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotEquals("com.example.iconpack2", SettingsPrefs.getCurrentTheme(store.app));
+    }
+
+    @Test
     public void withNoStoreAppViewInStoreOpensTheStoresWebPage() throws Exception {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
