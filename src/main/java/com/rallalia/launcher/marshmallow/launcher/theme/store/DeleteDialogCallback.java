@@ -9,13 +9,15 @@ import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFile
  */
 final class DeleteDialogCallback extends com.afollestad.materialdialogs.k {
     final LocalItemLongClickListener longClickListener;
-    private final View                       view;
+    private final String                     fileShortName;
 
     DeleteDialogCallback(
             final LocalItemLongClickListener longClickListener,
             final View view) {
         this.longClickListener = longClickListener;
-        this.view = view;
+        // the cell's wallpaper when the delete is asked: the list read again meanwhile (a theme's
+        // wallpaper taken in) may show another one in that cell
+        this.fileShortName = view.getTag().toString();
     }
 
     /*
@@ -29,7 +31,6 @@ final class DeleteDialogCallback extends com.afollestad.materialdialogs.k {
     public final void a(final com.afollestad.materialdialogs.f dialog) {
         // The tag is the short name. Example: "sea" deletes the kept "sea.jpg" (or "sea.png", as
         // the picture was picked) and the thumbnail "sea.png".
-        final String fileShortName = this.view.getTag().toString();
         for (final String kept : WallpaperFiles.listWallpapers()) {
             final String keptName = kept.substring(kept.lastIndexOf("/") + 1);
             if (keptName.substring(0, keptName.lastIndexOf(".")).equals(fileShortName)) {

@@ -315,6 +315,33 @@ public class WallpaperTabTest {
     }
 
     @Test
+    public void aDeleteAskedBeforeAnotherKeptWallpaperComesInDeletesTheOneAskedFor() throws Exception {
+        DeviceMetrics.loadDisplayMetrics(store.app);
+        WallpaperFiles.ensureDirectories();
+        for (String kept : WallpaperFiles.listThumbs()) {
+            new File(kept).delete();
+        }
+        Bitmap thumb = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        WallpaperFiles.saveThumb(thumb, "dune.png", true);
+        WallpaperFiles.saveThumb(thumb, "sea.png", true);
+        // the one listed first comes in (an installed theme's wallpaper taken in) while the other's delete is asked
+        String coming = new File(WallpaperFiles.listThumbs().get(0)).getName();
+        WallpaperFiles.deleteThumb(coming);
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
+        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
+                .findViewById(R.id.thumbnail_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
+        WallpaperFiles.saveThumb(thumb, coming, true);
+        tabs.sendBroadcast(new Intent("action_theme_install_update"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), WallpaperFiles.listThumbs());
+        assertTrue(new File(WallpaperFiles.listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
+    }
+
+    @Test
     public void aKeptPictureDeletedOutsideTheAppClosesItsPreviewInsteadOfOfferingApply() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
