@@ -212,7 +212,7 @@ public class ThemeTabTest {
         // left and back while the apply waits: the list is loaded again without it
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNotEquals("com.example.iconpack2", SettingsPrefs.getCurrentTheme(store.app));
+        assertEquals(store.app.getPackageName(), SettingsPrefs.getCurrentTheme(store.app));
     }
 
     @Test
