@@ -320,9 +320,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     public void removeView(View view) {
         int index = indexOfChild(view);
         super.removeView(view);
-        if (pageIndicator != null && index >= 0) {
-            pageIndicator.removeMarker(index, true);
-        }
         updateScreenPanels();
         // A page taken out before the one in view moves that one a place left.
         setCurrentPage(index >= 0 && index < currentPage ? currentPage - 1 : Math.min(currentPage, getChildCount() - 1));
@@ -1177,6 +1174,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             return;
         }
         wallpaperOffsetController.updateWallpaperOffset();
+        updatePageIndicator();
+    }
+
+    private void updatePageIndicator() {
         if (pageIndicator != null) {
             // one batch for all pages: a marker is the screen's width shared by the batch
             pageIndicator.removeAllMarkers(false);
@@ -1198,5 +1199,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             return;
         }
         wallpaperOffsetController.updateWallpaperOffset();
+        updatePageIndicator();
     }
 }

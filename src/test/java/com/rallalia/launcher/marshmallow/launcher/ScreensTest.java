@@ -105,6 +105,25 @@ public class ScreensTest {
     }
 
     @Test
+    public void afterAPageIsDeletedTheDotsLieAsTheNextStartLaysThem() {
+        Launcher launcher = phone.startLauncher();
+        LauncherActions.runGesture(5, launcher);
+        for (int i = 0; i < 2; i++) {
+            button(launcher.workspace, 0, R.id.screen_add).performClick();
+            phone.idle();
+        }
+        button(launcher.workspace, 2, R.id.screen_delete).performClick();
+        phone.idle();
+        HotseatPageIndicator dots = launcher.workspace.pageIndicator;
+        int secondDot = dots.getLeft() + dots.getChildAt(1).getLeft();
+        phone.controller.pause().stop().destroy();
+        phone.idle();
+
+        dots = phone.startLauncher().workspace.pageIndicator;
+        assertEquals(dots.getLeft() + dots.getChildAt(1).getLeft(), secondDot);
+    }
+
+    @Test
     public void aPageHoldingAWidgetTooBigForTheGridCannotBeDeleted() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
