@@ -270,6 +270,10 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
     @Override
     public final void onItemChanged(ShortcutInfo item) {
         rebuild();
+        if (getParent() != null) {
+            // open: its height follows the rows it holds now
+            setLayoutParams(getOpenLayoutParams((CellLayout) launcher.workspace.getPageAt(launcher.workspace.getCurrentPage())));
+        }
         ArrayList<ShortcutInfo> moved = new ArrayList<ShortcutInfo>();
         for (int i = 0; i < info.contents.size(); i++) {
             ShortcutInfo child = info.contents.get(i);

@@ -447,6 +447,25 @@ public class FolderTest {
     }
 
     @Test
+    public void anOpenFolderLosingARowToARemovalIsAsHighAsWhenOpenedAfresh() {
+        SettingsPrefs.setFolderColumns(phone.app, 2);
+        FolderIcon icon = makeFolder();
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        icon.performClick();
+        phone.idle();
+
+        phone.packages().removePackage("com.example.news");
+        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
+        phone.idle();
+        int height = icon.getFolder().getHeight();
+        launcher.closeFolder();
+        phone.idleFor(1000);
+        icon.performClick();
+        phone.idle();
+        assertEquals(icon.getFolder().getHeight(), height);
+    }
+
+    @Test
     public void removingAFolderRemovesTheIconsInIt() {
         FolderIcon icon = makeFolder();
         FolderInfo folder = icon.getInfo();
