@@ -3,7 +3,6 @@ package com.rallalia.launcher.marshmallow.launcher.util;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,13 +28,9 @@ public final class HttpUtils {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            byte[] body = StreamUtils.readBytes(in);
             in.close();
-            return out.toString("UTF-8");
+            return new String(body, "UTF-8");
         } finally {
             connection.disconnect();
         }

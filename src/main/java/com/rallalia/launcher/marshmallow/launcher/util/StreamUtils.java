@@ -26,14 +26,16 @@ public final class StreamUtils {
      * could be opened) gives null, which decodeStream takes as no picture.
      */
     public static InputStream readFully(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
+        return in == null ? null : new ByteArrayInputStream(readBytes(in));
+    }
+
+    /** The stream's bytes, read to its end. */
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new ByteArrayInputStream(out.toByteArray());
+        return out.toByteArray();
     }
 }
