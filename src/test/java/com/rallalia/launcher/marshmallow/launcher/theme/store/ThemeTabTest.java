@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -72,6 +73,11 @@ public class ThemeTabTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The store's grid of installed themes. */
+    private static GridView installedGrid(Activity store) {
+        return (GridView) page((ViewPager) store.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
     }
 
     static List<String> names(ListAdapter adapter) {
@@ -157,7 +163,7 @@ public class ThemeTabTest {
     public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
-        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(controller.get());
         // no list downloaded yet: the store offers the themes it comes with
         assertEquals(List.of("Ocean"), names(((GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes)).getAdapter()));
         installed.performItemClick(null, 2, 2);
@@ -181,7 +187,7 @@ public class ThemeTabTest {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
-        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(controller.get());
         WallpaperData first = (WallpaperData) installed.getAdapter().getItem(2);
         WallpaperData second = (WallpaperData) installed.getAdapter().getItem(3);
         installed.performItemClick(null, 3, 3);
@@ -201,7 +207,7 @@ public class ThemeTabTest {
         installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
         installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
-        GridView installed = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(controller.get());
         // the first theme is being updated (gone until the new version is in) when it is applied
         shadowOf(store.app.getPackageManager()).deletePackage("com.example.iconpack");
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack"))
@@ -226,7 +232,7 @@ public class ThemeTabTest {
         shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(browser, web);
         shadowOf(store.app).checkActivities(true);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
-        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(activity);
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "View in store");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.iconpack", shadowOf(store.app).getNextStartedActivity().getDataString());
@@ -241,7 +247,7 @@ public class ThemeTabTest {
                 new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
         installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", "org.adw.launcher.THEMES");
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
-        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(activity);
         assertEquals(List.of("Material", "Native", "Ocean", "Stone"), names(installed.getAdapter()));
 
         // Stone applied, then Material: the mark moves from Stone to Material.
@@ -308,7 +314,7 @@ public class ThemeTabTest {
         installTheme("com.example.stone", "Coral", "org.adw.launcher.THEMES");
         installTheme("com.example.tide", "Tide", "org.adw.launcher.THEMES");
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
-        GridView installed = (GridView) page((ViewPager) activity.findViewById(R.id.pager), ThemeInstalledView.class).findViewById(R.id.themes);
+        GridView installed = installedGrid(activity);
         installed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         installed.layout(0, 0, 320, 1000);
 
