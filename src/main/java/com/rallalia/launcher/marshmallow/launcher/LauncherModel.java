@@ -502,7 +502,7 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (lock) {
             for (ItemInfo info : itemsById.values()) {
                 if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null && info.title != null
-                        && title.equals(info.title.toString()) && uri.equals(((ShortcutInfo) info).intent.toUri(0))) {
+                        && IconUtils.trimLabel(title).equals(IconUtils.trimLabel(info.title)) && uri.equals(((ShortcutInfo) info).intent.toUri(0))) {
                     return true;
                 }
             }

@@ -196,6 +196,19 @@ public class ShortcutsTest {
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void anAppNamedWithANoBreakSpaceAskingForItsOwnIconGetsNoSecondOne() {
+        // an update names it as French writes it, with a no-break space before the "!"
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
+        phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Mail\u00a0!";
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.idle();
+        phone.app.sendBroadcast(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(mail)).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
+    }
+
     /**
      * The app the waiting shortcuts name arrives, and the queue's wait after an install passes.
      */
