@@ -24,7 +24,7 @@ final class TagPulseAnimationRunnable
     // Only rows currently laid out in the list are searched.
     int i = this.owner.listView.getChildCount();
     View localView = null;
-    // Walks the rows' children until one carries the tag; localView holds the last child visited.
+    // Walks the rows' children until one carries the tag; with none laid out nothing pulses.
     search:
     for (int j = 0; j < i; j++)
     {
@@ -38,7 +38,7 @@ final class TagPulseAnimationRunnable
           break search;
       }
     }
-    if (localView != null)
+    if (localView != null && localView.getTag() == tag)
     {
       ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(localView, "scaleX", new float[] { 1.0F, 1.5F });
       ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(localView, "scaleY", new float[] { 1.0F, 1.5F });

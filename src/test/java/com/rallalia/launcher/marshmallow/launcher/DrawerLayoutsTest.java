@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerLayoutsTest {
@@ -403,6 +405,41 @@ public class DrawerLayoutsTest {
         pages.computeScroll();
         assertEquals(0, pages.getCurrentPage());
         assertEquals(pages.getScrollForPage(0), pages.getScrollX());
+    }
+
+    @Test
+    public void aLetterSlidPastOnTheRulerPulsesNoOtherApp() {
+        // rows full down to H, so the last row shown ends in an app
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            for (int n = 0; n < (letter < 'I' ? 4 : 1); n++) {
+                install("com.example.app" + letter + n, letter + "pp" + n, 1000);
+            }
+        }
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        Launcher launcher = openDrawer();
+        ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        Set<String> pulsed = new TreeSet<String>();
+        list.getViewTreeObserver().addOnPreDrawListener(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) list.getChildAt(i);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    if (row.getChildAt(j).getScaleX() > 1.01f) {
+                        pulsed.add(String.valueOf(((AppInfo) row.getChildAt(j).getTag()).title));
+                    }
+                }
+            }
+            return true;
+        });
+        // a finger slid from Z up to A: Z's pulse comes when the list shows A's apps
+        View ruler = launcher.allAppsContainer.getRuler();
+        float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
+        phone.idleFor(3000);
+        assertEquals("[App0]", pulsed.toString());
     }
 
     @Test
