@@ -238,6 +238,18 @@ public class LauncherSettingTest {
     }
 
     @Test
+    public void theIconPackListShowsAPacksAdaptiveIcon() throws Exception {
+        phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
+        // a pack made for Android 8 on: its icon is an adaptive one, no picture
+        phone.packages().setApplicationIcon("com.example.pack", new android.graphics.drawable.AdaptiveIconDrawable(
+                new android.graphics.drawable.ColorDrawable(Color.BLUE), new android.graphics.drawable.ColorDrawable(Color.WHITE)));
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((ImageView) decor.findViewById(R.id.theme_item_img)).getDrawable() instanceof android.graphics.drawable.AdaptiveIconDrawable);
+    }
+
+    @Test
     public void aGridSizeTypedIntoThePickerIsTheOneOkStores() {
         LauncherSetting settings = openSettings(phone.startLauncher());
         click(settings, "pref_screen_grid");

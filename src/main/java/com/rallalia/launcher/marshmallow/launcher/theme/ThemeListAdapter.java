@@ -1,7 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +43,10 @@ final class ThemeListAdapter extends ArrayAdapter {
 		ImageView img = (ImageView) convertView.findViewById(R.id.theme_item_img);
 		// Cleared first so a reused row never keeps the previous entry's icon.
 		img.setImageDrawable(null);
-		// Only a non-recycled bitmap is shown; a recycled one is dropped from the entry, and a
-		// non-bitmap icon throws on the cast, leaving the row blank.
+		// A recycled bitmap is dropped from the entry; any other icon (an adaptive or vector one
+		// too) is shown.
 		try {
-			Bitmap bitmap = ((BitmapDrawable) item.getIcon()).getBitmap();
-			if (!bitmap.isRecycled()) {
+			if (!(item.getIcon() instanceof BitmapDrawable) || !((BitmapDrawable) item.getIcon()).getBitmap().isRecycled()) {
 				img.setImageDrawable(item.getIcon());
 			} else {
 				item.clearIcon();
