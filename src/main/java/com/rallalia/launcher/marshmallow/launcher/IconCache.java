@@ -456,10 +456,10 @@ public final class IconCache {
                 minuend = bitmapDrawable3.getBitmap();
             }
             try {
-                // The icon must be a BitmapDrawable. Any other type throws and comes back
-                // unthemed. The mutable ARGB_8888 copy lets composition draw without touching the
-                // app's own bitmap.
-                bitmap2 = ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                // Any other icon than a bitmap (an adaptive or vector one) is drawn at icon size.
+                // The mutable ARGB_8888 copy lets composition draw without touching the app's own
+                // bitmap.
+                bitmap2 = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true) : IconUtils.createIconBitmap(drawable, this.context);
             }
             catch (Exception ex) {
                 return drawable;

@@ -370,6 +370,26 @@ public class LauncherBroadcastsTest {
     }
 
     @Test
+    public void anIconPacksBackingFramesAnAppWithAnAdaptiveIcon() {
+        // Notes's icon is an adaptive one (as apps made for Android 8 on have), green
+        phone.packages().addActivityIfNotPresent(phone.installApp("com.example.notes", "Notes")).icon = 1;
+        Resources own = phone.app.getResources();
+        ShadowPackageManager.resources.put("com.example.notes", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public Drawable getDrawableForDensity(int id, int density) {
+                return new android.graphics.drawable.AdaptiveIconDrawable(new android.graphics.drawable.ColorDrawable(Color.GREEN), null);
+            }
+        });
+        phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
+        ShadowPackageManager.resources.put("com.example.theme", themeWith(own, Color.RED, "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
+        Bitmap icon = ((AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0)).iconBitmap;
+        assertEquals(Color.GREEN, icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 2));
+        assertEquals(Color.RED, icon.getPixel(icon.getWidth() / 8, icon.getWidth() / 2));
+    }
+
+    @Test
     public void aCalendarAppsThemedIconShowsTheNewDay() {
         TimeZone zone = TimeZone.getDefault();
         try {
