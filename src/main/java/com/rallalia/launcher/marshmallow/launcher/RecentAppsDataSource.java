@@ -84,7 +84,8 @@ public final class RecentAppsDataSource implements AppSource {
     visibleItems.clear();
     List my_recently_launched_list = recentItems;
     List allPackageNames;
-    // indexOf below indexes allItems, so packageNames must list the same apps in the same order.
+    // The fill step below indexes allItems by packageNames' positions, so both must list the same
+    // apps in the same order.
     // Only a size mismatch forces a rebuild.
     if (packageNames.size() != allItems.size()) {
       rebuildPackageNames(allItems);
@@ -105,11 +106,11 @@ public final class RecentAppsDataSource implements AppSource {
       // fill up to six entries with the stored packages
       for (String packageName : (List<String>)storedPackages) {
         if (visibleItems.size() < 6) {
-          int packageIndex = allPackageNames.indexOf(packageName);
-          // Stored packages missing from allItems are skipped.
-          if (packageIndex >= 0) {
-            AppInfo appInfoTemp = (AppInfo)allItems.get(packageIndex);
-            visibleItems.add(appInfoTemp);
+          // Every app of the package; stored packages missing from allItems are skipped.
+          for (int packageIndex = 0; packageIndex < allPackageNames.size() && visibleItems.size() < 6; packageIndex++) {
+            if (packageName.equals(allPackageNames.get(packageIndex))) {
+              visibleItems.add(allItems.get(packageIndex));
+            }
           }
         }
         else

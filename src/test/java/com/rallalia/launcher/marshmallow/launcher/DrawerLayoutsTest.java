@@ -562,6 +562,17 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    public void bothAppsOfAPackageInstalledWhileTheLauncherRunsShowInTheRecentRow() {
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        Launcher launcher = openDrawer();
+        phone.installApp("com.example.contacts", "Phone");
+        phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.contacts");
+        assertEquals(Arrays.asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone"),
+                rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+    }
+
+    @Test
     public void theDrawerSettingTurnsTheRecentRowOff() {
         install("com.example.maps", "Maps", 2000);
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
