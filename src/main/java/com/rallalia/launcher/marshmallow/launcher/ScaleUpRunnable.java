@@ -15,9 +15,9 @@ final class ScaleUpRunnable implements Runnable
     @Override
     public final void run() {
         // Matches by tag identity among the list's rows. child stays null when the item has no
-        // view among the current rows.
+        // view among the current rows; an item selected again meanwhile stays enlarged.
         View child = this.adapter.findItemView(this.item);
-        if (child != null) {
+        if (child != null && this.item != this.adapter.selectedItem) {
             final ObjectAnimator scaleX = ObjectAnimator.ofFloat(child, "scaleX", new float[] { 1.0f });
             final ObjectAnimator scaleY = ObjectAnimator.ofFloat(child, "scaleY", new float[] { 1.0f });
             scaleX.setDuration(300L);

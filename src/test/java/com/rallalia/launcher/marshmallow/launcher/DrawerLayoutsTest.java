@@ -528,6 +528,28 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    public void theFastScrollThumbSlippedOntoTheNextLetterAndBackStillEnlargesItsLettersApp() {
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            install("com.example.app" + letter, letter + "pp", 1000);
+        }
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        AppsListPage page = (AppsListPage) openDrawer().appsCustomizeContent.getPageAt(0);
+        FastScroller thumb = (FastScroller) page.getChildAt(page.getChildCount() - 1);
+        AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
+        thumb.onScrollChanged();
+        long now = SystemClock.uptimeMillis();
+        float x = thumb.getWidth() - 5;
+        float y = thumb.getHeight() / 2f;
+        // the previous letter's app shrinks 200 ms on: by then it is the one under the finger again
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + thumb.getHeight() / 13f, 0));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        phone.idleFor(600);
+        assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
+    }
+
+    @Test
     public void theVerticalListsThumbLetGoWhileAnotherFingerRestsOnTheListStaysWhereItWasLetGo() {
         for (int i = 10; i < 70; i++) {
             install("com.example.b" + i, "Book " + i, 1000);
