@@ -56,6 +56,19 @@ public class DrawerLayoutsTest {
         return launcher;
     }
 
+    private Launcher openListWithCategories() {
+        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        return openDrawer();
+    }
+
+    /** Apps named App to Zpp. */
+    private void installAToZ() {
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            install("com.example.app" + letter, letter + "pp", 1000);
+        }
+    }
+
     /** A finger on the A-Z ruler at the letter, lifted again. */
     private void touchRuler(Launcher launcher, char letter) {
         View ruler = launcher.allAppsContainer.getRuler();
@@ -254,9 +267,7 @@ public class DrawerLayoutsTest {
     public void inTheListWithCategoriesTheArrowKeysReachAnAppAndCenterStartsIt() {
         install("com.example.mail", "Mail", 1000);
         install("com.example.maps", "Maps", 1000);
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        Launcher launcher = openListWithCategories();
         launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0).requestFocus();
 
         phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -274,9 +285,7 @@ public class DrawerLayoutsTest {
         }
         SettingsPrefs.setWorkspaceColumns(phone.app, 4);
         SettingsPrefs.setWorkspaceRows(phone.app, 6);
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        Launcher launcher = openListWithCategories();
         assertEquals(Arrays.asList("B: Book 1 Book 2 Book 3 Book 4", " Book 5 Book 6"),
                 listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
@@ -286,9 +295,7 @@ public class DrawerLayoutsTest {
     public void theListWithCategoriesShowsWholeLabelsWhenTheDesktopLabelsAreSmall() {
         phone.installApp("com.example.maps", "Maps");
         SettingsPrefs.setTextScale(phone.app, 0.5f);
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        Launcher launcher = openListWithCategories();
         ViewGroup row = (ViewGroup) ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getChildAt(0);
         TextView maps = (TextView) row.getChildAt(1);
         assertEquals("Maps", maps.getText().toString());
@@ -415,9 +422,7 @@ public class DrawerLayoutsTest {
                 install("com.example.app" + letter + n, letter + "pp" + n, 1000);
             }
         }
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        Launcher launcher = openListWithCategories();
         ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
         Set<String> pulsed = new TreeSet<String>();
         list.getViewTreeObserver().addOnPreDrawListener(() -> {
@@ -444,12 +449,8 @@ public class DrawerLayoutsTest {
 
     @Test
     public void theRulerAndTheFastScrollThumbMoveThroughTheSections() {
-        for (char letter = 'A'; letter <= 'Z'; letter++) {
-            install("com.example.app" + letter, letter + "pp", 1000);
-        }
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        installAToZ();
+        Launcher launcher = openListWithCategories();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         ListView list = page.getListView();
         assertEquals(0, list.getFirstVisiblePosition());
@@ -529,12 +530,8 @@ public class DrawerLayoutsTest {
 
     @Test
     public void theFastScrollThumbSlippedOntoTheNextLetterAndBackStillEnlargesItsLettersApp() {
-        for (char letter = 'A'; letter <= 'Z'; letter++) {
-            install("com.example.app" + letter, letter + "pp", 1000);
-        }
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        AppsListPage page = (AppsListPage) openDrawer().appsCustomizeContent.getPageAt(0);
+        installAToZ();
+        AppsListPage page = (AppsListPage) openListWithCategories().appsCustomizeContent.getPageAt(0);
         FastScroller thumb = (FastScroller) page.getChildAt(page.getChildCount() - 1);
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
         thumb.onScrollChanged();
