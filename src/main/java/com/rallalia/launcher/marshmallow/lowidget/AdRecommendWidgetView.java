@@ -335,8 +335,8 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
     }
 
     /**
-     * Compares launcher package names with offerKey, not packageName. Only the first matching
-     * entry per installed package is removed.
+     * Compares launcher package names with offerKey, not packageName. Every matching entry is
+     * removed (an ad and a pick may name one app).
      */
     final void removeInstalledApps() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -349,10 +349,9 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
                 continue;
             }
 
-            for (int i = 0; i < adPool.size(); i++) {
+            for (int i = adPool.size() - 1; i >= 0; i--) {
                 if (packageName.equals(adPool.get(i).offerKey)) {
                     adPool.remove(i);
-                    break;
                 }
             }
         }

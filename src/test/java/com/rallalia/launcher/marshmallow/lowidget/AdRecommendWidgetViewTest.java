@@ -150,6 +150,17 @@ public class AdRecommendWidgetViewTest {
     }
 
     @Test
+    public void anAppInstalledThatBothTheAdAndAPickRecommendLeavesTheWidget() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Weather", "com.example.weather", "", "A forecast",
+                "https://ads.example/click")));
+        placeWidget();
+        phone.installApp("com.example.weather", "Weather");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.weather");
+        waitForIcons();
+        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+    }
+
+    @Test
     public void aPickInstalledFromItsStorePageLeavesTheWidgetOnReturn() throws Exception {
         phone.placeBuiltInWidget(8082, 0, 1);
         launcher = phone.startLauncher();
