@@ -292,6 +292,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aTapOnTheSuggestionsHeaderStartsNoAppOfTheDrawerBehindIt() throws Exception {
+        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = openSearch();
+        phone.idle();
+        // the header lies over the drawer's top row
+        float[] at = HomeScreenFixture.center(launcher, launcher.appsSearchView.headerLabel);
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        phone.idleFor(1000);
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
         BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
