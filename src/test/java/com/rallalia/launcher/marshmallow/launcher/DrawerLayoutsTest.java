@@ -256,10 +256,8 @@ public class DrawerLayoutsTest {
         AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.bank", "com.example.bank.MainActivity"));
         AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.bank", "com.example.bank.MainActivity"));
         AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.maps", "com.example.maps.MainActivity"));
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         SettingsPrefs.setSortMode(phone.app, 4);
-        SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
-        Launcher launcher = openDrawer();
+        Launcher launcher = openListWithCategories();
         assertEquals(Arrays.asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 

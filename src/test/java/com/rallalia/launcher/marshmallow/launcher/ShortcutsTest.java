@@ -206,7 +206,7 @@ public class ShortcutsTest {
         phone.app.sendBroadcast(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(mail)).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.idle();
-        assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
