@@ -260,6 +260,23 @@ public class WeatherWidgetTest {
         assertEquals(1, ((TextView) widget.findViewById(R.id.weather_temperature)).getLineCount());
     }
 
+    @Test
+    public void mixedRainAndHailIsDrawnWithTheOtherHailAndSleetNotAsClouds() throws Exception {
+        phoneIsAt(48.2, 11.5);
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        fetchesDone();
+        SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
+        db.execSQL("UPDATE weather_data SET conditionCode = 35, conditionText = 'Mixed Rain and Hail'");
+        db.close();
+        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
+        phone.idle();
+
+        assertEquals("Mixed Rain and Hail", text(widget, R.id.weather_condition));
+        ImageView icon = (ImageView) widget.findViewById(R.id.weather_condition_icon);
+        assertEquals(R.drawable.weather_snow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     /** A weather card at (0, 0) shows a fetched forecast; then its server stops answering. */
     private Launcher startWithAStoredForecastAndTheServerGone() throws Exception {
         phoneIsAt(48.2, 11.5);

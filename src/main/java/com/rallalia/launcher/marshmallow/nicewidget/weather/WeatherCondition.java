@@ -63,7 +63,7 @@ public final class WeatherCondition {
         if (code <= 4 || (code >= 37 && code <= 39) || code == 45 || code == 47) {
             return R.drawable.weather_storm;
         }
-        if ((code >= 5 && code <= 8) || code == 10 || (code >= 13 && code <= 18) || (code >= 41 && code <= 43) || code == 46) {
+        if ((code >= 5 && code <= 8) || code == 10 || (code >= 13 && code <= 18) || code == 35 || (code >= 41 && code <= 43) || code == 46) {
             return R.drawable.weather_snow;
         }
         if (code == 9 || code == 11 || code == 12 || code == 40) {
