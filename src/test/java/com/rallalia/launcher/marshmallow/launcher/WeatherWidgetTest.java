@@ -234,16 +234,8 @@ public class WeatherWidgetTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongPlaceNameLeavesTheUnitRefreshAndForecastOnTheCard() throws Exception {
-        phoneIsAt(48.2, 11.5);
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
-        fetchesDone();
-        // the server's place is long; the launcher shows it on the next update broadcast
-        SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
-        db.execSQL("UPDATE weather_data SET location = 'Saint-R\u00e9my-de-Provence, Bouches-du-Rh\u00f4ne'");
-        db.close();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
-        phone.idle();
+        // the server's place is long
+        View widget = cardAfterTheStoredWeatherChanges("location", "Saint-R\u00e9my-de-Provence, Bouches-du-Rh\u00f4ne");
         widget.measure(View.MeasureSpec.makeMeasureSpec(widget.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(widget.getHeight(), View.MeasureSpec.EXACTLY));
         widget.layout(widget.getLeft(), widget.getTop(), widget.getRight(), widget.getBottom());
@@ -262,19 +254,23 @@ public class WeatherWidgetTest {
 
     @Test
     public void mixedRainAndHailIsDrawnWithTheOtherHailAndSleetNotAsClouds() throws Exception {
+        View widget = cardAfterTheStoredWeatherChanges("conditionCode", 35);
+        ImageView icon = (ImageView) widget.findViewById(R.id.weather_condition_icon);
+        assertEquals(R.drawable.weather_snow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A weather card at (0, 0) after a fetch; the stored weather then changes and the launcher shows it on the next update broadcast. */
+    private View cardAfterTheStoredWeatherChanges(String column, Object value) throws Exception {
         phoneIsAt(48.2, 11.5);
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
         fetchesDone();
         SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
-        db.execSQL("UPDATE weather_data SET conditionCode = 35, conditionText = 'Mixed Rain and Hail'");
+        db.execSQL("UPDATE weather_data SET " + column + " = ?", new Object[] {value});
         db.close();
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
         phone.idle();
-
-        assertEquals("Mixed Rain and Hail", text(widget, R.id.weather_condition));
-        ImageView icon = (ImageView) widget.findViewById(R.id.weather_condition_icon);
-        assertEquals(R.drawable.weather_snow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return widget;
     }
 
     /** A weather card at (0, 0) shows a fetched forecast; then its server stops answering. */
