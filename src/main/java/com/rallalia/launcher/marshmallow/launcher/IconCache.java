@@ -459,7 +459,8 @@ public final class IconCache {
                 // Any other icon than a bitmap (an adaptive or vector one) is drawn at icon size.
                 // The mutable ARGB_8888 copy lets composition draw without touching the app's own
                 // bitmap.
-                bitmap2 = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true) : IconUtils.createIconBitmap(drawable, this.context);
+                bitmap2 = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true)
+                        : IconUtils.createIconBitmap(drawable, this.context);
             }
             catch (Exception ex) {
                 return drawable;
