@@ -261,9 +261,7 @@ public class DrawerGroupsTest {
         // Travel does not keep its apps under Apps too
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
-        Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        Launcher launcher = phone.openSearch();
 
         launcher.appsSearchView.searchInput.setText("maps");
         ListView results = launcher.appsSearchView.searchList;

@@ -142,6 +142,14 @@ public class HomeScreenFixture extends ExternalResource {
         return controller.get();
     }
 
+    /** Starts the home screen and opens the drawer's search. */
+    public Launcher openSearch() {
+        Launcher launcher = startLauncher();
+        launcher.showAllApps(false, ContentType.Applications, false);
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        return launcher;
+    }
+
     /**
      * Runs the loader thread's queue and the main thread's until both are done.
      */

@@ -158,9 +158,7 @@ public class LauncherAdsTest {
     @Test
     public void tapsOnTheAdsAreCountedOnThePhone() {
         BatmobiLib.offerAds(Arrays.asList(PUZZLE));
-        Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
         View card = suggestions.getAdapter().getView(0, null, suggestions);
@@ -173,9 +171,7 @@ public class LauncherAdsTest {
     @Test
     public void aKeyboardOpensASuggestedApp() {
         BatmobiLib.offerAds(Arrays.asList(PUZZLE));
-        Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        Launcher launcher = phone.openSearch();
         phone.idle();
 
         // Tab past the field's two buttons to the suggestions, Center on the first

@@ -70,13 +70,6 @@ public class SearchTest {
         return labels;
     }
 
-    private Launcher openSearch() {
-        Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
-        return launcher;
-    }
-
     private static void type(Launcher launcher, String query, final int expected) throws Exception {
         launcher.appsSearchView.searchInput.setText(query);
         final ListView results = launcher.appsSearchView.searchList;
@@ -92,7 +85,7 @@ public class SearchTest {
         phone.installApp("com.example.notes", "Notes");
         phone.installApp("com.example.wechat", "微信");
         phone.installApp("com.example.store", "Google Play Store");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 
         type(launcher, "ma", 2);
@@ -212,7 +205,7 @@ public class SearchTest {
         }
         phone.installApp("com.example.zoo", "Zoo");
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         type(launcher, "zoo", 1);
         launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList).findViewById(R.id.app_select_check).performClick();
         phone.idleFor(1000);
@@ -234,7 +227,7 @@ public class SearchTest {
     public void aKeyboardReachesAResultAndStartsItsApp() throws Exception {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         type(launcher, "ma", 2);
         phone.idle();
 
@@ -248,7 +241,7 @@ public class SearchTest {
     @Test
     public void theSearchActionAndButtonOpenTheWebSearchForTheText() throws Exception {
         phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         launcher.appsSearchView.searchInput.setText("weather");
 
         launcher.appsSearchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -278,7 +271,7 @@ public class SearchTest {
     public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
         BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
-        final Launcher launcher = openSearch();
+        final Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
 
@@ -297,7 +290,7 @@ public class SearchTest {
         for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         phone.idle();
         // the header lies over the drawer's top row
         float[] at = HomeScreenFixture.center(launcher, launcher.appsSearchView.headerLabel);
@@ -313,7 +306,7 @@ public class SearchTest {
         BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
         type(launcher, "mai", 1);
 
@@ -347,7 +340,7 @@ public class SearchTest {
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setHiddenAppsString(phone.app, "com.example.mail;");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         waitFor(() -> results.getAdapter().getCount() > 0);
@@ -364,7 +357,7 @@ public class SearchTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "My Notes");
         phone.installApp("com.example.wechat", "微信");
-        Launcher launcher = openSearch();
+        Launcher launcher = phone.openSearch();
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         assertEquals(View.VISIBLE, launcher.t9Search.getVisibility());
