@@ -448,6 +448,7 @@ public class WallpaperTabTest {
         cropper.findViewById(R.id.crop).performClick();
         StoreServerRule.waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
+        assertFalse(cropper.findViewById(R.id.wallpaper_crop_progress_view).isShown()); // no spinner left after the failure
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         // an address that leads to no file closes the cropper
         assertTrue(Robolectric.buildActivity(WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class)
