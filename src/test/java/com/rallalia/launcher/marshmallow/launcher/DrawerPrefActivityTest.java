@@ -198,4 +198,20 @@ public class DrawerPrefActivityTest {
         launcher.showAllApps(false, ContentType.Applications, true);
         assertEquals(6, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
     }
+
+    @Test
+    public void aLandscapeGridNotChosenYetShowsThePortraitGridJustChosen() {
+        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        tap(drawer, "pref_drawer_grid_portrait");
+        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers.get(0).setValue(6);
+        pickers.get(1).setValue(5);
+        LauncherSettingTest.ok();
+
+        // the turned drawer takes it, and so do the landscape row and its pickers
+        assertEquals(5, SettingsPrefs.getDrawerLandscapeColumns(drawer));
+        assertEquals("6 x 5", drawer.landscapeGridPref.getSummary());
+        tap(drawer, "pref_drawer_grid_landscape");
+        assertEquals(6, LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
+    }
 }
