@@ -198,12 +198,8 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		groupApps.clear();
-		groupApps = null;
 		defaultIcon = null;
 		groupDatabase = null;
-		selectedApps.clear();
-		selectedApps = null;
 	}
 
 	/**

@@ -221,6 +221,23 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void theGroupPickerLeftBeforeItsAppsAreListedClosesQuietly() {
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        phone.startLauncher();
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
+                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+
+        // Back while the list still loads; the load ends after the picker has gone
+        picking.get().onBackPressed();
+        picking.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        phone.idle();
+    }
+
+    @Test
     public void aKeyboardTicksAnAppInTheGroupsPicker() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
