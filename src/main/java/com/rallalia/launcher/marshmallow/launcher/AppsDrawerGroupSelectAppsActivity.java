@@ -136,6 +136,10 @@ public class AppsDrawerGroupSelectAppsActivity extends Activity {
 				groupDatabase = AppGroupDatabase
 						.getInstance(this);
 			}
+			// OK before the load has read the group's apps keeps them as stored
+			if (selectedApps == null) {
+				selectedApps = groupDatabase.loadGroupApps(groupId);
+			}
 			// Old rows are deleted first so the database holds exactly the current selection and
 			// apps that were unticked do not remain.
 			groupDatabase.deleteGroup(groupId);

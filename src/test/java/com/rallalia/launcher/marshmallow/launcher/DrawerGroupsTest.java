@@ -238,6 +238,23 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    public void okInTheGroupPickerBeforeItsAppsAreListedKeepsTheGroupsApps() {
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        phone.startLauncher();
+        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
+
+        // OK while the list still loads (the app's shared task queue busy)
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        loads.forEach(Runnable::run);
+        phone.idle();
+        assertEquals(1, AppGroupDatabase.getInstance(phone.app).loadGroupApps("1").size());
+    }
+
+    @Test
     public void aKeyboardTicksAnAppInTheGroupsPicker() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
