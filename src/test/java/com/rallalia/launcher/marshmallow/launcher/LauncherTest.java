@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -588,6 +591,31 @@ public class LauncherTest {
 
         assertEquals(View.GONE, termsView.getVisibility());
         assertEquals(View.VISIBLE, launcher.hotseat.getVisibility());
+        assertFalse(SettingsPrefs.isShowTerms(launcher));
+    }
+
+    @Test
+    public void aTapWhereTheTermsAcceptButtonWillShowAcceptsNothingBeforeItShows() {
+        ShadowChoreographer.setPaused(true); // the fade follows the clock
+        phone.controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = phone.controller.get();
+        // frame by frame: the fixture's idle would wait for the loader behind a held frame
+        for (int time = 0; time < 500; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        // the terms fade in after a second: the screen is blank there
+        assertEquals(0f, launcher.findViewById(R.id.home_is_ready_main).getAlpha(), 0f);
+        float[] at = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.home_is_ready_btn_accept));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(SettingsPrefs.isShowTerms(launcher));
+
+        ShadowChoreographer.setPaused(false);
+        phone.idleFor(3000);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.idleFor(200);
         assertFalse(SettingsPrefs.isShowTerms(launcher));
     }
 
