@@ -182,6 +182,8 @@ public final class IconCache {
     public final void clear() {
         synchronized (this.cache) {
             this.cache.clear();
+            // drawn again after a display size change, the icons load at the new density
+            this.density = ((ActivityManager) this.context.getSystemService("activity")).getLauncherLargeIconDensity();
         }
     }
 

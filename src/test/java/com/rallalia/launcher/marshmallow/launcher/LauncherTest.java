@@ -464,6 +464,19 @@ public class LauncherTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDisplaySizeChangeDrawsTheIconsFromPicturesOfTheNewDensity() {
+        Intent mail = AppInfo.makeLaunchIntent(phone.installApp("com.example.mail", "Mail"));
+        phone.startLauncher();
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        Launcher launcher = phone.controller.recreate().get();
+        phone.idle();
+        ShortcutInfo shown = (ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag();
+        // as sharp as a process started at this size draws it, not stretched from the old one's
+        assertTrue(shown.getIcon(launcher.iconCache).sameAs(new IconCache(phone.app).getIconForIntent(mail)));
+    }
+
+    @Test
     public void installedPackageGoesToTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
