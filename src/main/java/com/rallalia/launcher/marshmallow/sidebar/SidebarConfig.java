@@ -33,7 +33,6 @@ public final class SidebarConfig {
 
     private SidebarConfig(Context context) {
         this.context = context.getApplicationContext();
-        edgeMargin = (int) (48F * this.context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     public static synchronized SidebarConfig getInstance(Context context) {
@@ -45,6 +44,8 @@ public final class SidebarConfig {
 
     /** Reads the handle and panel settings. */
     public final void load(Context context, SharedPreferences prefs) {
+        // 48 dp at the display size of now, which the phone's Display size setting changes
+        edgeMargin = (int) (48F * context.getResources().getDisplayMetrics().density + 0.5F);
         position = prefs.getInt("drag_handle_position_new", DEFAULT_POSITION);
         height = prefs.getInt("drag_handle_height_new", getScreenHeight() / 5);
         side = prefs.getInt("drag_handle_location_new", 1);

@@ -656,6 +656,19 @@ public class LauncherServiceTest {
     }
 
     @Test
+    public void afterADisplaySizeChangeTheHandleEditorsTopLeavesTheHandle48DpBelowTheScreensTop() {
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        // Display size set larger in the phone's settings: the service lives on and is told
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        liftOnHandleEditorButtons(R.id.top, R.id.close);
+
+        assertEquals(144 / unit * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
+    }
+
+    @Test
     public void theHandleEditorsResetPutsAMovedHandleBackInItsFirstPlace() {
         startWithSidebar();
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
