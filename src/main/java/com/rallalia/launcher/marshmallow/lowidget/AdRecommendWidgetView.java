@@ -196,7 +196,7 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
             lastIndex = currentIndex;
             // Fills the four slots with consecutive pool entries, wrapping to 1 past the end. A
             // pool of 6 starting at 5 shows 5, 6, 1, 2; a pool of 2 starting at 2 shows 2, 1, 2,
-            // 1. A failed get leaves that slot's image unchanged.
+            // 1. A failed get (an empty pool) leaves that slot blank.
             for (int i = 1; i <= 4; i++) {
                 if (currentIndex == adPool.size() + 1)
                     currentIndex = 1;
@@ -213,7 +213,13 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
                         loadAdImage(imageFour, pick);
                     }
                 } catch (IndexOutOfBoundsException e) {
-                    // do nothing
+                    // the last pick was installed: its picture and tap leave the slot
+                    RecyclingImageView slot = i == 1 ? imageOne : i == 2 ? imageTwo : i == 3 ? imageThree : imageFour;
+                    if (slot.getTag() instanceof AdImageLoadTask) {
+                        ((AdImageLoadTask) slot.getTag()).cancel(true);
+                    }
+                    slot.setImageDrawable(null);
+                    slot.setOnClickListener(null);
                 }
 
                 currentIndex++;

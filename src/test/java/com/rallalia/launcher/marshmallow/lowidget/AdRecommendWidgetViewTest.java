@@ -161,6 +161,20 @@ public class AdRecommendWidgetViewTest {
     }
 
     @Test
+    public void theLastPickInstalledLeavesTheSlotsBlankAndTheirTapsOpenNothing() throws Exception {
+        placeWidget();
+        for (String pkg : new String[] {"com.example.notes", "com.example.weather"}) {
+            phone.installApp(pkg, pkg);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, pkg);
+        }
+        for (int id : SLOTS) {
+            assertEquals(null, slot(id).getDrawable());
+            slot(id).performClick();
+        }
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
     public void aPickInstalledFromItsStorePageLeavesTheWidgetOnReturn() throws Exception {
         phone.placeBuiltInWidget(8082, 0, 1);
         launcher = phone.startLauncher();
