@@ -719,6 +719,8 @@ public class LauncherService extends Service {
 			// request.
 			sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_HIDE_OVERLAY"));
 			if (sidebarOverlay != null) {
+				// read again: a handle of the first length is a fifth of the screen height, which a turn changes
+				sidebarConfig.load(this, prefs);
 				sidebarOverlay.onConfigChanged();
 			}
 		}

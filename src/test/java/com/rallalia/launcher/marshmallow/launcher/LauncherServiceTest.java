@@ -430,6 +430,17 @@ public class LauncherServiceTest {
                 .startCommand(0, ++startId);
     }
 
+    /**
+     * The sidebar's handle, shown, after a configuration change that the running service is told of.
+     */
+    private SidebarHandle sidebarHandleAfterAChangeTo(String qualifiers) {
+        startWithSidebar();
+        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        return handle;
+    }
+
     private static final long HOUR = 3600L * 1000;
 
     private static MotionEvent touch(int action, float x) {
@@ -657,15 +668,17 @@ public class LauncherServiceTest {
 
     @Test
     public void afterADisplaySizeChangeTheHandleEditorsTopLeavesTheHandle48DpBelowTheScreensTop() {
-        startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
-        // Display size set larger in the phone's settings: the service lives on and is told
-        RuntimeEnvironment.setQualifiers("+xxhdpi");
-        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        SidebarHandle handle = sidebarHandleAfterAChangeTo("+xxhdpi"); // Display size set larger in the phone's settings
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
         liftOnHandleEditorButtons(R.id.top, R.id.close);
 
         assertEquals(144 / unit * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
+    }
+
+    @Test
+    public void afterATurnAHandleOfTheFirstLengthIsAFifthOfTheTurnedScreensHeight() {
+        SidebarHandle handle = sidebarHandleAfterAChangeTo("+land"); // the phone turned
+        assertEquals(SidebarConfig.getInstance(app).getScreenHeight() / 5, ((WindowManager.LayoutParams) handle.getLayoutParams()).height);
     }
 
     @Test
