@@ -74,7 +74,8 @@ public class LauncherLoadingTermsView extends RelativeLayout{
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Starts, after a 1000 ms delay, the alpha animation and listener set up in
-		// onFinishInflate, which runs before attach.
-		contentView.animate().setStartDelay(1000).start();
+		// onFinishInflate, which runs before attach; the terms come into view (and take taps)
+		// as it begins.
+		contentView.animate().setStartDelay(1000).withStartAction(() -> contentView.setVisibility(View.VISIBLE)).start();
 	}
 }

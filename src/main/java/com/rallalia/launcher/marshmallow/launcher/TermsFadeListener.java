@@ -2,7 +2,6 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -18,14 +17,6 @@ final class TermsFadeListener extends AnimatorListenerAdapter {
         this.view = launcherLoadingTermsView;
         this.firstAnim = firstAnim;
         this.secondAnim = secondAnim;
-    }
-
-    /**
-     * The terms come into view (and take taps) as their fade begins.
-     */
-    @Override
-    public final void onAnimationStart(Animator animator) {
-        view.findViewById(R.id.home_is_ready_main).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -215,9 +215,6 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
                 } catch (IndexOutOfBoundsException e) {
                     // the last pick was installed: its picture and tap leave the slot
                     RecyclingImageView slot = i == 1 ? imageOne : i == 2 ? imageTwo : i == 3 ? imageThree : imageFour;
-                    if (slot.getTag() instanceof AdImageLoadTask) {
-                        ((AdImageLoadTask) slot.getTag()).cancel(true);
-                    }
                     slot.setImageDrawable(null);
                     slot.setOnClickListener(null);
                 }
