@@ -46,14 +46,12 @@ public class DrawerPrefActivity extends PreferenceActivity {
         gridProfile = new GridProvider(this).getProfile();
         gridProfile.numRows = SettingsPrefs.getDrawerRows(this);
         gridProfile.numColumns = SettingsPrefs.getDrawerColumns(this);
-        gridProfile.numLandscapeRows = SettingsPrefs.getDrawerLandscapeRows(this);
-        gridProfile.numLandscapeColumns = SettingsPrefs.getDrawerLandscapeColumns(this);
 
         portraitGridPref = findPreference("pref_drawer_grid_portrait");
         portraitGridPref.setSummary(gridProfile.numRows + " x " + gridProfile.numColumns);
         portraitGridPref.setOnPreferenceClickListener(new DrawerPrefToggleClickListener(this));
         landscapeGridPref = findPreference("pref_drawer_grid_landscape");
-        landscapeGridPref.setSummary(gridProfile.numLandscapeRows + " x " + gridProfile.numLandscapeColumns);
+        readLandscapeGrid();
         landscapeGridPref.setOnPreferenceClickListener(new DrawerPrefRefreshClickListener(this));
         opacityPref = findPreference("pref_drawer_bg_opacity");
         opacityPref.setSummary((255 - SettingsPrefs.getDrawerBgTransparency(this)) * 100 / 255 + "%");
@@ -108,6 +106,16 @@ public class DrawerPrefActivity extends PreferenceActivity {
         SettingsPrefs.setDrawerLabelColor(context, dark ? 0xffffffff : 0xff000000);
         // the drawer menu's Appearance shows the pick too
         SettingsPrefs.setDrawerColorType(context, dark ? "Dark" : "Light");
+    }
+
+    /**
+     * The landscape grid as the turned drawer takes it (the portrait one until one is chosen),
+     * shown on its row.
+     */
+    final void readLandscapeGrid() {
+        gridProfile.numLandscapeRows = SettingsPrefs.getDrawerLandscapeRows(this);
+        gridProfile.numLandscapeColumns = SettingsPrefs.getDrawerLandscapeColumns(this);
+        landscapeGridPref.setSummary(gridProfile.numLandscapeRows + " x " + gridProfile.numLandscapeColumns);
     }
 
     /** Drawer rows and columns in portrait (DrawerPrefToggleClickListener). */

@@ -33,8 +33,6 @@ final class DrawerPrefGridPortraitDialog extends k {
         SettingsPrefs.setDrawerColumns(this.dpActivity, this.columnPicker.getValue());
         this.activity.portraitGridPref.setSummary((new StringBuilder(String.valueOf(this.rowPicker.getValue()))).append(" x ").append(this.columnPicker.getValue()).toString());
         // a landscape grid not chosen yet is this one, and its row says so
-        this.activity.gridProfile.numLandscapeRows = SettingsPrefs.getDrawerLandscapeRows(this.dpActivity);
-        this.activity.gridProfile.numLandscapeColumns = SettingsPrefs.getDrawerLandscapeColumns(this.dpActivity);
-        this.activity.landscapeGridPref.setSummary(this.activity.gridProfile.numLandscapeRows + " x " + this.activity.gridProfile.numLandscapeColumns);
+        this.activity.readLandscapeGrid();
     }
 }

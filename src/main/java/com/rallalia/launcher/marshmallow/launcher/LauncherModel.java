@@ -499,10 +499,11 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static boolean shortcutExists(Context context, String title, Intent intent) {
         String uri = intent.toUri(0);
+        String label = IconUtils.trimLabel(title);
         synchronized (lock) {
             for (ItemInfo info : itemsById.values()) {
                 if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null && info.title != null
-                        && IconUtils.trimLabel(title).equals(IconUtils.trimLabel(info.title)) && uri.equals(((ShortcutInfo) info).intent.toUri(0))) {
+                        && label.equals(IconUtils.trimLabel(info.title)) && uri.equals(((ShortcutInfo) info).intent.toUri(0))) {
                     return true;
                 }
             }

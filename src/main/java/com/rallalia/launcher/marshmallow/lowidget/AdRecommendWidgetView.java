@@ -200,21 +200,11 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
             for (int i = 1; i <= 4; i++) {
                 if (currentIndex == adPool.size() + 1)
                     currentIndex = 1;
+                RecyclingImageView slot = i == 1 ? imageOne : i == 2 ? imageTwo : i == 3 ? imageThree : imageFour;
                 try {
-                    AppPick pick = adPool.get(currentIndex - 1);
-
-                    if (i == 1) {
-                        loadAdImage(imageOne, pick);
-                    } else if (i == 2) {
-                        loadAdImage(imageTwo, pick);
-                    } else if (i == 3) {
-                        loadAdImage(imageThree, pick);
-                    } else if (i == 4) {
-                        loadAdImage(imageFour, pick);
-                    }
+                    loadAdImage(slot, adPool.get(currentIndex - 1));
                 } catch (IndexOutOfBoundsException e) {
                     // the last pick was installed: its picture and tap leave the slot
-                    RecyclingImageView slot = i == 1 ? imageOne : i == 2 ? imageTwo : i == 3 ? imageThree : imageFour;
                     slot.setImageDrawable(null);
                     slot.setOnClickListener(null);
                 }
