@@ -294,9 +294,8 @@ public class SearchTest {
         phone.idle();
         // the header lies over the drawer's top row
         float[] at = HomeScreenFixture.center(launcher, launcher.appsSearchView.headerLabel);
-        View window = launcher.getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
