@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -209,6 +210,25 @@ public class ClockWidgetViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
+    }
+
+    @Test
+    public void aThemePickedForADroppedClockStaysMarkedAndIsSentWhenTheDarkThemeComesOn() throws Exception {
+        Intent drop = new Intent(RuntimeEnvironment.getApplication(), ClockSettingActivity.class).putExtra("extra_start_type", 101).putExtra("extra_is_drop_widget", true);
+        ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, drop).setup();
+        listLoaded(controller.get());
+        controller.get().themeGrid.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the dark theme comes on (at sunset) before the list is left
+        Configuration dark = new Configuration(controller.get().getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(dark);
+        listLoaded(controller.get());
+        assertEquals(1, controller.get().selectedIndex);
+        controller.get().onWindowFocusChanged(false);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("action_clock_view_update", sent.getAction());
+        assertTrue(sent.getBooleanExtra("extra_is_drop_widget", false));
     }
 
     @Test
