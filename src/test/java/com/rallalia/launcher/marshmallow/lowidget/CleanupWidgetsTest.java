@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +167,21 @@ public class CleanupWidgetsTest {
             }
         });
         assertEquals("69%", drawn.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theBoostDialogsPercentIsDrawnLargerThanItsMessageOnADenseScreen() {
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        final float[] drawn = new float[1];
+        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn[0] = paint.getTextSize();
+            }
+        });
+        // it was drawn at 25 px at any density: at xxhdpi half the 16 sp message (48 px) in a 360 px ring
+        assertTrue(drawn[0] > ((TextView) dialog.findViewById(R.id.message)).getTextSize());
     }
 
     @Test
