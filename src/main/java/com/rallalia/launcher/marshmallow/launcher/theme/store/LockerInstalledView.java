@@ -217,7 +217,7 @@ public class LockerInstalledView extends TabView implements AdapterView.OnItemCl
 
         // Must follow setMenuView. A new ListView has no layout params until it is added to a
         // parent.
-        listView.getLayoutParams().width = 320;
+        listView.getLayoutParams().width = (int) context.getResources().getDimension(R.dimen.dialog_width);
         listView.setOnItemClickListener(new LockerInstalledItemClickListener(this, position, packageName, uri, itemMenuDialog));
 
         itemMenuDialog.show();
