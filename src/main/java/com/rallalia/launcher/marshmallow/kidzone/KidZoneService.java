@@ -25,7 +25,7 @@ public class KidZoneService extends Service {
     /** The packages that may be in front: the kid zone's apps and this one; this one alone once the time is up. */
     static final ArrayList<String> allowedPackages = new ArrayList<String>();
     /** Set when the time ran out, until the allowed apps are read again or the kid zone ends. */
-    static boolean timeUp;
+    public static boolean timeUp;
 
     PowerManager.WakeLock wakeLock;
     ActivityManager activityManager;
@@ -81,7 +81,7 @@ public class KidZoneService extends Service {
     }
 
     /** The kid zone's apps and this one, as the settings have them now. */
-    static void loadAllowed(Context context) {
+    public static void loadAllowed(Context context) {
         timeUp = false;
         allowedPackages.clear();
         allowedPackages.add(context.getPackageName());

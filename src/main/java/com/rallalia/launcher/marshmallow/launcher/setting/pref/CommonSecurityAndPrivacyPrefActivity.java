@@ -12,6 +12,7 @@ import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
 import com.tracking.session.ActivityTracker;
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
@@ -165,6 +166,12 @@ public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity
 			{
 				String result = data.getStringExtra("intent_key_apps");
 				SettingsPrefs.setKidzoneAppsString(this, result);
+				// a running kid zone (its menu opens these settings) allows them at once, as after its
+				// own settings, unless its time is up
+				if (KidZoneService.isRunning() && !KidZoneService.timeUp)
+				{
+					KidZoneService.loadAllowed(this);
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -21,12 +21,14 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.ChoseAppsActivity;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -166,6 +169,24 @@ public class SettingScreensTest {
 
         click(security, "pref_common_change_unlock_pattern");
         assertEquals(ChooseLockPattern.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void kidZoneAppsTickedWhileTheKidZoneRunsStartAtOnce() {
+        HomeScreenFixture phone = new HomeScreenFixture();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.paint", "Paint");
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
+        // the kid zone runs, and its menu opened the launcher settings
+        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        shadowOf(app).clearNextStartedActivities();
+        // Mail, allowed now, starts from the sidebar's row
+        LauncherUtils.launchApp(app, mail.getPackageName(), mail.getClassName());
+        assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
+        kidZone.destroy();
     }
 
     @Test
