@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
@@ -405,21 +406,38 @@ public class WidgetsTest {
     private AppWidgetItem placeClockWidget() {
         AppWidgetProviderInfo info = installClockWidget(60, 40);
         info.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
-        return placeWidget(info, 1, 1);
+        return placeWidget(7, info, 1, 1);
     }
 
     /**
-     * Another app's widget (id 7) already on the only desktop screen at (0, 1).
+     * Another app's widget (of the id) already on the only desktop screen at (0, 1).
      */
-    private AppWidgetItem placeWidget(AppWidgetProviderInfo info, int spanX, int spanY) {
-        shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(7, info);
-        AppWidgetItem item = new AppWidgetItem(7, info.provider);
+    private AppWidgetItem placeWidget(int id, AppWidgetProviderInfo info, int spanX, int spanY) {
+        shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(id, info);
+        AppWidgetItem item = new AppWidgetItem(id, info.provider);
         item.spanX = spanX;
         item.spanY = spanY;
         long screen = LauncherApp.getLauncherProvider().generateNewScreenId();
         LauncherApp.getLauncherProvider().saveScreens(new java.util.ArrayList<Long>(java.util.Arrays.asList(screen)));
         LauncherModel.addItemToDatabase(phone.app, item, ItemInfo.CONTAINER_DESKTOP, screen, 0, 1);
         return item;
+    }
+
+    @Test
+    public void aPlacedWidgetIsToldItsCellsSizeAtTheNextStart() {
+        // id 0: the host's views send their options to id 0
+        placeWidget(0, installClockWidget(60, 40), 2, 1);
+        Bundle dropped = new Bundle(); // as the drop told it
+        dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 140);
+        dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180);
+        AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float density = launcher.getResources().getDisplayMetrics().density;
+        Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
+        // its cells in dp, less Android's 16 dp padding, as a drop tells
+        assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
+        assertEquals((int) (page.cellHeight / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
     }
 
     @Test
@@ -554,7 +572,7 @@ public class WidgetsTest {
     @Test
     public void aListInAnAppWidgetScrolledSlowlyKeepsTheTouchAndDoesNotLiftTheWidget() {
         // a mail app's inbox widget: a list of rows, over four by two cells
-        placeWidget(installWidget(new ComponentName("com.example.mail", "com.example.mail.InboxWidget"), "Inbox", 250, 110), 4, 2);
+        placeWidget(7, installWidget(new ComponentName("com.example.mail", "com.example.mail.InboxWidget"), "Inbox", 250, 110), 4, 2);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         WidgetTextHostView widget = (WidgetTextHostView) HomeScreenFixture.desktopView(launcher, 0, 1);
