@@ -47,6 +47,7 @@ public class CellLayout extends ViewGroup {
      * How strongly the page shows it is the drop target; it fades out after the drag leaves.
      */
     float fadeAmount;
+    final Runnable fadeOut = new FadeRunnable(this);
     /**
      * The page's pale backdrop while the desktop is shrunk (Workspace.setState).
      */

@@ -573,10 +573,12 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (dragTargetLayout != null) {
             dragTargetLayout.revertTempState();
             dragTargetLayout.clearDragOutlines();
-            dragTargetLayout.post(new FadeRunnable(dragTargetLayout));
+            dragTargetLayout.post(dragTargetLayout.fadeOut);
         }
         dragTargetLayout = layout;
         if (layout != null) {
+            // back before its fade ended: the fade stops
+            layout.removeCallbacks(layout.fadeOut);
             layout.fadeAmount = 1f;
             layout.invalidate();
         }

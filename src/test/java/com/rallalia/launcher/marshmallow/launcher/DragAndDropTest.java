@@ -102,6 +102,26 @@ public class DragAndDropTest {
     }
 
     @Test
+    public void aPageLeftForTheDockAndComeBackToStaysLitUnderTheIcon() {
+        phone.installApp("com.example.mail", "Mail");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
+        float[] dock = HomeScreenFixture.center(launcher, launcher.hotseat);
+        float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        // over the dock and back before the page's light has faded out
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, dock[0], dock[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.idleFor(1000);
+
+        assertEquals(1f, page.fadeAmount, 0f);
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+    }
+
+    @Test
     public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
