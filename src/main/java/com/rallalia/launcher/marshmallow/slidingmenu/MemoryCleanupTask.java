@@ -14,6 +14,7 @@ final class MemoryCleanupTask extends AsyncTask {
     long freeMemory = 0L;
     int progressMax;
     int progress;
+    long startTime;
     final CleanupToolView owner;
 
     @Override
@@ -42,6 +43,8 @@ final class MemoryCleanupTask extends AsyncTask {
         if (owner.progressBar != null && owner.animationTask != null)
             owner.progressBar.postDelayed(owner.animationTask, 15L);
         sharedpreferences.edit().putLong("RemainMemorySize", freeMemory).commit();
+        // the next clean counts from what this one left free
+        owner.startTime = freeMemory;
         owner.running = false;
     }
 
@@ -53,6 +56,9 @@ final class MemoryCleanupTask extends AsyncTask {
             owner.displayProgress = sharedpreferences.getFloat("progress", 0.0F);
         if (owner.startTime == 0L)
             owner.startTime = sharedpreferences.getLong("RemainMemorySize", 0L);
+        // the free amount shown as this clean starts: a scan landing meanwhile (the menu's opening
+        // one, put off 600 ms) may measure after the clean
+        startTime = owner.startTime;
         owner.running = true;
         // -1 marks the result as pending for ProgressAnimator.
         owner.currentProgress = -1F;

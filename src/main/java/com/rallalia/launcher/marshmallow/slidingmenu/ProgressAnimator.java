@@ -32,15 +32,13 @@ final class ProgressAnimator implements Runnable {
             	// by 20 divides by 1,048,576: before 900 MB, now 1000 MB gives 100; zero or less
             	// shows the fixed message.
             	float flag = owner.freeMemory >> 20;
-                int flag1 = (int)(flag - (owner.owner.startTime >> 20));
+                int flag1 = (int)(flag - (owner.startTime >> 20));
                 if (flag1 <= 0)
                     Toast.makeText(owner.owner.context, 0x7f0e0169, 0).show();
                 else
                     Toast.makeText(owner.owner.context, owner.owner.context.getString(0x7f0e016a, new Object[] {
                         Integer.valueOf(flag1)
                     }), 0).show();
-                // the next clean counts from what this one left free
-                owner.owner.startTime = owner.freeMemory;
                 owner.owner.progressBar.removeCallbacks(this);
             }
       }
