@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -26,7 +29,11 @@ import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The sidebar's settings screens, opened from the launcher settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +229,27 @@ public class SidebarSettingsTest {
         assertTrue(screen.sidebarController.isShown());
     }
 
-    /** The handle sub-screen, opened by a tap on its row, shown again on the rebuilt screen (a dark theme at sunset); its up arrow closes it. */
+    @Test
+    public void theHandleEditorLeftOpenThroughTheDarkThemeFollowsATurn() {
+        for (Class<? extends PreferenceActivity> type : Arrays.asList(SidebarInlauncherAndEverywherePrefActivity.class, SidebarEverywherePrefActivity.class)) {
+            RuntimeEnvironment.setQualifiers("+port");
+            ActivityController<? extends PreferenceActivity> screen = Robolectric.buildActivity(type).setup();
+            SettingScreensTest.click(screen.get(), "adjust_handle");
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            ViewGroup edge = (ViewGroup) windows.get(windows.size() - 1).findViewById(R.id.left_layout);
+            // the dark theme comes on (at sunset), then the phone turns
+            Configuration dark = new Configuration(screen.get().getResources().getConfiguration());
+            dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+            screen.configurationChange(dark);
+            RuntimeEnvironment.setQualifiers("+land");
+            screen.configurationChange(app.getResources().getConfiguration());
+            // the handle's upper end is at its place on the turned screen (it kept the upright one's)
+            assertEquals(SidebarConfig.getInstance(app).getHandleTop() - (int) (40 * app.getResources().getDisplayMetrics().density + 0.5f),
+                    ((ViewGroup.MarginLayoutParams) edge.getChildAt(0).getLayoutParams()).topMargin);
+        }
+    }
+
+    /** The handle sub-screen, opened by a tap on its row, shown again on the rebuilt screen (its process ended while away); its up arrow closes it. */
     private static void handleScreenKeepsItsUpArrowWhenRebuilt(ActivityController<? extends PreferenceActivity> controller) {
         PreferenceScreen root = controller.get().getPreferenceScreen();
         for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
