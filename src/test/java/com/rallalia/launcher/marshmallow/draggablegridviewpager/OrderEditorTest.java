@@ -280,6 +280,22 @@ public class OrderEditorTest {
     }
 
     @Test
+    public void aDragMadeBeforeTheEditorIsTurnedIsSaved() {
+        for (String name : new String[]{"Notes", "Mail", "Maps"}) {
+            phone.installApp("com.example." + name.toLowerCase(), name);
+        }
+        Launcher launcher = phone.startLauncher();
+        ActivityController<DraggableGridViewPagerTestActivity> controller =
+                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+        drag((DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager), 2, 0);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        controller.get().findViewById(R.id.btn_drag_order_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+    }
+
+    @Test
     public void afterTheEditorIsTurnedTheAppHeldIsTheOneShownUnderTheFinger() {
         for (int i = 0; i < 18; i++) {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
@@ -295,7 +311,7 @@ public class OrderEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
 
-        // the phone is turned: the screen is built again on the second page
+        // the phone is turned: the screen stays on the second page
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         shadowOf(Looper.getMainLooper()).idle();
