@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -59,6 +60,27 @@ public class FreeStyleWidgetTest {
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void bothStylesTappedAtOnceOpenOneSettingsScreen() {
+        FreeStyleSelectStyleActivity selector = build(FreeStyleSelectStyleActivity.class,
+                new Intent(phone.app, FreeStyleSelectStyleActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        int[] grid = new int[2];
+        int[] list = new int[2];
+        selector.findViewById(R.id.style1).getLocationInWindow(grid);
+        selector.findViewById(R.id.style2).getLocationInWindow(list);
+        View window = selector.getWindow().getDecorView();
+        // a finger on Grid, a second on List, List lifted first
+        window.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_DOWN, grid[0] + 9, grid[1] + 9));
+        window.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9));
+        window.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9));
+        phone.idle();
+        window.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, grid[0] + 9, grid[1] + 9));
+        phone.idle();
+
+        assertEquals(FreeStyleSettingActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(selector).getNextStartedActivity());
     }
 
     @Test
