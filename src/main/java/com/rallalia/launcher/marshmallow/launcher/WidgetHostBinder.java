@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class WidgetHostBinder {
     static void bind(final AppWidgetHostView hostView, final Launcher launcher, final int spanX, final int spanY) {
-        if (launcher.workspace.getWidth() == 0) {
-            // at a start the workspace is not laid out yet: the size is told once it is
+        if (launcher.workspace.getCurrentDropLayout().cellWidth == 0) {
+            // at a start the page is not laid out yet: the size is told once it is
             launcher.workspace.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {

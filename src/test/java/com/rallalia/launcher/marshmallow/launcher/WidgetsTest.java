@@ -431,7 +431,19 @@ public class WidgetsTest {
         dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 140);
         dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180);
         AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
-        Launcher launcher = phone.startLauncher();
+        // the loader binds once the home screen is laid out, its new page not yet (as a slow phone)
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        LauncherApplication.postToLoader(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
+        held.countDown();
+        phone.idle();
+        Launcher launcher = phone.controller.get();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float density = launcher.getResources().getDisplayMetrics().density;
         Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
