@@ -388,7 +388,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("current_page", workspace.getCurrentPage());
+        // built again before the loader bound the pages: the page it is to open on
+        outState.putInt("current_page", restorePage >= 0 ? restorePage : workspace.getCurrentPage());
         if (pendingAddInfo.container != -1) {
             outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
                     pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});

@@ -310,4 +310,26 @@ public class ScreensTest {
         phone.idle();
         assertEquals(1, phone.controller.get().workspace.getCurrentPage());
     }
+
+    @Test
+    public void turningThePhoneAgainBeforeItsPagesAreBackKeepsThePageInView() {
+        for (int i = 0; i < 30; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        phone.startLauncher().workspace.setCurrentPage(1);
+        // turned and turned back on a slow phone: the loader has not bound the pages at the second
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        LauncherApplication.postToLoader(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        phone.controller.recreate();
+        phone.controller.recreate();
+        held.countDown();
+        phone.idle();
+        assertEquals(1, phone.controller.get().workspace.getCurrentPage());
+    }
 }
