@@ -14,8 +14,9 @@ final class DelayedLoadTask implements Runnable {
         ArrayList items = LauncherModel.loadPendingItems(context);
         final AppsListCallbacks cb = owner.model.callbacksRef != null ? (AppsListCallbacks) owner.model.callbacksRef.get()
                 : null;
-        if (callbacks == cb && cb != null) {
-            callbacks.bindPendingItems(items);
+        // the home screen there now places them, also one built again since (a turn)
+        if (cb != null) {
+            cb.bindPendingItems(items);
         }
     }
 

@@ -243,6 +243,21 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aShortcutWaitingForItsAppComesThoughThePhoneTurnsJustAfterTheInstall() {
+        Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
+        phone.app.sendBroadcast(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.idle();
+        phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
+        // turned within the wait after the install: the home screen is built again
+        launcher = phone.controller.recreate().get();
+        phone.idleFor(2500);
+
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertNotNull(savedShortcut("Inbox"));
+    }
+
+    @Test
     public void aShortcutWaitingForItsAppIsDroppedWhenThatPackageIsRemoved() {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
         phone.app.sendBroadcast(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
