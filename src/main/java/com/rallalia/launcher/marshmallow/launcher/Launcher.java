@@ -328,6 +328,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         // The icon size is known before the first icon is made (the recent row's badges use it).
         IconUtils.iconWidth = IconUtils.iconHeight = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
         grid.applyToWorkspace(this, workspace);
+        // a status bar hidden in the settings is hidden from the first layout (its widgets are told
+        // their cells' size then), not only once the window has the focus
+        updateSystemUiLayout();
         workspace.wallpaperScrollEnabled = SettingsPrefs.isWallpaperScrollEnabled(this);
         // Built from the settings as they are now.
         LauncherSetting.settingsChanged = false;

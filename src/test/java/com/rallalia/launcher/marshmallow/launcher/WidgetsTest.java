@@ -453,6 +453,23 @@ public class WidgetsTest {
     }
 
     @Test
+    public void withTheStatusBarHiddenAPlacedWidgetIsToldItsCellsSizeAtTheNextStart() {
+        // id 0: the host's views send their options to id 0
+        placeWidget(0, installClockWidget(60, 40), 2, 1);
+        SettingsPrefs.setStatusBarHidden(phone.app, true);
+        HomeScreenFixture.systemBars(true, false);
+        Launcher launcher = phone.startLauncher();
+        // the window takes the focus, as on a phone, and the bar stays hidden
+        phone.controller.windowFocusChanged(true);
+        phone.idle();
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        float density = launcher.getResources().getDisplayMetrics().density;
+        Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
+        assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
+        assertEquals((int) (page.cellHeight / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+    }
+
+    @Test
     public void aWidgetLeavesTheDesktopAndItsRowWithTheAppThatProvidesIt() {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
