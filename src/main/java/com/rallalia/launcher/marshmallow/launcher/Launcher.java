@@ -370,6 +370,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
+        // a shortcut being made while the phone turned (its maker in front) keeps its page
+        pendingScreenId = savedInstanceState != null ? savedInstanceState.getLong("pending_screen", -1) : -1;
         // a widget being added while the phone turned (its configure screen in front) keeps its place
         long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
         if (pendingAdd != null) {
@@ -393,6 +395,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         super.onSaveInstanceState(outState);
         // built again before the loader bound the pages: the page it is to open on
         outState.putInt("current_page", restorePage >= 0 ? restorePage : workspace.getCurrentPage());
+        outState.putLong("pending_screen", pendingScreenId);
         if (pendingAddInfo.container != -1) {
             outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
                     pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});
