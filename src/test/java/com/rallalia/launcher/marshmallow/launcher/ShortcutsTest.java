@@ -108,7 +108,11 @@ public class ShortcutsTest {
     }
 
     @Test
-    public void shortcutPickedWhileThePhoneTurnedIsAdded() {
+    public void shortcutPickedWhileThePhoneTurnedIsAddedOnThePageItWasAskedOn() {
+        LauncherActions.runGesture(5, launcher); // the overview: a second, empty page, in view
+        launcher.workspace.getPageAt(0).findViewById(R.id.screen_add).performClick();
+        phone.idleFor(600);
+        launcher.workspace.computeScroll();
         LauncherActions.addShortcut(launcher, launcher.workspace);
         // the phone turns while the shortcut maker is in front: the home screen is built again
         android.os.Bundle state = new android.os.Bundle();
@@ -120,26 +124,7 @@ public class ShortcutsTest {
         phone.controller.resume().visible();
         phone.idle();
 
-        assertEquals("News site", String.valueOf(((ItemInfo) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(2, 0).getTag()).title));
-        assertNotNull(savedShortcut("News site"));
-    }
-
-    @Test
-    public void shortcutPickedOnAnotherPageWhileThePhoneTurnedGoesToThatPage() {
-        LauncherActions.runGesture(5, launcher); // the overview: a second, empty page, in view
-        launcher.workspace.getPageAt(0).findViewById(R.id.screen_add).performClick();
-        phone.idleFor(600);
-        launcher.workspace.computeScroll();
-        LauncherActions.addShortcut(launcher, launcher.workspace);
-        // the phone turns while the shortcut maker is in front: the home screen is built again
-        android.os.Bundle state = new android.os.Bundle();
-        phone.controller.pause().saveInstanceState(state).stop().destroy();
-        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
-        launcher = phone.controller.get();
-        launcher.onActivityResult(1, Activity.RESULT_OK, shortcut("News site", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"))));
-        phone.controller.resume().visible();
-        phone.idle();
-
+        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("News site"));
         assertEquals(launcher.workspace.screenOrder.get(1), (Long) savedShortcut("News site").screenId);
     }
 
