@@ -372,6 +372,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
         // a shortcut being made while the phone turned (its maker in front) keeps its page
         pendingScreenId = savedInstanceState != null ? savedInstanceState.getLong("pending_screen", -1) : -1;
+        // a widget configured or a shortcut made meanwhile that still waits for the pages (built
+        // again before they came)
+        pendingWidgetId = savedInstanceState != null ? savedInstanceState.getInt("pending_widget", -1) : -1;
+        pendingShortcutData = savedInstanceState != null ? (Intent) savedInstanceState.getParcelable("pending_shortcut") : null;
         // a widget being added while the phone turned (its configure screen in front) keeps its place
         long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
         if (pendingAdd != null) {
@@ -396,6 +400,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         // built again before the loader bound the pages: the page it is to open on
         outState.putInt("current_page", restorePage >= 0 ? restorePage : workspace.getCurrentPage());
         outState.putLong("pending_screen", pendingScreenId);
+        outState.putInt("pending_widget", pendingWidgetId);
+        outState.putParcelable("pending_shortcut", pendingShortcutData);
         if (pendingAddInfo.container != -1) {
             outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
                     pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});

@@ -151,6 +151,21 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
+     * Holds the loader thread, as a slow phone's, until the latch it gives is counted down.
+     */
+    static CountDownLatch holdLoader() {
+        CountDownLatch held = new CountDownLatch(1);
+        LauncherApplication.postToLoader(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return held;
+    }
+
+    /**
      * Runs the loader thread's queue and the main thread's until both are done.
      */
     public void idle() {

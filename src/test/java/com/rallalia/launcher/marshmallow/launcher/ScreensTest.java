@@ -318,14 +318,7 @@ public class ScreensTest {
         }
         phone.startLauncher().workspace.setCurrentPage(1);
         // turned and turned back on a slow phone: the loader has not bound the pages at the second
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        LauncherApplication.postToLoader(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
         phone.controller.recreate();
         phone.controller.recreate();
         held.countDown();

@@ -132,14 +132,7 @@ public class SearchTest {
     public void aSearchTypedWhileTheAppsLoadListsThemOnceLoaded() throws Exception {
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");
-        java.util.concurrent.CountDownLatch loading = new java.util.concurrent.CountDownLatch(1);
-        LauncherApplication.postToLoader(() -> {
-            try {
-                loading.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        java.util.concurrent.CountDownLatch loading = HomeScreenFixture.holdLoader();
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = phone.controller.get();
         launcher.showAllApps(false, ContentType.Applications, false);

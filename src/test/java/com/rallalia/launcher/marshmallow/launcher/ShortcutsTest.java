@@ -115,6 +115,7 @@ public class ShortcutsTest {
         launcher.workspace.computeScroll();
         LauncherActions.addShortcut(launcher, launcher.workspace);
         // the phone turns while the shortcut maker is in front: the home screen is built again
+        java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
         android.os.Bundle state = new android.os.Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
@@ -122,6 +123,9 @@ public class ShortcutsTest {
         // the maker's answer comes before the new home screen resumes
         launcher.onActivityResult(1, Activity.RESULT_OK, shortcut("News site", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"))));
         phone.controller.resume().visible();
+        // and built again before the loader binds the pages
+        launcher = phone.controller.recreate().get();
+        appsRead.countDown();
         phone.idle();
 
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("News site"));

@@ -336,13 +336,7 @@ public class WidgetsTest {
 
         // turned while the widget's configure screen shows: the home screen is built again, and
         // the answer comes before it resumes, while its loader still reads the apps
-        java.util.concurrent.CountDownLatch appsRead = new java.util.concurrent.CountDownLatch(1);
-        LauncherApplication.postToLoader(() -> {
-            try {
-                appsRead.await();
-            } catch (InterruptedException e) {
-            }
-        });
+        java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
         android.os.Bundle state = new android.os.Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
@@ -350,8 +344,10 @@ public class WidgetsTest {
         Launcher turned = phone.controller.get();
         turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
-        appsRead.countDown();
         phone.controller.resume().visible();
+        // and built again before the loader binds the pages
+        turned = phone.controller.recreate().get();
+        appsRead.countDown();
         phone.idle();
 
         assertEquals(1, turned.workspace.getPageCount());
@@ -432,14 +428,7 @@ public class WidgetsTest {
         dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180);
         AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
         // the loader binds once the home screen is laid out, its new page not yet (as a slow phone)
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        LauncherApplication.postToLoader(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
         held.countDown();
         phone.idle();
