@@ -432,11 +432,17 @@ public class WidgetsTest {
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
         held.countDown();
         phone.idle();
-        Launcher launcher = phone.controller.get();
+        assertToldItsCells(phone.controller.get());
+    }
+
+    /**
+     * Widget 0, two cells by one on the first page, was told its cells in dp, less Android's 16 dp
+     * padding, as a drop tells.
+     */
+    private void assertToldItsCells(Launcher launcher) {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float density = launcher.getResources().getDisplayMetrics().density;
         Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
-        // its cells in dp, less Android's 16 dp padding, as a drop tells
         assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
         assertEquals((int) (page.cellHeight / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
     }
@@ -451,11 +457,7 @@ public class WidgetsTest {
         // the window takes the focus, as on a phone, and the bar stays hidden
         phone.controller.windowFocusChanged(true);
         phone.idle();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float density = launcher.getResources().getDisplayMetrics().density;
-        Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
-        assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
-        assertEquals((int) (page.cellHeight / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+        assertToldItsCells(launcher);
     }
 
     @Test
