@@ -144,7 +144,8 @@ public class ClearAdDialogActivity extends Activity {
 	 */
 	@Override public boolean onTouchEvent(final MotionEvent event) {
 		if (!touchable) {
-			adContainer.getHitRect(hitRect);
+			// in the window's coordinates, as the touch's (the dialog's frame pads the content)
+			adContainer.getGlobalVisibleRect(hitRect);
 			if (!hitRect.contains((int) event.getX(), (int) event.getY())) {
 				finish();
 			}

@@ -136,6 +136,21 @@ public class CleanupWidgetsTest {
     }
 
     @Test
+    public void aTapOnTheBoostDialogsLowerEdgeKeepsItAndATapJustBesideItClosesIt() {
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        phone.idleFor(1000);
+        View card = dialog.findViewById(R.id.ad_container);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        // in the window: on the card's lower right corner, then just left of the card
+        for (int x : new int[]{at[0] + card.getWidth() - 4, at[0] - 4}) {
+            long now = SystemClock.uptimeMillis();
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + card.getHeight() - 4, 0));
+            assertEquals(x < at[0], dialog.isFinishing());
+        }
+    }
+
+    @Test
     public void anAdLoadedWhileTheBoostDialogShowsStaysOutWithThePremiumKey() throws Exception {
         phone.startLauncher();
         SettingScreensTest.premiumKeyBought(RuntimeEnvironment.getApplication());
