@@ -835,7 +835,9 @@ public class AppsCustomizeTabHost extends TabHost
             Drawable drawable = imageView.getDrawable();
             if (drawable != null) {
                 // SRC_IN repaints every visible pixel with the color and keeps the icon's
-                // transparency.
+                // transparency; on a copy, as the picture's paint is shared with every later
+                // drawer built in this process (one without the custom colours too)
+                drawable = drawable.mutate();
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 imageView.setImageDrawable(drawable);
             }

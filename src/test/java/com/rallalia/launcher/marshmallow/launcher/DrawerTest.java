@@ -378,5 +378,13 @@ public class DrawerTest {
         launcher = phone.startLauncher();
         assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
         assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());
+        // the dark theme picked in the drawer settings: the launcher built again in this process
+        // draws the search and menu icons untinted, as a new process does
+        DrawerPrefActivity prefs = org.robolectric.Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        prefs.themePref.getOnPreferenceChangeListener().onPreferenceChange(prefs.themePref, "dark");
+        launcher = phone.controller.recreate().get();
+        for (int id : new int[]{R.id.apps_customize_search_button, R.id.spinner_layout}) {
+            assertEquals(null, ((android.widget.ImageView) launcher.findViewById(id)).getDrawable().getColorFilter());
+        }
     }
 }
