@@ -25,6 +25,8 @@ final class IconScaleDialogCallback extends k {
         super.a(fVar);
         // Uses the same 50 offset as the label. For example, progress 30 stores 0.8f.
         SettingsPrefs.setIconScale(this.activity, (float) ((this.seekBar.getProgress() + 50) / 100.0));
+        // the grid's icon size is built from it: the icon and label preview opened next shows it
+        LauncherApp.getInstance().getGridProvider().invalidate();
         // The summary uses the same offset. For example, progress 30 shows "80%".
         this.launcherSetting.iconScalePreference.setSummary(new StringBuilder(String.valueOf(this.seekBar.getProgress() + 50)).append("%").toString());
     }

@@ -51,8 +51,11 @@ public class IconAndLabelSetTest {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
         Launcher launcher = phone.startLauncher();
-        int iconSize = launcher.grid.iconSizePx;
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        // the icon size set just before, on the entry above
+        LauncherSettingTest.click(settings, "pref_icon_scale");
+        LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(30);
+        LauncherSettingTest.ok();
         LauncherSettingTest.click(settings, "pref_icon_and_label");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals("isDesktop", intent.getStringExtra("isDesktopOrDrawer"));
@@ -60,7 +63,8 @@ public class IconAndLabelSetTest {
         BubbleTextView preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
 
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(60);
-        assertEquals(iconSize * 0.8f, preview.getCompoundDrawables()[1].getBounds().width(), 1f);
+        // at the icon size a grid built now has, as on the desktop when back
+        assertEquals(new GridProvider(set).getProfile().iconSizePx * 0.8f, preview.getCompoundDrawables()[1].getBounds().width(), 1f);
         ((SeekBar) set.findViewById(R.id.seek_text_scale_size)).setProgress(120);
         set.a(0xff00ff00);
         assertEquals(0xff00ff00, preview.getCurrentTextColor());
