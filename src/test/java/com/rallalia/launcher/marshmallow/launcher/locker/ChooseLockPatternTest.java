@@ -88,6 +88,17 @@ public class ChooseLockPatternTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWindowOf480dpShowsAllOfTheHelpScreensOkButton() {
+        Spanned link = (Spanned) chooser.detailText.getText();
+        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the full grid left the three-line help no room for its button
+        assertEquals(chooser.rightButton.getMinimumHeight(), chooser.rightButton.getHeight());
+    }
+
+    @Test
     public void patternOfThreeDotsIsRefusedAndClearedForAnotherTry() {
         PatternPad.draw(chooser.patternView, 1, 2, 5);
 
