@@ -75,7 +75,7 @@ public class ChooseLockPatternTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
+    @Config(qualifiers = "w640dp-h336dp-land") // a turned 360 dp phone's window under its status bar
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void turnedTheHelpScreenShowsAllOfItsOkButton() {
         shadowOf(Looper.getMainLooper()).idle();
