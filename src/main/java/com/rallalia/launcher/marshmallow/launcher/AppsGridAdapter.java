@@ -581,8 +581,8 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
     }
 
     /**
-     * Sections are half-open ranges [starts[i], starts[i+1]), and the last one matches only its
-     * exact start. With [0, 5, 9]: 7 gives 1, 9 gives 2, 10 gives -1. Null or empty gives -1.
+     * Sections are half-open ranges [starts[i], starts[i+1]), and the last one runs to the end.
+     * With [0, 5, 9]: 7 gives 1, 9 and 10 give 2. Null or empty gives -1.
      */
     private int findSectionIndex(int n) {
         if (this.sectionStarts != null && this.sectionStarts.length > 0) {
@@ -591,7 +591,7 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
                     return i;
                 }
             }
-            if (n != this.sectionStarts[this.sectionStarts.length - 1]) {
+            if (n < this.sectionStarts[this.sectionStarts.length - 1]) {
                 return -1;
             }
             return this.sectionStarts.length - 1;

@@ -529,6 +529,10 @@ public class DrawerLayoutsTest {
     @Test
     public void theFastScrollThumbSlippedOntoTheNextLetterAndBackStillEnlargesItsLettersApp() {
         installAToZ();
+        // the last letter takes two rows
+        for (int i = 0; i < 4; i++) {
+            install("com.example.zoo" + i, "Zoo " + i, 1000);
+        }
         AppsListPage page = (AppsListPage) openListWithCategories().appsCustomizeContent.getPageAt(0);
         FastScroller thumb = (FastScroller) page.getChildAt(page.getChildCount() - 1);
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
@@ -541,6 +545,11 @@ public class DrawerLayoutsTest {
         thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + thumb.getHeight() / 13f, 0));
         thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
         phone.idleFor(600);
+        assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
+        // down to the last letter's second row: that letter's first app is enlarged
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, thumb.getHeight(), 0));
+        phone.idleFor(600);
+        assertEquals("Zoo 0", adapter.selectedItem.title.toString());
         assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
     }
 
