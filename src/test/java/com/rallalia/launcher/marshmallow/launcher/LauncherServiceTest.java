@@ -625,6 +625,18 @@ public class LauncherServiceTest {
             }
         }
         assertEquals(java.util.Arrays.asList("Alpha", "Mid", "Zed"), labels);
+
+        // Alpha tapped; the row is read again (the panel's refresh, half a second after it shows)
+        // before a double tap could follow: Alpha starts, not the app now in its place
+        layout(panel);
+        long down = android.os.SystemClock.uptimeMillis();
+        panel.getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        phone.installApp("com.example.d", "Aaa");
+        panel.refresh();
+        layout(panel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private static MotionEvent drag(int action, float rawY) {

@@ -115,9 +115,10 @@ import android.view.View;
     }
     /**
      * An item click takes priority and returns true. The view click listener runs only when no
-     * item listener handled the tap, and touchBlocked suppresses both.
+     * item listener handled the tap, and touchBlocked suppresses both. Told at the lift, on the
+     * items shown then: the double-tap wait could end after the row was read again.
      */
-    public final boolean onSingleTapConfirmed(MotionEvent motionevent)
+    public final boolean onSingleTapUp(MotionEvent motionevent)
     {
         listView.unpressChild();
         android.widget.AdapterView.OnItemClickListener onitemclicklistener = listView.getOnItemClickListener();
