@@ -279,8 +279,10 @@ public abstract class PagedView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchState == TOUCH_STATE_SCROLLING) {
-                    scrollBy((int) (downX - ev.getX()), 0);
-                    downX = ev.getX();
+                    // whole pixels only: the rest of the move (touches fall between pixels) waits for the next
+                    int dx = (int) (downX - ev.getX());
+                    scrollBy(dx, 0);
+                    downX -= dx;
                 } else if (Math.abs(ev.getX() - downX) > touchSlop) {
                     touchState = TOUCH_STATE_SCROLLING;
                     downX = ev.getX();

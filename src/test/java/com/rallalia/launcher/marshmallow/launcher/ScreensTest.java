@@ -273,7 +273,7 @@ public class ScreensTest {
 
     @Test
     @Config(qualifiers = "xxxhdpi")
-    public void aSlowDragOfLessThanHalfAPageStaysOnThePageOnADenseScreen() {
+    public void aSlowDragTurnsThePageOnlyPastHalfOfItOnADenseScreen() {
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
@@ -294,6 +294,18 @@ public class ScreensTest {
         }
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(0, workspace.getScrollX());
+
+        // 70 % of the page in steps of 1.5 px (a phone's touches fall between pixels) turns it
+        int steps = (int) (workspace.getWidth() * 0.7f / 1.5f);
+        workspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - i * 1.5f, y, 0));
+        }
+        for (int i = 0; i < 3; i++) {
+            phone.idleFor(600);
+            workspace.computeScroll();
+        }
+        assertEquals(1, workspace.getCurrentPage());
     }
 
     @Test
