@@ -726,6 +726,13 @@ public class LauncherServiceTest {
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_CANCEL, 140));
         assertEquals(0F, handleImage.getTranslationY(), 0F);
+        // one dragged down and back follows the finger to where it began
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 105));
+        assertEquals(5F, handleImage.getTranslationY(), 0F);
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 100));
+        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 100));
         // the handle is moved 40 px down, a move within the touch slop is left out
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
         handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 101));

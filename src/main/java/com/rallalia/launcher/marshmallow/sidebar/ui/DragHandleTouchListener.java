@@ -38,8 +38,9 @@ final class DragHandleTouchListener
 
         float rawYMove = motionEvent.getRawY();
         float absYMove = Math.abs(rawYMove - this.owner.touchStartY);
-        // Moves within the touch slop are ignored, so a tap does not shift the handle.
-        if(absYMove > (float)this.owner.touchSlop) {
+        // Moves within the touch slop are ignored until the handle moves, so a tap does not shift
+        // it; once moved, it follows the finger back to where it began.
+        if(absYMove > (float)this.owner.touchSlop || this.owner.dragOffset != 0.0F) {
           float yMove = this.owner.handleBottom + rawYMove - this.owner.touchStartY;
           float handleTopOffset = (float)this.owner.handleTop + rawYMove - this.owner.touchStartY;
           // A move is accepted only while the bottom stays more than edgeMargin above the screen
