@@ -20,6 +20,8 @@ final class ResetDialogCallback extends k {
         super.a(fVar);
         // The reset must come before restart so the restarted screen reads the reset values.
         SettingsPrefs.resetAll(launcherSetting);
+        // the grid's icon size is built from them: the icon and label preview opened next shows it
+        LauncherApp.getInstance().getGridProvider().invalidate();
         // the charging screen's switch, kept apart by the charging library, is on again too
         if (!ChargingPrefs.isLockEnabled(launcherSetting)) {
             ChargingPrefs.setLockEnabled(launcherSetting, true);

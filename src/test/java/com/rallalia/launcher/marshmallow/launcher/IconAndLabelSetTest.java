@@ -86,6 +86,14 @@ public class IconAndLabelSetTest {
         launcher.showAllApps(false, ContentType.Applications, true);
         PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
         assertEquals(0f, app.getShadowRadius(), 0f);
+
+        // after a reset of the settings the preview draws the icons at the first size
+        LauncherSettingTest.click(settings, "pref_screen_advanced");
+        LauncherSettingTest.click(settings, "pref_reset_settings");
+        LauncherSettingTest.ok();
+        set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
+        assertEquals(new GridProvider(set).getProfile().iconSizePx, preview.getCompoundDrawables()[1].getBounds().width(), 1f);
     }
 
     @Test
