@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -178,10 +179,14 @@ public class BubbleTextView extends TextView implements SectionHeader {
     /** Hides or shows the label; the icon keeps its place. */
     public final void setTextVisible(boolean visible) {
         setTextColor(getTextColors().withAlpha(visible ? 255 : 0));
+        setLabelShown(getShadowRadius() > 0);
     }
 
-    /** The label's shadow, which keeps it readable on any wallpaper. */
+    /**
+     * The label's shadow, which keeps it readable on any wallpaper; under a hidden label it is
+     * kept see-through, as a shadow that is not opaque is drawn whatever the text's alpha.
+     */
     public final void setLabelShown(boolean shown) {
-        setShadowLayer(shown ? 2 : 0, 0, 0, shown ? 0xb0000000 : 0);
+        setShadowLayer(shown ? 2 : 0, 0, 0, shown && Color.alpha(getCurrentTextColor()) > 0 ? 0xb0000000 : 0);
     }
 }

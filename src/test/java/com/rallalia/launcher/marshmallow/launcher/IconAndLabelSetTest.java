@@ -116,6 +116,8 @@ public class IconAndLabelSetTest {
         BubbleTextView icon = (BubbleTextView) ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
         assertEquals("Mail", icon.getText().toString());
         assertEquals(0, android.graphics.Color.alpha(icon.getCurrentTextColor()));
+        // nor its shadow, which is drawn under a see-through label too
+        assertEquals(0, android.graphics.Color.alpha(icon.getShadowColor()));
     }
 
     @Test
