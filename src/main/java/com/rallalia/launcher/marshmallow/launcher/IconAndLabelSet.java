@@ -371,7 +371,7 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-	    // Checked shows labels in white and re-enables the label controls; unchecked disables them
+	    // Checked shows the labels again and re-enables the label controls; unchecked disables them
 	    // and grays their titles. Only desktop mode stores the flag, inverted as hidden.
 	    if (buttonView.getId() == R.id.visibility_checked){
 	        firstIcon.setTextVisible(isChecked);
@@ -379,10 +379,6 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
             thirdIcon.setTextVisible(isChecked);
             fourthIcon.setTextVisible(isChecked);
             if(isChecked){
-                firstIcon.setTextColor(Color.WHITE);
-                secondIcon.setTextColor(Color.WHITE);
-                thirdIcon.setTextColor(Color.WHITE);
-                fourthIcon.setTextColor(Color.WHITE);
                 textSizeSeek.setEnabled(true);
                 colorRow.setEnabled(true);
                 labelCheck.setEnabled(true);

@@ -43,6 +43,10 @@ public class IconAndLabelSetTest {
         BubbleTextView preview = (BubbleTextView) ((CellLayout) again.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
         assertEquals(0xffff0000, preview.getCurrentTextColor());
         assertEquals(Typeface.BOLD, preview.getTypeface().getStyle());
+        // labels turned off and on again come back in that colour
+        ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(false);
+        ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(true);
+        assertEquals(0xffff0000, preview.getCurrentTextColor());
     }
 
     @Test
