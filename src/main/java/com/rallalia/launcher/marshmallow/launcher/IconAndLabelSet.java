@@ -382,9 +382,10 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
                 textSizeSeek.setEnabled(true);
                 colorRow.setEnabled(true);
                 labelCheck.setEnabled(true);
-                iconSizeTitle.setTextColor(Color.BLACK);
-                colorTitle.setTextColor(Color.BLACK);
-                labelTitle.setTextColor(Color.BLACK);
+                // in the theme's colour they open in, which the label row's title keeps
+                iconSizeTitle.setTextColor(visibilityTitle.getTextColors());
+                colorTitle.setTextColor(visibilityTitle.getTextColors());
+                labelTitle.setTextColor(visibilityTitle.getTextColors());
             } else {
                 textSizeSeek.setEnabled(false);
                 colorRow.setEnabled(false);

@@ -44,9 +44,13 @@ public class IconAndLabelSetTest {
         assertEquals(0xffff0000, preview.getCurrentTextColor());
         assertEquals(Typeface.BOLD, preview.getTypeface().getStyle());
         // labels turned off and on again come back in that colour
+        android.widget.TextView title = (android.widget.TextView) again.findViewById(R.id.text_label_textcolor);
+        int titleColour = title.getCurrentTextColor();
         ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(false);
         ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(true);
         assertEquals(0xffff0000, preview.getCurrentTextColor());
+        // and the controls' titles in the colour they opened in (not black on the dark screen)
+        assertEquals(titleColour, title.getCurrentTextColor());
     }
 
     @Test
