@@ -100,6 +100,9 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
         content.setGridSize(columns, Math.max(1, (info.contents.size() + columns - 1) / columns));
         for (int i = 0; i < info.contents.size(); i++) {
             View view = launcher.createShortcut(info.contents.get(i), content);
+            // white as its name on the folder's dark panel, where the desktop's colour may be dark
+            // (hidden labels keep their alpha 0)
+            ((TextView) view).setTextColor(((TextView) view).getCurrentTextColor() | 0x00FFFFFF);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
             content.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(i % columns, i / columns, 1, 1), true);

@@ -121,6 +121,15 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         assertEquals(0, android.graphics.Color.alpha(icon.titleView.getCurrentTextColor()));
         assertEquals(0f, icon.titleView.getShadowRadius(), 0f);
+        assertEquals(0, android.graphics.Color.alpha(((BubbleTextView) folderItem(icon, "Mail")).getCurrentTextColor()));
+    }
+
+    @Test
+    public void blackDesktopLabelsAreWhiteOnTheOpenFoldersDarkPanel() {
+        SettingsPrefs.setDesktopLabelColor(phone.app, 0xFF000000);
+        FolderIcon icon = makeFolder();
+        icon.performClick();
+        assertEquals(0xFFFFFFFF, ((BubbleTextView) folderItem(icon, "Mail")).getCurrentTextColor());
     }
 
     @Test
