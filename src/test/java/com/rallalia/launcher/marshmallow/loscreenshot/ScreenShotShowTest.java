@@ -128,6 +128,12 @@ public class ScreenShotShowTest {
     public void strokesTakeThePickedColourAndWidthAndUndoRedoTakeThemOffAndBack() {
         click(R.id.select_color_btn);
         assertEquals(View.VISIBLE, editor.colorPenLayout.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the white pen's swatch shows on the panel's light grey: its edge is drawn
+        View white = ((ViewGroup) editor.colorPenLayout).getChildAt(5);
+        Bitmap panel = Bitmap.createBitmap(editor.colorPenLayout.getWidth(), editor.colorPenLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.colorPenLayout.draw(new Canvas(panel));
+        assertEquals(0xFF9E9E9E, panel.getPixel(white.getLeft(), white.getTop() + white.getHeight() / 2));
         ((ViewGroup) editor.colorPenLayout).getChildAt(3).performClick();
         click(R.id.select_width_btn);
         assertEquals(View.GONE, editor.colorPenLayout.getVisibility());

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.loscreenshot.view;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,7 +18,11 @@ public final class ColorPenLinearLayout extends LinearLayout implements View.OnC
         int size = (int) (36 * getResources().getDisplayMetrics().density);
         for (int color : COLORS) {
             View swatch = new View(context);
-            swatch.setBackgroundColor(color);
+            GradientDrawable shape = new GradientDrawable();
+            shape.setColor(color);
+            // an edge, so the white pen's swatch shows on the panel's light grey
+            shape.setStroke(size / 18, 0xFF9E9E9E);
+            swatch.setBackground(shape);
             swatch.setTag(color);
             swatch.setOnClickListener(this);
             LayoutParams params = new LayoutParams(size, size);
