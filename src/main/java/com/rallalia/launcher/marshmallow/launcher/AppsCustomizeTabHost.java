@@ -317,6 +317,10 @@ public class AppsCustomizeTabHost extends TabHost
         } else {
             ((View) tabs.getChildAt(0)).setBackgroundResource(0);
         }
+        // on the custom drawer's colour, with no tab bar behind them, in its text colour as the menu
+        for (int i = 0; Launcher.customDrawerStyle && i < tabs.getChildCount(); i++) {
+            ((TextView) tabs.getChildAt(i)).setTextColor(SettingsPrefs.getDrawerTextColor(context));
+        }
     }
 
     @Override

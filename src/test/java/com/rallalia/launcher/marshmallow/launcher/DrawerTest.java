@@ -378,6 +378,8 @@ public class DrawerTest {
         launcher = phone.startLauncher();
         assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
         assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());
+        // and so are its tabs, which have no bar of their own there
+        assertEquals(0xff000000, ((TextView) launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0)).getCurrentTextColor());
         // the dark theme picked in the drawer settings: the launcher built again in this process
         // draws the search and menu icons untinted, as a new process does
         DrawerPrefActivity prefs = org.robolectric.Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
