@@ -343,7 +343,8 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
              if (TextUtils.equals(SettingsPrefs.getDrawerStyle(appContext), "Zoom")) {
                  //zoom  
              } else {
-                 iconRow.setBackgroundColor(getResources().getColor(R.color.iconandlabelset_background));
+                 // the drawer's own colour, on which its labels are drawn (white ones with the dark theme)
+                 iconRow.setBackgroundColor(SettingsPrefs.getDrawerBackgroundColor(appContext));
              }
          }
 

@@ -128,6 +128,8 @@ public class DrawerPrefActivityTest {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
+        // its preview's white labels on the drawer's black, not on a light grey
+        assertEquals(SettingsPrefs.getDrawerBackgroundColor(set), ((android.graphics.drawable.ColorDrawable) set.findViewById(R.id.bottom_icon).getBackground()).getColor());
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(30);
         assertEquals(0.5f, SettingsPrefs.getDrawerIconScale(drawer), 0.001f);
         // and its label size and colour
