@@ -252,6 +252,10 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
       // For Colors
          colorRow = (RelativeLayout) findViewById(R.id.text_color);
          colorPreview = (ImageView) findViewById(R.id.color_preview);
+         // a grey edge over the colour, so black (the drawer's labels') shows on the dark screen
+         android.graphics.drawable.GradientDrawable edge = new android.graphics.drawable.GradientDrawable();
+         edge.setStroke((int) (2 * getResources().getDisplayMetrics().density), 0xFF9E9E9E);
+         colorPreview.setImageDrawable(edge);
          colorTitle = (TextView) findViewById(R.id.text_label_textcolor);
          colorRow.setOnClickListener(this);
          if (mode.equals("isDesktop")) {

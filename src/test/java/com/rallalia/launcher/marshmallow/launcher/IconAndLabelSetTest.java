@@ -23,7 +23,7 @@ public class IconAndLabelSetTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
-    @Test
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theSizesSetShowAsSetWhenTheScreenOpensAgain() {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
@@ -51,6 +51,10 @@ public class IconAndLabelSetTest {
         assertEquals(0xffff0000, preview.getCurrentTextColor());
         // and the controls' titles in the colour they opened in (not black on the dark screen)
         assertEquals(titleColour, title.getCurrentTextColor());
+        again.a(0xff000000); // a black pick's square shows on the dark screen: its grey edge is drawn
+        android.graphics.Bitmap row = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        again.findViewById(R.id.color_preview).draw(new android.graphics.Canvas(row));
+        assertEquals(0xff9e9e9e, row.getPixel(0, 16));
     }
 
     @Test
