@@ -369,22 +369,24 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
                     .setPackage(getPackageName()).setFlags(300));
         }
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-        restorePage = savedInstanceState != null ? savedInstanceState.getInt("current_page", -1) : -1;
-        // a shortcut being made while the phone turned (its maker in front) keeps its page
-        pendingScreenId = savedInstanceState != null ? savedInstanceState.getLong("pending_screen", -1) : -1;
-        // a widget configured or a shortcut made meanwhile that still waits for the pages (built
-        // again before they came)
-        pendingWidgetId = savedInstanceState != null ? savedInstanceState.getInt("pending_widget", -1) : -1;
-        pendingShortcutData = savedInstanceState != null ? (Intent) savedInstanceState.getParcelable("pending_shortcut") : null;
-        // a widget being added while the phone turned (its configure screen in front) keeps its place
-        long[] pendingAdd = savedInstanceState != null ? savedInstanceState.getLongArray("pending_add") : null;
-        if (pendingAdd != null) {
-            pendingAddInfo.container = pendingAdd[0];
-            pendingAddInfo.screenId = pendingAdd[1];
-            pendingAddInfo.cellX = (int) pendingAdd[2];
-            pendingAddInfo.cellY = (int) pendingAdd[3];
-            pendingAddInfo.spanX = (int) pendingAdd[4];
-            pendingAddInfo.spanY = (int) pendingAdd[5];
+        if (savedInstanceState != null) {
+            restorePage = savedInstanceState.getInt("current_page", -1);
+            // a shortcut being made while the phone turned (its maker in front) keeps its page
+            pendingScreenId = savedInstanceState.getLong("pending_screen", -1);
+            // a widget configured or a shortcut made meanwhile that still waits for the pages (built
+            // again before they came)
+            pendingWidgetId = savedInstanceState.getInt("pending_widget", -1);
+            pendingShortcutData = (Intent) savedInstanceState.getParcelable("pending_shortcut");
+            // a widget being added while the phone turned (its configure screen in front) keeps its place
+            long[] pendingAdd = savedInstanceState.getLongArray("pending_add");
+            if (pendingAdd != null) {
+                pendingAddInfo.container = pendingAdd[0];
+                pendingAddInfo.screenId = pendingAdd[1];
+                pendingAddInfo.cellX = (int) pendingAdd[2];
+                pendingAddInfo.cellY = (int) pendingAdd[3];
+                pendingAddInfo.spanX = (int) pendingAdd[4];
+                pendingAddInfo.spanY = (int) pendingAdd[5];
+            }
         }
         // started by the toolbar's "all apps" (the drawer opens) or torch (the camera is asked
         // for) with no launcher running
