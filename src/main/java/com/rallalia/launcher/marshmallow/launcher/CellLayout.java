@@ -211,14 +211,15 @@ public class CellLayout extends ViewGroup {
     }
 
     /**
-     * True when an item other than ignore covers part of the area, where it shows now.
+     * True when an item other than ignore covers part of the area, in its own cells (not where a
+     * reorder preview moved it aside: the room made there stays while the finger rests on it).
      */
     final boolean isOccupied(int cellX, int cellY, int spanX, int spanY, View ignore) {
         for (int i = 0; i < children.getChildCount(); i++) {
             View child = children.getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int x = lp.useTmpCoords ? lp.tmpCellX : lp.cellX;
-            int y = lp.useTmpCoords ? lp.tmpCellY : lp.cellY;
+            int x = lp.cellX;
+            int y = lp.cellY;
             if (child != ignore && x < cellX + spanX && cellX < x + lp.cellHSpan && y < cellY + spanY && cellY < y + lp.cellVSpan) {
                 return true;
             }

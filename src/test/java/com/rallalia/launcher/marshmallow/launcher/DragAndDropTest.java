@@ -134,7 +134,17 @@ public class DragAndDropTest {
         // off the icon's middle, so no folder is made
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 0);
         to[1] += page.cellHeight * 0.4f;
-        phone.drag(launcher, news, to);
+        float[] from = HomeScreenFixture.center(launcher, news);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell
+        for (float x : new float[]{to[0], to[0], to[0] + 1}) {
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
+            phone.idleFor(700);
+        }
+        assertEquals(news.getLeft(), page.getChildAt(1, 0).getLeft());
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(1000);
 
         assertEquals("News", label(page.getChildAt(1, 0)));
         assertEquals("Maps", label(page.getChildAt(2, 0)));
