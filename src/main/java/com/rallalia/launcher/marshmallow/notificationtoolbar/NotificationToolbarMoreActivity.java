@@ -57,6 +57,8 @@ public class NotificationToolbarMoreActivity extends Activity {
         switchList = SwitchWidgetUtils.getSwitchOrder(this, widgetId);
         CompoundButton toolbarSwitch = (CompoundButton) findViewById(R.id.toolbar_more_enable);
         toolbarSwitch.setChecked(SettingsPrefs.isNotificationToolsEnabled(this));
+        // rebuilt from its saved state, it shows the stored toolbar, not the one shown when saved
+        toolbarSwitch.setSaveEnabled(false);
         toolbarSwitch.setOnCheckedChangeListener(new ToolbarSwitchListener(this));
         hintView = findViewById(R.id.toolbar_more_hint);
         switchGrid = (ReorderableGridView) findViewById(R.id.toolbar_more_switches);

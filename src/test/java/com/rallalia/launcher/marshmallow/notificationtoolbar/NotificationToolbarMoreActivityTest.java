@@ -152,7 +152,8 @@ public class NotificationToolbarMoreActivityTest {
         ActivityController<NotificationToolbarMoreActivity> widgets = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup();
         // the toolbar's "more" tapped over it: Android puts a second screen on top (standard launch)
-        widgets.pause().stop();
+        android.os.Bundle saved = new android.os.Bundle();
+        widgets.pause().stop().saveInstanceState(saved);
         NotificationToolbarMoreActivity toolbars = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         ((CompoundButton) toolbars.findViewById(R.id.toolbar_more_enable)).setChecked(false);
@@ -162,6 +163,9 @@ public class NotificationToolbarMoreActivityTest {
         toolbars.finish();
         widgets.restart().resume();
         assertFalse(((CompoundButton) widgets.get().findViewById(R.id.toolbar_more_enable)).isChecked());
+        // or rebuilt from the state it saved (bold text turned on meanwhile): the toolbar stays off
+        Robolectric.buildActivity(NotificationToolbarMoreActivity.class, widgets.getIntent()).setup(saved);
+        assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
     }
 
     @Test
