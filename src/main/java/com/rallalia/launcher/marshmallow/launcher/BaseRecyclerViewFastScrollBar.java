@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
@@ -141,8 +140,8 @@ public final class BaseRecyclerViewFastScrollBar {
         if (adapter == null || adapter.getItemCount() == 0) {
             return;
         }
-        int position = Math.round(fraction * (adapter.getItemCount() - 1));
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        // the list stands at that share of its scroll range, where the thumb is drawn: under the finger
+        recyclerView.scrollBy(0, Math.round(fraction * scrollRange()) - recyclerView.computeVerticalScrollOffset());
         recyclerView.invalidate();
     }
 
