@@ -800,17 +800,21 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * A widget or shortcut maker dropped from edit mode goes to the free cells of the page nearest
-     * the drop; the launcher adds it once the drop is over. A full page refuses it.
+     * A widget or shortcut maker dropped from edit mode lands as the drag showed it (the items it
+     * moved aside keep their new cells), else on the free cells of the page nearest the drop; the
+     * launcher adds it once the drop is over. A full page refuses it.
      */
     private void onDropExternal(DropEvent d, PendingAddItemInfo info) {
         CellLayout layout = (CellLayout) getPageAt(getPageInView());
         mapToLayout(d, layout, dragViewVisualCenter);
-        targetCell = layout.findNearestVacantArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], info.spanX,
-                info.spanY, null, targetCell);
+        targetCell = layout.performReorder((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], info.spanX, info.spanY,
+                info.spanX, info.spanY, null, targetCell, new int[2], CellLayout.MODE_ON_DROP);
         if (targetCell[0] < 0) {
             d.cancelled = true;
             return;
+        }
+        for (int i = 0; i < layout.getChildrenLayout().getChildCount(); i++) {
+            saveItemPosition(layout, layout.getChildrenLayout().getChildAt(i));
         }
         info.cellX = targetCell[0];
         info.cellY = targetCell[1];

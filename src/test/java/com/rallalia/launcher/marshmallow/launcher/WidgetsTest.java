@@ -248,9 +248,10 @@ public class WidgetsTest {
         phone.drag(launcher, cell, panel);
         assertEquals(1, page.getChildrenLayout().getChildCount()); // the Clock app's icon
 
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        // onto the Clock icon (0, 0): it moves aside, as the drag showed, and is saved there
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
 
-        View widget = page.getChildAt(1, 2);
+        View widget = page.getChildAt(0, 0);
         assertTrue(widget instanceof com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView);
         AppWidgetItem saved = widgetRow(((ItemInfo) widget.getTag()).id);
         assertEquals(5, saved.itemType);
