@@ -80,8 +80,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     private final ShoveDetector shoveDetector;
     private boolean touchOnItem;
     private boolean multiTouch;
-    private float swipeStartX;
-    private float swipeStartY;
+    float swipeStartX;
+    float swipeStartY;
     Launcher launcher;
     WorkspaceState state = WorkspaceState.NORMAL;
     final ArrayList<Long> screenOrder = new ArrayList<Long>();

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtonsPrefActivity;
@@ -14,8 +15,17 @@ final class WorkspaceGestureListener extends GestureDetector.SimpleOnGestureList
         this.workspace = workspace2;
     }
 
+    /**
+     * The second tap acts at its lift near where it came down, not when it goes on to a page's
+     * scroll or a swipe (Android tells the double tap at its down).
+     */
     @Override
-    public final boolean onDoubleTap(MotionEvent e) {
+    public final boolean onDoubleTapEvent(MotionEvent e) {
+        float slop = ViewConfiguration.get(workspace.getContext()).getScaledTouchSlop();
+        if (e.getActionMasked() != MotionEvent.ACTION_UP || Math.abs(e.getX() - workspace.swipeStartX) > slop
+                || Math.abs(e.getY() - workspace.swipeStartY) > slop) {
+            return false;
+        }
         if (workspace.gesturesEnabled) {
             if (SettingsPrefs.isDoubleTapActionSet(this.workspace.launcher)) {
                 this.workspace.performDoubleTap();
@@ -25,6 +35,6 @@ final class WorkspaceGestureListener extends GestureDetector.SimpleOnGestureList
                 LauncherActions.runGesture(7, this.workspace.launcher);
             }
         }
-        return super.onDoubleTap(e);
+        return super.onDoubleTapEvent(e);
     }
 }

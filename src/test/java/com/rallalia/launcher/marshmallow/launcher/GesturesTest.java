@@ -216,6 +216,12 @@ public class GesturesTest {
         float[] mail = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0));
         doubleTap(mail[0], mail[1]);
         assertNull(launcher.optionsDialog);
+        // a tap and at once a swipe up is the swipe alone
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
+        phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.9f));
+        phone.idleFor(100);
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+        assertNull(launcher.optionsDialog);
         doubleTap(x(0.5f), y(0.6f));
         assertTrue(launcher.optionsDialog.isShowing());
     }
