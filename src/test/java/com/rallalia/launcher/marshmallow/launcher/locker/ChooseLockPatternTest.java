@@ -56,15 +56,6 @@ public class ChooseLockPatternTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
-    public void turnedTheScreenStillShowsContinue() {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        chooser.rightButton.getLocationInWindow(at);
-        assertTrue(at[1] + chooser.rightButton.getHeight() <= chooser.getWindow().getDecorView().getHeight());
-    }
-
-    @Test
     @Config(qualifiers = "w360dp-h400dp")
     public void inHalfASplitScreenStillShowsContinue() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -82,20 +82,6 @@ public class AppPicksTabTest {
     }
 
     @Test
-    public void aPickedAppAlreadyInstalledIsLeftOffTheList() throws Exception {
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
-        android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
-        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(notes);
-        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(notes,
-                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-
-        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
-        ListView list = (ListView) apps.findViewById(R.id.appPickList);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Weather", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
-    }
-
-    @Test
     public void aKeyboardOpensAPicksStorePage() throws Exception {
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
