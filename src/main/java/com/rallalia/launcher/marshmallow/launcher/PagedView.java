@@ -11,6 +11,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import java.util.ArrayList;
+
 /**
  * A horizontal row of full-size pages. A swipe scrolls between them and, on release, snaps to the
  * page the fling or the position points at.
@@ -158,6 +160,25 @@ public abstract class PagedView extends ViewGroup {
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         return getPageAt(currentPage) != null && getPageAt(currentPage).requestFocus(direction, previouslyFocusedRect);
+    }
+
+    /**
+     * A key moves the focus within the page shown, or to the page beside it that way (Left or
+     * Right): the other pages offer nothing, as they are not shown (Down below a page's last icon
+     * went to an icon of the page left of it).
+     */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        int page = nextPage != -1 ? nextPage : currentPage;
+        if (getPageAt(page) == null || getDescendantFocusability() == FOCUS_BLOCK_DESCENDANTS) {
+            super.addFocusables(views, direction, focusableMode);
+            return;
+        }
+        getPageAt(page).addFocusables(views, direction, focusableMode);
+        View side = getPageAt(direction == FOCUS_LEFT ? page - 1 : direction == FOCUS_RIGHT ? page + 1 : -1);
+        if (side != null) {
+            side.addFocusables(views, direction, focusableMode);
+        }
     }
 
     /**

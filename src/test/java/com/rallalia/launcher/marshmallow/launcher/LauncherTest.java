@@ -518,6 +518,9 @@ public class LauncherTest {
         View focused = launcher.getWindow().getDecorView().findFocus();
         assertEquals(workspace.getPageAt(1), focused.getParent().getParent());
         assertEquals(1, workspace.getCurrentPage());
+        // Down past the page's last row keeps this page in view (an icon of the page left of it took the focus)
+        phone.pressKey(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, workspace.getPageInView());
     }
 
     @Test
