@@ -588,6 +588,15 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
                 this.touchTracker.postCheckForLongPress();
                 return onTouchEvent;
             }
+            case 2: {
+                // a finger slid off the icon (in the dock, where no page scroll calls the press off)
+                // lifts nothing, as Android's own long press
+                int slop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (!new Rect(-slop, -slop, getWidth() + slop, getHeight() + slop).contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+                    this.touchTracker.cancelLongPress();
+                }
+                return onTouchEvent;
+            }
             case 3:
             case 1: {
                 // While canAnimate is false, the bounce animation keeps its end state, and

@@ -18,6 +18,7 @@ import android.hardware.display.DisplayManager;
 import android.view.InsetsController;
 import android.view.InsetsSource;
 import android.view.InsetsState;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
@@ -208,6 +209,13 @@ public class FolderTest {
         assertEquals(3, icon.getFolder().getItemCount());
         assertEquals(icon.getInfo().id, row(news.id).container);
         assertNull(page.getChildAt(2, 0));
+        float[] at = HomeScreenFixture.cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0);
+        phone.drag(launcher, icon, at);
+        phone.controller.windowFocusChanged(true);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0], 0); // slid off: nothing lifted
+        phone.idleFor(1000);
+        assertFalse(launcher.dragController.isDragging());
     }
 
     @Test
