@@ -456,7 +456,7 @@ public class LauncherServiceTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.game", "Game");
         phone.installApp("com.example.diary", "Diary");
-        SettingsPrefs.setHiddenAppsString(app, "com.example.game;com.example.diary;");
+        SettingsPrefs.setHiddenAppsString(app, "com.example.diary;");
         // Mail used an hour ago; the game 28 hours ago, in yesterday's daily record; the hidden
         // diary two hours ago
         long now = System.currentTimeMillis();
@@ -490,7 +490,7 @@ public class LauncherServiceTest {
         int mailPosition = -1;
         for (int i = 0; i < allApps.getAdapter().getCount(); i++) {
             String listed = ((ResolveInfo) allApps.getAdapter().getItem(i)).activityInfo.packageName;
-            assertFalse("hidden in the drawer", listed.equals("com.example.game"));
+            assertFalse("hidden in the drawer", listed.equals("com.example.diary"));
             if ("com.example.mail".equals(listed)) {
                 mailPosition = i;
             }
