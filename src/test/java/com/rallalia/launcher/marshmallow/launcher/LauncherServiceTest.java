@@ -644,13 +644,14 @@ public class LauncherServiceTest {
     }
 
     /**
-     * The handle editor opened, and a finger lifted on each of these buttons in turn.
+     * The handle editor opened, and each of these buttons tapped in turn.
      */
     private void liftOnHandleEditorButtons(int... buttons) {
         new DragHandleView(app).show();
         shadowOf(Looper.getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
         for (int button : buttons) {
+            editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -745,6 +746,12 @@ public class LauncherServiceTest {
         bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 330));
         assertEquals(length + 30, handleImage.getLayoutParams().height);
         View close = windows().get(windows().size() - 1).findViewById(R.id.close);
+        // Close held and the finger slid off it before lifting: the editor stays
+        close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
+        close.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, -200));
+        close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, -200));
+        assertTrue(editor.isShown());
+        close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -801,6 +808,7 @@ public class LauncherServiceTest {
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, t - 20, 5, b + 20));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20));
         editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, t - 20));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
 
         assertEquals((top + 40 - 20) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
@@ -828,6 +836,7 @@ public class LauncherServiceTest {
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, y + 200, beside, y + 80));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80));
         editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, y + 200));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
 
         assertEquals((top + 40) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));

@@ -15,7 +15,7 @@ final class BottomButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             int length = owner.handleBottom - owner.handleTop;
             owner.handleBottom = owner.settings.getScreenHeight() - owner.settings.edgeMargin;
             owner.handleTop = owner.handleBottom - length;

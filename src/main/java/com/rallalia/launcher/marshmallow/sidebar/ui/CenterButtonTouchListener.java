@@ -15,7 +15,7 @@ final class CenterButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             int length = owner.handleBottom - owner.handleTop;
             owner.handleTop = (owner.settings.getScreenHeight() - length) / 2;
             owner.handleBottom = owner.handleTop + length;

@@ -15,7 +15,7 @@ final class CloseButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             owner.preferences.edit()
                     .putInt("drag_handle_position_new", owner.handleTop / (owner.settings.getScreenHeight() / 100))
                     .putInt("drag_handle_height_new", owner.handleBottom - owner.handleTop)

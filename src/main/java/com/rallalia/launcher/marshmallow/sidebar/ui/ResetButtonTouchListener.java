@@ -15,7 +15,7 @@ final class ResetButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             owner.applyDefaultBounds();
         }
         return false;

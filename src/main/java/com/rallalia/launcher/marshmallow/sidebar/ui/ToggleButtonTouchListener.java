@@ -15,7 +15,7 @@ final class ToggleButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             owner.location = owner.location == 1 ? 0 : 1;
             owner.toggleButton.setText(owner.location == 1 ? ">>" : "<<");
             owner.refreshViews();

@@ -15,7 +15,7 @@ final class TopButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && view.isPressed()) {
             int length = owner.handleBottom - owner.handleTop;
             owner.handleTop = owner.settings.edgeMargin;
             owner.handleBottom = owner.handleTop + length;
