@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * The frame around a widget being resized: a border with a handle on each side. Dragging a handle
+ * The frame around a widget being resized: a border with a handle on each side that can move. Dragging a handle
  * moves that side by whole cells, as far as the grid and the other items allow and not below the
  * widget's smallest size, in the directions its provider lets it be resized; on release the widget takes its new cells, they are saved, and the
  * widget is told its new size.
@@ -150,9 +150,14 @@ final class WidgetResizeFrame extends View {
         canvas.drawRect(half, half, getWidth() - half, getHeight() - half, paint);
         paint.setStyle(Paint.Style.FILL);
         float radius = handleSize / 3f;
-        canvas.drawCircle(half, getHeight() / 2f, radius, paint);
-        canvas.drawCircle(getWidth() - half, getHeight() / 2f, radius, paint);
-        canvas.drawCircle(getWidth() / 2f, half, radius, paint);
-        canvas.drawCircle(getWidth() / 2f, getHeight() - half, radius, paint);
+        // only the sides the provider lets move have a handle
+        if ((resizeMode & AppWidgetProviderInfo.RESIZE_HORIZONTAL) != 0) {
+            canvas.drawCircle(half, getHeight() / 2f, radius, paint);
+            canvas.drawCircle(getWidth() - half, getHeight() / 2f, radius, paint);
+        }
+        if ((resizeMode & AppWidgetProviderInfo.RESIZE_VERTICAL) != 0) {
+            canvas.drawCircle(getWidth() / 2f, half, radius, paint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() - half, radius, paint);
+        }
     }
 }

@@ -488,6 +488,7 @@ public class WidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resizeFrameWidensTheWidgetByTheCellsItsHandleIsDraggedOver() {
         ShortcutInfo icon = new ShortcutInfo(); // the Clock app's icon at the end of the widget's row
         icon.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.clock", "com.example.clock.MainActivity");
@@ -499,6 +500,10 @@ public class WidgetsTest {
         View frame = resizeFrame(launcher, widget);
         // it widens only: its bottom edge is no handle
         assertFalse(((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
+        // nor drawn as one
+        Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0, drawn.getPixel(frame.getWidth() / 2, frame.getHeight() - 8));
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         dragHandle(launcher, x, y, page.cellWidth);
