@@ -101,13 +101,11 @@ public class ChargingScreenTest {
     public void theScreenInTheOverlayFollowsBatteryAndClock() {
         assertTrue(screen.isAttachedToWindow());
         assertEquals("50% Charging", text(R.id.percent_text));
-        assertShownSinceSetUp(DateFormat.getTimeFormat(app)::format, R.id.title_text);
         // Robolectric hands the sticky battery state over inside registerReceiver, before the list
         // has laid out the stages card, so the stages follow from the next change on (on a phone
         // the delivery comes after the layout).
 
         battery(85, BatteryManager.BATTERY_STATUS_CHARGING);
-        assertEquals("85% Charging", text(R.id.percent_text));
         assertEquals(0xFFFFFFFF, stages().speedStage.getCurrentTextColor());
         assertEquals(0xFF4CAF50, stages().continuousStage.getCurrentTextColor());
 

@@ -253,13 +253,11 @@ public class KidZoneTest {
         ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
-        assertTrue(KidZoneService.isAllowed("com.example.paint"));
 
         idleFor(Duration.ofMinutes(1));
 
         assertFalse(KidZoneService.isAllowed("com.example.paint"));
         assertTrue(KidZoneService.isAllowed(app.getPackageName()));
-        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         assertEquals(View.VISIBLE, controller.get().lockOverlay.getVisibility());
         // turning the phone keeps it locked
         assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());

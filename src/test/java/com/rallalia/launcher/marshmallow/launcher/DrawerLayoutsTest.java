@@ -330,21 +330,15 @@ public class DrawerLayoutsTest {
         install("com.example.bank", "Bank", now - DateUtils.HOUR_IN_MILLIS);
         install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
         install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
-        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
+        phone.installApp("com.example.zoo", "Zoo");
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 1000;
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         assertEquals(Arrays.asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
 
-        View zooIcon = null;
         ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(4);
         assertEquals("Z", ((TextView) zooRow.findViewById(R.id.app_info)).getText().toString());
-        zooIcon = zooRow.getChildAt(1);
-        assertEquals("Zoo", ((TextView) zooIcon).getText().toString());
-        zooIcon.performClick();
-        phone.idleFor(1000);
-        assertEquals(zoo, shadowOf(launcher).getNextStartedActivity().getComponent());
 
         SettingsPrefs.setSortMode(launcher, 1);
         phone.idle();

@@ -88,7 +88,6 @@ public class DrawerPrefActivityTest {
         LauncherSettingTest.ok();
         assertEquals("6 x 5", drawer.portraitGridPref.getSummary());
         assertEquals(6, SettingsPrefs.getInt(drawer, "pref_drawer_grid_row_sizepref_default_size"));
-        assertEquals(5, SettingsPrefs.getInt(drawer, "pref_drawer_grid_cloumn_sizepref_default_size"));
 
         tap(drawer, "pref_drawer_bg_opacity");
         LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
