@@ -14,6 +14,10 @@ public class TabView extends FrameLayout {
 
     public TabView(Context paramContext) {
         super(paramContext);
+        // A page with nothing to focus (an empty list) takes a key's focus itself, as the pager
+        // turns to it; the focus stayed on the page before, out of sight, where Enter acted.
+        setFocusable(true);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     public TabView(Context paramContext, AttributeSet paramAttributeSet) {
