@@ -599,6 +599,12 @@ public class LauncherServiceTest {
         row.dispatchTouchEvent(MotionEvent.obtain(down, down + 4100, MotionEvent.ACTION_UP, -800, 20, 0));
         layout(panel);
         assertEquals(480, row.getChildAt(row.getChildCount() - 1).getRight()); // at its end
+        // a tap to stop it and at once a swipe (down, up, down, moves) scrolls it
+        for (int i = 0; i < 5; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000 + i * 90, i == 1 ? 1 : i > 2 ? 2 : 0, 150 + Math.max(0, i - 2) * 150, 20, 0));
+        }
+        layout(panel);
+        assertTrue(row.getChildAt(row.getChildCount() - 1).getRight() > 480);
 
         for (int i = 3; i < 20; i++) {
             phone.packages().deletePackage("com.example.app" + i);

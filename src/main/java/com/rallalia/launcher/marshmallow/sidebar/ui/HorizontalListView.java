@@ -49,6 +49,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         super(context, attrs);
         scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context, new ListGestureListener(this, (byte) 0));
+        // no double tap here: a swipe at once after a tap (one stopping the row) scrolls the row
+        gestureDetector.setOnDoubleTapListener(null);
         swipeSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         swipeDismissDistance = swipeSlop * 8;
         setOnTouchListener(new GestureTouchListener(this));
