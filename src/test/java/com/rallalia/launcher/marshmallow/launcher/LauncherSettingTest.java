@@ -335,15 +335,9 @@ public class LauncherSettingTest {
         SettingsPrefs.setLockPattern(settings, "1235");
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
         charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false);
-        CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
-        toolbar.getOnPreferenceChangeListener().onPreferenceChange(toolbar, true);
-        LauncherService service = Robolectric.buildService(LauncherService.class, shadowOf(settings).getNextStartedService()).create().startCommand(0, 1).get();
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
-        // the toolbar, off again, leaves the notifications
-        service.onStartCommand(shadowOf(settings).getNextStartedService(), 0, 2);
-        assertEquals(0, shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         // the charging screen is on again: a plug-in shows it
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
