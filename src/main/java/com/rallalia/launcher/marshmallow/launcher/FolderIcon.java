@@ -578,8 +578,8 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         final boolean onTouchEvent = super.onTouchEvent(motionEvent);
-        // The action codes are 0 for down, 1 for up and 3 for cancel. Down starts long-press
-        // tracking, and up or cancel stop it.
+        // The action codes are 0 for down, 1 for up, 2 for move and 3 for cancel. Down starts
+        // long-press tracking, and up, cancel or a move off the icon stop it.
         switch (motionEvent.getAction()) {
             default: {
                 return onTouchEvent;

@@ -813,9 +813,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             d.cancelled = true;
             return;
         }
-        for (int i = 0; i < layout.getChildrenLayout().getChildCount(); i++) {
-            saveItemPosition(layout, layout.getChildrenLayout().getChildAt(i));
-        }
+        saveItemPositions(layout);
         info.cellX = targetCell[0];
         info.cellY = targetCell[1];
         long screenId = getIdForScreen(layout);
@@ -862,14 +860,21 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             return;
         }
         if (reorder) {
-            ViewGroup children = layout.getChildrenLayout();
-            for (int i = 0; i < children.getChildCount(); i++) {
-                saveItemPosition(layout, children.getChildAt(i));
-            }
+            saveItemPositions(layout);
         } else {
             saveItemPosition(layout, view);
         }
         updateScreenPanels();
+    }
+
+    /**
+     * Saves each item of the layout where it now is.
+     */
+    private void saveItemPositions(CellLayout layout) {
+        ViewGroup children = layout.getChildrenLayout();
+        for (int i = 0; i < children.getChildCount(); i++) {
+            saveItemPosition(layout, children.getChildAt(i));
+        }
     }
 
     private void saveItemPosition(CellLayout layout, View view) {
