@@ -55,7 +55,7 @@ public class ChargingLockTest {
         HomeScreenFixture.systemBars(false, false);
     }
 
-    static void battery(Context context, int level, int status, int plugged) {
+    public static void battery(Context context, int level, int status, int plugged) {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.example.R;
 import com.facebook.ads.NativeAd;
+import com.galtanix.lock.ChargingLockTest;
 import com.galtanix.lock.LockScreenActivity;
 import com.galtanix.model.ChargingPrefs;
 import com.galtanix.views.ChargeAdapter;
@@ -57,9 +58,7 @@ public class ChargingScreenTest {
     private Date setUpAt;
 
     private void battery(int level, int status) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        ChargingLockTest.battery(app, level, status, BatteryManager.BATTERY_PLUGGED_AC);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,9 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -50,28 +47,14 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class KidZoneTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final HomeScreenFixture phone = new HomeScreenFixture();
 
     @Before
     public void setUp() {
-        installApp("com.example.paint", "Paint");
-        installApp("com.example.mail", "Mail");
+        phone.installApp("com.example.paint", "Paint");
+        phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", false).commit();
-    }
-
-    private void installApp(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
-        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-        activity.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
     }
 
     /** The package the monitor sees in front. */
@@ -110,16 +93,12 @@ public class KidZoneTest {
     @Test
     public void settingsKeepTheTickedAppsAndOpenTheLimits() {
         // an allowed app turned off is not listed, and stays allowed
-        installApp("com.example.maps", "Maps");
+        phone.installApp("com.example.maps", "Maps");
         app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;");
         // Mail's second launcher activity: one row for the app, as the kid zone allows whole apps
-        ComponentName compose = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, launcher);
+        phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Compose"), null);
         ActivityController<KidzoneSettingActivity> controller = Robolectric.buildActivity(KidzoneSettingActivity.class).setup();
         KidzoneSettingActivity settings = controller.get();
         ListView list = (ListView) settings.viewPager.getChildAt(0);
@@ -209,8 +188,8 @@ public class KidZoneTest {
 
     @Test
     public void theAllowedAppsShowInTheOrderOfTheirNames() {
-        installApp("com.example.aquarium", "Zoo");
-        installApp("com.example.zeichnen", "Art");
+        phone.installApp("com.example.aquarium", "Zoo");
+        phone.installApp("com.example.zeichnen", "Art");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.aquarium;com.example.paint;com.example.zeichnen;");
         KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);

@@ -550,7 +550,7 @@ public class FolderTest {
         phone.controller.restart().resume().visible();
         phone.idle();
 
-        View mail = ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
+        View mail = HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
         assertFalse(mail instanceof FolderIcon);
         assertEquals("Mail", String.valueOf(((ItemInfo) mail.getTag()).title));
         assertNull(row(folder.id));

@@ -89,7 +89,7 @@ public class IconAndLabelSetTest {
         phone.controller.pause().resume();
         phone.idle();
         launcher = phone.controller.get();
-        BubbleTextView icon = (BubbleTextView) ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        BubbleTextView icon = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0);
         assertEquals(launcher.grid.iconSizePx * 0.8f, icon.getCompoundDrawables()[1].getBounds().width(), 1f);
         assertEquals(launcher.grid.fontSizePx, icon.getTextSize(), 0.5f);
         assertEquals(0xff00ff00, icon.getCurrentTextColor());
@@ -125,7 +125,7 @@ public class IconAndLabelSetTest {
         phone.controller.pause().resume();
         phone.idle();
 
-        BubbleTextView icon = (BubbleTextView) ((CellLayout) phone.controller.get().workspace.getPageAt(0)).getChildAt(0, 0);
+        BubbleTextView icon = (BubbleTextView) HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
         assertEquals("Mail", icon.getText().toString());
         assertEquals(0, android.graphics.Color.alpha(icon.getCurrentTextColor()));
         // nor its shadow, which is drawn under a see-through label too

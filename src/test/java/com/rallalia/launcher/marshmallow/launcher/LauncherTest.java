@@ -115,7 +115,7 @@ public class LauncherTest {
         }
         Launcher second = phone.startLauncher();
 
-        View mapsView = ((CellLayout) second.workspace.getPageAt(0)).getChildAt(3, 2);
+        View mapsView = HomeScreenFixture.desktopView(second, 3, 2);
         assertEquals("Maps", String.valueOf(((BubbleTextView) mapsView).getText()));
 
         // A desktop the user emptied stays empty.
@@ -132,7 +132,7 @@ public class LauncherTest {
         // a second activity of the same package is started itself, not the package's first
         ComponentName write = phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Write"), "Write");
         Launcher launcher = phone.startLauncher();
-        View icon = ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0);
+        View icon = HomeScreenFixture.desktopView(launcher, 0, 0);
 
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -140,7 +140,7 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
-        ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(1, 0).performClick();
+        HomeScreenFixture.desktopView(launcher, 1, 0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(write, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
@@ -149,7 +149,7 @@ public class LauncherTest {
     public void theLaunchCircleIsGoneWhenAnAppThatDidNotHideTheLauncherEnds() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0).performClick();
+        HomeScreenFixture.desktopView(launcher, 0, 0).performClick();
         phone.idleFor(1000);
         assertTrue(launcher.dragLayer.getCircleRadius() > 0);
 

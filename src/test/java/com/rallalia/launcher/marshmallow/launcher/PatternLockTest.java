@@ -210,7 +210,7 @@ public class PatternLockTest {
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
         phone.idle();
 
-        assertEquals(mail, tap(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(0, 0)));
+        assertEquals(mail, tap(launcher, HomeScreenFixture.desktopView(launcher, 0, 0)));
     }
 
     /** Taps the icon and returns the component that started, if any. */

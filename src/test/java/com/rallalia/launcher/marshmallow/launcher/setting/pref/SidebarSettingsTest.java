@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -25,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Toolbar;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
@@ -110,11 +109,7 @@ public class SidebarSettingsTest {
     @Test
     public void aFlashlightRowButtonOpensTheAppPickedForIt() {
         ComponentName camera = new ComponentName("com.example.lens", "com.example.lens.Main");
-        ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        info.nonLocalizedLabel = "Lens";
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        new HomeScreenFixture().addLauncherActivity(camera, "Lens");
         ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 

@@ -66,7 +66,7 @@ public class ThemeTabTest {
         shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(cn, filter);
     }
 
-    static <T extends View> T page(ViewPager pager, Class<T> type) {
+    public static <T extends View> T page(ViewPager pager, Class<T> type) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
                 return type.cast(pager.getChildAt(i));

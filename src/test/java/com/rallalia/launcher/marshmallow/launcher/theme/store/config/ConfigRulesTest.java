@@ -18,6 +18,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeOnlineView;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperItem;
@@ -116,13 +117,7 @@ public class ConfigRulesTest {
         ChargingVersionService.setServerHost(store.app, "localhost:1");
         fetchThemes(0);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        GridView online = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof ThemeOnlineView) {
-                online = (GridView) pager.getChildAt(i).findViewById(R.id.themes);
-            }
-        }
+        GridView online = (GridView) ThemeTabTest.page((ViewPager) activity.findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
         assertEquals(1, online.getAdapter().getCount());
         assertEquals("Ocean", ((WallpaperData) online.getAdapter().getItem(0)).uri);
     }
