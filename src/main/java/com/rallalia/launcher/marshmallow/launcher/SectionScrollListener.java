@@ -21,7 +21,9 @@ final class SectionScrollListener implements AbsListView.OnScrollListener {
                         host.adapter.getSectionForPosition(firstVisibleItem));
                 String last = (String) host.adapter.getSectionItem(
                         host.adapter.getSectionForPosition(firstVisibleItem + visibleItemCount - 1));
-                if (host.rulerView != null && first != null && last != null) {
+                if (host.rulerView != null && first != null && last != null
+                        // the page shown's: the other tabs' lists share the ruler
+                        && host.pagedView.getPageAt(host.pagedView.getCurrentPage()) == host) {
                     host.rulerView.setLetters(first, last);
                 }
             }

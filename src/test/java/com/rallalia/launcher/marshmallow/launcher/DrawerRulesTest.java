@@ -103,13 +103,21 @@ public class DrawerRulesTest {
         try {
             phone.installApp("com.example.bank", "Bank");
             phone.installApp("com.example.beta", "(Beta) Bank");
-            phone.installApp("com.example.maps", "Maps");
+            ComponentName maps = phone.installApp("com.example.maps", "Maps");
             SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
             SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+            SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+            AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
             Launcher launcher = phone.startLauncher();
             AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
             // Thai collation skips the bracket; the sort puts the name after the letters
             assertEquals(Arrays.asList("B", "M", "\u2026"), Arrays.asList(page.adapter.getSections()));
+            launcher.showAllApps(false, ContentType.Applications, false);
+            phone.idle();
+            List<Integer> colors = new ArrayList<Integer>(); // the ruler's: B from the Apps tab in view, not M from its group
+            launcher.allAppsContainer.getRuler().draw(new android.graphics.Canvas() {
+                public void drawText(String s, int i, int e, float x, float y, android.graphics.Paint p) { colors.add(p.getColor()); } });
+            assertEquals(launcher.getColor(R.color.ruler_letter_highlight), (int) colors.get(2));
         } finally {
             Locale.setDefault(saved);
         }
