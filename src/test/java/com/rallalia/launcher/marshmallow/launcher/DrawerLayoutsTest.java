@@ -193,6 +193,7 @@ public class DrawerLayoutsTest {
         assertEquals("|", rows(page).get(0));
         assertEquals(null, list.findViewHolderForAdapterPosition(32));
         assertFalse(ruler.isEnabled());
+        assertEquals(0f, ruler.getAlpha(), 0f); // hidden until the list scrolls
 
         list.scrollBy(0, 700);
         phone.idle();
