@@ -99,8 +99,7 @@ public class ContactWidgetDropTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         phone.idle();
 
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        ContactWidget widget = (ContactWidget) page.getChildAt(1, 2);
+        ContactWidget widget = (ContactWidget) HomeScreenFixture.desktopView(launcher, 1, 2);
         BubbleTextView contact = (BubbleTextView) widget.findViewById(R.id.contact_view);
         assertEquals("Ann", contact.getText().toString());
         assertTrue("Ann has no photo: the default picture", ((FastBitmapDrawable) contact.getCompoundDrawables()[1]).getBitmap() != null);

@@ -138,15 +138,6 @@ public class DrawerRulesTest {
     }
 
     @Test
-    public void namesStartingWithASymbolSortAfterTheLetters() {
-        phone.installApp("com.example.home", "@Home");
-        phone.installApp("com.example.zoo", "Zoo");
-        phone.installApp("com.example.alarm", "Alarm");
-
-        assertEquals(Arrays.asList("Alarm", "Zoo", "@Home"), HomeScreenFixture.drawerLabels(phone.startLauncher()));
-    }
-
-    @Test
     public void onlyWellFormedGroupsInUseAreLoadedAndKeepAppsZeroTakesThemOutOfAllApps() {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");

@@ -200,11 +200,8 @@ public class DrawerTest {
     @Test
     public void theCircleStyleRevealsTheDrawerWithItsTabsAndClosesItBackToItsPages() {
         phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = phone.startLauncher();
+        Launcher launcher = openDrawer();
         AppsCustomizeTabHost drawer = launcher.allAppsContainer;
-
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
         // The drawer's colour that covered the pages while the circle spread is put away.
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);

@@ -116,8 +116,7 @@ public class ItemMenuTest {
     public void editedLabelShowsAndIsSaved() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        BubbleTextView mail = (BubbleTextView) page.getChildAt(0, 0);
+        BubbleTextView mail = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Edit icon and label");
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,26 +138,24 @@ public class ItemMenuTest {
     public void anIconHeldFromTheKeyboardOpensItsMenu() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        page.getChildAt(0, 0).requestFocus();
+        HomeScreenFixture.desktopView(launcher, 0, 0).requestFocus();
 
         phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertFalse(launcher.dragController.isDragging());
         pick(phone, LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
-        assertNull(page.getChildAt(0, 0));
+        assertNull(HomeScreenFixture.desktopView(launcher, 0, 0));
     }
 
     @Test
     public void removedIconLeavesThePageAndTheDatabase() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        View mail = page.getChildAt(0, 0);
+        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Remove");
 
-        assertNull(page.getChildAt(0, 0));
+        assertNull(HomeScreenFixture.desktopView(launcher, 0, 0));
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         assertNull(LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id));
     }

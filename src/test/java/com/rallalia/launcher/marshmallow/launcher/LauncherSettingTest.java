@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -72,7 +73,7 @@ public class LauncherSettingTest {
         return Robolectric.buildActivity(LauncherSetting.class, intent).setup().get();
     }
 
-    static void click(LauncherSetting settings, String key) {
+    public static void click(PreferenceActivity settings, String key) {
         Preference pref = settings.findPreference(key);
         pref.getOnPreferenceClickListener().onPreferenceClick(pref);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +83,7 @@ public class LauncherSettingTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void ok() {
+    public static void ok() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -546,7 +547,7 @@ public class LauncherSettingTest {
     }
 
     /** The up arrow at the left of a sub-screen's title bar. */
-    private static void tapUp(Dialog subScreen) {
+    public static void tapUp(Dialog subScreen) {
         Toolbar bar = find(subScreen.getWindow().getDecorView(), Toolbar.class).get(0);
         assertTrue(bar.getNavigationIcon() != null);
         find(bar, ImageButton.class).get(0).performClick();

@@ -66,8 +66,7 @@ public class PhotoFrameWidgetDropTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         phone.idle();
 
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        RahmenWidget widget = (RahmenWidget) page.getChildAt(1, 2);
+        RahmenWidget widget = (RahmenWidget) HomeScreenFixture.desktopView(launcher, 1, 2);
         // no photo yet (as after a cancelled pick): the chosen frame alone
         assertEquals(R.drawable.rahmen_amore_prewiew, shadowOf(((ImageView) widget.findViewById(R.id.transparentImageView)).getDrawable()).getCreatedFromResId());
         // Taken off its cell and put back, as a move does, it still takes its photo.

@@ -3,12 +3,9 @@ package com.rallalia.launcher.marshmallow.launcher.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -16,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.R;
 
 import org.junit.Test;
@@ -43,8 +41,7 @@ public class ColorThemeConfigActivityTest {
         Preference scale = theme.findPreference("pref_color_app_icon_scale");
         scale.getOnPreferenceClickListener().onPreferenceClick(scale);
         ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(90);
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherSettingTest.ok();
         assertEquals("105%", scale.getSummary());
         // opened again, it shows the scale saved
         scale.getOnPreferenceClickListener().onPreferenceClick(scale);

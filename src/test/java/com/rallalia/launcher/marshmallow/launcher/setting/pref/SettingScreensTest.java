@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.click;
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -44,12 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
-    static void click(PreferenceActivity activity, String key) {
-        Preference pref = activity.findPreference(key);
-        pref.getOnPreferenceClickListener().onPreferenceClick(pref);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The screen a launcher settings entry opens by its intent. */
     static <T extends PreferenceActivity> T openFromSettings(String key, Class<T> screen) {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
@@ -70,11 +63,6 @@ public class SettingScreensTest {
         click(desktop, "pref_destop_how_to_add_desktop");
         assertEquals(desktop.getString(R.string.how_to_add_desktop_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    static void ok() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

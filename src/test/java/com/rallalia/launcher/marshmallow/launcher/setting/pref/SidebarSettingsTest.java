@@ -18,9 +18,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.Toolbar;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -63,7 +61,7 @@ public class SidebarSettingsTest {
 
     private SidebarInlauncherAndEverywherePrefActivity openSidebarSettings() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        SettingScreensTest.click(settings, "pref_sidebar_settings");
+        LauncherSettingTest.click(settings, "pref_sidebar_settings");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
@@ -78,7 +76,7 @@ public class SidebarSettingsTest {
         change(screen.handleOpacityPref, "35");
         assertEquals(35, SettingsPrefs.getDragHandleOpacity(app));
         screen.handleTransparentPref.setChecked(true);
-        SettingScreensTest.click(screen, "pref_drag_handle_transparent");
+        LauncherSettingTest.click(screen, "pref_drag_handle_transparent");
         assertEquals(0, SettingsPrefs.getDragHandleOpacity(app));
         assertEquals(0, screen.handleOpacityPref.getProgress());
         change(screen.handleOpacityPref, "60");
@@ -91,7 +89,7 @@ public class SidebarSettingsTest {
         settings.pause().resume();
         assertEquals("not full screen", ((android.preference.ListPreference) settings.get().findPreference("pref_sidebar_style")).getValue());
 
-        SettingScreensTest.click(screen, "adjust_handle");
+        LauncherSettingTest.click(screen, "adjust_handle");
         assertTrue(screen.handleDialog.isShown());
     }
 
@@ -113,7 +111,7 @@ public class SidebarSettingsTest {
         ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
-        SettingScreensTest.click(settings, "pref_sidebar_camera");
+        LauncherSettingTest.click(settings, "pref_sidebar_camera");
         ChoseNotificationAppActivity chooser = Robolectric.buildActivity(ChoseNotificationAppActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView apps = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
@@ -130,7 +128,7 @@ public class SidebarSettingsTest {
         assertEquals("Lens", String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
         // each other row keeps its own pick
         for (String key : new String[]{"pref_sidebar_phone", "pref_sidebar_clock", "pref_sidebar_calculator", "pref_sidebar_flashlight"}) {
-            SettingScreensTest.click(settings, key);
+            LauncherSettingTest.click(settings, key);
             ((ListView) ((ViewGroup) Robolectric.buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
                     .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
             controller.pause().resume();
@@ -159,7 +157,7 @@ public class SidebarSettingsTest {
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
         googleNow.setChecked(true);
-        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(screen, "pref_enable_allow_swipe_left");
         assertFalse(googleNow.isChecked());
         assertFalse(googleNow.getSharedPreferences().getBoolean("pref_enable_allow_swipe_left", false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
@@ -182,15 +180,15 @@ public class SidebarSettingsTest {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         CheckBoxPreference box = (CheckBoxPreference) settings.findPreference("pref_enable_allow_swipe_left");
         box.setChecked(true);
-        SettingScreensTest.click(settings, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(settings, "pref_enable_allow_swipe_left");
         assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
     }
 
     @Test
     public void theSwipeLeftTickedOnTheSidebarScreenAfterTheKeyIsBoughtShowsOnTheSettingsOnReturn() throws Exception {
         ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
-        SettingScreensTest.click(settings.get(), "pref_enable_allow_swipe_left");
-        SettingScreensTest.ok();
+        LauncherSettingTest.click(settings.get(), "pref_enable_allow_swipe_left");
+        LauncherSettingTest.ok();
         assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
                 String.valueOf(shadowOf(settings.get()).getNextStartedActivity().getData()));
         settings.pause().stop();
@@ -198,13 +196,13 @@ public class SidebarSettingsTest {
         SettingScreensTest.premiumKeyBought(app);
         settings.restart().resume();
 
-        SettingScreensTest.click(settings.get(), "pref_sidebar_settings");
+        LauncherSettingTest.click(settings.get(), "pref_sidebar_settings");
         SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settings.pause().stop();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
         googleNow.setChecked(true);
-        SettingScreensTest.click(screen, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(screen, "pref_enable_allow_swipe_left");
         assertTrue(googleNow.isChecked());
         settings.restart().resume();
         assertTrue(((CheckBoxPreference) settings.get().findPreference("pref_enable_allow_swipe_left")).isChecked());
@@ -213,14 +211,14 @@ public class SidebarSettingsTest {
     @Test
     public void theOverOtherAppsScreenKeepsTheHandleOpacityAndOpensTheHandleEditor() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        SettingScreensTest.click(settings, "pref_sidebar_everywhere");
+        LauncherSettingTest.click(settings, "pref_sidebar_everywhere");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         SidebarEverywherePrefActivity screen = Robolectric.buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
 
         change(screen.handleOpacityPref, "45");
         assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
-        SettingScreensTest.click(screen, "adjust_handle");
+        LauncherSettingTest.click(screen, "adjust_handle");
         assertTrue(screen.sidebarController.isShown());
     }
 
@@ -229,7 +227,7 @@ public class SidebarSettingsTest {
         for (Class<? extends PreferenceActivity> type : Arrays.asList(SidebarInlauncherAndEverywherePrefActivity.class, SidebarEverywherePrefActivity.class)) {
             RuntimeEnvironment.setQualifiers("+port");
             ActivityController<? extends PreferenceActivity> screen = Robolectric.buildActivity(type).setup();
-            SettingScreensTest.click(screen.get(), "adjust_handle");
+            LauncherSettingTest.click(screen.get(), "adjust_handle");
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
             ViewGroup edge = (ViewGroup) windows.get(windows.size() - 1).findViewById(R.id.left_layout);
             // the dark theme comes on (at sunset), then the phone turns
@@ -255,16 +253,13 @@ public class SidebarSettingsTest {
         controller.recreate();
         Dialog handle = ((PreferenceScreen) controller.get().findPreference("sidebar_drag_handle_setting")).getDialog();
         assertTrue(handle.isShowing());
-        Toolbar bar = LauncherSettingTest.find(handle.getWindow().getDecorView(), Toolbar.class).get(0);
-        assertTrue(bar.getNavigationIcon() != null);
-        LauncherSettingTest.find(bar, ImageButton.class).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherSettingTest.tapUp(handle);
         assertFalse(handle.isShowing());
     }
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltSidebarSettingsKeepsItsUpArrow() {
-        SettingScreensTest.click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
+        LauncherSettingTest.click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
         handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup());
     }
@@ -272,7 +267,7 @@ public class SidebarSettingsTest {
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltOverOtherAppsScreenKeepsItsUpArrow() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        SettingScreensTest.click(settings, "pref_sidebar_everywhere");
+        LauncherSettingTest.click(settings, "pref_sidebar_everywhere");
         handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarEverywherePrefActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup());
     }

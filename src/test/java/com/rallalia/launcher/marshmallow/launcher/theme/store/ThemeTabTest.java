@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -90,7 +91,7 @@ public class ThemeTabTest {
 
     /** Taps the menu row with the label. */
     static void clickRow(ItemMenuDialog menu, String label) {
-        ListView rows = find(menu.getWindow().getDecorView(), ListView.class);
+        ListView rows = find(menu.getWindow().getDecorView(), ListView.class).get(0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             if (label.equals(row.getTag())) {
@@ -99,22 +100,6 @@ public class ThemeTabTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -179,7 +164,7 @@ public class ThemeTabTest {
         assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
         // a built-in theme is no package: Apply, Default icons and View in store, no Uninstall
         installed.performItemClick(null, 1, 1);
-        assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+        assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).getAdapter().getCount());
     }
 
     @Test
