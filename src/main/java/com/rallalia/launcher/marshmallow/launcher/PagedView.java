@@ -330,7 +330,10 @@ public abstract class PagedView extends ViewGroup {
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
                     int velocity = (int) velocityTracker.getXVelocity();
                     int page = getPageNearestToCenterOfScreen();
-                    if (velocity > minFlingVelocity && currentPage > 0) {
+                    if (Math.abs(velocity) > minFlingVelocity && (velocity > 0 ? page > currentPage : page < currentPage)) {
+                        // flicked back against the drag: the page it started from
+                        page = currentPage;
+                    } else if (velocity > minFlingVelocity && currentPage > 0) {
                         page = Math.min(page, currentPage - 1);
                     } else if (velocity < -minFlingVelocity && currentPage < getChildCount() - 1) {
                         page = Math.max(page, currentPage + 1);

@@ -306,6 +306,11 @@ public class ScreensTest {
             workspace.computeScroll();
         }
         assertEquals(1, workspace.getCurrentPage());
+        // held 70 % back and flicked the other way, it stays
+        for (int i = 0; i <= steps + 3; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i + (i > steps ? 300 : 0), i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y, 0));
+        }
+        assertEquals(1, workspace.getNextPage());
     }
 
     @Test
