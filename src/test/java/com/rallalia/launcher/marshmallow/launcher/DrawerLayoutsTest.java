@@ -232,6 +232,7 @@ public class DrawerLayoutsTest {
         assertTrue(bar.thumbOffset.y > list.getPaddingTop());
         float x = list.getWidth() - bar.thumbWidth / 2f;
         float y = bar.thumbOffset.y + bar.thumbHeight / 2f;
+        list.fling(0, 5000); // grabbed while the list glides, the thumb stops it
         now = SystemClock.uptimeMillis();
         assertTrue(list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
         phone.idleFor(300);

@@ -53,7 +53,8 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && scrollbar.isNearThumb(event.getX(), event.getY())) {
-            // The down event then comes to onTouchEvent, which hands it to the bar.
+            // The down event then comes to onTouchEvent, which hands it to the bar; a glide stops under the finger.
+            stopScroll();
             return true;
         }
         return super.onInterceptTouchEvent(event);
