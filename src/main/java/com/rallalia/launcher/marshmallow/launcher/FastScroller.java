@@ -105,6 +105,7 @@ public final class FastScroller extends View implements ViewTreeObserver.OnScrol
                 }
                 dragging = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
+                list.smoothScrollBy(0, 0); // a glide stops under the finger
                 // fall through: the list follows the finger at once
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {

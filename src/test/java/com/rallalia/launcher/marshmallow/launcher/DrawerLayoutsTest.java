@@ -517,6 +517,7 @@ public class DrawerLayoutsTest {
         list.setSelection(0);
         phone.idle();
         thumb.onScrollChanged();
+        list.fling(3000); // grabbed while the list glides, the thumb stops it
         assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         float restY = thumb.getHeight() - 10;
         thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
