@@ -19,6 +19,14 @@ final class RulerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // A glide after the lift shows the ruler again; it goes when the list comes to rest.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.page.ruler != null) {
+            this.page.ruler.setAlpha(0);
+        }
+    }
+
+    @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Does nothing when the list is absent or empty, or when w() returns false, or when it did

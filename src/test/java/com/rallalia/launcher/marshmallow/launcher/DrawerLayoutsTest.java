@@ -208,6 +208,9 @@ public class DrawerLayoutsTest {
         assertEquals(1f, ruler.getAlpha(), 0f);
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
         assertEquals(0f, ruler.getAlpha(), 0f);
+        list.smoothScrollBy(0, 1); // a glide after the lift shows it, until the list rests
+        phone.idleFor(1000);
+        assertEquals(0f, ruler.getAlpha(), 0f);
 
         View icon = list.findViewHolderForAdapterPosition(32).itemView;
         assertEquals("Maps", ((BubbleTextView) icon).getText().toString());
