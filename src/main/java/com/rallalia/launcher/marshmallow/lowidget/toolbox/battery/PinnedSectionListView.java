@@ -72,6 +72,13 @@ public class PinnedSectionListView extends ListView {
         clearHeader();
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        // the rows changed: the header pinned may now be another section's at the same place
+        clearHeader();
+    }
+
     void clearHeader() {
         this.pinnedPosition = -1;
         this.pinnedView = null;

@@ -155,23 +155,29 @@ public class HibernateActivityTest {
         start();
         PinnedSectionListView list = activity.listView;
 
-        list.setSelectionFromTop(1, -10);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.pinnedPosition);
-        // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
-        assertEquals(activity.getString(R.string.hibernate_section_running_info),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.pinnedPosition);
         list.setSelectionFromTop(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, list.pinnedPosition);
+        list.setSelectionFromTop(1, -10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.pinnedPosition);
+        long now = android.os.SystemClock.uptimeMillis();
+        // again with the running apps all hibernated: the System apps' header
+        for (int info : new int[] {R.string.hibernate_section_running_info, R.string.hibernate_section_system_info}) {
+            // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
+            assertEquals(activity.getString(info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            check(1);
+            NotificationAccessibilityService.serviceConnected = true;
+            activity.findViewById(R.id.hibernate_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
