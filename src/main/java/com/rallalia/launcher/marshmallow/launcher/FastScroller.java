@@ -37,9 +37,24 @@ public final class FastScroller extends View implements ViewTreeObserver.OnScrol
         paint.setAlpha(0x99);
     }
 
-    public final void attachToList(ListView list) {
+    public final void attachToList(final ListView list) {
         this.list = list;
-        list.getViewTreeObserver().addOnScrollChangedListener(this);
+        list.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            private int first;
+            private int top = Integer.MIN_VALUE;
+
+            // told of every scroll in the window (the drawer's pages turning) and of each layout of
+            // the list: only the list moved shows the thumb
+            @Override
+            public void onScrollChanged() {
+                int shownTop = list.getChildCount() > 0 ? list.getChildAt(0).getTop() : Integer.MIN_VALUE;
+                if (top != Integer.MIN_VALUE && shownTop != Integer.MIN_VALUE && (list.getFirstVisiblePosition() != first || shownTop != top)) {
+                    FastScroller.this.onScrollChanged();
+                }
+                first = list.getFirstVisiblePosition();
+                top = shownTop;
+            }
+        });
     }
 
     @Override

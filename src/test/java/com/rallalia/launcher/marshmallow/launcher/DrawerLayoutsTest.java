@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -482,10 +483,12 @@ public class DrawerLayoutsTest {
         }
         long now = SystemClock.uptimeMillis();
         float x = thumb.getWidth() - 5;
-        // hidden, the thumb leaves the edge to the icons under it
+        // hidden, the thumb leaves the edge to the icons under it, though the window tells of a scroll not the list's
         phone.idleFor(2000);
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertFalse(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
-        thumb.onScrollChanged(); // the list scrolled: the thumb shows
+        list.scrollListBy(1); // the list scrolled: the thumb shows
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         phone.idle();
         assertEquals(0, list.getFirstVisiblePosition());
