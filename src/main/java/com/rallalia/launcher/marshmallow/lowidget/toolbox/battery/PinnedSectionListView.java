@@ -21,6 +21,7 @@ public class PinnedSectionListView extends ListView {
     private View pinnedView;
     int pinnedPosition = -1;
     private int pinnedOffset;
+    int scrollState;
 
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,7 +110,8 @@ public class PinnedSectionListView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            headerDownY = this.pinnedView != null
+            // a finger put on the list while it glides only stops it, over the header too
+            headerDownY = this.pinnedView != null && this.scrollState != OnScrollListener.SCROLL_STATE_FLING
                     && event.getY() < getPaddingTop() + this.pinnedOffset + this.pinnedView.getHeight() ? event.getY() : -1;
         } else if (action == MotionEvent.ACTION_MOVE && headerDownY >= 0
                 && Math.abs(event.getY() - headerDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {

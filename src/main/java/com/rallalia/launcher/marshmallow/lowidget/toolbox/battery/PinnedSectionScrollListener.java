@@ -14,6 +14,7 @@ final class PinnedSectionScrollListener implements AbsListView.OnScrollListener 
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.listView.scrollState = scrollState;
         if (this.listView.externalScrollListener != null) {
             this.listView.externalScrollListener.onScrollStateChanged(view, scrollState);
         }

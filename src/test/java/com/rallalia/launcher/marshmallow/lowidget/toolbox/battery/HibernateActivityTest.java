@@ -154,7 +154,12 @@ public class HibernateActivityTest {
         running(processes);
         start();
         PinnedSectionListView list = activity.listView;
-
+        long now = android.os.SystemClock.uptimeMillis();
+        list.fling(1500); // a tap on the header pinned over the gliding list only stops it
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.pinnedPosition);
@@ -164,7 +169,6 @@ public class HibernateActivityTest {
         list.setSelectionFromTop(1, -10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.pinnedPosition);
-        long now = android.os.SystemClock.uptimeMillis();
         // again with the running apps all hibernated: the System apps' header
         for (int info : new int[] {R.string.hibernate_section_running_info, R.string.hibernate_section_system_info}) {
             // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
