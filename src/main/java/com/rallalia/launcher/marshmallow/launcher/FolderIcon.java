@@ -454,17 +454,17 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
                 rect3 = rect;
                 descendantScale = n;
             }
-            this.getPreviewProvider().animateItemIntoFolder(dragLayer, dragView, rect2, rect3, descendantScale, n2, runnable);
             // The item is added to the folder immediately and queued in pendingItems only when
-            // folder.state is 0. AddItemRunnable then runs 400 ms later, after the fly-in
-            // animation has had time to play. In any other state only the animation is started
-            // here.
+            // folder.state is 0. AddItemRunnable then runs as the fly-in ends (at once with the
+            // phone's animations off). In any other state only the animation is started here.
+            Runnable onComplete = runnable;
             if (this.folder.state == 0) {
                 this.addItem(shortcutInfo);
                 this.pendingItems.add(shortcutInfo);
                 this.folder.addItem(shortcutInfo);
-                this.postDelayed(new AddItemRunnable(this, shortcutInfo), 400L);
+                onComplete = new AddItemRunnable(this, shortcutInfo, runnable);
             }
+            this.getPreviewProvider().animateItemIntoFolder(dragLayer, dragView, rect2, rect3, descendantScale, n2, onComplete);
         } else {
             this.addItem(shortcutInfo);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -203,7 +204,14 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         ShortcutInfo news = (ShortcutInfo) page.getChildAt(2, 0).getTag();
 
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        ValueAnimator.setDurationScale(0f); // animations off: News shows in the preview as it lands
+        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(2, 0)), to = HomeScreenFixture.cellCenter(launcher, page, 0, 0);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(1000);
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(100);
+        ValueAnimator.setDurationScale(1f);
+        assertTrue(icon.pendingItems.isEmpty());
 
         assertTrue(icon.getInfo().contents.contains(news));
         assertEquals(3, icon.getFolder().getItemCount());
