@@ -96,6 +96,7 @@ public class FolderTest {
         assertEquals(Arrays.asList("Mail", "Maps"), Arrays.asList(folder.contents.get(0).title, folder.contents.get(1).title));
         assertEquals(folder.id, row(folder.contents.get(1).id).container);
         assertEquals(ItemInfo.CONTAINER_DESKTOP, row(folder.id).container);
+        assertTrue(icon.findViewById(R.id.imv_preview).getTop() >= 0); // its picture whole in its cell
 
         icon.performClick();
         assertTrue(icon.getFolder().isShown());
