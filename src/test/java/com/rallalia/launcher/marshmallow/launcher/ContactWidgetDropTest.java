@@ -138,8 +138,7 @@ public class ContactWidgetDropTest {
         assertTrue(pick.getBooleanExtra(ContactWidget.extraIsUpdateWidget, false));
         ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class, pick).setup().get();
         // another widget's update changes nothing here
-        phone.app.sendBroadcast(new Intent(ContactWidget.actionContactUpdate).putExtra(ContactWidget.extraWidgetId, (int) item.id + 1));
-        phone.idle();
+        phone.send(new Intent(ContactWidget.actionContactUpdate).putExtra(ContactWidget.extraWidgetId, (int) item.id + 1));
         assertEquals("Choose a contact", contact.getText().toString());
 
         select.getListView().performItemClick(null, 1, 1);

@@ -336,8 +336,7 @@ public class DrawerLayoutsTest {
         install("com.example.bank", "Bank", now - DateUtils.HOUR_IN_MILLIS);
         install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
         install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
-        phone.installApp("com.example.zoo", "Zoo");
-        phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 1000;
+        install("com.example.zoo", "Zoo", 1000);
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);

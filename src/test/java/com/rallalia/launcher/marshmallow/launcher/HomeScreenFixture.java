@@ -131,6 +131,11 @@ public class HomeScreenFixture extends ExternalResource {
         return ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(cellX, cellY);
     }
 
+    public void send(Intent intent) {
+        app.sendBroadcast(intent);
+        idle();
+    }
+
     public void broadcastPackage(String action, String packageName) {
         app.sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null)));
         idle();

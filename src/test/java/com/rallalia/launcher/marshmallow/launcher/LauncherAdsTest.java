@@ -87,8 +87,7 @@ public class LauncherAdsTest {
         BatmobiLib.offerAds(Arrays.asList(PUZZLE));
         phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
 
         List<ShortcutInfo> slots = LauncherModel.getDesktopAdShortcuts();
         assertEquals(1, slots.size());
@@ -126,8 +125,7 @@ public class LauncherAdsTest {
         // What the launcher keeps of the ad an icon showed (AdIconUpdateTask).
         SettingsPrefs.putString(launcher, "kkm_facebook_ad",
                 "{\"appname\":\"Chess\",\"pkgname\":\"com.example.chess\",\"icon\":\"http://ads.example/chess.png\"}");
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.launcher.UPDATE_DEKSTOP_FB_AD_ACTION"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.launcher.UPDATE_DEKSTOP_FB_AD_ACTION"));
         Intent update = iconUpdates().get(0);
         assertEquals("Chess", update.getStringExtra("appname"));
         assertEquals("http://ads.example/chess.png", update.getStringExtra("icon"));
@@ -147,11 +145,9 @@ public class LauncherAdsTest {
 
         // UPDATE_DESKTOP_DRAWER_AD: the drawer shows the ad held, a new one loads for the next update.
         BatmobiLib.offerAds(Arrays.asList(CHESS));
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
         assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
         assertEquals(Arrays.asList("Chess"), recentRow(launcher));
     }
 

@@ -76,13 +76,8 @@ public class LauncherBroadcastsTest {
         ShadowPackageManager.resources.clear();
     }
 
-    private void send(Intent intent) {
-        phone.app.sendBroadcast(intent);
-        phone.idle();
-    }
-
     private void send(String action) {
-        send(new Intent(PREFIX + action));
+        phone.send(new Intent(PREFIX + action));
     }
 
     @Test
@@ -90,7 +85,7 @@ public class LauncherBroadcastsTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.startLauncher();
-        send(new Intent(PREFIX + "ACTION_DRAWER_ADD_FOLDER_EVENT").putExtra("intent_key_title", "Work")
+        phone.send(new Intent(PREFIX + "ACTION_DRAWER_ADD_FOLDER_EVENT").putExtra("intent_key_title", "Work")
                 .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(Arrays.asList(mail, null, maps))));
 
         FolderInfo folder = LauncherModel.folders.values().iterator().next();
@@ -103,7 +98,7 @@ public class LauncherBroadcastsTest {
     @Test
     public void theFavouriteAppsButtonAsksForTheAppsWithTheOnesChosenTicked() {
         Launcher launcher = phone.startLauncher();
-        send(new Intent(PREFIX + "ACTION_TOUCHER_ADD_FAVORITE_APPS").putExtra("extra_toucher_add_favorite_apps_strings",
+        phone.send(new Intent(PREFIX + "ACTION_TOUCHER_ADD_FAVORITE_APPS").putExtra("extra_toucher_add_favorite_apps_strings",
                 "com.example.mail;com.example.maps;"));
         ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(ChoseAppsActivity.class.getName(), chooser.intent.getComponent().getClassName());
@@ -127,11 +122,11 @@ public class LauncherBroadcastsTest {
     @Test
     public void theBrightnessSliderSetsTheWindowAndTheSystemBrightness() {
         Launcher launcher = phone.startLauncher();
-        send(new Intent(PREFIX + "ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", 51));
+        phone.send(new Intent(PREFIX + "ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", 51));
         assertEquals(0.2f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(51, Settings.System.getInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
 
-        send(new Intent(PREFIX + "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
+        phone.send(new Intent(PREFIX + "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
         assertEquals(1f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(51, Settings.System.getInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
@@ -152,7 +147,7 @@ public class LauncherBroadcastsTest {
         Intent change = new Intent(PREFIX + "ACTION_HIDE_APPS_CHANGE")
                 .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", new ArrayList<Integer>(Arrays.asList((int) icon.getFolder().info.id)));
         change.putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents);
-        send(change);
+        phone.send(change);
 
         FolderInfo folder = icon.getFolder().info;
         assertEquals(Arrays.asList(maps, notes), Arrays.asList(folder.contents.get(0).intent.getComponent(),
@@ -165,7 +160,7 @@ public class LauncherBroadcastsTest {
     public void aNewWallpaperForgetsTheWallpaperColour() {
         phone.startLauncher();
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putInt("pref_wallpaper_color", 0xff336699).commit();
-        send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        phone.send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         assertEquals(0xffffff, PreferenceManager.getDefaultSharedPreferences(phone.app).getInt("pref_wallpaper_color", 0));
     }
 
@@ -176,7 +171,7 @@ public class LauncherBroadcastsTest {
         launcher.gestureWidgetIds.add(widgetId);
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
                 .putString("KEY_GESTURE_WIDGET_CN_ID", "com.example/com.example.W:" + widgetId + ";com.example/com.example.X:15;").commit();
-        send(new Intent(PREFIX + "ACTION_GESTURE_COVER_WIDGET_EVENT")
+        phone.send(new Intent(PREFIX + "ACTION_GESTURE_COVER_WIDGET_EVENT")
                 .putExtra("extra_widget_componentname", new ComponentName("com.example", "com.example.W")));
 
         assertEquals("com.example/com.example.X:15;", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("KEY_GESTURE_WIDGET_CN_ID", ""));
@@ -253,7 +248,7 @@ public class LauncherBroadcastsTest {
         shadowOf(phone.app.getPackageManager()).setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
         phone.startLauncher();
         phone.controller.pause().stop(); // the store in front
-        send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
+        phone.send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
         assertEquals("com.example.theme", SettingsPrefs.getCurrentTheme(phone.app));
         assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
         // The store runs in its own process: the launcher's icons take the theme without a restart.
@@ -268,7 +263,7 @@ public class LauncherBroadcastsTest {
 
         // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
         ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
-        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
+        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idle();
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
@@ -362,7 +357,7 @@ public class LauncherBroadcastsTest {
         for (int i = 0; i < parts.length; i++) {
             ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
                     "<resources><iconback img1=\"mail_red\"/>" + parts[i] + "</resources>"));
-            send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
+            phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
                     .putExtra(Intent.EXTRA_REPLACING, true));
             notes = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
             assertEquals(centres[i], notes.iconBitmap.getPixel(size / 2, size / 2));
@@ -406,8 +401,7 @@ public class LauncherBroadcastsTest {
             assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
             // a day later for the phone (26 hours east): the icon shows it without a restart
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
-            phone.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-            phone.idle();
+            phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
             assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
         } finally {
             TimeZone.setDefault(zone);
@@ -526,13 +520,13 @@ public class LauncherBroadcastsTest {
         launcher.showAllApps(false, ContentType.Applications, true);
         phone.installApp("com.example.mail", "Mail");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
-        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(!launcher.isAllAppsVisible());
         assertTrue(!launcher.handler.hasMessages(1));
         // the newly installed app is kept for the drawer's new apps of a later process
         assertEquals("com.example.mail", phone.app.getSharedPreferences("recent_apps", 0).getString("packages_0", null));
 
-        send(new Intent(Intent.ACTION_USER_PRESENT));
+        phone.send(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(launcher.handler.hasMessages(1));
     }
 

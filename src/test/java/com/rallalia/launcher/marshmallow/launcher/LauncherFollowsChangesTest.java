@@ -33,8 +33,7 @@ public class LauncherFollowsChangesTest {
         phone.controller.pause().stop();
         // Another language: the app's label reads differently.
         phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Correo";
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
-        phone.idle();
+        phone.send(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         phone.controller.restart().resume();
         phone.idle();
         assertEquals("Correo", String.valueOf(((AppInfo) phone.controller.get().model.appsList.racks.get(0)).title));

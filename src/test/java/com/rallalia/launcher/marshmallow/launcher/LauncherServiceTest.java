@@ -319,7 +319,7 @@ public class LauncherServiceTest {
         }
     }
 
-    private static void frames(int millis) {
+    static void frames(int millis) {
         for (int time = 0; time < millis; time += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }

@@ -420,8 +420,7 @@ public class LauncherTest {
         phone.packages().removeActivity(maps);
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
         Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.maps", null));
-        RuntimeEnvironment.getApplication().sendBroadcast(update.putExtra(Intent.EXTRA_REPLACING, true));
-        phone.idle();
+        phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
 
         phone.controller.pause().stop().destroy();
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
@@ -454,8 +453,7 @@ public class LauncherTest {
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         RuntimeEnvironment.setFontScale(1.3f);
         Launcher launcher = phone.controller.recreate().get();
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
-        phone.idle();
+        phone.send(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         LauncherGridProfile fresh = new GridProvider(launcher).getProfile();
         assertEquals(fresh.iconSizePx, launcher.grid.iconSizePx);
         assertEquals(fresh.fontSizePx, launcher.grid.fontSizePx);
@@ -616,9 +614,7 @@ public class LauncherTest {
         phone.controller = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = phone.controller.get();
         // frame by frame: the fixture's idle would wait for the loader behind a held frame
-        for (int time = 0; time < 500; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        LauncherServiceTest.frames(500);
         // the terms fade in after a second: the screen is blank there
         assertEquals(0f, launcher.findViewById(R.id.home_is_ready_main).getAlpha(), 0f);
         float[] at = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.home_is_ready_btn_accept));
@@ -652,8 +648,7 @@ public class LauncherTest {
         // an update: Android says the old one goes, being replaced, and the new one comes
         Uri maps = Uri.fromParts("package", "com.example.maps", null);
         phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, maps).putExtra(Intent.EXTRA_REPLACING, true));
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, maps).putExtra(Intent.EXTRA_REPLACING, true));
-        phone.idle();
+        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, maps).putExtra(Intent.EXTRA_REPLACING, true));
 
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
     }

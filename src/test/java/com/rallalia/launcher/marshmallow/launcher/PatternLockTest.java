@@ -111,8 +111,7 @@ public class PatternLockTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
         Launcher.kidZoneActive = false;
@@ -131,8 +130,7 @@ public class PatternLockTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         // The tools' guest-mode exit brings the home screen and asks for the pattern.
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
@@ -153,8 +151,7 @@ public class PatternLockTest {
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
 
@@ -171,8 +168,7 @@ public class PatternLockTest {
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
 
         assertFalse(Launcher.kidZoneActive);
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
@@ -187,8 +183,7 @@ public class PatternLockTest {
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         // left with Exit, and the kid zone ended meanwhile: its finish reached no home screen
         phone.controller.pause().stop().destroy();
         kidZone.destroy();
@@ -203,12 +198,10 @@ public class PatternLockTest {
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
         // left with the kid zone's own exit: it stops its service and says so
         kidZone.destroy();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
 
         assertEquals(mail, tap(launcher, HomeScreenFixture.desktopView(launcher, 0, 0)));
     }

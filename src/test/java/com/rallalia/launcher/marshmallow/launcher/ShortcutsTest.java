@@ -150,8 +150,7 @@ public class ShortcutsTest {
                 shortcut("Radar", new Intent("com.example.weather.SHOW").setComponent(weather)));
         phone.packages().addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather Pro";
         Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null));
-        phone.app.sendBroadcast(update.putExtra(Intent.EXTRA_REPLACING, true));
-        phone.idle();
+        phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Radar"));
         for (int state : new int[] {PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
             phone.app.getPackageManager().setComponentEnabledSetting(weather, state, 0);
@@ -165,12 +164,10 @@ public class ShortcutsTest {
     public void shortcutAnotherAppAsksForIsAddedOnceAllowed() {
         Intent page = new Intent("com.example.weather.SHOW");
         for (int i = 0; i < 2; i++) {
-            phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-            phone.idle();
+            phone.send(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         }
         // a second request while the question is open is named in it too, a repeated one once
-        phone.app.sendBroadcast(shortcut("Radar", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Radar", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(question).getMessage()).endsWith(": Weather, Radar?"));
 
@@ -183,24 +180,21 @@ public class ShortcutsTest {
 
         // once allowed, the next one goes straight on
         android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-        phone.app.sendBroadcast(shortcut("Forecast", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Forecast", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
 
         // an app asking for its own icon, which the desktop has, gets no second one
         Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.mail", "com.example.mail.MainActivity");
-        phone.app.sendBroadcast(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         // (a request of its own: the host hands the receiver the very intent sent, which the add above changed)
-        phone.app.sendBroadcast(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        phone.send(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -209,11 +203,9 @@ public class ShortcutsTest {
         // an update names it as French writes it, with a no-break space before the "!"
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
         phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Mail\u00a0!";
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null)).putExtra(Intent.EXTRA_REPLACING, true));
-        phone.idle();
-        phone.app.sendBroadcast(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.send(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(mail)).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -232,9 +224,8 @@ public class ShortcutsTest {
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
-        phone.app.sendBroadcast(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
+        phone.send(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
                 .setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         laterAppInstalled();
@@ -253,8 +244,7 @@ public class ShortcutsTest {
     @Test
     public void aShortcutWaitingForItsAppComesThoughThePhoneTurnsJustAfterTheInstall() {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
-        phone.app.sendBroadcast(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
         // turned within the wait after the install: the home screen is built again
@@ -268,8 +258,7 @@ public class ShortcutsTest {
     @Test
     public void aShortcutWaitingForItsAppIsDroppedWhenThatPackageIsRemoved() {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
-        phone.app.sendBroadcast(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
         phone.idle();
 
@@ -282,12 +271,10 @@ public class ShortcutsTest {
     @Test
     public void aRequestAfterTheLauncherWasLeftWaitsForTheNextOne() {
         // Settings > Exit launcher; the process stays (the sidebar's service)
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));
         assertTrue(launcher.isFinishing());
         phone.controller.pause().stop().destroy();
-        phone.app.sendBroadcast(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         // no question on the finished screen (a phone refuses its window)
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -300,8 +287,7 @@ public class ShortcutsTest {
     @Test
     public void refusedShortcutIsDropped() {
         Intent page = new Intent("com.example.weather.SHOW");
-        phone.app.sendBroadcast(shortcut("Ads", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
-        phone.idle();
+        phone.send(shortcut("Ads", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.idle();

@@ -88,14 +88,12 @@ public class UnreadBadgesTest {
         SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", " 3");
         SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", DIALER); // one app for calls and SMS: both counts
         SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(5, icon(launcher, "Phone").unreadCount);
         assertEquals(0, icon(launcher, "Mail").unreadCount);
         // SMS of another app: each count on its own app's icon
         SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(3, icon(launcher, "Phone").unreadCount);
         assertEquals(2, icon(launcher, "Messages").unreadCount);
 
@@ -129,8 +127,7 @@ public class UnreadBadgesTest {
 
         SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
         SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(2, ((BubbleTextView) folder.getItemViews().get(1)).unreadCount);
     }
 }

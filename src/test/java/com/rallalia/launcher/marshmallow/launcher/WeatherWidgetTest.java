@@ -268,8 +268,7 @@ public class WeatherWidgetTest {
         SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
         db.execSQL("UPDATE weather_data SET " + column + " = ?", new Object[] {value});
         db.close();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
-        phone.idle();
+        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_WEATHER_AUTO_UPDATE"));
         return widget;
     }
 

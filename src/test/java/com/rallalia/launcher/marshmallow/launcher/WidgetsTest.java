@@ -214,8 +214,7 @@ public class WidgetsTest {
         // The add is over: the screen going off closes the drawer again.
         launcher.onBackPressed();
         launcher.showAllApps(false, ContentType.Applications, true);
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        phone.idle();
+        phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertFalse(launcher.isAllAppsVisible());
 
         synchronized (LauncherModel.lock) {
@@ -392,8 +391,7 @@ public class WidgetsTest {
         CellLayout page = dropAnalogClock(launcher);
         // its theme list left with Back, then a placed clock's list (no drop) changes the theme
         launcher.onBackPressed();
-        phone.app.sendBroadcast(new Intent("action_clock_view_update"));
-        phone.idle();
+        phone.send(new Intent("action_clock_view_update"));
         assertFalse(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
     }
 
@@ -534,8 +532,7 @@ public class WidgetsTest {
         x = frame.getRight() - 4;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
-        phone.app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
-        phone.idle();
+        phone.send(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
         phone.touch(launcher, MotionEvent.ACTION_CANCEL, x + page.cellWidth, y);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
@@ -831,13 +828,8 @@ public class WidgetsTest {
         WidgetCell cell = phone.builtInCell(launcher, 8080);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        Rect shown = new Rect();
-        launcher.dragLayer.getViewRect(page, shown);
-        Rect last = new Rect();
-        page.cellToRect(2, 3, 1, 1, last);
-        float scale = (float) shown.width() / page.getWidth();
 
-        phone.drag(launcher, cell, new float[]{shown.left + last.exactCenterX() * scale, shown.top + last.exactCenterY() * scale});
+        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 2, 3));
 
         assertTrue(page.getChildAt(2, 3) instanceof com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView);
     }

@@ -55,8 +55,7 @@ public class AppPicksTabTest {
 
     @Test
     public void newPicksMarkTheAppsTabAndThePicksOpenTheirStorePages() throws Exception {
-        final LOStoreTabHostActivity host = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
-        StoreServerRule.waitFor(() -> host.picksButton != null);
+        final LOStoreTabHostActivity host = StoreTabHostTest.open();
         assertFalse(host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
         // The check the store asked for finds newer picks on the server.
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
@@ -132,12 +131,10 @@ public class AppPicksTabTest {
     public void newPicksMarkTheAppsTabOnTheNextOpeningOnly() throws Exception {
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
         assertTrue(AppPicksConfigService.isPicksNew(store.app));
-        final LOStoreTabHostActivity seen = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
-        StoreServerRule.waitFor(() -> seen.picksButton != null);
+        final LOStoreTabHostActivity seen = StoreTabHostTest.open();
         assertTrue(seen.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
 
-        final LOStoreTabHostActivity again = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
-        StoreServerRule.waitFor(() -> again.picksButton != null);
+        final LOStoreTabHostActivity again = StoreTabHostTest.open();
         assertFalse(again.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
     }
 

@@ -73,7 +73,7 @@ public class StoreTabHostTest {
         assertEquals("Wallpapers", activity.getActionBar().getTitle());
     }
 
-    private LOStoreTabHostActivity open() throws Exception {
+    static LOStoreTabHostActivity open() throws Exception {
         final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
         StoreServerRule.waitFor(() -> activity.picksButton != null);
         return activity;

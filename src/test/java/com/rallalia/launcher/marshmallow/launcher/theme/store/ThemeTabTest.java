@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ConfigRulesTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.LockerThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
@@ -105,8 +106,7 @@ public class ThemeTabTest {
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
         installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "org.adw.launcher.THEMES");
-        Robolectric.buildIntentService(ThemeConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")
-                .putExtra("extra_theme_version", 0)).handleIntent();
+        ConfigRulesTest.fetchThemes(0);
         assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
 

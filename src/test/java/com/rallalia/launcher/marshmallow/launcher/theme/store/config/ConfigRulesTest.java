@@ -40,7 +40,7 @@ public class ConfigRulesTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
 
-    static void fetchThemes(int knownVersion) {
+    public static void fetchThemes(int knownVersion) {
         Robolectric.buildIntentService(ThemeConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")
                 .putExtra("extra_theme_version", knownVersion)).handleIntent();
     }
