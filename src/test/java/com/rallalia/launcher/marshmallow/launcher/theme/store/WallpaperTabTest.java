@@ -73,6 +73,8 @@ public class WallpaperTabTest {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+        File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
 
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);

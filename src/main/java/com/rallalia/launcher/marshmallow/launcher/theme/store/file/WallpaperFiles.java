@@ -441,7 +441,7 @@ public final class WallpaperFiles {
                 int dotIndex = item.thumbUri.lastIndexOf(".");
                 // The thumbUri must contain a '.' after its last '/'. For example, ".../abc.jpg"
                 // maps to Net/abc.png.
-                String fileName = item.thumbUri.substring(dashIndex + 1, dotIndex);
+                String fileName = Uri.decode(item.thumbUri.substring(dashIndex + 1, dotIndex));
                 item.localPath = new StringBuilder(String.valueOf(wallpaperDir)).append("Net/").append(fileName).append(".png").toString();
                 item.description = json.getString("describtion");
                 item.stat = json.getInt("stat");
