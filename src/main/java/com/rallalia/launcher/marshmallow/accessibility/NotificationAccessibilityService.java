@@ -113,7 +113,6 @@ public class NotificationAccessibilityService extends AccessibilityService {
 
 	@Override
 	public void onInterrupt() {
-		serviceConnected = false;
 	}
 	
 	public static void enableService(Context context) {

@@ -128,6 +128,8 @@ public class HibernateActivityTest {
         assertNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 
         NotificationAccessibilityService.serviceConnected = true;
+        // an app asks Android to cut the spoken feedback short: the service stays on
+        Robolectric.buildService(NotificationAccessibilityService.class).create().get().onInterrupt();
         activity.findViewById(R.id.hibernate_button).performClick();
         assertEquals("com.example.notes", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertEquals(Arrays.asList("[Running apps]", "Mail+", "[System apps]", "Phone", "[Hibernated apps]", "notes+"), rows());
