@@ -142,7 +142,8 @@ public class ClockWidgetViewTest {
     }
 
     @Test
-    public void theSecondHandMovesAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
+    public void theSecondHandMovesAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() throws Exception {
+        SettingsPrefs.putString(RuntimeEnvironment.getApplication(), "pref_horizontal_padding", "0");
         phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
         Launcher launcher = phone.startLauncher();
         ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
@@ -152,6 +153,11 @@ public class ClockWidgetViewTest {
         phone.idle();
         widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
         assertTrue(widget.running);
+        phone.idle();
+        widget.secondHand.setRotation(-1);
+        Thread.sleep(1100);
+        phone.idle();
+        assertNotEquals(-1f, widget.secondHand.getRotation(), 0f);
     }
 
     @Test
