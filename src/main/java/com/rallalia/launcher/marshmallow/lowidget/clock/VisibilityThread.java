@@ -13,9 +13,9 @@ final class VisibilityThread extends Thread {
             if (widget.tickRunnable != null && widget.handler != null) {
                 int[] location = new int[2];
                 widget.getLocationInWindow(location);
-                // A tick is posted only while the window position lies in [0, width] by [0,
-                // height]: a widget at the window's left or top edge is on screen.
-                if (location[0] >= 0 && location[0] <= widget.width && location[1] >= 0 && location[1] <= widget.height) {
+                // A tick is posted only while the window position lies in (-its width, width] by
+                // (-its height, height]: a widget reaching past the window's left or top edge shows.
+                if (location[0] > -widget.getWidth() && location[0] <= widget.width && location[1] > -widget.getHeight() && location[1] <= widget.height) {
                     widget.handler.post(widget.tickRunnable);
                 }
             }

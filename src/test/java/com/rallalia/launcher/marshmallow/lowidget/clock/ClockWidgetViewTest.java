@@ -144,6 +144,8 @@ public class ClockWidgetViewTest {
     @Test
     public void theSecondHandMovesAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() throws Exception {
         SettingsPrefs.putString(RuntimeEnvironment.getApplication(), "pref_horizontal_padding", "0");
+        // status bar hidden and see-through: the clock's top 16 px lie above the window
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_hide_status_bar", true).putBoolean("pref_translucent_status_bar", true).commit();
         phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
         Launcher launcher = phone.startLauncher();
         ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
