@@ -558,7 +558,9 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     private void updateEdgeScroll(int x, boolean overHotseat) {
         Rect rect = new Rect();
         launcher.dragLayer.getViewRect(this, rect);
-        int edge = rect.width() / 10;
+        // a tenth of the width, short of the middle of the first and last columns (seven or eight reach into it)
+        CellLayout page = (CellLayout) getPageAt(getPageInView());
+        int edge = Math.min(rect.width() / 10, (int) ((getPaddingLeft() + page.getCellWidth() / 2) * getScaleX()));
         int direction = overHotseat ? 0 : x < rect.left + edge ? -1 : x > rect.right - edge ? 1 : 0;
         if (direction != edgeScrollDirection) {
             removeCallbacks(edgeScroll);

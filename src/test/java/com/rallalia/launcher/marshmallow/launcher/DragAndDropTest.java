@@ -171,6 +171,20 @@ public class DragAndDropTest {
     }
 
     @Test
+    public void anIconRestingOnTheFirstOfEightColumnsStaysOnItsPage() {
+        SettingsPrefs.setWorkspaceColumns(phone.app, 8);
+        for (int i = 0; i < 34; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
+        Launcher launcher = phone.startLauncher();
+        launcher.workspace.setCurrentPage(1);
+        CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
+        View icon = second.getChildAt(1, 0);
+        phone.drag(launcher, icon, HomeScreenFixture.cellCenter(launcher, second, 0, 2));
+        assertSame(icon, second.getChildAt(0, 2));
+    }
+
+    @Test
     public void iconDroppedOnAFullPageGoesBack() {
         for (int i = 0; i < 17; i++) {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('a' + i));
