@@ -23,7 +23,7 @@ public class DragController {
     private DropTarget lastTarget;
     private int motionDownX;
     private int motionDownY;
-    private boolean moved;
+    boolean moved;
     private final int touchSlop;
 
     DragController(Launcher launcher) {

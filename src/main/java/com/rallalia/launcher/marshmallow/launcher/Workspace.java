@@ -565,7 +565,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (direction != edgeScrollDirection) {
             removeCallbacks(edgeScroll);
             edgeScrollDirection = direction;
-            if (direction != 0) {
+            // a drag that starts in the zone (an app held from the drawer's edge column) turns only once it comes back to it
+            if (direction != 0 && launcher.dragController.moved) {
                 postDelayed(edgeScroll, EDGE_SCROLL_DELAY);
             }
         }

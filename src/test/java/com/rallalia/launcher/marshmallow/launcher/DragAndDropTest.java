@@ -173,6 +173,7 @@ public class DragAndDropTest {
     @Test
     public void anIconRestingOnTheFirstOfEightColumnsStaysOnItsPage() {
         SettingsPrefs.setWorkspaceColumns(phone.app, 8);
+        SettingsPrefs.setDrawerColumns(phone.app, 10);
         for (int i = 0; i < 34; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
@@ -182,6 +183,12 @@ public class DragAndDropTest {
         View icon = second.getChildAt(1, 0);
         phone.drag(launcher, icon, HomeScreenFixture.cellCenter(launcher, second, 0, 2));
         assertSame(icon, second.getChildAt(0, 2));
+        launcher.showAllApps(); // held from the drawer's first of ten columns
+        phone.idleFor(1000);
+        float[] from = HomeScreenFixture.center(launcher, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0));
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.idleFor(1600);
+        assertEquals(1, launcher.workspace.getPageInView());
     }
 
     @Test
