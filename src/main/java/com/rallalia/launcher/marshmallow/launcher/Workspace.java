@@ -561,12 +561,12 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         // a tenth of the width, short of the middle of the first and last columns (seven or eight reach into it)
         CellLayout page = (CellLayout) getPageAt(getPageInView());
         int edge = Math.min(rect.width() / 10, (int) ((getPaddingLeft() + page.getCellWidth() / 2) * getScaleX()));
-        int direction = overHotseat ? 0 : x < rect.left + edge ? -1 : x > rect.right - edge ? 1 : 0;
+        // a finger not yet moved (an app held still from the drawer's edge column) turns no page
+        int direction = overHotseat || !launcher.dragController.moved ? 0 : x < rect.left + edge ? -1 : x > rect.right - edge ? 1 : 0;
         if (direction != edgeScrollDirection) {
             removeCallbacks(edgeScroll);
             edgeScrollDirection = direction;
-            // a drag that starts in the zone (an app held from the drawer's edge column) turns only once it comes back to it
-            if (direction != 0 && launcher.dragController.moved) {
+            if (direction != 0) {
                 postDelayed(edgeScroll, EDGE_SCROLL_DELAY);
             }
         }

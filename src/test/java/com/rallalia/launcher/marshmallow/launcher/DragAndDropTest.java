@@ -189,6 +189,10 @@ public class DragAndDropTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
         phone.idleFor(1600);
         assertEquals(1, launcher.workspace.getPageInView());
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, 0, from[1]); // then moved along the edge (the layer's intercept takes this first move): it turns
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, 0, from[1] + 40);
+        phone.idleFor(1600);
+        assertEquals(0, launcher.workspace.getPageInView());
     }
 
     @Test
