@@ -137,8 +137,7 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     public void broadcastPackage(String action, String packageName) {
-        app.sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null)));
-        idle();
+        send(new Intent(action, Uri.fromParts("package", packageName, null)));
     }
 
     public Launcher startLauncher() {
