@@ -69,7 +69,6 @@ public class AppPicksConfigService extends IntentService {
 						sendBroadcast(i);
 						return;
 					}
-					SettingsPrefs.putInt(this, "extra_picks_version", configVersion);
 					
 					BufferedWriter bw = null;
 					try {
@@ -80,6 +79,7 @@ public class AppPicksConfigService extends IntentService {
 						if (bw != null)
 							bw.close();
 					}
+					SettingsPrefs.putInt(this, "extra_picks_version", configVersion);
 
 					JSONArray dataArray = json.getJSONArray("picks");
 					for (int i = 0; i < dataArray.length(); i++) {

@@ -60,8 +60,6 @@ public class LockerThemeConfigService extends IntentService {
 				}
 
 				if (localVersion < configVersion || !configExists) {
-					SettingsPrefs.putInt(this, "extra_locker_version", configVersion);
-
 					BufferedWriter bw = null;
 					try {
 						bw = new BufferedWriter(new FileWriter(file));
@@ -71,6 +69,7 @@ public class LockerThemeConfigService extends IntentService {
 						if (bw != null)
 							bw.close();
 					}
+					SettingsPrefs.putInt(this, "extra_locker_version", configVersion);
 
 					JSONArray dataArray = json.getJSONArray("themes");
 					for (int i = 0; i < dataArray.length(); i++) {

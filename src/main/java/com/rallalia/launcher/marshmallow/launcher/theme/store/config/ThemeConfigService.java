@@ -61,7 +61,6 @@ public class ThemeConfigService extends IntentService {
 				}
 
 				if (localVersion < configVersion || !configExists) {
-					SettingsPrefs.putInt(this, "extra_theme_version", configVersion);
 					setThemeNew(this, true);
 
 					BufferedWriter bw = null;
@@ -73,6 +72,7 @@ public class ThemeConfigService extends IntentService {
 						if (bw != null)
 							bw.close();
 					}
+					SettingsPrefs.putInt(this, "extra_theme_version", configVersion);
 
 					JSONArray dataArray = json.getJSONArray("themes");
 					for (int i = 0; i < dataArray.length(); i++) {

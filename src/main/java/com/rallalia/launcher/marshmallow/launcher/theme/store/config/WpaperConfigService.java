@@ -48,9 +48,8 @@ public class WpaperConfigService extends IntentService {
                     int newVersion = WallpaperFiles.parseConfigVersion(json);// remote
 
                     if (currentVersion < newVersion) {
-                        SettingsPrefs.putInt(this, "extra_wallpaper_version", newVersion);
-
                         WallpaperFiles.writeConfigText(this, json);
+                        SettingsPrefs.putInt(this, "extra_wallpaper_version", newVersion);
 
                         JSONObject jObject = new JSONObject(json);
                         JSONArray wallpapers = jObject.getJSONArray("wallpaper");

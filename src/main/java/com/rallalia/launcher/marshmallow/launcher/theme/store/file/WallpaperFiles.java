@@ -414,13 +414,14 @@ public final class WallpaperFiles {
         return text;
     }
 
-    public static void writeConfigText(Context context, String text) {
+    /** A failed write (a full storage) throws, so its config version is not stored. */
+    public static void writeConfigText(Context context, String text) throws IOException {
+        // MODE_PRIVATE replaces any earlier file.
+        FileOutputStream fos = context.openFileOutput("wallpaper_config.txt", Context.MODE_PRIVATE);
         try {
-            // MODE_PRIVATE replaces any earlier file.
-            FileOutputStream fos = context.openFileOutput("wallpaper_config.txt", Context.MODE_PRIVATE);
             fos.write(text.getBytes());
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            fos.close();
         }
     }
 

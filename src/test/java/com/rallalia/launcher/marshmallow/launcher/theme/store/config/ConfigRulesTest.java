@@ -66,7 +66,16 @@ public class ConfigRulesTest {
 
     @Test
     public void aConfigFileGoneIsFetchedAgainThoughItsVersionIsKnown() throws Exception {
-        new File(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config").delete();
+        File config = new File(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config");
+        config.getParentFile().mkdirs();
+        // a full storage leaves the file empty: the next fetch writes it again
+        Files.createSymbolicLink(config.toPath(), new File("/dev/full").toPath());
+        fetchThemes(0);
+        config.delete();
+        config.createNewFile();
+        fetchThemes(SettingsPrefs.getInt(store.app, "extra_theme_version"));
+        assertNotNull(ThemeConfigService.readConfig());
+        config.delete();
         fetchThemes(3);
         assertEquals(3, new JSONObject(ThemeConfigService.readConfig()).getInt("config_version"));
     }
