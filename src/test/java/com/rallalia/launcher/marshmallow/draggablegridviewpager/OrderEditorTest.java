@@ -72,6 +72,14 @@ public class OrderEditorTest {
     }
 
     /**
+     * A finger put on the point and held there a second.
+     */
+    private static void hold(View view, float[] at) {
+        touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
      * The middle of the cell of the given place on the page in view.
      */
     private static float[] cell(DraggableGridViewPager pager, int place) {
@@ -82,8 +90,7 @@ public class OrderEditorTest {
 
     private static void drag(DraggableGridViewPager pager, int from, int to) {
         float[] start = cell(pager, from);
-        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(pager, start);
         float[] end = cell(pager, to);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
@@ -141,8 +148,7 @@ public class OrderEditorTest {
         View held = pager.getChildAt(0);
         float[] start = cell(pager, 0);
         float[] end = cell(pager, 2);
-        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         assertTrue(held.getLeft() < end[0] && end[0] < held.getRight()); // the held app follows the finger
         touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
@@ -150,8 +156,7 @@ public class OrderEditorTest {
         drag(pager, 3, 0);
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
         // a hold taken away (a call) moves nothing
-        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         touch(pager, MotionEvent.ACTION_CANCEL, end[0], end[1]);
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
@@ -227,8 +232,7 @@ public class OrderEditorTest {
         assertEquals(2, pager.getPageCount());
 
         float[] start = cell(pager, 0);
-        touch(pager, MotionEvent.ACTION_DOWN, start[0], start[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
@@ -325,8 +329,7 @@ public class OrderEditorTest {
                 shown = item;
             }
         }
-        touch(pager, MotionEvent.ACTION_DOWN, first[0], first[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold(pager, first);
         assertEquals(1.2f, shown.getScaleX(), 0.01f); // the app lifted is the one under the finger
         touch(pager, MotionEvent.ACTION_UP, first[0], first[1]);
     }

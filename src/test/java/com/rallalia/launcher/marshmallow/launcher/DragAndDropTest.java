@@ -65,15 +65,12 @@ public class DragAndDropTest {
         long mail = ((ItemInfo) page.getChildAt(0, 0).getTag()).id;
         float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, to[0], from[1]);
 
         phone.packages().removePackage("com.example.mail");
         phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, to[0], to[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
-        phone.idleFor(1000);
+        phone.drop(launcher, to);
 
         assertEquals(java.util.Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertNull(LauncherModel.itemsById.get(mail));
@@ -88,8 +85,7 @@ public class DragAndDropTest {
         float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 3);
         float rest = HomeScreenFixture.cellCenter(launcher, page, 3, 3)[0];
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
@@ -109,8 +105,7 @@ public class DragAndDropTest {
         float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
         float[] dock = HomeScreenFixture.center(launcher, launcher.hotseat);
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         // over the dock and back before the page's light has faded out
         phone.touch(launcher, MotionEvent.ACTION_MOVE, dock[0], dock[1]);
@@ -135,8 +130,7 @@ public class DragAndDropTest {
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 0);
         to[1] += page.cellHeight * 0.4f;
         float[] from = HomeScreenFixture.center(launcher, news);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell
         for (float x : new float[]{to[0], to[0], to[0] + 1}) {
             phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
@@ -241,9 +235,7 @@ public class DragAndDropTest {
         View remove = launcher.findViewById(R.id.delete_target);
         View info = launcher.findViewById(R.id.info_target);
 
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, HomeScreenFixture.center(launcher, page.getChildAt(1, 0))[0],
-                HomeScreenFixture.center(launcher, page.getChildAt(1, 0))[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, HomeScreenFixture.center(launcher, page.getChildAt(1, 0)));
         // while an icon of the desktop is dragged, only "remove" shows: app info is for the drawer's apps
         assertTrue(remove.isShown());
         assertFalse(info.isShown());
@@ -287,8 +279,7 @@ public class DragAndDropTest {
         Launcher launcher = phone.startLauncher();
         View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
         float[] from = HomeScreenFixture.center(launcher, maps);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
         assertTrue(launcher.dragController.isDragging());
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -63,12 +64,28 @@ public class DrawerGroupsTest {
      * The groups screen's first group opened in its app picker, the apps listed.
      */
     private static AppsDrawerGroupSelectAppsActivity openFirstGroup() {
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
+        AppsDrawerGroupSelectAppsActivity select = pickFirstGroup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return select;
+    }
+
+    /**
+     * The groups screen's first group tapped: its app picker started.
+     */
+    private static ActivityController<AppsDrawerGroupSelectAppsActivity> pickFirstGroup() {
+        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
+        return Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The drawer opened on the first group's tab.
+     */
+    private static AppsCustomizePagedView openGroupTab(Launcher launcher) {
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        launcher.allAppsContainer.setCurrentTabByTag("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher.appsCustomizeContent;
     }
 
     /**
@@ -91,22 +108,12 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.startLauncher();
 
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
-        groupList.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(groups).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
-                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup();
+        ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         AppsDrawerGroupSelectAppsActivity select = picking.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
-        for (int i = 0; i < select.appsAdapter.getCount(); i++) {
-            View row = select.appsAdapter.getView(i, null, select.appsList);
-            String label = ((AppInfo) row.getTag()).title.toString();
-            if (label.equals("Mail") || label.equals("Notes")) {
-                select.ItemClick(row);
-            }
-        }
+        tap(select, "Mail");
+        tap(select, "Notes");
         // the dark theme coming on meanwhile keeps the ticks
         android.content.res.Configuration dark = new android.content.res.Configuration(select.getResources().getConfiguration());
         dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
@@ -117,10 +124,7 @@ public class DrawerGroupsTest {
 
         // the name's ';' would split its stored record
         assertEquals(Arrays.asList("Apps", "Work, home"), tabs(launcher));
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
-        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        AppsCustomizePagedView pages = openGroupTab(launcher);
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
         assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels(page));
     }
@@ -197,10 +201,7 @@ public class DrawerGroupsTest {
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
-        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        AppsCustomizePagedView pages = openGroupTab(launcher);
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
@@ -225,10 +226,7 @@ public class DrawerGroupsTest {
         List<Runnable> loads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
-                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
 
         // Back while the list still loads; the load ends after the picker has gone
         picking.get().onBackPressed();
@@ -259,10 +257,7 @@ public class DrawerGroupsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
-        ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        org.robolectric.android.controller.ActivityController<AppsDrawerGroupSelectAppsActivity> picking =
-                Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Down from the name to the list's first row, Center to tick it
@@ -330,11 +325,8 @@ public class DrawerGroupsTest {
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
 
-        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        AppsCustomizePagedView pages = openGroupTab(launcher);
         assertEquals(Arrays.asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
         pages.reload();
         assertEquals(1, pages.getCurrentPage());

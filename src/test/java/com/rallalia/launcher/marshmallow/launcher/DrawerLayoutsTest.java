@@ -653,8 +653,7 @@ public class DrawerLayoutsTest {
         for (int i = 0; i < 2; i++) {
             launcher.onBackPressed();
             phone.idleFor(1000);
-            launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-            phone.idleFor(1000);
+            phone.openDrawer(launcher);
         }
         launcher.onBackPressed();
         phone.idleFor(1000);

@@ -39,8 +39,7 @@ public class DrawerTest {
 
     private Launcher openDrawer() {
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         return launcher;
     }
 
@@ -189,8 +188,7 @@ public class DrawerTest {
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
 
         // Coming back to the launcher from another app leaves the drawer at once.
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.isAllAppsVisible());
@@ -212,8 +210,7 @@ public class DrawerTest {
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
 
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         assertEquals(View.VISIBLE, launcher.appsCustomizeContent.getVisibility());
         assertEquals(View.VISIBLE, drawerIcon(launcher, "Mail").getVisibility());
 
@@ -222,8 +219,7 @@ public class DrawerTest {
         phone.idleFor(1000);
         com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString(launcher, "pref_drawer_style", "Zoom");
         drawer.tabContainer.setAlpha(0f);
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
         assertEquals(1f, drawer.getAlpha(), 0f); // faded in whole
         // and zooms out of the way when closed
@@ -301,15 +297,12 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.VISIBLE, ((View) launcher.findViewById(R.id.info_target).getParent()).getVisibility());
 
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
-        phone.idleFor(1000);
+        phone.drop(launcher, to);
 
         assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertFalse(launcher.findViewById(R.id.info_target).isShown());
@@ -324,14 +317,11 @@ public class DrawerTest {
         phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
         float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         shadowOf(phone.app).clearNextStartedActivities();
 
         float[] to = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.info_target));
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
-        phone.idleFor(1000);
+        phone.drop(launcher, to);
 
         Intent details = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());

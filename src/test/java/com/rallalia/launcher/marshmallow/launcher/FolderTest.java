@@ -245,8 +245,7 @@ public class FolderTest {
      * Opens the drawer: the icon of the app on its current page.
      */
     private View drawerIcon(String title) {
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         CellLayout drawerPage = (CellLayout) launcher.appsCustomizeContent.getPageAt(launcher.appsCustomizeContent.getCurrentPage());
         for (int i = 0; i < drawerPage.getChildrenLayout().getChildCount(); i++) {
             View view = drawerPage.getChildrenLayout().getChildAt(i);
@@ -430,8 +429,7 @@ public class FolderTest {
         icon.performClick();
         phone.idleFor(300);
         float[] at = HomeScreenFixture.center(launcher, folderItem(icon, "Maps"));
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, at);
         phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
 
@@ -446,8 +444,7 @@ public class FolderTest {
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
         View news = page.getChildAt(2, 3);
         float[] at = HomeScreenFixture.center(launcher, news);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, at);
         phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss(); // its menu
@@ -499,8 +496,7 @@ public class FolderTest {
         View remove = launcher.findViewById(R.id.delete_target);
 
         float[] from = HomeScreenFixture.center(launcher, icon);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, from);
         float[] target = HomeScreenFixture.center(launcher, remove);
         phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, target[0], target[1]);
         phone.touch(launcher, android.view.MotionEvent.ACTION_UP, target[0], target[1]);

@@ -108,8 +108,7 @@ public class HomeScreenFixture extends ExternalResource {
         launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);
         float x = page.right - page.width() / 8f;
         float y = page.bottom - page.height() / 8f;
-        touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        press(launcher, new float[]{x, y});
         touch(launcher, MotionEvent.ACTION_UP, x, y);
         idleFor(500);
     }
@@ -138,6 +137,12 @@ public class HomeScreenFixture extends ExternalResource {
 
     public void broadcastPackage(String action, String packageName) {
         send(new Intent(action, Uri.fromParts("package", packageName, null)));
+    }
+
+    /** A tap on the dock's all-apps button: the drawer opens. */
+    public void openDrawer(Launcher launcher) {
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        idleFor(1000);
     }
 
     public Launcher startLauncher() {
@@ -222,12 +227,22 @@ public class HomeScreenFixture extends ExternalResource {
      */
     void drag(Launcher launcher, View view, float[] to) {
         float[] from = center(launcher, view);
-        touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        press(launcher, from);
         for (int i = 1; i <= 4; i++) {
             touch(launcher, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4);
         }
         idleFor(700);
+        drop(launcher, to);
+    }
+
+    /** A finger put on the point and held there past a long press. */
+    void press(Launcher launcher, float[] at) {
+        touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** The held finger moved to the point and lifted there; the drop's animations end. */
+    void drop(Launcher launcher, float[] to) {
         touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
         idleFor(1000);

@@ -74,8 +74,7 @@ public class ItemMenuTest {
 
         // held without moving at all, then let go
         float[] at = HomeScreenFixture.center(launcher, mail);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, at);
         phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idle();
         assertFalse(launcher.dragController.isDragging());

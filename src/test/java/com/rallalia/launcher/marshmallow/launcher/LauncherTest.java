@@ -18,7 +18,6 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.TextView;
 
@@ -253,8 +252,7 @@ public class LauncherTest {
         android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) phone.app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        phone.idleFor(1000);
+        phone.openDrawer(launcher);
         com.rallalia.launcher.marshmallow.slidingmenu.lib.SlidingMenu menu = launcher.aK();
         float x = menu.getWidth() - 4;
         long down = android.os.SystemClock.uptimeMillis();

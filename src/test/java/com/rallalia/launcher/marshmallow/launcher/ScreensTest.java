@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
@@ -45,8 +44,7 @@ public class ScreensTest {
         launcher.dragLayer.getViewRect(first, page);
         float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
         float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, empty[0], empty[1]);
-        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, empty);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, empty[0] + 10, empty[1]);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0], edge[1]);
         phone.idleFor(700);
@@ -254,8 +252,7 @@ public class ScreensTest {
         phone.idleFor(500);
         // a press held on an icon lifts its page too, and the app does not start on the lift
         float[] mail = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, mail[0], mail[1]);
-        phone.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, mail);
         assertTrue(launcher.dragController.isDragging());
         phone.touch(launcher, MotionEvent.ACTION_UP, mail[0], mail[1]);
         phone.idle();

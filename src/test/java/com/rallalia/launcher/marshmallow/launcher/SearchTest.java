@@ -70,6 +70,16 @@ public class SearchTest {
         return labels;
     }
 
+    /** A tap on the drawer's search button. */
+    private static void tapSearch(Launcher launcher) {
+        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+    }
+
+    /** The row of the first result. */
+    private static View firstResult(Launcher launcher) {
+        return launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+    }
+
     private static void type(Launcher launcher, String query, final int expected) throws Exception {
         launcher.appsSearchView.searchInput.setText(query);
         final ListView results = launcher.appsSearchView.searchList;
@@ -114,14 +124,14 @@ public class SearchTest {
         waitFor(() -> results.getAdapter().getCount() == 0);
         SettingsPrefs.setHiddenAppsString(phone.app, "");
         type(launcher, "transit", 1);
-        View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        View row = firstResult(launcher);
         row.findViewById(R.id.info).performClick();
         assertEquals(transit, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(transit.flattenToShortString(), 0));
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
 
         // Turned with a query typed, the launcher's next search starts empty.
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         launcher.appsSearchView.searchInput.setText("ma");
         launcher = phone.controller.recreate().get();
         phone.idle();
@@ -136,7 +146,7 @@ public class SearchTest {
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = phone.controller.get();
         launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         launcher.appsSearchView.searchInput.setText("ma");
         loading.countDown();
         phone.idle();
@@ -157,10 +167,10 @@ public class SearchTest {
         launcher.allAppsContainer.setCurrentTabByTag("1");
         shadowOf(Looper.getMainLooper()).idle();
         int games = launcher.appsCustomizeContent.getCurrentPage();
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
 
         type(launcher, "maps", 1);
-        View row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        View row = firstResult(launcher);
         row.findViewById(R.id.app_select_check).performClick();
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         assertTrue(launcher.isAllAppsVisible());
@@ -170,12 +180,12 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(games, launcher.appsCustomizeContent.getCurrentPage());
 
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
         assertTrue(launcher.isAllAppsVisible());
         // Home closes the search with the drawer.
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         phone.controller.windowFocusChanged(true);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         assertEquals(View.GONE, launcher.appsSearchView.getVisibility());
@@ -184,9 +194,9 @@ public class SearchTest {
         // In a vertical layout the applications are the one list before the groups' lists.
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         launcher.appsCustomizeContent.reload();
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         type(launcher, "maps", 1);
-        row = launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList);
+        row = firstResult(launcher);
         row.findViewById(R.id.app_select_check).performClick();
         assertEquals(0, launcher.appsCustomizeContent.getCurrentPage());
     }
@@ -200,16 +210,16 @@ public class SearchTest {
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = phone.openSearch();
         type(launcher, "zoo", 1);
-        launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList).findViewById(R.id.app_select_check).performClick();
+        firstResult(launcher).findViewById(R.id.app_select_check).performClick();
         phone.idleFor(1000);
         ListView rows = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
         assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
 
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         launcher.appsCustomizeContent.reload();
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         type(launcher, "zoo", 1);
-        launcher.appsSearchView.searchList.getAdapter().getView(0, null, launcher.appsSearchView.searchList).findViewById(R.id.app_select_check).performClick();
+        firstResult(launcher).findViewById(R.id.app_select_check).performClick();
         phone.idleFor(1000);
         RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
         assertEquals(list.getAdapter().getItemCount() - 1,
@@ -318,7 +328,7 @@ public class SearchTest {
         phone.controller.recreate();
         Launcher launcher = phone.controller.get();
         launcher.showAllApps(false, ContentType.Applications, false);
-        launcher.allAppsContainer.findViewById(R.id.apps_customize_search_button).performClick();
+        tapSearch(launcher);
         type(launcher, "mai", 1);
 
         type(launcher, "", 1);

@@ -723,8 +723,7 @@ public class WidgetsTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         float[] at = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 2, 2));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        phone.press(launcher, at);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 60);
         assertTrue(launcher.dragController.isDragging());
         assertFalse(launcher.findViewById(R.id.delete_target).isShown());
