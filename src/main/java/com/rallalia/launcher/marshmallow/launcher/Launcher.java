@@ -463,7 +463,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             } else {
                 workspace.post(new DeferredVisibilityRunnable(this, true));
             }
-        } else if (Intent.ACTION_MAIN.equals(intent.getAction())
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 && SettingsPrefs.isHomeButtonToLock(this)) {
             lockScreen();
         }
@@ -1174,9 +1174,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         startActivity(new Intent(this, LauncherSetting.class).putExtra("extra_workspace_height", workspace.getHeight()));
     }
 
-    /** Brings the home screen to the front. */
+    /** Brings the home screen to the front; an open folder or drawer closes, as on Home. */
     public static void startLauncher(Context context) {
-        context.startActivity(new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        context.startActivity(new Intent(Intent.ACTION_MAIN).setClass(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public final GestureWidgetInfo getGestureWidgetInfo() {

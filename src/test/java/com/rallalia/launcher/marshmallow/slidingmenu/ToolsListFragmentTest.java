@@ -577,6 +577,7 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         // focused, the home screen lays its window out behind both bars (its system UI flags)
         phone.controller.windowFocusChanged(true);
+        launcher.findViewById(R.id.all_apps_button).performClick();
         phone.idle();
         SlidingMenu menu = launcher.aK();
         swipe(menu, menu.getWidth() - 4, 40);
@@ -591,6 +592,11 @@ public class ToolsListFragmentTest {
         settings.getLocationOnScreen(at);
         // its last row, the settings and home-screen buttons, is wholly above the bar
         assertTrue(at[1] + " under the navigation bar", at[1] + settings.getHeight() <= window.getHeight() - navigationBar);
+        // its Home screen over the drawer shows the desktop
+        launcher.findViewById(R.id.btn_launcher).performClick();
+        phone.controller.newIntent(shadowOf(app).getNextStartedActivity());
+        phone.idleFor(1000);
+        assertEquals(View.GONE, launcher.findViewById(R.id.apps_customize_pane).getVisibility());
         // and it opens the sidebar's settings
         settings.performClick();
         assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), shadowOf(app).getNextStartedActivity().getAction());
