@@ -50,6 +50,19 @@ public final class MemoryCleanupView  extends BaseWidgetView {
     }
 
     protected final void onAttachedToWindow() {
+        showMemory();
+        super.onAttachedToWindow();
+    }
+
+    /** Measured again each time the home screen shows it: other apps use memory meanwhile. */
+    protected final void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE && !cleaning) {
+            showMemory();
+        }
+    }
+
+    private void showMemory() {
         long total = MemoryUtil.getTotalMemory();
         long free = total - MemoryUtil.getUsedMemory(this.context);
         // usedText receives the free amount through lo_cleanup_free, and freeText receives the
@@ -74,7 +87,6 @@ public final class MemoryCleanupView  extends BaseWidgetView {
             sp.edit().putLong("RemainMemorySize", free).commit();
             sp.edit().putFloat("progress", progress).commit();
         }
-        super.onAttachedToWindow();
     }
 
     /**

@@ -81,6 +81,11 @@ public class CleanupWidgetsTest {
         assertTrue(widget instanceof MemoryCleanupView);
         TextView free = (TextView) widget.findViewById(R.id.used_text);
         assertEquals("Free: 700 MB", free.getText().toString());
+        // other apps took memory while the home screen was away: it shows what is free on return
+        widget.getRootView().dispatchWindowVisibilityChanged(View.GONE);
+        freeMemory(400);
+        widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertEquals("Free: 400 MB", free.getText().toString());
 
         freeMemory(1000);
         widget.findViewById(R.id.cleanup_panel).performClick();
@@ -95,7 +100,7 @@ public class CleanupWidgetsTest {
                 ((TextView) widget.findViewById(R.id.free_text)).getText().toString());
         assertEquals(Math.round(100f * (1000L << 20) / total),
                 ((ProgressBar) widget.findViewById(R.id.is_apk_market_available_api)).getProgress());
-        assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+        assertEquals("600 MB of memory freed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
