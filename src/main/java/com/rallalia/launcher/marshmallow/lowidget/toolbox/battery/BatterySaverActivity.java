@@ -73,8 +73,13 @@ public class BatterySaverActivity extends Activity implements View.OnClickListen
 		// Registered here and unregistered in onDestroy. The null check covers an onCreate that
 		// failed before this line.
 		registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
 
-
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.b.a.b_2.b(this);
+		// Measured at each show: memory changes while other screens are in front (Hibernate).
 		// Both values are in kB. Example: 1048576 available of 2097152 total gives 50; rounded, so
 		// the ring's share in use (100 less this) is rounded too.
 		this.freeMemoryPercent = Math.round((float)getAvailableMemory(getApplicationContext()) / getTotalMemory() * 100.0F);
@@ -84,12 +89,6 @@ public class BatterySaverActivity extends Activity implements View.OnClickListen
 		this.memoryLabel.setText(this.memoryText);
 		// Posting defers the animation until memoryBar is attached and laid out.
 		this.memoryBar.post(new BatteryPulseRunner(this));
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		com.b.a.b_2.b(this);
 	}
 
 	@Override

@@ -72,6 +72,12 @@ public class BatterySaverActivityTest {
         // 37.9 % free, so 62.1 % in use
         BatterySaverActivity activity = start(80, totalMemoryKb() * 1024 * 379 / 1000);
         assertEquals(62, activity.memoryBar.level);
+        // a screen left for Hibernate, which frees half the memory (start sets it): back, its ring shows 50
+        var saver = Robolectric.buildActivity(BatterySaverActivity.class).setup().pause().stop();
+        start(80, totalMemoryKb() * 1024 / 2);
+        saver.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(50, saver.get().memoryBar.level);
     }
 
     @Test
