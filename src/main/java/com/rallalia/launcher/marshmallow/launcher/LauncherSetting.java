@@ -555,6 +555,8 @@ public class LauncherSetting extends PreferenceActivity {
         settings.startService(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(settings.getPackageName())
                 .putExtra("extra_tools_notify_operation", SettingsPrefs.isNotificationToolsEnabled(settings) ? 100 : 101));
         setSidebarEnabled(settings, SettingsPrefs.isSidebarEnabled(settings));
+        // and both screen-off options are off: the device admin they asked for is given up
+        onExclusiveOptionsOff(settings);
         settingsChanged = true;
         settings.recreate();
     }

@@ -336,9 +336,13 @@ public class LauncherSettingTest {
         SettingsPrefs.setLockPattern(settings, "1235");
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
         charging.getOnPreferenceChangeListener().onPreferenceChange(charging, false);
+        DevicePolicyManager dpm = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(settings, DeviceAdminHomeButtonReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
+        assertFalse(dpm.isAdminActive(admin)); // both screen-off options are off again
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         // the charging screen is on again: a plug-in shows it
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
