@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
@@ -14,11 +15,13 @@ final class AdClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
+		// a pick the server gives no link opens its store page, as the store's Apps list does
+		String link = TextUtils.isEmpty(task.adItem.option1) ? "market://details?id=" + task.adItem.offerKey : task.adItem.option1;
 		// Both branches pass option2 to openAd unchanged, whether it is null, empty or set.
 		if (task.adItem.option2 == null
 				|| "".equals(task.adItem.option2)) {
 			AdAppRecommendActivity.openAd(task.owner.context,
-					task.owner.adLocation, task.adItem.option1,
+					task.owner.adLocation, link,
 					task.adItem.option2, task.adItem.sourceType);
 			// Recorded only after openAd returns; if openAd throws, no stat is written.
 			AdStatsManager.getInstance(task.owner.context).recordStat(
@@ -26,7 +29,7 @@ final class AdClickListener implements View.OnClickListener {
 					4, task.adItem.sourceType);
 		} else {
 			AdAppRecommendActivity.openAd(task.owner.context,
-					task.owner.adLocation, task.adItem.option1,
+					task.owner.adLocation, link,
 					task.adItem.option2, task.adItem.sourceType);
 			AdStatsManager.getInstance(task.owner.context).recordStat(
 					task.adItem.offerKey,

@@ -181,7 +181,8 @@ public class AdRecommendWidgetViewTest {
         widget = (AdRecommendWidgetView) HomeScreenFixture.desktopView(launcher, 0, 1);
         waitForIcons();
         assertEquals(true, shown().contains("com.example.weather"));
-        slotOf("com.example.weather").performClick();
+        slotOf("com.example.weather").performClick(); // the server gives it no link
+        assertEquals("market://details?id=com.example.weather", shadowOf(launcher).getNextStartedActivity().getDataString());
         phone.controller.windowFocusChanged(false);
         // installed from its store page, then back on the home screen
         phone.installApp("com.example.weather", "Weather");
