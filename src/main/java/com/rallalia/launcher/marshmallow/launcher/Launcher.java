@@ -1914,7 +1914,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         AppsCustomizePagedView.countLaunch(this, intent.getComponent());
         // a shortcut's screen opens in a task of its own, as an app's does, not in the home task
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // (on a copy: the item's own intent stays as asked for, which a repeated request is matched by)
+        intent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int[] pos = new int[2];
         v.getLocationInWindow(pos);
         int[] root = new int[2];

@@ -183,6 +183,9 @@ public class ShortcutsTest {
         phone.send(shortcut("Forecast", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
+        ((CellLayout) launcher.workspace.getPageAt(1)).getChildAt(2, 0).performClick(); // opened once, then asked for again
+        phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Forecast"));
 
         // an app asking for its own icon, which the desktop has, gets no second one
         Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
