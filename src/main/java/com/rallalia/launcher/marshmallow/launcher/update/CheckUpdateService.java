@@ -120,13 +120,12 @@ public class CheckUpdateService extends IntentService {
         return stored <= now && now - stored < STALE_AFTER;
     }
 
-    /** Asks for the message config again once a day, with the version of the one kept. */
+    /** Asks for the message config again a day after it was last fetched, with the version of the one kept. */
     static void requestMessageConfigIfStale(Context context, long now) {
         SharedPreferences preferences = PreferenceHelper.getInstance(context).getPreferences();
         if (isFresh(preferences.getLong("pref_information_time", 0), now)) {
             return;
         }
-        preferences.edit().putLong("pref_information_time", now).commit();
         int version = 0;
         try {
             version = new JSONObject(InfoCenterConfigService.readInfoCenterConfig()).optInt("message_version");

@@ -69,6 +69,9 @@ public class InfoCenterConfigService extends IntentService {
                 } finally {
                     writer.close();
                 }
+                // fetched and kept: not asked for again for a day (a start with no network asks again)
+                PreferenceHelper.getInstance(this).getPreferences().edit()
+                        .putLong("pref_information_time", System.currentTimeMillis()).commit();
 
                 String urlStr = jsonObject.optString("content_image");
                 if (urlStr.equals("")) {

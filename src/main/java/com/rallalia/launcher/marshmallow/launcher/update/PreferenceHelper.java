@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The update check's own preferences: the last answer and its change log, the notice shown and
- * how often it may still show, when the message config was last asked for.
+ * how often it may still show, when the message config was last fetched.
  */
 public final class PreferenceHelper {
     private static PreferenceHelper instance;

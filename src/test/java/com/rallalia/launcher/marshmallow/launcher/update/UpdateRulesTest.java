@@ -77,13 +77,15 @@ public class UpdateRulesTest {
         CheckUpdateService.requestMessageConfigIfStale(server.app, now);
         Intent asked = server.runNextService(InfoCenterConfigService.class);
         assertEquals(0, asked.getIntExtra("extra_information_version", -1));
+        // a day from the fetch, which keeps its time
+        now = PreferenceHelper.getInstance(server.app).getPreferences().getLong("pref_information_time", 0);
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER - 1);
         assertNull(shadowOf(server.app).getNextStartedService());
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER);
         // The next request names the version of the config now kept.
         assertEquals(2, shadowOf(server.app).getNextStartedService().getIntExtra("extra_information_version", -1));
-        // asked under a clock a week ahead, since set right: asked again the next time
-        CheckUpdateService.requestMessageConfigIfStale(server.app, now + 8 * CheckUpdateService.STALE_AFTER);
+        // fetched under a clock a week ahead, since set right: asked again the next time
+        PreferenceHelper.getInstance(server.app).getPreferences().edit().putLong("pref_information_time", now + 8 * CheckUpdateService.STALE_AFTER).commit();
         shadowOf(server.app).clearStartedServices();
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + 2 * CheckUpdateService.STALE_AFTER);
         assertNotNull(shadowOf(server.app).getNextStartedService());
