@@ -224,6 +224,12 @@ public class CropPhotoActivityTest {
             files.delete();
             away.renameTo(files);
         }
+        // a full storage (a file-size limit here) cuts the new picture short
+        String pid = "-p" + ProcessHandle.current().pid();
+        again = crop(7, Color.BLUE);
+        new ProcessBuilder("prlimit", pid, "--fsize=300:").start().waitFor();
+        again.findViewById(R.id.btnSaveToWidget).performClick();
+        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
         assertEquals(kept, store.load(7).getImageFiles().get(0));
         assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, kept).getPixel(40, 40));
     }

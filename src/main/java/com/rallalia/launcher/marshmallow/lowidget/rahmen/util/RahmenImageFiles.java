@@ -29,7 +29,11 @@ public final class RahmenImageFiles {
 		try {
 			File file = File.createTempFile("img_", ".png", context.getFilesDir());
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			// a full storage writes it in part or not at all: no name, so the picture shown stays
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				file.delete();
+				return null;
+			}
 			return file.getName();
 		} catch (IOException e) {
 			return null;
