@@ -233,6 +233,12 @@ public class AppPicksTabTest {
             Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // half a picture is no icon: none is kept, so the list fetches it again
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
+            // nor one a full storage (a file-size limit here) cuts short
+            String pid = "-p" + ProcessHandle.current().pid();
+            new ProcessBuilder("prlimit", pid, "--fsize=40:").start().waitFor();
+            AppPicksConfigService.downloadBitmap("http://" + store.server.getHost() + "/kkplay/picks/icon/weather.png", "com.example.notes", false);
+            new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+            assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
         } finally {
             server.stop();
         }

@@ -287,6 +287,13 @@ public class ThemeTabTest {
             ImageView next = (ImageView) adapter.getView(i, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
             assertFalse(next.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) next.getBackground()).getBitmap() != null);
         }
+        // nor one a full storage (a file-size limit here) cuts short
+        String pid = "-p" + ProcessHandle.current().pid(), host = "http://" + store.server.getHost();
+        new ProcessBuilder("prlimit", pid, "--fsize=50:").start().waitFor();
+        ThemeConfigService.downloadBitmap(host + "/kklauncher/theme/preview/ocean.png", "a");
+        LockerThemeConfigService.downloadPreview(host + "/kklocker/theme/preview/night.png", "a");
+        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        assertFalse(new File(ThemeConfigService.iconPath("a")).exists() || new File(LockerThemeConfigService.iconPath("a")).exists());
     }
 
     @Test

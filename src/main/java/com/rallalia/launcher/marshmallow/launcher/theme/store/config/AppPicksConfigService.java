@@ -126,8 +126,8 @@ public class AppPicksConfigService extends IntentService {
 			in = connection.getInputStream();
 			out = new FileOutputStream(part);
 			bitmap = BitmapFactory.decodeStream(StreamUtils.readFully(in));
-			if (bitmap != null) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			// a full storage cuts the picture short: it does not take the name
+			if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 				out.close();
 				part.renameTo(file);
 			}

@@ -110,8 +110,9 @@ public class ThemeConfigService extends IntentService {
 			in = connection.getInputStream();
 			out = new FileOutputStream(file);
 			bitmap = BitmapFactory.decodeStream(StreamUtils.readFully(in));
-			if (bitmap != null)
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			// a full storage cuts the picture short: no file, so the next show fetches it again
+			if (bitmap != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				file.delete();
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
