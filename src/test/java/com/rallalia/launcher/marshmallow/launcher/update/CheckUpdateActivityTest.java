@@ -66,6 +66,7 @@ public class CheckUpdateActivityTest {
         server.runNextService(CheckUpdateService.class);
         assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        shadowOf(server.app).clearStartedServices(); // the message config it asked for, never fetched
         // closed before the answer comes: nothing more is said
         Robolectric.buildActivity(CheckUpdateActivity.class).setup().pause().stop().destroy();
         server.runNextService(CheckUpdateService.class);
