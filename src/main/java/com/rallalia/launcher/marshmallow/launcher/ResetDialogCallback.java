@@ -4,6 +4,7 @@ import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.k;
 import com.galtanix.lock.LockScreenManager;
 import com.galtanix.model.ChargingPrefs;
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
@@ -26,6 +27,11 @@ final class ResetDialogCallback extends k {
         if (!ChargingPrefs.isLockEnabled(launcherSetting)) {
             ChargingPrefs.setLockEnabled(launcherSetting, true);
             LockScreenManager.getInstance(launcherSetting.getApplicationContext()).registerScreenReceiver();
+        }
+        // a running kid zone (its menu opens these settings) allows its emptied list at once, as
+        // after a pick of its apps, unless its time is up
+        if (KidZoneService.isRunning() && !KidZoneService.timeUp) {
+            KidZoneService.loadAllowed(launcherSetting);
         }
         launcherSetting.restart(launcherSetting);
     }

@@ -37,6 +37,7 @@ import android.widget.Toolbar;
 
 import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
+import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.HomeReset;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
@@ -339,10 +340,14 @@ public class LauncherSettingTest {
         DevicePolicyManager dpm = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(settings, DeviceAdminHomeButtonReceiver.class);
         shadowOf(dpm).setActiveAdmin(admin);
+        SettingsPrefs.setKidzoneAppsString(settings, "com.example.paint;");
+        KidZoneService kidZone = Robolectric.setupService(KidZoneService.class);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
         ok();
         assertFalse(dpm.isAdminActive(admin)); // both screen-off options are off again
+        assertTrue(Launcher.interceptLaunch(settings, new ComponentName("com.example.paint", "P"))); // kid zone list emptied
+        kidZone.onDestroy();
         assertEquals(firstRows, SettingsPrefs.getWorkspaceRows(settings));
         // the charging screen is on again: a plug-in shows it
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
