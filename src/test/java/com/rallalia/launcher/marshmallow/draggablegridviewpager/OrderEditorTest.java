@@ -21,6 +21,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizeTabHost;
+import com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
@@ -342,13 +343,7 @@ public class OrderEditorTest {
         assertTrue(ruler.isEnabled());
 
         // Picking the custom order opens the editor; the list keeps its choice until the editor saves.
-        ListView list = sorting.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == sort) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -363,12 +358,7 @@ public class OrderEditorTest {
 
         // Cancelling the list again picks nothing: the editor does not open.
         shadowOf(sorting).clearNextStartedActivities();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == sort) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
@@ -376,12 +366,7 @@ public class OrderEditorTest {
         // opened again under the custom order, the screen offers no A-Z bar
         assertFalse(Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
         // the name order picked leaves the custom one and gives the A-Z bar back
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == sort) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, SettingsPrefs.getSortMode(sorting));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -32,7 +33,7 @@ public class DrawerPrefActivityTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
     /** Taps the preference's row in the screen's list, as the user does. */
-    static void tap(DrawerPrefActivity activity, String key) {
+    public static void tap(PreferenceActivity activity, String key) {
         ListView list = activity.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -141,7 +142,7 @@ public class DrawerPrefActivityTest {
     @Test
     public void theDrawersOpacityShowsInItsBackground() {
         phone.installApp("com.example.mail", "Mail");
-        com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
+        SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, true);
         assertEquals(127, android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));

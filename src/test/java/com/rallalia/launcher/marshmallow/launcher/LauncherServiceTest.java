@@ -76,6 +76,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherServiceTest {
     private static final String NOTIFICATION = "com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION";
+    private static final String SHOW_OVERLAY = "com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY";
 
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
@@ -119,6 +120,11 @@ public class LauncherServiceTest {
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(NOTIFICATION, command.getAction());
         service.withIntent(command).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void showOverlay() {
+        app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -336,8 +342,7 @@ public class LauncherServiceTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         startWithSidebar();
         List<View> launcherOnly = new ArrayList<View>(windows());
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
-        shadowOf(Looper.getMainLooper()).idle();
+        showOverlay();
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(launcherOnly, windows());
@@ -499,19 +504,17 @@ public class LauncherServiceTest {
         assertFalse(service.get().sidebarOverlay.isShowing());
         assertTrue(windows().contains(handle));
 
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
-        shadowOf(Looper.getMainLooper()).idle();
+        showOverlay();
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(service.get().sidebarOverlay.isShowing());
         // a tap outside it hides it too
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
-        shadowOf(Looper.getMainLooper()).idle();
+        showOverlay();
         panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
 
         // turned off while the panel slides, it takes all its windows away
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         LauncherSetting.setSidebarEnabled(app, false);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
@@ -527,13 +530,13 @@ public class LauncherServiceTest {
         phone.installApp("com.example.mail", "Mail");
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         // Display size set larger in the phone's settings: the service lives on and is told
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
+        app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SidebarConfig.getInstance(app).animate = true;
 
@@ -563,8 +566,7 @@ public class LauncherServiceTest {
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY"));
-        shadowOf(Looper.getMainLooper()).idle();
+        showOverlay();
         assertTrue(service.get().sidebarOverlay.isShowing());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -620,7 +622,7 @@ public class LauncherServiceTest {
         SampleListView panel = new SampleListView(app, null);
         panel.refresh();
         ListAdapter row = ((HorizontalListView) panel.getChildAt(3)).getAdapter();
-        List<String> labels = new java.util.ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (int i = 0; i < row.getCount(); i++) {
             String pkg = ((ResolveInfo) row.getItem(i)).activityInfo.packageName;
             if (pkg.startsWith("com.example.")) {

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortcutsTest {
+    private static final String INSTALL = "com.android.launcher.action.INSTALL_SHORTCUT";
+
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
     private Launcher launcher;
@@ -164,10 +166,10 @@ public class ShortcutsTest {
     public void shortcutAnotherAppAsksForIsAddedOnceAllowed() {
         Intent page = new Intent("com.example.weather.SHOW");
         for (int i = 0; i < 2; i++) {
-            phone.send(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+            phone.send(shortcut("Weather", page).setAction(INSTALL));
         }
         // a second request while the question is open is named in it too, a repeated one once
-        phone.send(shortcut("Radar", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Radar", page).setAction(INSTALL));
         android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(question).getMessage()).endsWith(": Weather, Radar?"));
 
@@ -180,24 +182,24 @@ public class ShortcutsTest {
 
         // once allowed, the next one goes straight on
         android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-        phone.send(shortcut("Forecast", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Forecast", page).setAction(INSTALL));
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
         ((CellLayout) launcher.workspace.getPageAt(1)).getChildAt(2, 0).performClick(); // opened once, then asked for again
-        phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction(INSTALL));
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Forecast"));
 
         // an app asking for its own icon, which the desktop has, gets no second one
         Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.mail", "com.example.mail.MainActivity");
-        phone.send(shortcut("Mail", mail).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Mail", mail).setAction(INSTALL));
         assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
-        phone.app.sendBroadcast(shortcut("Weather", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.app.sendBroadcast(shortcut("Weather", page).setAction(INSTALL));
         // (a request of its own: the host hands the receiver the very intent sent, which the add above changed)
         phone.send(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+                .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction(INSTALL));
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -208,7 +210,7 @@ public class ShortcutsTest {
         phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Mail\u00a0!";
         phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null)).putExtra(Intent.EXTRA_REPLACING, true));
         phone.send(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(mail)).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+                .setComponent(mail)).setAction(INSTALL));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -228,7 +230,7 @@ public class ShortcutsTest {
         picture.eraseColor(Color.RED);
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
         phone.send(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
-                .setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+                .setAction(INSTALL));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         laterAppInstalled();
@@ -247,7 +249,7 @@ public class ShortcutsTest {
     @Test
     public void aShortcutWaitingForItsAppComesThoughThePhoneTurnsJustAfterTheInstall() {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
-        phone.send(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Inbox", inbox).setAction(INSTALL));
         phone.installApp("com.example.later", "Later", "com.example.later.INBOX");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.later");
         // turned within the wait after the install: the home screen is built again
@@ -261,7 +263,7 @@ public class ShortcutsTest {
     @Test
     public void aShortcutWaitingForItsAppIsDroppedWhenThatPackageIsRemoved() {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
-        phone.send(shortcut("Inbox", inbox).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Inbox", inbox).setAction(INSTALL));
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
         phone.idle();
 
@@ -277,7 +279,7 @@ public class ShortcutsTest {
         phone.send(new Intent("com.rallalia.launcher.marshmallow.broadcast.action_exit_launcher"));
         assertTrue(launcher.isFinishing());
         phone.controller.pause().stop().destroy();
-        phone.send(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction(INSTALL));
         // no question on the finished screen (a phone refuses its window)
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -290,7 +292,7 @@ public class ShortcutsTest {
     @Test
     public void refusedShortcutIsDropped() {
         Intent page = new Intent("com.example.weather.SHOW");
-        phone.send(shortcut("Ads", page).setAction("com.android.launcher.action.INSTALL_SHORTCUT"));
+        phone.send(shortcut("Ads", page).setAction(INSTALL));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.idle();

@@ -51,6 +51,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTabTest {
+    private static final String ADW = "org.adw.launcher.THEMES";
+
     @Rule
     public StoreServerRule store = new StoreServerRule();
 
@@ -105,7 +107,7 @@ public class ThemeTabTest {
 
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
-        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "org.adw.launcher.THEMES");
+        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", ADW);
         ConfigRulesTest.fetchThemes(0);
         assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
@@ -146,7 +148,7 @@ public class ThemeTabTest {
 
     @Test
     public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
-        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack", "Pixel Icons", ADW);
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // no list downloaded yet: the store offers the themes it comes with
@@ -169,8 +171,8 @@ public class ThemeTabTest {
 
     @Test
     public void applyInAMenuLeftOpenWhileAnotherThemeIsUninstalledAppliesTheThemeItWasOpenedFor() {
-        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
-        installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack", "Pixel Icons", ADW);
+        installTheme("com.example.iconpack2", "Round Icons", ADW);
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         WallpaperData first = (WallpaperData) installed.getAdapter().getItem(2);
@@ -189,8 +191,8 @@ public class ThemeTabTest {
 
     @Test
     public void anApplyWaitingForAThemeBeingUpdatedAppliesNoOtherThemeAfterTheListIsLoadedAgain() {
-        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
-        installTheme("com.example.iconpack2", "Round Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack", "Pixel Icons", ADW);
+        installTheme("com.example.iconpack2", "Round Icons", ADW);
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // the first theme is being updated (gone until the new version is in) when it is applied
@@ -208,7 +210,7 @@ public class ThemeTabTest {
 
     @Test
     public void withNoStoreAppViewInStoreOpensTheStoresWebPage() throws Exception {
-        installTheme("com.example.iconpack", "Pixel Icons", "org.adw.launcher.THEMES");
+        installTheme("com.example.iconpack", "Pixel Icons", ADW);
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
         shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -226,11 +228,11 @@ public class ThemeTabTest {
     @Test
     public void aThemeAnsweringTwoIntentsKeepsTheMarksOfTheThemesAfterItRight() {
         installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "com.gau.go.launcherex.theme");
-        IntentFilter adw = new IntentFilter("org.adw.launcher.THEMES");
+        IntentFilter adw = new IntentFilter(ADW);
         adw.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(
                 new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
-        installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", "org.adw.launcher.THEMES");
+        installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", ADW);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
         assertEquals(List.of("Material", "Native", "Ocean", "Stone"), names(installed.getAdapter()));
@@ -300,11 +302,11 @@ public class ThemeTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongThemeNameStopsShortOfTheRowBelow() {
         // installed themes list by package: Material, Native, Neon / Aurora..., Dune, Coral / Tide
-        installTheme("com.example.neon", "Neon", "org.adw.launcher.THEMES");
-        installTheme("com.example.ocean", "Aurora night sky with northern lights", "org.adw.launcher.THEMES");
-        installTheme("com.example.sky", "Dune", "org.adw.launcher.THEMES");
-        installTheme("com.example.stone", "Coral", "org.adw.launcher.THEMES");
-        installTheme("com.example.tide", "Tide", "org.adw.launcher.THEMES");
+        installTheme("com.example.neon", "Neon", ADW);
+        installTheme("com.example.ocean", "Aurora night sky with northern lights", ADW);
+        installTheme("com.example.sky", "Dune", ADW);
+        installTheme("com.example.stone", "Coral", ADW);
+        installTheme("com.example.tide", "Tide", ADW);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
         installed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
