@@ -247,11 +247,16 @@ public class ScreenShotShowTest {
     }
 
     @Test
-    public void aSaveThatCannotBeWrittenSaysSo() {
+    public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
         new File(editor.tempPath).mkdirs(); // the name is taken by a folder: the file cannot be written
         click(R.id.save_btn);
 
         assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        // a full storage (the name leads to /dev/full here) cuts it short: Back still asks
+        new File(editor.tempPath).delete();
+        java.nio.file.Files.createSymbolicLink(new File(editor.tempPath).toPath(), new File("/dev/full").toPath());
+        click(R.id.save_btn);
+        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test

@@ -53,7 +53,11 @@ public final class ScreenShotFiles {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                file.delete(); // a full storage wrote it in part: no cut file is kept as saved
+                return false;
+            }
+            return true;
         } catch (IOException e) {
             return false;
         }
