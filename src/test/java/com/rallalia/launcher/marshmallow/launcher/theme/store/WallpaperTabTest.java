@@ -522,5 +522,13 @@ public class WallpaperTabTest {
         assertEquals(store.app.getString(R.string.theme_thumb_network_error), ShadowToast.getTextOfLatestToast());
         // half a picture is no thumbnail: none is kept, so the grid fetches it again
         assertFalse(new File(sea.localPath).exists());
+        // nor one a full storage (a file-size limit here) cuts short
+        WallpaperItem field = (WallpaperItem) online.getAdapter().getItem(1);
+        String pid = "-p" + ProcessHandle.current().pid();
+        new File(field.localPath).delete();
+        new ProcessBuilder("prlimit", pid, "--fsize=100:").start().waitFor();
+        WpaperConfigService.downloadThumbnail(store.app, Uri.parse(field.thumbUri));
+        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        assertFalse(new File(field.localPath).exists());
     }
 }

@@ -306,6 +306,8 @@ public final class WallpaperFiles {
                 fos = new FileOutputStream(file);
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     fos.flush();
+                } else {
+                    file.delete(); // a full storage wrote it in part: no file, so the grid fetches it again
                 }
             }
         } catch (Exception e) {
