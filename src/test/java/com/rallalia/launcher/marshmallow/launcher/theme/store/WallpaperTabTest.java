@@ -314,6 +314,14 @@ public class WallpaperTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
+        // a full storage (a file-size limit here) cuts the kept copy short: none is kept
+        WallpaperCropperActivity again = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
+        String pid = "-p" + ProcessHandle.current().pid();
+        new ProcessBuilder("prlimit", pid, "--fsize=1000:").start().waitFor();
+        again.findViewById(R.id.crop).performClick();
+        StoreServerRule.waitFor(again::isFinishing);
+        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        assertTrue(WallpaperFiles.listThumbs().isEmpty() && !WallpaperFiles.hasWallpaper("beach.png.png"));
     }
 
     @Test

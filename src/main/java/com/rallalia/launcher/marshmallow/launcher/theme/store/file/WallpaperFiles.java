@@ -53,8 +53,8 @@ public final class WallpaperFiles {
         OutputStream outputStream = null;
         Pair<InputStream, HttpURLConnection> streamConnPair = WallpaperFiles.openStream(context, uri);
         InputStream inputStream = (InputStream) streamConnPair.first;
+        File destFile = new File(new StringBuilder(String.valueOf(wallpaperDir)).append(localFileName).toString());
         try {
-            File destFile = new File(new StringBuilder(String.valueOf(wallpaperDir)).append(localFileName).toString());
             if (!destFile.exists() || overrideExist) {
                 outputStream = new FileOutputStream(destFile);
                 byte[] buffer = new byte[2048];
@@ -70,6 +70,7 @@ public final class WallpaperFiles {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            destFile.delete(); // a full storage wrote it in part: no cut copy is kept
         } finally {
             StreamUtils.closeQuietly(outputStream);
             StreamUtils.closeQuietly(inputStream);
@@ -286,6 +287,8 @@ public final class WallpaperFiles {
                 // PNG is lossless, so the quality value 100 has no effect.
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     fos.flush();
+                } else {
+                    file.delete(); // a full storage wrote it in part: no cut thumbnail is kept
                 }
             }
         } catch (Exception e) {
