@@ -70,14 +70,25 @@ public class ChargingLockTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
     }
 
+    /** The screen goes off, and says so. */
+    private void screenOff() {
+        screenOn(false);
+        send(Intent.ACTION_SCREEN_OFF);
+    }
+
+    /** A charger put in at half the battery. */
+    private void chargerIn() {
+        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        send(Intent.ACTION_POWER_CONNECTED);
+    }
+
     private boolean shown() {
         return manager.overlayView != null && manager.overlayView.getParent() != null;
     }
 
     @Test
     public void chargerInShowsTheChargingScreenUntilTheScreenGoesOff() {
-        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        send(Intent.ACTION_POWER_CONNECTED);
+        chargerIn();
 
         assertTrue(shown());
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -89,8 +100,7 @@ public class ChargingLockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
 
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
         assertFalse(shown());
         assertNull(manager.overlayView);
         assertTrue(host.isFinishing());
@@ -98,29 +108,24 @@ public class ChargingLockTest {
 
     @Test
     public void theScreenGoingOffBeforeTheChargingScreenOpensOpensNothing() {
-        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        send(Intent.ACTION_POWER_CONNECTED);
+        chargerIn();
         Intent started = shadowOf(app).getNextStartedActivity();
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
         assertTrue(Robolectric.buildActivity(LockScreenActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
     public void theScreenOffAndOnAgainBeforeTheOldScreenIsGoneKeepsTheNewOne() {
-        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        send(Intent.ACTION_POWER_CONNECTED);
+        chargerIn();
         ActivityController<LockScreenActivity> old = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
         screenOn(true);
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(shown());
 
         old.pause().stop().destroy();
         assertTrue(shown());
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
     }
 
     @Test
@@ -156,8 +161,7 @@ public class ChargingLockTest {
         battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(shown());
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
     }
 
     @Test
@@ -171,8 +175,7 @@ public class ChargingLockTest {
         send(Intent.ACTION_POWER_CONNECTED);
         shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
         assertFalse(keyguard.isKeyguardLocked());
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
     }
 
     @Test
@@ -197,8 +200,7 @@ public class ChargingLockTest {
     @Test
     public void underAStatusBarTheChargingScreensCloseButtonStaysBelowIt() {
         HomeScreenFixture.systemBars(true, true);
-        battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        send(Intent.ACTION_POWER_CONNECTED);
+        chargerIn();
         Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -209,7 +211,6 @@ public class ChargingLockTest {
         int[] at = new int[2];
         close.getLocationInWindow(at);
         assertTrue(at[1] + " under the status bar", at[1] >= statusBar);
-        screenOn(false);
-        send(Intent.ACTION_SCREEN_OFF);
+        screenOff();
     }
 }

@@ -26,6 +26,8 @@ import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLinkResolveTest {
+    private static final String GAME_PAGE = "market://details?id=com.example.game";
+
     HttpServer tracker;
     String base;
 
@@ -39,7 +41,7 @@ public class AdLinkResolveTest {
             e.close();
         });
         tracker.createContext("/hop", e -> {
-            e.getResponseHeaders().set("Location", "market://details?id=com.example.game");
+            e.getResponseHeaders().set("Location", GAME_PAGE);
             e.sendResponseHeaders(302, -1);
             e.close();
         });
@@ -63,12 +65,12 @@ public class AdLinkResolveTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(GAME_PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(progress.isShowing());
 
         // Known now: opened at once, without resolving.
         AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
-        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(GAME_PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
 
         // A link that ends at a page opens that page.
         AdAppRecommendActivity.openAd(activity, "8", base + "/page", null, 1);
@@ -86,7 +88,7 @@ public class AdLinkResolveTest {
         assertFalse(progress.isShowing());
         assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
         // A resolving that ends after the timeout opens nothing more.
-        slow.onPostExecute("market://details?id=com.example.game");
+        slow.onPostExecute(GAME_PAGE);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -107,7 +109,7 @@ public class AdLinkResolveTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store,
                 new android.content.IntentFilter(android.content.Intent.ACTION_MAIN) {{ addCategory(android.content.Intent.CATEGORY_LAUNCHER); }});
-        AdAppRecommendActivity.openAd(activity, "7", "market://details?id=com.example.game", null, 1);
+        AdAppRecommendActivity.openAd(activity, "7", GAME_PAGE, null, 1);
         assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }

@@ -29,6 +29,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppsSelectActivityTest {
+    private static final String CHANGE = "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE";
+
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
@@ -75,7 +77,7 @@ public class AppsSelectActivityTest {
         phone.installApp("com.example.c", "C");
         Launcher launcher = phone.startLauncher();
         AppsSelectActivity.startWidgetSelect(launcher, 9, 0,
-                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", new ArrayList(), 3);
+                CHANGE, new ArrayList(), 3);
         ActivityController<AppsSelectActivity> controller = Robolectric.buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         tick(controller.get(), b);
@@ -107,7 +109,7 @@ public class AppsSelectActivityTest {
         // Slots 0..2 of three: C is in slot 2, E in slot 5 (a larger size before).
         ArrayList apps = new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c), new FreeStyleAppInfo(5, e)));
         AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
-                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", apps, 3);
+                CHANGE, apps, 3);
         AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
 
@@ -135,7 +137,7 @@ public class AppsSelectActivityTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.a");
         Activity host = Robolectric.setupActivity(Activity.class);
         AppsSelectActivity.startWidgetSelect(host, 9, 1,
-                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE",
+                CHANGE,
                 new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c))), 3);
         AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -150,7 +152,7 @@ public class AppsSelectActivityTest {
         ComponentName a = phone.installApp("com.example.a", "A");
         Launcher launcher = phone.startLauncher();
         AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
-                "com.rallalia.launcher.marshmallow.lowidget.ACTION_FREE_STYLE_WIDGET_CHANGE", new ArrayList(), 4);
+                CHANGE, new ArrayList(), 4);
         AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         tick(picker, a);

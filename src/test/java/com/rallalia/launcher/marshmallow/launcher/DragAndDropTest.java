@@ -40,8 +40,7 @@ public class DragAndDropTest {
 
     @Test
     public void draggedIconKeepsItsNewCellAfterARestart() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
@@ -58,8 +57,7 @@ public class DragAndDropTest {
 
     @Test
     public void anIconWhoseAppIsRemovedWhileItIsDraggedIsNotDroppedBack() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         long mail = ((ItemInfo) page.getChildAt(0, 0).getTag()).id;
@@ -78,8 +76,7 @@ public class DragAndDropTest {
 
     @Test
     public void anIconLetGoWhileAnotherFingerRestsIsDroppedWhereItWasLetGo() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
@@ -118,8 +115,7 @@ public class DragAndDropTest {
 
     @Test
     public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.installApp("com.example.news", "News");
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
@@ -227,8 +223,7 @@ public class DragAndDropTest {
 
     @Test
     public void iconDroppedOnRemoveLeavesTheScreenAndTheDatabase() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
@@ -274,8 +269,7 @@ public class DragAndDropTest {
 
     @Test
     public void anIconHeldWhenTheLauncherIsPausedIsBackInItsCellOnReturn() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
         float[] from = HomeScreenFixture.center(launcher, maps);

@@ -126,7 +126,7 @@ public class DrawerRulesTest {
     @Test
     public void equalNamesOfOneUserCompareEqualBothWays() {
         phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = phone.startLauncher();
+        phone.startLauncher();
         AppInfo mail = AppsCustomizePagedView.allApps.get(0);
         AppInfo same = new AppInfo();
         same.title = mail.title;

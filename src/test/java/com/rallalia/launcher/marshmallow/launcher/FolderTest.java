@@ -49,8 +49,7 @@ public class FolderTest {
     @Before
     public void homeWithMailMapsAndNews() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.installApp("com.example.news", "News");
         launcher = phone.startLauncher();
         page = (CellLayout) launcher.workspace.getPageAt(0);

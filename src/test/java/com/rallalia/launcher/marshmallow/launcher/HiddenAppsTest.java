@@ -58,8 +58,7 @@ public class HiddenAppsTest {
 
     @Test
     public void anAppHiddenOnTheManagerLeavesTheDrawerAndComesBack() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         // a second app of the same package
         phone.addLauncherActivity(new android.content.ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = openDrawer();

@@ -68,6 +68,12 @@ public class HomeScreenFixture extends ExternalResource {
         return addLauncherActivity(cn, label, actions);
     }
 
+    /** Mail and Maps installed, in that order. */
+    public void installMailAndMaps() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.maps", "Maps");
+    }
+
     /**
      * One more launchable activity of an installed package; extra intent actions make it their
      * handler.

@@ -113,7 +113,7 @@ public class IconAndLabelSetTest {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
-        Launcher launcher = phone.startLauncher();
+        phone.startLauncher();
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);

@@ -49,8 +49,7 @@ public class LauncherTest {
         // the dialer shares its package with Contacts, which the package lists first
         phone.installApp("com.example.dialer", "Contacts");
         phone.addLauncherActivity(new ComponentName("com.example.dialer", "com.example.dialer.Phone"), "Phone", Intent.ACTION_DIAL);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         // two browsers and no default: the phone answers with its chooser
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
@@ -99,8 +98,7 @@ public class LauncherTest {
 
     @Test
     public void placesAreKeptInTheDatabaseForTheNextStart() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher first = phone.startLauncher();
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(first));
         ShortcutInfo maps = (ShortcutInfo) first.workspace.getScreenWithId(LauncherModel.screenIds.get(0))
@@ -162,8 +160,7 @@ public class LauncherTest {
     @Test
     public void anActivityAnUpdateTakesAwayLeavesItsFolder() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
@@ -179,8 +176,7 @@ public class LauncherTest {
     @Test
     public void aFolderHoldingOnlyARemovedAppsIconsGoesWithThem() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.desktopLabels(launcher));
@@ -268,8 +264,7 @@ public class LauncherTest {
 
     @Test
     public void removedPackageLosesItsIconAndItsRow() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
 
         phone.packages().removePackage("com.example.maps");
@@ -282,8 +277,7 @@ public class LauncherTest {
 
     @Test
     public void packageRemovedWhileTheProcessWasEndedLeavesNoIconAtTheNextStart() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.startLauncher();
         phone.controller.pause().stop().destroy();
         // no broadcast was heard
@@ -295,8 +289,7 @@ public class LauncherTest {
 
     @Test
     public void packageRemovedWhilePausedLeavesTheDesktopWhenTheLauncherResumes() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         phone.controller.pause();
 
@@ -311,8 +304,7 @@ public class LauncherTest {
 
     @Test
     public void packageUpdatedWhilePausedKeepsItsIconThroughARebuild() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.startLauncher();
         phone.controller.pause();
 
@@ -325,8 +317,7 @@ public class LauncherTest {
 
     @Test
     public void packageUpdatedThenRemovedWhilePausedStaysAwayAtTheNextStart() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.startLauncher();
         phone.controller.pause().stop();
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
@@ -426,8 +417,7 @@ public class LauncherTest {
 
     @Test
     public void packageUpdatedJustBeforeARebuildKeepsItsIcon() throws Exception {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.startLauncher();
 
         // the loader takes the change in; the launcher is built again before the change is bound
@@ -444,8 +434,7 @@ public class LauncherTest {
 
     @Test
     public void aDisplayOrFontSizeChangeSizesTheGridAndTheIconsAnew() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.startLauncher();
         // changed while the home screen shows: it is built again at once, told of the change after
         RuntimeEnvironment.setQualifiers("+xxhdpi");
@@ -639,8 +628,7 @@ public class LauncherTest {
 
     @Test
     public void anUpdatedAppKeepsItsIconOnTheDesktop() {
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
 
         // an update: Android says the old one goes, being replaced, and the new one comes

@@ -40,6 +40,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
+    private static final String KIDZONE = "com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY";
+
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
@@ -111,7 +113,7 @@ public class PatternLockTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.send(new Intent(KIDZONE));
         assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
         Launcher.kidZoneActive = false;
@@ -150,7 +152,7 @@ public class PatternLockTest {
         SettingsPrefs.setLockPattern(phone.app, "1235");
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
@@ -167,7 +169,7 @@ public class PatternLockTest {
     public void guestModeLeftFromTheToolsWithNoPatternEndsAtOnce() {
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
 
         assertFalse(Launcher.kidZoneActive);
@@ -183,7 +185,7 @@ public class PatternLockTest {
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.send(new Intent(KIDZONE));
         // left with Exit, and the kid zone ended meanwhile: its finish reached no home screen
         phone.controller.pause().stop().destroy();
         kidZone.destroy();
@@ -198,7 +200,7 @@ public class PatternLockTest {
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY"));
+        phone.send(new Intent(KIDZONE));
         // left with the kid zone's own exit: it stops its service and says so
         kidZone.destroy();
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));

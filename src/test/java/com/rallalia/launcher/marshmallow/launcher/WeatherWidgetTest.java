@@ -63,6 +63,12 @@ public class WeatherWidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
+    /** The weather widget placed on the desktop and the launcher started: the widget. */
+    private View startWithWidget() {
+        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
+        return HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+    }
+
     @Test
     public void theWidgetShowsTheForecastOfThePlaceThePhoneIsIn() throws Exception {
         phoneIsAt(48.2, 11.5);
@@ -124,8 +130,7 @@ public class WeatherWidgetTest {
 
     private View cardWithItsFirstWeather() throws Exception {
         phoneIsAt(48.2, 11.5);
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        View widget = startWithWidget();
         StoreServerRule.waitFor(this::hasUpdateBroadcast);
         phone.idle();
         return widget;
@@ -185,15 +190,13 @@ public class WeatherWidgetTest {
     public void aFetchTheServerDoesNotAnswerShowsTheErrorPanelWhenNoWeatherIsStored() throws Exception {
         phoneIsAt(59.9, 10.7);
         server.server.stop();
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        View widget = startWithWidget();
         StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void withoutAKnownLocationTheWidgetShowsItsErrorPanel() throws Exception {
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        View widget = startWithWidget();
         StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
     }
 
@@ -262,8 +265,7 @@ public class WeatherWidgetTest {
     /** A weather card at (0, 0) after a fetch; the stored weather then changes and the launcher shows it on the next update broadcast. */
     private View cardAfterTheStoredWeatherChanges(String column, Object value) throws Exception {
         phoneIsAt(48.2, 11.5);
-        phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        View widget = startWithWidget();
         fetchesDone();
         SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
         db.execSQL("UPDATE weather_data SET " + column + " = ?", new Object[] {value});

@@ -47,6 +47,12 @@ public class ClockWidgetViewTest {
         ClockWidgetView.simpleStyle = false;
     }
 
+    /** The 2 x 2 clock placed on the desktop and the launcher started: the clock. */
+    private ClockWidgetView placeClock() {
+        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
+        return (ClockWidgetView) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+    }
+
     private static int drawableRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -77,9 +83,8 @@ public class ClockWidgetViewTest {
 
     @Test
     public void handsShowTheTimeAndMoveATapOpensTheThemesAndAChosenThemeChangesTheDial() throws Exception {
-        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
-        Launcher launcher = phone.startLauncher();
-        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        ClockWidgetView widget = placeClock();
+        Launcher launcher = phone.controller.get();
         Calendar now = Calendar.getInstance();
         float hour = now.get(Calendar.HOUR) * 30 + now.get(Calendar.MINUTE) / 2f;
         assertEquals(hour, widget.hourHand.getRotation(), 1f);
@@ -146,9 +151,8 @@ public class ClockWidgetViewTest {
         SettingsPrefs.putString(RuntimeEnvironment.getApplication(), "pref_horizontal_padding", "0");
         // status bar hidden and see-through: the clock's top 16 px lie above the window
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_hide_status_bar", true).putBoolean("pref_translucent_status_bar", true).commit();
-        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
-        Launcher launcher = phone.startLauncher();
-        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        ClockWidgetView widget = placeClock();
+        Launcher launcher = phone.controller.get();
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         // the launcher's window is not visible when the screen comes on (Robolectric shows it GONE)
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -164,8 +168,7 @@ public class ClockWidgetViewTest {
 
     @Test
     public void handAnglesFollowTheHourMinuteAndSecondAndSimpleStyleDropsTheSeconds() {
-        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
-        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        ClockWidgetView widget = placeClock();
 
         float[][] read = anglesAtSameSecond(widget);
         float h = read[1][0], m = read[1][1], s = read[1][2];
@@ -183,9 +186,8 @@ public class ClockWidgetViewTest {
 
     @Test
     public void aThemeOfAMissingThemePackageFallsBackToTheFirstBuiltInTheme() {
-        phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
-        Launcher launcher = phone.startLauncher();
-        ClockWidgetView widget = (ClockWidgetView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        ClockWidgetView widget = placeClock();
+        Launcher launcher = phone.controller.get();
         SettingsPrefs.setClockThemeKey(launcher, "lo_clock_theme_key_default_second");
         widget.refreshTheme();
         phone.idle();

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The screens the launcher settings open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
+    private static final String HOME_OFF = "pref_guesture_home_button_to_turn_off_screen";
 
     /** The screen a launcher settings entry opens by its intent. */
     static <T extends PreferenceActivity> T openFromSettings(String key, Class<T> screen) {
@@ -82,9 +83,9 @@ public class SettingScreensTest {
         assertEquals(gestures.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        CheckBoxPreference homeButton = (CheckBoxPreference) gestures.findPreference("pref_guesture_home_button_to_turn_off_screen");
+        CheckBoxPreference homeButton = (CheckBoxPreference) gestures.findPreference(HOME_OFF);
         homeButton.setChecked(true);
-        click(gestures, "pref_guesture_home_button_to_turn_off_screen");
+        click(gestures, HOME_OFF);
         assertFalse(homeButton.isChecked());
         ok();
         ShadowActivity.IntentForResult request = shadowOf(gestures).getNextStartedActivityForResult();
@@ -98,17 +99,17 @@ public class SettingScreensTest {
 
         // After a restart of the screen, unticking still gives up device admin.
         GestureAndButtonsPrefActivity again = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
-        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(false);
-        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        ((CheckBoxPreference) again.findPreference(HOME_OFF)).setChecked(false);
+        click(again, HOME_OFF);
         assertFalse(dpm.isAdminActive(admin));
         // Asked again at once, the admin request waits a second.
-        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(true);
-        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        ((CheckBoxPreference) again.findPreference(HOME_OFF)).setChecked(true);
+        click(again, HOME_OFF);
         ok();
         assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
         shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
-        ((CheckBoxPreference) again.findPreference("pref_guesture_home_button_to_turn_off_screen")).setChecked(true);
-        click(again, "pref_guesture_home_button_to_turn_off_screen");
+        ((CheckBoxPreference) again.findPreference(HOME_OFF)).setChecked(true);
+        click(again, HOME_OFF);
         ok();
         assertEquals(3101, shadowOf(again).getNextStartedActivityForResult().requestCode);
     }

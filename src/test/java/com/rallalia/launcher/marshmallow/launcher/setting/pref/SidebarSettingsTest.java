@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The sidebar's settings screens, opened from the launcher settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarSettingsTest {
+    private static final String SWIPE_LEFT = "pref_enable_allow_swipe_left";
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -155,11 +157,11 @@ public class SidebarSettingsTest {
     @Test
     public void withoutThePremiumKeyTheGoogleNowSwipeAndTheSidebarColoursStayOff() {
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
-        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
+        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
         googleNow.setChecked(true);
-        LauncherSettingTest.click(screen, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(screen, SWIPE_LEFT);
         assertFalse(googleNow.isChecked());
-        assertFalse(googleNow.getSharedPreferences().getBoolean("pref_enable_allow_swipe_left", false));
+        assertFalse(googleNow.getSharedPreferences().getBoolean(SWIPE_LEFT, false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         // the handle stays on the left edge, where the sidebar has it
@@ -167,7 +169,7 @@ public class SidebarSettingsTest {
 
         // The same box on the settings' sidebar screen and the colour over other apps are refused.
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        Preference sameBox = settings.findPreference("pref_enable_allow_swipe_left");
+        Preference sameBox = settings.findPreference(SWIPE_LEFT);
         assertFalse(sameBox.getOnPreferenceChangeListener().onPreferenceChange(sameBox, true));
         Preference colour = screen.findPreference("pref_side_bar_background_color");
         assertFalse(colour.getOnPreferenceChangeListener().onPreferenceChange(colour, 0xFF00FF00));
@@ -178,16 +180,16 @@ public class SidebarSettingsTest {
         SettingScreensTest.premiumKeyBought(app);
 
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        CheckBoxPreference box = (CheckBoxPreference) settings.findPreference("pref_enable_allow_swipe_left");
+        CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(SWIPE_LEFT);
         box.setChecked(true);
-        LauncherSettingTest.click(settings, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(settings, SWIPE_LEFT);
         assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
     }
 
     @Test
     public void theSwipeLeftTickedOnTheSidebarScreenAfterTheKeyIsBoughtShowsOnTheSettingsOnReturn() throws Exception {
         ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
-        LauncherSettingTest.click(settings.get(), "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(settings.get(), SWIPE_LEFT);
         LauncherSettingTest.ok();
         assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
                 String.valueOf(shadowOf(settings.get()).getNextStartedActivity().getData()));
@@ -200,12 +202,12 @@ public class SidebarSettingsTest {
         SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settings.pause().stop();
-        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference("pref_enable_allow_swipe_left");
+        CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
         googleNow.setChecked(true);
-        LauncherSettingTest.click(screen, "pref_enable_allow_swipe_left");
+        LauncherSettingTest.click(screen, SWIPE_LEFT);
         assertTrue(googleNow.isChecked());
         settings.restart().resume();
-        assertTrue(((CheckBoxPreference) settings.get().findPreference("pref_enable_allow_swipe_left")).isChecked());
+        assertTrue(((CheckBoxPreference) settings.get().findPreference(SWIPE_LEFT)).isChecked());
     }
 
     @Test

@@ -68,17 +68,26 @@ public class WallpaperTabTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
 
-    @Test
-    public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
+    /** Fetches the wallpaper list from the server for the display's size. */
+    private void fetchWallpapers() {
         DeviceMetrics.loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+    }
+
+    /** The thumbnail grid of the store's page of that type. */
+    private static GridView grid(Activity tabs, Class<? extends View> type) {
+        return (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), type).findViewById(R.id.thumbnail_grid);
+    }
+
+    @Test
+    public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
+        fetchWallpapers();
         File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
 
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        GridView online = (GridView) ThemeTabTest.page(pager, WallpaperOnLineView.class).findViewById(R.id.thumbnail_grid);
+        GridView online = grid(tabs, WallpaperOnLineView.class);
         assertEquals(2, online.getAdapter().getCount());
         WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
         assertEquals("Sea", sea.description);
@@ -243,12 +252,9 @@ public class WallpaperTabTest {
 
     @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
-        Robolectric.buildIntentService(WpaperConfigService.class,
-                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+        fetchWallpapers();
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        GridView online = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperOnLineView.class)
-                .findViewById(R.id.thumbnail_grid);
+        GridView online = grid(tabs, WallpaperOnLineView.class);
         new File(((WallpaperItem) online.getAdapter().getItem(1)).localPath).delete();
         List<Runnable> downloads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
@@ -289,8 +295,7 @@ public class WallpaperTabTest {
 
         // The picture picked on the local page goes to the cropper.
         WallpaperTabActivity picker = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        GridView pick = (GridView) ThemeTabTest.page((ViewPager) picker.findViewById(R.id.pager), WallpaperLocalView.class)
-                .findViewById(R.id.thumbnail_grid);
+        GridView pick = grid(picker, WallpaperLocalView.class);
         pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals("image/*", chooser.getType());
@@ -303,8 +308,7 @@ public class WallpaperTabTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
-        GridView local = (GridView) ThemeTabTest.page(pager, WallpaperLocalView.class).findViewById(R.id.thumbnail_grid);
+        GridView local = grid(tabs, WallpaperLocalView.class);
         // The first cell picks a new picture, then one cell per kept wallpaper.
         assertEquals(2, local.getAdapter().getCount());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(1, null, local), 1, 1);
@@ -338,8 +342,7 @@ public class WallpaperTabTest {
         String coming = new File(WallpaperFiles.listThumbs().get(0)).getName();
         WallpaperFiles.deleteThumb(coming);
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
-        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
-                .findViewById(R.id.thumbnail_grid);
+        GridView local = grid(tabs, WallpaperLocalView.class);
         shadowOf(Looper.getMainLooper()).idle();
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
         WallpaperFiles.saveThumb(thumb, coming, true);
@@ -361,8 +364,7 @@ public class WallpaperTabTest {
         }
         WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
-                .findViewById(R.id.thumbnail_grid);
+        GridView local = grid(tabs, WallpaperLocalView.class);
         local.performItemClick(local.getAdapter().getView(1, null, local), 1, 1);
         Intent preview = shadowOf(tabs).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
@@ -376,8 +378,7 @@ public class WallpaperTabTest {
             WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
         }
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
-        GridView local = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperLocalView.class)
-                .findViewById(R.id.thumbnail_grid);
+        GridView local = grid(tabs, WallpaperLocalView.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(local.getLastVisiblePosition() < 40); // the cells are reused while scrolling
         local.setSelection(40);
@@ -509,9 +510,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aThumbnailCutShortMidwayIsNotKeptAndSaysSoWithoutStoppingTheApp() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
-        Robolectric.buildIntentService(WpaperConfigService.class,
-                new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
+        fetchWallpapers();
         File config = store.app.getFileStreamPath("wallpaper_config.txt");
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replaceFirst(
                 "http://[^\"]*/kkplay/wallpaper/thumb/sea.png", StoreServerRule.cutShort("/kkplay/wallpaper/thumb/sea.png")));
@@ -520,7 +519,7 @@ public class WallpaperTabTest {
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        GridView online = (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), WallpaperOnLineView.class).findViewById(R.id.thumbnail_grid);
+        GridView online = grid(tabs, WallpaperOnLineView.class);
         online.getAdapter().getView(0, null, online);
         // the download runs on a worker thread, as AsyncTask's do
         Thread worker = new Thread(queued.get(queued.size() - 1));
