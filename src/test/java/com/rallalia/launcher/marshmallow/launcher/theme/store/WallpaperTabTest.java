@@ -322,9 +322,12 @@ public class WallpaperTabTest {
         WallpaperCropperActivity again = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         String pid = "-p" + ProcessHandle.current().pid();
         new ProcessBuilder("prlimit", pid, "--fsize=1000:").start().waitFor();
-        again.findViewById(R.id.crop).performClick();
-        StoreServerRule.waitFor(again::isFinishing);
-        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        try {
+            again.findViewById(R.id.crop).performClick();
+            StoreServerRule.waitFor(again::isFinishing);
+        } finally { // a wait that times out does not leave the limit on the tests after it
+            new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        }
         assertTrue(WallpaperFiles.listThumbs().isEmpty() && !WallpaperFiles.hasWallpaper("beach.png.png"));
     }
 
