@@ -92,6 +92,16 @@ public class KidZoneService extends Service {
         }
     }
 
+    /**
+     * A list saved while the kid zone runs (its menu opens the settings) is allowed at once, unless
+     * its time is up.
+     */
+    public static void reloadAllowedIfRunning(Context context) {
+        if (isRunning() && !timeUp) {
+            loadAllowed(context);
+        }
+    }
+
     /** The kid zone runs: its allowed apps are set from its start to its end. */
     public static boolean isRunning() {
         return !allowedPackages.isEmpty();

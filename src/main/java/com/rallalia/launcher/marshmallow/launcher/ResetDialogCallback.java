@@ -28,11 +28,8 @@ final class ResetDialogCallback extends k {
             ChargingPrefs.setLockEnabled(launcherSetting, true);
             LockScreenManager.getInstance(launcherSetting.getApplicationContext()).registerScreenReceiver();
         }
-        // a running kid zone (its menu opens these settings) allows its emptied list at once, as
-        // after a pick of its apps, unless its time is up
-        if (KidZoneService.isRunning() && !KidZoneService.timeUp) {
-            KidZoneService.loadAllowed(launcherSetting);
-        }
+        // a running kid zone allows its emptied list at once, as after a pick of its apps
+        KidZoneService.reloadAllowedIfRunning(launcherSetting);
         launcherSetting.restart(launcherSetting);
     }
 }

@@ -166,12 +166,8 @@ public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity
 			{
 				String result = data.getStringExtra("intent_key_apps");
 				SettingsPrefs.setKidzoneAppsString(this, result);
-				// a running kid zone (its menu opens these settings) allows them at once, as after its
-				// own settings, unless its time is up
-				if (KidZoneService.isRunning() && !KidZoneService.timeUp)
-				{
-					KidZoneService.loadAllowed(this);
-				}
+				// a running kid zone allows them at once, as after its own settings
+				KidZoneService.reloadAllowedIfRunning(this);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
