@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
+import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.MySurfaceView;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
@@ -225,11 +226,10 @@ public class CropPhotoActivityTest {
             away.renameTo(files);
         }
         // a full storage (a file-size limit here) cuts the new picture short
-        String pid = "-p" + ProcessHandle.current().pid();
         again = crop(7, Color.BLUE);
-        new ProcessBuilder("prlimit", pid, "--fsize=300:").start().waitFor();
+        StoreServerRule.fileSizeLimit("300:");
         again.findViewById(R.id.btnSaveToWidget).performClick();
-        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        StoreServerRule.fileSizeLimit("unlimited");
         assertEquals(kept, store.load(7).getImageFiles().get(0));
         assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, kept).getPixel(40, 40));
     }

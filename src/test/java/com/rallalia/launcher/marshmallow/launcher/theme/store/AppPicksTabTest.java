@@ -234,10 +234,9 @@ public class AppPicksTabTest {
             // half a picture is no icon: none is kept, so the list fetches it again
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
             // nor one a full storage (a file-size limit here) cuts short
-            String pid = "-p" + ProcessHandle.current().pid();
-            new ProcessBuilder("prlimit", pid, "--fsize=40:").start().waitFor();
+            StoreServerRule.fileSizeLimit("40:");
             AppPicksConfigService.downloadBitmap("http://" + store.server.getHost() + "/kkplay/picks/icon/weather.png", "com.example.notes", false);
-            new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+            StoreServerRule.fileSizeLimit("unlimited");
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
         } finally {
             server.stop();

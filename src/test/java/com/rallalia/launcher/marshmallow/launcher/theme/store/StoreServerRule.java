@@ -46,6 +46,11 @@ public class StoreServerRule extends ExternalResource {
     }
 
     /** Idles the main looper until the condition holds (at most 10 s). */
+    /** The test JVM's own file-size limit ("300:" lowers it, "unlimited" raises it): a full storage for the writes between. */
+    public static void fileSizeLimit(String limit) throws Exception {
+        new ProcessBuilder("prlimit", "-p" + ProcessHandle.current().pid(), "--fsize=" + limit).start().waitFor();
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

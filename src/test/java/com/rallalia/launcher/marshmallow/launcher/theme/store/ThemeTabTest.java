@@ -290,11 +290,11 @@ public class ThemeTabTest {
             assertFalse(next.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) next.getBackground()).getBitmap() != null);
         }
         // nor one a full storage (a file-size limit here) cuts short
-        String pid = "-p" + ProcessHandle.current().pid(), host = "http://" + store.server.getHost();
-        new ProcessBuilder("prlimit", pid, "--fsize=50:").start().waitFor();
+        String host = "http://" + store.server.getHost();
+        StoreServerRule.fileSizeLimit("50:");
         ThemeConfigService.downloadBitmap(host + "/kklauncher/theme/preview/ocean.png", "a");
         LockerThemeConfigService.downloadPreview(host + "/kklocker/theme/preview/night.png", "a");
-        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        StoreServerRule.fileSizeLimit("unlimited");
         assertFalse(new File(ThemeConfigService.iconPath("a")).exists() || new File(LockerThemeConfigService.iconPath("a")).exists());
     }
 

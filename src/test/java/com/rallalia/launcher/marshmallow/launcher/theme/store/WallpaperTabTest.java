@@ -320,13 +320,12 @@ public class WallpaperTabTest {
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
         // a full storage (a file-size limit here) cuts the kept copy short: none is kept
         WallpaperCropperActivity again = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
-        String pid = "-p" + ProcessHandle.current().pid();
-        new ProcessBuilder("prlimit", pid, "--fsize=1000:").start().waitFor();
+        StoreServerRule.fileSizeLimit("1000:");
         try {
             again.findViewById(R.id.crop).performClick();
             StoreServerRule.waitFor(again::isFinishing);
         } finally { // a wait that times out does not leave the limit on the tests after it
-            new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+            StoreServerRule.fileSizeLimit("unlimited");
         }
         assertTrue(WallpaperFiles.listThumbs().isEmpty() && !WallpaperFiles.hasWallpaper("beach.png.png"));
     }
@@ -534,11 +533,10 @@ public class WallpaperTabTest {
         assertFalse(new File(sea.localPath).exists());
         // nor one a full storage (a file-size limit here) cuts short
         WallpaperItem field = (WallpaperItem) online.getAdapter().getItem(1);
-        String pid = "-p" + ProcessHandle.current().pid();
         new File(field.localPath).delete();
-        new ProcessBuilder("prlimit", pid, "--fsize=100:").start().waitFor();
+        StoreServerRule.fileSizeLimit("100:");
         WpaperConfigService.downloadThumbnail(store.app, Uri.parse(field.thumbUri));
-        new ProcessBuilder("prlimit", pid, "--fsize=unlimited").start().waitFor();
+        StoreServerRule.fileSizeLimit("unlimited");
         assertFalse(new File(field.localPath).exists());
     }
 }
