@@ -93,9 +93,10 @@ public class ChargingLockTest {
         assertTrue(shown());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
-        // dark mode coming on (or a font size change) keeps it
+        // dark mode coming on (or a font size change) with a keyboard plugged in keeps it
         Configuration night = new Configuration(app.getResources().getConfiguration());
         night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        night.keyboard = Configuration.KEYBOARD_QWERTY;
         LockScreenActivity host = Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
