@@ -115,6 +115,9 @@ public class IconAndLabelSet extends Activity implements View.OnClickListener, C
         launcherModel = LauncherApp.getInstance();
         
         deviceProfile = launcherModel.getGridProvider().getProfile();
+        // the next home screen reads this grid again, as after the click that opens this screen
+        // (one built again alone, its process ended, had no click)
+        LauncherSetting.setSettingsChanged(true);
 
 	     apps = loadApps();
 

@@ -137,12 +137,13 @@ public class IconAndLabelSetTest {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
-        // the process was ended while the screen was open: it is built again alone
+        // the process was ended while the screen was open: it is built again alone, with no click
+        // in the settings
+        LauncherSetting.setSettingsChanged(false);
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         int fontSize = LauncherApp.getInstance().getGridProvider().getProfile().fontSizePx;
         ((SeekBar) set.findViewById(R.id.seek_text_scale_size)).setProgress(150);
-        LauncherSetting.onAnyPreferenceClick();
         set.finish();
 
         assertEquals(fontSize * 1.5f, phone.startLauncher().grid.fontSizePx, 1f);
