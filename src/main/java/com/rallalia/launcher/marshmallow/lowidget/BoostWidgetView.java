@@ -210,7 +210,7 @@ public final class BoostWidgetView extends BaseWidgetView {
         params.width = bitmap.getWidth();
         params.height = bitmap.getHeight();
         // For example, x 100, icon offset 20 and screen shift 300 give 380; less the drag layer's
-        // own place on the screen (below the status bar).
+        // own place on the screen (a turned phone's window starts beside its display cutout).
         int[] layer = new int[2];
         view.dragLayer2.getLocationOnScreen(layer);
         params.x = x - view.offsetX + view.rawDeltaX - layer[0];

@@ -198,8 +198,6 @@ public class GesturesTest {
         start("pref_guesture_swipe_up", "3", "pref_guesture_desktop_double_tap", "13");
         swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
         assertNull(nextStarted());
-        swipe(x(0.9f), y(0.9f), x(0.1f), y(0.6f)); // mostly sideways: a page's scroll
-        assertNull(nextStarted());
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
         // slowly, longer than a long press, it is the swipe still, not edit mode
@@ -212,6 +210,10 @@ public class GesturesTest {
         phone.idle();
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
         assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        // mostly sideways: a page's scroll (last, as the pages, still snapping from it, would catch
+        // the slow swipe's touch with no long press waiting)
+        swipe(x(0.9f), y(0.9f), x(0.1f), y(0.6f));
+        assertNull(nextStarted());
 
         float[] mail = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0));
         doubleTap(mail[0], mail[1]);

@@ -24,12 +24,14 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
@@ -375,10 +377,12 @@ public class HomeScreenFixture extends ExternalResource {
      * Forgets the services the app started at its own start (the quiet update check), so a test
      * sees the ones it causes. The two pooled velocity trackers are taken out, as a new process
      * has none: the host's clear() keeps their old moves, and those of an earlier test, later on
-     * its clock, left a new swipe no speed.
+     * its clock, left a new swipe no speed. The sidebar's config, kept from an earlier test, would
+     * read that test's screen, which this test's changes do not reach.
      */
     @Override
     protected void before() {
+        ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
         shadowOf(app).clearStartedServices();
         forgetRecentAppsStore();
         VelocityTracker.obtain();
@@ -394,6 +398,7 @@ public class HomeScreenFixture extends ExternalResource {
         awaitAsyncTasks();
         systemBars(false, false);
         Launcher.appGroupsChanged = false;
+        ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
         forgetRecentAppsStore();
         stopForegroundWatchers();
     }

@@ -410,6 +410,8 @@ public class LauncherTest {
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
         Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.maps", null));
         phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
+        // its rows go at once, not only at the next start's check
+        assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
 
         phone.controller.pause().stop().destroy();
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -246,17 +247,20 @@ public class CleanupWidgetsTest {
     }
 
     @Test
-    public void theBoostedRocketLeavesFromTheRocketsPlaceUnderAStatusBar() throws Exception {
-        HomeScreenFixture.systemBars(true, false);
+    public void theBoostedRocketLeavesFromTheRocketsPlaceInAWindowBesideADisplayCutout() throws Exception {
         SettingsPrefs.setShowTerms(RuntimeEnvironment.getApplication(), false);
         BoostWidgetView widget = (BoostWidgetView) widgetOnTheDesktop(8092);
         int[] rocket = new int[2];
         widget.boostIcon.getLocationInWindow(rocket);
-        // a finger on the rocket, through the window: its raw place is on the screen
+        // the window starts 80 px right of the screen's edge; a finger on the rocket, through the
+        // window: its raw place is on the screen
         View window = ((Launcher) widget.getContext()).getWindow().getDecorView();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mWindowLeft", 80);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, rocket[0] + 4, rocket[1] + 4, 0));
+            MotionEvent finger = MotionEvent.obtain(now, now, action, rocket[0] + 84, rocket[1] + 4, 0);
+            finger.offsetLocation(-80, 0);
+            window.dispatchTouchEvent(finger);
         }
         phone.idleFor(300);
 
