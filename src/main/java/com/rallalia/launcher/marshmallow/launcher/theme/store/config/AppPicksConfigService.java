@@ -146,7 +146,7 @@ public class AppPicksConfigService extends IntentService {
 			}
 			if (null != connection)
 				connection.disconnect();
-			// a failed download leaves no empty file, so the icon is fetched again later
+			// a failed download leaves no part file behind
 			if (null != connection && bitmap == null)
 				part.delete();
 		}

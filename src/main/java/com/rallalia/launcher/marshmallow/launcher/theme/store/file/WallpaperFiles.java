@@ -330,7 +330,7 @@ public final class WallpaperFiles {
     }
 
     /**
-     * Always overwrites dest. Failures are logged, not thrown, and leave no file at dest. The bytes
+     * Always overwrites dest. Failures are logged, not thrown, and write nothing at dest. The bytes
      * go to dest + ".part" and take dest's name when whole, so a save still coming or cut short (the
      * store's process ends when it is left) is never taken for the picture.
      */
@@ -353,7 +353,6 @@ public final class WallpaperFiles {
         } catch (Exception e) {
             e.printStackTrace();
             part.delete();
-            new File(dest).delete();
         } finally {
             StreamUtils.closeQuietly(is);
             StreamUtils.closeQuietly(fos);
