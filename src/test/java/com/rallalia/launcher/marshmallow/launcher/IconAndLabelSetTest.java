@@ -85,7 +85,6 @@ public class IconAndLabelSetTest {
 
         assertEquals(0.8f, SettingsPrefs.getDesktopIconScale(set), 0.001f);
         assertEquals(1.2f, SettingsPrefs.getTextScale(set), 0.001f);
-        LauncherSetting.onAnyPreferenceClick();
         phone.controller.pause().resume();
         phone.idle();
         launcher = phone.controller.get();
@@ -118,7 +117,6 @@ public class IconAndLabelSetTest {
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
         assertFalse(set.findViewById(R.id.seek_text_scale_size).isEnabled());
-        LauncherSetting.onAnyPreferenceClick();
         set.finish();
         // opened again, the screen offers no label size for the hidden labels
         assertFalse(Robolectric.buildActivity(IconAndLabelSet.class, set.getIntent()).setup().get().findViewById(R.id.seek_text_scale_size).isEnabled());
