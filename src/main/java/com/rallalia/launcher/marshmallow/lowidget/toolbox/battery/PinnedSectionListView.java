@@ -67,16 +67,10 @@ public class PinnedSectionListView extends ListView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        // a turn pins the header again at the new width; the one pinned before keeps the width it was measured at
-        clearHeader();
-    }
-
-    @Override
     protected void handleDataChanged() {
         super.handleDataChanged();
-        // the rows changed: the header pinned may now be another section's at the same place
+        // the rows changed (a turn's new size marks them so too): the header pinned may now be
+        // another section's at the same place, or keep the width it was measured at
         clearHeader();
     }
 
