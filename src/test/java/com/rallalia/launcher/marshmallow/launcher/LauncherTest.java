@@ -488,6 +488,7 @@ public class LauncherTest {
 
     @Test
     public void rightPastThePagesLastIconTurnsTheDesktopToTheIconNowFocused() {
+        SettingsPrefs.setShowTerms(phone.app, false); // the terms view would take the focus below the page
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }

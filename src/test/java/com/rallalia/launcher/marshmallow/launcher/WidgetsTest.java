@@ -329,6 +329,15 @@ public class WidgetsTest {
 
     @Test
     public void aWidgetConfiguredWhileThePhoneTurnedGoesWhereItWasDropped() throws Exception {
+        widgetConfiguredWhileThePhoneTurned(false);
+    }
+
+    @Test
+    public void aWidgetConfiguredWhileThePhoneTurnedGoesWhereItWasDroppedThoughBuiltAgainBeforeItsBind() throws Exception {
+        widgetConfiguredWhileThePhoneTurned(true);
+    }
+
+    private void widgetConfiguredWhileThePhoneTurned(boolean builtAgain) throws Exception {
         installClockWidget(150, 40).configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
         Launcher launcher = phone.startLauncher();
         dropFirstPanelWidget(launcher);
@@ -345,8 +354,10 @@ public class WidgetsTest {
         turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
         phone.controller.resume().visible();
-        // and built again before the loader binds the pages
-        turned = phone.controller.recreate().get();
+        if (builtAgain) {
+            // and built again before the loader binds the pages
+            turned = phone.controller.recreate().get();
+        }
         appsRead.countDown();
         phone.idle();
 
