@@ -72,6 +72,8 @@ public class InfoCenterConfigService extends IntentService {
                 // fetched and kept: not asked for again for a day (a start with no network asks again)
                 PreferenceHelper.getInstance(this).getPreferences().edit()
                         .putLong("pref_information_time", System.currentTimeMillis()).commit();
+                // its notice shows now, not only at the launcher's next start
+                CheckUpdateService.checkUpdate(this, false, true, null);
 
                 String urlStr = jsonObject.optString("content_image");
                 if (urlStr.equals("")) {

@@ -54,7 +54,6 @@ public class NoticeTest {
         Robolectric.buildIntentService(CheckUpdateService.class, server.startCheck).create().handleIntent();
         // The message config was stale (never fetched): the check asked for it.
         server.runNextService(InfoCenterConfigService.class);
-        CheckUpdateService.checkUpdate(server.app, false, true, null);
         server.runNextService(CheckUpdateService.class);
 
         Notification notice = shadowOf(notifications()).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID);

@@ -77,6 +77,7 @@ public class UpdateRulesTest {
         CheckUpdateService.requestMessageConfigIfStale(server.app, now);
         Intent asked = server.runNextService(InfoCenterConfigService.class);
         assertEquals(0, asked.getIntExtra("extra_information_version", -1));
+        server.runNextService(CheckUpdateService.class); // the check the fetch asked for, to show its notice
         // a day from the fetch, which keeps its time
         now = PreferenceHelper.getInstance(server.app).getPreferences().getLong("pref_information_time", 0);
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER - 1);
