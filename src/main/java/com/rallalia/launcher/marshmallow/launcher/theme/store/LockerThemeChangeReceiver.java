@@ -17,9 +17,14 @@ final class LockerThemeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
+        // the list fetched at the store's opening is in: the online tab shows it now
+        if (intent.getData() == null) {
+            this.tabActivity.onlineView.refresh();
+            return;
+        }
         // Both tabs refresh when the changed package is a locker theme, a package was removed (it
         // can no longer be asked whether it answered the theme action) or the theme action is
-        // available. An intent without a data URI throws here.
+        // available.
         if (intent.getDataString().startsWith("package:com.rallalia.launcher.marshmallow.locker.theme")
                 || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 || PackageUtils.isAvailable(context, LockerThemeTabActivity.themeAction)) {

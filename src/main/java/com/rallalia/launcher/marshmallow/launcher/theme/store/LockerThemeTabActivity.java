@@ -82,6 +82,7 @@ public class LockerThemeTabActivity extends Activity implements ViewPager.OnPage
         // filter matches nothing.
         filter.addDataScheme("package");
         registerReceiver(packageReceiver, filter);
+        registerReceiver(packageReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.ACTION_UPDATE_LOCKER_THEMES"));
 
         LockerThemeConfigService.startUpdate(this);
     }

@@ -31,7 +31,7 @@ public class ThemeTabActivity extends Activity
     private int currentPage;
     private TabView installedView;
     private BroadcastReceiver packageReceiver;
-    private TabView onlineView;
+    TabView onlineView;
     private ThemeTab tabBar;
     private ViewPager viewPager;
     boolean needsRefresh;
@@ -92,6 +92,7 @@ public class ThemeTabActivity extends Activity
         // scheme to match them.
         filter.addDataScheme("package");
         registerReceiver(this.packageReceiver, filter);
+        registerReceiver(this.packageReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.ACTION_UPDATE_THEMES"));
         // the themes the desktop's store icon marked as new are seen now
         ThemeConfigService.setThemeNew(this, false);
         ThemeConfigService.startUpdate(this);

@@ -93,10 +93,10 @@ public class WallpaperOnLineView extends TabView implements
             this.wallpapers = new ArrayList<WallpaperItem>();
         }
         final String configText = WallpaperFiles.readConfigText(this.context);
-        // Missing or empty config text leaves an empty list; otherwise the parsed list replaces
-        // this one.
+        // Missing or empty config text leaves an empty list; otherwise the parsed list fills this
+        // one, which the grid's adapter holds.
         if ((configText != null) && (configText.length() != 0)) {
-            this.wallpapers = WallpaperFiles.parseWallpapers(configText);
+            this.wallpapers.addAll(WallpaperFiles.parseWallpapers(configText));
         }
     }
 

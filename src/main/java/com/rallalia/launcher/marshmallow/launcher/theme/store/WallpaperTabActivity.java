@@ -1,7 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
@@ -24,6 +27,13 @@ public class WallpaperTabActivity extends Activity implements
     private ViewPager pager;
     private int currentPage;
     private ArrayList pages = new ArrayList();
+    /** The list fetched at the opening shows when it comes. */
+    private final BroadcastReceiver configReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onlineView.refresh();
+        }
+    };
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -52,6 +62,7 @@ public class WallpaperTabActivity extends Activity implements
         this.pager.setOnPageChangeListener(this);
 
         // The config update is requested only after both views are in place.
+        registerReceiver(this.configReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.ACTION_UPDATE_WALLPAPERS"));
         WpaperConfigService.requestUpdate(this);
     }
 
@@ -120,6 +131,7 @@ public class WallpaperTabActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(this.configReceiver);
         if (this.localView != null) {
             this.localView.onDestroyView();
         }

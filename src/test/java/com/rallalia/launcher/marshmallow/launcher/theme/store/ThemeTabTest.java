@@ -152,7 +152,12 @@ public class ThemeTabTest {
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // no list downloaded yet: the store offers the themes it comes with
-        assertEquals(List.of("Ocean"), names(((GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes)).getAdapter()));
+        GridView online = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
+        assertEquals(List.of("Ocean"), names(online.getAdapter()));
+        // the list the store asked for comes while it shows: it is offered at once
+        ConfigRulesTest.fetchThemes(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Ocean", "Forest", "Stone"), names(online.getAdapter()));
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Uninstall");
         assertEquals(Intent.ACTION_DELETE, shadowOf(store.app).getNextStartedActivity().getAction());

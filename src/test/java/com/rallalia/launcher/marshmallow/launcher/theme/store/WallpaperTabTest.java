@@ -252,9 +252,11 @@ public class WallpaperTabTest {
 
     @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
-        fetchWallpapers();
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
+        fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, online.getAdapter().getCount());
         new File(((WallpaperItem) online.getAdapter().getItem(1)).localPath).delete();
         List<Runnable> downloads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);

@@ -77,6 +77,8 @@ public class LockerThemeConfigService extends IntentService {
 						downloadPreview(dataJson.optString("theme_preview"),
 								dataJson.optString("package_name"));
 					}
+					// a store open now lists it at once
+					sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_LOCKER_THEMES"));
 				}
 			} catch (Exception e) {
 			}

@@ -80,6 +80,8 @@ public class ThemeConfigService extends IntentService {
 						downloadBitmap(dataJson.optString("theme_preview"),
 								dataJson.optString("package_name"));
 					}
+					// a store open now lists it at once
+					sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_THEMES"));
 				}
 			} catch (Exception e) {
 			}

@@ -59,6 +59,8 @@ public class WpaperConfigService extends IntentService {
                             Uri themeUri = Uri.parse(wpapers.getString("wallpaperthumburi"));
                             downloadThumbnail(this, themeUri);
                         }
+                        // a store open now lists it at once
+                        sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_WALLPAPERS"));
                     }
                 }
             } catch (Exception e) {
