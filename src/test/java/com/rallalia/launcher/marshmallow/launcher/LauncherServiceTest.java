@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,7 +312,7 @@ public class LauncherServiceTest {
         try {
             tap(R.id.toolbar_slot1);
             CleanToastView toast = service.get().toastView;
-            frames(1000);
+            frames(1700); // the first toast is fading
             tap(R.id.toolbar_slot1);
             frames(1250);
             // the first toast's fade has ended; the second still stands
@@ -849,10 +850,12 @@ public class LauncherServiceTest {
     public void aToolbarLeftInThePanelWhenTheProcessEndedActsOnTheRestartedService() {
         wifiConnected();
         startWithToolbar();
+        Notification left = toolbarNotification();
         // the process ends; the system starts the service again with no intent
         service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
         service.get().onStartCommand(null, 0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(left, toolbarNotification()); // the restarted service posts its toolbar again
 
         tap(R.id.toolbar_slot2);
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());

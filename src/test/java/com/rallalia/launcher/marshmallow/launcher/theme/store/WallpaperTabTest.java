@@ -82,12 +82,12 @@ public class WallpaperTabTest {
 
     @Test
     public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
-        fetchWallpapers();
-        File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
-        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
-
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
+        fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
+        File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, online.getAdapter().getCount());
         WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
         assertEquals("Sea", sea.description);
@@ -252,11 +252,9 @@ public class WallpaperTabTest {
 
     @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
+        fetchWallpapers();
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
-        fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, online.getAdapter().getCount());
         new File(((WallpaperItem) online.getAdapter().getItem(1)).localPath).delete();
         List<Runnable> downloads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
