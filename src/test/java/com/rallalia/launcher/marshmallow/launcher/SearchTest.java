@@ -142,6 +142,8 @@ public class SearchTest {
     public void aSearchTypedWhileTheAppsLoadListsThemOnceLoaded() throws Exception {
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.mail", "Mail");
+        // no app list left by an earlier test's launcher: only the load can fill the search
+        AppsCustomizePagedView.searchApps.clear();
         java.util.concurrent.CountDownLatch loading = HomeScreenFixture.holdLoader();
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = phone.controller.get();

@@ -145,7 +145,9 @@ public class SettingScreensTest {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(phone.installApp("com.example.maps", "Maps"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.maps;com.example.paint;");
-        // The pattern lock entry opens it once the pattern is drawn (PatternLockTest).
+        // The pattern lock entry opens it once the pattern is drawn (PatternLockTest); no entry
+        // of the settings opens it straight.
+        assertNull(Robolectric.buildActivity(LauncherSetting.class).setup().get().findPreference("pref_security"));
         CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
         // nothing reads the App lock box, so its row promises no pattern
