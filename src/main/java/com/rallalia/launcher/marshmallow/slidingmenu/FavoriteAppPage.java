@@ -1,6 +1,5 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -68,11 +67,7 @@ final class FavoriteAppPage extends GridLayout implements View.OnClickListener {
         int index = (Integer) v.getTag();
         if (index < apps.size()) {
             ResolveInfo info = (ResolveInfo) apps.get(index);
-            // As the recent apps row: an app removed since starts nothing.
-            try {
-                LauncherUtils.launchApp(getContext(), info.activityInfo.packageName, info.activityInfo.name);
-            } catch (ActivityNotFoundException e) {
-            }
+            LauncherUtils.launchApp(getContext(), info.activityInfo.packageName, info.activityInfo.name);
         } else {
             getContext().sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_TOUCHER_ADD_FAVORITE_APPS")
                     .putExtra("extra_toucher_add_favorite_apps_strings", groupName));
