@@ -252,12 +252,13 @@ public class WallpaperTabTest {
 
     @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
+        WallpaperFiles.ensureDirectories(); // made at an earlier visit, so the fetch keeps the thumbnails
         fetchWallpapers();
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
-        GridView online = grid(tabs, WallpaperOnLineView.class);
-        new File(((WallpaperItem) online.getAdapter().getItem(1)).localPath).delete();
+        new File(WallpaperFiles.wallpaperDir + "Net/field.png").delete(); // the second one's thumbnail not kept
         List<Runnable> downloads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView online = grid(tabs, WallpaperOnLineView.class);
         View cell = online.getAdapter().getView(0, null, online);
         ImageView image = (ImageView) cell.findViewById(R.id.image);
         Drawable sea = image.getDrawable();
