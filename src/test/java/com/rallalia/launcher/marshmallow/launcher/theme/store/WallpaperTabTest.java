@@ -85,10 +85,11 @@ public class WallpaperTabTest {
         WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
+        assertEquals(2, online.getAdapter().getCount());
         File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, online.getAdapter().getCount());
+        tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get(); // a later visit
+        online = grid(tabs, WallpaperOnLineView.class);
         WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
         assertEquals("Sea", sea.description);
         assertTrue("thumbnail downloaded", new File(sea.localPath).exists());
