@@ -367,6 +367,21 @@ public class LauncherTest {
     }
 
     @Test
+    public void appTurnedOffAndOnInOneSettingsVisitIsStillOnTheDesktop() {
+        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        Launcher launcher = phone.startLauncher();
+        phone.controller.pause(); // the phone's app settings in front
+        for (int state : new int[] {android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
+            RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, state, 0);
+            phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        }
+        phone.controller.resume();
+        phone.idle();
+        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+    }
+
+    @Test
     public void appDisabledThenEnabledAgainIsBackOnTheDesktopOnce() {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
