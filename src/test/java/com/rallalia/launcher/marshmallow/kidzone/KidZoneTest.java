@@ -147,7 +147,7 @@ public class KidZoneTest {
         wifi.setWifiEnabled(true);
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_internet", "0").commit();
         inFront(app.getPackageName());
-        startService();
+        startService().startCommand(0, 2); // the kid zone's screen in front again
         assertFalse(wifi.isWifiEnabled());
         // the process ends; Android starts the service again with no intent
         ServiceController<KidZoneService> restarted = Robolectric.buildService(KidZoneService.class).create();
