@@ -96,15 +96,16 @@ public class KidZoneTest {
         phone.installApp("com.example.maps", "Maps");
         app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;");
+        SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;com.example.mail;");
         // Mail's second launcher activity: one row for the app, as the kid zone allows whole apps
         phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Compose"), null);
         ActivityController<KidzoneSettingActivity> controller = Robolectric.buildActivity(KidzoneSettingActivity.class).setup();
         KidzoneSettingActivity settings = controller.get();
         ListView list = (ListView) settings.viewPager.getChildAt(0);
         assertEquals(2, list.getCount());
-        assertEquals("Paint", ((AppEntry) list.getItemAtPosition(1)).label);
-        list.performItemClick(null, 1, 0);
+        assertEquals("Paint", ((AppEntry) list.getItemAtPosition(0)).label);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0); // Mail unticked
 
         settings.findViewById(R.id.kidzone_tab_config).performClick();
         assertEquals(1, settings.currentPage);

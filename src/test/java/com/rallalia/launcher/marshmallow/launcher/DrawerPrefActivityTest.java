@@ -111,8 +111,10 @@ public class DrawerPrefActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff000000, SettingsPrefs.getDrawerLabelColor(drawer));
         // the black background box brings the dark theme's white labels
-        tap(drawer, "pref_drawer_black_background");
-        assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
+        for (int c : new int[]{-1, 0xff000000, -1}) { // on, off (light), on
+            tap(drawer, "pref_drawer_black_background");
+            assertEquals(c, SettingsPrefs.getDrawerLabelColor(drawer));
+        }
 
         ListPreference layout = (ListPreference) drawer.findPreference("pref_drawer_slide_orientation");
         Preference.OnPreferenceChangeListener change = layout.getOnPreferenceChangeListener();

@@ -218,12 +218,14 @@ public class GesturesTest {
         float[] mail = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildrenLayout().getChildAt(0));
         doubleTap(mail[0], mail[1]);
         assertNull(launcher.optionsDialog);
-        // a tap and at once a swipe up is the swipe alone
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
-        phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.9f));
-        phone.idleFor(100);
-        swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertNull(launcher.optionsDialog);
+        // a tap and at once a swipe up, or sideways (a page's scroll), is the swipe alone
+        for (float f : new float[] {0.5f, 0.1f}) {
+            phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
+            phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.9f));
+            phone.idleFor(100);
+            swipe(x(0.5f), y(0.9f), x(f), y(1 - f));
+            assertNull(launcher.optionsDialog);
+        }
         doubleTap(x(0.5f), y(0.6f));
         assertTrue(launcher.optionsDialog.isShowing());
     }
@@ -347,6 +349,8 @@ public class GesturesTest {
         phone.controller.newIntent(new Intent(home));
         assertNull(nextStarted());
         phone.controller.windowFocusChanged(true);
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN)); // the sliding menu's Home screen button
+        assertNull(nextStarted());
         phone.controller.newIntent(new Intent(home));
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
     }

@@ -643,7 +643,7 @@ public class WidgetsTest {
 
         View frame = resizeFrame(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
 
-        assertTrue(frame.isShown());
+        assertTrue(frame.isShown() && ((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
     }
 
     @Test

@@ -313,6 +313,8 @@ public class WallpaperTabTest {
         GridView local = grid(tabs, WallpaperLocalView.class);
         // The first cell picks a new picture, then one cell per kept wallpaper.
         assertEquals(2, local.getAdapter().getCount());
+        File dune = new File(WallpaperFiles.wallpaperDir, "dune.jpg"); // kept too
+        assertTrue(dune.createNewFile());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(1, null, local), 1, 1);
         // the other button only closes the question, and says so
         assertEquals("Cancel", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -320,6 +322,7 @@ public class WallpaperTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
+        assertTrue(dune.delete());
         // a full storage (a file-size limit here) cuts the kept copy short: none is kept
         WallpaperCropperActivity again = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         StoreServerRule.fileSizeLimit("1000:");
