@@ -13,7 +13,6 @@ import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DragAndDropTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private static ItemInfo row(long id) {
         LauncherModel.loadWorkspace(LauncherApp.getContext());

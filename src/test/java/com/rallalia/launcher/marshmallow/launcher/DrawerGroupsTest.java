@@ -103,8 +103,7 @@ public class DrawerGroupsTest {
     @Test
     public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.startLauncher();
 
@@ -132,8 +131,7 @@ public class DrawerGroupsTest {
     @Test
     public void aSwipeFromTheAppsTabOntoAGroupsPagesMarksTheGroupsTab() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         String group = select.getIntent().getStringExtra("extra_group_id");
@@ -382,8 +380,7 @@ public class DrawerGroupsTest {
     @Test
     public void appsOfAGroupToldNotToKeepThemLeaveTheAppsTab() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
 
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();

@@ -42,13 +42,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
     private Launcher launcher;
     private CellLayout page;
 
     @Before
     public void homeWithMailMapsAndNews() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.installMailAndMaps();
         phone.installApp("com.example.news", "News");
         launcher = phone.startLauncher();

@@ -24,10 +24,8 @@ import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleSettingActi
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleAppInfo;
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FreeStyleWidgetTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private static ViewGroup shape(View widget) {
         return (ViewGroup) widget.findViewById(R.id.shapelo);

@@ -17,7 +17,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtons
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GestureChooserTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private static AppChooserActivity chooser(String gestureKey) {
         return Robolectric.buildActivity(AppChooserActivity.class,

@@ -16,7 +16,6 @@ import android.view.View;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "xxhdpi")
 public class GesturesTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
     private Launcher launcher;
     private Rect page;
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
 
     private void start(String... gestureActions) {
         for (int i = 0; i < gestureActions.length; i += 2) {

@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
@@ -51,6 +52,13 @@ import java.util.concurrent.TimeUnit;
 public class HomeScreenFixture extends ExternalResource {
     final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<Launcher> controller;
+    private boolean termsAccepted;
+
+    /** The first start's terms taken as accepted before each test. */
+    public HomeScreenFixture termsAccepted() {
+        termsAccepted = true;
+        return this;
+    }
 
     public ShadowPackageManager packages() {
         return shadowOf(app.getPackageManager());
@@ -382,6 +390,9 @@ public class HomeScreenFixture extends ExternalResource {
      */
     @Override
     protected void before() {
+        if (termsAccepted) {
+            SettingsPrefs.setShowTerms(app, false);
+        }
         ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
         shadowOf(app).clearStartedServices();
         forgetRecentAppsStore();

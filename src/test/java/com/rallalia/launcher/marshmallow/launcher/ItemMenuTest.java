@@ -17,10 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ItemMenuTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     /**
      * Long-presses the item and lets it go where it was: its menu shows.

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherFollowsChangesTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     @Test
     public void aConfigurationChangeInTheBackgroundGivesTheAppsTheirNewLabelsOnReturn() {

@@ -10,7 +10,6 @@ import android.view.View;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +22,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private static ArrayList<Long> savedScreens() {
         return new ArrayList<Long>(LauncherApp.getLauncherProvider().loadScreens().values());

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import org.junit.Before;
@@ -36,12 +35,11 @@ public class ShortcutsTest {
     private static final String INSTALL = "com.android.launcher.action.INSTALL_SHORTCUT";
 
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
     private Launcher launcher;
 
     @Before
     public void homeWithMail() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.weather", "Weather app", "com.example.weather.SHOW");
         launcher = phone.startLauncher();

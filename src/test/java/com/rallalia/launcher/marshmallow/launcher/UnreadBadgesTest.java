@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +25,7 @@ public class UnreadBadgesTest {
     private static final String DIALER = "com.example.dialer;com.example.dialer.MainActivity";
     private static final String SMS = "com.example.sms;com.example.sms.MainActivity";
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     @After
     public void noCounts() {

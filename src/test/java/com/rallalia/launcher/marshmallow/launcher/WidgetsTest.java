@@ -31,7 +31,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +41,9 @@ import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private final ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-
-    @Before
-    public void termsAccepted() {
-        SettingsPrefs.setShowTerms(phone.app, false);
-    }
 
     /**
      * The clock app offers a widget of the given minimum size; the launcher may bind it.
@@ -717,7 +711,6 @@ public class WidgetsTest {
 
     @Test
     public void aOneCellWidgetDraggedToTheDockGoesBack() {
-        SettingsPrefs.setShowTerms(phone.app, false); // the terms view hides the dock
         phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
@@ -729,7 +722,6 @@ public class WidgetsTest {
 
     @Test
     public void aWidgetLiftedForADragIsNotOfferedRemove() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
