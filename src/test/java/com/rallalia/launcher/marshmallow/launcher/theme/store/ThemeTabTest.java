@@ -56,6 +56,13 @@ public class ThemeTabTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
 
+    /** Uninstalls a package, as the system tells it. */
+    void uninstall(String packageName) {
+        shadowOf(store.app.getPackageManager()).deletePackage(packageName);
+        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Installs a theme package answering a launcher theme intent. */
     void installTheme(String packageName, String label, String action) {
         PackageInfo info = new PackageInfo();
@@ -164,9 +171,7 @@ public class ThemeTabTest {
 
         // the system's confirmation, a dialog, pauses the store while the package goes
         controller.pause();
-        shadowOf(store.app.getPackageManager()).deletePackage("com.example.iconpack");
-        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack")));
-        shadowOf(Looper.getMainLooper()).idle();
+        uninstall("com.example.iconpack");
         controller.resume();
         assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
         // a built-in theme is no package: Apply, Default icons and View in store, no Uninstall
@@ -185,13 +190,23 @@ public class ThemeTabTest {
         installed.performItemClick(null, 3, 3);
         // left with the menu open, and back after the other theme was uninstalled
         controller.pause();
-        shadowOf(store.app.getPackageManager()).deletePackage(first.thumbUri);
-        store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + first.thumbUri)));
-        shadowOf(Looper.getMainLooper()).idle();
+        uninstall(first.thumbUri);
         controller.resume();
         clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(second.thumbUri, SettingsPrefs.getCurrentTheme(store.app));
+    }
+
+    @Test
+    public void applyInTheMenuOfAThemeUninstalledWhileTheMenuWasOpenAppliesNothing() {
+        installTheme("com.example.iconpack", "Pixel Icons", ADW);
+        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        installedGrid(controller.get()).performItemClick(null, 2, 2);
+        controller.pause();
+        uninstall("com.example.iconpack");
+        controller.resume();
+        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        assertEquals(List.of("Material", "Native"), names(installedGrid(controller.get()).getAdapter()));
     }
 
     @Test
