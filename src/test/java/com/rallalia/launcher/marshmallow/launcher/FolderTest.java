@@ -390,10 +390,9 @@ public class FolderTest {
     @Test
     public void anAppTurnedOffAndOnAgainComesBackInItsFolderAlone() {
         makeFolder();
-        for (int state : new int[] {2, 1}) { // disabled, enabled
-            phone.app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), state, 0);
-            phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
-        }
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        phone.setEnabled(maps, false);
+        phone.setEnabled(maps, true);
         phone.idle();
         assertEquals(Arrays.asList("News", "Folder"), HomeScreenFixture.desktopLabels(launcher));
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -127,11 +126,9 @@ public class FreeStyleWidgetTest {
         FreeStyleWidgetUtils.saveItems(phone.app, id, Arrays.asList(new FreeStyleAppInfo(0, mail), new FreeStyleAppInfo(1, notes)), false);
         ViewGroup shape = shape(HomeScreenFixture.desktopView(phone.startLauncher(), 0, 1));
 
-        phone.app.getPackageManager().setComponentEnabledSetting(notes, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.notes");
+        phone.setEnabled(notes, false);
         assertNull(shape.getChildAt(1).getTag());
-        phone.app.getPackageManager().setComponentEnabledSetting(notes, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.notes");
+        phone.setEnabled(notes, true);
         assertEquals(notes, shape.getChildAt(1).getTag());
 
         phone.packages().removePackage("com.example.notes");

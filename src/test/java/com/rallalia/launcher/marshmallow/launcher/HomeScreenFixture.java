@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -153,6 +154,13 @@ public class HomeScreenFixture extends ExternalResource {
 
     public void broadcastPackage(String action, String packageName) {
         send(new Intent(action, Uri.fromParts("package", packageName, null)));
+    }
+
+    /** Turns an app's activity off or on, as the phone's app settings do. */
+    public void setEnabled(ComponentName cn, boolean enabled) {
+        app.getPackageManager().setComponentEnabledSetting(cn, enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, cn.getPackageName());
     }
 
     /** A tap on the dock's all-apps button: the drawer opens. */

@@ -339,14 +339,11 @@ public class LauncherTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         CellLayout dock = launcher.hotseat.getLayout();
-        android.content.pm.PackageManager pm = phone.app.getPackageManager();
-        pm.setComponentEnabledSetting(camera, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.camera");
+        phone.setEnabled(camera, false);
         // Mail takes the camera's empty dock cell
         phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
-        pm.setComponentEnabledSetting(camera, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.camera");
+        phone.setEnabled(camera, true);
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
         assertEquals(Arrays.asList("Camera"), HomeScreenFixture.desktopLabels(launcher));
         // and so at the next start
@@ -372,10 +369,8 @@ public class LauncherTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
         phone.controller.pause(); // the phone's app settings in front
-        for (int state : new int[] {android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
-            RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, state, 0);
-            phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
-        }
+        phone.setEnabled(maps, false);
+        phone.setEnabled(maps, true);
         phone.controller.resume();
         phone.idle();
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
@@ -387,15 +382,13 @@ public class LauncherTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
 
-        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.setEnabled(maps, false);
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
         // nor at the next start
         phone.controller.pause().stop().destroy();
         launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
-        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(maps, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.setEnabled(maps, true);
 
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
     }

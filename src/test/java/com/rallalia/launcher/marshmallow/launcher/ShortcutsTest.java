@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -152,10 +151,8 @@ public class ShortcutsTest {
         Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null));
         phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Radar"));
-        for (int state : new int[] {PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
-            phone.app.getPackageManager().setComponentEnabledSetting(weather, state, 0);
-            phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.weather");
-        }
+        phone.setEnabled(weather, false);
+        phone.setEnabled(weather, true);
         phone.controller.pause().stop().destroy();
         assertTrue(HomeScreenFixture.desktopLabels(phone.startLauncher()).contains("Radar"));
     }
