@@ -158,6 +158,21 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aShortcutInAFolderKeepsItsOwnPictureThroughItsAppsUpdate() {
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shortcut("Radar",
+                new Intent().setClassName("com.example.weather", "com.example.weather.MainActivity")).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        phone.idle();
+        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        picture = ((FolderIcon) page.getChildAt(0, 0)).getInfo().contents.get(1).getIcon(launcher.iconCache);
+        assertEquals(Color.RED, picture.getPixel(24, 24));
+    }
+
+    @Test
     public void shortcutAnotherAppAsksForIsAddedOnceAllowed() {
         Intent page = new Intent("com.example.weather.SHOW");
         for (int i = 0; i < 2; i++) {
