@@ -94,6 +94,7 @@ public class SearchTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         phone.installApp("com.example.wechat", "微信");
+        phone.installApp("com.example.alipay", "支付宝");
         phone.installApp("com.example.store", "Google Play Store");
         Launcher launcher = phone.openSearch();
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
@@ -103,6 +104,7 @@ public class SearchTest {
         type(launcher, "wx", 1);
         assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
         type(launcher, "xin", 1);
+        type(launcher, "fu bao", 1); // later words of the pinyin
         type(launcher, "otes", 1); // inside a name
         type(launcher, "play store", 1);
         type(launcher, "zzz", 0);
