@@ -302,6 +302,13 @@ public class ScreensTest {
             workspace.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i + (i > steps ? 300 : 0), i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y, 0));
         }
         assertEquals(1, workspace.getNextPage());
+        // and a short flick back turns to the page before
+        phone.idleFor(1000);
+        workspace.computeScroll();
+        for (int i = 0; i <= 4; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(0, 20000 + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x / 4 + 20 * density * i, y, 0));
+        }
+        assertEquals(0, workspace.getNextPage());
     }
 
     @Test
