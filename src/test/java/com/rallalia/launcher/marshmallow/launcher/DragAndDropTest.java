@@ -78,6 +78,11 @@ public class DragAndDropTest {
         float rest = HomeScreenFixture.cellCenter(launcher, page, 3, 3)[0];
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        // a finger put down and lifted beside it leaves the drag going
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+        }
+        assertTrue(launcher.dragController.isDragging());
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
         launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, to[1], rest));
