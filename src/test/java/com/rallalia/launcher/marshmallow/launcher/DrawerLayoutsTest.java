@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,8 +50,7 @@ public class DrawerLayoutsTest {
 
     private Launcher openDrawer() {
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.openDrawer(launcher);
         return launcher;
     }
 
@@ -525,6 +522,11 @@ public class DrawerLayoutsTest {
         list.fling(3000); // grabbed while the list glides, the thumb stops it
         assertTrue(thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         float restY = thumb.getHeight() - 10;
+        // a finger put down and lifted beside it leaves the thumb held
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            thumb.dispatchTouchEvent(LauncherServiceTest.fingers(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+        }
+        assertTrue(thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, x, 0)));
         thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
         thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
         thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));

@@ -1,9 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -24,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 /**
  * The start command (README): runs the home screen under Robolectric on a phone with a few apps,
@@ -58,8 +54,7 @@ public class HomeScreenHost {
         View root = launcher.getWindow().getDecorView();
         print(root, "");
         write(root, "target/screen.png");
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.openDrawer(launcher);
         System.out.println("drawer:");
         print(launcher.allAppsContainer, "");
         write(root, "target/drawer.png");

@@ -77,8 +77,7 @@ public class LauncherAdsTest {
         phone.installApp("com.example.maps", "Maps");
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.openDrawer(launcher);
         return launcher;
     }
 
