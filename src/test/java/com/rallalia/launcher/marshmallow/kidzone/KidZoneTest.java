@@ -27,6 +27,8 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
 import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
+import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Before;
@@ -241,6 +243,9 @@ public class KidZoneTest {
         assertEquals(View.VISIBLE, controller.get().lockOverlay.getVisibility());
         // turning the phone keeps it locked
         assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());
+        // an app then ticked in the launcher settings (the menu opens them) is not allowed
+        SettingScreensTest.chooseApps(Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        assertFalse(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
     }
 

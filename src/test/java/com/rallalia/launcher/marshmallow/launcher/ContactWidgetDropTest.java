@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactStore;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
@@ -28,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactWidgetDropTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     /**
      * The phone's contacts: two numbers, neither with a photo, and Bob without a number.
@@ -81,7 +80,6 @@ public class ContactWidgetDropTest {
 
     @Test
     public void droppedContactWidgetShowsThePickedContactAndCallsIt() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         phone.installApp("com.example.clock", "Clock");
@@ -121,7 +119,6 @@ public class ContactWidgetDropTest {
 
     @Test
     public void widgetWithoutAContactAsksForOneAndTakesItOnlyFromItsOwnUpdate() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppWidgetItem item = phone.placeBuiltInWidget(8088, 0, 1, 1, 1);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.CropPhotoActivity;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.RahmenWidget;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.SelectPhotoHideActivity;
@@ -35,7 +34,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFrameWidgetDropTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     /**
      * A photo in one colour, as the gallery hands it.
@@ -52,7 +51,6 @@ public class PhotoFrameWidgetDropTest {
 
     @Test
     public void droppedFrameWidgetShowsTheCroppedPhotoInTheChosenFrame() throws Exception {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.clock", "Clock");
         Launcher launcher = phone.startLauncher();
 

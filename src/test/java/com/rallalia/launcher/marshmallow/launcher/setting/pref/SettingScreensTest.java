@@ -118,7 +118,7 @@ public class SettingScreensTest {
      * Runs the app chooser the click started, checks which rows it ticked ("x"), toggles the rows
      * given and returns its result.
      */
-    private static void chooseApps(PreferenceActivity screen, String key, int requestCode, String checked, int... rows) {
+    public static void chooseApps(PreferenceActivity screen, String key, int requestCode, String checked, int... rows) {
         click(screen, key);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
