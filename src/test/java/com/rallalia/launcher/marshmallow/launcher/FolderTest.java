@@ -393,7 +393,6 @@ public class FolderTest {
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
         phone.setEnabled(maps, false);
         phone.setEnabled(maps, true);
-        phone.idle();
         assertEquals(Arrays.asList("News", "Folder"), HomeScreenFixture.desktopLabels(launcher));
     }
 
