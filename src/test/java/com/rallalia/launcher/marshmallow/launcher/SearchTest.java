@@ -105,6 +105,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
         type(launcher, "xin", 1);
         type(launcher, "fu bao", 1); // later words of the pinyin
+        type(launcher, "zhifu bao", 1); // spaced otherwise
         type(launcher, "otes", 1); // inside a name
         type(launcher, "play store", 1);
         type(launcher, "zzz", 0);
