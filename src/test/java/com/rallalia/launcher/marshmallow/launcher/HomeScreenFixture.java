@@ -41,6 +41,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +55,7 @@ public class HomeScreenFixture extends ExternalResource {
     final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<Launcher> controller;
     private boolean termsAccepted;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The first start's terms taken as accepted before each test. */
     public HomeScreenFixture termsAccepted() {
@@ -420,6 +422,7 @@ public class HomeScreenFixture extends ExternalResource {
         ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
         forgetRecentAppsStore();
         stopForegroundWatchers();
+        TimeZone.setDefault(zone);
     }
 
     /**

@@ -385,26 +385,21 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void aCalendarAppsThemedIconShowsTheNewDay() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
-            phone.installApp("com.example.cal", "Calendar");
-            phone.installApp("com.example.theme", "Ocean");
-            ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-            phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
-            phone.startLauncher();
-            SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
-            phone.controller.get().reload();
-            phone.idle();
-            Launcher launcher = phone.controller.get();
-            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
-            // a day later for the phone (26 hours east): the icon shows it without a restart
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
-            phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
+        phone.installApp("com.example.cal", "Calendar");
+        phone.installApp("com.example.theme", "Ocean");
+        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.startLauncher();
+        SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
+        phone.controller.get().reload();
+        phone.idle();
+        Launcher launcher = phone.controller.get();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
+        // a day later for the phone (26 hours east): the icon shows it without a restart
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
+        phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
     }
 
     private static int calendarIcon(Launcher launcher) {

@@ -19,7 +19,6 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ import java.util.TimeZone;
 public class ClockWidgetViewTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static int digit(ImageView view) {
         int res = shadowOf(view.getDrawable()).getCreatedFromResId();

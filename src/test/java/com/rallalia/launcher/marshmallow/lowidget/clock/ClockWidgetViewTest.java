@@ -39,11 +39,9 @@ import java.util.TimeZone;
 public class ClockWidgetViewTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void restore() {
-        TimeZone.setDefault(zone);
         ClockWidgetView.simpleStyle = false;
     }
 
