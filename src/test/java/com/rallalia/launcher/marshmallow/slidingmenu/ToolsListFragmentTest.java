@@ -439,7 +439,7 @@ public class ToolsListFragmentTest {
 
     @Test
     @Config(shadows = com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.BusyCamera.class)
-    public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailable() {
+    public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailableOrAsksForThePermission() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
@@ -453,6 +453,10 @@ public class ToolsListFragmentTest {
         torch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+        // one refused the camera for want of the permission asks for it
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        torch.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
