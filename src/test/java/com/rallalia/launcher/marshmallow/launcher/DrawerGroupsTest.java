@@ -130,31 +130,27 @@ public class DrawerGroupsTest {
 
     @Test
     public void aSwipeFromTheAppsTabOntoAGroupsPagesMarksTheGroupsTab() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone.installMailAndMaps();
+        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;2;Games;1;1;");
         Launcher launcher = phone.startLauncher();
-        AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
-        String group = select.getIntent().getStringExtra("extra_group_id");
-        tap(select, "Mail");
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
-        phone.idle();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        phone.openDrawer(launcher);
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         assertEquals(AppsCustomizeTabHost.APPS_TAB_TAG, launcher.allAppsContainer.getCurrentTabTag());
 
-        // a quick swipe left on the Apps tab's only page
+        // quick swipes left from the Apps tab's only page, onto each group's
         float w = pages.getWidth();
-        long start = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pages.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, (0.8f - 0.12f * i) * w, pages.getHeight() / 2f, 0));
+        for (int group = 1; group <= 2; group++) {
+            long start = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 5; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                pages.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, (0.8f - 0.12f * i) * w, pages.getHeight() / 2f, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            while (pages.computeScrollHelper()) {
+            }
+            assertEquals(group, pages.getCurrentPage());
+            assertEquals("" + group, launcher.allAppsContainer.getCurrentTabTag()); // the tab shown is the group's
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (pages.computeScrollHelper()) {
-        }
-        assertEquals(1, pages.getCurrentPage());
-        assertEquals(group, launcher.allAppsContainer.getCurrentTabTag()); // the tab shown is the group's
         launcher.allAppsContainer.setCurrentTabByTag(AppsCustomizeTabHost.APPS_TAB_TAG); // a tap on Apps
         assertEquals(0, pages.getCurrentPage());
     }
