@@ -31,7 +31,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ import java.util.List;
 public class OrderEditorTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @After
-    public void closeDatabase() {
-        AppOrderDatabase.reset();
-    }
 
     private static List<String> order(DraggableGridViewPagerTestActivity editor) {
         List<String> titles = new ArrayList<String>();

@@ -18,7 +18,6 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ import java.util.List;
 public class DrawerGroupsTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @After
-    public void closeDatabase() {
-        AppGroupDatabase.reset();
-        ShadowPausedAsyncTask.reset();
-    }
 
     /**
      * The visible tabs' labels, in order.
@@ -81,8 +74,8 @@ public class DrawerGroupsTest {
     /**
      * The drawer opened on the first group's tab.
      */
-    private static AppsCustomizePagedView openGroupTab(Launcher launcher) {
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+    private AppsCustomizePagedView openGroupTab(Launcher launcher) {
+        phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
         shadowOf(Looper.getMainLooper()).idle();
         return launcher.appsCustomizeContent;
@@ -163,7 +156,7 @@ public class DrawerGroupsTest {
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
         phone.idle();
 
@@ -385,8 +378,7 @@ public class DrawerGroupsTest {
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
-        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        phone.openDrawer(launcher);
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }

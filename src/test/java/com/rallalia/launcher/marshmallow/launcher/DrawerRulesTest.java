@@ -10,7 +10,6 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ import java.util.Locale;
 public class DrawerRulesTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @After
-    public void closeDatabase() {
-        AppGroupDatabase.reset();
-    }
 
     @Test
     public void chineseNamesSortAndFallUnderTheLetterOfTheirPinyin() {

@@ -22,6 +22,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
+import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
@@ -423,6 +425,8 @@ public class HomeScreenFixture extends ExternalResource {
         forgetRecentAppsStore();
         stopForegroundWatchers();
         TimeZone.setDefault(zone);
+        AppGroupDatabase.reset();
+        AppOrderDatabase.reset();
     }
 
     /**

@@ -70,7 +70,6 @@ public class LauncherBroadcastsTest {
     public void noDrawerFolders() {
         BatmobiLib.offerAds(null);
         LauncherModel.folders.clear();
-        AppGroupDatabase.reset();
         Launcher.themeIconEnabled = false;
         ShadowPackageManager.resources.clear();
     }
