@@ -22,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -427,6 +428,7 @@ public class HomeScreenFixture extends ExternalResource {
         TimeZone.setDefault(zone);
         AppGroupDatabase.reset();
         AppOrderDatabase.reset();
+        BatmobiLib.offerAds(null);
     }
 
     /**

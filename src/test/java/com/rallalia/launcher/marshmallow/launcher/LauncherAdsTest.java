@@ -20,7 +20,6 @@ import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class LauncherAdsTest {
     static final Ad CHESS = new Ad("8", "Chess", "com.example.chess", "", "A board game", "https://ads.example/chess");
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @After
-    public void noAds() {
-        BatmobiLib.offerAds(null);
-    }
 
     private List<Intent> iconUpdates() {
         List<Intent> updates = new ArrayList<Intent>();

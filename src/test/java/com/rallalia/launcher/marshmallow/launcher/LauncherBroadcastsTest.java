@@ -68,7 +68,6 @@ public class LauncherBroadcastsTest {
 
     @After
     public void noDrawerFolders() {
-        BatmobiLib.offerAds(null);
         LauncherModel.folders.clear();
         Launcher.themeIconEnabled = false;
         ShadowPackageManager.resources.clear();

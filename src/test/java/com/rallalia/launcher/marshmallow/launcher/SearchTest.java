@@ -28,7 +28,6 @@ import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ import java.util.concurrent.Callable;
 public class SearchTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
-
-    @After
-    public void noAds() {
-        BatmobiLib.offerAds(null);
-    }
 
     /**
      * Runs the main looper until the condition holds; filters and loaders work on their own

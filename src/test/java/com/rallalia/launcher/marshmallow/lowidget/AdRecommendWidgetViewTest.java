@@ -20,7 +20,6 @@ import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.widget.RecyclingImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +51,6 @@ public class AdRecommendWidgetViewTest {
     public void picksFromTheServer() {
         Robolectric.buildIntentService(AppPicksConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")).handleIntent();
-    }
-
-    @After
-    public void noAds() {
-        BatmobiLib.offerAds(null);
     }
 
     private void placeWidget() throws Exception {
