@@ -91,6 +91,19 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aPickedShortcutAddressedToTheLauncherStartsTheAppItNamesAndCountsTheLaunch() {
+        shadowOf(phone.app).checkActivities(true);
+        LauncherActions.addShortcut(launcher, launcher.workspace);
+        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Intent address = new Intent(Intent.ACTION_VIEW, Uri.parse(phone.app.getPackageName() + "://com.example.mail"));
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("Link", address));
+        HomeScreenFixture.desktopView(launcher, 2, 0).performClick();
+        phone.idleFor(1000);
+        assertEquals("com.example.mail.MainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt("com.example.mail/.MainActivity", 0));
+    }
+
+    @Test
     public void pickedShortcutWithNoFreeCellOnAnyScreenSaysSoAndIsNotAdded() {
         for (long screen : new java.util.ArrayList<Long>(launcher.workspace.screenOrder)) {
             AppWidgetItem whole = new AppWidgetItem(8080, 5);
