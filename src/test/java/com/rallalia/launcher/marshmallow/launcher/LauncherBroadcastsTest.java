@@ -70,7 +70,6 @@ public class LauncherBroadcastsTest {
     public void noDrawerFolders() {
         LauncherModel.folders.clear();
         Launcher.themeIconEnabled = false;
-        ShadowPackageManager.resources.clear();
     }
 
     private void send(String action) {

@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.rallalia.launcher.marshmallow.launcher.IconCache;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class IconThemeApplyActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void dropPackResources() {
-        ShadowPackageManager.resources.clear();
-    }
 
     @Test
     public void anIconPackAskingToBeAppliedBecomesTheLaunchersIconThemeOnConfirm() {
