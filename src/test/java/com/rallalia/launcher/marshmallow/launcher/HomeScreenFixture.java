@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.batmobi.BatmobiLib;
+import com.lib.facebookad.FacebookAdManager;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -429,6 +430,7 @@ public class HomeScreenFixture extends ExternalResource {
         AppGroupDatabase.reset();
         AppOrderDatabase.reset();
         BatmobiLib.offerAds(null);
+        FacebookAdManager.offerAds(null);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTes
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,11 +55,6 @@ public class CleanupWidgetsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         phone.installApp("com.example.mail", "Mail");
-    }
-
-    @After
-    public void noAds() {
-        FacebookAdManager.offerAds(null);
     }
 
     private void freeMemory(long megabytes) {
