@@ -65,7 +65,7 @@ public class PhotoViewTest {
     }
 
     @Test
-    public void aDoubleTapZoomsToTheMediumScale() {
+    public void aDoubleTapZoomsToTheMediumScaleWhichALaterLayoutKeeps() {
         PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -78,6 +78,8 @@ public class PhotoViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250, 250, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 250, 250, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 250, 250, 0));
+        // the pager lays its pages out again when a page beside it gets its picture
+        view.layout(0, 0, 500, 500);
 
         assertEquals(1.75f, values(view)[Matrix.MSCALE_X], 0.01f);
     }
