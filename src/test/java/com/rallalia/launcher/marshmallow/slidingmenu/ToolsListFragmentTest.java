@@ -581,8 +581,7 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         // focused, the home screen lays its window out behind both bars (its system UI flags)
         phone.controller.windowFocusChanged(true);
-        launcher.findViewById(R.id.all_apps_button).performClick();
-        phone.idle();
+        phone.openDrawer(launcher);
         SlidingMenu menu = launcher.aK();
         swipe(menu, menu.getWidth() - 4, 40);
         ListView list = ((ToolsListFragment) launcher.sidebarFragment).getListView();
