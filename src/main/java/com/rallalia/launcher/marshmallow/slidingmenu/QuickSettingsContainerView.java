@@ -134,6 +134,8 @@ try{
         this.ringerToggle.setOnLongClickListener(this);
        
         IntentFilter ringerToggleIntentFilter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
+        // the ring volume changed elsewhere (AudioManager.VOLUME_CHANGED_ACTION, hidden)
+        ringerToggleIntentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         this.context.registerReceiver(this.ringerReceiver, ringerToggleIntentFilter);
         IntentFilter airplaneToggleItentFilter = new IntentFilter("android.intent.action.AIRPLANE_MODE");
         this.context.registerReceiver(this.airplaneReceiver, airplaneToggleItentFilter);

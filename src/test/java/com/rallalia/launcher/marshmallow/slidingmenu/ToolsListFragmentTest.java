@@ -303,13 +303,15 @@ public class ToolsListFragmentTest {
     @Test
     public void theAirplaneToggleOpensItsSettingsAndTheLevelToggleRaisesTheRingVolume() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
         QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
         quickSettings.airplaneToggle.performClick();
         assertEquals(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         ((View) tools.containers.get(0)).findViewById(R.id.toggle_level).performClick();
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) * 2 / 3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
