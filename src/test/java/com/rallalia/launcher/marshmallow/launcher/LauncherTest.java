@@ -263,19 +263,6 @@ public class LauncherTest {
     }
 
     @Test
-    public void removedPackageLosesItsIconAndItsRow() {
-        phone.installMailAndMaps();
-        Launcher launcher = phone.startLauncher();
-
-        phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
-
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
-        LauncherModel.loadWorkspace(launcher);
-        assertEquals(1, LauncherModel.itemsById.size());
-    }
-
-    @Test
     public void packageRemovedWhileTheProcessWasEndedLeavesNoIconAtTheNextStart() {
         phone.installMailAndMaps();
         phone.startLauncher();

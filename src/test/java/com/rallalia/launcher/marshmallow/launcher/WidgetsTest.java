@@ -552,10 +552,7 @@ public class WidgetsTest {
         View frame = resizeFrame(launcher, page.getChildAt(0, 1));
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x - 10, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x - 10, y);
-        phone.idle();
+        dragHandle(launcher, x, y, -10);
 
         assertEquals(1, widgetRow(item.id).spanX);
         assertNull(page.getChildAt(1, 1));

@@ -171,10 +171,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theToolsBatterySaverAndKidZoneOpenTheirScreens() {
-        Launcher launcher = startWithMenu();
-        SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
-        LOtoolsContainerView grid = (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+        LOtoolsContainerView grid = openTools();
         grid.onItemClick(null, null, 1, 102);
         assertEquals(com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
