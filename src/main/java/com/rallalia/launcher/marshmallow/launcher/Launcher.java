@@ -90,6 +90,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     static String missedCallApp;
     static String unreadSmsCount;
     static String unreadSmsApp;
+    /** The notifications of each package since its window last showed (the notification access service's). */
+    static final HashMap<String, Integer> notificationCounts = new HashMap<String, Integer>();
     /** While set, the sliding menu's containers take no touch. */
     public static boolean touchBlocked;
     /** The screen size, once known. */
@@ -253,7 +255,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             "ACTION_ACTIVITY_BATTERY_SAVER", "ACTION_UPDATE_UNREAD", "ACTION_UNREAD_UPDATE_APP", "ACTION_LO_THEME_ICON_CHANGE",
             "ACTION_LO_PICKS_ICON_CHANGE", "ACTION_GROUPS_CHANGE", "ACTION_ALL_APPS", "ACTION_SHOW_TEACHING_VIEW",
             "UPDATA_GAME_FOLDER_ACTION", "ACTION_WEATHER_AUTO_UPDATE", "launcher.UPDATE_DEKSTOP_FB_AD_ACTION", "UPDATE_DESKTOP_ICON",
-            "UPDATE_DESKTOP_DRAWER_AD.ACTION", "ACTION_ADD_DESKTOP_AD_ICON"};
+            "UPDATE_DESKTOP_DRAWER_AD.ACTION", "ACTION_ADD_DESKTOP_AD_ICON", "accessibility.CHANGE_NOTIFICATION"};
     /**
      * The theme store's and the app picks' icons show that something new is there.
      */
@@ -1344,12 +1346,13 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The missed calls of the call app plus the unread SMS of the SMS app; a count that is no
-     * number counts 0.
+     * The missed calls of the call app plus the unread SMS of the SMS app plus the notifications of
+     * the app's package; a count that is no number counts 0.
      */
     static int getUnreadCount(String app) {
+        Integer notifications = notificationCounts.get(app.split(";")[0]);
         return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
-                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0);
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0) + (notifications == null ? 0 : notifications);
     }
 
     private static int parseCount(String count) {

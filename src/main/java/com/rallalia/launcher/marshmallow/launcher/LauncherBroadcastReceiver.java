@@ -263,6 +263,17 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     .getStringExtra("extra_app_componentname");
             launcher.updateUnreadForApp(pkgName);
         } else if (action
+                .equals("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION")) {
+            // A notification of the package counts on its icons until a window of it shows.
+            String pkgName = intent.getStringExtra("extra_notification_package");
+            Integer count = Launcher.notificationCounts.get(pkgName);
+            if (intent.getBooleanExtra("extra_notification_icon_clean", false)) {
+                Launcher.notificationCounts.remove(pkgName);
+            } else {
+                Launcher.notificationCounts.put(pkgName, (count == null ? 0 : count) + 1);
+            }
+            launcher.refreshUnreadViews();
+        } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_LO_THEME_ICON_CHANGE")) {
             // Icons are rebuilt only when the flag actually changes. "THEME" and "APPS" are the
             // type strings FolderIconRefreshTask matches.
