@@ -90,8 +90,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     static String missedCallApp;
     static String unreadSmsCount;
     static String unreadSmsApp;
-    /** The notifications of each package since its window last showed (the notification access service's). */
-    static final HashMap<String, Integer> notificationCounts = new HashMap<String, Integer>();
+    /** The packages that posted a notification since a window of theirs last showed (the notification access service's). */
+    static final HashSet<String> notifiedPackages = new HashSet<String>();
     /** While set, the sliding menu's containers take no touch. */
     public static boolean touchBlocked;
     /** The screen size, once known. */
@@ -1346,13 +1346,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The missed calls of the call app plus the unread SMS of the SMS app plus the notifications of
-     * the app's package; a count that is no number counts 0.
+     * The missed calls of the call app plus the unread SMS of the SMS app plus 1 for a notification
+     * mark on the app's package; a count that is no number counts 0.
      */
     static int getUnreadCount(String app) {
-        Integer notifications = notificationCounts.get(app.split(";")[0]);
         return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
-                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0) + (notifications == null ? 0 : notifications);
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0) + (notifiedPackages.contains(app.split(";")[0]) ? 1 : 0);
     }
 
     private static int parseCount(String count) {

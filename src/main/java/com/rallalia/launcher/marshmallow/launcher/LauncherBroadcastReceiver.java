@@ -264,13 +264,12 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             launcher.updateUnreadForApp(pkgName);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION")) {
-            // A notification of the package counts on its icons until a window of it shows.
+            // A notification of the package marks its icons until a window of it shows.
             String pkgName = intent.getStringExtra("extra_notification_package");
-            Integer count = Launcher.notificationCounts.get(pkgName);
             if (intent.getBooleanExtra("extra_notification_icon_clean", false)) {
-                Launcher.notificationCounts.remove(pkgName);
+                Launcher.notifiedPackages.remove(pkgName);
             } else {
-                Launcher.notificationCounts.put(pkgName, (count == null ? 0 : count) + 1);
+                Launcher.notifiedPackages.add(pkgName);
             }
             launcher.refreshUnreadViews();
         } else if (action

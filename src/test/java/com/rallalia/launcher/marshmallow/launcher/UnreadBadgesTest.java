@@ -111,14 +111,14 @@ public class UnreadBadgesTest {
     }
 
     @Test
-    public void notificationsTheAccessibilityServiceForwardsCountUntilTheirAppsWindowShows() {
+    public void notificationsTheAccessibilityServiceForwardsMarkTheirAppsIconsUntilItsWindowShows() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         Intent posted = new Intent("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION")
                 .putExtra("extra_notification_package", "com.example.mail");
         phone.send(posted);
         phone.send(posted);
-        assertEquals(2, icon(launcher, "Mail").unreadCount);
+        assertEquals(1, icon(launcher, "Mail").unreadCount);
         phone.send(posted.putExtra("extra_notification_icon_clean", true));
         assertEquals(0, icon(launcher, "Mail").unreadCount);
     }
