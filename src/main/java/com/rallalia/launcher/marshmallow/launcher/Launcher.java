@@ -1346,12 +1346,14 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * The missed calls of the call app plus the unread SMS of the SMS app plus 1 for a notification
-     * mark on the app's package; a count that is no number counts 0.
+     * The missed calls of the call app plus the unread SMS of the SMS app, else 1 for a notification
+     * mark on the app's package (a counted call or SMS has its notification too); a count that is no
+     * number counts 0.
      */
     static int getUnreadCount(String app) {
-        return (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
-                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0) + (notifiedPackages.contains(app.split(";")[0]) ? 1 : 0);
+        int count = (app.equals(missedCallApp) ? parseCount(missedCallCount) : 0)
+                + (app.equals(unreadSmsApp) ? parseCount(unreadSmsCount) : 0);
+        return count > 0 ? count : (notifiedPackages.contains(app.split(";")[0]) ? 1 : 0);
     }
 
     private static int parseCount(String count) {
@@ -1949,6 +1951,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);
         unregisterReceiver(broadcastReceiver);
+        if (isFinishing()) {
+            // the windows that would clear the marks go unheard until the next home screen
+            notifiedPackages.clear();
+        }
         unregisterReceiver(screenStateReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         // a finished launcher (Exit) is no longer the model's: requests wait for the next one

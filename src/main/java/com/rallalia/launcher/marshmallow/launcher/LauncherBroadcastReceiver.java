@@ -266,12 +266,10 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 .equals("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION")) {
             // A notification of the package marks its icons until a window of it shows.
             String pkgName = intent.getStringExtra("extra_notification_package");
-            if (intent.getBooleanExtra("extra_notification_icon_clean", false)) {
-                Launcher.notifiedPackages.remove(pkgName);
-            } else {
-                Launcher.notifiedPackages.add(pkgName);
+            if (intent.getBooleanExtra("extra_notification_icon_clean", false)
+                    ? Launcher.notifiedPackages.remove(pkgName) : Launcher.notifiedPackages.add(pkgName)) {
+                launcher.refreshUnreadViews();
             }
-            launcher.refreshUnreadViews();
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_LO_THEME_ICON_CHANGE")) {
             // Icons are rebuilt only when the flag actually changes. "THEME" and "APPS" are the

@@ -134,7 +134,7 @@ try{
         this.ringerToggle.setOnLongClickListener(this);
        
         IntentFilter ringerToggleIntentFilter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
-        // the ring volume changed elsewhere (AudioManager.VOLUME_CHANGED_ACTION, hidden)
+        // a volume changed elsewhere (AudioManager.VOLUME_CHANGED_ACTION, hidden); the level is the ring's
         ringerToggleIntentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         this.context.registerReceiver(this.ringerReceiver, ringerToggleIntentFilter);
         IntentFilter airplaneToggleItentFilter = new IntentFilter("android.intent.action.AIRPLANE_MODE");

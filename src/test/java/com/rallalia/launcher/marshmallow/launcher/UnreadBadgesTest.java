@@ -33,6 +33,7 @@ public class UnreadBadgesTest {
         Launcher.missedCallCount = null;
         Launcher.unreadSmsApp = null;
         Launcher.unreadSmsCount = null;
+        Launcher.notifiedPackages.clear();
     }
 
     private static BubbleTextView icon(Launcher launcher, String label) {
@@ -119,8 +120,12 @@ public class UnreadBadgesTest {
         phone.send(posted);
         phone.send(posted);
         assertEquals(1, icon(launcher, "Mail").unreadCount);
-        phone.send(posted.putExtra("extra_notification_icon_clean", true));
+        phone.send(new Intent(posted).putExtra("extra_notification_icon_clean", true));
         assertEquals(0, icon(launcher, "Mail").unreadCount);
+        Launcher.unreadSmsApp = "com.example.mail;com.example.mail.MainActivity";
+        Launcher.unreadSmsCount = "3";
+        phone.send(posted);
+        assertEquals(3, icon(launcher, "Mail").unreadCount);
     }
 
     @Test
