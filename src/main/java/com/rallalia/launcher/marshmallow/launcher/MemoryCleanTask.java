@@ -28,9 +28,10 @@ final class MemoryCleanTask extends
         SharedPreferences preferences = context
                 .getSharedPreferences("cleanup_widget_pref",
                         Context.MODE_PRIVATE);
-        // With no saved value this is 0, so the first run counts all free memory as cleaned.
+        // With no saved value the free memory is measured now, so the first run counts what it
+        // frees.
         oldRemainSize = preferences
-                .getLong("RemainMemorySize", 0);
+                .getLong("RemainMemorySize", MemoryUtil.getAvailableMemory(context));
         started = true;
         super.onPreExecute();
     }
