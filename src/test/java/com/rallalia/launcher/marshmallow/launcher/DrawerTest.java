@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     @Rule
-    public final HomeScreenFixture phone = new HomeScreenFixture();
+    public final HomeScreenFixture phone = new HomeScreenFixture().termsAccepted();
 
     private Launcher openDrawer() {
         Launcher launcher = phone.startLauncher();
@@ -131,7 +131,6 @@ public class DrawerTest {
 
     @Test
     public void oneBackClosesADrawerOpenedFromTheKeyboard() {
-        SettingsPrefs.setShowTerms(phone.app, false); // the first start's terms lie over the dock
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
@@ -147,7 +146,6 @@ public class DrawerTest {
 
     @Test
     public void anAppHeldFromTheKeyboardInTheDrawerIsLetGoWithBack() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
@@ -291,7 +289,6 @@ public class DrawerTest {
 
     @Test
     public void anAppHeldInTheDrawerIsDraggedOntoTheDesktopAsANewIcon() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         // the first start puts the only app in the dock: the desktop has its page all the same
         phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
@@ -313,7 +310,6 @@ public class DrawerTest {
 
     @Test
     public void anAppHeldInTheDrawerAndDroppedOnAppInfoOpensItsDetailsAndIsNotPlaced() {
-        SettingsPrefs.setShowTerms(phone.app, false);
         phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
         float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
