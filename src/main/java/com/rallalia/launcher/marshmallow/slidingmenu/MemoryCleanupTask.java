@@ -54,8 +54,9 @@ final class MemoryCleanupTask extends AsyncTask {
         // Zero means nothing shown yet, so the last stored fraction becomes the countdown start.
         if (owner.displayProgress == 0.0F)
             owner.displayProgress = sharedpreferences.getFloat("progress", 0.0F);
+        // with no scan or saved value yet, the free memory is measured now
         if (owner.startTime == 0L)
-            owner.startTime = sharedpreferences.getLong("RemainMemorySize", 0L);
+            owner.startTime = sharedpreferences.getLong("RemainMemorySize", com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getAvailableMemory(owner.context));
         // the free amount shown as this clean starts: a scan landing meanwhile (the menu's opening
         // one, put off 600 ms) may measure after the clean
         startTime = owner.startTime;

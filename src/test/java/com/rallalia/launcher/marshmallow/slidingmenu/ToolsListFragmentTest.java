@@ -413,18 +413,19 @@ public class ToolsListFragmentTest {
         setFreeMemory(app, half);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
-        swipe(menu, 40, menu.getWidth() - 4);
-        // opened again, and Clean tapped at once
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
+        for (int freed : new int[] {0, 300}) {
+            // opened (the first time with nothing measured yet), and Clean tapped at once
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(menu.isMenuShowing());
+            setFreeMemory(app, half + freed);
+            ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(freed == 0 ? "Memory is already at its best" : "300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+            swipe(menu, 40, menu.getWidth() - 4);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(menu.isMenuShowing());
-        setFreeMemory(app, half + 300);
-        ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
