@@ -234,7 +234,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     }
 
     /**
-     * When the second list is non-empty, it is copied into a leading "hidden" section, whichever
+     * When the second list is non-empty, it is copied into a leading folders section, whichever
      * sort direction is used. Empty age buckets get no section.
      */
     private void addSectionsByRecency(AppsGridAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> hidden_list, int sort) {
@@ -299,7 +299,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     }
 
     private void addAlphabeticSections(AppsGridAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> folders) {
-        // Folders always come first under "#", even when there are no folders.
+        // Folders come first under "#"; with no folders there is no "#" section.
         adapter.addItems("#", new ArrayList<Object>(folders));
 
         String name;

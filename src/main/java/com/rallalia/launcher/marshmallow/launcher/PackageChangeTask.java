@@ -180,7 +180,7 @@ final class PackageChangeTask implements Runnable {
         if (changeType == 3 || added != null || removed != null
                 || !addedOrModified.isEmpty()) {
             final boolean packageRemoved = (changeType == 3);
-            // Built for adds and updates too, though those delete items by component instead.
+            // Built for adds and updates too, though those look their items up by component.
             final ArrayList<String> removedPackageNames = new ArrayList<String>(Arrays.asList(packages));
 
             if (packageRemoved) {

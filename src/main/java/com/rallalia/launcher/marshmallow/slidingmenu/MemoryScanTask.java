@@ -39,8 +39,8 @@ final class MemoryScanTask extends AsyncTask {
         if (owner.progressBar != null) {
             f = (float)freeMemory / (float)totalMemory;
             owner.displayProgress = f;
-            // startTime holds the free amount here; ProgressAnimator subtracts the post-cleanup
-            // free amount from it.
+            // startTime holds the free amount here; ProgressAnimator subtracts it from the
+            // post-cleanup free amount.
             owner.startTime = freeMemory;
             owner.progressBar.setProgress(Math.round(f * 100F));
         }

@@ -19,8 +19,7 @@ final class DrawerSortingModeListener implements Preference.OnPreferenceChangeLi
     public final boolean onPreferenceChange(Preference preference, Object obj)
     {
         (new StringBuilder("newValue = ")).append(obj).toString();
-        // The stored transition effect is written back as read. Only the summary follows the
-        // chosen value.
+        // The stored style is written back as read; returning true then stores the chosen value.
         String i = SettingsPrefs.getDrawerStyle(activity.getApplicationContext());
         TextUtils.equals((String)obj, "Zoom");
         SettingsPrefs.putString(activity, "pref_drawer_style", i);

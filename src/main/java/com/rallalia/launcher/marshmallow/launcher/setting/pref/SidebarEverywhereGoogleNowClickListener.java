@@ -8,7 +8,8 @@ import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
- * Same flow as the in-launcher Google Now listener, but for the combined sidebar screen.
+ * The Google Now listener of the combined sidebar screen: the swipe-left setting changes only
+ * after the premium check.
  */
 final class SidebarEverywhereGoogleNowClickListener implements Preference.OnPreferenceClickListener {
     final SidebarInlauncherAndEverywherePrefActivity activity;

@@ -44,7 +44,7 @@ final class LockerInstalledItemClickListener
             }
         }
         if (menu.equalsIgnoreCase(installedView.context.getString(2131624117))) {
-            // Without a package name, uninstall and share act on this app's own package.
+            // Without a package name, uninstall and rate act on this app's own package.
             if (this.packageName != null) {
                 PackageUtils.uninstallPackage(installedView.context, this.themeName, this.packageName);
             } else {

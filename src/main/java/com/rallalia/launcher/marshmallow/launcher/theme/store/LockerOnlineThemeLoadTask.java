@@ -115,8 +115,8 @@ final class LockerOnlineThemeLoadTask
         onlineView.items.addAll(found);
         if(onlineView.progressDialog != null)
             onlineView.progressDialog.dismiss();
-        // Result 0 only dismisses the progress dialog and sets loaded. Result 1 shows the themes,
-        // and any other value shows the error.
+        // Result 0 (no config read) leaves the list empty. Result 1 shows the themes, and any other
+        // value (a refresh) shows the list again.
         if(integer.intValue() != 0)
         {
             if(integer.intValue() == 1)
