@@ -299,7 +299,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     }
 
     private void addAlphabeticSections(AppsGridAdapter adapter, ArrayList<AppInfo> list, ArrayList<Object> folders) {
-        // Folders come first under "#"; with no folders there is no "#" section.
+        // Folders come first under "#"; an empty folder list adds no section.
         adapter.addItems("#", new ArrayList<Object>(folders));
 
         String name;

@@ -39,8 +39,8 @@ final class MemoryScanTask extends AsyncTask {
         if (owner.progressBar != null) {
             f = (float)freeMemory / (float)totalMemory;
             owner.displayProgress = f;
-            // startTime holds the free amount here; ProgressAnimator subtracts it from the
-            // post-cleanup free amount.
+            // startTime holds the free amount here, which the next clean counts its freed amount
+            // from (a clean already running counts from the copy it took as it started).
             owner.startTime = freeMemory;
             owner.progressBar.setProgress(Math.round(f * 100F));
         }

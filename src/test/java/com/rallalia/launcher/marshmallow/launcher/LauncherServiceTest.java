@@ -284,10 +284,12 @@ public class LauncherServiceTest {
         startWithToolbar();
         ValueAnimator.setDurationScale(0f); // the phone's animations off (Developer options, Remove animations)
         try {
-            tap(R.id.toolbar_slot1); // nothing measured before: counted from the clean's start
+            // nothing stored yet; the clean frees 300 MB
+            ShadowPausedAsyncTask.overrideExecutor(step -> { memory.availMem = 1800L << 20; step.run(); });
+            tap(R.id.toolbar_slot1);
             assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
             CleanToastView toast = service.get().toastView;
-            assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+            assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
             // the toast stands its 1.5 s, animations or not, then fades and leaves
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertTrue(windows().contains(toast));
@@ -295,10 +297,9 @@ public class LauncherServiceTest {
             assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
             assertFalse(windows().contains(toast));
 
-            memory.availMem = 1800L << 20;
-            shadowOf(am).setMemoryInfo(memory);
+            memory.availMem = 1600L << 20; // 200 MB taken since
             tap(R.id.toolbar_slot1);
-            assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
+            assertEquals("Memory is already at its best", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
             assertEquals(1800L << 20, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).getLong("RemainMemorySize", 0));
         } finally {
             ValueAnimator.setDurationScale(1f);

@@ -413,17 +413,17 @@ public class ToolsListFragmentTest {
         setFreeMemory(app, half);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        for (int freed : new int[] {0, 300}) {
-            // opened (the first time with nothing measured yet), and Clean tapped at once
+        for (int freed : new int[] {300, 600}) {
+            // opened (first with nothing measured yet), Clean tapped at once frees 300 MB
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
                 menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(menu.isMenuShowing());
-            setFreeMemory(app, half + freed);
+            ShadowPausedAsyncTask.overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
             ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(freed == 0 ? "Memory is already at its best" : "300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+            assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
             swipe(menu, 40, menu.getWidth() - 4);
         }
     }
