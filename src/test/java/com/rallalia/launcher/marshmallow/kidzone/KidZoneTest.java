@@ -171,7 +171,7 @@ public class KidZoneTest {
         assertEquals(1, grid.getCount());
         // Paint updated to a new name while the child was in it: the grid shows the new one on return
         controller.pause();
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.paint", "com.example.paint.MainActivity"))
+        phone.packages().addActivityIfNotPresent(new ComponentName("com.example.paint", "com.example.paint.MainActivity"))
                 .nonLocalizedLabel = "Paint Pro";
         controller.resume();
         assertEquals("Paint Pro", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
@@ -183,7 +183,7 @@ public class KidZoneTest {
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // uninstalled while the kid zone is open: a tap leaves it out of the grid
-        shadowOf(app.getPackageManager()).deletePackage("com.example.paint");
+        phone.packages().deletePackage("com.example.paint");
         shadowOf(app).checkActivities(true);
         grid.performItemClick(null, 0, 0);
         assertEquals(0, grid.getCount());

@@ -241,7 +241,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        shadowOf(phone.app.getPackageManager()).setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
         phone.startLauncher();
         phone.controller.pause().stop(); // the store in front
         phone.send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));

@@ -148,7 +148,7 @@ public class LauncherServiceTest {
     @Test
     public void toolbarShowsTheRealStatesItsButtonsChangeThemAndTurningItOffRemovesIt() {
         wifiConnected();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 
         startWithToolbar();
 
@@ -223,7 +223,7 @@ public class LauncherServiceTest {
     @Test
     @Config(shadows = BusyCamera.class)
     public void aTorchWhoseCameraAnotherAppHoldsSaysSoAndLeavesTheScreenAsItIs() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         startWithToolbar();
 
@@ -236,7 +236,7 @@ public class LauncherServiceTest {
     @Test
     @Config(shadows = BusyCamera.class)
     public void aTorchRefusedTheCameraForWantOfThePermissionBringsTheLauncherToAskForIt() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
         startWithToolbar();
         shadowOf(app).clearNextStartedActivities();
@@ -250,7 +250,7 @@ public class LauncherServiceTest {
 
     @Test
     public void theTorchOfAPhoneWithoutAFlashStaysOff() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         startWithToolbar();
         tap(R.id.toolbar_slot4);
         assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar(), R.id.toolbar_slot4_icon));

@@ -78,7 +78,7 @@ public class PicksShowAllActivityTest {
     public void withoutAConfigTheBundledPicksShowAndThePagerMovesOnByItselfWrappingAround() throws Exception {
         PackageInfo radio = new PackageInfo();
         radio.packageName = "com.example.radio";
-        shadowOf(store.app.getPackageManager()).installPackage(radio);
+        store.packages().installPackage(radio);
         // The store's check for new picks writes no config, so the bundled picks still show.
         Robolectric.buildIntentService(AppPicksConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
                 .putExtra("extra_picks_only_if_new_version", true)).handleIntent();
@@ -117,7 +117,7 @@ public class PicksShowAllActivityTest {
         for (String name : new String[] {"com.example.notes", "com.example.weather"}) {
             PackageInfo app = new PackageInfo();
             app.packageName = name;
-            shadowOf(store.app.getPackageManager()).installPackage(app);
+            store.packages().installPackage(app);
         }
         activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS"));
         activity.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_PICKS_TOP_ITEM"));

@@ -73,7 +73,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theTorchLitInTheMenuGoesOutWhenTheMenuIsTurnedOff() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Launcher launcher = startWithMenu();
         FlashlightContainerView torch = (FlashlightContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(1);
@@ -440,7 +440,7 @@ public class ToolsListFragmentTest {
     @Test
     @Config(shadows = com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.BusyCamera.class)
     public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailableOrAsksForThePermission() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
@@ -449,7 +449,7 @@ public class ToolsListFragmentTest {
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
         // a flash whose camera another app holds
         ShadowToast.reset();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         torch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
@@ -495,7 +495,7 @@ public class ToolsListFragmentTest {
         // a day on, Mail's use is too old, Maps is still first; Mail has been removed since
         ShadowUsageStatsManager.reset();
         used("com.example.maps", 10);
-        shadowOf(app.getPackageManager()).removeActivity(new android.content.ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        phone.packages().removeActivity(new android.content.ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         swipe(menu, menu.getWidth() - 4, 40);
         assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
         assertFalse(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
@@ -532,7 +532,7 @@ public class ToolsListFragmentTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", LauncherBroadcastsTest.themeWithARedMail(app.getResources()));
-        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
         SettingsPrefs.setThemePackage(app, "com.example.theme");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
@@ -546,7 +546,7 @@ public class ToolsListFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;")
                 .putString("pref_sidebar_phone", "com.example.fav;com.example.fav.MainActivity").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
-        shadowOf(app.getPackageManager()).removePackage("com.example.fav");
+        phone.packages().removePackage("com.example.fav");
         shadowOf(app).checkActivities(true);
 
         tools.favoriteContainer.pageView.getChildAt(0).performClick();

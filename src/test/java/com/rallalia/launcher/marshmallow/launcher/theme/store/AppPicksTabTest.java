@@ -105,8 +105,8 @@ public class AppPicksTabTest {
         apps.pause().stop();
         // installed from its store page
         android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
-        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(notes);
-        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(notes,
+        store.packages().addActivityIfNotPresent(notes);
+        store.packages().addIntentFilterForActivity(notes,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         apps.restart().resume();
         assertEquals(1, list.getAdapter().getCount());

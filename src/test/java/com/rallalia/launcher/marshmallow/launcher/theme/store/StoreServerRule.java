@@ -11,6 +11,7 @@ import com.rallalia.launcher.marshmallow.ad.AdIdProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,12 +46,16 @@ public class StoreServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    public ShadowPackageManager packages() {
+        return shadowOf(app.getPackageManager());
+    }
+
     /** The test JVM's own file-size limit ("300:" lowers it, "unlimited" raises it): a full storage for the writes between. */
     public static void fileSizeLimit(String limit) throws Exception {
         new ProcessBuilder("prlimit", "-p" + ProcessHandle.current().pid(), "--fsize=" + limit).start().waitFor();
     }
 
+    /** Idles the main looper until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -83,7 +83,7 @@ public class StoreTabHostTest {
     public void theAppsTabsMoreAppsOpensThePlayStore() throws Exception {
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
-        shadowOf(store.app.getPackageManager()).installPackage(play);
+        store.packages().installPackage(play);
         LOStoreTabHostActivity activity = open();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu); // as the action bar asks for it

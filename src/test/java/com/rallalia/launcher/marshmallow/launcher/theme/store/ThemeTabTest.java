@@ -58,7 +58,7 @@ public class ThemeTabTest {
 
     /** Uninstalls a package, as the system tells it. */
     void uninstall(String packageName) {
-        shadowOf(store.app.getPackageManager()).deletePackage(packageName);
+        store.packages().deletePackage(packageName);
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -69,12 +69,12 @@ public class ThemeTabTest {
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        shadowOf(store.app.getPackageManager()).installPackage(info);
+        store.packages().installPackage(info);
         ComponentName cn = new ComponentName(packageName, packageName + ".Theme");
-        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+        store.packages().addActivityIfNotPresent(cn).nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        store.packages().addIntentFilterForActivity(cn, filter);
     }
 
     public static <T extends View> T page(ViewPager pager, Class<T> type) {
@@ -216,7 +216,7 @@ public class ThemeTabTest {
         ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // the first theme is being updated (gone until the new version is in) when it is applied
-        shadowOf(store.app.getPackageManager()).deletePackage("com.example.iconpack");
+        store.packages().deletePackage("com.example.iconpack");
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack"))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         installed.performItemClick(null, 2, 2);
@@ -232,11 +232,11 @@ public class ThemeTabTest {
     public void withNoStoreAppViewInStoreOpensTheStoresWebPage() throws Exception {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(store.app.getPackageManager()).addActivityIfNotPresent(browser);
+        store.packages().addActivityIfNotPresent(browser);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
-        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        store.packages().addIntentFilterForActivity(browser, web);
         shadowOf(store.app).checkActivities(true);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
@@ -250,7 +250,7 @@ public class ThemeTabTest {
         installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "com.gau.go.launcherex.theme");
         IntentFilter adw = new IntentFilter(ADW);
         adw.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(store.app.getPackageManager()).addIntentFilterForActivity(
+        store.packages().addIntentFilterForActivity(
                 new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
         installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", ADW);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
