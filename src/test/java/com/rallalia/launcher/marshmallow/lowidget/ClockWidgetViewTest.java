@@ -90,6 +90,8 @@ public class ClockWidgetViewTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started.getAction());
         assertEquals(clockApp, started.resolveActivity(launcher.getPackageManager()));
+        // clock apps take their alarms screen only from callers that hold SET_ALARM
+        assertEquals(PackageManager.PERMISSION_GRANTED, launcher.getPackageManager().checkPermission(android.Manifest.permission.SET_ALARM, launcher.getPackageName()));
 
         // the clock app turned off since: a tap starts nothing and brings nothing down
         launcher.getPackageManager().setComponentEnabledSetting(clockApp, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
