@@ -58,7 +58,7 @@ public class DragAndDropTest {
         float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
         phone.press(launcher, from);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, to[0], from[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], from[1]);
 
         phone.packages().removePackage("com.example.mail");
         phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
@@ -234,8 +234,8 @@ public class DragAndDropTest {
         assertTrue(remove.isShown());
         assertFalse(info.isShown());
         float[] target = HomeScreenFixture.center(launcher, remove);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, target[0], target[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
         phone.idle();
 
         assertEquals(java.util.Arrays.asList("Mail"), HomeScreenFixture.labels(page));
@@ -256,14 +256,14 @@ public class DragAndDropTest {
         float x = at[0] + notes.getWidth() - 3;
         float y = at[1] + notes.getHeight() / 2f;
         View window = launcher.getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(launcher.dragController.isDragging());
         for (int i = 1; i <= 4; i++) {
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 600 + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - 30 * i, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 600 + 16 * i, MotionEvent.ACTION_MOVE, x - 30 * i, y, 0));
         }
         assertTrue(launcher.dragController.isDragging());
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 700, android.view.MotionEvent.ACTION_UP, x - 120, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x - 120, y, 0));
     }
 
     @Test
@@ -273,7 +273,7 @@ public class DragAndDropTest {
         View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
         float[] from = HomeScreenFixture.center(launcher, maps);
         phone.press(launcher, from);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
         assertTrue(launcher.dragController.isDragging());
 
         // a call comes in: no lifting of the finger reaches the launcher

@@ -153,7 +153,7 @@ public class DrawerLayoutsTest {
         // the menu's Layout row shows the grid in use
         launcher.findViewById(R.id.spinner_layout).performClick();
         ListView menu = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView();
-        android.widget.TextView layoutRow = (android.widget.TextView) menu.getAdapter().getView(2, null, menu);
+        TextView layoutRow = (TextView) menu.getAdapter().getView(2, null, menu);
         assertEquals(R.drawable.ic_drawer_tab_grid, shadowOf(layoutRow.getCompoundDrawables()[2]).getCreatedFromResId());
 
         showVerticalList(launcher);

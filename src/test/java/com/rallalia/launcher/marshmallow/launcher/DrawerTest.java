@@ -215,7 +215,7 @@ public class DrawerTest {
         // the zoom style shows the tab bar too
         launcher.onBackPressed();
         phone.idleFor(1000);
-        com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString(launcher, "pref_drawer_style", "Zoom");
+        SettingsPrefs.putString(launcher, "pref_drawer_style", "Zoom");
         drawer.tabContainer.setAlpha(0f);
         phone.openDrawer(launcher);
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);

@@ -102,9 +102,9 @@ public class FolderTest {
         phone.idleFor(300);
         android.graphics.Rect panel = new android.graphics.Rect();
         launcher.dragLayer.getViewRect(icon.getFolder(), panel);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, panel.right - 5, panel.bottom - 5);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, panel.right - 5, panel.bottom - 5);
         phone.idleFor(1500);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, panel.right - 5, panel.bottom - 5);
+        phone.touch(launcher, MotionEvent.ACTION_UP, panel.right - 5, panel.bottom - 5);
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
         assertTrue(icon.getFolder().isShown());
         folderItem(icon, "Maps").performClick();
@@ -403,8 +403,8 @@ public class FolderTest {
         Folder folder = icon.getFolder();
         // a tap on News, outside the folder
         float[] news = HomeScreenFixture.center(launcher, page.getChildAt(2, 0));
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, news[0], news[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, news[0], news[1]);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, news[0], news[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, news[0], news[1]);
         phone.idleFor(1000);
         assertFalse(folder.isShown());
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -437,7 +437,7 @@ public class FolderTest {
         phone.idleFor(300);
         float[] at = HomeScreenFixture.center(launcher, folderItem(icon, "Maps"));
         phone.press(launcher, at);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
 
         assertSame(icon, page.getChildAt(0, 0));
@@ -452,7 +452,7 @@ public class FolderTest {
         View news = page.getChildAt(2, 3);
         float[] at = HomeScreenFixture.center(launcher, news);
         phone.press(launcher, at);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss(); // its menu
 
@@ -505,8 +505,8 @@ public class FolderTest {
         float[] from = HomeScreenFixture.center(launcher, icon);
         phone.press(launcher, from);
         float[] target = HomeScreenFixture.center(launcher, remove);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_MOVE, target[0], target[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
         phone.idle();
 
         assertNull(page.getChildAt(0, 0));

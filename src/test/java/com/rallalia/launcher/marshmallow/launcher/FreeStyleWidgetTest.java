@@ -112,7 +112,7 @@ public class FreeStyleWidgetTest {
         // edit mode's receiver places the widget where it was dropped, under the id its settings have
         phone.idle();
         View placed = page.getChildAt(1, 2);
-        assertTrue(placed instanceof com.rallalia.launcher.marshmallow.lowidget.freestyle.FreeStyleWidgetView);
+        assertTrue(placed instanceof FreeStyleWidgetView);
         assertEquals(widgetId, ((ItemInfo) placed.getTag()).id);
     }
 

@@ -113,7 +113,7 @@ public class GesturesTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    @Config(qualifiers = "xxhdpi")
     public void aSecondFingerThatRunsNothingLeavesNoPageHalfScrolled() {
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);

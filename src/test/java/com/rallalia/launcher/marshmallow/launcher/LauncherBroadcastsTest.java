@@ -104,7 +104,7 @@ public class LauncherBroadcastsTest {
         // an app of two launch activities is offered as the one the favourites then show and start
         phone.installApp("com.example.contacts", "Phone");
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
-        ChoseAppsActivity apps = org.robolectric.Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
+        ChoseAppsActivity apps = Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
         assertEquals("Phone", String.valueOf(apps.list.getItemAtPosition(0)));
         // ticked and done: the launcher keeps the chosen apps as the favourites
         apps.list.setItemChecked(0, true);

@@ -132,13 +132,13 @@ public class LauncherTest {
         View icon = HomeScreenFixture.desktopView(launcher, 0, 0);
 
         icon.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         HomeScreenFixture.desktopView(launcher, 1, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(write, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
@@ -205,12 +205,12 @@ public class LauncherTest {
 
         activity.icon = android.R.color.holo_blue_dark;
         activity.applicationInfo.icon = activity.icon;
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.mail", null))
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idleFor(3000);
         org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
 
-        android.graphics.Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
+        Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
         assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
@@ -230,14 +230,14 @@ public class LauncherTest {
 
         activity.icon = android.R.color.holo_blue_dark;
         activity.applicationInfo.icon = activity.icon;
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.mail", null))
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idleFor(3000);
         phone.controller.pause().resume(); // back from the store that updated it
         phone.idle();
         org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
 
-        android.graphics.Bitmap picture = folder.getInfo().contents.get(0).getIcon(launcher.iconCache);
+        Bitmap picture = folder.getInfo().contents.get(0).getIcon(launcher.iconCache);
         assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
@@ -253,8 +253,8 @@ public class LauncherTest {
         float x = menu.getWidth() - 4;
         long down = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 21; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, action, x - i, 100 + 15 * i, 0);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down, action, x - i, 100 + 15 * i, 0);
             menu.dispatchTouchEvent(event);
             if (i == 20) {
                 assertEquals(0f, menu.getChildAt(1).getTranslationX(), 0.1f);
@@ -346,7 +346,7 @@ public class LauncherTest {
     public void theAllAppsButtonHidesItsLabelWithTheDocksOtherLabels() {
         SettingsPrefs.setDesktopLabelHidden(phone.app, true);
         Launcher launcher = phone.startLauncher();
-        android.widget.TextView allApps = (android.widget.TextView) launcher.hotseat.getLayout().findViewById(R.id.all_apps_button);
+        TextView allApps = (TextView) launcher.hotseat.getLayout().findViewById(R.id.all_apps_button);
         assertEquals(0, android.graphics.Color.alpha(allApps.getCurrentTextColor()));
     }
 
@@ -403,7 +403,7 @@ public class LauncherTest {
 
         phone.packages().removeActivity(maps);
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
-        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.maps", null));
+        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.maps", null));
         phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
         // its rows go at once, not only at the next start's check
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
@@ -418,7 +418,7 @@ public class LauncherTest {
         phone.startLauncher();
 
         // the loader takes the change in; the launcher is built again before the change is bound
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, android.net.Uri.fromParts("package", "com.example.maps", null)));
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.fromParts("package", "com.example.maps", null)));
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch changed = new CountDownLatch(1);
         LauncherApplication.postToLoader(changed::countDown);
@@ -530,7 +530,7 @@ public class LauncherTest {
 
         // Settings > Effects > Wallpaper scrolling: Fixed, then back home: the wallpaper is centred
         phone.controller.pause().stop();
-        LauncherSetting settings = org.robolectric.Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         android.preference.ListPreference scroll = (android.preference.ListPreference) settings.findPreference("pref_wallpaper_scroll");
         assertTrue(scroll.getOnPreferenceChangeListener().onPreferenceChange(scroll, "0"));
         scroll.setValue("0");

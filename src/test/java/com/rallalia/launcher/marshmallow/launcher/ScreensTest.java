@@ -209,7 +209,7 @@ public class ScreensTest {
         shortcut.title = "Maps";
         shortcut.intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
         LauncherModel.addItemToDatabase(phone.app, shortcut, ItemInfo.CONTAINER_DESKTOP, workspace.getScreenIdForPageIndex(1), 0, 0);
-        launcher.addItems(new ArrayList<ItemInfo>(java.util.Arrays.asList(shortcut)));
+        launcher.addItems(new ArrayList<ItemInfo>(Arrays.asList(shortcut)));
         assertEquals(View.GONE, button(workspace, 1, R.id.screen_delete).getVisibility());
     }
 

@@ -340,12 +340,12 @@ public class WidgetsTest {
         // turned while the widget's configure screen shows: the home screen is built again, and
         // the answer comes before it resumes, while its loader still reads the apps
         java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
-        android.os.Bundle state = new android.os.Bundle();
+        Bundle state = new Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
         Launcher turned = phone.controller.get();
-        turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, android.app.Activity.RESULT_OK,
+        turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
         phone.controller.resume().visible();
         if (builtAgain) {
@@ -383,7 +383,7 @@ public class WidgetsTest {
         phone.idle();
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         assertTrue(manager.bindAppWidgetIdIfAllowed(42, clock));
-        shadowOf(turned).receiveResult(bind, android.app.Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        shadowOf(turned).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
         phone.idle();
 
         assertEquals(configure, shadowOf(turned).getNextStartedActivityForResult().intent.getComponent());
@@ -529,7 +529,7 @@ public class WidgetsTest {
         launcher.onBackPressed();
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
         frame = resizeFrame(launcher, widget);
-        phone.controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_HOME));
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
 
         // the screen going off mid-resize takes the frame away; the gesture's end then does nothing
@@ -537,7 +537,7 @@ public class WidgetsTest {
         x = frame.getRight() - 4;
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
-        phone.send(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         phone.touch(launcher, MotionEvent.ACTION_CANCEL, x + page.cellWidth, y);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
     }
@@ -662,7 +662,7 @@ public class WidgetsTest {
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
 
         // the drawer opened from the notification toolbar takes the frame away
-        phone.controller.newIntent(new android.content.Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
+        phone.controller.newIntent(new Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
         phone.idleFor(1000);
         assertTrue(launcher.isAllAppsVisible());
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
@@ -686,7 +686,7 @@ public class WidgetsTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
-        android.graphics.Rect r = new android.graphics.Rect();
+        Rect r = new Rect();
         launcher.dragLayer.getViewRect(widget, r);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
         phone.idleFor(80);

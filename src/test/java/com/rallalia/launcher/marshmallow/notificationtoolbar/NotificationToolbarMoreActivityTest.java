@@ -74,7 +74,7 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
-        org.robolectric.android.controller.ActivityController<com.rallalia.launcher.marshmallow.launcher.LauncherSetting> settings =
+        ActivityController<com.rallalia.launcher.marshmallow.launcher.LauncherSetting> settings =
                 Robolectric.buildActivity(com.rallalia.launcher.marshmallow.launcher.LauncherSetting.class).setup().pause();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
@@ -93,7 +93,7 @@ public class NotificationToolbarMoreActivityTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Intent more = shadowOf(app).getNextStartedActivity();
 
-        org.robolectric.android.controller.ActivityController<NotificationToolbarMoreActivity> screen =
+        ActivityController<NotificationToolbarMoreActivity> screen =
                 Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup();
         NotificationToolbarMoreActivity activity = screen.get();
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
@@ -105,7 +105,7 @@ public class NotificationToolbarMoreActivityTest {
         // turned on elsewhere (the system's quick settings) while shown: the cell follows
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.switch_widget_on, shadowOf(wifi.getDrawable()).getCreatedFromResId());
 
         CompoundButton edit = (CompoundButton) activity.findViewById(R.id.toolbar_more_edit);

@@ -438,7 +438,7 @@ public class ToolsListFragmentTest {
     }
 
     @Test
-    @Config(shadows = com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.BusyCamera.class)
+    @Config(shadows = LauncherServiceTest.BusyCamera.class)
     public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailableOrAsksForThePermission() {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);

@@ -183,7 +183,7 @@ public class SettingScreensTest {
     @Test
     public void aPremiumGestureSetAfterTheKeyIsBoughtFromItsPromptShowsItsAction() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<GestureAndButtonsPrefActivity> screen =
+        ActivityController<GestureAndButtonsPrefActivity> screen =
                 Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
         GestureAndButtonsPrefActivity gestures = screen.get();
         click(gestures, "pref_guesture_pinch_in");

@@ -77,7 +77,7 @@ public class SwitcherAndAppManagerTest {
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         // turned on elsewhere (the system's quick settings) while shown: the box follows
         wifi.setWifiEnabled(true);
-        app.sendBroadcast(new android.content.Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wifiSwitch.isChecked());
     }
