@@ -71,7 +71,10 @@ public class SwitcherActivity extends Activity implements CompoundButton.OnCheck
     @Override
     public void onCheckedChanged(CompoundButton button, boolean on) {
         if (button == this.wifiSwitch) {
-            wifiManager().setWifiEnabled(on);
+            // refused in airplane mode or with the hotspot on (Android 9 on), no broadcast follows
+            if (!wifiManager().setWifiEnabled(on)) {
+                show(this.wifiSwitch, !on);
+            }
         } else if (button == this.bluetoothSwitch) {
             PackageUtils.setBluetoothEnabled(on);
         } else if (button == this.syncSwitch) {

@@ -80,6 +80,10 @@ public class SwitcherAndAppManagerTest {
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wifiSwitch.isChecked());
+        // a change the phone refuses (airplane mode) leaves the box as the radio is
+        shadowOf(wifi).setWifiModifiable(false);
+        wifiSwitch.performClick();
+        assertTrue(wifiSwitch.isChecked());
     }
 
     @Test
