@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -241,7 +242,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         phone.startLauncher();
         phone.controller.pause().stop(); // the store in front
         phone.send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
@@ -278,7 +279,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED, "<resources><item drawable=\"mail_red\" "
                 + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><item component=\""));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
 
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
@@ -294,7 +295,7 @@ public class LauncherBroadcastsTest {
         theme.applicationInfo.packageName = theme.packageName;
         phone.packages().installPackage(theme);
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
         assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
@@ -316,7 +317,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         // the process was ended while the settings were open: they are built again alone (the
         // store's Apply with no home screen takes the same path)
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
@@ -337,7 +338,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
                 "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
@@ -368,12 +369,12 @@ public class LauncherBroadcastsTest {
         ShadowPackageManager.resources.put("com.example.notes", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
             public Drawable getDrawableForDensity(int id, int density) {
-                return new android.graphics.drawable.AdaptiveIconDrawable(new android.graphics.drawable.ColorDrawable(Color.GREEN), null);
+                return new android.graphics.drawable.AdaptiveIconDrawable(new ColorDrawable(Color.GREEN), null);
             }
         });
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         ShadowPackageManager.resources.put("com.example.theme", themeWith(own, Color.RED, "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         Bitmap icon = ((AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0)).iconBitmap;
         assertEquals(Color.GREEN, icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 2));
@@ -386,7 +387,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.cal", "Calendar");
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         phone.startLauncher();
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         phone.controller.get().reload();

@@ -20,6 +20,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -139,7 +140,7 @@ public class ToolsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
         quickSettings.ringerToggle.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.provider.Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
         LOtoolsContainerView grid = (LOtoolsContainerView) tools.containers.get(2);
@@ -306,7 +307,7 @@ public class ToolsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
         quickSettings.airplaneToggle.performClick();
-        assertEquals(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         ((View) tools.containers.get(0)).findViewById(R.id.toggle_level).performClick();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
     }
@@ -314,20 +315,20 @@ public class ToolsListFragmentTest {
     @Test
     public void theBrightnessToggleStepsFromLowToMediumToHighToAutomatic() {
         android.content.ContentResolver resolver = app.getContentResolver();
-        android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 64);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 64);
         Launcher launcher = startWithMenu();
         View mode = ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(0)).findViewById(R.id.toggle_mode);
         mode.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(128, android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(128 / 255f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         mode.performClick();
         mode.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
-                android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
     }
 
     @Test
