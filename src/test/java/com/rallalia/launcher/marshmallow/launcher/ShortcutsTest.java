@@ -67,11 +67,21 @@ public class ShortcutsTest {
         ((CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(0)).getChildAt(2).performClick();
         Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(ShortcutActivity.class.getName(), request.getComponent().getClassName());
+        ShortcutActivity passer = org.robolectric.Robolectric.buildActivity(ShortcutActivity.class, request).setup().get();
+        // see-through, so the system's picker shows over the home screen
+        assertTrue(passer.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        Intent pick = shadowOf(passer).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent maker = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("com.example.browser", "com.example.browser.Bookmarks");
+        shadowOf(passer).receiveResult(pick, Activity.RESULT_OK, maker);
+        assertSame(maker, shadowOf(passer).getNextStartedActivityForResult().intent);
 
         Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"));
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", page).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));
+        shadowOf(passer).receiveResult(maker, Activity.RESULT_OK, shortcut("News site", page).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));
+        assertTrue(passer.isFinishing());
+        shadowOf(launcher).receiveResult(request, shadowOf(passer).getResultCode(), shadowOf(passer).getResultIntent());
 
         CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
         assertEquals("News site", String.valueOf(((ItemInfo) first.getChildAt(2, 0).getTag()).title));
