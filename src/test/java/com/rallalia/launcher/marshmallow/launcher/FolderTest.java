@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Insets;
 import android.hardware.display.DisplayManager;
 import android.view.InsetsController;
@@ -381,7 +383,7 @@ public class FolderTest {
         maps.title = "Atlas"; // a label the user gave it
         LauncherModel.updateItemInDatabase(launcher, maps);
 
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
 
         assertEquals(icon.getInfo().id, row(maps.id).container);
         assertEquals("Atlas", String.valueOf(row(maps.id).title));
@@ -410,7 +412,7 @@ public class FolderTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         icon.performClick();
-        phone.controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_HOME));
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         assertFalse(folder.isShown());
         // and on Back
         icon.performClick();
@@ -423,7 +425,7 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         icon.performClick();
         phone.idleFor(300);
-        phone.controller.newIntent(new android.content.Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
+        phone.controller.newIntent(new Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));
         phone.idle();
         assertTrue(launcher.isAllAppsVisible());
         // else the first tap in the drawer, or the first Back, only closed the hidden folder
@@ -468,7 +470,7 @@ public class FolderTest {
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
 
         phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
 
         assertSame(icon, page.getChildAt(0, 0));
         assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
@@ -485,7 +487,7 @@ public class FolderTest {
         phone.idle();
 
         phone.packages().removePackage("com.example.news");
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
         phone.idle();
         int height = icon.getFolder().getHeight();
         launcher.closeFolder();
@@ -554,10 +556,10 @@ public class FolderTest {
         // Maps uninstalled from the system settings, the phone turned there, then Home
         phone.controller.pause().stop();
         phone.packages().deletePackage("com.example.maps");
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
-        android.content.res.Configuration config = new android.content.res.Configuration(launcher.getResources().getConfiguration());
-        config.orientation = config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
-                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        Configuration config = new Configuration(launcher.getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         phone.controller.configurationChange(config);
         phone.controller.restart().resume().visible();
         phone.idle();

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -197,7 +198,7 @@ public class LauncherTest {
     public void anUpdatedAppsNewIconReachesItsDesktopIcon() {
         SettingsPrefs.setShowTerms(phone.app, false);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
+        ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
         android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
         activity.icon = android.R.color.holo_red_dark;
         activity.applicationInfo.icon = activity.icon;
@@ -208,7 +209,7 @@ public class LauncherTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         phone.idleFor(3000);
-        org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
+        ShadowPackageManager.resources.remove("com.example.mail");
 
         Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
         assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
@@ -219,7 +220,7 @@ public class LauncherTest {
         SettingsPrefs.setShowTerms(phone.app, false);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
-        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
+        ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
         android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
         activity.icon = android.R.color.holo_red_dark;
         activity.applicationInfo.icon = activity.icon;
@@ -235,7 +236,7 @@ public class LauncherTest {
         phone.idleFor(3000);
         phone.controller.pause().resume(); // back from the store that updated it
         phone.idle();
-        org.robolectric.shadows.ShadowPackageManager.resources.remove("com.example.mail");
+        ShadowPackageManager.resources.remove("com.example.mail");
 
         Bitmap picture = folder.getInfo().contents.get(0).getIcon(launcher.iconCache);
         assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -318,9 +319,9 @@ public class ScreensTest {
         }
         Launcher launcher = phone.startLauncher();
         launcher.workspace.setCurrentPage(1);
-        android.content.res.Configuration config = new android.content.res.Configuration(launcher.getResources().getConfiguration());
-        config.orientation = config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
-                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        Configuration config = new Configuration(launcher.getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         phone.controller.configurationChange(config).visible();
         phone.idle();
         assertEquals(1, phone.controller.get().workspace.getCurrentPage());

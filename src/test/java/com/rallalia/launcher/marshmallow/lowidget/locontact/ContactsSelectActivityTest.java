@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +57,10 @@ public class ContactsSelectActivityTest {
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
             android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
             if (uri.getPath().endsWith("/photo")) {
-                android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+                Bitmap blue = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
                 blue.eraseColor(android.graphics.Color.BLUE);
                 java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+                blue.compress(Bitmap.CompressFormat.PNG, 100, png);
                 c.addRow(new Object[]{png.toByteArray()});
             } else {
                 c.addRow(new Object[]{"Ann", "0312", 7L, 1L});
@@ -68,13 +70,13 @@ public class ContactsSelectActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aContactsOwnPhotoShowsBesideTheNumber() {
         assertEquals(android.graphics.Color.BLUE, firstPhoto(ContactWithPhoto.class).getPixel(10, 10));
     }
 
     /** The picture the picker shows beside the first number the given contacts provider lists. */
-    private static android.graphics.Bitmap firstPhoto(Class<? extends ContactWidgetDropTest.Contacts> contacts) {
+    private static Bitmap firstPhoto(Class<? extends ContactWidgetDropTest.Contacts> contacts) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(contacts, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -98,9 +100,9 @@ public class ContactsSelectActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aContactWhosePhotoCannotBeReadShowsTheDefaultPicture() {
-        android.graphics.Bitmap shown = firstPhoto(ContactWithUnreadablePhoto.class);
+        Bitmap shown = firstPhoto(ContactWithUnreadablePhoto.class);
         assertTrue(android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), 2130838293).sameAs(shown));
     }
 }

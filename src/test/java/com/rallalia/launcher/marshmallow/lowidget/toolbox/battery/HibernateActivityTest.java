@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -159,8 +160,8 @@ public class HibernateActivityTest {
         long now = android.os.SystemClock.uptimeMillis();
         list.fling(1500); // a tap on the header pinned over the gliding list only stops it
         shadowOf(Looper.getMainLooper()).runOneTask();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,8 +175,8 @@ public class HibernateActivityTest {
         // again with the running apps all hibernated: the System apps' header
         for (int info : new int[] {R.string.hibernate_section_running_info, R.string.hibernate_section_system_info}) {
             // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 5, 0));
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 20, 5, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
             assertEquals(activity.getString(info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
