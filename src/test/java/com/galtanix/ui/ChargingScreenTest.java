@@ -35,6 +35,7 @@ import com.lib.facebookad.FacebookAdManager;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,15 +126,15 @@ public class ChargingScreenTest {
     @Test
     public void theDateShowsUnderTheTimeAndBothFollowTheClockTicks() {
         assertShownSinceSetUp(date -> DateFormat.format("EEEE, MMMM d", date), R.id.subtitle_text);
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        TimeZone zone = TimeZone.getDefault();
         try {
-            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+14:00"));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
             assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
         } finally {
-            java.util.TimeZone.setDefault(zone);
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageViewTest {
@@ -107,7 +108,7 @@ public class CropImageViewTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the host's own rotation
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own rotation
     public void aQuarterTurnTurnsThePictureUnderTheWindow() {
         CropImageView view = view();
         view.applyOption(90);

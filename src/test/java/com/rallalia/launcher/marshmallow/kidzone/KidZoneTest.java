@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
@@ -63,7 +64,7 @@ public class KidZoneTest {
     private void inFront(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     private ServiceController<KidZoneService> startService() {
@@ -131,7 +132,7 @@ public class KidZoneTest {
 
         assertEquals("15", app.getSharedPreferences("Kids_Zone", 0).getString("config_time", null));
         assertEquals("0", app.getSharedPreferences("Kids_Zone", 0).getString("config_internet", null));
-        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         assertFalse(wifi.isWifiEnabled());
         assertEquals(app.getString(R.string.airplane_mode_disable_before_17), ShadowToast.getTextOfLatestToast());
         // Wi-Fi only: on when picked, and on again when the kid zone starts
@@ -146,7 +147,7 @@ public class KidZoneTest {
 
     @Test
     public void aKidZoneStartedAgainAfterItsProcessEndedGivesBackTheWifiWhenLeft() {
-        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_internet", "0").commit();
         inFront(app.getPackageName());

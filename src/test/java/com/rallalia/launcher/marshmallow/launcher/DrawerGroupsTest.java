@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -45,7 +48,7 @@ public class DrawerGroupsTest {
         List<String> tabs = new ArrayList<String>();
         android.widget.TabWidget widget = launcher.allAppsContainer.getTabWidget();
         for (int i = 0; i < widget.getTabCount(); i++) {
-            android.widget.TextView tab = (android.widget.TextView) widget.getChildTabViewAt(i);
+            TextView tab = (TextView) widget.getChildTabViewAt(i);
             if (tab.getVisibility() == View.VISIBLE) {
                 tabs.add(tab.getText().toString());
             }
@@ -103,12 +106,12 @@ public class DrawerGroupsTest {
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         AppsDrawerGroupSelectAppsActivity select = picking.get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
+        ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
         tap(select, "Mail");
         tap(select, "Notes");
         // the dark theme coming on meanwhile keeps the ticks
-        android.content.res.Configuration dark = new android.content.res.Configuration(select.getResources().getConfiguration());
-        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        Configuration dark = new Configuration(select.getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         picking.configurationChange(dark);
         shadowOf(Looper.getMainLooper()).idle();
         picking.get().findViewById(R.id.btn_select_apps_confirm).performClick();
@@ -259,7 +262,7 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
-        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
+        ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
@@ -394,12 +397,12 @@ public class DrawerGroupsTest {
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
+        ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         View row = groupList.getAdapter().getView(1, null, groupList);
-        assertEquals("Work", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Work", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

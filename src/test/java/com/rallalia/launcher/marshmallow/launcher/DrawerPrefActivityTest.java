@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -131,7 +132,7 @@ public class DrawerPrefActivityTest {
         }
         IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
         // its preview's white labels on the drawer's black, not on a light grey
-        assertEquals(SettingsPrefs.getDrawerBackgroundColor(set), ((android.graphics.drawable.ColorDrawable) set.findViewById(R.id.bottom_icon).getBackground()).getColor());
+        assertEquals(SettingsPrefs.getDrawerBackgroundColor(set), ((ColorDrawable) set.findViewById(R.id.bottom_icon).getBackground()).getColor());
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(30);
         assertEquals(0.5f, SettingsPrefs.getDrawerIconScale(drawer), 0.001f);
         // and its label size and colour
@@ -147,7 +148,7 @@ public class DrawerPrefActivityTest {
         SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, true);
-        assertEquals(127, android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
+        assertEquals(127, android.graphics.Color.alpha(((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
     }
 
     @Test

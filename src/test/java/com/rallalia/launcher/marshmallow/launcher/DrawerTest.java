@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -340,7 +341,7 @@ public class DrawerTest {
         // the pick ends the process: the launcher started again draws a dark drawer
         choices.performItemClick(null, 0, 0);
         launcher = phone.startLauncher();
-        assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
+        assertEquals(0xff000000, ((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
         // with white labels on it
         launcher.showAllApps(false, ContentType.Applications, true);
         PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
@@ -359,7 +360,7 @@ public class DrawerTest {
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
         // the pick ends the process: the launcher started again draws the custom drawer
         launcher = phone.startLauncher();
-        assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
+        assertEquals(0xffffffff, ((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
         assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());
         // and so are its tabs, which have no bar of their own there
         assertEquals(0xff000000, ((TextView) launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0)).getCurrentTextColor());

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Insets;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.view.InsetsController;
 import android.view.InsetsSource;
@@ -102,7 +103,7 @@ public class FolderTest {
         assertTrue(icon.getFolder().isShown());
         // held on an empty spot of the folder, the desktop behind it takes nothing
         phone.idleFor(300);
-        android.graphics.Rect panel = new android.graphics.Rect();
+        Rect panel = new Rect();
         launcher.dragLayer.getViewRect(icon.getFolder(), panel);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, panel.right - 5, panel.bottom - 5);
         phone.idleFor(1500);

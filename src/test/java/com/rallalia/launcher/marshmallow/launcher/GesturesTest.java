@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.view.WindowManager;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -259,10 +260,10 @@ public class GesturesTest {
     public void aSwipeUpSetToTheStatusBarHidesItAndTheNextShowsIt() {
         start("pref_guesture_swipe_up", "10");
         swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertTrue((launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(SettingsPrefs.isStatusBarHidden(launcher));
         swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertEquals(0, launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(false, SettingsPrefs.isStatusBarHidden(launcher));
     }
 
@@ -271,9 +272,9 @@ public class GesturesTest {
         SettingsPrefs.setStatusBarHidden(phone.app, true);
         start();
         phone.controller.windowFocusChanged(true);
-        assertTrue((launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         swipe(x(0.5f), y(0.4f), y(0.9f));
-        assertEquals(0, launcher.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

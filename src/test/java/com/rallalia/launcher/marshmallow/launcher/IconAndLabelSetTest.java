@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;
@@ -17,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconAndLabelSetTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSizesSetShowAsSetWhenTheScreenOpensAgain() {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
@@ -38,13 +41,13 @@ public class IconAndLabelSetTest {
 
         IconAndLabelSet again = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
         assertEquals(33, ((SeekBar) again.findViewById(R.id.seek_icon_scale_size)).getProgress());
-        assertEquals("53%", ((android.widget.TextView) again.findViewById(R.id.text_icon_scale_size)).getText().toString());
+        assertEquals("53%", ((TextView) again.findViewById(R.id.text_icon_scale_size)).getText().toString());
         // its labels in the desktop's label colour and font
         BubbleTextView preview = (BubbleTextView) ((CellLayout) again.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
         assertEquals(0xffff0000, preview.getCurrentTextColor());
         assertEquals(Typeface.BOLD, preview.getTypeface().getStyle());
         // labels turned off and on again come back in that colour
-        android.widget.TextView title = (android.widget.TextView) again.findViewById(R.id.text_label_textcolor);
+        TextView title = (TextView) again.findViewById(R.id.text_label_textcolor);
         int titleColour = title.getCurrentTextColor();
         ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(false);
         ((CheckBox) again.findViewById(R.id.visibility_checked)).setChecked(true);
@@ -52,7 +55,7 @@ public class IconAndLabelSetTest {
         // and the controls' titles in the colour they opened in (not black on the dark screen)
         assertEquals(titleColour, title.getCurrentTextColor());
         again.a(0xff000000); // a black pick's square shows on the dark screen: its grey edge is drawn
-        android.graphics.Bitmap row = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap row = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         again.findViewById(R.id.color_preview).draw(new android.graphics.Canvas(row));
         assertEquals(0xff9e9e9e, row.getPixel(0, 16));
     }

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -244,7 +245,7 @@ public class LauncherSettingTest {
         phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
         // a pack made for Android 8 on: its icon is an adaptive one, no picture
         phone.packages().setApplicationIcon("com.example.pack", new android.graphics.drawable.AdaptiveIconDrawable(
-                new android.graphics.drawable.ColorDrawable(Color.BLUE), new android.graphics.drawable.ColorDrawable(Color.WHITE)));
+                new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();

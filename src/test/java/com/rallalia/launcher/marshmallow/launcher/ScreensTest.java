@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,7 +37,7 @@ public class ScreensTest {
      */
     static CellLayout dragFirstPageToTheRightEdge(HomeScreenFixture phone, Launcher launcher) {
         CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
-        android.graphics.Rect page = new android.graphics.Rect();
+        Rect page = new Rect();
         launcher.dragLayer.getViewRect(first, page);
         float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
         float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
@@ -196,7 +198,7 @@ public class ScreensTest {
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
         phone.packages().removePackage("com.example.mail");
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
         LauncherActions.runGesture(5, launcher);
         phone.idleFor(600);
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
@@ -208,7 +210,7 @@ public class ScreensTest {
         // a shortcut placed meanwhile: its page can no longer be deleted
         ShortcutInfo shortcut = new ShortcutInfo();
         shortcut.title = "Maps";
-        shortcut.intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        shortcut.intent = new Intent(Intent.ACTION_VIEW);
         LauncherModel.addItemToDatabase(phone.app, shortcut, ItemInfo.CONTAINER_DESKTOP, workspace.getScreenIdForPageIndex(1), 0, 0);
         launcher.addItems(new ArrayList<ItemInfo>(Arrays.asList(shortcut)));
         assertEquals(View.GONE, button(workspace, 1, R.id.screen_delete).getVisibility());

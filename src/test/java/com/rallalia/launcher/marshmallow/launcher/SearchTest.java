@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.LinearLayoutManager;
@@ -296,8 +297,8 @@ public class SearchTest {
         phone.idle();
         // the header lies over the drawer's top row
         float[] at = HomeScreenFixture.center(launcher, launcher.appsSearchView.headerLabel);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
@@ -376,8 +377,8 @@ public class SearchTest {
         // a touch on a key reaches it: the panel is over the drawer
         phone.idle();
         float[] six = HomeScreenFixture.center(launcher, launcher.t9Search.findViewById(R.id.key_6));
-        phone.touch(launcher, android.view.MotionEvent.ACTION_DOWN, six[0], six[1]);
-        phone.touch(launcher, android.view.MotionEvent.ACTION_UP, six[0], six[1]);
+        phone.touch(launcher, MotionEvent.ACTION_DOWN, six[0], six[1]);
+        phone.touch(launcher, MotionEvent.ACTION_UP, six[0], six[1]);
         phone.idle();
         launcher.t9Search.findViewById(R.id.key_2).performClick();
         waitFor(() -> results.getAdapter().getCount() == 2);

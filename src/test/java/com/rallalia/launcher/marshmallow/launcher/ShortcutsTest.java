@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import android.os.Bundle;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
@@ -138,7 +139,7 @@ public class ShortcutsTest {
         LauncherActions.addShortcut(launcher, launcher.workspace);
         // the phone turns while the shortcut maker is in front: the home screen is built again
         java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
-        android.os.Bundle state = new android.os.Bundle();
+        Bundle state = new Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
         phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
         launcher = phone.controller.get();
@@ -160,7 +161,7 @@ public class ShortcutsTest {
         int before = HomeScreenFixture.desktopLabels(launcher).size();
         // a shortcut maker of Android 8 on answers with a pin request, not the shortcut's intent
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("android.content.pm.extra.PIN_ITEM_REQUEST", new android.os.Bundle()));
+                new Intent().putExtra("android.content.pm.extra.PIN_ITEM_REQUEST", new Bundle()));
         assertEquals(before, HomeScreenFixture.desktopLabels(launcher).size());
     }
 

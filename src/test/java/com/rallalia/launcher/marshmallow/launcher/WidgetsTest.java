@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 
+import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
@@ -34,7 +35,9 @@ import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
@@ -137,14 +140,14 @@ public class WidgetsTest {
         assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
         WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
         // The apps' widgets by label.
-        assertEquals("Clock widget", ((android.widget.TextView) cell.findViewById(R.id.widget_name)).getText().toString());
+        assertEquals("Clock widget", ((TextView) cell.findViewById(R.id.widget_name)).getText().toString());
         WidgetCell second = (WidgetCell) panelPage(launcher, 0).getChildAt(1);
-        assertEquals("Weather widget", ((android.widget.TextView) second.findViewById(R.id.widget_name)).getText().toString());
+        assertEquals("Weather widget", ((TextView) second.findViewById(R.id.widget_name)).getText().toString());
         waitForPreview(cell);
         assertNotNull(cell.getPreview().getDrawable());
         // then the built-in ones, by label too
         WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
-        assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((android.widget.TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
+        assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
 
         panel.setCurrentTabByTag(EditModeSection.SETTING.name());
         phone.idle();
@@ -291,7 +294,7 @@ public class WidgetsTest {
         assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
 
         // a theme chosen, leaving the list places the clock where it was dropped
-        com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity themes = org.robolectric.Robolectric
+        com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity themes = Robolectric
                 .buildActivity(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class, started).setup().get();
         themes.onWindowFocusChanged(true);
         android.widget.GridView grid = (android.widget.GridView) themes.findViewById(R.id.theme_grid);
@@ -342,8 +345,8 @@ public class WidgetsTest {
         java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
         Bundle state = new Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
+        RuntimeEnvironment.setQualifiers("+land");
+        phone.controller = Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
         Launcher turned = phone.controller.get();
         turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
@@ -378,7 +381,7 @@ public class WidgetsTest {
 
         // turned while the allow question shows over the home screen; the user allows
         phone.controller.pause();
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.setQualifiers("+land");
         Launcher turned = phone.controller.recreate().get();
         phone.idle();
         shadowOf(manager).setAllowedToBindAppWidgets(true);
@@ -433,7 +436,7 @@ public class WidgetsTest {
         AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
         // the loader binds once the home screen is laid out, its new page not yet (as a slow phone)
         java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
-        phone.controller = org.robolectric.Robolectric.buildActivity(Launcher.class).setup();
+        phone.controller = Robolectric.buildActivity(Launcher.class).setup();
         held.countDown();
         phone.idle();
         assertToldItsCells(phone.controller.get());
@@ -793,7 +796,7 @@ public class WidgetsTest {
         WidgetCell cell = phone.builtInCell(launcher, 8086);
         waitForPreview(cell);
 
-        String name = ((android.widget.TextView) cell.findViewById(R.id.widget_name)).getText().toString();
+        String name = ((TextView) cell.findViewById(R.id.widget_name)).getText().toString();
         assertFalse(name.isEmpty());
         // the picture in the middle of the entry is the one the placed tile shows
         Bitmap preview = ((BitmapDrawable) cell.getPreview().getDrawable()).getBitmap();
@@ -821,7 +824,7 @@ public class WidgetsTest {
 
     @Test
     public void onATurnedPhoneEditModeShowsTheLastRowAboveItsPanelAndDropsAWidgetThere() throws Exception {
-        org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
         Launcher launcher = phone.startLauncher();
         phone.longPressDesktop(launcher);
         WidgetCell cell = phone.builtInCell(launcher, 8080);

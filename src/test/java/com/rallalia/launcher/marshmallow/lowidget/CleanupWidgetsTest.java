@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -131,7 +133,7 @@ public class CleanupWidgetsTest {
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, result).setup().visible().get();
         assertEquals("Boosted: 250 MB freed", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         View adView = dialog.findViewById(R.id.facebook_ad_recommend_root);
-        TextView adTitle = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) adView.findViewById(R.id.fl_adplaceholder)).getChildAt(0)).getChildAt(0);
+        TextView adTitle = (TextView) ((ViewGroup) ((ViewGroup) adView.findViewById(R.id.fl_adplaceholder)).getChildAt(0)).getChildAt(0);
         assertEquals("Fast cleaner", adTitle.getText().toString());
     }
 
@@ -175,7 +177,7 @@ public class CleanupWidgetsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
         phone.idleFor(5000);
         final StringBuilder drawn = new StringBuilder();
-        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)) {
+        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
                 drawn.append(text);
@@ -189,7 +191,7 @@ public class CleanupWidgetsTest {
     public void theBoostDialogsPercentIsDrawnLargerThanItsMessageOnADenseScreen() {
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         final float[] drawn = new float[1];
-        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)) {
+        dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
                 drawn[0] = paint.getTextSize();
@@ -223,7 +225,7 @@ public class CleanupWidgetsTest {
         freeMemory(900);
         View boost = widgetOnTheDesktop(8092);
         MemoryCleanupView cleanup = new MemoryCleanupView(boost.getContext());
-        ((android.view.ViewGroup) ((Launcher) boost.getContext()).findViewById(android.R.id.content)).addView(cleanup);
+        ((ViewGroup) ((Launcher) boost.getContext()).findViewById(android.R.id.content)).addView(cleanup);
         shadowOf(Looper.getMainLooper()).idle();
 
         freeMemory(800);

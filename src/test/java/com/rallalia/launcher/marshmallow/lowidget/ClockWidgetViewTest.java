@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.provider.AlarmClock;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class ClockWidgetViewTest {
         assertEquals(minute / 10, digit(widget.minuteTens));
         assertEquals(minute % 10, digit(widget.minuteOnes));
         CharSequence date = ((TextView) widget.findViewById(R.id.clock_date)).getText();
-        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.toString());
+        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.toString());
 
         TimeZone.setDefault(zoneAtHour(16));
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -104,10 +105,10 @@ public class ClockWidgetViewTest {
     public void theDateUnderTheDigitsTurnsToTheNextDayWhileShown() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
         TextView date = (TextView) placeClock().findViewById(R.id.clock_date);
-        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
         phone.idleFor(1000);
-        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
         PowerManager power = (PowerManager) date.getContext().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false); // the phone sleeps over a day change; screen on sets the date again
         phone.idleFor(1000);
@@ -115,7 +116,7 @@ public class ClockWidgetViewTest {
         shadowOf(power).setIsInteractive(true);
         date.getContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         phone.idle();
-        assertEquals(android.text.format.DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
     }
 
     @Test

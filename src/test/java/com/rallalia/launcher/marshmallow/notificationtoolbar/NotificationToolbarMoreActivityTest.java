@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -114,8 +115,8 @@ public class NotificationToolbarMoreActivityTest {
         touch(activity.switchGrid, MotionEvent.ACTION_DOWN, activity.switchGrid.getChildAt(0));
         touch(activity.switchGrid, MotionEvent.ACTION_UP, activity.switchGrid.getChildAt(2));
         // the dark theme coming on meanwhile keeps the new order
-        android.content.res.Configuration dark = new android.content.res.Configuration(app.getResources().getConfiguration());
-        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        Configuration dark = new Configuration(app.getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         screen.configurationChange(dark);
         activity = screen.get();
         edit = (CompoundButton) activity.findViewById(R.id.toolbar_more_edit);

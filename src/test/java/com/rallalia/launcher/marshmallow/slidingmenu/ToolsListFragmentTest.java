@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -496,7 +497,7 @@ public class ToolsListFragmentTest {
         // a day on, Mail's use is too old, Maps is still first; Mail has been removed since
         ShadowUsageStatsManager.reset();
         used("com.example.maps", 10);
-        phone.packages().removeActivity(new android.content.ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        phone.packages().removeActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
         swipe(menu, menu.getWidth() - 4, 40);
         assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
         assertFalse(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
@@ -557,7 +558,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void aFavouriteTappedOpensItsApp() {
-        android.content.ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installApp("com.example.mail", "Mail");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
@@ -566,7 +567,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void anAppOfTheRecentRowTappedOpensIt() {
-        android.content.ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName maps = phone.installApp("com.example.maps", "Maps");
         used("com.example.maps", 10);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
@@ -55,7 +56,7 @@ public class ContactsSelectActivityTest {
     public static class ContactWithPhoto extends ContactWidgetDropTest.Contacts {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            MatrixCursor c = new MatrixCursor(projection);
             if (uri.getPath().endsWith("/photo")) {
                 Bitmap blue = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
                 blue.eraseColor(android.graphics.Color.BLUE);
@@ -91,7 +92,7 @@ public class ContactsSelectActivityTest {
     public static class ContactWithUnreadablePhoto extends ContactWidgetDropTest.Contacts {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            MatrixCursor c = new MatrixCursor(projection);
             if (!uri.getPath().endsWith("/photo")) {
                 c.addRow(new Object[]{"Ann", "0312", 7L, 1L});
             }

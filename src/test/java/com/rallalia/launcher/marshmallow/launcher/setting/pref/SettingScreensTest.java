@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -165,7 +167,7 @@ public class SettingScreensTest {
     @Test
     public void kidZoneAppsTickedWhileTheKidZoneRunsStartAtOnce() {
         HomeScreenFixture phone = new HomeScreenFixture();
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
@@ -182,7 +184,7 @@ public class SettingScreensTest {
 
     @Test
     public void aPremiumGestureSetAfterTheKeyIsBoughtFromItsPromptShowsItsAction() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ActivityController<GestureAndButtonsPrefActivity> screen =
                 Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
         GestureAndButtonsPrefActivity gestures = screen.get();
@@ -215,11 +217,11 @@ public class SettingScreensTest {
     }
 
     /** The premium key app, signed as the launcher, installed as the store would (a test's own call). */
-    public static void premiumKeyBought(android.app.Application app) throws Exception {
-        android.content.pm.PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+    public static void premiumKeyBought(Application app) throws Exception {
+        PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         own.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
         shadowOf(app.getPackageManager()).installPackage(own);
-        android.content.pm.PackageInfo prime = new android.content.pm.PackageInfo();
+        PackageInfo prime = new PackageInfo();
         prime.packageName = "com.rallalia.launcher.marshmallow.prime";
         prime.signatures = own.signatures;
         shadowOf(app.getPackageManager()).installPackage(prime);

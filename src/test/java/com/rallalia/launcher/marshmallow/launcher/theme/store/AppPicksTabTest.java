@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class AppPicksTabTest {
     @Test
     public void aKeyboardOpensAPicksStorePage() throws Exception {
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
-        org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
+        ActivityController<AdAppRecommendActivity> apps =
                 Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
 
         // Down from the first pick to the second, Center
@@ -96,7 +97,7 @@ public class AppPicksTabTest {
     @Test
     public void aPickInstalledFromItsStorePageLeavesTheListOnReturn() throws Exception {
         Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
-        org.robolectric.android.controller.ActivityController<AdAppRecommendActivity> apps =
+        ActivityController<AdAppRecommendActivity> apps =
                 Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
         ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
         assertEquals(2, list.getAdapter().getCount());

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -100,8 +101,8 @@ public class HibernateActivityTest {
 
         check(1);
         // the dark theme coming on meanwhile keeps the tick
-        android.content.res.Configuration dark = new android.content.res.Configuration(app.getResources().getConfiguration());
-        dark.uiMode = android.content.res.Configuration.UI_MODE_NIGHT_YES | android.content.res.Configuration.UI_MODE_TYPE_NORMAL;
+        Configuration dark = new Configuration(app.getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(dark);
         activity = controller.get();
         activity.findViewById(R.id.hibernate_button).performClick();
