@@ -138,6 +138,8 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         } catch (ActivityNotFoundException e) {
             // uninstalled since the grid was read
             refresh();
+        } catch (SecurityException e) {
+            // a launch activity not exported, or behind a permission: nothing starts
         }
     }
 

@@ -179,6 +179,7 @@ public class KidZoneTest {
         // at the launcher's icon size on a dense screen
         TextView cell = (TextView) grid.getAdapter().getView(0, null, grid);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.app_icon_size), cell.getCompoundDrawables()[1].getBounds().width());
+        phone.refusingStarts(() -> grid.performItemClick(null, 0, 0));
         grid.performItemClick(null, 0, 0);
         assertEquals("com.example.paint", shadowOf(zone).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +32,8 @@ import com.rallalia.launcher.marshmallow.launcher.store.RecentAppsStore;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -69,6 +72,19 @@ public class HomeScreenFixture extends ExternalResource {
 
     public ShadowPackageManager packages() {
         return shadowOf(app.getPackageManager());
+    }
+
+    /** Runs the tap with the phone refusing every start, as it refuses a launch activity not exported or behind a permission. */
+    public void refusingStarts(Runnable tap) {
+        Instrumentation.ActivityMonitor refusal = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                throw new SecurityException("Permission Denial");
+            }
+        };
+        InstrumentationRegistry.getInstrumentation().addMonitor(refusal);
+        tap.run();
+        InstrumentationRegistry.getInstrumentation().removeMonitor(refusal);
     }
 
     /**

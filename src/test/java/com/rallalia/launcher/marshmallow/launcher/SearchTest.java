@@ -123,6 +123,7 @@ public class SearchTest {
         SettingsPrefs.setHiddenAppsString(phone.app, "");
         type(launcher, "transit", 1);
         View row = firstResult(launcher);
+        phone.refusingStarts(() -> row.findViewById(R.id.info).performClick()); // counts no launch
         row.findViewById(R.id.info).performClick();
         assertEquals(transit, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(transit.flattenToShortString(), 0));

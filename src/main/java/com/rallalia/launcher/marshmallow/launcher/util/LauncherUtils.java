@@ -34,7 +34,8 @@ public final class LauncherUtils {
 
     /**
      * Starts the intent in a task of its own, counting the launch; an app gone since it was picked
-     * starts nothing, as does one the kid zone does not allow.
+     * starts nothing, as do one the kid zone does not allow and one the phone refuses to start (a
+     * launch activity not exported, or behind a permission).
      */
     public static void start(Context context, Intent intent) {
         if (Launcher.interceptLaunch(context, intent.getComponent())) {
@@ -44,6 +45,7 @@ public final class LauncherUtils {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             AppsCustomizePagedView.countLaunch(context, intent.getComponent());
         } catch (ActivityNotFoundException e) {
+        } catch (SecurityException e) {
         }
     }
 
