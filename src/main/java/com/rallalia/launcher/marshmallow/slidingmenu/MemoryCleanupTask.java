@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.slidingmenu;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
+
 /**
  * Frees memory in the background, then stores the free fraction and the free amount in
  * cleanup_widget_pref and hands the fraction to ProgressAnimator.
@@ -56,7 +58,7 @@ final class MemoryCleanupTask extends AsyncTask {
             owner.displayProgress = sharedpreferences.getFloat("progress", 0.0F);
         // with no scan or saved value yet, the free memory is measured now
         if (owner.startTime == 0L)
-            owner.startTime = sharedpreferences.getLong("RemainMemorySize", com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getAvailableMemory(owner.context));
+            owner.startTime = sharedpreferences.getLong("RemainMemorySize", MemoryUtil.getAvailableMemory(owner.context));
         // the free amount shown as this clean starts: a scan landing meanwhile (the menu's opening
         // one, put off 600 ms) may measure after the clean
         startTime = owner.startTime;

@@ -44,8 +44,7 @@ public final class LauncherUtils {
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             AppsCustomizePagedView.countLaunch(context, intent.getComponent());
-        } catch (ActivityNotFoundException e) {
-        } catch (SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException e) {
         }
     }
 
