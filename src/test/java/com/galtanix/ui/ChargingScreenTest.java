@@ -35,7 +35,6 @@ import com.lib.facebookad.FacebookAdManager;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
-import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The charging screen's content, from the charger going in to the screen in the lock overlay. */

@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-
 import android.widget.TextView;
+
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;

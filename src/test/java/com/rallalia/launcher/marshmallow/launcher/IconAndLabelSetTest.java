@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-
 import android.widget.TextView;
+
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;

@@ -14,8 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-
 import android.view.MotionEvent;
+
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
