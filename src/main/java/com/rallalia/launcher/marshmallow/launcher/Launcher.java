@@ -391,10 +391,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             }
         }
         // started by the toolbar's "all apps" (the drawer opens) or torch (the camera is asked
-        // for) with no launcher running
-        if (savedInstanceState == null && (getIntent().getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)
-                || CHECK_CAMERA_ACTION.equals(getIntent().getAction()))) {
-            handleIntent(getIntent());
+        // for) with no launcher running, or brought by them to a launcher built again on return
+        Intent started = savedInstanceState == null ? getIntent()
+                : (Intent) savedInstanceState.getParcelable("pending_intent");
+        if (started != null && (started.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)
+                || CHECK_CAMERA_ACTION.equals(started.getAction()))) {
+            handleIntent(started);
         }
     }
 
@@ -409,6 +411,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         if (pendingAddInfo.container != -1) {
             outState.putLongArray("pending_add", new long[] {pendingAddInfo.container, pendingAddInfo.screenId,
                     pendingAddInfo.cellX, pendingAddInfo.cellY, pendingAddInfo.spanX, pendingAddInfo.spanY});
+        }
+        // an intent waiting for onResume, which builds the launcher again when the settings changed
+        for (Runnable bind : pendingBinds) {
+            if (bind instanceof StartIntentRunnable) {
+                outState.putParcelable("pending_intent", ((StartIntentRunnable) bind).intent);
+            }
         }
     }
 

@@ -14,7 +14,7 @@ final class StartIntentRunnable implements Runnable {
 	 */
 	final Launcher launcher;
 
-	private final Intent intent;
+	final Intent intent;
 
 	/**
 	 * Constructor of <code>StartIntentRunnable</code>.

@@ -267,7 +267,9 @@ public class LauncherServiceTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        phone.controller.newIntent(check);
+        // brought by it to a launcher built again as a setting changed
+        LauncherSetting.settingsChanged = true;
+        phone.controller.pause().newIntent(check).resume();
         phone.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
