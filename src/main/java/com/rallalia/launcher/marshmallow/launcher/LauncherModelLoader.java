@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.util.Pair;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.util.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +64,8 @@ final class LauncherModelLoader implements Runnable {
     public final void run() {
         running = true;
         long start = SystemClock.uptimeMillis();
+        // the drawer's sort spells the names; their rules are read here, off the main thread
+        PinyinUtil.getInstance();
         model.loadAllApps(context, false);
         synchronized (LauncherModel.lock) {
             model.handler.post(new DrawerReloadTask(this, callbacks, new ArrayList<AppInfo>(model.appsList.racks), start));
