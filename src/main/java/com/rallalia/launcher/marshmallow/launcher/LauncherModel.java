@@ -675,11 +675,13 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                 }
                 // an app removed while no home screen was there to hear it goes with its rows: its
-                // icons, its shortcuts and its widgets
+                // icons, its shortcuts and its widgets; one Android still knows (on an SD card not
+                // mounted yet, or in the middle of its update) keeps them
                 ComponentName owner = info instanceof ShortcutInfo ? ((ShortcutInfo) info).getTargetComponent()
                         : info instanceof AppWidgetItem ? ((AppWidgetItem) info).provider : null;
-                if (owner != null && !(itemType == 0 ? Launcher.isInstalled(context, owner)
-                        : PackageUtils.isAppInstalled(context, owner.getPackageName()))) {
+                if (owner != null && (PackageUtils.isAppInstalled(context, owner.getPackageName())
+                        ? itemType == 0 && !Launcher.isInstalled(context, owner)
+                        : !PackageUtils.isAppKnown(context, owner.getPackageName()))) {
                     provider.deleteItem(info.id);
                     continue;
                 }

@@ -76,6 +76,7 @@ public class FolderTest {
         long id = makeFolder().getInfo().id;
         phone.packages().deletePackage("com.example.mail");
         phone.packages().deletePackage("com.example.maps");
+        phone.packages().getDeletedPackages().clear();
         assertNull(row(id));
     }
 

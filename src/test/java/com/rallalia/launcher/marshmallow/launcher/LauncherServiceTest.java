@@ -267,7 +267,7 @@ public class LauncherServiceTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // brought by it to a launcher built again as a setting changed
+        // to a launcher built again as a setting changed
         LauncherSetting.settingsChanged = true;
         phone.controller.pause().newIntent(check).resume();
         phone.idle();

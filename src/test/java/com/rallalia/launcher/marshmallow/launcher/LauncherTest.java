@@ -268,10 +268,12 @@ public class LauncherTest {
         phone.installMailAndMaps();
         phone.startLauncher();
         phone.controller.pause().stop().destroy();
-        // no broadcast was heard
+        // no broadcast was heard; Android still knows Mail: its row stays
         phone.packages().deletePackage("com.example.maps");
+        phone.packages().getDeletedPackages().clear();
+        phone.packages().deletePackage("com.example.mail");
 
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList(), HomeScreenFixture.desktopLabels(phone.startLauncher()));
         assertEquals(1, LauncherModel.itemsById.size());
     }
 

@@ -222,15 +222,25 @@ public final class PackageUtils {
                 "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
     }
 
-    /** True when the package is installed. */
     /** Opens the system settings (the settings screen footer's settings section). */
     public static void showSettings(Context context) {
         context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** True when the package is installed. */
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** True while Android knows the package, even when it is not there for now. */
+    public static boolean isAppKnown(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
