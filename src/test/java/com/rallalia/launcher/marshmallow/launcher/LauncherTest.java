@@ -206,8 +206,10 @@ public class LauncherTest {
 
         activity.icon = android.R.color.holo_blue_dark;
         activity.applicationInfo.icon = activity.icon;
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null))
-                .putExtra(Intent.EXTRA_REPLACING, true));
+        // an update: Android says the old one goes, being replaced, and the new one comes
+        Uri uri = Uri.fromParts("package", "com.example.mail", null);
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, uri).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, uri).putExtra(Intent.EXTRA_REPLACING, true));
         phone.idleFor(3000);
         ShadowPackageManager.resources.remove("com.example.mail");
 
@@ -625,19 +627,6 @@ public class LauncherTest {
         SettingsPrefs.setShowTerms(phone.app, false);
         Launcher launcher = phone.startLauncher();
         assertEquals(4, ((CellLayout) launcher.workspace.getPageAt(0)).getCountY());
-    }
-
-    @Test
-    public void anUpdatedAppKeepsItsIconOnTheDesktop() {
-        phone.installMailAndMaps();
-        Launcher launcher = phone.startLauncher();
-
-        // an update: Android says the old one goes, being replaced, and the new one comes
-        Uri maps = Uri.fromParts("package", "com.example.maps", null);
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, maps).putExtra(Intent.EXTRA_REPLACING, true));
-        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, maps).putExtra(Intent.EXTRA_REPLACING, true));
-
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
     }
 
     @Test
