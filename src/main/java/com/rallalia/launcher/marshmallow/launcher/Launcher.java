@@ -2219,7 +2219,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             ComponentName cn = info.intent.getComponent();
             if (info.itemType == 0 && cn != null && changed.containsKey(cn)) {
                 AppInfo app = changed.get(cn);
-                info.title = app.title;
                 info.setIcon(app.iconBitmap);
                 ((BubbleTextView) view).applyFromShortcutInfo(info, iconCache);
             }

@@ -148,10 +148,11 @@ public class LauncherModel extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (intent.getData() == null) {
-            // Another day: the calendar apps' icons take the theme's picture for it.
+            // Another day: the calendar apps' icons take the theme's picture for it (4: updated
+            // as by 2, keeping their labels).
             String[] calendars = iconCache.getTheme().getCalendarPackages();
             if (calendars.length > 0) {
-                LauncherApplication.postToLoader(new PackageChangeTask(this, 2, calendars));
+                LauncherApplication.postToLoader(new PackageChangeTask(this, 4, calendars));
             }
             return;
         }

@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * changeType 1, 2 and 3 go to addPackage, updatePackage and removePackage; any other value skips
- * the switch but still flushes the pending lists.
+ * changeType 1, 2 and 3 go to addPackage, updatePackage and removePackage, 4 to updatePackage for a
+ * new day's picture; any other value skips the switch but still flushes the pending lists.
  */
 final class PackageChangeTask implements Runnable {
     public final void run() {
@@ -46,6 +46,7 @@ final class PackageChangeTask implements Runnable {
                 }
                 break;
             case 2:
+            case 4:
                 for (int i = 0; i < N; i++) {
                     model.appsList.updatePackageApps(context, packages[i]);
                     // Updated and removed packages are both evicted from the app cache.
@@ -198,13 +199,13 @@ final class PackageChangeTask implements Runnable {
                         removedPackageNames);
             } else {
                 // For adds and updates, the stored items of each changed component keep their
-                // rows; an app's icon on the desktop or hotseat takes the app's label, one in a
-                // folder and a shortcut keep their own.
+                // rows; an app's icon on the desktop or hotseat takes the app's label (not for a new
+                // day), one in a folder and a shortcut keep their own.
                 for (AppInfo info : addedOrModified) {
                     final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                             info.componentName);
                     for (ItemInfo i : infos) {
-                        if (i.itemType == 0 && (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT)) {
+                        if (changeType != 4 && i.itemType == 0 && (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT)) {
                             i.title = info.title;
                         }
                         LauncherModel.updateItemInDatabase(context, i);

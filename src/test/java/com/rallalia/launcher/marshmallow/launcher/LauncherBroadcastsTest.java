@@ -394,10 +394,13 @@ public class LauncherBroadcastsTest {
         phone.idle();
         Launcher launcher = phone.controller.get();
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
+        ItemInfo desktopIcon = (ItemInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag();
+        desktopIcon.title = "Days"; // as the user named it
         // a day later for the phone (26 hours east): the icon shows it without a restart
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
         phone.send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) * 8, Color.red(calendarIcon(launcher)));
+        assertEquals("Days", desktopIcon.title);
     }
 
     private static int calendarIcon(Launcher launcher) {
