@@ -151,7 +151,11 @@ public class DrawerLayoutsTest {
         Launcher launcher = openDrawer();
         assertTrue(launcher.appsCustomizeContent.getPageAt(0) instanceof PagedCellLayout);
         // the menu's Layout row shows the grid in use
-        launcher.findViewById(R.id.spinner_layout).performClick();
+        View spinner = launcher.findViewById(R.id.spinner_layout);
+        spinner.performClick();
+        android.widget.PopupWindow first = shadowOf(phone.app).getLatestPopupWindow();
+        spinner.performClick(); // a double tap
+        assertFalse(first.isShowing());
         ListView menu = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView();
         TextView layoutRow = (TextView) menu.getAdapter().getView(2, null, menu);
         assertEquals(R.drawable.ic_drawer_tab_grid, shadowOf(layoutRow.getCompoundDrawables()[2]).getCreatedFromResId());

@@ -47,6 +47,8 @@ public class SimpleSpinner extends ImageView implements View.OnClickListener, Ad
      * Shows the menu below the anchor.
      */
     public final void show(View anchor) {
+        // one menu at a time: a second tap that comes before the first menu shows replaces it
+        dismiss();
         ListView list = new ListView(getContext());
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
