@@ -467,20 +467,6 @@ public class FolderTest {
     }
 
     @Test
-    public void removedPackageLeavesTheFolder() {
-        FolderIcon icon = makeFolder();
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
-
-        phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
-
-        assertSame(icon, page.getChildAt(0, 0));
-        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
-                String.valueOf(icon.getInfo().contents.get(1).title)));
-        assertEquals(2, icon.getFolder().getItemCount());
-    }
-
-    @Test
     public void anOpenFolderLosingARowToARemovalIsAsHighAsWhenOpenedAfresh() {
         SettingsPrefs.setFolderColumns(phone.app, 2);
         FolderIcon icon = makeFolder();
@@ -488,9 +474,12 @@ public class FolderTest {
         icon.performClick();
         phone.idle();
 
-        phone.packages().removePackage("com.example.news");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
+        phone.packages().removePackage("com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
         phone.idle();
+        assertSame(icon, page.getChildAt(0, 0));
+        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
+                String.valueOf(icon.getInfo().contents.get(1).title)));
         int height = icon.getFolder().getHeight();
         launcher.closeFolder();
         phone.idleFor(1000);
