@@ -51,10 +51,13 @@ final class AdRecommendReceiver extends BroadcastReceiver {
             }
         }
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && owner.handler != null) {
+            int poolSize = owner.adPool.size();
             owner.removeInstalledApps();
-            // -1: refreshTask redraws the slots without the installed pick at once
-            owner.rotationCount = -1;
-            owner.handler.post(owner.refreshTask);
+            if (owner.adPool.size() < poolSize) {
+                // -1: refreshTask redraws the slots without the installed pick at once
+                owner.rotationCount = -1;
+                owner.handler.post(owner.refreshTask);
+            }
         }
     }
 

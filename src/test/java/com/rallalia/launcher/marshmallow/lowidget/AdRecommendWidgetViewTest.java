@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -128,6 +129,10 @@ public class AdRecommendWidgetViewTest {
         content.addView(widget);
         waitForIcons();
         assertNotSame(before, slot(SLOTS[0]).getTag());
+        // another app installed or updated leaves them
+        before = slot(SLOTS[0]).getTag();
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        assertSame(before, slot(SLOTS[0]).getTag());
 
         // An installed app is not recommended.
         phone.installApp("com.example.weather", "Weather");
