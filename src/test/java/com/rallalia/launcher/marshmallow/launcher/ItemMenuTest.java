@@ -130,23 +130,13 @@ public class ItemMenuTest {
     public void anIconHeldFromTheKeyboardOpensItsMenu() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        HomeScreenFixture.desktopView(launcher, 0, 0).requestFocus();
+        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
+        mail.requestFocus();
 
         phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertFalse(launcher.dragController.isDragging());
         pick(phone, LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
-        assertNull(HomeScreenFixture.desktopView(launcher, 0, 0));
-    }
-
-    @Test
-    public void removedIconLeavesThePageAndTheDatabase() {
-        phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = phone.startLauncher();
-        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
-
-        pick(phone, openMenu(phone, launcher, mail), "Remove");
-
         assertNull(HomeScreenFixture.desktopView(launcher, 0, 0));
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         assertNull(LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id));
