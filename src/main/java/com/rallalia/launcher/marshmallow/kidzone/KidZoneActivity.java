@@ -37,6 +37,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     private KidZoneResumeReceiver resumeReceiver;
     /** Set when the settings open: the allowed apps are read again on return. */
     private boolean settingsOpened;
+    private ItemMenuDialog menu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,11 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         } else if (v.getId() == R.id.kidzone_exit) {
             showUnlockDialog(new ServiceStopCallback(this));
         } else {
-            ItemMenuDialog menu = new ItemMenuDialog(this);
+            // one menu at a time: a second tap that comes before the first menu shows replaces it
+            if (menu != null) {
+                menu.dismiss();
+            }
+            menu = new ItemMenuDialog(this);
             View content = LayoutInflater.from(this).inflate(R.layout.kidzone_menu, null);
             content.findViewById(R.id.kidzone_menu_unlock).setOnClickListener(new LockClickListener(this, menu));
             content.findViewById(R.id.kidzone_menu_launcher_settings).setOnClickListener(new LauncherSettingClickListener(this, menu));

@@ -436,6 +436,9 @@ public class KidZoneTest {
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
         zone.findViewById(R.id.kidzone_menu).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        zone.findViewById(R.id.kidzone_menu).performClick(); // a double tap
+        assertFalse(first.isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_unlock).performClick();
         drawOnPad(1, 2, 3, 5);
         assertEquals(View.GONE, zone.lockOverlay.getVisibility());
