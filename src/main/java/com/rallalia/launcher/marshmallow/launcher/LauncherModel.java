@@ -676,8 +676,8 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                 }
                 // an app removed while no home screen was there to hear it goes with its rows: its
-                // icons, its shortcuts and its widgets; one Android still knows (on an SD card not
-                // mounted yet, or in the middle of its update) keeps them
+                // icons, its shortcuts and its widgets; one Android still has for this user (on an SD
+                // card not mounted yet, or in the middle of its update) keeps them
                 ComponentName owner = info instanceof ShortcutInfo ? ((ShortcutInfo) info).getTargetComponent()
                         : info instanceof AppWidgetItem ? ((AppWidgetItem) info).provider : null;
                 if (owner != null && (PackageUtils.isAppInstalled(context, owner.getPackageName())

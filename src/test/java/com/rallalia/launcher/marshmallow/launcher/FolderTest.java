@@ -76,7 +76,6 @@ public class FolderTest {
         long id = makeFolder().getInfo().id;
         phone.packages().deletePackage("com.example.mail");
         phone.packages().deletePackage("com.example.maps");
-        phone.packages().getDeletedPackages().clear();
         assertNull(row(id));
     }
 

@@ -270,10 +270,10 @@ public class LauncherTest {
         phone.installMailAndMaps();
         phone.startLauncher();
         phone.controller.pause().stop().destroy();
-        // no broadcast was heard; Android still knows Mail: its row stays
+        // no broadcast was heard; Android keeps Maps' data only, and Mail for this user, out of reach
+        // for now: its row stays
         phone.packages().deletePackage("com.example.maps");
-        phone.packages().getDeletedPackages().clear();
-        phone.packages().deletePackage("com.example.mail");
+        phone.app.getPackageManager().setApplicationHiddenSettingAsUser("com.example.mail", true, android.os.Process.myUserHandle());
 
         assertEquals(Arrays.asList(), HomeScreenFixture.desktopLabels(phone.startLauncher()));
         assertEquals(1, LauncherModel.itemsById.size());

@@ -489,7 +489,6 @@ public class WidgetsTest {
         long id = placeClockWidget().id;
         // no broadcast was heard
         phone.packages().deletePackage(clock.getPackageName());
-        phone.packages().getDeletedPackages().clear();
         phone.startLauncher();
         assertNull(widgetRow(id));
     }

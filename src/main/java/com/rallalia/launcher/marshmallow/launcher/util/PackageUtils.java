@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.content.pm.PackageManager;
@@ -237,11 +238,13 @@ public final class PackageUtils {
         }
     }
 
-    /** True while Android knows the package, even when it is not there for now. */
+    /** True while Android knows the package installed for this user, even when it is not there for now. */
     public static boolean isAppKnown(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-            return true;
+            ApplicationInfo app = context.getPackageManager().getPackageInfo(packageName,
+                    PackageManager.GET_UNINSTALLED_PACKAGES).applicationInfo;
+            // below Android 4.2 there is one user, and no installed flag
+            return Build.VERSION.SDK_INT < 17 || (app.flags & ApplicationInfo.FLAG_INSTALLED) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
