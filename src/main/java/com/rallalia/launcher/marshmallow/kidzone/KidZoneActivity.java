@@ -37,7 +37,8 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     private KidZoneResumeReceiver resumeReceiver;
     /** Set when the settings open: the allowed apps are read again on return. */
     private boolean settingsOpened;
-    private ItemMenuDialog menu;
+    /** The menu or pattern pad shown last. */
+    private ItemMenuDialog shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,17 +152,22 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         } else if (v.getId() == R.id.kidzone_exit) {
             showUnlockDialog(new ServiceStopCallback(this));
         } else {
-            // one menu at a time: a second tap that comes before the first menu shows replaces it
-            if (menu != null) {
-                menu.dismiss();
-            }
-            menu = new ItemMenuDialog(this);
+            ItemMenuDialog menu = new ItemMenuDialog(this);
             View content = LayoutInflater.from(this).inflate(R.layout.kidzone_menu, null);
             content.findViewById(R.id.kidzone_menu_unlock).setOnClickListener(new LockClickListener(this, menu));
             content.findViewById(R.id.kidzone_menu_launcher_settings).setOnClickListener(new LauncherSettingClickListener(this, menu));
             menu.setContent(content);
-            menu.show();
+            showOnly(menu);
         }
+    }
+
+    /** One menu or pad at a time: a second tap that comes before the first one shows replaces it. */
+    private void showOnly(ItemMenuDialog dialog) {
+        if (shown != null) {
+            shown.dismiss();
+        }
+        shown = dialog;
+        dialog.show();
     }
 
     /**
@@ -177,7 +183,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         LockPatternContainer pad = new LockPatternContainer(this);
         pad.setCallback(new DismissingCallback(this, listener, dialog));
         dialog.setContent(pad);
-        dialog.show();
+        showOnly(dialog);
     }
 
     /** The kid zone is over: the launcher leaves guest mode. */

@@ -336,6 +336,9 @@ public class KidZoneTest {
         assertEquals(View.GONE, zone.lockOverlay.getVisibility());
 
         zone.findViewById(R.id.kidzone_settings).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        zone.findViewById(R.id.kidzone_settings).performClick(); // a double tap
+        assertFalse(first.isShowing());
         drawOnPad(1, 2, 3, 5);
         assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         idleFor(Duration.ofSeconds(1));
