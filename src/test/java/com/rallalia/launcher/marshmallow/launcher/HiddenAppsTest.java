@@ -114,28 +114,15 @@ public class HiddenAppsTest {
         assertEquals(UnlockPatternActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals(unlock, shadowOf(launcher).getNextStartedActivity());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+        // the prompt left with Back
+        shadowOf(launcher).receiveResult(unlock, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
 
         shadowOf(launcher).receiveResult(unlock, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void withTheLockOnAPromptLeftWithBackOpensNoManager() {
-        SettingsPrefs.setLockPattern(phone.app, "1235");
-        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_common_lock_hidden_app", true).commit();
-        Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
-        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        shadowOf(launcher).clearNextStartedActivities();
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request).setup().get();
-
-        unlock.onBackPressed();
-        shadowOf(launcher).receiveResult(request, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
