@@ -330,6 +330,11 @@ public class KidZoneTest {
         // Back keeps the locked screen
         zone.onBackPressed();
         assertFalse(zone.isFinishing());
+        // and a wrong pattern
+        zone.findViewById(R.id.kidzone_unlock).performClick();
+        drawOnPad(1, 2, 3, 6);
+        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
 
         zone.findViewById(R.id.kidzone_unlock).performClick();
         drawOnPad(1, 2, 3, 5);
@@ -364,19 +369,6 @@ public class KidZoneTest {
         HomeScreenFixture.pressKeys(controller, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertNull(shadowOf(zone).getNextStartedActivity());
-    }
-
-    @Test
-    public void aWrongPatternOnTheCoverKeepsItAndSaysSo() {
-        SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
-        zone.lockOverlay.setVisibility(View.VISIBLE);
-
-        zone.findViewById(R.id.kidzone_unlock).performClick();
-        drawOnPad(1, 2, 3, 6);
-
-        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
     }
 
     @Test
