@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -347,7 +348,10 @@ public class KidZoneTest {
         drawOnPad(1, 2, 3, 5);
         assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         idleFor(Duration.ofSeconds(1));
-        assertEquals(KidzoneSettingActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(zone).getNextStartedActivity();
+        assertEquals(KidzoneSettingActivity.class.getName(), settings.getComponent().getClassName());
+        // with no pattern a double tap starts the screen twice: the second start reaches the one on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, settings.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
 
         // Back from the settings with Mail ticked, the phone turned meanwhile: Mail is in the grid
         // and may be in front.

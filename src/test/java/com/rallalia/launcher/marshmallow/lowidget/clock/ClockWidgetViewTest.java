@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
@@ -100,6 +101,8 @@ public class ClockWidgetViewTest {
         widget.dial.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ClockSettingActivity.class.getName(), started.getComponent().getClassName());
+        // a double tap: the second start reaches the list on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, started.resolveActivityInfo(launcher.getPackageManager(), 0).launchMode);
         ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, started).setup();
         ClockSettingActivity themes = controller.get();
         listLoaded(themes);
