@@ -51,9 +51,8 @@ final class AdRecommendReceiver extends BroadcastReceiver {
             }
         }
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && owner.handler != null) {
-            int poolSize = owner.adPool.size();
             owner.removeInstalledApps();
-            if (owner.adPool.size() < poolSize) {
+            if (owner.showsPick(intent.getData().getSchemeSpecificPart())) {
                 // -1: refreshTask redraws the slots without the installed pick at once
                 owner.rotationCount = -1;
                 owner.handler.post(owner.refreshTask);

@@ -327,6 +327,17 @@ public final class AdRecommendWidgetView extends BaseWidgetView implements
         }
     }
 
+    /** Whether a slot shows this package's pick (every such widget shares the pool). */
+    final boolean showsPick(String packageName) {
+        for (View slot : new View[] {imageOne, imageTwo, imageThree, imageFour}) {
+            if (slot.getTag() instanceof AdImageLoadTask
+                    && packageName.equals(((AdImageLoadTask) slot.getTag()).adItem.offerKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Compares launcher package names with offerKey, not packageName. Every matching entry is
      * removed (an ad and a pick may name one app).

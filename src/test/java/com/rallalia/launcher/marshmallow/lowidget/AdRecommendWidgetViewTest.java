@@ -153,10 +153,16 @@ public class AdRecommendWidgetViewTest {
         BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Weather", "com.example.weather", "", "A forecast",
                 "https://ads.example/click")));
         placeWidget();
+        AdRecommendWidgetView second = widget;
+        widget = new AdRecommendWidgetView(launcher);
+        ((ViewGroup) second.getParent()).addView(widget); // a second one shares the pool
         phone.installApp("com.example.weather", "Weather");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.weather");
-        waitForIcons();
-        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+        for (AdRecommendWidgetView each : new AdRecommendWidgetView[] {widget, second}) {
+            widget = each;
+            waitForIcons();
+            assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+        }
     }
 
     @Test
