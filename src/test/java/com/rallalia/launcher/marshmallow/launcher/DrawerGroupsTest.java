@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -360,6 +361,8 @@ public class DrawerGroupsTest {
         DrawerPrefActivityTest.tap(drawer, "pref_drawer_groups");
         Intent open = shadowOf(drawer).getNextStartedActivity();
         assertEquals(AppsDrawerGroupsActivity.class.getName(), open.getComponent().getClassName());
+        // a double tap: the second start reaches the screen on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, open.resolveActivityInfo(drawer.getPackageManager(), 0).launchMode);
         ListView groupList = (ListView) Robolectric.buildActivity(AppsDrawerGroupsActivity.class, open).setup().get()
                 .findViewById(R.id.list_groups_groups);
         groupList.getAdapter().getView(1, null, groupList).findViewById(R.id.toggle).performClick();
