@@ -163,7 +163,8 @@ public class LauncherModel extends BroadcastReceiver {
         boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         int changeType = 0;
         if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
-            changeType = 2;
+            // activities turned on or off, no update: as 2, but the icons keep their labels
+            changeType = 5;
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             changeType = replacing ? 0 : 3;
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * changeType 1, 2 and 3 go to addPackage, updatePackage and removePackage, 4 to updatePackage for a
- * new day's picture; any other value skips the switch but still flushes the pending lists.
+ * new day's picture and 5 for activities turned on or off; any other value skips the switch but
+ * still flushes the pending lists.
  */
 final class PackageChangeTask implements Runnable {
     public final void run() {
@@ -47,6 +48,7 @@ final class PackageChangeTask implements Runnable {
                 break;
             case 2:
             case 4:
+            case 5:
                 for (int i = 0; i < N; i++) {
                     model.appsList.updatePackageApps(context, packages[i]);
                     // Updated and removed packages are both evicted from the app cache.
@@ -133,7 +135,7 @@ final class PackageChangeTask implements Runnable {
                 ArrayList<AppInfo> addApps = new ArrayList<AppInfo>(added);
                 model.bindAddedApps(context, addApps, cb, added);
             }
-            if (changeType == 2) {
+            if (changeType == 2 || changeType == 5) {
                 // An app enabled again gets back the desktop and dock icons that its disabling
                 // took away (their rows were kept).
                 final ArrayList<ItemInfo> back = new ArrayList<ItemInfo>();
@@ -159,7 +161,7 @@ final class PackageChangeTask implements Runnable {
                 final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                         a.componentName);
                 // An activity that an update took away (not one disabled) goes with its rows.
-                boolean gone = changeType == 2 && !Launcher.isInstalled(context, a.componentName);
+                boolean gone = (changeType == 2 || changeType == 5) && !Launcher.isInstalled(context, a.componentName);
                 for (ItemInfo i : infos) {
                     if (gone) {
                         LauncherModel.deleteItemFromDatabase(context, i);
@@ -199,13 +201,13 @@ final class PackageChangeTask implements Runnable {
                         removedPackageNames);
             } else {
                 // For adds and updates, the stored items of each changed component keep their
-                // rows; an app's icon on the desktop or hotseat takes the app's label (not for a new
-                // day), one in a folder and a shortcut keep their own.
+                // rows; an app's icon on the desktop or hotseat takes the app's label (at an update
+                // only), one in a folder and a shortcut keep their own.
                 for (AppInfo info : addedOrModified) {
                     final ArrayList<ItemInfo> infos = model.getItemsByComponent(
                             info.componentName);
                     for (ItemInfo i : infos) {
-                        if (changeType != 4 && i.itemType == 0 && (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT)) {
+                        if (changeType == 2 && i.itemType == 0 && (i.container == ItemInfo.CONTAINER_DESKTOP || i.container == ItemInfo.CONTAINER_HOTSEAT)) {
                             i.title = info.title;
                         }
                         LauncherModel.updateItemInDatabase(context, i);

@@ -384,7 +384,7 @@ public class FolderTest {
         maps.title = "Atlas"; // a label the user gave it
         LauncherModel.updateItemInDatabase(launcher, maps);
 
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.updatePackage("com.example.maps");
 
         assertEquals(icon.getInfo().id, row(maps.id).container);
         assertEquals("Atlas", String.valueOf(row(maps.id).title));

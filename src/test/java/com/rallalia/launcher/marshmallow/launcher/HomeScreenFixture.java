@@ -178,6 +178,12 @@ public class HomeScreenFixture extends ExternalResource {
         send(new Intent(action, Uri.fromParts("package", packageName, null)));
     }
 
+    /** An app updated: Android's added broadcast for a package that replaces itself. */
+    public void updatePackage(String packageName) {
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+    }
+
     /** Turns an app's activity off or on, as the phone's app settings do. */
     public void setEnabled(ComponentName cn, boolean enabled) {
         app.getPackageManager().setComponentEnabledSetting(cn, enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED

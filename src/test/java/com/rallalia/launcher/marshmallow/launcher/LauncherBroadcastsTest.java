@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -260,8 +259,7 @@ public class LauncherBroadcastsTest {
 
         // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
         ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
-        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
-                .putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.theme");
         phone.idle();
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
         assertEquals(Color.GREEN, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
@@ -354,8 +352,7 @@ public class LauncherBroadcastsTest {
         for (int i = 0; i < parts.length; i++) {
             ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
                     "<resources><iconback img1=\"mail_red\"/>" + parts[i] + "</resources>"));
-            phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.theme", null))
-                    .putExtra(Intent.EXTRA_REPLACING, true));
+            phone.updatePackage("com.example.theme");
             notes = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
             assertEquals(centres[i], notes.iconBitmap.getPixel(size / 2, size / 2));
         }

@@ -233,8 +233,7 @@ public class LauncherTest {
 
         activity.icon = android.R.color.holo_blue_dark;
         activity.applicationInfo.icon = activity.icon;
-        phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null))
-                .putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.mail");
         phone.idleFor(3000);
         phone.controller.pause().resume(); // back from the store that updated it
         phone.idle();
@@ -388,10 +387,12 @@ public class LauncherTest {
     @Test
     public void anAppsNewLabelFromAnUpdateIsKeptForTheNextStart() {
         phone.installApp("com.example.maps", "Maps");
-        phone.startLauncher();
+        Launcher launcher = phone.startLauncher();
 
         phone.installApp("com.example.maps", "Atlas");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps"); // no update
+        assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
+        phone.updatePackage("com.example.maps");
         phone.controller.pause().stop().destroy();
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
@@ -408,8 +409,7 @@ public class LauncherTest {
 
         phone.packages().removeActivity(maps);
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
-        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.maps", null));
-        phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.maps");
         // its rows go at once, not only at the next start's check
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
 
