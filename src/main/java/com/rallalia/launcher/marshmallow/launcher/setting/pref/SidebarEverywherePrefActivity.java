@@ -105,6 +105,18 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 	}
 
 	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		// Home or another screen in front: the handle editor, a window over every app, goes
+		// unsaved, as at Back
+		if (sidebarController != null)
+		{
+			sidebarController.hide();
+		}
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		int id = item.getItemId();

@@ -108,6 +108,16 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Home or another screen in front: the handle editor, a window over every app, goes
+        // unsaved, as at Back
+        if (this.handleDialog != null) {
+            this.handleDialog.hide();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();

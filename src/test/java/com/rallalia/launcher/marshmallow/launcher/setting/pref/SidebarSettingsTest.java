@@ -241,6 +241,8 @@ public class SidebarSettingsTest {
             // the handle's upper end is at its place on the turned screen (it kept the upright one's)
             assertEquals(SidebarConfig.getInstance(app).getHandleTop() - (int) (40 * app.getResources().getDisplayMetrics().density + 0.5f),
                     ((ViewGroup.MarginLayoutParams) edge.getChildAt(0).getLayoutParams()).topMargin);
+            screen.pause().stop(); // Home: the editor goes
+            assertFalse(edge.isShown());
         }
     }
 
