@@ -172,8 +172,7 @@ public class ShortcutsTest {
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shortcut("Radar", new Intent("com.example.weather.SHOW").setComponent(weather)));
         phone.packages().addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather Pro";
-        Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null));
-        phone.send(update.putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.weather");
         assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Radar"));
         phone.setEnabled(weather, false);
         phone.setEnabled(weather, true);
@@ -191,7 +190,7 @@ public class ShortcutsTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         phone.idle();
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
-        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.weather", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.weather");
         picture = ((FolderIcon) page.getChildAt(0, 0)).getInfo().contents.get(1).getIcon(launcher.iconCache);
         assertEquals(Color.RED, picture.getPixel(24, 24));
     }
@@ -242,7 +241,7 @@ public class ShortcutsTest {
         // an update names it as French writes it, with a no-break space before the "!"
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.MainActivity");
         phone.packages().addActivityIfNotPresent(mail).nonLocalizedLabel = "Mail\u00a0!";
-        phone.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.mail", null)).putExtra(Intent.EXTRA_REPLACING, true));
+        phone.updatePackage("com.example.mail");
         phone.send(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(mail)).setAction(INSTALL));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
