@@ -114,14 +114,14 @@ final class WidgetResizeFrame extends View {
             cellX += dx;
             spanX -= dx;
         } else if (right) {
-            spanX += Math.max(minSpanX - spanX, Math.min(dx, layout.getCountX() - cellX - spanX));
+            spanX += Math.min(Math.max(minSpanX - spanX, dx), layout.getCountX() - cellX - spanX);
         }
         if (top) {
             dy = Math.max(-cellY, Math.min(dy, spanY - minSpanY));
             cellY += dy;
             spanY -= dy;
         } else if (bottom) {
-            spanY += Math.max(minSpanY - spanY, Math.min(dy, layout.getCountY() - cellY - spanY));
+            spanY += Math.min(Math.max(minSpanY - spanY, dy), layout.getCountY() - cellY - spanY);
         }
         if (!layout.isOccupied(cellX, cellY, spanX, spanY, widget)) {
             lp.cellX = cellX;

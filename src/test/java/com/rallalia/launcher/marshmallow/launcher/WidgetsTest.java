@@ -32,6 +32,9 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 
+import com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView;
+import com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity;
+import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,7 +251,7 @@ public class WidgetsTest {
         phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
 
         View widget = page.getChildAt(0, 0);
-        assertTrue(widget instanceof com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView);
+        assertTrue(widget instanceof AdRecommendWidgetView);
         AppWidgetItem saved = widgetRow(((ItemInfo) widget.getTag()).id);
         assertEquals(5, saved.itemType);
         assertEquals(8082, saved.appWidgetId);
@@ -258,7 +261,7 @@ public class WidgetsTest {
             LauncherModel.itemsById.clear();
         }
         CellLayout restored = (CellLayout) phone.startLauncher().workspace.getPageAt(0);
-        assertTrue(restored.getChildAt(saved.cellX, saved.cellY) instanceof com.rallalia.launcher.marshmallow.lowidget.AdRecommendWidgetView);
+        assertTrue(restored.getChildAt(saved.cellX, saved.cellY) instanceof AdRecommendWidgetView);
     }
 
     @Test
@@ -287,15 +290,14 @@ public class WidgetsTest {
         CellLayout page = dropAnalogClock(launcher);
 
         Intent started = shadowOf(phone.app).getNextStartedActivity();
-        assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
+        assertEquals(ClockSettingActivity.class.getName(),
                 started.getComponent().getClassName());
         assertEquals(101, started.getIntExtra("extra_start_type", 0));
         assertTrue(started.getBooleanExtra("extra_is_drop_widget", false));
         assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
 
         // a theme chosen, leaving the list places the clock where it was dropped
-        com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity themes = Robolectric
-                .buildActivity(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class, started).setup().get();
+        ClockSettingActivity themes = Robolectric.buildActivity(ClockSettingActivity.class, started).setup().get();
         themes.onWindowFocusChanged(true);
         android.widget.GridView grid = (android.widget.GridView) themes.findViewById(R.id.theme_grid);
         for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
@@ -306,7 +308,7 @@ public class WidgetsTest {
         phone.idleFor(100);
         themes.onWindowFocusChanged(false);
         phone.idle();
-        assertTrue(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
+        assertTrue(page.getChildAt(1, 2) instanceof ClockWidgetView);
         assertNull(launcher.launcherCallbacks.pendingItem);
     }
 
@@ -400,7 +402,7 @@ public class WidgetsTest {
         // its theme list left with Back, then a placed clock's list (no drop) changes the theme
         launcher.onBackPressed();
         phone.send(new Intent("action_clock_view_update"));
-        assertFalse(page.getChildAt(1, 2) instanceof com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView);
+        assertFalse(page.getChildAt(1, 2) instanceof ClockWidgetView);
     }
 
     /**
@@ -578,6 +580,18 @@ public class WidgetsTest {
 
         ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, launcher, widget.findViewById(android.R.id.title)), "Remove");
         assertNull(page.getChildAt(0, 1));
+    }
+
+    @Test
+    public void aWidgetBelowItsMinimumHeightStaysInThePage() {
+        // a turn made its cells too short: its bottom handle is touched
+        AppWidgetProviderInfo info = installClockWidget(60, 2000);
+        info.resizeMode = AppWidgetProviderInfo.RESIZE_VERTICAL;
+        long id = placeWidget(7, info, 1, 1).id;
+        Launcher launcher = phone.startLauncher();
+        View frame = resizeFrame(launcher, HomeScreenFixture.desktopView(launcher, 0, 1));
+        dragHandle(launcher, frame.getLeft() + 9, frame.getBottom() - 4, 0);
+        assertEquals(SettingsPrefs.getWorkspaceRows(phone.app) - 1, widgetRow(id).spanY);
     }
 
     /** A resize handle at (x, y) dragged dx to the right and let go. */

@@ -27,6 +27,7 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.LauncherService;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
@@ -75,8 +76,7 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
-        ActivityController<com.rallalia.launcher.marshmallow.launcher.LauncherSetting> settings =
-                Robolectric.buildActivity(com.rallalia.launcher.marshmallow.launcher.LauncherSetting.class).setup().pause();
+        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup().pause();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class,

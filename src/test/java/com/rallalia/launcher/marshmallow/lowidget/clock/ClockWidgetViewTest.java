@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -219,8 +220,8 @@ public class ClockWidgetViewTest {
 
         grid.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
-        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(com.rallalia.launcher.marshmallow.R.id.selected).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.selected).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.selected).getVisibility());
     }
 
     @Test

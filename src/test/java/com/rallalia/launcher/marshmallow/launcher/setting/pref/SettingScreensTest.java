@@ -26,6 +26,7 @@ import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.ChoseAppsActivity;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
+import com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -202,8 +203,7 @@ public class SettingScreensTest {
         click(gestures, "pref_guesture_pinch_in");
         Intent chooserIntent = gestures.findPreference("pref_guesture_pinch_in").getIntent();
         screen.pause().stop();
-        com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity chooser = Robolectric.buildActivity(
-                com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity.class, chooserIntent).setup().get();
+        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class, chooserIntent).setup().get();
         ListView actions = (ListView) chooser.findViewById(R.id.apps_list_view);
         for (int i = 0; i < actions.getCount(); i++) {
             Object item = actions.getItemAtPosition(i);

@@ -26,6 +26,7 @@ import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.hide.ChoseNotificationAppActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.slidingmenu.FlashlightContainerView;
 
@@ -85,7 +86,7 @@ public class SidebarSettingsTest {
         assertFalse(screen.handleTransparentPref.isChecked());
 
         change(screen.findPreference("pref_sidebar_style"), "not full screen");
-        ((com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference) screen.findPreference("pref_sidebar_style")).setValue("not full screen");
+        ((IconListPreference) screen.findPreference("pref_sidebar_style")).setValue("not full screen");
         assertEquals(app.getResources().getColor(R.color.status_bar_background_color), SettingsPrefs.getSidebarPanelColor(app));
         // the settings' own style list shows it when they come back
         settings.pause().resume();
@@ -101,7 +102,7 @@ public class SidebarSettingsTest {
         int fresh = SettingsPrefs.getSidebarPanelColor(app);
         for (String style : new String[]{"not full screen", "full screen"}) {
             change(screen.findPreference("pref_sidebar_style"), style);
-            ((com.rallalia.launcher.marshmallow.launcher.setting.sub.IconListPreference) screen.findPreference("pref_sidebar_style")).setValue(style);
+            ((IconListPreference) screen.findPreference("pref_sidebar_style")).setValue(style);
         }
         assertEquals(fresh, SettingsPrefs.getSidebarPanelColor(app));
     }
