@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,8 +81,19 @@ final class PreviewStyleProvider {
     /**
      * Flies the drag view into the slot of the rank (icons past the preview fade on the way).
      */
-    final void animateItemIntoFolder(DragLayer dragLayer, DragView dragView, Rect from, Rect folderRect, float scale, int rank,
-                                     Runnable onComplete) {
+    final void animateItemIntoFolder(final DragLayer dragLayer, final DragView dragView, final Rect from, Rect folderRect, float scale,
+                                     final int rank, final Runnable onComplete) {
+        if (icon.getWidth() == 0) {
+            // a folder the drop made has its place at its first layout: the icon flies then
+            icon.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                    icon.removeOnLayoutChangeListener(this);
+                    Rect placed = new Rect();
+                    animateItemIntoFolder(dragLayer, dragView, from, placed, dragLayer.getDescendantScale(icon, placed), rank, onComplete);
+                }
+            });
+            return;
+        }
         Rect slot = getSlot(getPreviewArea(), Math.min(rank, COLUMNS * COLUMNS - 1));
         slot.offset(folderRect.left, folderRect.top);
         float finalScale = scale * slot.width() / Math.max(1, dragView.getMeasuredWidth());

@@ -58,10 +58,11 @@ public class FolderTest {
     }
 
     /**
-     * Drops Maps on Mail: the two make a folder in Mail's cell.
+     * Drops Maps on Mail: the two make a folder in Mail's cell, and Maps flies into its picture.
      */
     private FolderIcon makeFolder() {
-        phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        View flying = phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        assertTrue(flying.getScaleX() > 0); // not shrunk to nothing
         return (FolderIcon) page.getChildAt(0, 0);
     }
 

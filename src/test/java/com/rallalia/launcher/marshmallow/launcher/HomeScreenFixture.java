@@ -275,16 +275,18 @@ public class HomeScreenFixture extends ExternalResource {
     }
 
     /**
-     * Long-presses the view, moves the finger to the point, rests there and lifts it.
+     * Long-presses the view, moves the finger to the point, rests there and lifts it; gives the view dragged.
      */
-    void drag(Launcher launcher, View view, float[] to) {
+    View drag(Launcher launcher, View view, float[] to) {
         float[] from = center(launcher, view);
         press(launcher, from);
         for (int i = 1; i <= 4; i++) {
             touch(launcher, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4);
         }
         idleFor(700);
+        View dragged = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
         drop(launcher, to);
+        return dragged;
     }
 
     /** A finger put on the point and held there past a long press. */

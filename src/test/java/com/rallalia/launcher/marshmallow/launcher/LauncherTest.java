@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,8 @@ public class LauncherTest {
         Launcher home = phone.startLauncher();
 
         assertEquals(Arrays.asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
-        assertTrue(HomeScreenFixture.desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
-        assertFalse(HomeScreenFixture.desktopLabels(home).contains("Phone"));
+        assertTrue(desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
+        assertFalse(desktopLabels(home).contains("Phone"));
     }
 
     @Test
@@ -101,7 +102,7 @@ public class LauncherTest {
     public void placesAreKeptInTheDatabaseForTheNextStart() {
         phone.installMailAndMaps();
         Launcher first = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(first));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(first));
         ShortcutInfo maps = (ShortcutInfo) first.workspace.getScreenWithId(LauncherModel.screenIds.get(0))
                 .getChildrenLayout().getChildAt(1).getTag();
         maps.cellX = 3;
@@ -121,7 +122,7 @@ public class LauncherTest {
             LauncherModel.deleteItemFromDatabase(second, item);
         }
         phone.idle();
-        assertTrue(HomeScreenFixture.desktopLabels(phone.startLauncher()).isEmpty());
+        assertTrue(desktopLabels(phone.startLauncher()).isEmpty());
     }
 
     @Test
@@ -171,7 +172,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
         assertEquals("Maps", String.valueOf(((ItemInfo) page.getChildAt(1, 0).getTag()).title));
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -180,7 +181,7 @@ public class LauncherTest {
         phone.installMailAndMaps();
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps", "Transit"), desktopLabels(launcher));
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
         assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
@@ -189,7 +190,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
         phone.idleFor(1000);
 
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
         LauncherModel.loadWorkspace(launcher);
         assertEquals(1, LauncherModel.itemsById.size());
     }
@@ -274,7 +275,7 @@ public class LauncherTest {
         phone.packages().deletePackage("com.example.maps");
         phone.app.getPackageManager().setApplicationHiddenSettingAsUser("com.example.mail", true, android.os.Process.myUserHandle());
 
-        assertEquals(Arrays.asList(), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList(), desktopLabels(phone.startLauncher()));
         assertEquals(1, LauncherModel.itemsById.size());
     }
 
@@ -286,11 +287,11 @@ public class LauncherTest {
 
         phone.packages().removePackage("com.example.maps");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
 
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
     }
 
     @Test
@@ -303,7 +304,7 @@ public class LauncherTest {
         LauncherSetting.setSettingsChanged(true);
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.controller.get()));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.controller.get()));
     }
 
     @Test
@@ -318,7 +319,7 @@ public class LauncherTest {
         phone.idle();
 
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -336,14 +337,14 @@ public class LauncherTest {
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
         phone.setEnabled(camera, true);
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
-        assertEquals(Arrays.asList("Camera"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Camera"), desktopLabels(launcher));
         // and so at the next start
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
         Launcher next = phone.startLauncher();
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(next.hotseat.getLayout()));
-        assertEquals(Arrays.asList("Camera"), HomeScreenFixture.desktopLabels(next));
+        assertEquals(Arrays.asList("Camera"), desktopLabels(next));
     }
 
     @Test
@@ -364,7 +365,7 @@ public class LauncherTest {
         phone.setEnabled(maps, true);
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
     }
 
     @Test
@@ -374,14 +375,14 @@ public class LauncherTest {
         Launcher launcher = phone.startLauncher();
 
         phone.setEnabled(maps, false);
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
         // nor at the next start
         phone.controller.pause().stop().destroy();
         launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
         phone.setEnabled(maps, true);
 
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
     }
 
     @Test
@@ -391,14 +392,14 @@ public class LauncherTest {
 
         phone.installApp("com.example.maps", "Atlas");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps"); // no update
-        assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(Arrays.asList("Maps"), desktopLabels(launcher));
         phone.updatePackage("com.example.maps");
         phone.controller.pause().stop().destroy();
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
 
-        assertEquals(Arrays.asList("Atlas"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList("Atlas"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -414,7 +415,7 @@ public class LauncherTest {
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
 
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList("Mail"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -431,7 +432,7 @@ public class LauncherTest {
         phone.controller.recreate();
         phone.idle();
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.desktopLabels(phone.startLauncher()));
+        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -472,7 +473,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
 
         assertTrue(HomeScreenFixture.drawerLabels(launcher).contains("Notes"));
-        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Notes"));
+        assertFalse(desktopLabels(launcher).contains("Notes"));
     }
 
     /** Records the x offsets the home screen tells the wallpaper (a phone keeps the last one). */
