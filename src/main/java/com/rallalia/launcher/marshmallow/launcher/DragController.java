@@ -58,6 +58,8 @@ public class DragController {
         event.xOffset = motionDownX - left;
         event.yOffset = motionDownY - top;
         event.dragView = new DragView(launcher, bitmap, event.xOffset, event.yOffset, bitmap.getWidth(), bitmap.getHeight(), 1f);
+        // the landing outline on the desktop, and the drop's flight to it, for drags from the drawer, a folder or edit mode too
+        launcher.workspace.dragOutline = bitmap;
         event.dragView.show(motionDownX, motionDownY);
         dropEvent = event;
         // the sliding menu over the launcher does not take the drag (from the screen's edge)

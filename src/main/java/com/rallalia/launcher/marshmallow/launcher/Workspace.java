@@ -493,7 +493,6 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         child.setPressed(false);
         child.draw(new Canvas(bitmap));
         child.setPressed(pressed);
-        dragOutline = bitmap;
         Rect rect = new Rect();
         launcher.dragLayer.getViewRect(child, rect);
         // A page is dragged as itself, an item as its info.

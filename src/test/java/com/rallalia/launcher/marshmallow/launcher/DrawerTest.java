@@ -300,8 +300,10 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, ((View) launcher.findViewById(R.id.info_target).getParent()).getVisibility());
 
         float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
+        View flying = launcher.dragLayer.getChildAt(launcher.dragLayer.getChildCount() - 1);
         phone.drop(launcher, to);
 
+        assertEquals(to[0], flying.getTranslationX() + flying.getWidth() / 2f, page.cellWidth / 2f); // it flew to its cell
         assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertFalse(launcher.findViewById(R.id.info_target).isShown());
         ItemInfo dropped = (ItemInfo) page.getChildAt(2, 3).getTag();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -151,18 +152,18 @@ public class ShortcutsTest {
         appsRead.countDown();
         phone.idle();
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("News site"));
+        assertTrue(desktopLabels(launcher).contains("News site"));
         assertEquals(launcher.workspace.screenOrder.get(1), (Long) savedShortcut("News site").screenId);
     }
 
     @Test
     public void shortcutAnsweredWithAPinRequestAddsNothing() {
         LauncherActions.addShortcut(launcher, launcher.workspace);
-        int before = HomeScreenFixture.desktopLabels(launcher).size();
+        int before = desktopLabels(launcher).size();
         // a shortcut maker of Android 8 on answers with a pin request, not the shortcut's intent
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("android.content.pm.extra.PIN_ITEM_REQUEST", new Bundle()));
-        assertEquals(before, HomeScreenFixture.desktopLabels(launcher).size());
+        assertEquals(before, desktopLabels(launcher).size());
     }
 
     @Test
@@ -173,11 +174,11 @@ public class ShortcutsTest {
                 shortcut("Radar", new Intent("com.example.weather.SHOW").setComponent(weather)));
         phone.packages().addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather Pro";
         phone.updatePackage("com.example.weather");
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Radar"));
+        assertTrue(desktopLabels(launcher).contains("Radar"));
         phone.setEnabled(weather, false);
         phone.setEnabled(weather, true);
         phone.controller.pause().stop().destroy();
-        assertTrue(HomeScreenFixture.desktopLabels(phone.startLauncher()).contains("Radar"));
+        assertTrue(desktopLabels(phone.startLauncher()).contains("Radar"));
     }
 
     @Test
@@ -209,7 +210,7 @@ public class ShortcutsTest {
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).containsAll(java.util.Arrays.asList("Weather", "Radar")));
+        assertTrue(desktopLabels(launcher).containsAll(java.util.Arrays.asList("Weather", "Radar")));
         assertNotNull(savedShortcut("Weather"));
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
 
@@ -217,16 +218,16 @@ public class ShortcutsTest {
         android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         phone.send(shortcut("Forecast", page).setAction(INSTALL));
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Forecast"));
+        assertTrue(desktopLabels(launcher).contains("Forecast"));
         ((CellLayout) launcher.workspace.getPageAt(1)).getChildAt(2, 0).performClick(); // opened once, then asked for again
         phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction(INSTALL));
-        assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Forecast"));
+        assertEquals(1, java.util.Collections.frequency(desktopLabels(launcher), "Forecast"));
 
         // an app asking for its own icon, which the desktop has, gets no second one
         Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.mail", "com.example.mail.MainActivity");
         phone.send(shortcut("Mail", mail).setAction(INSTALL));
-        assertEquals(1, java.util.Collections.frequency(HomeScreenFixture.desktopLabels(launcher), "Mail"));
+        assertEquals(1, java.util.Collections.frequency(desktopLabels(launcher), "Mail"));
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction(INSTALL));
@@ -268,14 +269,14 @@ public class ShortcutsTest {
 
         laterAppInstalled();
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertTrue(desktopLabels(launcher).contains("Inbox"));
         assertEquals(Color.RED, savedShortcut("Inbox").getIcon(launcher.iconCache).getPixel(24, 24));
 
         // it names the app by its package alone, and goes with the app
         phone.packages().deletePackage("com.example.later");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.later");
         phone.idle();
-        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertFalse(desktopLabels(launcher).contains("Inbox"));
         assertNull(savedShortcut("Inbox"));
     }
 
@@ -289,7 +290,7 @@ public class ShortcutsTest {
         launcher = phone.controller.recreate().get();
         phone.idleFor(2500);
 
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertTrue(desktopLabels(launcher).contains("Inbox"));
         assertNotNull(savedShortcut("Inbox"));
     }
 
@@ -302,7 +303,7 @@ public class ShortcutsTest {
 
         laterAppInstalled();
 
-        assertFalse(HomeScreenFixture.desktopLabels(launcher).contains("Inbox"));
+        assertFalse(desktopLabels(launcher).contains("Inbox"));
         assertNull(savedShortcut("Inbox"));
     }
 
@@ -319,7 +320,7 @@ public class ShortcutsTest {
         launcher = phone.startLauncher();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
-        assertTrue(HomeScreenFixture.desktopLabels(launcher).contains("Weather"));
+        assertTrue(desktopLabels(launcher).contains("Weather"));
     }
 
     @Test
