@@ -262,6 +262,12 @@ public abstract class PagedView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
+                if (!scroller.isFinished() && Math.abs(scroller.getFinalX() - scroller.getCurrX()) < touchSlop) {
+                    // a snap all but at its page (its slow end) is over: the touch is the page's
+                    scroller.abortAnimation();
+                    scrollTo(scroller.getFinalX(), 0);
+                    computeScrollHelper();
+                }
                 touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +40,7 @@ public class DragAndDropTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
-        phone.drag(launcher, page.getChildAt(0, 0), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, page, 2, 3));
 
         assertEquals("Mail", label(page.getChildAt(2, 3)));
         assertNull(page.getChildAt(0, 0));
@@ -55,8 +57,8 @@ public class DragAndDropTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         long mail = ((ItemInfo) page.getChildAt(0, 0).getTag()).id;
-        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
-        float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 3);
+        float[] from = center(launcher, page.getChildAt(0, 0));
+        float[] to = cellCenter(launcher, page, 2, 3);
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], from[1]);
 
@@ -73,9 +75,9 @@ public class DragAndDropTest {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
-        float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 3);
-        float rest = HomeScreenFixture.cellCenter(launcher, page, 3, 3)[0];
+        float[] from = center(launcher, page.getChildAt(0, 0));
+        float[] to = cellCenter(launcher, page, 1, 3);
+        float rest = cellCenter(launcher, page, 3, 3)[0];
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         // a finger put down and lifted beside it leaves the drag going
@@ -98,9 +100,9 @@ public class DragAndDropTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(0, 0));
-        float[] dock = HomeScreenFixture.center(launcher, launcher.hotseat);
-        float[] to = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+        float[] from = center(launcher, page.getChildAt(0, 0));
+        float[] dock = center(launcher, launcher.hotseat);
+        float[] to = cellCenter(launcher, page, 2, 2);
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         // over the dock and back before the page's light has faded out
@@ -122,9 +124,9 @@ public class DragAndDropTest {
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
 
         // off the icon's middle, so no folder is made
-        float[] to = HomeScreenFixture.cellCenter(launcher, page, 1, 0);
+        float[] to = cellCenter(launcher, page, 1, 0);
         to[1] += page.cellHeight * 0.4f;
-        float[] from = HomeScreenFixture.center(launcher, news);
+        float[] from = center(launcher, news);
         phone.press(launcher, from);
         // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell
         for (float x : new float[]{to[0], to[0], to[0] + 1}) {
@@ -149,7 +151,7 @@ public class DragAndDropTest {
         CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
         CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
         ShortcutInfo dragged = (ShortcutInfo) first.getChildAt(0, 0).getTag();
-        float[] edge = HomeScreenFixture.cellCenter(launcher, first, 3, 2);
+        float[] edge = cellCenter(launcher, first, 3, 2);
         edge[0] = launcher.dragLayer.getWidth() - 2;
 
         phone.drag(launcher, first.getChildAt(0, 0), edge);
@@ -170,11 +172,11 @@ public class DragAndDropTest {
         launcher.workspace.setCurrentPage(1);
         CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
         View icon = second.getChildAt(1, 0);
-        phone.drag(launcher, icon, HomeScreenFixture.cellCenter(launcher, second, 0, 2));
+        phone.drag(launcher, icon, cellCenter(launcher, second, 0, 2));
         assertSame(icon, second.getChildAt(0, 2));
         launcher.showAllApps(); // held from the drawer's first of ten columns
         phone.idleFor(1000);
-        float[] from = HomeScreenFixture.center(launcher, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0));
+        float[] from = center(launcher, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0));
         phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
         phone.idleFor(1600);
         assertEquals(1, launcher.workspace.getPageInView());
@@ -194,7 +196,7 @@ public class DragAndDropTest {
         CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
         View last = second.getChildAt(0, 0);
         ItemInfo before = row(((ItemInfo) last.getTag()).id);
-        float[] edge = HomeScreenFixture.cellCenter(launcher, second, 0, 2);
+        float[] edge = cellCenter(launcher, second, 0, 2);
         edge[0] = 2;
 
         phone.drag(launcher, last, edge);
@@ -212,7 +214,7 @@ public class DragAndDropTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();
 
-        phone.drag(launcher, page.getChildAt(0, 0), HomeScreenFixture.cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0));
+        phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0));
 
         assertEquals("Mail", label(launcher.hotseat.getLayout().getChildAt(3, 0)));
         ItemInfo saved = row(mail.id);
@@ -229,11 +231,11 @@ public class DragAndDropTest {
         View remove = launcher.findViewById(R.id.delete_target);
         View info = launcher.findViewById(R.id.info_target);
 
-        phone.press(launcher, HomeScreenFixture.center(launcher, page.getChildAt(1, 0)));
+        phone.press(launcher, center(launcher, page.getChildAt(1, 0)));
         // while an icon of the desktop is dragged, only "remove" shows: app info is for the drawer's apps
         assertTrue(remove.isShown());
         assertFalse(info.isShown());
-        float[] target = HomeScreenFixture.center(launcher, remove);
+        float[] target = center(launcher, remove);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
         phone.idle();
@@ -271,7 +273,7 @@ public class DragAndDropTest {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
-        float[] from = HomeScreenFixture.center(launcher, maps);
+        float[] from = center(launcher, maps);
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
         assertTrue(launcher.dragController.isDragging());

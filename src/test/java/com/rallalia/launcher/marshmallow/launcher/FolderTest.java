@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +63,7 @@ public class FolderTest {
      * Drops Maps on Mail: the two make a folder in Mail's cell, and Maps flies into its picture.
      */
     private FolderIcon makeFolder() {
-        View flying = phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        View flying = phone.drag(launcher, page.getChildAt(1, 0), cellCenter(launcher, page, 0, 0));
         assertTrue(flying.getScaleX() > 0); // not shrunk to nothing
         return (FolderIcon) page.getChildAt(0, 0);
     }
@@ -191,7 +193,7 @@ public class FolderTest {
         icon.performClick();
         phone.idleFor(300);
 
-        phone.drag(launcher, folderItem(icon, "Mail"), HomeScreenFixture.cellCenter(launcher, page, 3, 3));
+        phone.drag(launcher, folderItem(icon, "Mail"), cellCenter(launcher, page, 3, 3));
 
         assertSame(mail, page.getChildAt(3, 3).getTag());
         assertSame(maps, page.getChildAt(0, 0).getTag());
@@ -208,7 +210,7 @@ public class FolderTest {
         ShortcutInfo news = (ShortcutInfo) page.getChildAt(2, 0).getTag();
 
         ValueAnimator.setDurationScale(0f); // animations off: News shows in the preview as it lands
-        float[] from = HomeScreenFixture.center(launcher, page.getChildAt(2, 0)), to = HomeScreenFixture.cellCenter(launcher, page, 0, 0);
+        float[] from = center(launcher, page.getChildAt(2, 0)), to = cellCenter(launcher, page, 0, 0);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
         phone.idleFor(1000);
         phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
@@ -220,7 +222,7 @@ public class FolderTest {
         assertEquals(3, icon.getFolder().getItemCount());
         assertEquals(icon.getInfo().id, row(news.id).container);
         assertNull(page.getChildAt(2, 0));
-        float[] at = HomeScreenFixture.cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0);
+        float[] at = cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0);
         phone.drag(launcher, icon, at);
         phone.controller.windowFocusChanged(true);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
@@ -236,7 +238,7 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         ShortcutInfo news = (ShortcutInfo) page.getChildAt(2, 0).getTag();
 
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 0, 0));
 
         assertFalse(icon.getInfo().contents.contains(news));
         assertEquals(2, icon.getFolder().getItemCount());
@@ -264,7 +266,7 @@ public class FolderTest {
         phone.newProcessProvider(); // a new process: the new row still gets an id of its own
         View news = drawerIcon("News");
 
-        phone.drag(launcher, news, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, news, cellCenter(launcher, page, 0, 0));
 
         assertEquals(3, icon.getInfo().contents.size());
         ShortcutInfo added = icon.getInfo().contents.get(2);
@@ -406,7 +408,7 @@ public class FolderTest {
         icon.performClick();
         Folder folder = icon.getFolder();
         // a tap on News, outside the folder
-        float[] news = HomeScreenFixture.center(launcher, page.getChildAt(2, 0));
+        float[] news = center(launcher, page.getChildAt(2, 0));
         phone.touch(launcher, MotionEvent.ACTION_DOWN, news[0], news[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, news[0], news[1]);
         phone.idleFor(1000);
@@ -439,7 +441,7 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
         icon.performClick();
         phone.idleFor(300);
-        float[] at = HomeScreenFixture.center(launcher, folderItem(icon, "Maps"));
+        float[] at = center(launcher, folderItem(icon, "Maps"));
         phone.press(launcher, at);
         phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
@@ -452,9 +454,9 @@ public class FolderTest {
     public void anIconHeldAndLetGoMakesAFolderWithAnAppDraggedOutOfAFolderOntoIt() {
         FolderIcon icon = makeFolder();
         // News at the bottom, out of the open folder's way
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 2, 3));
         View news = page.getChildAt(2, 3);
-        float[] at = HomeScreenFixture.center(launcher, news);
+        float[] at = center(launcher, news);
         phone.press(launcher, at);
         phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
@@ -462,7 +464,7 @@ public class FolderTest {
 
         icon.performClick();
         phone.idleFor(300);
-        phone.drag(launcher, folderItem(icon, "Maps"), HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        phone.drag(launcher, folderItem(icon, "Maps"), cellCenter(launcher, page, 2, 3));
         assertTrue(page.getChildAt(2, 3) instanceof FolderIcon);
     }
 
@@ -470,7 +472,7 @@ public class FolderTest {
     public void anOpenFolderLosingARowToARemovalIsAsHighAsWhenOpenedAfresh() {
         SettingsPrefs.setFolderColumns(phone.app, 2);
         FolderIcon icon = makeFolder();
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 0, 0));
         icon.performClick();
         phone.idle();
 
@@ -495,9 +497,9 @@ public class FolderTest {
         long mailId = folder.contents.get(0).id;
         View remove = launcher.findViewById(R.id.delete_target);
 
-        float[] from = HomeScreenFixture.center(launcher, icon);
+        float[] from = center(launcher, icon);
         phone.press(launcher, from);
-        float[] target = HomeScreenFixture.center(launcher, remove);
+        float[] target = center(launcher, remove);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
         phone.idle();
@@ -510,12 +512,12 @@ public class FolderTest {
     @Test
     public void anAppDraggedOutOfAnOpenFolderOntoRemoveLeavesItAndTheDatabase() {
         FolderIcon icon = makeFolder();
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 0, 0));
         long mapsId = icon.getInfo().contents.get(1).id;
         icon.performClick();
         phone.idleFor(300);
 
-        phone.drag(launcher, folderItem(icon, "Maps"), HomeScreenFixture.center(launcher, launcher.findViewById(R.id.delete_target)));
+        phone.drag(launcher, folderItem(icon, "Maps"), center(launcher, launcher.findViewById(R.id.delete_target)));
 
         assertSame(icon, page.getChildAt(0, 0));
         assertNull(folderItem(icon, "Maps"));

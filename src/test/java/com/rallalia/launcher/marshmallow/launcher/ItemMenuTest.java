@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +64,7 @@ public class ItemMenuTest {
     public void appMenuOpensTheAppsDetailsAndUninstall() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View mail = desktopView(launcher, 0, 0);
 
         // held without moving at all, then let go
         float[] at = HomeScreenFixture.center(launcher, mail);
@@ -93,7 +94,7 @@ public class ItemMenuTest {
                 new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news")))
                         .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News site"));
         phone.idle();
-        View site = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View site = desktopView(launcher, 0, 0);
         assertEquals("News site", String.valueOf(((ItemInfo) site.getTag()).title));
         shadowOf(phone.app).clearNextStartedActivities();
 
@@ -108,7 +109,7 @@ public class ItemMenuTest {
     public void editedLabelShowsAndIsSaved() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        BubbleTextView mail = (BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0);
+        BubbleTextView mail = (BubbleTextView) desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Edit icon and label");
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,14 +131,14 @@ public class ItemMenuTest {
     public void anIconHeldFromTheKeyboardOpensItsMenu() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View mail = desktopView(launcher, 0, 0);
         mail.requestFocus();
 
         phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertFalse(launcher.dragController.isDragging());
         pick(phone, LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
-        assertNull(HomeScreenFixture.desktopView(launcher, 0, 0));
+        assertNull(desktopView(launcher, 0, 0));
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         assertNull(LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id));
     }
@@ -147,7 +148,7 @@ public class ItemMenuTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
 
-        pick(phone, openMenu(phone, launcher, HomeScreenFixture.desktopView(launcher, 0, 0)), "Share");
+        pick(phone, openMenu(phone, launcher, desktopView(launcher, 0, 0)), "Share");
 
         Intent share = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -159,7 +160,7 @@ public class ItemMenuTest {
     public void itemSettingsAskForThePremiumKey() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        View mail = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View mail = desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Item settings");
 
@@ -173,7 +174,7 @@ public class ItemMenuTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
 
-        pick(phone, openMenu(phone, launcher, HomeScreenFixture.desktopView(launcher, 0, 0)), "Clock theme");
+        pick(phone, openMenu(phone, launcher, desktopView(launcher, 0, 0)), "Clock theme");
 
         assertEquals(com.rallalia.launcher.marshmallow.lowidget.clock.ClockSettingActivity.class.getName(),
                 shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +115,7 @@ public class LauncherTest {
         }
         Launcher second = phone.startLauncher();
 
-        View mapsView = HomeScreenFixture.desktopView(second, 3, 2);
+        View mapsView = desktopView(second, 3, 2);
         assertEquals("Maps", String.valueOf(((BubbleTextView) mapsView).getText()));
 
         // A desktop the user emptied stays empty.
@@ -131,7 +132,7 @@ public class LauncherTest {
         // a second activity of the same package is started itself, not the package's first
         ComponentName write = phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Write"), "Write");
         Launcher launcher = phone.startLauncher();
-        View icon = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View icon = desktopView(launcher, 0, 0);
 
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -139,7 +140,7 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
-        HomeScreenFixture.desktopView(launcher, 1, 0).performClick();
+        desktopView(launcher, 1, 0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(write, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
@@ -148,7 +149,7 @@ public class LauncherTest {
     public void theLaunchCircleIsGoneWhenAnAppThatDidNotHideTheLauncherEnds() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        HomeScreenFixture.desktopView(launcher, 0, 0).performClick();
+        desktopView(launcher, 0, 0).performClick();
         phone.idleFor(1000);
         assertTrue(launcher.dragLayer.getCircleRadius() > 0);
 
@@ -214,7 +215,7 @@ public class LauncherTest {
         phone.idleFor(3000);
         ShadowPackageManager.resources.remove("com.example.mail");
 
-        Bitmap picture = ((ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
+        Bitmap picture = ((ShortcutInfo) desktopView(launcher, 0, 0).getTag()).getIcon(launcher.iconCache);
         assertEquals(0xff0099cc, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
@@ -333,7 +334,7 @@ public class LauncherTest {
         CellLayout dock = launcher.hotseat.getLayout();
         phone.setEnabled(camera, false);
         // Mail takes the camera's empty dock cell
-        phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
+        phone.drag(launcher, desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
         phone.setEnabled(camera, true);
         assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
@@ -448,7 +449,7 @@ public class LauncherTest {
         assertEquals(fresh.iconSizePx, launcher.grid.iconSizePx);
         assertEquals(fresh.fontSizePx, launcher.grid.fontSizePx);
         assertEquals(launcher.getResources().getDimensionPixelSize(R.dimen.app_icon_size),
-                ((BubbleTextView) HomeScreenFixture.desktopView(launcher, 0, 0)).getCompoundDrawables()[1].getIntrinsicWidth());
+                ((BubbleTextView) desktopView(launcher, 0, 0)).getCompoundDrawables()[1].getIntrinsicWidth());
     }
 
     @Test
@@ -459,7 +460,7 @@ public class LauncherTest {
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         Launcher launcher = phone.controller.recreate().get();
         phone.idle();
-        ShortcutInfo shown = (ShortcutInfo) HomeScreenFixture.desktopView(launcher, 0, 0).getTag();
+        ShortcutInfo shown = (ShortcutInfo) desktopView(launcher, 0, 0).getTag();
         // as sharp as a process started at this size draws it, not stretched from the old one's
         assertTrue(shown.getIcon(launcher.iconCache).sameAs(new IconCache(phone.app).getIconForIntent(mail)));
     }

@@ -312,6 +312,13 @@ public class ScreensTest {
             workspace.dispatchTouchEvent(MotionEvent.obtain(0, 20000 + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x / 4 + 20 * density * i, y, 0));
         }
         assertEquals(0, workspace.getNextPage());
+        // a tap as it settles (a few pixels from rest: it looks still) starts the app there
+        phone.idleFor(450);
+        workspace.computeScroll();
+        workspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        phone.idleFor(1000);
+        assertTrue(org.robolectric.Shadows.shadowOf(workspace.launcher).getNextStartedActivity() != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -66,7 +67,7 @@ public class WeatherWidgetTest {
     /** The weather widget placed on the desktop and the launcher started: the widget. */
     private View startWithWidget() {
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
-        return HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
+        return desktopView(phone.startLauncher(), 0, 0);
     }
 
     @Test
@@ -74,7 +75,7 @@ public class WeatherWidgetTest {
         phoneIsAt(48.2, 11.5);
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
-        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View widget = desktopView(launcher, 0, 0);
         assertTrue(widget instanceof WeatherWidget);
 
         StoreServerRule.waitFor(this::hasUpdateBroadcast);
@@ -112,8 +113,8 @@ public class WeatherWidgetTest {
         two.spanY = 1;
         LauncherModel.addItemToDatabase(phone.app, two, ItemInfo.CONTAINER_DESKTOP, one.screenId, 0, 2);
         Launcher launcher = phone.startLauncher();
-        View first = HomeScreenFixture.desktopView(launcher, 0, 0);
-        View second = HomeScreenFixture.desktopView(launcher, 0, 2);
+        View first = desktopView(launcher, 0, 0);
+        View second = desktopView(launcher, 0, 2);
         // each card fetches, one after the other
         fetchesDone();
         // both show when the weather was fetched
@@ -203,7 +204,7 @@ public class WeatherWidgetTest {
     @Test
     public void withTheServerGoneTheStoredForecastKeepsItsIconsThroughAMoveAndItsUnitThroughAUnitTap() throws Exception {
         Launcher launcher = startWithAStoredForecastAndTheServerGone();
-        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View widget = desktopView(launcher, 0, 0);
 
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         phone.drag(launcher, widget, HomeScreenFixture.cellCenter(launcher, page, 0, 2));
@@ -212,14 +213,14 @@ public class WeatherWidgetTest {
 
         // the tap's fetch in Fahrenheit fails: the stored temperatures are still Celsius
         widget.findViewById(R.id.weather_unit).performClick();
-        View again = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 2);
+        View again = desktopView(phone.startLauncher(), 0, 2);
         assertTrue(text(again, R.id.weather_temperature).endsWith("\u00b0C"));
     }
 
     @Test
     public void theStoredForecastKeepsItsIconsWhenItsPageIsMovedInTheOverview() throws Exception {
         Launcher launcher = startWithAStoredForecastAndTheServerGone();
-        View widget = HomeScreenFixture.desktopView(launcher, 0, 0);
+        View widget = desktopView(launcher, 0, 0);
 
         // in the overview a new page is added and the weather's page dragged past it
         Workspace workspace = launcher.workspace;

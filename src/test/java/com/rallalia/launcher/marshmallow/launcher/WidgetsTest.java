@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,8 +111,8 @@ public class WidgetsTest {
         WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] left = HomeScreenFixture.cellCenter(launcher, page, 1, 2);
-        float[] right = HomeScreenFixture.cellCenter(launcher, page, 2, 2);
+        float[] left = cellCenter(launcher, page, 1, 2);
+        float[] right = cellCenter(launcher, page, 2, 2);
         phone.drag(launcher, cell, new float[] {(left[0] + right[0]) / 2, left[1]});
         return page;
     }
@@ -121,7 +123,7 @@ public class WidgetsTest {
         WidgetCell cell = phone.builtInCell(launcher, 8090);
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        phone.drag(launcher, cell, cellCenter(launcher, page, 1, 2));
         return page;
     }
 
@@ -248,7 +250,7 @@ public class WidgetsTest {
         assertEquals(1, page.getChildrenLayout().getChildCount()); // the Clock app's icon
 
         // onto the Clock icon (0, 0): it moves aside, as the drag showed, and is saved there
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, cell, cellCenter(launcher, page, 0, 0));
 
         View widget = page.getChildAt(0, 0);
         assertTrue(widget instanceof AdRecommendWidgetView);
@@ -274,7 +276,7 @@ public class WidgetsTest {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         assertTrue(page.isOccupied(1, 2, 1, 1, null));
 
-        phone.drag(launcher, phone.builtInCell(launcher, 8080), HomeScreenFixture.cellCenter(launcher, page, 1, 2));
+        phone.drag(launcher, phone.builtInCell(launcher, 8080), cellCenter(launcher, page, 1, 2));
 
         assertEquals(1, page.getChildrenLayout().getChildCount());
         LauncherModel.loadWorkspace(launcher);
@@ -589,7 +591,7 @@ public class WidgetsTest {
         info.resizeMode = AppWidgetProviderInfo.RESIZE_VERTICAL;
         long id = placeWidget(7, info, 1, 1).id;
         Launcher launcher = phone.startLauncher();
-        View frame = resizeFrame(launcher, HomeScreenFixture.desktopView(launcher, 0, 1));
+        View frame = resizeFrame(launcher, desktopView(launcher, 0, 1));
         dragHandle(launcher, frame.getLeft() + 9, frame.getBottom() - 4, 0);
         assertEquals(SettingsPrefs.getWorkspaceRows(phone.app) - 1, widgetRow(id).spanY);
     }
@@ -617,7 +619,7 @@ public class WidgetsTest {
         placeWidget(7, installWidget(new ComponentName("com.example.mail", "com.example.mail.InboxWidget"), "Inbox", 250, 110), 4, 2);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
-        WidgetTextHostView widget = (WidgetTextHostView) HomeScreenFixture.desktopView(launcher, 0, 1);
+        WidgetTextHostView widget = (WidgetTextHostView) desktopView(launcher, 0, 1);
         // its list, whose rows the app's collection service would hand over
         widget.updateAppWidget(new RemoteViews(phone.app.getPackageName(), R.layout.activity_ad_app_recommend));
         ListView list = widget.findViewById(R.id.appPickList);
@@ -649,7 +651,7 @@ public class WidgetsTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
 
-        View frame = resizeFrame(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
+        View frame = resizeFrame(launcher, desktopView(launcher, 0, 0));
 
         assertTrue(frame.isShown() && ((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
     }
@@ -702,7 +704,7 @@ public class WidgetsTest {
         phone.placeBuiltInWidget(8093, 0, 1, 2, 1);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
-        View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
+        View widget = desktopView(launcher, 0, 1);
         Rect r = new Rect();
         launcher.dragLayer.getViewRect(widget, r);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
@@ -729,9 +731,9 @@ public class WidgetsTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         CellLayout dock = launcher.hotseat.getLayout();
-        phone.drag(launcher, HomeScreenFixture.desktopView(launcher, 2, 2), HomeScreenFixture.cellCenter(launcher, dock, 4, 0));
+        phone.drag(launcher, desktopView(launcher, 2, 2), cellCenter(launcher, dock, 4, 0));
         assertNull(dock.getChildAt(4, 0));
-        assertTrue(HomeScreenFixture.desktopView(launcher, 2, 2) instanceof BaseWidgetView);
+        assertTrue(desktopView(launcher, 2, 2) instanceof BaseWidgetView);
     }
 
     @Test
@@ -739,7 +741,7 @@ public class WidgetsTest {
         phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
-        float[] at = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 2, 2));
+        float[] at = HomeScreenFixture.center(launcher, desktopView(launcher, 2, 2));
         phone.press(launcher, at);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 60);
         assertTrue(launcher.dragController.isDragging());
@@ -814,7 +816,7 @@ public class WidgetsTest {
         assertFalse(name.isEmpty());
         // the picture in the middle of the entry is the one the placed tile shows
         Bitmap preview = ((BitmapDrawable) cell.getPreview().getDrawable()).getBitmap();
-        ImageView tile = (ImageView) HomeScreenFixture.desktopView(launcher, 0, 0).findViewById(R.id.layout_superwidget_item_icon);
+        ImageView tile = (ImageView) desktopView(launcher, 0, 0).findViewById(R.id.layout_superwidget_item_icon);
         Bitmap placed = ((BitmapDrawable) tile.getDrawable()).getBitmap();
         assertEquals(placed.getPixel(placed.getWidth() / 2, placed.getHeight() / 2), preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
     }
@@ -845,7 +847,7 @@ public class WidgetsTest {
         waitForPreview(cell);
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
 
-        phone.drag(launcher, cell, HomeScreenFixture.cellCenter(launcher, page, 2, 3));
+        phone.drag(launcher, cell, cellCenter(launcher, page, 2, 3));
 
         assertTrue(page.getChildAt(2, 3) instanceof com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,13 +83,13 @@ public class WallpaperTabTest {
 
     @Test
     public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
         assertEquals(2, online.getAdapter().getCount());
         File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
-        tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get(); // a later visit
+        tabs = buildActivity(WallpaperTabActivity.class).setup().get(); // a later visit
         online = grid(tabs, WallpaperOnLineView.class);
         WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
         assertEquals("Sea", sea.description);
@@ -97,7 +98,7 @@ public class WallpaperTabTest {
         Intent preview = shadowOf(tabs).getNextStartedActivity();
         assertEquals(WallpaperViewPagerActivity.class.getName(), preview.getComponent().getClassName());
 
-        final WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get();
+        final WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, preview).setup().get();
         final ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
         StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
         viewer.findViewById(R.id.delete).performClick(); // the crop button opens the cropper on the saved picture
@@ -158,7 +159,7 @@ public class WallpaperTabTest {
         HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
         try {
             Intent open = seaPreview(flaky);
-            WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
+            WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
             StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
             assertEquals(2, asks.get());
@@ -183,11 +184,11 @@ public class WallpaperTabTest {
         HttpServer slow = seaServer(asks, saveHeld);
         try {
             Intent open = seaPreview(slow);
-            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            buildActivity(WallpaperViewPagerActivity.class, open).setup();
             StoreServerRule.waitFor(() -> asks.get() >= 2);
             Thread.sleep(200); // the save has its answer's headers and waits for the picture
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
-            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            buildActivity(WallpaperViewPagerActivity.class, open).setup();
             for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
@@ -215,7 +216,7 @@ public class WallpaperTabTest {
         Intent open = seaPreview(slow);
         File saved = new File(WallpaperFiles.cachePath(Uri.parse(((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri)));
         try {
-            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            buildActivity(WallpaperViewPagerActivity.class, open).setup();
             StoreServerRule.waitFor(() -> new File(saved.getPath() + ".part").exists() || saved.exists());
             // the store's process ended now: its next preview would take this file for the whole picture
             assertFalse(saved.exists());
@@ -235,7 +236,7 @@ public class WallpaperTabTest {
         WallpaperItem sea = new WallpaperItem();
         sea.wallpaperUri = "http://localhost:1/sea.png";
         Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
-        Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+        buildActivity(WallpaperViewPagerActivity.class, open).setup();
         StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
         // as on a phone low on memory, whose preview downloads the picture itself
@@ -243,7 +244,7 @@ public class WallpaperTabTest {
         Long memory = DeviceMetrics.totalMemory;
         DeviceMetrics.totalMemory = 1000L;
         try {
-            Robolectric.buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            buildActivity(WallpaperViewPagerActivity.class, open).setup();
             StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
         } finally {
@@ -258,7 +259,7 @@ public class WallpaperTabTest {
         new File(WallpaperFiles.wallpaperDir + "Net/field.png").delete(); // the second one's thumbnail not kept
         List<Runnable> downloads = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         View cell = online.getAdapter().getView(0, null, online);
         ImageView image = (ImageView) cell.findViewById(R.id.image);
@@ -296,20 +297,20 @@ public class WallpaperTabTest {
         }
 
         // The picture picked on the local page goes to the cropper.
-        WallpaperTabActivity picker = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity picker = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView pick = grid(picker, WallpaperLocalView.class);
         pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals("image/*", chooser.getType());
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(picker).getNextStartedActivity();
-        final WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
+        final WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         cropper.findViewById(R.id.crop).performClick();
         StoreServerRule.waitFor(cropper::isFinishing);
         assertEquals("finish", shadowOf(cropper).getResultIntent().getStringExtra("order"));
         assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         // The first cell picks a new picture, then one cell per kept wallpaper.
         assertEquals(2, local.getAdapter().getCount());
@@ -324,7 +325,7 @@ public class WallpaperTabTest {
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
         assertTrue(dune.delete());
         // a full storage (a file-size limit here) cuts the kept copy short: none is kept
-        WallpaperCropperActivity again = Robolectric.buildActivity(WallpaperCropperActivity.class, crop).setup().get();
+        WallpaperCropperActivity again = buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         StoreServerRule.fileSizeLimit("1000:");
         try {
             again.findViewById(R.id.crop).performClick();
@@ -348,7 +349,7 @@ public class WallpaperTabTest {
         // the one listed first comes in (an installed theme's wallpaper taken in) while the other's delete is asked
         String coming = new File(WallpaperFiles.listThumbs().get(0)).getName();
         WallpaperFiles.deleteThumb(coming);
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         shadowOf(Looper.getMainLooper()).idle();
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
@@ -370,11 +371,11 @@ public class WallpaperTabTest {
             new File(kept).delete();
         }
         WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         local.performItemClick(local.getAdapter().getView(1, null, local), 1, 1);
         Intent preview = shadowOf(tabs).getNextStartedActivity();
-        assertTrue(Robolectric.buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
+        assertTrue(buildActivity(WallpaperViewPagerActivity.class, preview).setup().get().isFinishing());
     }
 
     @Test
@@ -384,7 +385,7 @@ public class WallpaperTabTest {
         for (int i = 0; i < 40; i++) {
             WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
         }
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().visible().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(local.getLastVisiblePosition() < 40); // the cells are reused while scrolling
@@ -413,7 +414,7 @@ public class WallpaperTabTest {
     public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         File picture = pictureInCache(640);
-        ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
+        ActivityController<WallpaperCropperActivity> controller = buildActivity(
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
         controller.get().findViewById(R.id.apply_crop).performClick(); // turned a quarter
         int turned = controller.get().cropView.getCroppedBitmap().getHeight();
@@ -438,7 +439,7 @@ public class WallpaperTabTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             columns.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ActivityController<WallpaperCropperActivity> controller = Robolectric.buildActivity(
+        ActivityController<WallpaperCropperActivity> controller = buildActivity(
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
         CropImageView view = controller.get().cropView;
         // the window moved to the picture's right edge
@@ -460,7 +461,7 @@ public class WallpaperTabTest {
         try (FileOutputStream out = new FileOutputStream(notes)) {
             out.write("not a picture".getBytes());
         }
-        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
         assertEquals(store.app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast()); // said at once
         cropper.findViewById(R.id.crop).performClick();
@@ -469,7 +470,7 @@ public class WallpaperTabTest {
         assertFalse(cropper.findViewById(R.id.wallpaper_crop_progress_view).isShown()); // no spinner left after the failure
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         // an address that leads to no file closes the cropper
-        assertTrue(Robolectric.buildActivity(WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class)
+        assertTrue(buildActivity(WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class)
                 .setData(Uri.parse("content://media/external/images/media/1"))).setup().get().isFinishing());
     }
 
@@ -484,14 +485,14 @@ public class WallpaperTabTest {
         WallpaperManager wallpapers = WallpaperManager.getInstance(store.app);
         // Android brings each back alone, in a store process that no store screen started
         DeviceMetrics.totalMemory = null;
-        WallpaperViewPagerActivity viewer = Robolectric.buildActivity(WallpaperViewPagerActivity.class,
+        WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class,
                 new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("fileName", "beach")).setup().get();
         viewer.findViewById(R.id.apply).performClick();
         StoreServerRule.waitFor(viewer::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         wallpapers.clear();
         DeviceMetrics.totalMemory = null;
-        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(kept))).setup().get();
         assertFalse(cropper.isFinishing());
         cropper.findViewById(R.id.crop).performClick();
@@ -504,7 +505,7 @@ public class WallpaperTabTest {
     public void thePortraitChoiceCropsOneScreenWidthInsteadOfTwo() throws Exception {
         DeviceMetrics.loadDisplayMetrics(store.app);
         File picture = pictureInCache(1600);
-        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup().get();
         float screen = (float) DeviceMetrics.screenWidth / DeviceMetrics.screenHeight;
         Bitmap twoScreens = cropper.cropView.getCroppedBitmap();
@@ -525,7 +526,7 @@ public class WallpaperTabTest {
         new File(sea.localPath).delete();
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
-        WallpaperTabActivity tabs = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         online.getAdapter().getView(0, null, online);
         // the download runs on a worker thread, as AsyncTask's do
