@@ -110,6 +110,8 @@ public class AppsSearchView extends LinearLayout {
 		// Checking resolveActivity first means a URI that no app handles shows a toast instead of
 		// throwing ActivityNotFoundException.
 		if (target.resolveActivity(this.context.getPackageManager()) != null) {
+			// in a task of its own, not the home screen's, which Home clears
+			target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(target);
 		} else {
 			Toast.makeText(context, R.string.search_cannot_start, 0).show();

@@ -260,6 +260,7 @@ public class SearchTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("http://m.v9.com/web?from=MMLauncher&q=weather"), started.getData());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         // the whole text, & and # too
         launcher.appsSearchView.searchInput.setText("AT&T C#");
         launcher.appsSearchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
