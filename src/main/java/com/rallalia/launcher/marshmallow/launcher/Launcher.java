@@ -960,7 +960,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         closeFolder();
         // a widget's resize frame goes too (the drawer opened from the toolbar or the sidebar)
         dragLayer.clearResizeFrame();
-        workspace.setEditing(false);
+        // only when shrunk: the change's dock fade, ending after the drawer hid the dock, showed it again
+        if (workspace.state != WorkspaceState.NORMAL) {
+            workspace.setEditing(false);
+        }
         // A drawer closed by the circle leaves its pages gone.
         appsCustomizeContent.setVisibility(View.VISIBLE);
         if (animated && isCircleDrawerStyle()) {

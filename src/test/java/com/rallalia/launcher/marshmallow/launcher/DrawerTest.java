@@ -69,6 +69,7 @@ public class DrawerTest {
         assertTrue(launcher.isAllAppsVisible());
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.INVISIBLE, launcher.workspace.getVisibility());
+        assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
         assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
 
         drawerIcon(launcher, "Mail").performClick();
