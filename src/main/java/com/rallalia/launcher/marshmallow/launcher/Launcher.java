@@ -321,7 +321,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         allAppsContainer = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
         appsCustomizeContent = (AppsCustomizePagedView) allAppsContainer.findViewById(R.id.apps_customize_pane_content);
         appsCustomizeContent.setup(this);
-        allAppsContainer.setBackgroundColor(SettingsPrefs.getDrawerBackgroundColor(this));
+        // the custom colours' own background carries the colour (under it too, the opacity showed twice)
+        if (!customDrawerStyle) {
+            allAppsContainer.setBackgroundColor(SettingsPrefs.getDrawerBackgroundColor(this));
+        }
         hotseat.resetLayout(this);
         appsSearchView = (AppsSearchView) findViewById(R.id.apps_search_view);
         t9Search = (TNineAppSearch) findViewById(R.id.t9_search);

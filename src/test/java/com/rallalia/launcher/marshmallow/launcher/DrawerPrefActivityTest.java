@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,10 @@ public class DrawerPrefActivityTest {
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, true);
         assertEquals(127, android.graphics.Color.alpha(((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
+        // custom colours show it once, in their own background
+        SettingsPrefs.setDrawerColorType(phone.app, "Custom");
+        launcher = phone.controller.recreate().get();
+        assertNull(launcher.allAppsContainer.getBackground());
     }
 
     @Test

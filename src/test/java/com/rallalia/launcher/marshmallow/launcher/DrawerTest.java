@@ -363,7 +363,6 @@ public class DrawerTest {
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
         // the pick ends the process: the launcher started again draws the custom drawer
         launcher = phone.startLauncher();
-        assertEquals(0xffffffff, ((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor());
         assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());
         // and so are its tabs, which have no bar of their own there
         assertEquals(0xff000000, ((TextView) launcher.allAppsContainer.getTabWidget().getChildTabViewAt(0)).getCurrentTextColor());
