@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,9 +48,17 @@ public class Hotseat extends FrameLayout {
         }
         View allAppsButton = LayoutInflater.from(getContext()).inflate(R.layout.all_apps_button, content, false);
         allAppsButton.setOnClickListener(launcher);
+        // in the dock's label colour, size and font, its icon at the dock icons' size
+        TextView label = (TextView) allAppsButton;
+        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
+        label.setTypeface(grid.labelTypeface);
+        label.setTextColor(SettingsPrefs.getDesktopLabelColor(getContext()));
+        Drawable icon = label.getCompoundDrawables()[1];
+        IconUtils.setIconBounds(getContext(), icon, 1);
+        label.setCompoundDrawables(null, icon, null, null);
         if (SettingsPrefs.isDesktopLabelHidden(getContext())) {
             // its label hides with the dock's others; the icon keeps its place
-            TextView label = (TextView) allAppsButton;
             label.setTextColor(label.getTextColors().withAlpha(0));
         }
         content.addViewToCellLayout(allAppsButton, -1, R.id.all_apps_button,

@@ -351,9 +351,10 @@ public class LauncherTest {
     @Test
     public void theAllAppsButtonHidesItsLabelWithTheDocksOtherLabels() {
         SettingsPrefs.setDesktopLabelHidden(phone.app, true);
+        SettingsPrefs.setDesktopLabelColor(phone.app, 0xff123456); // in the dock's label colour
         Launcher launcher = phone.startLauncher();
         TextView allApps = (TextView) launcher.hotseat.getLayout().findViewById(R.id.all_apps_button);
-        assertEquals(0, android.graphics.Color.alpha(allApps.getCurrentTextColor()));
+        assertEquals(0x00123456, allApps.getCurrentTextColor());
     }
 
     @Test
