@@ -1083,6 +1083,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         revealView.setVisibility(View.VISIBLE);
         revealView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         float radius = (float) Math.hypot(host.getWidth() / 2f, host.getHeight());
+        // from the first frame, drawn before the animation starts (it showed the whole drawer)
+        host.setRevealRadius(opening ? 0f : radius);
         Animator reveal = AnimatorFactory.ofFloat(host, "revealRadius", opening ? 0f : radius, opening ? radius : 0f);
         reveal.setDuration(res.getInteger(opening ? R.integer.config_appsCustomizeZoomInTime : R.integer.config_appsCustomizeZoomOutTime));
         return reveal;

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -160,7 +161,7 @@ public class OrderEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
         assertEquals(3, SettingsPrefs.getSortMode(launcher));
-        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), drawerLabels(launcher));
         List<AppOrderEntry> saved = AppOrderDatabase.getInstance(launcher).getAllEntries();
         assertEquals("Alarm", saved.get(3).title);
         assertEquals(3, saved.get(3).position);
@@ -181,14 +182,14 @@ public class OrderEditorTest {
         drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
         DraggableGridViewPagerTestActivity fourth = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Alarm", "Bells", "Camera"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Alarm", "Bells", "Camera"), drawerLabels(launcher));
     }
 
     @Test
@@ -201,12 +202,12 @@ public class OrderEditorTest {
         drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
         for (String name : new String[]{"Zoo", "Alarm", "Bells"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
         DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
     }
@@ -291,7 +292,7 @@ public class OrderEditorTest {
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         controller.get().findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
     }
 
     @Test

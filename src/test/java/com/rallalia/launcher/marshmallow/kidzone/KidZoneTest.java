@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -103,7 +104,7 @@ public class KidZoneTest {
         SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;com.example.mail;");
         // Mail's second launcher activity: one row for the app, as the kid zone allows whole apps
         phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Compose"), null);
-        ActivityController<KidzoneSettingActivity> controller = Robolectric.buildActivity(KidzoneSettingActivity.class).setup();
+        ActivityController<KidzoneSettingActivity> controller = buildActivity(KidzoneSettingActivity.class).setup();
         KidzoneSettingActivity settings = controller.get();
         ListView list = (ListView) settings.viewPager.getChildAt(0);
         assertEquals(2, list.getCount());
@@ -122,7 +123,7 @@ public class KidZoneTest {
 
     @Test
     public void limitsAreStoredAndTheConnectionsFollow() {
-        KidzoneConfigActivity config = Robolectric.buildActivity(KidzoneConfigActivity.class).setup().get();
+        KidzoneConfigActivity config = buildActivity(KidzoneConfigActivity.class).setup().get();
         Preference time = config.findPreference("config_time");
         time.getOnPreferenceChangeListener().onPreferenceChange(time, "15");
         Preference internet = config.findPreference("config_internet");
@@ -166,7 +167,7 @@ public class KidZoneTest {
     @Config(qualifiers = "xxhdpi")
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
         shadowOf(app).clearStartedServices();
-        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
         KidZoneActivity zone = controller.get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
 
@@ -197,7 +198,7 @@ public class KidZoneTest {
         phone.installApp("com.example.aquarium", "Zoo");
         phone.installApp("com.example.zeichnen", "Art");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.aquarium;com.example.paint;com.example.zeichnen;");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
         java.util.List<String> labels = new java.util.ArrayList<String>();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -235,7 +236,7 @@ public class KidZoneTest {
     @Test
     public void whenTheTimeIsUpOnlyTheKidZoneRemainsAndItsScreenLocks() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
 
@@ -247,7 +248,7 @@ public class KidZoneTest {
         // turning the phone keeps it locked
         assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());
         // an app then ticked in the launcher settings (the menu opens them) is not allowed
-        SettingScreensTest.chooseApps(Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        SettingScreensTest.chooseApps(buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
         assertFalse(KidZoneService.isAllowed("com.example.mail"));
         service.destroy();
     }
@@ -255,7 +256,7 @@ public class KidZoneTest {
     @Test
     public void theTimeRunningOutWhileAnAppIsPlayedCoversTheKidZoneMadeAgainOnItsReturn() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         // Paint played (the kid zone stopped, its state saved), the phone turned meanwhile
@@ -267,7 +268,7 @@ public class KidZoneTest {
 
         // the kid zone called back is made again from the state saved before the time ran out
         controller.destroy();
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class)
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class)
                 .create(saved).start().restoreInstanceState(saved).resume().visible().get();
         assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
         service.destroy();
@@ -305,7 +306,7 @@ public class KidZoneTest {
     @Test
     public void leavingTakesThePatternAndAWrongOneKeepsTheKidZone() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
 
         zone.findViewById(R.id.kidzone_exit).performClick();
         drawOnPad(1, 2, 3, 6);
@@ -323,7 +324,7 @@ public class KidZoneTest {
     @Test
     public void settingsAndTheLockedScreenOpenWithThePattern() {
         SettingsPrefs.setLockPattern(app, "1235");
-        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
         KidZoneActivity zone = controller.get();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
@@ -365,7 +366,7 @@ public class KidZoneTest {
 
     @Test
     public void aKeyboardDoesNotReachTheAppsBehindTheTimeUpCover() {
-        ActivityController<KidZoneActivity> controller = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
         KidZoneActivity zone = controller.get();
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
@@ -378,7 +379,7 @@ public class KidZoneTest {
     @Test
     public void aWrongPatternForTheSettingsOpensNothingAndSaysSo() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
 
         zone.findViewById(R.id.kidzone_settings).performClick();
         drawOnPad(1, 2, 3, 6);
@@ -393,7 +394,7 @@ public class KidZoneTest {
     public void aKidZoneScreenMadeAfterTheTimeRanOutIsCovered() {
         // the child left the kid zone's screen with Back and runs Paint from the desktop
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> first = Robolectric.buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> first = buildActivity(KidZoneActivity.class).setup();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         first.get().onBackPressed();
@@ -405,7 +406,7 @@ public class KidZoneTest {
         idleFor(Duration.ofMinutes(1));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(KidZoneActivity.class.getName(), back.getComponent().getClassName());
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class, back).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class, back).setup().get();
         assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
         service.destroy();
     }
@@ -413,13 +414,13 @@ public class KidZoneTest {
     @Test
     public void theFirstKidZoneShowsItsNoticeUntilItIsClosed() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
-        Robolectric.buildActivity(KidZoneActivity.class).setup();
+        buildActivity(KidZoneActivity.class).setup();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.kidzone_notice_ok).performClick();
         assertFalse(notice.isShowing());
 
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
         assertEquals(notice, ShadowDialog.getLatestDialog());
         // with no pattern set, the exit asks for none, and the notice promised none
         zone.findViewById(R.id.kidzone_exit).performClick();
@@ -431,7 +432,7 @@ public class KidZoneTest {
     @Test
     public void theMenusUnlockTakesThePatternAndUncoversTheScreen() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
         zone.findViewById(R.id.kidzone_menu).performClick();
@@ -445,7 +446,7 @@ public class KidZoneTest {
 
     @Test
     public void theMenusLauncherSettingsOpenThemAndLeaveTheKidZoneScreen() {
-        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
 
         zone.findViewById(R.id.kidzone_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +65,14 @@ public class DrawerTest {
 
         Launcher launcher = openDrawer();
         // the button sits in the middle of the dock's five cells
-        float[] button = HomeScreenFixture.center(launcher, launcher.hotseat.getLayout().findViewById(R.id.all_apps_button));
+        float[] button = center(launcher, launcher.hotseat.getLayout().findViewById(R.id.all_apps_button));
         assertEquals(launcher.getWindow().getDecorView().getWidth() / 2f, button[0], 2f);
 
         assertTrue(launcher.isAllAppsVisible());
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.INVISIBLE, launcher.workspace.getVisibility());
         assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
-        assertEquals(Arrays.asList("Mail", "Maps"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Mail", "Maps"), drawerLabels(launcher));
 
         drawerIcon(launcher, "Mail").performClick();
         phone.idleFor(1000);
@@ -111,7 +113,7 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         // a swipe to the second page
-        float[] middle = HomeScreenFixture.center(launcher, pages);
+        float[] middle = center(launcher, pages);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, middle[0] + 100, middle[1]);
         for (int i = 1; i <= 4; i++) {
             phone.touch(launcher, MotionEvent.ACTION_MOVE, middle[0] + 100 - 50 * i, middle[1]);
@@ -173,7 +175,7 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
 
         assertEquals(2, launcher.appsCustomizeContent.getPageCount());
-        assertEquals(Arrays.asList("Camera", "Clock", "Mail", "Maps", "Notes"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Camera", "Clock", "Mail", "Maps", "Notes"), drawerLabels(launcher));
     }
 
     @Test
@@ -198,8 +200,11 @@ public class DrawerTest {
     @Test
     public void theCircleStyleRevealsTheDrawerWithItsTabsAndClosesItBackToItsPages() {
         phone.installApp("com.example.mail", "Mail");
-        Launcher launcher = openDrawer();
+        Launcher launcher = phone.startLauncher();
         AppsCustomizeTabHost drawer = launcher.allAppsContainer;
+        launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
+        assertEquals(0f, drawer.getRevealRadius(), 0f); // its first frame, before the circle starts, shows none of it
+        phone.idleFor(1000);
         // The drawer's colour that covered the pages while the circle spread is put away.
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
@@ -237,7 +242,7 @@ public class DrawerTest {
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 3000;
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         Launcher launcher = openDrawer();
-        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
@@ -245,13 +250,13 @@ public class DrawerTest {
         choices.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
     }
 
     @Test
@@ -286,7 +291,7 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // Maps and Zoo twice each, in name order, then Books once
-        assertEquals(Arrays.asList("Maps", "Zoo", "Books"), HomeScreenFixture.drawerLabels(launcher));
+        assertEquals(Arrays.asList("Maps", "Zoo", "Books"), drawerLabels(launcher));
     }
 
     @Test
@@ -295,7 +300,7 @@ public class DrawerTest {
         phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
+        float[] from = center(launcher, drawerIcon(launcher, "Maps"));
         phone.press(launcher, from);
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.VISIBLE, ((View) launcher.findViewById(R.id.info_target).getParent()).getVisibility());
@@ -316,11 +321,11 @@ public class DrawerTest {
     public void anAppHeldInTheDrawerAndDroppedOnAppInfoOpensItsDetailsAndIsNotPlaced() {
         phone.installApp("com.example.maps", "Maps", Intent.ACTION_DIAL);
         Launcher launcher = openDrawer();
-        float[] from = HomeScreenFixture.center(launcher, drawerIcon(launcher, "Maps"));
+        float[] from = center(launcher, drawerIcon(launcher, "Maps"));
         phone.press(launcher, from);
         shadowOf(phone.app).clearNextStartedActivities();
 
-        float[] to = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.info_target));
+        float[] to = center(launcher, launcher.findViewById(R.id.info_target));
         phone.drop(launcher, to);
 
         Intent details = shadowOf(phone.app).getNextStartedActivity();
