@@ -141,15 +141,7 @@ public class BubbleTextView extends TextView implements SectionHeader {
     }
 
     public final void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
-        Context context = getContext();
-        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
-        setCompoundDrawables(null, IconUtils.createIconDrawable(context, info.getIcon(iconCache), 1), null, null);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
-        setTypeface(grid.labelTypeface);
-        setTextColor(SettingsPrefs.getDesktopLabelColor(context));
-        setLabelShown(SettingsPrefs.isLabelShown(context));
-        setTextVisible(!SettingsPrefs.isDesktopLabelHidden(context));
-        setText(info.title);
+        setIconAndTitle(info.getIcon(iconCache), info.title);
         setContentDescription(info.title);
         setTag(info);
     }
@@ -170,9 +162,16 @@ public class BubbleTextView extends TextView implements SectionHeader {
         setTag(info);
     }
 
-    /** A widget's picture, drawn as a desktop icon, above its title. */
-    public final void setIconAndTitle(Bitmap icon, String title) {
-        setCompoundDrawables(null, IconUtils.createIconDrawable(getContext(), icon, 1), null, null);
+    /** A picture (a shortcut's, a widget's) drawn as a desktop icon, above its title in the desktop's label style. */
+    public final void setIconAndTitle(Bitmap icon, CharSequence title) {
+        Context context = getContext();
+        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
+        setCompoundDrawables(null, IconUtils.createIconDrawable(context, icon, 1), null, null);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
+        setTypeface(grid.labelTypeface);
+        setTextColor(SettingsPrefs.getDesktopLabelColor(context));
+        setLabelShown(SettingsPrefs.isLabelShown(context));
+        setTextVisible(!SettingsPrefs.isDesktopLabelHidden(context));
         setText(title);
     }
 

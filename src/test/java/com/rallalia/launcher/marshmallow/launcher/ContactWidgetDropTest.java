@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactStore;
 import com.rallalia.launcher.marshmallow.lowidget.locontact.ContactWidget;
@@ -83,6 +84,7 @@ public class ContactWidgetDropTest {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         phone.installApp("com.example.clock", "Clock");
+        SettingsPrefs.setDesktopLabelColor(phone.app, 0xff123456);
         Launcher launcher = phone.startLauncher();
 
         dragBuiltInWidget(phone, launcher, 8088, 1, 2);
@@ -100,6 +102,7 @@ public class ContactWidgetDropTest {
         ContactWidget widget = (ContactWidget) HomeScreenFixture.desktopView(launcher, 1, 2);
         BubbleTextView contact = (BubbleTextView) widget.findViewById(R.id.contact_view);
         assertEquals("Ann", contact.getText().toString());
+        assertEquals(0xff123456, contact.getCurrentTextColor()); // as the desktop's labels
         assertTrue("Ann has no photo: the default picture", ((FastBitmapDrawable) contact.getCompoundDrawables()[1]).getBitmap() != null);
         assertEquals(pick.getIntExtra(ContactWidget.extraWidgetId, -1), ((ItemInfo) widget.getTag()).id);
 

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class SidebarSettingsTest {
 
     private SidebarInlauncherAndEverywherePrefActivity openSidebarSettings() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        LauncherSettingTest.click(settings, "pref_sidebar_settings");
+        click(settings, "pref_sidebar_settings");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
@@ -79,7 +80,7 @@ public class SidebarSettingsTest {
         change(screen.handleOpacityPref, "35");
         assertEquals(35, SettingsPrefs.getDragHandleOpacity(app));
         screen.handleTransparentPref.setChecked(true);
-        LauncherSettingTest.click(screen, "pref_drag_handle_transparent");
+        click(screen, "pref_drag_handle_transparent");
         assertEquals(0, SettingsPrefs.getDragHandleOpacity(app));
         assertEquals(0, screen.handleOpacityPref.getProgress());
         change(screen.handleOpacityPref, "60");
@@ -92,7 +93,7 @@ public class SidebarSettingsTest {
         settings.pause().resume();
         assertEquals("not full screen", ((android.preference.ListPreference) settings.get().findPreference("pref_sidebar_style")).getValue());
 
-        LauncherSettingTest.click(screen, "adjust_handle");
+        click(screen, "adjust_handle");
         assertTrue(screen.handleDialog.isShown());
     }
 
@@ -114,7 +115,7 @@ public class SidebarSettingsTest {
         ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
-        LauncherSettingTest.click(settings, "pref_sidebar_camera");
+        click(settings, "pref_sidebar_camera");
         ChoseNotificationAppActivity chooser = Robolectric.buildActivity(ChoseNotificationAppActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView apps = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
@@ -131,7 +132,7 @@ public class SidebarSettingsTest {
         assertEquals("Lens", String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
         // each other row keeps its own pick
         for (String key : new String[]{"pref_sidebar_phone", "pref_sidebar_clock", "pref_sidebar_calculator", "pref_sidebar_flashlight"}) {
-            LauncherSettingTest.click(settings, key);
+            click(settings, key);
             ((ListView) ((ViewGroup) Robolectric.buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
                     .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
             controller.pause().resume();
@@ -160,7 +161,7 @@ public class SidebarSettingsTest {
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
         googleNow.setChecked(true);
-        LauncherSettingTest.click(screen, SWIPE_LEFT);
+        click(screen, SWIPE_LEFT);
         assertFalse(googleNow.isChecked());
         assertFalse(googleNow.getSharedPreferences().getBoolean(SWIPE_LEFT, false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
@@ -183,14 +184,14 @@ public class SidebarSettingsTest {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(SWIPE_LEFT);
         box.setChecked(true);
-        LauncherSettingTest.click(settings, SWIPE_LEFT);
+        click(settings, SWIPE_LEFT);
         assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
     }
 
     @Test
     public void theSwipeLeftTickedOnTheSidebarScreenAfterTheKeyIsBoughtShowsOnTheSettingsOnReturn() throws Exception {
         ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
-        LauncherSettingTest.click(settings.get(), SWIPE_LEFT);
+        click(settings.get(), SWIPE_LEFT);
         LauncherSettingTest.ok();
         assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
                 String.valueOf(shadowOf(settings.get()).getNextStartedActivity().getData()));
@@ -199,13 +200,13 @@ public class SidebarSettingsTest {
         SettingScreensTest.premiumKeyBought(app);
         settings.restart().resume();
 
-        LauncherSettingTest.click(settings.get(), "pref_sidebar_settings");
+        click(settings.get(), "pref_sidebar_settings");
         SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settings.pause().stop();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
         googleNow.setChecked(true);
-        LauncherSettingTest.click(screen, SWIPE_LEFT);
+        click(screen, SWIPE_LEFT);
         assertTrue(googleNow.isChecked());
         settings.restart().resume();
         assertTrue(((CheckBoxPreference) settings.get().findPreference(SWIPE_LEFT)).isChecked());
@@ -214,14 +215,14 @@ public class SidebarSettingsTest {
     @Test
     public void theOverOtherAppsScreenKeepsTheHandleOpacityAndOpensTheHandleEditor() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        LauncherSettingTest.click(settings, "pref_sidebar_everywhere");
+        click(settings, "pref_sidebar_everywhere");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         SidebarEverywherePrefActivity screen = Robolectric.buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
 
         change(screen.handleOpacityPref, "45");
         assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
-        LauncherSettingTest.click(screen, "adjust_handle");
+        click(screen, "adjust_handle");
         assertTrue(screen.sidebarController.isShown());
     }
 
@@ -230,7 +231,7 @@ public class SidebarSettingsTest {
         for (Class<? extends PreferenceActivity> type : Arrays.asList(SidebarInlauncherAndEverywherePrefActivity.class, SidebarEverywherePrefActivity.class)) {
             RuntimeEnvironment.setQualifiers("+port");
             ActivityController<? extends PreferenceActivity> screen = Robolectric.buildActivity(type).setup();
-            LauncherSettingTest.click(screen.get(), "adjust_handle");
+            click(screen.get(), "adjust_handle");
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
             ViewGroup edge = (ViewGroup) windows.get(windows.size() - 1).findViewById(R.id.left_layout);
             // the dark theme comes on (at sunset), then the phone turns
@@ -264,7 +265,7 @@ public class SidebarSettingsTest {
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltSidebarSettingsKeepsItsUpArrow() {
-        LauncherSettingTest.click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
+        click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
         handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup());
     }
@@ -272,7 +273,7 @@ public class SidebarSettingsTest {
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltOverOtherAppsScreenKeepsItsUpArrow() {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        LauncherSettingTest.click(settings, "pref_sidebar_everywhere");
+        click(settings, "pref_sidebar_everywhere");
         handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarEverywherePrefActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup());
     }
