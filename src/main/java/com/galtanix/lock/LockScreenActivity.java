@@ -42,6 +42,15 @@ public final class LockScreenActivity extends Activity implements OnAttachStateC
         }
     }
 
+    /** The overlay goes at once: a phone ends a finishing host only once the screen below it is up. */
+    @Override
+    public final void finish() {
+        super.finish();
+        if (this.overlay == this.manager.overlayView) {
+            this.manager.removeOverlay();
+        }
+    }
+
     @Override
     protected final void onDestroy() {
         super.onDestroy();

@@ -1,5 +1,6 @@
 package com.galtanix.ui;
 
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.galtanix.lock.LockScreenActivity;
 import com.galtanix.model.ChargingPrefs;
 import com.galtanix.views.ChargeAdapter;
 import com.lib.facebookad.FacebookAdManager;
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
 import org.junit.After;
@@ -187,6 +187,8 @@ public class ChargingScreenTest {
         assertFalse(activity.isFinishing());
         slide(screen.getWidth() / 2f, MotionEvent.ACTION_UP);
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isAttachedToWindow()); // at once, not when Android ends its host
     }
 
     @Test
@@ -194,17 +196,17 @@ public class ChargingScreenTest {
         float a = screen.getWidth() * 0.5f;
         float b = screen.getWidth() * 0.1f;
         float c = screen.getWidth() * 0.9f;
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, 300, a));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, a, b));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, 300, a, b));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, 300, a));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, a, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, 300, a, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, b));
         // the first finger comes down again far from the one left: it takes the free id 0, index 0
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, 300, c, b));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, 300, c, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
         assertEquals(0f, screen.getTranslationX(), 0f);
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, c, b));
-        screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, 300, c));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, c, b));
+        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, 300, c));
         assertFalse(controller.get().isFinishing());
     }
 
@@ -214,13 +216,13 @@ public class ChargingScreenTest {
         // the first finger on the screen's body, then on the close button; the second one far from it
         float[][] gestures = {{10, 300, screen.getWidth() * 0.6f}, {close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f, 10}};
         for (float[] g : gestures) {
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_DOWN, g[1], g[0]));
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), g[1], g[0], g[2]));
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, g[1], g[0], g[2]));
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, g[1], g[0]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), g[1], g[0], g[2]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, g[1], g[0], g[2]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
             assertEquals(0f, screen.getTranslationX(), 0f);
-            screen.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, g[1], g[2]));
+            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, g[1], g[2]));
             assertFalse(controller.get().isFinishing());
         }
     }
