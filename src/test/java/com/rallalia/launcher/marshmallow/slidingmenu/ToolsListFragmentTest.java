@@ -307,6 +307,8 @@ public class ToolsListFragmentTest {
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         shadowOf(Looper.getMainLooper()).idle();
         QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
+        // as tall as the toggles with an icon
+        assertEquals(quickSettings.findViewById(R.id.toggle_level).getHeight(), quickSettings.airplaneToggle.getHeight());
         quickSettings.airplaneToggle.performClick();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         ((View) tools.containers.get(0)).findViewById(R.id.toggle_level).performClick();
