@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.view.MotionEvent.obtain;
+import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -529,15 +530,15 @@ public class DrawerLayoutsTest {
         float restY = thumb.getHeight() - 10;
         // a finger put down and lifted beside it leaves the thumb held
         for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
-            thumb.dispatchTouchEvent(LauncherServiceTest.fingers(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+            thumb.dispatchTouchEvent(fingers(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
         }
-        assertTrue(thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, x, 0)));
-        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
-        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
-        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));
+        assertTrue(thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, 0)));
+        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
+        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, restY));
         phone.idleFor(400);
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 100, restY));
+        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, restY));
     }
 
     @Test
@@ -586,19 +587,19 @@ public class DrawerLayoutsTest {
         assertTrue(list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
         // a finger of the other hand rests mid-list; the thumb's finger lifts first
         float restY = list.getHeight() / 2f;
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
         // the thumb's finger comes down again near the bottom: it takes the free id 0, index 0
         float again = list.getHeight() - 10;
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN, x, again, 100, restY));
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, again, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
-        list.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, x, again));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, x, again));
     }
 
     @Test

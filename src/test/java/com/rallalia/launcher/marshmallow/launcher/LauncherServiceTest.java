@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.app.WallpaperManager;
@@ -121,12 +121,12 @@ public class LauncherServiceTest {
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(NOTIFICATION, command.getAction());
         service.withIntent(command).startCommand(0, ++startId);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     private void showOverlay() {
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static int icon(View toolbar, int id) {
@@ -170,7 +170,7 @@ public class LauncherServiceTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
         tap(R.id.toolbar_slot2);
         assertFalse(wifi.isWifiEnabled());
@@ -179,7 +179,7 @@ public class LauncherServiceTest {
         tap(R.id.toolbar_slot4);
         assertEquals(R.drawable.ic_toolbar_flashlight_on, icon(toolbar(), R.id.toolbar_slot4_icon));
         app.sendBroadcast(new Intent("con.lo.launcher.ACTION_MOBILE_STATE").putExtra("mobile_state", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ic_toolbar_data_on, icon(toolbar(), R.id.toolbar_slot3_icon));
 
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
@@ -206,7 +206,7 @@ public class LauncherServiceTest {
         for (int i = 0; i < 100; i++) {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         // a phone hands each post over Binder (1 MB a process); the toolbar's views are sent whole
         assertEquals(first, parcelSize(toolbarNotification()));
@@ -293,9 +293,9 @@ public class LauncherServiceTest {
             CleanToastView toast = service.get().toastView;
             assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
             // the toast stands its 1.5 s, animations or not, then fades and leaves
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertTrue(windows().contains(toast));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
             assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
             assertFalse(windows().contains(toast));
 
@@ -332,7 +332,7 @@ public class LauncherServiceTest {
 
     static void frames(int millis) {
         for (int time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
@@ -349,7 +349,7 @@ public class LauncherServiceTest {
         List<View> launcherOnly = new ArrayList<View>(windows());
         showOverlay();
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(launcherOnly, windows());
         assertFalse(service.get().sidebarOverlay.isShowing());
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
@@ -414,7 +414,7 @@ public class LauncherServiceTest {
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
 
         wifiConnected();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNull(toolbarNotification());
     }
 
@@ -426,7 +426,7 @@ public class LauncherServiceTest {
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNotNull(toolbarNotification());
     }
 
@@ -482,7 +482,7 @@ public class LauncherServiceTest {
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(service.get().sidebarOverlay.isShowing());
         assertFalse(windows().contains(handle));
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -505,7 +505,7 @@ public class LauncherServiceTest {
         }
         allApps.performItemClick(allApps.getChildAt(mailPosition - allApps.getFirstVisiblePosition()), mailPosition, mailPosition);
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(service.get().sidebarOverlay.isShowing());
         assertTrue(windows().contains(handle));
 
@@ -520,10 +520,10 @@ public class LauncherServiceTest {
 
         // turned off while the panel slides, it takes all its windows away
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         LauncherSetting.setSidebarEnabled(app, false);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(windows().contains(handle));
     }
@@ -536,13 +536,13 @@ public class LauncherServiceTest {
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         // Display size set larger in the phone's settings: the service lives on and is told
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         SidebarConfig.getInstance(app).animate = true;
 
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -560,7 +560,7 @@ public class LauncherServiceTest {
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
@@ -575,7 +575,7 @@ public class LauncherServiceTest {
         assertTrue(service.get().sidebarOverlay.isShowing());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
@@ -645,7 +645,7 @@ public class LauncherServiceTest {
         phone.installApp("com.example.d", "Aaa");
         panel.refresh();
         layout(panel);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -658,19 +658,19 @@ public class LauncherServiceTest {
      */
     private void liftOnHandleEditorButtons(int... buttons) {
         new DragHandleView(app).show();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
         for (int button : buttons) {
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
     public void theEdgeHandlesSwipeIsKeptFromTheSystemsBackUnderGestureNavigation() {
         startWithSidebar();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         // the whole handle lies in the edge where a phone with gesture navigation takes a swipe in as Back
         assertTrue(handle.getWidth() > 0);
@@ -726,7 +726,7 @@ public class LauncherServiceTest {
 
         DragHandleView editor = new DragHandleView(app);
         editor.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(windows().contains(handle));
         ViewGroup edge = (ViewGroup) windows().get(windows().size() - 1).findViewById(R.id.left_layout);
         View handleImage = edge.getChildAt(1);
@@ -763,7 +763,7 @@ public class LauncherServiceTest {
         assertTrue(editor.isShown());
         close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertTrue(windows().contains(handle));
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
@@ -791,7 +791,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
         new DragHandleView(app).show();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
         ViewGroup edge = (ViewGroup) editor.findViewById(R.id.left_layout);
         View handleImage = edge.getChildAt(1);
@@ -807,7 +807,7 @@ public class LauncherServiceTest {
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, beside, y + 81));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, beside, y + 81));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         // its top end pulled 20 px up while a second finger lands on the bottom end and pulls it too
         float t = handleImage.getTop() - edge.getChildAt(0).getHeight() / 2f;
         float b = handleImage.getBottom() + edge.getChildAt(2).getHeight() / 2f;
@@ -828,7 +828,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
         new DragHandleView(app).show();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
         View handleImage = ((ViewGroup) editor.findViewById(R.id.left_layout)).getChildAt(1);
         int top = handleImage.getTop();
@@ -858,7 +858,7 @@ public class LauncherServiceTest {
         // the process ends; the system starts the service again with no intent
         service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
         service.get().onStartCommand(null, 0, ++startId);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNotSame(left, toolbarNotification()); // the restarted service posts its toolbar again
 
         tap(R.id.toolbar_slot2);
@@ -890,7 +890,7 @@ public class LauncherServiceTest {
         for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(command).startCommand(0, ++startId);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertNull(toolbarNotification());
         assertFalse(windows().contains(handle));
@@ -904,7 +904,7 @@ public class LauncherServiceTest {
         android.preference.SwitchPreference handle = (android.preference.SwitchPreference) screen.findPreference("drag_handle_enable");
         assertTrue(handle.isChecked());
         handle.getOnPreferenceChangeListener().onPreferenceChange(handle, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(windows().stream().anyMatch(view -> view instanceof SidebarHandle));
     }
 

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +55,7 @@ public class CleanupWidgetsTest {
     @Before
     public void aMailAppInTheBackground() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         phone.installApp("com.example.mail", "Mail");
     }
 
@@ -105,11 +105,11 @@ public class CleanupWidgetsTest {
     public void boostWidgetTapEndsBackgroundAppsAndShowsTheFreedMemoryInItsDialog() {
         freeMemory(700);
         // its title takes the desktop's label size and colour, as the icons' labels do
-        SettingsPrefs.setTextScale(RuntimeEnvironment.getApplication(), 1.5f);
-        SettingsPrefs.setDesktopLabelColor(RuntimeEnvironment.getApplication(), 0xFF112233);
+        SettingsPrefs.setTextScale(getApplication(), 1.5f);
+        SettingsPrefs.setDesktopLabelColor(getApplication(), 0xFF112233);
         View widget = widgetOnTheDesktop(8092);
         assertTrue(widget instanceof BoostWidgetView);
-        assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity,
+        assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * getApplication().getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
         assertEquals(0xFF112233, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());
         long total = MemoryUtil.getTotalMemory();
@@ -123,10 +123,10 @@ public class CleanupWidgetsTest {
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         int percent = Math.round(100f * (950L << 20) / total);
         assertEquals(percent + "%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
-        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
 
         NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
         FacebookAdManager.offerAds(Collections.singletonList(ad));
@@ -155,7 +155,7 @@ public class CleanupWidgetsTest {
     @Test
     public void anAdLoadedWhileTheBoostDialogShowsStaysOutWithThePremiumKey() throws Exception {
         phone.startLauncher();
-        SettingScreensTest.premiumKeyBought(RuntimeEnvironment.getApplication());
+        SettingScreensTest.premiumKeyBought(getApplication());
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         // the ad library's broadcast of an ad it loaded since
         FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
@@ -174,7 +174,7 @@ public class CleanupWidgetsTest {
         phone.idleFor(8000);
         assertEquals("69%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+                shadowOf(getApplication()).getNextStartedActivity()).setup().visible().get();
         phone.idleFor(5000);
         final StringBuilder drawn = new StringBuilder();
         dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
@@ -211,13 +211,13 @@ public class CleanupWidgetsTest {
         phone.idleFor(300);
         Launcher launcher = phone.controller.recreate().get();
         phone.idleFor(8000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (shadowOf(getApplication()).getNextStartedActivity() != null) {
         }
 
         freeMemory(total * 9 / 10);
         ((View) HomeScreenFixture.desktopView(launcher, 0, 1).findViewById(R.id.icon_container).getParent()).performClick();
         phone.idleFor(8000);
-        assertEquals("Boosted: " + (total * 9 / 10 - total * 8 / 10) + " MB freed", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("message"));
+        assertEquals("Boosted: " + (total * 9 / 10 - total * 8 / 10) + " MB freed", shadowOf(getApplication()).getNextStartedActivity().getStringExtra("message"));
     }
 
     @Test
@@ -236,15 +236,15 @@ public class CleanupWidgetsTest {
         freeMemory(700);
         ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
         phone.idleFor(8000);
-        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals("Already boosted: no memory to free", result.getStringExtra("message"));
-        assertEquals(700L << 20, RuntimeEnvironment.getApplication().getSharedPreferences("cleanup_widget_pref", 0)
+        assertEquals(700L << 20, getApplication().getSharedPreferences("cleanup_widget_pref", 0)
                 .getLong("RemainMemorySize", 0));
     }
 
     @Test
     public void theBoostedRocketLeavesFromTheRocketsPlaceInAWindowBesideADisplayCutout() throws Exception {
-        SettingsPrefs.setShowTerms(RuntimeEnvironment.getApplication(), false);
+        SettingsPrefs.setShowTerms(getApplication(), false);
         BoostWidgetView widget = (BoostWidgetView) widgetOnTheDesktop(8092);
         int[] rocket = new int[2];
         widget.boostIcon.getLocationInWindow(rocket);

@@ -27,6 +27,7 @@ final class WallpaperLoadCallback
   public final void a()
   {
     this.adapter.activity.showNotFound();
+    this.adapter.activity.showProgress(false);
   }
   
   @Override

@@ -184,9 +184,10 @@ public class WallpaperTabTest {
         HttpServer slow = seaServer(asks, saveHeld);
         try {
             Intent open = seaPreview(slow);
-            buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
             StoreServerRule.waitFor(() -> asks.get() >= 2);
             Thread.sleep(200); // the save has its answer's headers and waits for the picture
+            assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress).getVisibility()); // as Set waits for it
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
             for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
