@@ -455,15 +455,17 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     /**
      * The notification toolbar's "all apps" (LauncherService.openAllApps) brings the launcher to
      * the front with EXTRA_IS_START_ALL_APPS: the drawer opens; its torch, with CHECK_CAMERA_ACTION:
-     * the camera permission is asked for. Home while the launcher is in front takes a widget's
-     * resize frame away, else closes an open folder, else the drawer, else turns the screen off
-     * when the gestures' setting says so.
+     * the camera permission is asked for. Home while the launcher is in front closes the sliding
+     * menu, else takes a widget's resize frame away, else closes an open folder, else the drawer,
+     * else turns the screen off when the gestures' setting says so.
      */
     final void handleIntent(Intent intent) {
         if (CHECK_CAMERA_ACTION.equals(intent.getAction())) {
             FlashlightContainerView.requestCameraPermission(this);
         } else if (intent.getBooleanExtra("EXTRA_IS_START_ALL_APPS", false)) {
             workspace.post(new DeferredVisibilityRunnable(this, false));
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME) && aK().isMenuShowing()) {
+            aK().showContent();
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && dragLayer.hasResizeFrame()) {
             dragLayer.clearResizeFrame();
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && openFolder != null) {

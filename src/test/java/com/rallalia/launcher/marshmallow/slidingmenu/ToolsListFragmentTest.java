@@ -150,9 +150,13 @@ public class ToolsListFragmentTest {
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
-        // Back closes it too
+        // Back and Home close it too
         swipe(menu, menu.getWidth() - 4, 40);
         launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(menu.isMenuShowing());
+        swipe(menu, menu.getWidth() - 4, 40);
+        phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }
