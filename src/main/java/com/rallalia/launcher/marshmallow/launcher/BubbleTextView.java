@@ -165,14 +165,19 @@ public class BubbleTextView extends TextView implements SectionHeader {
     /** A picture (a shortcut's, a widget's) drawn as a desktop icon, above its title in the desktop's label style. */
     public final void setIconAndTitle(Bitmap icon, CharSequence title) {
         Context context = getContext();
-        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
         setCompoundDrawables(null, IconUtils.createIconDrawable(context, icon, 1), null, null);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
-        setTypeface(grid.labelTypeface);
-        setTextColor(SettingsPrefs.getDesktopLabelColor(context));
+        applyDesktopLabelStyle(this);
         setLabelShown(SettingsPrefs.isLabelShown(context));
         setTextVisible(!SettingsPrefs.isDesktopLabelHidden(context));
         setText(title);
+    }
+
+    /** The desktop's and the dock's label size, font and colour. */
+    static void applyDesktopLabelStyle(TextView label) {
+        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
+        label.setTypeface(grid.labelTypeface);
+        label.setTextColor(SettingsPrefs.getDesktopLabelColor(label.getContext()));
     }
 
     /** Hides or shows the label; the icon keeps its place. */

@@ -3,7 +3,6 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,10 +49,7 @@ public class Hotseat extends FrameLayout {
         allAppsButton.setOnClickListener(launcher);
         // in the dock's label colour, size and font, its icon at the dock icons' size
         TextView label = (TextView) allAppsButton;
-        LauncherGridProfile grid = LauncherApp.getInstance().getGridProvider().getProfile();
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.fontSizePx);
-        label.setTypeface(grid.labelTypeface);
-        label.setTextColor(SettingsPrefs.getDesktopLabelColor(getContext()));
+        BubbleTextView.applyDesktopLabelStyle(label);
         Drawable icon = label.getCompoundDrawables()[1];
         IconUtils.setIconBounds(getContext(), icon, 1);
         label.setCompoundDrawables(null, icon, null, null);
