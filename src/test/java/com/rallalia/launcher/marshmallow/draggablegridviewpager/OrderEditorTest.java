@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizeTabHost;
 import com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest;
@@ -259,10 +259,10 @@ public class OrderEditorTest {
         for (int i = 1; i <= 4; i++) {
             touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
         assertEquals(0, pager.getCurrentPage());
 
         // again, the second finger resting mid-page; the first comes down again at the left (it takes the free id 0, index 0)
@@ -270,12 +270,12 @@ public class OrderEditorTest {
         for (int i = 1; i <= 4; i++) {
             touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, 0.05f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, 0.05f * w));
         assertEquals(0, pager.getCurrentPage());
     }
 

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,7 +99,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         phone.installMailAndMaps();
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.startLauncher();
@@ -154,7 +154,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void anAppPickedForTheGroupTheOpenDrawerShowsIsUnderItsTabOnReturn() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
@@ -179,7 +179,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void anAppUntickedInTheGroupsPickerLeavesItsTab() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
@@ -198,7 +198,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void theGroupPickerListsTheGroupsAppsFirst() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         phone.startLauncher();
@@ -215,7 +215,7 @@ public class DrawerGroupsTest {
     @Test
     public void theGroupPickerLeftBeforeItsAppsAreListedClosesQuietly() {
         List<Runnable> loads = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        overrideExecutor(loads::add);
         phone.startLauncher();
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
 
@@ -229,7 +229,7 @@ public class DrawerGroupsTest {
     @Test
     public void okInTheGroupPickerBeforeItsAppsAreListedKeepsTheGroupsApps() {
         List<Runnable> loads = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        overrideExecutor(loads::add);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
@@ -245,7 +245,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void aKeyboardTicksAnAppInTheGroupsPicker() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
@@ -259,7 +259,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void aGroupWhoseNameWasClearedKeepsItsName() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
@@ -374,7 +374,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void appsOfAGroupToldNotToKeepThemLeaveTheAppsTab() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
 
@@ -391,7 +391,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void theGroupsListShowsTheNameSavedInThePicker() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
         AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
@@ -410,7 +410,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void aGroupLeftWithNoAppInThePickerLeavesTheTabs() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));

@@ -160,7 +160,9 @@ public class FreeStyleWidgetTest {
         assertNull(shape.getChildAt(1).getTag());
 
         shape.getChildAt(0).performClick();
-        assertEquals(mail, shadowOf(launcher).getNextStartedActivity().getComponent());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mail, started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(mail.flattenToShortString(), 0));
 
         shape.getChildAt(1).performClick();

@@ -64,8 +64,10 @@ public class GestureChooserTest {
 
         Launcher launcher = phone.startLauncher();
         LauncherActions.runGesture(3, launcher);
-        assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
-                shadowOf(launcher).getNextStartedActivity().getComponent());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"), started.getComponent());
+        // as its icon starts it, so Android brings its task back
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         // counted, as each launch from the launcher is
         assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt("com.example.mail/.MainActivity", 0));
     }

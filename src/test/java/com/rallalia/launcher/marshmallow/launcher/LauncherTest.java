@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -67,8 +67,8 @@ public class LauncherTest {
 
         Launcher home = phone.startLauncher();
 
-        assertEquals(Arrays.asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
-        assertTrue(desktopLabels(home).containsAll(Arrays.asList("Contacts", "Mail", "Maps", "Browser 2")));
+        assertEquals(asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
+        assertTrue(desktopLabels(home).containsAll(asList("Contacts", "Mail", "Maps", "Browser 2")));
         assertFalse(desktopLabels(home).contains("Phone"));
     }
 
@@ -103,7 +103,7 @@ public class LauncherTest {
     public void placesAreKeptInTheDatabaseForTheNextStart() {
         phone.installMailAndMaps();
         Launcher first = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(first));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(first));
         ShortcutInfo maps = (ShortcutInfo) first.workspace.getScreenWithId(LauncherModel.screenIds.get(0))
                 .getChildrenLayout().getChildAt(1).getTag();
         maps.cellX = 3;
@@ -173,7 +173,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
         assertEquals("Maps", String.valueOf(((ItemInfo) page.getChildAt(1, 0).getTag()).title));
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class LauncherTest {
         phone.installMailAndMaps();
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail", "Maps", "Transit"), desktopLabels(launcher));
+        assertEquals(asList("Mail", "Maps", "Transit"), desktopLabels(launcher));
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
         assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
@@ -191,7 +191,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
         phone.idleFor(1000);
 
-        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
+        assertEquals(asList("Mail"), desktopLabels(launcher));
         LauncherModel.loadWorkspace(launcher);
         assertEquals(1, LauncherModel.itemsById.size());
     }
@@ -276,7 +276,7 @@ public class LauncherTest {
         phone.packages().deletePackage("com.example.maps");
         phone.app.getPackageManager().setApplicationHiddenSettingAsUser("com.example.mail", true, android.os.Process.myUserHandle());
 
-        assertEquals(Arrays.asList(), desktopLabels(phone.startLauncher()));
+        assertEquals(asList(), desktopLabels(phone.startLauncher()));
         assertEquals(1, LauncherModel.itemsById.size());
     }
 
@@ -288,11 +288,11 @@ public class LauncherTest {
 
         phone.packages().removePackage("com.example.maps");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
 
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
+        assertEquals(asList("Mail"), desktopLabels(launcher));
     }
 
     @Test
@@ -305,7 +305,7 @@ public class LauncherTest {
         LauncherSetting.setSettingsChanged(true);
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.controller.get()));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(phone.controller.get()));
     }
 
     @Test
@@ -320,7 +320,7 @@ public class LauncherTest {
         phone.idle();
 
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Mail"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -335,17 +335,17 @@ public class LauncherTest {
         phone.setEnabled(camera, false);
         // Mail takes the camera's empty dock cell
         phone.drag(launcher, desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
-        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
         phone.setEnabled(camera, true);
-        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
-        assertEquals(Arrays.asList("Camera"), desktopLabels(launcher));
+        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        assertEquals(asList("Camera"), desktopLabels(launcher));
         // and so at the next start
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
         Launcher next = phone.startLauncher();
-        assertEquals(Arrays.asList("Phone", "Mail"), HomeScreenFixture.labels(next.hotseat.getLayout()));
-        assertEquals(Arrays.asList("Camera"), desktopLabels(next));
+        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(next.hotseat.getLayout()));
+        assertEquals(asList("Camera"), desktopLabels(next));
     }
 
     @Test
@@ -367,7 +367,7 @@ public class LauncherTest {
         phone.setEnabled(maps, true);
         phone.controller.resume();
         phone.idle();
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
     }
 
     @Test
@@ -377,14 +377,14 @@ public class LauncherTest {
         Launcher launcher = phone.startLauncher();
 
         phone.setEnabled(maps, false);
-        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
+        assertEquals(asList("Mail"), desktopLabels(launcher));
         // nor at the next start
         phone.controller.pause().stop().destroy();
         launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Mail"), desktopLabels(launcher));
+        assertEquals(asList("Mail"), desktopLabels(launcher));
         phone.setEnabled(maps, true);
 
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(launcher));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
     }
 
     @Test
@@ -394,14 +394,14 @@ public class LauncherTest {
 
         phone.installApp("com.example.maps", "Atlas");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps"); // no update
-        assertEquals(Arrays.asList("Maps"), desktopLabels(launcher));
+        assertEquals(asList("Maps"), desktopLabels(launcher));
         phone.updatePackage("com.example.maps");
         phone.controller.pause().stop().destroy();
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
 
-        assertEquals(Arrays.asList("Atlas"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Atlas"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -417,7 +417,7 @@ public class LauncherTest {
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
 
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Mail"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -434,7 +434,7 @@ public class LauncherTest {
         phone.controller.recreate();
         phone.idle();
         phone.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
     @Test

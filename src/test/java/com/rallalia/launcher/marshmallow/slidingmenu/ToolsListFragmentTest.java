@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -255,11 +256,11 @@ public class ToolsListFragmentTest {
             menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
             menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
             menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
-            menu.dispatchTouchEvent(LauncherServiceTest.fingers(secondDown, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
-            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
-            menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 38, y + 10));
+            menu.dispatchTouchEvent(fingers(secondDown, to, y, 40, y + 10));
+            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, 40, y + 10));
+            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
+            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
+            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 38, y + 10));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertFalse(menu.isMenuShowing());
         }
@@ -276,14 +277,14 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP, to, y, edge, y + 10));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, edge, y + 10));
         // it takes the free id 0, index 0
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_DOWN, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(LauncherServiceTest.fingers(MotionEvent.ACTION_UP, 40, y));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, y));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }

@@ -166,6 +166,8 @@ public final class LauncherActions {
                         customAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         customAppIntent.setComponent(componentName);
                         customAppIntent.setAction(Intent.ACTION_MAIN);
+                        // as its icon starts it, so that Android brings its task back, not a second copy
+                        customAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         context.startActivity(customAppIntent);
                         AppsCustomizePagedView.countLaunch(context, componentName);
                     }

@@ -42,6 +42,8 @@ final class FreeStyleClickListener implements View.OnClickListener {
                     // NEW_TASK is needed when owner.context is not an Activity.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setAction("android.intent.action.MAIN");
+                    // as its icon starts it, so that Android brings its task back, not a second copy
+                    i.addCategory(Intent.CATEGORY_LAUNCHER);
                     i.setComponent(compName);
                     try {
                         // A failed launch is swallowed so the tap does nothing instead of crashing

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,13 +101,13 @@ public class WallpaperTabTest {
 
         final WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, preview).setup().get();
         final ViewPager photos = (ViewPager) viewer.findViewById(R.id.pager);
-        StoreServerRule.waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
+        waitFor(() -> ((WallpaperItem0) () -> photos.getChildAt(0).getTag()).loaded());
         viewer.findViewById(R.id.delete).performClick(); // the crop button opens the cropper on the saved picture
         Intent crop = shadowOf(viewer).getNextStartedActivity();
         assertEquals(WallpaperCropperActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(new File(WallpaperFiles.cachePath(Uri.parse(sea.wallpaperUri))), new File(crop.getData().getPath()));
         viewer.findViewById(R.id.apply).performClick();
-        StoreServerRule.waitFor(viewer::isFinishing);
+        waitFor(viewer::isFinishing);
         assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
         Bitmap set = shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(set);
@@ -160,7 +161,7 @@ public class WallpaperTabTest {
         try {
             Intent open = seaPreview(flaky);
             WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
-            StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
             assertEquals(2, asks.get());
             String uri = ((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri;
@@ -185,7 +186,7 @@ public class WallpaperTabTest {
         try {
             Intent open = seaPreview(slow);
             WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
-            StoreServerRule.waitFor(() -> asks.get() >= 2);
+            waitFor(() -> asks.get() >= 2);
             Thread.sleep(200); // the save has its answer's headers and waits for the picture
             assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress).getVisibility()); // as Set waits for it
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
@@ -201,7 +202,7 @@ public class WallpaperTabTest {
         }
         // the held save ends in this test, not in the next one
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        StoreServerRule.waitFor(() -> pool.getActiveCount() == 0);
+        waitFor(() -> pool.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -218,13 +219,13 @@ public class WallpaperTabTest {
         File saved = new File(WallpaperFiles.cachePath(Uri.parse(((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri)));
         try {
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
-            StoreServerRule.waitFor(() -> new File(saved.getPath() + ".part").exists() || saved.exists());
+            waitFor(() -> new File(saved.getPath() + ".part").exists() || saved.exists());
             // the store's process ended now: its next preview would take this file for the whole picture
             assertFalse(saved.exists());
         } finally {
             held.countDown();
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            StoreServerRule.waitFor(() -> pool.getActiveCount() == 0);
+            waitFor(() -> pool.getActiveCount() == 0);
             slow.stop(0);
             DeviceMetrics.totalMemory = memory;
         }
@@ -238,7 +239,7 @@ public class WallpaperTabTest {
         sea.wallpaperUri = "http://localhost:1/sea.png";
         Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
         buildActivity(WallpaperViewPagerActivity.class, open).setup();
-        StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
         // as on a phone low on memory, whose preview downloads the picture itself
         ShadowToast.reset();
@@ -246,7 +247,7 @@ public class WallpaperTabTest {
         DeviceMetrics.totalMemory = 1000L;
         try {
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
-            StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             DeviceMetrics.totalMemory = memory;
@@ -307,7 +308,7 @@ public class WallpaperTabTest {
         Intent crop = shadowOf(picker).getNextStartedActivity();
         final WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class, crop).setup().get();
         cropper.findViewById(R.id.crop).performClick();
-        StoreServerRule.waitFor(cropper::isFinishing);
+        waitFor(cropper::isFinishing);
         assertEquals("finish", shadowOf(cropper).getResultIntent().getStringExtra("order"));
         assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
@@ -330,7 +331,7 @@ public class WallpaperTabTest {
         StoreServerRule.fileSizeLimit("1000:");
         try {
             again.findViewById(R.id.crop).performClick();
-            StoreServerRule.waitFor(again::isFinishing);
+            waitFor(again::isFinishing);
         } finally { // a wait that times out does not leave the limit on the tests after it
             StoreServerRule.fileSizeLimit("unlimited");
         }
@@ -466,7 +467,7 @@ public class WallpaperTabTest {
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
         assertEquals(store.app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast()); // said at once
         cropper.findViewById(R.id.crop).performClick();
-        StoreServerRule.waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
         assertFalse(cropper.findViewById(R.id.wallpaper_crop_progress_view).isShown()); // no spinner left after the failure
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -489,7 +490,7 @@ public class WallpaperTabTest {
         WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class,
                 new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("fileName", "beach")).setup().get();
         viewer.findViewById(R.id.apply).performClick();
-        StoreServerRule.waitFor(viewer::isFinishing);
+        waitFor(viewer::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         wallpapers.clear();
         DeviceMetrics.totalMemory = null;
@@ -497,7 +498,7 @@ public class WallpaperTabTest {
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(kept))).setup().get();
         assertFalse(cropper.isFinishing());
         cropper.findViewById(R.id.crop).performClick();
-        StoreServerRule.waitFor(cropper::isFinishing);
+        waitFor(cropper::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
@@ -534,7 +535,7 @@ public class WallpaperTabTest {
         Thread worker = new Thread(queued.get(queued.size() - 1));
         worker.start();
         worker.join();
-        StoreServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(store.app.getString(R.string.theme_thumb_network_error), ShadowToast.getTextOfLatestToast());
         // half a picture is no thumbnail: none is kept, so the grid fetches it again
         assertFalse(new File(sea.localPath).exists());
