@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.f;
 import com.galtanix.model.ChargingPrefs;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.k;
+import com.android.colorpicker.ColorPickerPreference;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.setting.sub.CustomPreference;
@@ -626,7 +627,8 @@ public class LauncherSetting extends PreferenceActivity {
 
     /**
      * Gates the preference behind the premium key: without the key a click shows the upgrade
-     * prompt and a value change is refused; with it the preference's own listeners run.
+     * prompt (a colour row's refused pick does) and a value change is refused; with it the
+     * preference's own listeners run.
      */
     public static void setupPremiumPreference(final Activity activity, final Preference preference) {
         final Preference.OnPreferenceClickListener clickListener = preference.getOnPreferenceClickListener();
@@ -635,6 +637,10 @@ public class LauncherSetting extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference pref, Object newValue) {
                 if (!PackageUtils.hasPremiumKey(activity, PREMIUM_PACKAGE, PREMIUM_KEY)) {
+                    // a colour row's tap opens its swatches before any click listener: its pick is refused with the prompt
+                    if (pref instanceof ColorPickerPreference) {
+                        showPremiumPrompt(activity);
+                    }
                     return false;
                 }
                 return changeListener == null || changeListener.onPreferenceChange(pref, newValue);
@@ -644,7 +650,9 @@ public class LauncherSetting extends PreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference pref) {
                 if (!PackageUtils.hasPremiumKey(activity, PREMIUM_PACKAGE, PREMIUM_KEY)) {
-                    showPremiumPrompt(activity);
+                    if (!(pref instanceof ColorPickerPreference)) {
+                        showPremiumPrompt(activity);
+                    }
                     return true;
                 }
                 return clickListener != null && clickListener.onPreferenceClick(pref);

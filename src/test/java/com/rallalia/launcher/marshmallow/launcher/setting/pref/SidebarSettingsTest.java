@@ -1,9 +1,11 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
+import static com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest.tap;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,7 +39,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,16 +65,16 @@ public class SidebarSettingsTest {
     }
 
     private SidebarInlauncherAndEverywherePrefActivity openSidebarSettings() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         click(settings, "pref_sidebar_settings");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
+        return buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
     }
 
     @Test
     public void theHandleOpacityTransparencyAndStyleAreStoredWhereTheSidebarReadsThem() {
-        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> settings = buildActivity(LauncherSetting.class).setup();
         SidebarInlauncherAndEverywherePrefActivity screen = openSidebarSettings();
         assertEquals(80, screen.handleOpacityPref.getProgress());
 
@@ -112,11 +113,11 @@ public class SidebarSettingsTest {
     public void aFlashlightRowButtonOpensTheAppPickedForIt() {
         ComponentName camera = new ComponentName("com.example.lens", "com.example.lens.Main");
         new HomeScreenFixture().addLauncherActivity(camera, "Lens");
-        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
         click(settings, "pref_sidebar_camera");
-        ChoseNotificationAppActivity chooser = Robolectric.buildActivity(ChoseNotificationAppActivity.class,
+        ChoseNotificationAppActivity chooser = buildActivity(ChoseNotificationAppActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView apps = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         int row = -1;
@@ -133,7 +134,7 @@ public class SidebarSettingsTest {
         // each other row keeps its own pick
         for (String key : new String[]{"pref_sidebar_phone", "pref_sidebar_clock", "pref_sidebar_calculator", "pref_sidebar_flashlight"}) {
             click(settings, key);
-            ((ListView) ((ViewGroup) Robolectric.buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+            ((ListView) ((ViewGroup) buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
                     .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
             controller.pause().resume();
             assertEquals("Lens", String.valueOf(settings.findPreference(key).getSummary()));
@@ -170,18 +171,23 @@ public class SidebarSettingsTest {
         assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
 
         // The same box on the settings' sidebar screen and the colour over other apps are refused.
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         Preference sameBox = settings.findPreference(SWIPE_LEFT);
         assertFalse(sameBox.getOnPreferenceChangeListener().onPreferenceChange(sameBox, true));
-        Preference colour = screen.findPreference("pref_side_bar_background_color");
-        assertFalse(colour.getOnPreferenceChangeListener().onPreferenceChange(colour, 0xFF00FF00));
+        // A colour row's tap opens its swatches alone; the pick is refused with the prompt.
+        tap(screen, "pref_side_bar_background_color");
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(1).performClick(); // white
+        assertEquals(screen.getString(R.string.msg_premium_upgrade),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0, SettingsPrefs.getSidebarBackgroundColor(app));
     }
 
     @Test
     public void withThePremiumKeyTheSettingsSwipeLeftBoxMovesTheHandleRight() throws Exception {
         SettingScreensTest.premiumKeyBought(app);
 
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(SWIPE_LEFT);
         box.setChecked(true);
         click(settings, SWIPE_LEFT);
@@ -190,7 +196,7 @@ public class SidebarSettingsTest {
 
     @Test
     public void theSwipeLeftTickedOnTheSidebarScreenAfterTheKeyIsBoughtShowsOnTheSettingsOnReturn() throws Exception {
-        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> settings = buildActivity(LauncherSetting.class).setup();
         click(settings.get(), SWIPE_LEFT);
         LauncherSettingTest.ok();
         assertEquals("market://details?id=com.rallalia.launcher.marshmallow.prime",
@@ -201,7 +207,7 @@ public class SidebarSettingsTest {
         settings.restart().resume();
 
         click(settings.get(), "pref_sidebar_settings");
-        SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
+        SidebarInlauncherAndEverywherePrefActivity screen = buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settings.pause().stop();
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
@@ -214,11 +220,11 @@ public class SidebarSettingsTest {
 
     @Test
     public void theOverOtherAppsScreenKeepsTheHandleOpacityAndOpensTheHandleEditor() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         click(settings, "pref_sidebar_everywhere");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
-        SidebarEverywherePrefActivity screen = Robolectric.buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
+        SidebarEverywherePrefActivity screen = buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
 
         change(screen.handleOpacityPref, "45");
         assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
@@ -230,7 +236,7 @@ public class SidebarSettingsTest {
     public void theHandleEditorLeftOpenThroughTheDarkThemeFollowsATurn() {
         for (Class<? extends PreferenceActivity> type : Arrays.asList(SidebarInlauncherAndEverywherePrefActivity.class, SidebarEverywherePrefActivity.class)) {
             RuntimeEnvironment.setQualifiers("+port");
-            ActivityController<? extends PreferenceActivity> screen = Robolectric.buildActivity(type).setup();
+            ActivityController<? extends PreferenceActivity> screen = buildActivity(type).setup();
             click(screen.get(), "adjust_handle");
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
             ViewGroup edge = (ViewGroup) windows.get(windows.size() - 1).findViewById(R.id.left_layout);
@@ -265,16 +271,16 @@ public class SidebarSettingsTest {
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltSidebarSettingsKeepsItsUpArrow() {
-        click(Robolectric.buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
-        handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
+        click(buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
+        handleScreenKeepsItsUpArrowWhenRebuilt(buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup());
     }
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltOverOtherAppsScreenKeepsItsUpArrow() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         click(settings, "pref_sidebar_everywhere");
-        handleScreenKeepsItsUpArrowWhenRebuilt(Robolectric.buildActivity(SidebarEverywherePrefActivity.class,
+        handleScreenKeepsItsUpArrowWhenRebuilt(buildActivity(SidebarEverywherePrefActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup());
     }
 }
