@@ -6,7 +6,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
+
+import java.util.Arrays;
 
 /**
  * The frame around a widget being resized: a border with a handle on each side that can move. Dragging a handle
@@ -141,6 +144,18 @@ final class WidgetResizeFrame extends View {
                 snapToWidget();
             }
         });
+    }
+
+    /**
+     * Gesture navigation (Android 10 on) takes a swipe in from the screen's edge as Back: the side
+     * handles, at the edge for a widget in the first or last column, keep theirs.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (Build.VERSION.SDK_INT >= 29 && (resizeMode & AppWidgetProviderInfo.RESIZE_HORIZONTAL) != 0) {
+            setSystemGestureExclusionRects(Arrays.asList(new Rect(0, 0, handleSize, h), new Rect(w - handleSize, 0, w, h)));
+        }
     }
 
     @Override

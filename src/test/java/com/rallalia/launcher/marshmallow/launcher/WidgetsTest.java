@@ -508,6 +508,8 @@ public class WidgetsTest {
         View widget = page.getChildAt(0, 1);
 
         View frame = resizeFrame(launcher, widget);
+        // its side handles are kept from gesture navigation's Back
+        assertEquals(2, frame.getSystemGestureExclusionRects().size());
         // it widens only: its bottom edge is no handle
         assertFalse(((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
         // nor drawn as one
