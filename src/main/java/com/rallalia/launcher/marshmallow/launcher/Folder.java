@@ -190,6 +190,10 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
      * takes it off the screen and out of the database).
      */
     private void replaceFolderWithFinalItem() {
+        // open (an app of it uninstalled from its menu or App info): it closes while its icon is there
+        if (launcher.getOpenFolder() == this) {
+            launcher.closeFolder();
+        }
         CellLayout layout = launcher.workspace.getContainerForView(folderIcon);
         if (info.contents.size() == 1 && layout != null) {
             ShortcutInfo last = info.contents.get(0);

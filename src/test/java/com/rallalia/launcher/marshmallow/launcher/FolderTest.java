@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -488,6 +489,13 @@ public class FolderTest {
         icon.performClick();
         phone.idle();
         assertEquals(icon.getFolder().getHeight(), height);
+
+        // left with one, it closes as it gives way to it, and its cell is no longer marked
+        phone.packages().removePackage("com.example.news");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
+        phone.idleFor(1000);
+        assertNull(launcher.getOpenFolder());
+        assertEquals(-1, ((int[]) ReflectionHelpers.getField(page, "folderHighlightCell"))[0]);
     }
 
     @Test

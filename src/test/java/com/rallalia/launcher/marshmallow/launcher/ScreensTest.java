@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.runGesture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class ScreensTest {
         Launcher launcher = phone.startLauncher();
         phone.newProcessProvider(); // a new process: the new screen still gets an id of its own
         Workspace workspace = launcher.workspace;
-        LauncherActions.runGesture(5, launcher); // pinch in: the overview
+        runGesture(5, launcher); // pinch in: the overview
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
 
         button(workspace, 0, R.id.screen_add).performClick();
@@ -102,7 +102,7 @@ public class ScreensTest {
     @Test
     public void afterAPageIsDeletedTheDotsLieAsTheNextStartLaysThem() {
         Launcher launcher = phone.startLauncher();
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         for (int i = 0; i < 2; i++) {
             button(launcher.workspace, 0, R.id.screen_add).performClick();
             phone.idle();
@@ -122,7 +122,7 @@ public class ScreensTest {
     public void aPageHoldingAWidgetTooBigForTheGridCannotBeDeleted() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         button(launcher.workspace, 0, R.id.screen_add).performClick();
         phone.idle();
         AppWidgetItem clock = new AppWidgetItem(8093, 5);
@@ -134,7 +134,7 @@ public class ScreensTest {
         phone.idle();
 
         launcher = phone.startLauncher();
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         assertEquals(2, launcher.workspace.getPageCount());
         assertEquals(0, ((CellLayout) launcher.workspace.getPageAt(1)).getChildrenLayout().getChildCount());
         assertEquals(View.GONE, button(launcher.workspace, 1, R.id.screen_delete).getVisibility());
@@ -172,7 +172,7 @@ public class ScreensTest {
         CellLayout page = (CellLayout) workspace.getPageAt(0);
         View panel = page.findViewById(R.id.screen_panel);
 
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         assertTrue(launcher.workspaceLocked);
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(page.performLongClick()); // no page drag while the pages shrink
@@ -199,7 +199,7 @@ public class ScreensTest {
         Workspace workspace = launcher.workspace;
         phone.packages().removePackage("com.example.mail");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         phone.idleFor(600);
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
         button(workspace, 0, R.id.screen_add).performClick();
@@ -221,18 +221,18 @@ public class ScreensTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         View panel = launcher.workspace.getPageAt(0).findViewById(R.id.screen_panel);
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         launcher.onBackPressed();
         phone.idleFor(1000);
         assertEquals(WorkspaceState.NORMAL, launcher.state);
         assertEquals(View.GONE, panel.getVisibility());
 
         // pinched in again while the pages grow back
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         phone.idleFor(1000);
         launcher.onBackPressed();
         launcher.workspace.startStateAnimation();
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         phone.idleFor(1000);
         assertEquals(WorkspaceState.OVERVIEW, launcher.state);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -243,7 +243,7 @@ public class ScreensTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
-        LauncherActions.runGesture(5, launcher);
+        runGesture(5, launcher);
         button(workspace, 0, R.id.screen_add).performClick();
         workspace.setCurrentPage(0);
         phone.idleFor(500);

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -78,7 +79,7 @@ public class WeatherWidgetTest {
         View widget = desktopView(launcher, 0, 0);
         assertTrue(widget instanceof WeatherWidget);
 
-        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        waitFor(this::hasUpdateBroadcast);
         // The stored row is of the town nearest to the phone, in Celsius
         SQLiteDatabase db = phone.app.openOrCreateDatabase("weather_data.db", 0, null);
         Cursor row = db.rawQuery("SELECT location, temperature, conditionText, tomorrowDay FROM weather_data", null);
@@ -123,7 +124,7 @@ public class WeatherWidgetTest {
 
         int before = updateBroadcasts();
         first.findViewById(R.id.weather_unit).performClick();
-        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+        waitFor(() -> updateBroadcasts() > before);
         phone.idle();
         assertTrue(text(second, R.id.weather_temperature).endsWith("\u00b0F"));
         assertEquals("\u00b0F", text(second, R.id.weather_unit));
@@ -132,7 +133,7 @@ public class WeatherWidgetTest {
     private View cardWithItsFirstWeather() throws Exception {
         phoneIsAt(48.2, 11.5);
         View widget = startWithWidget();
-        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        waitFor(this::hasUpdateBroadcast);
         phone.idle();
         return widget;
     }
@@ -143,7 +144,7 @@ public class WeatherWidgetTest {
 
         int before = updateBroadcasts();
         widget.findViewById(R.id.weather_refresh).performClick();
-        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+        waitFor(() -> updateBroadcasts() > before);
     }
 
     @Test
@@ -159,7 +160,7 @@ public class WeatherWidgetTest {
         // screen on: home shows with last night's weather, which is fetched again
         phone.controller.restart().resume();
         widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
-        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+        waitFor(() -> updateBroadcasts() > before);
     }
 
     @Test
@@ -177,7 +178,7 @@ public class WeatherWidgetTest {
         // an hour on, the phone is in Hamburg and the card fetches again behind the store
         phoneIsAt(53.55, 9.99);
         phone.idleFor(3600000L);
-        StoreServerRule.waitFor(() -> updateBroadcasts() > before);
+        waitFor(() -> updateBroadcasts() > before);
         phone.idle();
         // the theme store opened next asks for themes newer than the version it got
         shadowOf(phone.app).clearStartedServices();
@@ -192,13 +193,13 @@ public class WeatherWidgetTest {
         phoneIsAt(59.9, 10.7);
         server.server.stop();
         View widget = startWithWidget();
-        StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void withoutAKnownLocationTheWidgetShowsItsErrorPanel() throws Exception {
         View widget = startWithWidget();
-        StoreServerRule.waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> widget.findViewById(R.id.weather_error_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -282,7 +283,7 @@ public class WeatherWidgetTest {
         SettingsPrefs.setShowTerms(phone.app, false);
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
-        StoreServerRule.waitFor(this::hasUpdateBroadcast);
+        waitFor(this::hasUpdateBroadcast);
         phone.idle();
         server.server.stop();
         return launcher;
@@ -292,7 +293,7 @@ public class WeatherWidgetTest {
     private void fetchesDone() throws Exception {
         AtomicBoolean fetched = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
-        StoreServerRule.waitFor(fetched::get);
+        waitFor(fetched::get);
         phone.idle();
     }
 
@@ -330,7 +331,7 @@ public class WeatherWidgetTest {
             phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
             phone.startLauncher();
             // the widget's fetch is connected and waits for an answer that never comes
-            StoreServerRule.waitFor(() -> !held.isEmpty());
+            waitFor(() -> !held.isEmpty());
 
             // the drawer group picker (a task of the same queue) lists the apps all the same
             AppsDrawerGroupSelectAppsActivity select = org.robolectric.Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class,

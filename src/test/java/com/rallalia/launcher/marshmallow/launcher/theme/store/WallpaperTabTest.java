@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics.loadDisplayMetrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +73,7 @@ public class WallpaperTabTest {
 
     /** Fetches the wallpaper list from the server for the display's size. */
     private void fetchWallpapers() {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         Robolectric.buildIntentService(WpaperConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_THEME_CONFIG")).handleIntent();
     }
@@ -154,7 +155,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRefusedSaveSaysSoLeavesNoCopyThatTheNextPreviewWouldTakeAndSetClosesNothing() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         final AtomicInteger asks = new AtomicInteger();
         HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
@@ -178,7 +179,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSaveStillComingIsNotTakenForThePictureByTheNextPreview() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         final AtomicInteger asks = new AtomicInteger();
         final CountDownLatch saveHeld = new CountDownLatch(1);
@@ -209,7 +210,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLowMemoryPreviewsDownloadCutShortLeavesNoPictureUnderTheWallpapersName() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         final CountDownLatch held = new CountDownLatch(1);
         HttpServer slow = seaServer(new AtomicInteger(1), held); // its first ask is the one held back
@@ -234,7 +235,7 @@ public class WallpaperTabTest {
 
     @Test
     public void aPreviewTheServerDoesNotSendSaysTheWallpaperIsNotFound() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperItem sea = new WallpaperItem();
         sea.wallpaperUri = "http://localhost:1/sea.png";
         Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
@@ -289,7 +290,7 @@ public class WallpaperTabTest {
 
     @Test
     public void aPictureIsCroppedSetAndKeptInTheLocalListUntilDeleted() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         File picture = new File(Environment.getExternalStorageDirectory(), "beach.png.png"); // not a .jpg, and a dot inside the name
         picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -340,7 +341,7 @@ public class WallpaperTabTest {
 
     @Test
     public void aDeleteAskedBeforeAnotherKeptWallpaperComesInDeletesTheOneAskedFor() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         for (String kept : WallpaperFiles.listThumbs()) {
             new File(kept).delete();
@@ -366,7 +367,7 @@ public class WallpaperTabTest {
 
     @Test
     public void aKeptPictureDeletedOutsideTheAppClosesItsPreviewInsteadOfOfferingApply() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         // Only the thumbnail is left: a file manager took the kept pictures away.
         for (String kept : WallpaperFiles.listWallpapers()) {
@@ -382,7 +383,7 @@ public class WallpaperTabTest {
 
     @Test
     public void theNewPictureCellComesBackAfterScrollingThroughManyKeptWallpapers() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         WallpaperFiles.ensureDirectories();
         for (int i = 0; i < 40; i++) {
             WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
@@ -414,7 +415,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         File picture = pictureInCache(640);
         ActivityController<WallpaperCropperActivity> controller = buildActivity(
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
@@ -429,7 +430,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTurnOfThePhoneKeepsTheCropWindowWhereItWasMoved() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         // a picture whose columns each have a colour of their own
         Bitmap columns = Bitmap.createBitmap(1600, 480, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 1600; x++) {
@@ -458,7 +459,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own decoder, which a text file defeats
     public void aPickThatIsNoPictureCannotBeCroppedNorSet() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         File notes = new File(store.app.getCacheDir(), "notes.png");
         try (FileOutputStream out = new FileOutputStream(notes)) {
             out.write("not a picture".getBytes());
@@ -505,7 +506,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePortraitChoiceCropsOneScreenWidthInsteadOfTwo() throws Exception {
-        DeviceMetrics.loadDisplayMetrics(store.app);
+        loadDisplayMetrics(store.app);
         File picture = pictureInCache(1600);
         WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup().get();
