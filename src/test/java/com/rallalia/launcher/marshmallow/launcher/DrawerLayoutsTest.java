@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -636,6 +637,7 @@ public class DrawerLayoutsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(fontScale = 1.3f) // Android's largest font size before Android 14
     public void aLongNameInTheVerticalListTakesTwoWholeLinesWithMultiLineLabels() {
         install("com.example.maps", "Maps and navigation with offline areas", 2000);
         SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
