@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,7 +101,7 @@ public class OrderEditorTest {
         Launcher launcher = phone.startLauncher();
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
-        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class,
+        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
         assertEquals(Arrays.asList("Alarm", "Camera"), order(editor));
     }
@@ -113,7 +113,7 @@ public class OrderEditorTest {
         Launcher launcher = phone.startLauncher();
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
-        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class,
+        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
         View item = ((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager)).getChildAt(0);
         TextView name = (TextView) item.findViewById(R.id.drag_order_item_title);
@@ -136,7 +136,7 @@ public class OrderEditorTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DraggableGridViewPagerTestActivity> controller =
-                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class, intent).setup().visible();
+                buildActivity(DraggableGridViewPagerTestActivity.class, intent).setup().visible();
         DraggableGridViewPagerTestActivity editor = controller.get();
         assertEquals(Arrays.asList("Alarm", "Books", "Camera", "Diary"), order(editor));
 
@@ -169,7 +169,7 @@ public class OrderEditorTest {
         // An app installed since comes after the saved order in the editor.
         phone.installApp("com.example.bells", "Bells");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.bells");
-        DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
         again.finish();
 
@@ -178,13 +178,13 @@ public class OrderEditorTest {
             phone.packages().removePackage(gone);
             phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone);
         }
-        DraggableGridViewPagerTestActivity third = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
-        DraggableGridViewPagerTestActivity fourth = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity fourth = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
@@ -198,7 +198,7 @@ public class OrderEditorTest {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
         Launcher launcher = phone.startLauncher();
-        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,7 +208,7 @@ public class OrderEditorTest {
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
         assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
-        DraggableGridViewPagerTestActivity again = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
     }
 
@@ -222,7 +222,7 @@ public class OrderEditorTest {
             phone.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
         }
         phone.startLauncher();
-        DraggableGridViewPagerTestActivity editor = Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class)
+        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class)
                 .setup().visible().get();
         DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
         assertEquals(2, pager.getPageCount());
@@ -250,7 +250,7 @@ public class OrderEditorTest {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
         phone.startLauncher();
-        DraggableGridViewPager pager = (DraggableGridViewPager) Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class)
+        DraggableGridViewPager pager = (DraggableGridViewPager) buildActivity(DraggableGridViewPagerTestActivity.class)
                 .setup().visible().get().findViewById(R.id.drag_order_pager);
         float w = pager.getWidth();
         float y = pager.getHeight() / 2f;
@@ -286,7 +286,7 @@ public class OrderEditorTest {
         }
         Launcher launcher = phone.startLauncher();
         ActivityController<DraggableGridViewPagerTestActivity> controller =
-                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+                buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
         drag((DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager), 2, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
@@ -302,7 +302,7 @@ public class OrderEditorTest {
         }
         phone.startLauncher();
         ActivityController<DraggableGridViewPagerTestActivity> controller =
-                Robolectric.buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+                buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
         DraggableGridViewPager pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
         float y = pager.getHeight() / 2f;
         touch(pager, MotionEvent.ACTION_DOWN, 0.9f * pager.getWidth(), y);
@@ -332,7 +332,7 @@ public class OrderEditorTest {
 
     @Test
     public void theDrawerSortingScreenOpensTheEditorForTheCustomOrderAndTakesItOnSave() {
-        DrawerSortingPrefActivity sorting = Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get();
+        DrawerSortingPrefActivity sorting = buildActivity(DrawerSortingPrefActivity.class).setup().get();
         CheckBoxPreference ruler = (CheckBoxPreference) sorting.findPreference("pref_drawer_enable_quick_A_Z_bar");
         IconListPreference sort = (IconListPreference) sorting.findPreference("pref_apps_sort_new_second");
         assertTrue(ruler.isEnabled());
@@ -359,7 +359,7 @@ public class OrderEditorTest {
         assertNull(shadowOf(sorting).getNextStartedActivity());
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
-        assertFalse(Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
+        assertFalse(buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
         // the name order picked leaves the custom one and gives the A-Z bar back
         DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
@@ -374,7 +374,7 @@ public class OrderEditorTest {
 
     @Test
     public void theSortListOpenedTwiceByADoubleTapAndCancelledOnceOpensNoEditorAgain() {
-        DrawerSortingPrefActivity sorting = Robolectric.buildActivity(DrawerSortingPrefActivity.class).setup().get();
+        DrawerSortingPrefActivity sorting = buildActivity(DrawerSortingPrefActivity.class).setup().get();
         Preference sort = sorting.findPreference("pref_apps_sort_new_second");
         ListView list = sorting.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
@@ -26,7 +27,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,9 +70,9 @@ public class DrawerGroupsTest {
      * The groups screen's first group tapped: its app picker started.
      */
     private static ActivityController<AppsDrawerGroupSelectAppsActivity> pickFirstGroup() {
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
-        return Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        return buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
     }
 
     /**
@@ -202,11 +202,11 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
+        AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
@@ -269,7 +269,7 @@ public class DrawerGroupsTest {
         phone.idle();
 
         // still listed to be edited or turned off, and its tab named
-        ListView again = (ListView) Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get().findViewById(R.id.list_groups_groups);
+        ListView again = (ListView) buildActivity(AppsDrawerGroupsActivity.class).setup().get().findViewById(R.id.list_groups_groups);
         assertEquals(4, again.getAdapter().getCount());
         assertEquals(Arrays.asList("Apps", "Group 1"), tabs(launcher));
     }
@@ -325,7 +325,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void theAllAppsRowOpensNoPickerAndSaysWhy() {
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 0, 0);
         assertEquals(groups.getString(R.string.apps_drawer_group_clickerror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(groups).getNextStartedActivity());
@@ -338,7 +338,7 @@ public class DrawerGroupsTest {
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Apps", "Games", "Tools"), tabs(launcher));
 
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         View row = groupList.getAdapter().getView(1, null, groupList);
         row.findViewById(R.id.toggle).performClick();
@@ -357,13 +357,13 @@ public class DrawerGroupsTest {
         assertEquals(Arrays.asList("Apps"), tabs(launcher));
 
         // from the drawer settings' Groups row
-        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class).setup().get();
         DrawerPrefActivityTest.tap(drawer, "pref_drawer_groups");
         Intent open = shadowOf(drawer).getNextStartedActivity();
         assertEquals(AppsDrawerGroupsActivity.class.getName(), open.getComponent().getClassName());
         // a double tap: the second start reaches the screen on top
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, open.resolveActivityInfo(drawer.getPackageManager(), 0).launchMode);
-        ListView groupList = (ListView) Robolectric.buildActivity(AppsDrawerGroupsActivity.class, open).setup().get()
+        ListView groupList = (ListView) buildActivity(AppsDrawerGroupsActivity.class, open).setup().get()
                 .findViewById(R.id.list_groups_groups);
         groupList.getAdapter().getView(1, null, groupList).findViewById(R.id.toggle).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -394,11 +394,11 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = Robolectric.buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
-        AppsDrawerGroupSelectAppsActivity select = Robolectric.buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
+        AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
         select.findViewById(R.id.btn_select_apps_confirm).performClick();

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class LauncherSettingTest {
         items.performItemClick(items.getChildAt(1), 1, 1);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         phone.controller.pause();
-        return Robolectric.buildActivity(LauncherSetting.class, intent).setup().get();
+        return buildActivity(LauncherSetting.class, intent).setup().get();
     }
 
     public static void click(PreferenceActivity settings, String key) {
@@ -225,7 +226,7 @@ public class LauncherSettingTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIconPackListsNamesStandOutOnItsLightDialog() throws Exception {
         phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView name = (TextView) decor.findViewById(R.id.theme_item_name);
@@ -246,7 +247,7 @@ public class LauncherSettingTest {
         // a pack made for Android 8 on: its icon is an adaptive one, no picture
         phone.packages().setApplicationIcon("com.example.pack", new android.graphics.drawable.AdaptiveIconDrawable(
                 new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(((ImageView) decor.findViewById(R.id.theme_item_img)).getDrawable() instanceof android.graphics.drawable.AdaptiveIconDrawable);
@@ -377,7 +378,7 @@ public class LauncherSettingTest {
         SettingsPrefs.unlockHomeButtonScreenOff(phone.app);
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", true).commit();
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             settings.firstExclusivePref.setChecked(true);
             click(settings, "pref_guesture_home_button_to_turn_off_screen");
@@ -416,14 +417,14 @@ public class LauncherSettingTest {
 
     @Test
     public void helpEntriesOpenTheirPagesAndFeedbackAMail() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
 
         click(settings, "pref_default_home_help");
         assertEquals(settings.getString(R.string.help_default_home_message), shadowOf(dialog()).getMessage());
         ok();
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals(204, page.getIntExtra("switch_webview_select", 0));
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, page).setup().get();
+        HelpActivity help = buildActivity(HelpActivity.class, page).setup().get();
         assertEquals(settings.getString(R.string.help_default_home_title), help.getTitle());
         assertFalse(help.isFinishing());
 
@@ -438,7 +439,7 @@ public class LauncherSettingTest {
 
     @Test
     public void chargingScreenIconPackPreviewAndUnreadCountPlugin() throws Exception {
-        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
@@ -474,7 +475,7 @@ public class LauncherSettingTest {
 
     @Test
     public void updateCheckThemeStoreAndShareEntries() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
 
         click(settings, "pref_check_update");
         assertEquals(CheckUpdateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -493,7 +494,7 @@ public class LauncherSettingTest {
 
     @Test
     public void notificationToolbarAndAccessibilityServiceSwitches() {
-        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
         CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
@@ -566,7 +567,7 @@ public class LauncherSettingTest {
 
     @Test
     public void upArrowOfASubScreenClosesIt() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         Dialog gestures = openSubScreen(settings, "pref_screen_gestures");
         assertEquals("Gestures", gestures.getActionBar().getTitle());
 
@@ -576,7 +577,7 @@ public class LauncherSettingTest {
 
     @Test
     public void subScreenShownAgainOnTheTurnedSettingsKeepsItsUpArrow() {
-        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
         openSubScreen(controller.get(), "pref_screen_gestures");
 
         controller.recreate();

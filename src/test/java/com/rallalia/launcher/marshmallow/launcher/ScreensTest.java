@@ -76,6 +76,9 @@ public class ScreensTest {
         assertEquals(2, dots.getChildCount());
         // the second page's dot is on the screen
         assertTrue(dots.getLeft() + dots.getChildAt(1).getLeft() < launcher.getWindow().getDecorView().getWidth());
+        // in the middle of its page's share of the width
+        View dot = dots.getChildAt(1).findViewById(R.id.page_indicator_base);
+        assertEquals(dots.getChildAt(1).getWidth() / 2, dot.getLeft() + dot.getWidth() / 2, 1);
         View delete = button(workspace, 1, R.id.screen_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 

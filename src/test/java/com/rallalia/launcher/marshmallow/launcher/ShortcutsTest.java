@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +204,7 @@ public class ShortcutsTest {
         }
         // a second request while the question is open is named in it too, a repeated one once
         phone.send(shortcut("Radar", page).setAction(INSTALL));
-        android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog question = getLatestAlertDialog();
         assertTrue(String.valueOf(shadowOf(question).getMessage()).endsWith(": Weather, Radar?"));
 
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,9 +215,9 @@ public class ShortcutsTest {
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
 
         // once allowed, the next one goes straight on
-        android.app.AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog asked = getLatestAlertDialog();
         phone.send(shortcut("Forecast", page).setAction(INSTALL));
-        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(asked, getLatestAlertDialog());
         assertTrue(desktopLabels(launcher).contains("Forecast"));
         ((CellLayout) launcher.workspace.getPageAt(1)).getChildAt(2, 0).performClick(); // opened once, then asked for again
         phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction(INSTALL));
@@ -234,7 +234,7 @@ public class ShortcutsTest {
         // (a request of its own: the host hands the receiver the very intent sent, which the add above changed)
         phone.send(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction(INSTALL));
-        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(asked, getLatestAlertDialog());
     }
 
     @Test
@@ -245,7 +245,7 @@ public class ShortcutsTest {
         phone.updatePackage("com.example.mail");
         phone.send(shortcut("Mail\u00a0!", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(mail)).setAction(INSTALL));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(getLatestAlertDialog());
     }
 
     /**
@@ -265,7 +265,7 @@ public class ShortcutsTest {
         Intent inbox = new Intent("com.example.later.INBOX").setPackage("com.example.later");
         phone.send(shortcut("Inbox", inbox).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture)
                 .setAction(INSTALL));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(getLatestAlertDialog());
 
         laterAppInstalled();
 
@@ -315,10 +315,10 @@ public class ShortcutsTest {
         phone.controller.pause().stop().destroy();
         phone.send(shortcut("Weather", new Intent("com.example.weather.SHOW")).setAction(INSTALL));
         // no question on the finished screen (a phone refuses its window)
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(getLatestAlertDialog());
 
         launcher = phone.startLauncher();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
         assertTrue(desktopLabels(launcher).contains("Weather"));
     }
@@ -328,7 +328,7 @@ public class ShortcutsTest {
         Intent page = new Intent("com.example.weather.SHOW");
         phone.send(shortcut("Ads", page).setAction(INSTALL));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.idle();
 
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());

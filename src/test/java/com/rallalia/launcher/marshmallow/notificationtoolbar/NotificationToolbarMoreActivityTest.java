@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.notificationtoolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,7 +77,7 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
-        ActivityController<LauncherSetting> settings = Robolectric.buildActivity(LauncherSetting.class).setup().pause();
+        ActivityController<LauncherSetting> settings = buildActivity(LauncherSetting.class).setup().pause();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class,
@@ -95,7 +96,7 @@ public class NotificationToolbarMoreActivityTest {
         Intent more = shadowOf(app).getNextStartedActivity();
 
         ActivityController<NotificationToolbarMoreActivity> screen =
-                Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup();
+                buildActivity(NotificationToolbarMoreActivity.class, more).setup();
         NotificationToolbarMoreActivity activity = screen.get();
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
 
@@ -124,7 +125,7 @@ public class NotificationToolbarMoreActivityTest {
         Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.rallalia.launcher.marshmallow.switchwidget.ACTION_SWITCH_WIDGET_UPDATE", update.getAction());
 
-        NotificationToolbarMoreActivity again = Robolectric.buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
+        NotificationToolbarMoreActivity again = buildActivity(NotificationToolbarMoreActivity.class, more).setup().get();
         assertEquals(Arrays.asList("Sound", "Mobile data", "Wi-Fi", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
 
         ((CompoundButton) again.findViewById(R.id.toolbar_more_enable)).setChecked(false);
@@ -137,7 +138,7 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     public void theSwitchWidgetsEditScreenTurnsTheToolbarOn() {
-        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup().get();
         CompoundButton toolbar = (CompoundButton) screen.findViewById(R.id.toolbar_more_enable);
         assertFalse(toolbar.isChecked());
@@ -150,12 +151,12 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void theToolbarTurnedOffInTheToolbarsOwnScreenOverTheWidgetsShowsOffBehindIt() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
-        ActivityController<NotificationToolbarMoreActivity> widgets = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+        ActivityController<NotificationToolbarMoreActivity> widgets = buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup();
         // the toolbar's "more" tapped over it: Android puts a second screen on top (standard launch)
         android.os.Bundle saved = new android.os.Bundle();
         widgets.pause().stop().saveInstanceState(saved);
-        NotificationToolbarMoreActivity toolbars = Robolectric.buildActivity(NotificationToolbarMoreActivity.class,
+        NotificationToolbarMoreActivity toolbars = buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         ((CompoundButton) toolbars.findViewById(R.id.toolbar_more_enable)).setChecked(false);
         assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
@@ -165,14 +166,14 @@ public class NotificationToolbarMoreActivityTest {
         widgets.restart().resume();
         assertFalse(((CompoundButton) widgets.get().findViewById(R.id.toolbar_more_enable)).isChecked());
         // or rebuilt from the state it saved (bold text turned on meanwhile): the toolbar stays off
-        Robolectric.buildActivity(NotificationToolbarMoreActivity.class, widgets.getIntent()).setup(saved);
+        buildActivity(NotificationToolbarMoreActivity.class, widgets.getIntent()).setup(saved);
         assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
     }
 
     @Test
     public void inAWindowResizedShortTheLastSwitchScrollsIntoView() {
         ActivityController<NotificationToolbarMoreActivity> controller =
-                Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup();
+                buildActivity(NotificationToolbarMoreActivity.class).setup();
         // the screen put in a split screen's short half, kept (it handles the change itself)
         RuntimeEnvironment.setQualifiers("w360dp-h220dp");
         controller.configurationChange(app.getResources().getConfiguration());
@@ -189,7 +190,7 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     public void aSwitchDraggedOutsideEditModeStaysInItsPlace() {
-        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
         touch(screen.switchGrid, MotionEvent.ACTION_UP, screen.switchGrid.getChildAt(2));
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
@@ -197,7 +198,7 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     public void aSwitchLetGoWhileASecondFingerRestsSwapsWithTheSwitchItWasLetGoOver() {
-        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
         CompoundButton edit = (CompoundButton) screen.findViewById(R.id.toolbar_more_edit);
         edit.setChecked(true);
         View wifi = screen.switchGrid.getChildAt(0);
@@ -213,13 +214,13 @@ public class NotificationToolbarMoreActivityTest {
         screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, onSound));
         edit.setChecked(false);
 
-        NotificationToolbarMoreActivity again = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity again = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
         assertEquals(Arrays.asList("Mobile data", "Wi-Fi", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
     }
 
     @Test
     public void aSwitchLetGoOffTheSwitchesStaysInItsPlace() {
-        NotificationToolbarMoreActivity screen = Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
         ((CompoundButton) screen.findViewById(R.id.toolbar_more_edit)).setChecked(true);
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
         screen.switchGrid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),

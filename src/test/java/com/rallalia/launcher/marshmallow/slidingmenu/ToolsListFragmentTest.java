@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
+import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -99,11 +100,11 @@ public class ToolsListFragmentTest {
     }
 
     private static void swipe(SlidingMenu menu, float from, float to) {
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     @Test
@@ -129,7 +130,7 @@ public class ToolsListFragmentTest {
         // The ringer toggle follows the ringer, not the network.
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(quickSettings.ringerToggle.isSelected());
         // and the data toggle the data setting, which its tap turns
         assertTrue(quickSettings.dataToggle.isSelected());
@@ -138,10 +139,10 @@ public class ToolsListFragmentTest {
         assertFalse(quickSettings.ringerToggle.isSelected());
         // A long press opens the sound settings and leaves the ringer as it is.
         long down = android.os.SystemClock.uptimeMillis();
-        quickSettings.ringerToggle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
-        quickSettings.ringerToggle.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
+        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        shadowOf(getMainLooper()).idle();
         assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
@@ -149,16 +150,16 @@ public class ToolsListFragmentTest {
         assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106), grid.itemIds);
         grid.onItemClick(null, null, 2, 103);
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
         // Back and Home close it too
         swipe(menu, menu.getWidth() - 4, 40);
         launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
         swipe(menu, menu.getWidth() - 4, 40);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }
 
@@ -215,7 +216,7 @@ public class ToolsListFragmentTest {
         openTools();
         ToolsListFragment tools = (ToolsListFragment) phone.controller.get().sidebarFragment;
         tools.getListView().setSelection(tools.getListView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         View pager = tools.favoriteContainer.findViewById(R.id.pager);
         // five 56 dp cells in a 264 dp menu: the fifth was cut at its edge
         assertTrue(tools.favoriteContainer.pageView.getChildAt(4).getRight() <= pager.getWidth());
@@ -253,15 +254,15 @@ public class ToolsListFragmentTest {
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         // not pulled at all (and pulled a quarter) while a finger of the other hand rests at the left; the edge finger lifts first
         for (float to : new float[] {edge, edge - menu.getChildAt(0).getWidth() / 4f}) {
-            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
-            menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
-            menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
             menu.dispatchTouchEvent(fingers(secondDown, to, y, 40, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, 40, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 38, y + 10));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertFalse(menu.isMenuShowing());
         }
     }
@@ -274,9 +275,9 @@ public class ToolsListFragmentTest {
         float to = edge - menu.getChildAt(0).getWidth() / 4f;
         float y = 200;
         // pulled a quarter, a second finger rests at the edge, the pulling finger lifts and comes down again at the left
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
+        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, edge, y + 10));
@@ -285,7 +286,7 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, y));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }
 
@@ -295,12 +296,12 @@ public class ToolsListFragmentTest {
         SlidingMenu menu = launcher.aK();
         LOtoolsContainerView grid = (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
         float edge = menu.getWidth() - 4;
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, edge, 200, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, edge / 2, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, edge / 2, 200, 0));
         shadowOf(app).clearNextStartedActivities();
         grid.onItemClick(null, null, 1, 102);
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -310,7 +311,7 @@ public class ToolsListFragmentTest {
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
         // as tall as the toggles with an icon
         assertEquals(quickSettings.findViewById(R.id.toggle_level).getHeight(), quickSettings.airplaneToggle.getHeight());
@@ -329,12 +330,12 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         View mode = ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(0)).findViewById(R.id.toggle_mode);
         mode.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(128 / 255f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         mode.performClick();
         mode.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
     }
@@ -399,19 +400,19 @@ public class ToolsListFragmentTest {
 
         setFreeMemory(app, 1500);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
         // tapped again in the same opening, only what this clean freed
         setFreeMemory(app, 1600);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("100 MB of memory freed", ShadowToast.getTextOfLatestToast());
 
         // opened again, the scan finds nothing more to free
         swipe(menu, 40, menu.getWidth() - 4);
         swipe(menu, menu.getWidth() - 4, 40);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
     }
 
@@ -425,13 +426,13 @@ public class ToolsListFragmentTest {
         for (int freed : new int[] {300, 600}) {
             // opened (first with nothing measured yet), Clean tapped at once frees 300 MB
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
+                menu.dispatchTouchEvent(obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(menu.isMenuShowing());
             ShadowPausedAsyncTask.overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
             ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
             swipe(menu, 40, menu.getWidth() - 4);
         }
@@ -454,13 +455,13 @@ public class ToolsListFragmentTest {
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
         torch.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
         // a flash whose camera another app holds
         ShadowToast.reset();
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         torch.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
         // one refused the camera for want of the permission asks for it
         shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);

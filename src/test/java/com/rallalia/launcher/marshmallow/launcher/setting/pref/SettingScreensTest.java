@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,10 +50,10 @@ public class SettingScreensTest {
 
     /** The screen a launcher settings entry opens by its intent. */
     static <T extends PreferenceActivity> T openFromSettings(String key, Class<T> screen) {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         Intent intent = settings.findPreference(key).getIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return buildActivity(screen, intent).setup().get();
     }
 
     @Test
@@ -75,7 +76,7 @@ public class SettingScreensTest {
         SettingsPrefs.setNewInstallFlag(RuntimeEnvironment.getApplication(), false);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_guesture_swipe_down", "9").commit();
-        GestureAndButtonsPrefActivity gestures = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        GestureAndButtonsPrefActivity gestures = buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
         assertEquals("Recent apps", gestures.findPreference("pref_guesture_swipe_down").getSummary());
 
         click(gestures, "pref_guesture_swipe_down");
@@ -101,7 +102,7 @@ public class SettingScreensTest {
         assertTrue(homeButton.isChecked());
 
         // After a restart of the screen, unticking still gives up device admin.
-        GestureAndButtonsPrefActivity again = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
+        GestureAndButtonsPrefActivity again = buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
         ((CheckBoxPreference) again.findPreference(HOME_OFF)).setChecked(false);
         click(again, HOME_OFF);
         assertFalse(dpm.isAdminActive(admin));
@@ -125,7 +126,7 @@ public class SettingScreensTest {
         click(screen, key);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
-        ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class, request.intent).setup().get();
+        ChoseAppsActivity chooser = buildActivity(ChoseAppsActivity.class, request.intent).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.apps_list);
         StringBuilder ticks = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
@@ -150,8 +151,8 @@ public class SettingScreensTest {
         SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.maps;com.example.paint;");
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest); no entry
         // of the settings opens it straight.
-        assertNull(Robolectric.buildActivity(LauncherSetting.class).setup().get().findPreference("pref_security"));
-        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        assertNull(buildActivity(LauncherSetting.class).setup().get().findPreference("pref_security"));
+        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
         // nothing reads the App lock box, so its row promises no pattern
         assertNull(security.findPreference("pref_common_enable_app_lock").getSummary());
@@ -174,7 +175,7 @@ public class SettingScreensTest {
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
         // the kid zone runs, and its menu opened the launcher settings
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
         shadowOf(app).clearNextStartedActivities();
         // Mail, allowed now, starts from the sidebar's row
@@ -187,7 +188,7 @@ public class SettingScreensTest {
     public void aPremiumGestureSetAfterTheKeyIsBoughtFromItsPromptShowsItsAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<GestureAndButtonsPrefActivity> screen =
-                Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
+                buildActivity(GestureAndButtonsPrefActivity.class).setup();
         GestureAndButtonsPrefActivity gestures = screen.get();
         click(gestures, "pref_guesture_pinch_in");
         ok();
@@ -203,7 +204,7 @@ public class SettingScreensTest {
         click(gestures, "pref_guesture_pinch_in");
         Intent chooserIntent = gestures.findPreference("pref_guesture_pinch_in").getIntent();
         screen.pause().stop();
-        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class, chooserIntent).setup().get();
+        AppChooserActivity chooser = buildActivity(AppChooserActivity.class, chooserIntent).setup().get();
         ListView actions = (ListView) chooser.findViewById(R.id.apps_list_view);
         for (int i = 0; i < actions.getCount(); i++) {
             Object item = actions.getItemAtPosition(i);
@@ -239,10 +240,10 @@ public class SettingScreensTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
-        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         click(security, "pref_common_select_application");
         ShadowActivity.IntentForResult request = shadowOf(security).getNextStartedActivityForResult();
-        ActivityController<ChoseAppsActivity> controller = Robolectric.buildActivity(ChoseAppsActivity.class, request.intent).setup();
+        ActivityController<ChoseAppsActivity> controller = buildActivity(ChoseAppsActivity.class, request.intent).setup();
         ((ListView) controller.get().findViewById(R.id.apps_list)).setItemChecked(0, true);
 
         // Home, Maps uninstalled, back, and the phone turned

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -162,8 +163,8 @@ public class WallpaperTabTest {
         try {
             Intent open = seaPreview(flaky);
             WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> getTextOfLatestToast() != null);
+            assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
             assertEquals(2, asks.get());
             String uri = ((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri;
             assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(uri))).exists());
@@ -192,11 +193,11 @@ public class WallpaperTabTest {
             assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress).getVisibility()); // as Set waits for it
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
-            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            for (int i = 0; i < 200 && getTextOfLatestToast() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertNull(ShadowToast.getTextOfLatestToast());
+            assertNull(getTextOfLatestToast());
         } finally {
             saveHeld.countDown();
             slow.stop(0);
@@ -240,16 +241,16 @@ public class WallpaperTabTest {
         sea.wallpaperUri = "http://localhost:1/sea.png";
         Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
         buildActivity(WallpaperViewPagerActivity.class, open).setup();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> getTextOfLatestToast() != null);
+        assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
         // as on a phone low on memory, whose preview downloads the picture itself
         ShadowToast.reset();
         Long memory = DeviceMetrics.totalMemory;
         DeviceMetrics.totalMemory = 1000L;
         try {
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(store.app.getString(R.string.onCrop_fail), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> getTextOfLatestToast() != null);
+            assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
         } finally {
             DeviceMetrics.totalMemory = memory;
         }
@@ -466,9 +467,9 @@ public class WallpaperTabTest {
         }
         WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
                 new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
-        assertEquals(store.app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast()); // said at once
+        assertEquals(store.app.getString(R.string.file_not_found), getTextOfLatestToast()); // said at once
         cropper.findViewById(R.id.crop).performClick();
-        waitFor(() -> store.app.getString(R.string.cannot_crop).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> store.app.getString(R.string.cannot_crop).equals(getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
         assertFalse(cropper.findViewById(R.id.wallpaper_crop_progress_view).isShown()); // no spinner left after the failure
         assertNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -536,8 +537,8 @@ public class WallpaperTabTest {
         Thread worker = new Thread(queued.get(queued.size() - 1));
         worker.start();
         worker.join();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(store.app.getString(R.string.theme_thumb_network_error), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> getTextOfLatestToast() != null);
+        assertEquals(store.app.getString(R.string.theme_thumb_network_error), getTextOfLatestToast());
         // half a picture is no thumbnail: none is kept, so the grid fetches it again
         assertFalse(new File(sea.localPath).exists());
         // nor one a full storage (a file-size limit here) cuts short
