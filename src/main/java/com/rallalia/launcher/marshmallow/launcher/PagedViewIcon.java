@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
- * An app in the drawer: its icon above its label, in the drawer's label colour. A highlight can be
- * drawn behind the icon and an overlay over its top corner; its AppInfo is its tag.
+ * An app in the drawer: its icon above its label, in the drawer's label colour. A highlight (the
+ * recent and new apps' mark) or an overlay can be drawn over its icon's top corner; its AppInfo is its tag.
  */
 public class PagedViewIcon extends TextView {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -69,13 +69,15 @@ public class PagedViewIcon extends TextView {
         int top = getPaddingTop();
         int size = getCompoundPaddingTop() - getPaddingTop() - getCompoundDrawablePadding();
         iconRect.set(getScrollX() + (getWidth() - size) / 2, top, getScrollX() + (getWidth() + size) / 2, top + size);
-        if (highlight != null) {
-            canvas.drawBitmap(highlight, null, iconRect, paint);
-        }
         super.onDraw(canvas);
+        int half = size / 2;
+        Rect corner = new Rect(iconRect.right - half, iconRect.top, iconRect.right, iconRect.top + half);
+        // the recent and new apps' mark, over the corner as the vertical list draws it
+        if (highlight != null) {
+            canvas.drawBitmap(highlight, null, corner, paint);
+        }
         if (overlay != null) {
-            int half = size / 2;
-            canvas.drawBitmap(overlay, null, new Rect(iconRect.right - half, iconRect.top, iconRect.right, iconRect.top + half), paint);
+            canvas.drawBitmap(overlay, null, corner, paint);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setAppsDrawerGroups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Robolectric.buildActivity;
@@ -128,7 +129,7 @@ public class DrawerGroupsTest {
     @Test
     public void aSwipeFromTheAppsTabOntoAGroupsPagesMarksTheGroupsTab() {
         phone.installMailAndMaps();
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;2;Games;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;2;Games;1;1;");
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
@@ -157,7 +158,7 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
@@ -182,7 +183,7 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
@@ -231,7 +232,7 @@ public class DrawerGroupsTest {
         List<Runnable> loads = new ArrayList<Runnable>();
         overrideExecutor(loads::add);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
@@ -279,7 +280,7 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         // Travel does not keep its apps under Apps too
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
+        setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
         Launcher launcher = phone.openSearch();
 
@@ -298,7 +299,7 @@ public class DrawerGroupsTest {
         phone.packages().getInternalMutablePackageInfo("com.example.bank").firstInstallTime = 4000;
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
+        setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
@@ -312,7 +313,7 @@ public class DrawerGroupsTest {
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
@@ -334,7 +335,7 @@ public class DrawerGroupsTest {
     @Test
     public void aGroupTurnedOffLeavesTheTabs() {
         phone.installApp("com.example.mail", "Mail");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Tools;1;0;");
+        setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Tools;1;0;");
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Apps", "Games", "Tools"), tabs(launcher));
 
@@ -352,7 +353,7 @@ public class DrawerGroupsTest {
     @Test
     public void aGroupTurnedOnComesBackAsATab() {
         phone.installApp("com.example.mail", "Mail");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;0;1;");
+        setAppsDrawerGroups(phone.app, "1;Games;0;1;");
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Apps"), tabs(launcher));
 
@@ -412,7 +413,7 @@ public class DrawerGroupsTest {
     public void aGroupLeftWithNoAppInThePickerLeavesTheTabs() {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
         assertEquals(Arrays.asList("Apps", "Work"), tabs(launcher));

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setDrawerLayoutMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +61,7 @@ public class DrawerLayoutsTest {
     }
 
     private Launcher openListWithCategories() {
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         return openDrawer();
     }
@@ -189,7 +192,7 @@ public class DrawerLayoutsTest {
         for (int i = 10; i < 40; i++) {
             install("com.example.w" + i, "Weather " + i, 1000);
         }
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        setDrawerLayoutMode(phone.app, "Vertical");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
         AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
@@ -341,7 +344,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
         install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
         install("com.example.zoo", "Zoo", 1000);
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         assertEquals(Arrays.asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
@@ -366,7 +369,7 @@ public class DrawerLayoutsTest {
             install("com.example.b" + i, "Book " + i, 1000);
         }
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
         list.setSelection(list.getCount() - 1);
@@ -386,10 +389,27 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAppInstalledAfterTheLauncherIsMarkedInTheListWithCategories() {
+        install("com.example.maps", "Maps", 9000);
+        phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
+        setDrawerLayoutMode(phone.app, "Vertical with category");
+        AppsListPage page = (AppsListPage) openDrawer().appsCustomizeContent.getPageAt(0);
+        TextView cell = (TextView) ((ViewGroup) page.getListView().getChildAt(0)).getChildAt(1);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.translate(-cell.getScrollX(), 0); // as the list draws it
+        cell.draw(canvas);
+        // the green mark over the icon's top right corner
+        int size = cell.getCompoundPaddingTop() - cell.getPaddingTop() - cell.getCompoundDrawablePadding();
+        assertEquals(0xFF43A047, drawn.getPixel((cell.getWidth() + size) / 2 - size / 4, cell.getPaddingTop() + size / 4));
+    }
+
+    @Test
     public void withNoRecentAppThePlaceholderSaysSo() {
         install("com.example.maps", "Maps", 1000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         assertEquals(Arrays.asList(" :", "M: Maps"), listRows(page));
@@ -574,7 +594,7 @@ public class DrawerLayoutsTest {
         for (int i = 10; i < 70; i++) {
             install("com.example.b" + i, "Book " + i, 1000);
         }
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        setDrawerLayoutMode(phone.app, "Vertical");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
         RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
@@ -605,7 +625,7 @@ public class DrawerLayoutsTest {
 
     @Test
     public void bothAppsOfAPackageInstalledWhileTheLauncherRunsShowInTheRecentRow() {
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
         phone.installApp("com.example.contacts", "Phone");
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
@@ -617,7 +637,7 @@ public class DrawerLayoutsTest {
     @Test
     public void theDrawerSettingTurnsTheRecentRowOff() {
         install("com.example.maps", "Maps", 2000);
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
+        setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
         assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
 
@@ -658,7 +678,7 @@ public class DrawerLayoutsTest {
     @Test
     public void theListWithCategoriesIsToldOnceWhenTheLauncherComesBackAfterManyDrawerOpenings() {
         phone.installApp("com.example.maps", "Maps");
-        SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         for (int i = 0; i < 2; i++) {
             launcher.onBackPressed();

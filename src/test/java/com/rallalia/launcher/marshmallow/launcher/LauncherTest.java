@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setShowTerms;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +82,7 @@ public class LauncherTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWallpaperShowsThroughTheDesktopsEmptyPlaces() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
         // the sidebar settings, once shown, keep the colour they show; the wallpaper still shows
         Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class).setup().pause().stop().destroy();
@@ -162,7 +163,7 @@ public class LauncherTest {
 
     @Test
     public void anActivityAnUpdateTakesAwayLeavesItsFolder() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         phone.installMailAndMaps();
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
@@ -178,7 +179,7 @@ public class LauncherTest {
 
     @Test
     public void aFolderHoldingOnlyARemovedAppsIconsGoesWithThem() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         phone.installMailAndMaps();
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
@@ -198,7 +199,7 @@ public class LauncherTest {
 
     @Test
     public void anUpdatedAppsNewIconReachesItsDesktopIcon() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
         android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
@@ -221,7 +222,7 @@ public class LauncherTest {
 
     @Test
     public void anUpdatedAppsNewIconReachesItsIconInAFolder() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
         ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
@@ -247,7 +248,7 @@ public class LauncherTest {
 
     @Test
     public void withTheSidebarOnADragDownTheRightEdgeDoesNotPullTheMenu() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         SettingsPrefs.setSidebarEnabled(phone.app, true);
         android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) phone.app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
@@ -325,7 +326,7 @@ public class LauncherTest {
 
     @Test
     public void aDockAppTurnedOnAgainDoesNotCoverTheIconPutInItsCell() {
-        SettingsPrefs.setShowTerms(phone.app, false); // the terms view hides the dock
+        setShowTerms(phone.app, false); // the terms view hides the dock
         phone.installApp("com.example.phone", "Phone", Intent.ACTION_DIAL);
         ComponentName camera = phone.installApp("com.example.camera", "Camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         phone.installApp("com.example.mail", "Mail");
@@ -491,7 +492,7 @@ public class LauncherTest {
 
     @Test
     public void rightPastThePagesLastIconTurnsTheDesktopToTheIconNowFocused() {
-        SettingsPrefs.setShowTerms(phone.app, false); // the terms view would take the focus below the page
+        setShowTerms(phone.app, false); // the terms view would take the focus below the page
         for (int i = 0; i < 24; i++) {
             phone.installApp("com.example.app" + i, "App " + i);
         }
@@ -561,7 +562,7 @@ public class LauncherTest {
 
     @Test
     public void aHiddenDockStaysHiddenAfterTheOverview() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_hotseat_enabled", false).commit();
         Launcher launcher = phone.startLauncher();
         assertEquals(View.GONE, launcher.hotseat.getVisibility());
@@ -627,7 +628,7 @@ public class LauncherTest {
     @Test
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void aSmallPhonesFirstStartLaysTheDesktopOutInFourRows() {
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         Launcher launcher = phone.startLauncher();
         assertEquals(4, ((CellLayout) launcher.workspace.getPageAt(0)).getCountY());
     }
@@ -635,7 +636,7 @@ public class LauncherTest {
     @Test
     public void onAPhoneWithAStatusBarAndANavigationBarTheDesktopAndTheDockStayBetweenThem() {
         HomeScreenFixture.systemBars(true, true);
-        SettingsPrefs.setShowTerms(phone.app, false);
+        setShowTerms(phone.app, false);
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         // focused, the home screen lays its window out behind both bars (its system UI flags)

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -53,8 +53,8 @@ public class UnreadBadgesTest {
     @Test
     public void anAddedIconAsksForItsCountAndShowsIt() {
         // stored by the unread-count plug-in before this process started
-        SettingsPrefs.putString(phone.app, "pref_more_unread_sms_app_string", SMS);
-        SettingsPrefs.putString(phone.app, "pref_more_unread_sms_count_string", "4");
+        putString(phone.app, "pref_more_unread_sms_app_string", SMS);
+        putString(phone.app, "pref_more_unread_sms_count_string", "4");
         phone.installApp("com.example.sms", "Messages");
         phone.installApp("com.example.mail", "Mail");
         shadowOf(phone.app).clearBroadcastIntents();
@@ -79,15 +79,15 @@ public class UnreadBadgesTest {
         phone.installApp("com.example.sms", "Messages");
         Launcher launcher = phone.startLauncher();
         // What the unread-count plug-in writes before its broadcast.
-        SettingsPrefs.putString(launcher, "pref_more_missed_call_app_string", DIALER);
-        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", " 3");
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", DIALER); // one app for calls and SMS: both counts
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
+        putString(launcher, "pref_more_missed_call_app_string", DIALER);
+        putString(launcher, "pref_more_missed_call_count_string", " 3");
+        putString(launcher, "pref_more_unread_sms_app_string", DIALER); // one app for calls and SMS: both counts
+        putString(launcher, "pref_more_unread_sms_count_string", "2");
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(5, icon(launcher, "Phone").unreadCount);
         assertEquals(0, icon(launcher, "Mail").unreadCount);
         // SMS of another app: each count on its own app's icon
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
+        putString(launcher, "pref_more_unread_sms_app_string", SMS);
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(3, icon(launcher, "Phone").unreadCount);
         assertEquals(2, icon(launcher, "Messages").unreadCount);
@@ -101,8 +101,8 @@ public class UnreadBadgesTest {
         assertEquals(0, icon(launcher, "Phone").unreadCount);
 
         // A launcher built again shows the stored counts on the new icons.
-        SettingsPrefs.putString(launcher, "pref_more_missed_call_count_string", "120");
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "");
+        putString(launcher, "pref_more_missed_call_count_string", "120");
+        putString(launcher, "pref_more_unread_sms_count_string", "");
         launcher.recreate();
         phone.idle();
         assertEquals(120, icon(phone.controller.get(), "Phone").unreadCount);
@@ -137,8 +137,8 @@ public class UnreadBadgesTest {
         phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
         Folder folder = ((FolderIcon) page.getChildAt(0, 0)).getFolder();
 
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_app_string", SMS);
-        SettingsPrefs.putString(launcher, "pref_more_unread_sms_count_string", "2");
+        putString(launcher, "pref_more_unread_sms_app_string", SMS);
+        putString(launcher, "pref_more_unread_sms_count_string", "2");
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
         assertEquals(2, ((BubbleTextView) folder.getItemViews().get(1)).unreadCount);
     }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.locker;
 
+import static com.rallalia.launcher.marshmallow.launcher.locker.PatternPad.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +35,12 @@ public class ChooseLockPatternTest {
 
     @Test
     public void patternDrawnAndConfirmedIsStored() {
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        draw(chooser.patternView, 1, 2, 3, 6, 9);
         assertEquals("Pattern recorded", header());
         chooser.rightButton.performClick();
         assertEquals("Draw the pattern again to confirm", header());
 
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        draw(chooser.patternView, 1, 2, 3, 6, 9);
         chooser.rightButton.performClick();
 
         assertEquals("12369", SettingsPrefs.getLockPattern(chooser));
@@ -48,10 +49,10 @@ public class ChooseLockPatternTest {
 
     @Test
     public void turnedMidwayTheScreenStartsOverAndTakesANewDrawing() {
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        draw(chooser.patternView, 1, 2, 3, 6, 9);
         chooser = controller.recreate().get();
 
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 6, 9);
+        draw(chooser.patternView, 1, 2, 3, 6, 9);
         assertEquals(Stage.FirstChoiceValid, chooser.stage);
     }
 
@@ -91,13 +92,13 @@ public class ChooseLockPatternTest {
 
     @Test
     public void patternOfThreeDotsIsRefusedAndClearedForAnotherTry() {
-        PatternPad.draw(chooser.patternView, 1, 2, 5);
+        draw(chooser.patternView, 1, 2, 5);
 
         assertEquals(Stage.ChoiceTooShort, chooser.stage);
         assertFalse(chooser.rightButton.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", ((LockPatternView.SavedState) chooser.patternView.onSaveInstanceState()).pattern);
-        PatternPad.draw(chooser.patternView, 1, 2, 5, 8);
+        draw(chooser.patternView, 1, 2, 5, 8);
         assertEquals(Stage.FirstChoiceValid, chooser.stage);
         assertNull(SettingsPrefs.getLockPattern(chooser));
     }
@@ -115,24 +116,24 @@ public class ChooseLockPatternTest {
 
     @Test
     public void retryStartsOverAndADifferentConfirmationIsRefused() {
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 5);
+        draw(chooser.patternView, 1, 2, 3, 5);
         assertEquals("Retry", chooser.leftButton.getText().toString());
         chooser.leftButton.performClick();
         assertEquals(Stage.Introduction, chooser.stage);
-        PatternPad.draw(chooser.patternView, 1, 4, 7, 8);
+        draw(chooser.patternView, 1, 4, 7, 8);
         chooser.rightButton.performClick();
 
-        PatternPad.draw(chooser.patternView, 1, 2, 3, 5);
+        draw(chooser.patternView, 1, 2, 3, 5);
         assertEquals(Stage.ConfirmWrong, chooser.stage);
         assertFalse(chooser.rightButton.isEnabled());
 
-        PatternPad.draw(chooser.patternView, 1, 4, 7, 8);
+        draw(chooser.patternView, 1, 4, 7, 8);
         assertEquals(Stage.ChoiceConfirmed, chooser.stage);
     }
 
     @Test
     public void dotJumpedOverIsTakenAndThePatternSurvivesSavedState() {
-        PatternPad.draw(chooser.patternView, 1, 3, 9, 7);
+        draw(chooser.patternView, 1, 3, 9, 7);
 
         Parcel parcel = Parcel.obtain();
         chooser.patternView.onSaveInstanceState().writeToParcel(parcel, 0);
