@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.os.SystemClock;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class OrderEditorTest {
      */
     private static void hold(View view, float[] at) {
         touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
@@ -103,7 +103,7 @@ public class OrderEditorTest {
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
-        assertEquals(Arrays.asList("Alarm", "Camera"), order(editor));
+        assertEquals(asList("Alarm", "Camera"), order(editor));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class OrderEditorTest {
         ActivityController<DraggableGridViewPagerTestActivity> controller =
                 buildActivity(DraggableGridViewPagerTestActivity.class, intent).setup().visible();
         DraggableGridViewPagerTestActivity editor = controller.get();
-        assertEquals(Arrays.asList("Alarm", "Books", "Camera", "Diary"), order(editor));
+        assertEquals(asList("Alarm", "Books", "Camera", "Diary"), order(editor));
 
         DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
         View held = pager.getChildAt(0);
@@ -148,20 +148,20 @@ public class OrderEditorTest {
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         assertTrue(held.getLeft() < end[0] && end[0] < held.getRight()); // the held app follows the finger
         touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
-        assertEquals(Arrays.asList("Books", "Camera", "Alarm", "Diary"), order(editor));
+        assertEquals(asList("Books", "Camera", "Alarm", "Diary"), order(editor));
         drag(pager, 3, 0);
-        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
+        assertEquals(asList("Diary", "Books", "Camera", "Alarm"), order(editor));
         // a hold taken away (a call) moves nothing
         hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         touch(pager, MotionEvent.ACTION_CANCEL, end[0], end[1]);
-        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), order(editor));
+        assertEquals(asList("Diary", "Books", "Camera", "Alarm"), order(editor));
 
         editor.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(editor.isFinishing());
         assertEquals(3, SettingsPrefs.getSortMode(launcher));
-        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm"), drawerLabels(launcher));
+        assertEquals(asList("Diary", "Books", "Camera", "Alarm"), drawerLabels(launcher));
         List<AppOrderEntry> saved = AppOrderDatabase.getInstance(launcher).getAllEntries();
         assertEquals("Alarm", saved.get(3).title);
         assertEquals(3, saved.get(3).position);
@@ -170,7 +170,7 @@ public class OrderEditorTest {
         phone.installApp("com.example.bells", "Bells");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.bells");
         DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        assertEquals(Arrays.asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
+        assertEquals(asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
         again.finish();
 
         // With apps removed from the front, a drag that leaves one app in place keeps it in place.
@@ -181,15 +181,15 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
         DraggableGridViewPagerTestActivity fourth = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Alarm", "Bells", "Camera"), drawerLabels(launcher));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(asList("Alarm", "Bells", "Camera"), drawerLabels(launcher));
     }
 
     @Test
@@ -201,15 +201,15 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
         for (String name : new String[]{"Zoo", "Alarm", "Bells"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
+        assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
         DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
+        assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
     }
 
     @Test
@@ -230,7 +230,7 @@ public class OrderEditorTest {
         float[] start = cell(pager, 0);
         hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
         float[] end = cell(pager, 1);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
@@ -291,8 +291,8 @@ public class OrderEditorTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         controller.get().findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
     }
 
     @Test
@@ -308,13 +308,13 @@ public class OrderEditorTest {
         touch(pager, MotionEvent.ACTION_DOWN, 0.9f * pager.getWidth(), y);
         touch(pager, MotionEvent.ACTION_MOVE, 0.5f * pager.getWidth(), y);
         touch(pager, MotionEvent.ACTION_UP, 0.1f * pager.getWidth(), y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
 
         // the phone is turned: the screen stays on the second page
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
         float[] first = cell(pager, 0);
         View shown = null;
@@ -341,7 +341,7 @@ public class OrderEditorTest {
         DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, SettingsPrefs.getSortMode(sorting));
@@ -355,7 +355,7 @@ public class OrderEditorTest {
         shadowOf(sorting).clearNextStartedActivities();
         DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
         assertEquals(3, SettingsPrefs.getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
@@ -363,12 +363,12 @@ public class OrderEditorTest {
         // the name order picked leaves the custom one and gives the A-Z bar back
         DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(0, SettingsPrefs.getSortMode(sorting));
         assertTrue(ruler.isEnabled());
         // the screen going off closes it
         sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(sorting.isFinishing());
     }
 
@@ -383,15 +383,15 @@ public class OrderEditorTest {
                 list.performItemClick(null, i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         android.app.Dialog under = ShadowDialog.getShownDialogs().get(0);
         // the custom order picked in the list on top, and its editor left with Back
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_CANCELED, null);
         under.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivityForResult());
         assertEquals(0, SettingsPrefs.getSortMode(sorting));
     }

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setAppsDrawerGroups;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Robolectric.buildActivity;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +120,10 @@ public class DrawerGroupsTest {
         phone.idle();
 
         // the name's ';' would split its stored record
-        assertEquals(Arrays.asList("Apps", "Work, home"), tabs(launcher));
+        assertEquals(asList("Apps", "Work, home"), tabs(launcher));
         AppsCustomizePagedView pages = openGroupTab(launcher);
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
-        assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels(page));
+        assertEquals(asList("Mail", "Notes"), HomeScreenFixture.labels(page));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class DrawerGroupsTest {
 
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         pages.updatePage(pages.getCurrentPage());
-        assertEquals(Arrays.asList("Mail", "Notes"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail", "Notes"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class DrawerGroupsTest {
         phone.idle();
 
         AppsCustomizePagedView pages = openGroupTab(launcher);
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -255,7 +255,7 @@ public class DrawerGroupsTest {
         // Down from the name to the list's first row, Center to tick it
         HomeScreenFixture.pressKeys(picking, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 
-        assertEquals(Arrays.asList(mail), picking.get().selectedApps);
+        assertEquals(asList(mail), picking.get().selectedApps);
     }
 
     @Test
@@ -272,7 +272,7 @@ public class DrawerGroupsTest {
         // still listed to be edited or turned off, and its tab named
         ListView again = (ListView) buildActivity(AppsDrawerGroupsActivity.class).setup().get().findViewById(R.id.list_groups_groups);
         assertEquals(4, again.getAdapter().getCount());
-        assertEquals(Arrays.asList("Apps", "Group 1"), tabs(launcher));
+        assertEquals(asList("Apps", "Group 1"), tabs(launcher));
     }
 
     @Test
@@ -305,7 +305,7 @@ public class DrawerGroupsTest {
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, false);
         phone.idle();
-        assertEquals(Arrays.asList("[recent]", "+Bank", "|", "Bank"),
+        assertEquals(asList("[recent]", "+Bank", "|", "Bank"),
                 DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
@@ -319,7 +319,7 @@ public class DrawerGroupsTest {
         Launcher launcher = phone.startLauncher();
 
         AppsCustomizePagedView pages = openGroupTab(launcher);
-        assertEquals(Arrays.asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
         pages.reload();
         assertEquals(1, pages.getCurrentPage());
     }
@@ -337,7 +337,7 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Tools;1;0;");
         Launcher launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Apps", "Games", "Tools"), tabs(launcher));
+        assertEquals(asList("Apps", "Games", "Tools"), tabs(launcher));
 
         AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
@@ -347,7 +347,7 @@ public class DrawerGroupsTest {
         phone.idle();
 
         assertEquals("1;Games;0;1;2;Tools;1;0;", SettingsPrefs.getAppsDrawerGroups(phone.app));
-        assertEquals(Arrays.asList("Apps", "Tools"), tabs(launcher));
+        assertEquals(asList("Apps", "Tools"), tabs(launcher));
     }
 
     @Test
@@ -355,7 +355,7 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         setAppsDrawerGroups(phone.app, "1;Games;0;1;");
         Launcher launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Apps"), tabs(launcher));
+        assertEquals(asList("Apps"), tabs(launcher));
 
         // from the drawer settings' Groups row
         DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class).setup().get();
@@ -370,7 +370,7 @@ public class DrawerGroupsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
 
-        assertEquals(Arrays.asList("Apps", "Games"), tabs(launcher));
+        assertEquals(asList("Apps", "Games"), tabs(launcher));
     }
 
     @Test
@@ -387,7 +387,7 @@ public class DrawerGroupsTest {
 
         phone.openDrawer(launcher);
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -416,13 +416,13 @@ public class DrawerGroupsTest {
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
-        assertEquals(Arrays.asList("Apps", "Work"), tabs(launcher));
+        assertEquals(asList("Apps", "Work"), tabs(launcher));
 
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
-        assertEquals(Arrays.asList("Apps"), tabs(launcher));
+        assertEquals(asList("Apps"), tabs(launcher));
     }
 }

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,17 +86,17 @@ public class DrawerPrefActivityTest {
         // the grid the drawer has when none is stored yet
         assertEquals("5 x 4", drawer.portraitGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
         assertEquals(5, pickers.get(0).getValue());
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
-        LauncherSettingTest.ok();
+        ok();
         assertEquals("6 x 5", drawer.portraitGridPref.getSummary());
         assertEquals(6, SettingsPrefs.getInt(drawer, "pref_drawer_grid_row_sizepref_default_size"));
 
         tap(drawer, "pref_drawer_bg_opacity");
-        LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
-        LauncherSettingTest.ok();
+        find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
+        ok();
         assertEquals("80%", drawer.opacityPref.getSummary());
         assertEquals(51, SettingsPrefs.getDrawerBgTransparency(drawer));
 
@@ -187,15 +189,15 @@ public class DrawerPrefActivityTest {
         assertEquals("5 x 4", drawer.landscapeGridPref.getSummary());
 
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(3);
         pickers.get(1).setValue(2);
-        LauncherSettingTest.ok();
+        ok();
         tap(drawer, "pref_drawer_grid_landscape");
-        pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(2);
         pickers.get(1).setValue(6);
-        LauncherSettingTest.ok();
+        ok();
         phone.controller.resume();
         phone.idle();
 
@@ -213,15 +215,15 @@ public class DrawerPrefActivityTest {
     public void aLandscapeGridNotChosenYetShowsThePortraitGridJustChosen() {
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
-        LauncherSettingTest.ok();
+        ok();
 
         // the turned drawer takes it, and so do the landscape row and its pickers
         assertEquals(5, SettingsPrefs.getDrawerLandscapeColumns(drawer));
         assertEquals("6 x 5", drawer.landscapeGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_landscape");
-        assertEquals(6, LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
+        assertEquals(6, find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
     }
 }

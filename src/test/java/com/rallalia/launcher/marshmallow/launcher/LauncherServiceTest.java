@@ -1,6 +1,8 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.Looper.getMainLooper;
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static android.view.MotionEvent.obtain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +24,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcel;
-import android.preference.PreferenceManager;
 import android.app.WallpaperManager;
 import android.app.usage.UsageStatsManager;
 import android.content.pm.ResolveInfo;
@@ -358,7 +359,7 @@ public class LauncherServiceTest {
     @Test
     public void anAppSlotLaunchesTheChosenAppAndAllAppsOpensTheDrawer() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        getDefaultSharedPreferences(app).edit()
                 .putString("pref_notification_toolbar_config", "clean;" + mail.flattenToString() + ";allapps").commit();
         startWithToolbar();
         assertEquals("Mail", label(toolbar(), R.id.toolbar_slot2_label));
@@ -392,7 +393,7 @@ public class LauncherServiceTest {
     @Test
     public void keepAliveAndTheSidebarKeepTheServiceRunningUntilBothAreReleased() {
         SettingsPrefs.setNotificationToolbarEnabled(app, false);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         phone.startLauncher();
         Intent sidebarOn = shadowOf(app).getNextStartedService();
         assertEquals(300, sidebarOn.getFlags());
@@ -433,7 +434,7 @@ public class LauncherServiceTest {
     /** The launcher starts with the sidebar on and the service runs its start command. */
     private void startWithSidebar() {
         SettingsPrefs.setNotificationToolbarEnabled(app, false);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         phone.startLauncher();
         service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, ++startId);
@@ -453,7 +454,7 @@ public class LauncherServiceTest {
     private static final long HOUR = 3600L * 1000;
 
     private static MotionEvent touch(int action, float x) {
-        return MotionEvent.obtain(0, 0, action, x, 10, 0);
+        return obtain(0, 0, action, x, 10, 0);
     }
 
     @Test
@@ -595,17 +596,17 @@ public class LauncherServiceTest {
         layout(panel);
         HorizontalListView row = (HorizontalListView) panel.getChildAt(3);
         long down = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 400, 20, 0));
         for (int step = 1; step <= 40; step++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, 20, 0));
+            row.dispatchTouchEvent(obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, 20, 0));
             layout(panel);
         }
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 4100, MotionEvent.ACTION_UP, -800, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down + 4100, MotionEvent.ACTION_UP, -800, 20, 0));
         layout(panel);
         assertEquals(480, row.getChildAt(row.getChildCount() - 1).getRight()); // at its end
         // a tap to stop it and at once a swipe (down, up, down, moves) scrolls it
         for (int i = 0; i < 5; i++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000 + i * 90, i == 1 ? 1 : i > 2 ? 2 : 0, 150 + Math.max(0, i - 2) * 150, 20, 0));
+            row.dispatchTouchEvent(obtain(down, down + 5000 + i * 90, i == 1 ? 1 : i > 2 ? 2 : 0, 150 + Math.max(0, i - 2) * 150, 20, 0));
         }
         layout(panel);
         assertTrue(row.getChildAt(row.getChildCount() - 1).getRight() > 480);
@@ -640,8 +641,8 @@ public class LauncherServiceTest {
         // before a double tap could follow: Alpha starts, not the app now in its place
         layout(panel);
         long down = android.os.SystemClock.uptimeMillis();
-        panel.getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        panel.getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         phone.installApp("com.example.d", "Aaa");
         panel.refresh();
         layout(panel);
@@ -650,7 +651,7 @@ public class LauncherServiceTest {
     }
 
     private static MotionEvent drag(int action, float rawY) {
-        return MotionEvent.obtain(0, 0, action, 5, rawY, 0);
+        return obtain(0, 0, action, 5, rawY, 0);
     }
 
     /**
@@ -783,7 +784,7 @@ public class LauncherServiceTest {
             points[i].x = xy[2 * i];
             points[i].y = xy[2 * i + 1];
         }
-        return MotionEvent.obtain(0, 0, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        return obtain(0, 0, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
@@ -819,8 +820,8 @@ public class LauncherServiceTest {
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
 
-        assertEquals((top + 40 - 20) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
-        assertEquals(length + 20, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
+        assertEquals((top + 40 - 20) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+        assertEquals(length + 20, getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
     }
 
     @Test
@@ -847,7 +848,7 @@ public class LauncherServiceTest {
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
 
-        assertEquals((top + 40) / unit, PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+        assertEquals((top + 40) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
     }
 
     @Test
@@ -878,7 +879,7 @@ public class LauncherServiceTest {
 
     @Test
     public void resettingTheSettingsTakesTheToolbarAndTheSidebarAway() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         startWithToolbar();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
@@ -937,7 +938,7 @@ public class LauncherServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongAppNameInItsSlotKeepsToOneLineInTheToolbar() {
         ComponentName maps = phone.installApp("com.example.maps", "Maps and navigation with offline areas");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        getDefaultSharedPreferences(app).edit()
                 .putString("pref_notification_toolbar_config", "clean;" + maps.flattenToString() + ";allapps").commit();
         startWithToolbar();
         View toolbar = toolbar();

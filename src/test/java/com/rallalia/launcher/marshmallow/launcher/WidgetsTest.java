@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,6 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
@@ -673,12 +673,12 @@ public class WidgetsTest {
         phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
         // a second finger rests further right, the handle's finger lifts and comes down again further
         // right (it takes the free id 0, index 0), then the second one lifts
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, c));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, c));
         phone.idle();
         assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
 

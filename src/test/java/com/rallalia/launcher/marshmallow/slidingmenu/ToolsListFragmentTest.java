@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
 import static android.os.Looper.getMainLooper;
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -71,7 +71,7 @@ public class ToolsListFragmentTest {
 
     private Launcher startWithMenu() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
+        getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         return phone.startLauncher();
     }
 
@@ -86,7 +86,7 @@ public class ToolsListFragmentTest {
 
         // the menu turned off in the settings: the home screen is built again when it comes back
         phone.controller.pause();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", false).commit();
+        getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", false).commit();
         com.rallalia.launcher.marshmallow.launcher.LauncherSetting.setSettingsChanged(true);
         phone.controller.resume();
         phone.idle();
@@ -492,7 +492,7 @@ public class ToolsListFragmentTest {
         phone.installApp("com.example.mail", "Mail");
         used("com.example.maps", 10);
         used("com.example.mail", 60);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.maps;com.example.mail;").commit();
+        getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.maps;com.example.mail;").commit();
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
@@ -525,7 +525,7 @@ public class ToolsListFragmentTest {
             phone.installApp("com.example.app" + i, "App " + i);
             favourites.append("com.example.app").append(i).append(';');
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
+        getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", favourites.toString()).commit();
     }
 
     @Test
@@ -544,7 +544,7 @@ public class ToolsListFragmentTest {
         ShadowPackageManager.resources.put("com.example.theme", LauncherBroadcastsTest.themeWithARedMail(app.getResources()));
         phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
         SettingsPrefs.setThemePackage(app, "com.example.theme");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
+        getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         ImageView mail = (ImageView) tools.favoriteContainer.pageView.getChildAt(0);
         assertEquals(Color.RED, LauncherBroadcastsTest.centre(mail.getDrawable()));
@@ -553,7 +553,7 @@ public class ToolsListFragmentTest {
     @Test
     public void aFavouriteOrAPhoneButtonAppRemovedSinceDoesNotBringTheLauncherDownWhenTapped() {
         phone.installApp("com.example.fav", "Fav");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;")
+        getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;")
                 .putString("pref_sidebar_phone", "com.example.fav;com.example.fav.MainActivity").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         phone.packages().removePackage("com.example.fav");
@@ -567,7 +567,7 @@ public class ToolsListFragmentTest {
     @Test
     public void aFavouriteTappedOpensItsApp() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
+        getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());

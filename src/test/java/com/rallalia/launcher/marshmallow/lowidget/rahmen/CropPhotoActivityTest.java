@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,7 +54,7 @@ public class CropPhotoActivityTest {
 
     private CropPhotoActivity crop(int widgetId, int color) throws Exception {
         Intent intent = new Intent(app, CropPhotoActivity.class).setData(photo(color)).putExtra(RahmenWidget.extraWidgetId, widgetId);
-        return Robolectric.buildActivity(CropPhotoActivity.class, intent).setup().get();
+        return buildActivity(CropPhotoActivity.class, intent).setup().get();
     }
 
     private void frame(int widgetId, String name) {
@@ -66,7 +66,7 @@ public class CropPhotoActivityTest {
 
     @Test
     public void thePhotoPickerIsAskedForOnceWhenTheHiddenScreenIsMadeAgainAndItsAbsenceClosesIt() {
-        ActivityController<SelectPhotoHideActivity> picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+        ActivityController<SelectPhotoHideActivity> picking = buildActivity(SelectPhotoHideActivity.class,
                 new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup();
         assertEquals(Intent.ACTION_PICK, shadowOf(picking.get()).getNextStartedActivityForResult().intent.getAction());
         picking.recreate();
@@ -74,20 +74,20 @@ public class CropPhotoActivityTest {
 
         // a phone with no picture picker: the screen says so and closes
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get().isFinishing());
+        assertTrue(buildActivity(SelectPhotoHideActivity.class).setup().get().isFinishing());
         assertEquals(app.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aCancelledPhotoPickClosesTheHiddenScreen() {
-        SelectPhotoHideActivity picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+        SelectPhotoHideActivity picking = buildActivity(SelectPhotoHideActivity.class,
                 new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup().get();
         Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
         shadowOf(picking).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertTrue(picking.isFinishing());
 
         // several photos picked (no single one to crop): it closes too, and no crop opens
-        SelectPhotoHideActivity several = Robolectric.buildActivity(SelectPhotoHideActivity.class).setup().get();
+        SelectPhotoHideActivity several = buildActivity(SelectPhotoHideActivity.class).setup().get();
         Intent pickSeveral = shadowOf(several).getNextStartedActivityForResult().intent;
         shadowOf(app).clearNextStartedActivities();
         shadowOf(several).receiveResult(pickSeveral, Activity.RESULT_OK, new Intent());
@@ -100,7 +100,7 @@ public class CropPhotoActivityTest {
         // Android's grant with the gallery's answer ends when the hidden screen is gone; the crop
         // screen made again later (its process ended while away, bold text turned on) reads the
         // photo again, which a gallery's provider refuses without a grant of its own
-        SelectPhotoHideActivity picking = Robolectric.buildActivity(SelectPhotoHideActivity.class,
+        SelectPhotoHideActivity picking = buildActivity(SelectPhotoHideActivity.class,
                 new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup().get();
         Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://com.google.android.apps.photos.contentprovider/-1/1/photo.jpg");
@@ -144,7 +144,7 @@ public class CropPhotoActivityTest {
     public void aDarkThemeComingOnKeepsWhereThePhotoWasMoved() throws Exception {
         frame(8, "Frame");
         Intent intent = new Intent(app, CropPhotoActivity.class).setData(photo(Color.GREEN)).putExtra(RahmenWidget.extraWidgetId, 8);
-        ActivityController<CropPhotoActivity> controller = Robolectric.buildActivity(CropPhotoActivity.class, intent).setup();
+        ActivityController<CropPhotoActivity> controller = buildActivity(CropPhotoActivity.class, intent).setup();
         MySurfaceView view = (MySurfaceView) controller.get().findViewById(R.id.customView);
         view.getBitmap();
         float to = 10 + view.getWidth() / 2f;
@@ -173,7 +173,7 @@ public class CropPhotoActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ActivityController<CropPhotoActivity> controller = Robolectric.buildActivity(CropPhotoActivity.class,
+        ActivityController<CropPhotoActivity> controller = buildActivity(CropPhotoActivity.class,
                 new Intent(app, CropPhotoActivity.class).setData(Uri.fromFile(file)).putExtra(RahmenWidget.extraWidgetId, 8)).setup();
         MySurfaceView view = (MySurfaceView) controller.get().findViewById(R.id.customView);
         int middle = view.getBitmap().getPixel(view.getWidth() / 2, view.getHeight() / 2); // under the frame's middle
@@ -201,7 +201,7 @@ public class CropPhotoActivityTest {
         String kept = (String) store.load(7).getImageFiles().get(0);
         Intent missing = new Intent(app, CropPhotoActivity.class).setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png")))
                 .putExtra(RahmenWidget.extraWidgetId, 7);
-        assertTrue(Robolectric.buildActivity(CropPhotoActivity.class, missing).setup().get().isFinishing());
+        assertTrue(buildActivity(CropPhotoActivity.class, missing).setup().get().isFinishing());
         assertEquals(app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(kept, store.load(7).getImageFiles().get(0));
 

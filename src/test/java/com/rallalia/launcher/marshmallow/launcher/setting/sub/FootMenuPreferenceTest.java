@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +39,20 @@ public class FootMenuPreferenceTest {
             }
         }
         return true;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(fontScale = 2f) // Android 14's largest font size
+    public void atTheLargestFontSizeEachSectionShowsItsWholeName() {
+        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        ViewGroup row = (ViewGroup) settings.findPreference("pref_foot_menu").getView(null, settings.getListView());
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        for (int i = 0; i < 4; i++) {
+            TextView name = (TextView) ((ViewGroup) row.getChildAt(i)).getChildAt(0);
+            assertTrue(name.getLayout().getHeight() <= name.getHeight());
+        }
     }
 
     /** The settings screen's footer: follow page, tips animation, system settings, vote. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildIntentService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,11 +60,11 @@ public class AppPicksTabTest {
         final LOStoreTabHostActivity host = StoreTabHostTest.open();
         assertFalse(host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
         // The check the store asked for finds newer picks on the server.
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
         StoreServerRule.waitFor(() -> host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
         assertTrue(AppPicksConfigService.isPicksNew(store.app));
 
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         assertFalse(AppPicksConfigService.isPicksNew(store.app));
         assertTrue(shadowOf(store.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS".equals(i.getAction())));
@@ -83,7 +84,7 @@ public class AppPicksTabTest {
 
     @Test
     public void aKeyboardOpensAPicksStorePage() throws Exception {
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         ActivityController<AdAppRecommendActivity> apps =
                 Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
 
@@ -96,7 +97,7 @@ public class AppPicksTabTest {
 
     @Test
     public void aPickInstalledFromItsStorePageLeavesTheListOnReturn() throws Exception {
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         ActivityController<AdAppRecommendActivity> apps =
                 Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
         ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
@@ -123,14 +124,14 @@ public class AppPicksTabTest {
         File kept = new File(new File(AppPicksConfigService.iconPath("x")).getParentFile().getParent(), "app_picks_config");
         kept.getParentFile().mkdirs();
         new FileWriter(kept).append("{\"config_version\":1,\"picks\":[]}").close();
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false).putExtra("extra_picks_version", 1)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(false).putExtra("extra_picks_version", 1)).handleIntent();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
     public void newPicksMarkTheAppsTabOnTheNextOpeningOnly() throws Exception {
-        Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
+        buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
         assertTrue(AppPicksConfigService.isPicksNew(store.app));
         final LOStoreTabHostActivity seen = StoreTabHostTest.open();
         assertTrue(seen.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
@@ -150,11 +151,11 @@ public class AppPicksTabTest {
         server.start();
         try {
             ChargingVersionService.setServerHost(store.app, server.getHost());
-            Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // the icons answer again
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
             AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
-            Robolectric.buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
+            buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
             notesIconShows(apps);
         } finally {
             server.stop();
@@ -193,7 +194,7 @@ public class AppPicksTabTest {
         try {
             ChargingVersionService.setServerHost(store.app, host);
             // the service's own worker thread fetches; the test's thread stands for the store's screens
-            AppPicksConfigService service = Robolectric.buildIntentService(AppPicksConfigService.class).create().get();
+            AppPicksConfigService service = buildIntentService(AppPicksConfigService.class).create().get();
             Method handle = AppPicksConfigService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             handle.setAccessible(true);
             fetch = new Thread(() -> {
@@ -231,7 +232,7 @@ public class AppPicksTabTest {
         server.start();
         try {
             ChargingVersionService.setServerHost(store.app, server.getHost());
-            Robolectric.buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // half a picture is no icon: none is kept, so the list fetches it again
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
             // nor one a full storage (a file-size limit here) cuts short

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -38,11 +40,9 @@ import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperDat
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -119,7 +119,7 @@ public class ThemeTabTest {
         assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
 
-        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
         // the new themes are seen: the desktop's store icon loses its mark
         assertFalse(ThemeConfigService.isThemeNew(store.app));
         // the selected tab's underline has its own tint
@@ -139,7 +139,7 @@ public class ThemeTabTest {
         assertEquals(List.of("Material", "Native", "Ocean"), names(installed.getAdapter()));
 
         installed.performItemClick(null, 2, 2);
-        ItemMenuDialog menu = (ItemMenuDialog) ShadowDialog.getLatestDialog();
+        ItemMenuDialog menu = (ItemMenuDialog) getLatestDialog();
         clickRow(menu, "Apply");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
@@ -156,7 +156,7 @@ public class ThemeTabTest {
     @Test
     public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // no list downloaded yet: the store offers the themes it comes with
         GridView online = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
@@ -166,7 +166,7 @@ public class ThemeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Ocean", "Forest", "Stone"), names(online.getAdapter()));
         installed.performItemClick(null, 2, 2);
-        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Uninstall");
+        clickRow((ItemMenuDialog) getLatestDialog(), "Uninstall");
         assertEquals(Intent.ACTION_DELETE, shadowOf(store.app).getNextStartedActivity().getAction());
 
         // the system's confirmation, a dialog, pauses the store while the package goes
@@ -176,14 +176,14 @@ public class ThemeTabTest {
         assertEquals(List.of("Material", "Native"), names(installed.getAdapter()));
         // a built-in theme is no package: Apply, Default icons and View in store, no Uninstall
         installed.performItemClick(null, 1, 1);
-        assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).getAdapter().getCount());
+        assertEquals(3, find(getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).getAdapter().getCount());
     }
 
     @Test
     public void applyInAMenuLeftOpenWhileAnotherThemeIsUninstalledAppliesTheThemeItWasOpenedFor() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
         installTheme("com.example.iconpack2", "Round Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         WallpaperData first = (WallpaperData) installed.getAdapter().getItem(2);
         WallpaperData second = (WallpaperData) installed.getAdapter().getItem(3);
@@ -192,7 +192,7 @@ public class ThemeTabTest {
         controller.pause();
         uninstall(first.thumbUri);
         controller.resume();
-        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(second.thumbUri, SettingsPrefs.getCurrentTheme(store.app));
     }
@@ -200,12 +200,12 @@ public class ThemeTabTest {
     @Test
     public void applyInTheMenuOfAThemeUninstalledWhileTheMenuWasOpenAppliesNothing() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
         installedGrid(controller.get()).performItemClick(null, 2, 2);
         controller.pause();
         uninstall("com.example.iconpack");
         controller.resume();
-        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
         assertEquals(List.of("Material", "Native"), names(installedGrid(controller.get()).getAdapter()));
     }
 
@@ -213,14 +213,14 @@ public class ThemeTabTest {
     public void anApplyWaitingForAThemeBeingUpdatedAppliesNoOtherThemeAfterTheListIsLoadedAgain() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
         installTheme("com.example.iconpack2", "Round Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
         GridView installed = installedGrid(controller.get());
         // the first theme is being updated (gone until the new version is in) when it is applied
         store.packages().deletePackage("com.example.iconpack");
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack"))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         installed.performItemClick(null, 2, 2);
-        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // left and back while the apply waits: the list is loaded again without it
         controller.pause().resume();
@@ -238,10 +238,10 @@ public class ThemeTabTest {
         web.addDataScheme("https");
         store.packages().addIntentFilterForActivity(browser, web);
         shadowOf(store.app).checkActivities(true);
-        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
         installed.performItemClick(null, 2, 2);
-        clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "View in store");
+        clickRow((ItemMenuDialog) getLatestDialog(), "View in store");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.iconpack", shadowOf(store.app).getNextStartedActivity().getDataString());
     }
 
@@ -253,14 +253,14 @@ public class ThemeTabTest {
         store.packages().addIntentFilterForActivity(
                 new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
         installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", ADW);
-        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
         assertEquals(List.of("Material", "Native", "Ocean", "Stone"), names(installed.getAdapter()));
 
         // Stone applied, then Material: the mark moves from Stone to Material.
         for (int position : new int[]{3, 0}) {
             installed.performItemClick(null, position, position);
-            clickRow((ItemMenuDialog) ShadowDialog.getLatestDialog(), "Apply");
+            clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertTrue(((WallpaperData) installed.getAdapter().getItem(0)).selected);
@@ -327,7 +327,7 @@ public class ThemeTabTest {
         installTheme("com.example.sky", "Dune", ADW);
         installTheme("com.example.stone", "Coral", ADW);
         installTheme("com.example.tide", "Tide", ADW);
-        ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
         installed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         installed.layout(0, 0, 320, 1000);

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics.loadDisplayMetrics;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.ensureDirectories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,7 +158,7 @@ public class WallpaperTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRefusedSaveSaysSoLeavesNoCopyThatTheNextPreviewWouldTakeAndSetClosesNothing() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         final AtomicInteger asks = new AtomicInteger();
         HttpServer flaky = seaServer(asks, null); // the preview is served, its save is refused
         try {
@@ -181,7 +182,7 @@ public class WallpaperTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSaveStillComingIsNotTakenForThePictureByTheNextPreview() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         final AtomicInteger asks = new AtomicInteger();
         final CountDownLatch saveHeld = new CountDownLatch(1);
         HttpServer slow = seaServer(asks, saveHeld);
@@ -212,7 +213,7 @@ public class WallpaperTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLowMemoryPreviewsDownloadCutShortLeavesNoPictureUnderTheWallpapersName() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         final CountDownLatch held = new CountDownLatch(1);
         HttpServer slow = seaServer(new AtomicInteger(1), held); // its first ask is the one held back
         Long memory = DeviceMetrics.totalMemory;
@@ -258,7 +259,7 @@ public class WallpaperTabTest {
 
     @Test
     public void aThumbnailStillComingDoesNotLandOnItsCellReusedForAShownOne() throws Exception {
-        WallpaperFiles.ensureDirectories(); // made at an earlier visit, so the fetch keeps the thumbnails
+        ensureDirectories(); // made at an earlier visit, so the fetch keeps the thumbnails
         fetchWallpapers();
         new File(WallpaperFiles.wallpaperDir + "Net/field.png").delete(); // the second one's thumbnail not kept
         List<Runnable> downloads = new ArrayList<Runnable>();
@@ -343,7 +344,7 @@ public class WallpaperTabTest {
     @Test
     public void aDeleteAskedBeforeAnotherKeptWallpaperComesInDeletesTheOneAskedFor() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         for (String kept : WallpaperFiles.listThumbs()) {
             new File(kept).delete();
         }
@@ -369,7 +370,7 @@ public class WallpaperTabTest {
     @Test
     public void aKeptPictureDeletedOutsideTheAppClosesItsPreviewInsteadOfOfferingApply() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         // Only the thumbnail is left: a file manager took the kept pictures away.
         for (String kept : WallpaperFiles.listWallpapers()) {
             new File(kept).delete();
@@ -385,7 +386,7 @@ public class WallpaperTabTest {
     @Test
     public void theNewPictureCellComesBackAfterScrollingThroughManyKeptWallpapers() throws Exception {
         loadDisplayMetrics(store.app);
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         for (int i = 0; i < 40; i++) {
             WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
         }
@@ -481,7 +482,7 @@ public class WallpaperTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCropperAndAKeptPicturesPreviewBroughtBackInANewProcessSetThePicture() throws Exception {
-        WallpaperFiles.ensureDirectories();
+        ensureDirectories();
         File kept = new File(WallpaperFiles.wallpaperDir, "beach.png");
         try (FileOutputStream out = new FileOutputStream(kept)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
