@@ -190,9 +190,13 @@ public class Folder extends LinearLayout implements DropTarget, FolderInfo.Folde
      * takes it off the screen and out of the database).
      */
     private void replaceFolderWithFinalItem() {
-        // open (an app of it uninstalled from its menu or App info): it closes while its icon is there
+        // open (an app of it uninstalled from its menu or App info): it closes while its icon is there,
+        // with no picture growing back into the icon, which fades away below
         if (launcher.getOpenFolder() == this) {
             launcher.closeFolder();
+            if (launcher.folderCloneView != null) {
+                launcher.folderCloneView.animate().cancel();
+            }
         }
         CellLayout layout = launcher.workspace.getContainerForView(folderIcon);
         if (info.contents.size() == 1 && layout != null) {
