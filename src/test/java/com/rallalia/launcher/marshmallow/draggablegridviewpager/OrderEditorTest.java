@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getSortMode;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,7 +161,7 @@ public class OrderEditorTest {
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(editor.isFinishing());
-        assertEquals(3, SettingsPrefs.getSortMode(launcher));
+        assertEquals(3, getSortMode(launcher));
         assertEquals(asList("Diary", "Books", "Camera", "Alarm"), drawerLabels(launcher));
         List<AppOrderEntry> saved = AppOrderDatabase.getInstance(launcher).getAllEntries();
         assertEquals("Alarm", saved.get(3).title);
@@ -240,7 +241,7 @@ public class OrderEditorTest {
 
         editor.findViewById(R.id.btn_drag_order_cancel).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals(0, SettingsPrefs.getSortMode(editor));
+        assertEquals(0, getSortMode(editor));
         assertTrue(AppOrderDatabase.getInstance(editor).getAllEntries().isEmpty());
     }
 
@@ -344,11 +345,11 @@ public class OrderEditorTest {
         shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(0, SettingsPrefs.getSortMode(sorting));
+        assertEquals(0, getSortMode(sorting));
 
         shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_OK, null);
         assertEquals("3", sort.getSelectedValue());
-        assertEquals(3, SettingsPrefs.getSortMode(sorting));
+        assertEquals(3, getSortMode(sorting));
         assertFalse(ruler.isEnabled());
 
         // Cancelling the list again picks nothing: the editor does not open.
@@ -357,14 +358,14 @@ public class OrderEditorTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
-        assertEquals(3, SettingsPrefs.getSortMode(sorting));
+        assertEquals(3, getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
         assertFalse(buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
         // the name order picked leaves the custom one and gives the A-Z bar back
         DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, SettingsPrefs.getSortMode(sorting));
+        assertEquals(0, getSortMode(sorting));
         assertTrue(ruler.isEnabled());
         // the screen going off closes it
         sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -393,6 +394,6 @@ public class OrderEditorTest {
         under.cancel();
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivityForResult());
-        assertEquals(0, SettingsPrefs.getSortMode(sorting));
+        assertEquals(0, getSortMode(sorting));
     }
 }

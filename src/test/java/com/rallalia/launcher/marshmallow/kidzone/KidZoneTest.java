@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.kidzone;
 
+import static com.rallalia.launcher.marshmallow.kidzone.KidZoneService.isAllowed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -242,14 +243,14 @@ public class KidZoneTest {
 
         idleFor(Duration.ofMinutes(1));
 
-        assertFalse(KidZoneService.isAllowed("com.example.paint"));
-        assertTrue(KidZoneService.isAllowed(app.getPackageName()));
+        assertFalse(isAllowed("com.example.paint"));
+        assertTrue(isAllowed(app.getPackageName()));
         assertEquals(View.VISIBLE, controller.get().lockOverlay.getVisibility());
         // turning the phone keeps it locked
         assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());
         // an app then ticked in the launcher settings (the menu opens them) is not allowed
         SettingScreensTest.chooseApps(buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
-        assertFalse(KidZoneService.isAllowed("com.example.mail"));
+        assertFalse(isAllowed("com.example.mail"));
         service.destroy();
     }
 
@@ -283,7 +284,7 @@ public class KidZoneTest {
 
         ServiceController<KidZoneService> second = startService();
         idleFor(Duration.ofMinutes(11));
-        assertTrue(KidZoneService.isAllowed("com.example.paint"));
+        assertTrue(isAllowed("com.example.paint"));
         assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         idleFor(Duration.ofMinutes(19));
         assertTrue("a limit never chosen is the list's 30 minutes", broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
@@ -298,7 +299,7 @@ public class KidZoneTest {
 
         idleFor(Duration.ofHours(3));
 
-        assertTrue(KidZoneService.isAllowed("com.example.paint"));
+        assertTrue(isAllowed("com.example.paint"));
         assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         service.destroy();
     }
@@ -360,7 +361,7 @@ public class KidZoneTest {
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;com.example.mail;");
         zone = controller.recreate().get();
         assertEquals(2, ((GridView) zone.findViewById(R.id.kidzone_apps)).getCount());
-        assertTrue(KidZoneService.isAllowed("com.example.mail"));
+        assertTrue(isAllowed("com.example.mail"));
         service.destroy();
     }
 

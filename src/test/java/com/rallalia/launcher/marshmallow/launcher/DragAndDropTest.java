@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -82,13 +82,13 @@ public class DragAndDropTest {
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         // a finger put down and lifted beside it leaves the drag going
         for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
-            launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+            launcher.dragLayer.dispatchTouchEvent(touchAt(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
         }
         assertTrue(launcher.dragController.isDragging());
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_MOVE, to[1], rest));
-        launcher.dragLayer.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, to[1], rest));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, to[1], rest));
+        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, to[1], rest));
         phone.idleFor(1000);
 
         assertEquals("Mail", label(page.getChildAt(1, 3)));

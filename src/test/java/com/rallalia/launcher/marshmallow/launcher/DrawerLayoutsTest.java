@@ -1,8 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.SystemClock.uptimeMillis;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setDrawerLayoutMode;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -78,7 +78,7 @@ public class DrawerLayoutsTest {
         View ruler = launcher.allAppsContainer.getRuler();
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
         float y = ruler.getPaddingTop() + step * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f);
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, y, 0));
         ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, y, 0));
         phone.idleFor(1000);
@@ -172,7 +172,7 @@ public class DrawerLayoutsTest {
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         assertEquals(1, pages.getPageCount());
         AllAppsPage page = (AllAppsPage) pages.getPageAt(0);
-        assertEquals(Arrays.asList("[recent]", "+Bank", "+Zoo", "+Maps", "+Books",
+        assertEquals(asList("[recent]", "+Bank", "+Zoo", "+Maps", "+Books",
                 "|", "Bank", "Books", "|", "Maps", "Zoo"), rows(page));
 
         // apps installed while the launcher runs are kept as new ones, up to six of them in the row
@@ -206,7 +206,7 @@ public class DrawerLayoutsTest {
         list.scrollBy(0, 700);
         phone.idle();
         assertEquals(1f, ruler.getAlpha(), 0f);
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(0f, ruler.getAlpha(), 0f);
         // as when the system calls the touch off (Home pressed mid-scroll)
@@ -229,7 +229,7 @@ public class DrawerLayoutsTest {
         assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
         float tapX = icon.getLeft() + icon.getWidth() / 2f;
         float tapY = icon.getTop() + icon.getHeight() / 2f;
-        now = SystemClock.uptimeMillis();
+        now = uptimeMillis();
         list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, tapX, tapY, 0));
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
         list.dispatchTouchEvent(obtain(now, now + 50, MotionEvent.ACTION_UP, tapX, tapY, 0));
@@ -244,7 +244,7 @@ public class DrawerLayoutsTest {
         float x = list.getWidth() - bar.thumbWidth / 2f;
         float y = bar.thumbOffset.y + bar.thumbHeight / 2f;
         list.fling(0, 5000); // grabbed while the list glides, the thumb stops it
-        now = SystemClock.uptimeMillis();
+        now = uptimeMillis();
         assertTrue(list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
         phone.idleFor(300);
         assertTrue(bar.getThumbColor() != barColor);
@@ -276,7 +276,7 @@ public class DrawerLayoutsTest {
         AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.maps", "com.example.maps.MainActivity"));
         SettingsPrefs.setSortMode(phone.app, 4);
         Launcher launcher = openListWithCategories();
-        assertEquals(Arrays.asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
     @Test
@@ -302,7 +302,7 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setWorkspaceColumns(phone.app, 4);
         SettingsPrefs.setWorkspaceRows(phone.app, 6);
         Launcher launcher = openListWithCategories();
-        assertEquals(Arrays.asList("B: Book 1 Book 2 Book 3 Book 4", " Book 5 Book 6"),
+        assertEquals(asList("B: Book 1 Book 2 Book 3 Book 4", " Book 5 Book 6"),
                 listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
@@ -347,7 +347,7 @@ public class DrawerLayoutsTest {
         setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
-        assertEquals(Arrays.asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
+        assertEquals(asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
 
         ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(4);
         assertEquals("Z", ((TextView) zooRow.findViewById(R.id.app_info)).getText().toString());
@@ -355,11 +355,11 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setSortMode(launcher, 1);
         phone.idle();
         page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
-        assertEquals(Arrays.asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Old Zoo"), listRows(page));
+        assertEquals(asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Old Zoo"), listRows(page));
         // oldest first: the oldest apps' section comes first
         SettingsPrefs.setSortMode(launcher, 2);
         phone.idle();
-        assertEquals(Arrays.asList("Older: Zoo Old", "This month: Maps", "This week: Books", "Today: Bank"),
+        assertEquals(asList("Older: Zoo Old", "This month: Maps", "This week: Books", "Today: Bank"),
                 listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
@@ -406,13 +406,27 @@ public class DrawerLayoutsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(fontScale = 2f) // Android 14's largest font size
+    public void atTheLargestFontSizeTheMenuRowsShowTheirWholeTitles() {
+        openDrawer().findViewById(R.id.spinner_layout).performClick();
+        ListView menu = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 200, menu.getMeasuredHeight());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView row = (TextView) menu.getChildAt(i);
+            assertTrue(row.getLayout().getHeight() <= row.getHeight());
+        }
+    }
+
+    @Test
     public void withNoRecentAppThePlaceholderSaysSo() {
         install("com.example.maps", "Maps", 1000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
         setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
-        assertEquals(Arrays.asList(" :", "M: Maps"), listRows(page));
+        assertEquals(asList(" :", "M: Maps"), listRows(page));
 
         TextView placeholder = (TextView) ((ViewGroup) page.getListView().getChildAt(0)).getChildAt(1);
         assertEquals("Recent app", placeholder.getText().toString());
@@ -420,7 +434,7 @@ public class DrawerLayoutsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
         // the plain vertical list shows no empty recent row
         showVerticalList(launcher);
-        assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
     @Test
@@ -465,7 +479,7 @@ public class DrawerLayoutsTest {
         // a finger slid from Z up to A: Z's pulse comes when the list shows A's apps
         View ruler = launcher.allAppsContainer.getRuler();
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f, 0));
         ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
         ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
@@ -504,7 +518,7 @@ public class DrawerLayoutsTest {
                 thumb = (FastScroller) page.getChildAt(i);
             }
         }
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         float x = thumb.getWidth() - 5;
         // hidden, the thumb leaves the edge to the icons under it, though the window tells of a scroll not the list's
         phone.idleFor(2000);
@@ -573,7 +587,7 @@ public class DrawerLayoutsTest {
         FastScroller thumb = (FastScroller) page.getChildAt(page.getChildCount() - 1);
         AppsGridAdapter adapter = (AppsGridAdapter) page.getListView().getAdapter();
         thumb.onScrollChanged();
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         float x = thumb.getWidth() - 5;
         float y = thumb.getHeight() / 2f;
         // the previous letter's app shrinks 200 ms on: by then it is the one under the finger again
@@ -604,7 +618,7 @@ public class DrawerLayoutsTest {
         int y = bar.thumbOffset.y + bar.thumbHeight / 2;
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         int before = rows.findFirstVisibleItemPosition();
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         assertTrue(list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
         // a finger of the other hand rests mid-list; the thumb's finger lifts first
         float restY = list.getHeight() / 2f;
@@ -630,7 +644,7 @@ public class DrawerLayoutsTest {
         phone.installApp("com.example.contacts", "Phone");
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.contacts");
-        assertEquals(Arrays.asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone"),
+        assertEquals(asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone"),
                 rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
@@ -639,7 +653,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps", 2000);
         setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
-        assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
 
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
         DrawerPrefActivityTest.tap(drawer, "pref_drawer_recent_apps");
@@ -652,7 +666,7 @@ public class DrawerLayoutsTest {
 
         assertFalse(box.isChecked());
         assertFalse(SettingsPrefs.isRecentAndNewAppsEnabled(launcher));
-        assertEquals(Arrays.asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
 
     @Test

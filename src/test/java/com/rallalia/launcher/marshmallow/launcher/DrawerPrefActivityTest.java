@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.dialog;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.ok;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +87,7 @@ public class DrawerPrefActivityTest {
         // the grid the drawer has when none is stored yet
         assertEquals("5 x 4", drawer.portraitGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
         assertEquals(5, pickers.get(0).getValue());
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
@@ -95,13 +96,13 @@ public class DrawerPrefActivityTest {
         assertEquals(6, SettingsPrefs.getInt(drawer, "pref_drawer_grid_row_sizepref_default_size"));
 
         tap(drawer, "pref_drawer_bg_opacity");
-        find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
+        find(dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(204);
         ok();
         assertEquals("80%", drawer.opacityPref.getSummary());
         assertEquals(51, SettingsPrefs.getDrawerBgTransparency(drawer));
 
         tap(drawer, "pref_drawer_style");
-        ListView rows = ((f) LauncherSettingTest.dialog()).f();
+        ListView rows = ((f) dialog()).f();
         rows.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zoom", SettingsPrefs.getDrawerStyle(drawer));
@@ -111,7 +112,7 @@ public class DrawerPrefActivityTest {
         assertEquals(0xffffffff, SettingsPrefs.getDrawerLabelColor(drawer));
         // The theme picked on its own sets the colours too.
         tap(drawer, "pref_drawer_theme");
-        ((f) LauncherSettingTest.dialog()).f().performItemClick(null, 1, 1);
+        ((f) dialog()).f().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff000000, SettingsPrefs.getDrawerLabelColor(drawer));
         // the black background box brings the dark theme's white labels
@@ -189,12 +190,12 @@ public class DrawerPrefActivityTest {
         assertEquals("5 x 4", drawer.landscapeGridPref.getSummary());
 
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(3);
         pickers.get(1).setValue(2);
         ok();
         tap(drawer, "pref_drawer_grid_landscape");
-        pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(2);
         pickers.get(1).setValue(6);
         ok();
@@ -215,7 +216,7 @@ public class DrawerPrefActivityTest {
     public void aLandscapeGridNotChosenYetShowsThePortraitGridJustChosen() {
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
         ok();
@@ -224,6 +225,6 @@ public class DrawerPrefActivityTest {
         assertEquals(5, SettingsPrefs.getDrawerLandscapeColumns(drawer));
         assertEquals("6 x 5", drawer.landscapeGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_landscape");
-        assertEquals(6, find(LauncherSettingTest.dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
+        assertEquals(6, find(dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
     }
 }

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,12 +34,12 @@ public class IconAndLabelSetTest {
         // the label font picked in the settings
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("pref_label_font", "serif;bold;;;").commit();
         Intent intent = new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop");
-        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        IconAndLabelSet set = buildActivity(IconAndLabelSet.class, intent).setup().get();
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(33); // 53 %
         set.a(0xffff0000);
         set.finish();
 
-        IconAndLabelSet again = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        IconAndLabelSet again = buildActivity(IconAndLabelSet.class, intent).setup().get();
         assertEquals(33, ((SeekBar) again.findViewById(R.id.seek_icon_scale_size)).getProgress());
         assertEquals("53%", ((TextView) again.findViewById(R.id.text_icon_scale_size)).getText().toString());
         // its labels in the desktop's label colour and font
@@ -66,7 +66,7 @@ public class IconAndLabelSetTest {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
         Launcher launcher = phone.startLauncher();
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         // the icon size set just before, on the entry above
         LauncherSettingTest.click(settings, "pref_icon_scale");
         LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(30);
@@ -74,7 +74,7 @@ public class IconAndLabelSetTest {
         LauncherSettingTest.click(settings, "pref_icon_and_label");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals("isDesktop", intent.getStringExtra("isDesktopOrDrawer"));
-        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        IconAndLabelSet set = buildActivity(IconAndLabelSet.class, intent).setup().get();
         BubbleTextView preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
 
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(60);
@@ -105,7 +105,7 @@ public class IconAndLabelSetTest {
         LauncherSettingTest.click(settings, "pref_screen_advanced");
         LauncherSettingTest.click(settings, "pref_reset_settings");
         LauncherSettingTest.ok();
-        set = Robolectric.buildActivity(IconAndLabelSet.class, intent).setup().get();
+        set = buildActivity(IconAndLabelSet.class, intent).setup().get();
         preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);
         assertEquals(new GridProvider(set).getProfile().iconSizePx, preview.getCompoundDrawables()[1].getBounds().width(), 1f);
     }
@@ -116,13 +116,13 @@ public class IconAndLabelSetTest {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
         phone.startLauncher();
-        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
+        IconAndLabelSet set = buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         ((CheckBox) set.findViewById(R.id.visibility_checked)).setChecked(false);
         assertFalse(set.findViewById(R.id.seek_text_scale_size).isEnabled());
         set.finish();
         // opened again, the screen offers no label size for the hidden labels
-        assertFalse(Robolectric.buildActivity(IconAndLabelSet.class, set.getIntent()).setup().get().findViewById(R.id.seek_text_scale_size).isEnabled());
+        assertFalse(buildActivity(IconAndLabelSet.class, set.getIntent()).setup().get().findViewById(R.id.seek_text_scale_size).isEnabled());
         phone.controller.pause().resume();
         phone.idle();
 
@@ -141,7 +141,7 @@ public class IconAndLabelSetTest {
         // the process was ended while the screen was open: it is built again alone, with no click
         // in the settings
         LauncherSetting.setSettingsChanged(false);
-        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class,
+        IconAndLabelSet set = buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
         int fontSize = LauncherApp.getInstance().getGridProvider().getProfile().fontSizePx;
         ((SeekBar) set.findViewById(R.id.seek_text_scale_size)).setProgress(150);

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static android.view.MotionEvent.obtain;
+import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +70,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -294,9 +294,9 @@ public class LauncherServiceTest {
             CleanToastView toast = service.get().toastView;
             assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
             // the toast stands its 1.5 s, animations or not, then fades and leaves
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            shadowOf(getMainLooper()).idleFor(ofMillis(1000));
             assertTrue(windows().contains(toast));
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+            shadowOf(getMainLooper()).idleFor(ofMillis(600));
             assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
             assertFalse(windows().contains(toast));
 
@@ -333,7 +333,7 @@ public class LauncherServiceTest {
 
     static void frames(int millis) {
         for (int time = 0; time < millis; time += 16) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(getMainLooper()).idleFor(ofMillis(16));
         }
     }
 
@@ -483,7 +483,7 @@ public class LauncherServiceTest {
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(ofMillis(600));
         assertTrue(service.get().sidebarOverlay.isShowing());
         assertFalse(windows().contains(handle));
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -521,10 +521,10 @@ public class LauncherServiceTest {
 
         // turned off while the panel slides, it takes all its windows away
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         LauncherSetting.setSidebarEnabled(app, false);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(windows().contains(handle));
     }
@@ -537,13 +537,13 @@ public class LauncherServiceTest {
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(ofMillis(600));
         // Display size set larger in the phone's settings: the service lives on and is told
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
         shadowOf(getMainLooper()).idle();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(ofMillis(600));
         SidebarConfig.getInstance(app).animate = true;
 
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -561,7 +561,7 @@ public class LauncherServiceTest {
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(ofMillis(600));
         assertFalse(service.get().sidebarOverlay.isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
@@ -646,7 +646,7 @@ public class LauncherServiceTest {
         phone.installApp("com.example.d", "Aaa");
         panel.refresh();
         layout(panel);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(getMainLooper()).idleFor(ofMillis(400));
         assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 

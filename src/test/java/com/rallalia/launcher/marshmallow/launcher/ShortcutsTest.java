@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
+import static com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.addShortcut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,7 @@ public class ShortcutsTest {
     @Test
     public void aPickedShortcutAddressedToTheLauncherStartsTheAppItNamesAndCountsTheLaunch() {
         shadowOf(phone.app).checkActivities(true);
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
         Intent address = new Intent(Intent.ACTION_VIEW, Uri.parse(phone.app.getPackageName() + "://com.example.mail"));
         shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("Link", address));
@@ -123,7 +124,7 @@ public class ShortcutsTest {
             whole.spanY = 5;
             LauncherModel.addItemToDatabase(phone.app, whole, ItemInfo.CONTAINER_DESKTOP, screen, 0, 0);
         }
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
         shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, shortcut("News site", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"))));
 
@@ -137,7 +138,7 @@ public class ShortcutsTest {
         launcher.workspace.getPageAt(0).findViewById(R.id.screen_add).performClick();
         phone.idleFor(600);
         launcher.workspace.computeScroll();
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         // the phone turns while the shortcut maker is in front: the home screen is built again
         java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
         Bundle state = new Bundle();
@@ -158,7 +159,7 @@ public class ShortcutsTest {
 
     @Test
     public void shortcutAnsweredWithAPinRequestAddsNothing() {
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         int before = desktopLabels(launcher).size();
         // a shortcut maker of Android 8 on answers with a pin request, not the shortcut's intent
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -169,7 +170,7 @@ public class ShortcutsTest {
     @Test
     public void shortcutKeepsItsNameThroughItsAppsUpdateAndTurningOffAndOn() {
         ComponentName weather = new ComponentName("com.example.weather", "com.example.weather.MainActivity");
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shortcut("Radar", new Intent("com.example.weather.SHOW").setComponent(weather)));
         phone.packages().addActivityIfNotPresent(weather).nonLocalizedLabel = "Weather Pro";
@@ -185,7 +186,7 @@ public class ShortcutsTest {
     public void aShortcutInAFolderKeepsItsOwnPictureThroughItsAppsUpdate() {
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        LauncherActions.addShortcut(launcher, launcher.workspace);
+        addShortcut(launcher, launcher.workspace);
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shortcut("Radar",
                 new Intent().setClassName("com.example.weather", "com.example.weather.MainActivity")).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);

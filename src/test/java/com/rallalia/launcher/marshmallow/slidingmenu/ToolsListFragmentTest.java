@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
+import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,7 +105,7 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
         menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
         menu.dispatchTouchEvent(obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
     }
 
     @Test
@@ -140,7 +141,7 @@ public class ToolsListFragmentTest {
         // A long press opens the sound settings and leaves the ringer as it is.
         long down = android.os.SystemClock.uptimeMillis();
         quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
+        shadowOf(getMainLooper()).idleFor(ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
         quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
         shadowOf(getMainLooper()).idle();
         assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -150,16 +151,16 @@ public class ToolsListFragmentTest {
         assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106), grid.itemIds);
         grid.onItemClick(null, null, 2, 103);
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertFalse(menu.isMenuShowing());
         // Back and Home close it too
         swipe(menu, menu.getWidth() - 4, 40);
         launcher.onBackPressed();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertFalse(menu.isMenuShowing());
         swipe(menu, menu.getWidth() - 4, 40);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }
 
@@ -262,7 +263,7 @@ public class ToolsListFragmentTest {
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 38, y + 10));
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            shadowOf(getMainLooper()).idleFor(ofMillis(1000));
             assertFalse(menu.isMenuShowing());
         }
     }
@@ -286,7 +287,7 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, y));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertFalse(menu.isMenuShowing());
     }
 
@@ -301,7 +302,7 @@ public class ToolsListFragmentTest {
         shadowOf(app).clearNextStartedActivities();
         grid.onItemClick(null, null, 1, 102);
         menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -428,7 +429,7 @@ public class ToolsListFragmentTest {
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
                 menu.dispatchTouchEvent(obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
             }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            shadowOf(getMainLooper()).idleFor(ofMillis(300));
             assertTrue(menu.isMenuShowing());
             ShadowPausedAsyncTask.overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
             ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.update;
 
+import static com.rallalia.launcher.marshmallow.launcher.update.CheckUpdateService.toResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,11 +34,11 @@ public class UpdateRulesTest {
     @Test
     public void theAppIsTheLatestUnlessTheServerNamesAHigherVersionCode() {
         String answer = "{\"version_code\":120,\"change_log\":\"x\"}";
-        assertFalse(CheckUpdateService.toResult(answer, 119).getBoolean("is_latest"));
-        assertTrue(CheckUpdateService.toResult(answer, 120).getBoolean("is_latest"));
-        assertTrue(CheckUpdateService.toResult(answer, 121).getBoolean("is_latest"));
-        assertTrue(CheckUpdateService.toResult("{}", 1).getBoolean("is_latest"));
-        assertTrue(CheckUpdateService.toResult("not json", 1).getBoolean("is_latest"));
+        assertFalse(toResult(answer, 119).getBoolean("is_latest"));
+        assertTrue(toResult(answer, 120).getBoolean("is_latest"));
+        assertTrue(toResult(answer, 121).getBoolean("is_latest"));
+        assertTrue(toResult("{}", 1).getBoolean("is_latest"));
+        assertTrue(toResult("not json", 1).getBoolean("is_latest"));
     }
 
     /** Runs a check and returns the result code the receiver got. */

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics.loadDisplayMetrics;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.ensureDirectories;
@@ -26,7 +27,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,7 +171,7 @@ public class WallpaperTabTest {
             assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(uri))).exists());
             // nothing to set: Set leaves the store open
             viewer.findViewById(R.id.apply).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(viewer.isFinishing());
         } finally {
             flaky.stop(0);
@@ -195,7 +195,7 @@ public class WallpaperTabTest {
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
             for (int i = 0; i < 200 && getTextOfLatestToast() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
             }
             assertNull(getTextOfLatestToast());
@@ -206,7 +206,7 @@ public class WallpaperTabTest {
         // the held save ends in this test, not in the next one
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -275,7 +275,7 @@ public class WallpaperTabTest {
         for (Runnable download : downloads) {
             download.run();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertSame(((BitmapDrawable) sea).getBitmap(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
@@ -325,7 +325,7 @@ public class WallpaperTabTest {
         // the other button only closes the question, and says so
         assertEquals("Cancel", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
         assertTrue(dune.delete());
@@ -356,13 +356,13 @@ public class WallpaperTabTest {
         WallpaperFiles.deleteThumb(coming);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
         WallpaperFiles.saveThumb(thumb, coming, true);
         tabs.sendBroadcast(new Intent("action_theme_install_update"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), WallpaperFiles.listThumbs());
         assertTrue(new File(WallpaperFiles.listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
     }
@@ -392,12 +392,12 @@ public class WallpaperTabTest {
         }
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(local.getLastVisiblePosition() < 40); // the cells are reused while scrolling
         local.setSelection(40);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         local.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(0, local.getFirstVisiblePosition());
         // the first cell is the new-picture cell again, not a kept wallpaper's thumbnail
         assertNull(local.getChildAt(0).findViewById(R.id.local_wallpaper_thumb));
@@ -454,7 +454,7 @@ public class WallpaperTabTest {
         int moved = view.getCroppedBitmap().getPixel(0, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(store.app.getResources().getConfiguration());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(moved, view.getCroppedBitmap().getPixel(0, 0));
     }
 

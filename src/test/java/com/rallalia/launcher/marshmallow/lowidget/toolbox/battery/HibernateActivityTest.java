@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -106,7 +106,7 @@ public class HibernateActivityTest {
         controller.configurationChange(dark);
         activity = controller.get();
         activity.findViewById(R.id.hibernate_button).performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,8 +123,8 @@ public class HibernateActivityTest {
         activity.findViewById(R.id.hibernate_button).performClick();
         // the service changes nothing in what a hibernation stops (below), so the prompt promises nothing more from it
         assertEquals("The launcher's accessibility service is off. Hibernating stops the checked apps' background processes, with the service on or off.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(getLatestAlertDialog()).getMessage().toString());
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
@@ -140,7 +140,7 @@ public class HibernateActivityTest {
     @Test
     public void aSectionHeaderTellsWhatItsSectionHolds() {
         activity.adapter.getView(3, null, activity.listView).findViewById(R.id.row_container).performClick();
-        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog info = getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_section_system_info), shadowOf(info).getMessage().toString());
         // App rows of the system section cannot be checked.
         check(4);
@@ -163,7 +163,7 @@ public class HibernateActivityTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, getLatestAlertDialog());
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.pinnedPosition);
@@ -180,7 +180,7 @@ public class HibernateActivityTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
-            assertEquals(activity.getString(info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(activity.getString(info), shadowOf(getLatestAlertDialog()).getMessage().toString());
             check(1);
             NotificationAccessibilityService.serviceConnected = true;
             activity.findViewById(R.id.hibernate_button).performClick();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store.config;
 
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService.readConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,7 @@ public class ConfigRulesTest {
     @Test
     public void aNewerConfigIsStoredWithItsPreviewsAndAnUnchangedOneIsLeftAlone() throws Exception {
         fetchThemes(0);
-        JSONObject config = new JSONObject(ThemeConfigService.readConfig());
+        JSONObject config = new JSONObject(readConfig());
         assertEquals(3, config.getInt("config_version"));
         // The previews the config names come from the server it was fetched from.
         assertTrue(config.getJSONArray("themes").getJSONObject(0).getString("theme_preview")
@@ -58,10 +59,10 @@ public class ConfigRulesTest {
 
         new FileWriter(new File(ThemeConfigService.iconPath("x")).getParentFile().getParent() + "/theme_config").append("{\"config_version\":3,\"themes\":[]}").close();
         fetchThemes(3);
-        assertEquals("{\"config_version\":3,\"themes\":[]}", ThemeConfigService.readConfig());
+        assertEquals("{\"config_version\":3,\"themes\":[]}", readConfig());
         // kept at an older version: the server's newer one replaces it
         fetchThemes(2);
-        assertTrue(ThemeConfigService.readConfig().contains("theme_preview"));
+        assertTrue(readConfig().contains("theme_preview"));
     }
 
     @Test
@@ -74,10 +75,10 @@ public class ConfigRulesTest {
         config.delete();
         config.createNewFile();
         fetchThemes(SettingsPrefs.getInt(store.app, "extra_theme_version"));
-        assertNotNull(ThemeConfigService.readConfig());
+        assertNotNull(readConfig());
         config.delete();
         fetchThemes(3);
-        assertEquals(3, new JSONObject(ThemeConfigService.readConfig()).getInt("config_version"));
+        assertEquals(3, new JSONObject(readConfig()).getInt("config_version"));
     }
 
     @Test
