@@ -66,6 +66,8 @@ public class FootMenuPreferenceTest {
         Dialog follow = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.foot_menu_follow_message),
                 ((TextView) follow.findViewById(R.id.foot_menu_dialog_text)).getText().toString());
+        // dark on the light dialog, as its buttons
+        assertEquals(settings.getColor(R.color.black_87), ((TextView) follow.findViewById(R.id.foot_menu_dialog_text)).getCurrentTextColor());
         follow.findViewById(R.id.foot_menu_dialog_action).performClick();
         // no Facebook app here: the page opens in the browser
         assertEquals("https://www.facebook.com/examplepage", shadowOf(settings).getNextStartedActivity().getDataString());
