@@ -1,5 +1,6 @@
 package com.galtanix.ui;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -60,7 +60,7 @@ public class ChargingScreenTest {
 
     private void battery(int level, int status) {
         ChargingLockTest.battery(app, level, status, BatteryManager.BATTERY_PLUGGED_AC);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Before
@@ -69,9 +69,9 @@ public class ChargingScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         controller = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         screen = controller.get().getFragmentManager().findFragmentByTag("charging").getView();
     }
 
@@ -119,7 +119,7 @@ public class ChargingScreenTest {
         assertNotNull(stages().continuousStage.getAnimation());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNull(stages().continuousStage.getAnimation());
     }
 
@@ -130,7 +130,7 @@ public class ChargingScreenTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
             assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
         } finally {
@@ -140,13 +140,13 @@ public class ChargingScreenTest {
 
     @Test
     public void anAdCardShowsWhenTheAdServiceHandsOne() {
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertEquals("no fill: the stages only", 1, list.getAdapter().getItemCount());
 
         FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Ad title", "Ad body", null, null)));
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView title = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(0)).getChildAt(0);
         assertEquals("Ad title", title.getText().toString());
@@ -166,14 +166,14 @@ public class ChargingScreenTest {
         assertFalse(ChargingPrefs.isLockEnabled(app));
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(screen.isAttachedToWindow());
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         // The lock meant for the shown charging screen is called off with it.
-        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(40, TimeUnit.SECONDS);
         assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
@@ -187,7 +187,7 @@ public class ChargingScreenTest {
         assertFalse(activity.isFinishing());
         slide(screen.getWidth() / 2f, MotionEvent.ACTION_UP);
         assertTrue(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(screen.isAttachedToWindow()); // at once, not when Android ends its host
     }
 

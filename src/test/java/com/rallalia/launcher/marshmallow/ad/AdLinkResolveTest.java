@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.ad;
 
+import static com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity.openAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +62,7 @@ public class AdLinkResolveTest {
     @Test
     public void anAdLinkOpensTheStoreItLeadsToAndIsRememberedForNextTime() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
+        openAd(activity, "7", base + "/click", null, 1);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -69,11 +70,11 @@ public class AdLinkResolveTest {
         assertFalse(progress.isShowing());
 
         // Known now: opened at once, without resolving.
-        AdAppRecommendActivity.openAd(activity, "7", base + "/click", null, 1);
+        openAd(activity, "7", base + "/click", null, 1);
         assertEquals(GAME_PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
 
         // A link that ends at a page opens that page.
-        AdAppRecommendActivity.openAd(activity, "8", base + "/page", null, 1);
+        openAd(activity, "8", base + "/page", null, 1);
         StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -109,7 +110,7 @@ public class AdLinkResolveTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store,
                 new android.content.IntentFilter(android.content.Intent.ACTION_MAIN) {{ addCategory(android.content.Intent.CATEGORY_LAUNCHER); }});
-        AdAppRecommendActivity.openAd(activity, "7", GAME_PAGE, null, 1);
+        openAd(activity, "7", GAME_PAGE, null, 1);
         assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils.getItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleAppInfo;
-import com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,7 +92,7 @@ public class AppsSelectActivityTest {
         controller.get().findViewById(R.id.apps_select_confirm).performClick();
 
         List<String> slots = new ArrayList<String>();
-        for (Object app : FreeStyleWidgetUtils.getItems(phone.app, 9, false)) {
+        for (Object app : getItems(phone.app, 9, false)) {
             slots.add(((FreeStyleAppInfo) app).getComponentName().getPackageName());
         }
         assertEquals(Arrays.asList("com.example.b"), slots);
@@ -119,7 +119,7 @@ public class AppsSelectActivityTest {
         // Three can be ticked, so D is not. C keeps slot 2; A goes to the tapped slot 1, B wraps
         // round to 0; E, beyond the limit, keeps slot 5.
         List<String> slots = new ArrayList<String>();
-        for (Object app : FreeStyleWidgetUtils.getItems(phone.app, 9, false)) {
+        for (Object app : getItems(phone.app, 9, false)) {
             FreeStyleAppInfo info = (FreeStyleAppInfo) app;
             slots.add(info.getPosition() + ":" + info.getComponentName().getPackageName());
         }
@@ -144,7 +144,7 @@ public class AppsSelectActivityTest {
 
         assertEquals(2, ((ListView) picker.findViewById(R.id.apps_select_list)).getCount());
         picker.findViewById(R.id.apps_select_confirm).performClick();
-        assertEquals(c, ((FreeStyleAppInfo) FreeStyleWidgetUtils.getItems(phone.app, 9, false).get(0)).getComponentName());
+        assertEquals(c, ((FreeStyleAppInfo) getItems(phone.app, 9, false).get(0)).getComponentName());
     }
 
     @Test
@@ -158,6 +158,6 @@ public class AppsSelectActivityTest {
         tick(picker, a);
         picker.findViewById(R.id.apps_select_confirm).performClick();
         picker.findViewById(R.id.apps_select_confirm).performClick();
-        assertEquals(1, ((FreeStyleAppInfo) FreeStyleWidgetUtils.getItems(phone.app, 9, false).get(0)).getPosition());
+        assertEquals(1, ((FreeStyleAppInfo) getItems(phone.app, 9, false).get(0)).getPosition());
     }
 }

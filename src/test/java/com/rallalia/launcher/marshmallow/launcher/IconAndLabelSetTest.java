@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Robolectric.buildActivity;
@@ -68,10 +69,10 @@ public class IconAndLabelSetTest {
         Launcher launcher = phone.startLauncher();
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         // the icon size set just before, on the entry above
-        LauncherSettingTest.click(settings, "pref_icon_scale");
+        click(settings, "pref_icon_scale");
         LauncherSettingTest.find(LauncherSettingTest.dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(30);
         LauncherSettingTest.ok();
-        LauncherSettingTest.click(settings, "pref_icon_and_label");
+        click(settings, "pref_icon_and_label");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals("isDesktop", intent.getStringExtra("isDesktopOrDrawer"));
         IconAndLabelSet set = buildActivity(IconAndLabelSet.class, intent).setup().get();
@@ -102,8 +103,8 @@ public class IconAndLabelSetTest {
         assertEquals(0f, app.getShadowRadius(), 0f);
 
         // after a reset of the settings the preview draws the icons at the first size
-        LauncherSettingTest.click(settings, "pref_screen_advanced");
-        LauncherSettingTest.click(settings, "pref_reset_settings");
+        click(settings, "pref_screen_advanced");
+        click(settings, "pref_reset_settings");
         LauncherSettingTest.ok();
         set = buildActivity(IconAndLabelSet.class, intent).setup().get();
         preview = (BubbleTextView) ((CellLayout) set.findViewById(R.id.bottom_icon)).getChildAt(0, 0);

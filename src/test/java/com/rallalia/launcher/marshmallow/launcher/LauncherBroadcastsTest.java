@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -82,7 +82,7 @@ public class LauncherBroadcastsTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.startLauncher();
         phone.send(new Intent(PREFIX + "ACTION_DRAWER_ADD_FOLDER_EVENT").putExtra("intent_key_title", "Work")
-                .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(Arrays.asList(mail, null, maps))));
+                .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(asList(mail, null, maps))));
 
         FolderInfo folder = LauncherModel.folders.values().iterator().next();
         assertEquals("Work", folder.title);
@@ -99,7 +99,7 @@ public class LauncherBroadcastsTest {
         ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(ChoseAppsActivity.class.getName(), chooser.intent.getComponent().getClassName());
         assertEquals(51, chooser.requestCode);
-        assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), chooser.intent.getStringArrayListExtra("extra_selected_apps"));
+        assertEquals(asList("com.example.mail", "com.example.maps"), chooser.intent.getStringArrayListExtra("extra_selected_apps"));
 
         // an app of two launch activities is offered as the one the favourites then show and start
         phone.installApp("com.example.contacts", "Phone");
@@ -135,18 +135,18 @@ public class LauncherBroadcastsTest {
         Launcher launcher = phone.startLauncher();
         FolderIcon icon = launcher.addFolder((CellLayout) launcher.workspace.getPageAt(0), ItemInfo.CONTAINER_DESKTOP,
                 LauncherModel.screenIds.get(0), 3, 3);
-        launcher.updateFolderContents(icon.getFolder().info, Arrays.asList(mail, maps), false);
+        launcher.updateFolderContents(icon.getFolder().info, asList(mail, maps), false);
         long mailId = icon.getFolder().info.contents.get(0).id;
 
         ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
-        contents.add(new ArrayList<ComponentName>(Arrays.asList(maps, notes)));
+        contents.add(new ArrayList<ComponentName>(asList(maps, notes)));
         Intent change = new Intent(PREFIX + "ACTION_HIDE_APPS_CHANGE")
-                .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", new ArrayList<Integer>(Arrays.asList((int) icon.getFolder().info.id)));
+                .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", new ArrayList<Integer>(asList((int) icon.getFolder().info.id)));
         change.putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents);
         phone.send(change);
 
         FolderInfo folder = icon.getFolder().info;
-        assertEquals(Arrays.asList(maps, notes), Arrays.asList(folder.contents.get(0).intent.getComponent(),
+        assertEquals(asList(maps, notes), asList(folder.contents.get(0).intent.getComponent(),
                 folder.contents.get(1).intent.getComponent()));
         assertEquals(2, folder.contents.size());
         assertTrue(!LauncherModel.itemsById.containsKey(mailId));
@@ -423,7 +423,7 @@ public class LauncherBroadcastsTest {
         store.title = "Themes";
         store.intent = new Intent().setClassName(phone.app, LOStoreTabHostActivity.class.getName()).putExtra("EXTRA_TAB_STRING", "THEME");
         LauncherModel.addItemToDatabase(phone.app, store, ItemInfo.CONTAINER_DESKTOP, LauncherModel.screenIds.get(0), 3, 3);
-        launcher.addItems(new ArrayList<ItemInfo>(Arrays.asList(store)));
+        launcher.addItems(new ArrayList<ItemInfo>(asList(store)));
         BubbleTextView icon = launcher.workspace.findShortcutViewById((int) store.id);
 
         ThemeConfigService.setThemeNew(phone.app, true);
@@ -443,7 +443,7 @@ public class LauncherBroadcastsTest {
         picks.title = "Apps";
         picks.intent = new Intent().setClassName(phone.app, LOStoreTabHostActivity.class.getName()).putExtra("EXTRA_TAB_STRING", "APPS");
         LauncherModel.addItemToDatabase(phone.app, picks, ItemInfo.CONTAINER_DESKTOP, LauncherModel.screenIds.get(0), 2, 3);
-        phone.controller.get().addItems(new ArrayList<ItemInfo>(Arrays.asList(picks)));
+        phone.controller.get().addItems(new ArrayList<ItemInfo>(asList(picks)));
         AppPicksConfigService.setPicksNew(phone.app, true);
         phone.idle();
         assertEquals(0xffe53935, topRightPixel(phone.controller.get().workspace.findShortcutViewById((int) picks.id).getCompoundDrawables()[1]));
@@ -471,7 +471,7 @@ public class LauncherBroadcastsTest {
         launcher.allAppsContainer.setCurrentTabByTag("1");
         shadowOf(Looper.getMainLooper()).idle();
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
-        assertEquals(Arrays.asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -480,7 +480,7 @@ public class LauncherBroadcastsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", png.getPath(), "A game", "https://ads.example/puzzle")));
+        BatmobiLib.offerAds(asList(new Ad("7", "Puzzle Game", "com.example.puzzle", png.getPath(), "A game", "https://ads.example/puzzle")));
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         send("ACTION_ADD_DESKTOP_AD_ICON");

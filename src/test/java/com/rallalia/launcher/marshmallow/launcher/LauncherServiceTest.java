@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -96,7 +97,7 @@ public class LauncherServiceTest {
     private void startWithToolbar() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
         phone.startLauncher();
-        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
+        service = buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, ++startId);
     }
 
@@ -397,7 +398,7 @@ public class LauncherServiceTest {
         phone.startLauncher();
         Intent sidebarOn = shadowOf(app).getNextStartedService();
         assertEquals(300, sidebarOn.getFlags());
-        service = Robolectric.buildService(LauncherService.class, sidebarOn).create().startCommand(0, 1);
+        service = buildService(LauncherService.class, sidebarOn).create().startCommand(0, 1);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(200)).startCommand(0, 2);
@@ -436,7 +437,7 @@ public class LauncherServiceTest {
         SettingsPrefs.setNotificationToolbarEnabled(app, false);
         getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         phone.startLauncher();
-        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
+        service = buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, ++startId);
     }
 
@@ -857,7 +858,7 @@ public class LauncherServiceTest {
         startWithToolbar();
         Notification left = toolbarNotification();
         // the process ends; the system starts the service again with no intent
-        service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
+        service = buildService(LauncherService.class, (Intent) null).create();
         service.get().onStartCommand(null, 0, ++startId);
         shadowOf(getMainLooper()).idle();
         assertNotSame(left, toolbarNotification()); // the restarted service posts its toolbar again
@@ -872,7 +873,7 @@ public class LauncherServiceTest {
         startWithToolbar();
         // the process ends; the settings come back from recents and turn the toolbar off
         SettingsPrefs.setNotificationToolbarEnabled(app, false);
-        service = Robolectric.buildService(LauncherService.class, new Intent(NOTIFICATION)
+        service = buildService(LauncherService.class, new Intent(NOTIFICATION)
                 .putExtra("extra_tools_notify_operation", 101)).create().startCommand(0, ++startId);
         assertNull(toolbarNotification());
     }
@@ -914,7 +915,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         int shown = windows().size();
         // the process ends; the system starts the service again with no intent
-        service = Robolectric.buildService(LauncherService.class, (Intent) null).create();
+        service = buildService(LauncherService.class, (Intent) null).create();
         service.get().onStartCommand(null, 0, ++startId);
 
         assertEquals(shown + 1, windows().size());
@@ -928,7 +929,7 @@ public class LauncherServiceTest {
         startWithToolbar();
         // the process ends; the toolbar's Wi-Fi button is tapped before the system starts the service again
         toolbar().findViewById(R.id.toolbar_slot2).performClick();
-        service = Robolectric.buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertFalse(shadowOf(service.get()).isStoppedBySelf());

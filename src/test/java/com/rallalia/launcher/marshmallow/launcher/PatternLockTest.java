@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -52,7 +53,7 @@ public class PatternLockTest {
 
     @Test
     public void settingsEntryAsksToSetAPatternFirstThenAsksForIt() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
 
         new PatternLockClickListener(settings).onPreferenceClick(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -66,7 +67,7 @@ public class PatternLockTest {
         assertEquals(1102, prompt.requestCode);
 
         // The right pattern opens the pattern lock settings.
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
+        UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(settings).receiveResult(prompt.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
         assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +77,7 @@ public class PatternLockTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void thePromptTurnedSidewaysKeepsItsWholeGridOnTheScreen() {
         SettingsPrefs.setLockPattern(phone.app, "1235");
-        ActivityController<UnlockPatternActivity> prompt = Robolectric.buildActivity(
+        ActivityController<UnlockPatternActivity> prompt = buildActivity(
                 UnlockPatternActivity.class, new Intent().putExtra("extra_requestcode_tag", 1102)).setup();
         RuntimeEnvironment.setQualifiers("+land");
         prompt.configurationChange(phone.app.getResources().getConfiguration());
@@ -90,11 +91,11 @@ public class PatternLockTest {
 
     @Test
     public void settingsEntryPromptLeftWithBackOpensNothing() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         SettingsPrefs.setLockPattern(settings, "1235");
         new PatternLockClickListener(settings).onPreferenceClick(null);
         ShadowActivity.IntentForResult prompt = shadowOf(settings).getNextStartedActivityForResult();
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
+        UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
         shadowOf(settings).clearNextStartedActivities();
 
         unlock.onBackPressed();
@@ -135,7 +136,7 @@ public class PatternLockTest {
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
+        UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
         assertEquals(phone.app.getString(R.string.exit_guest_mode_title),
                 ((TextView) unlock.findViewById(R.id.unlock_title)).getText().toString());
         PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
@@ -155,7 +156,7 @@ public class PatternLockTest {
         phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
-        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
+        UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
 
         unlock.onBackPressed();
         shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());

@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     @Rule
@@ -509,7 +511,8 @@ public class WidgetsTest {
 
         View frame = resizeFrame(launcher, widget);
         // its side handles are kept from gesture navigation's Back
-        assertEquals(2, frame.getSystemGestureExclusionRects().size());
+        int w = frame.getWidth(), h = frame.getHeight();
+        assertEquals(Arrays.asList(new Rect(0, 0, 24, h), new Rect(w - 24, 0, w, h)), frame.getSystemGestureExclusionRects());
         // it widens only: its bottom edge is no handle
         assertFalse(((WidgetResizeFrame) frame).beginResizeIfPointInRegion(frame.getWidth() / 2, frame.getHeight() - 4));
         // nor drawn as one

@@ -167,7 +167,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // Holders created before a settings change keep their old line mode.
                 // Multi-line labels take at most two lines, as the icon and label preview shows
-                // them (the row is two label lines tall).
+                // them (the row grows to them).
                 if (allowMultiLine) {
                     item.setSingleLine(false);
                     item.setMaxLines(2);

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget.rahmen;
 
+import static com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles.loadBitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.MySurfaceView;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
-import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
 
 import org.junit.Test;
@@ -116,7 +116,7 @@ public class CropPhotoActivityTest {
         frame(7, "Love");
         crop(7, Color.GREEN).findViewById(R.id.btnSaveToWidget).performClick();
         String first = (String) store.load(7).getImageFiles().get(0);
-        Bitmap framed = RahmenImageFiles.loadBitmap(app, first);
+        Bitmap framed = loadBitmap(app, first);
         int r = framed.getWidth() / 2;
         // the photo in the middle, the round frame's ring around it, nothing outside the round mask
         assertEquals(Color.GREEN, framed.getPixel(r, r));
@@ -127,7 +127,7 @@ public class CropPhotoActivityTest {
         RahmenData data = store.load(7);
         assertEquals(1, data.getImageFiles().size());
         assertFalse(new File(app.getFilesDir(), first).exists());
-        assertEquals(Color.BLUE, RahmenImageFiles.loadBitmap(app, (String) data.getImageFiles().get(0)).getPixel(r, r));
+        assertEquals(Color.BLUE, loadBitmap(app, (String) data.getImageFiles().get(0)).getPixel(r, r));
 
         // the square frame keeps the photo's corners
         frame(8, "Frame");
@@ -137,7 +137,7 @@ public class CropPhotoActivityTest {
         view.getBitmap();
         CropImageViewTest.twoStillFingersFirstLiftedFirst(view, 300);
         activity.findViewById(R.id.btnSaveToWidget).performClick();
-        assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, (String) store.load(8).getImageFiles().get(0)).getPixel(1, 1));
+        assertEquals(Color.GREEN, loadBitmap(app, (String) store.load(8).getImageFiles().get(0)).getPixel(1, 1));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class CropPhotoActivityTest {
         controller.configurationChange(app.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(R.id.btnSaveToWidget).performClick();
-        Bitmap turned = RahmenImageFiles.loadBitmap(app, (String) store.load(8).getImageFiles().get(0));
+        Bitmap turned = loadBitmap(app, (String) store.load(8).getImageFiles().get(0));
         int after = turned.getPixel(turned.getWidth() / 2, turned.getHeight() / 2);
         assertEquals(Color.red(middle), Color.red(after), 3);
         assertEquals(Color.green(middle), Color.green(after), 3);
@@ -233,6 +233,6 @@ public class CropPhotoActivityTest {
         again.findViewById(R.id.btnSaveToWidget).performClick();
         StoreServerRule.fileSizeLimit("unlimited");
         assertEquals(kept, store.load(7).getImageFiles().get(0));
-        assertEquals(Color.GREEN, RahmenImageFiles.loadBitmap(app, kept).getPixel(40, 40));
+        assertEquals(Color.GREEN, loadBitmap(app, kept).getPixel(40, 40));
     }
 }

@@ -52,6 +52,7 @@ public class FootMenuPreferenceTest {
         for (int i = 0; i < 4; i++) {
             TextView name = (TextView) ((ViewGroup) row.getChildAt(i)).getChildAt(0);
             assertTrue(name.getLayout().getHeight() <= name.getHeight());
+            assertEquals(row.getHeight(), row.getChildAt(i).getHeight()); // one row, each name in its middle
         }
     }
 

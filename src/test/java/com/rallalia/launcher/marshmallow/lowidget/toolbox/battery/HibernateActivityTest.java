@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.process;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.running;
@@ -65,7 +65,7 @@ public class HibernateActivityTest {
         activity = controller.get();
         for (int i = 0; i < 500 && activity.listView.getAdapter() == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -109,7 +109,7 @@ public class HibernateActivityTest {
         AlertDialog prompt = getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.mail", shadowOf(manager).getBackgroundPackage());
@@ -125,7 +125,7 @@ public class HibernateActivityTest {
         assertEquals("The launcher's accessibility service is off. Hibernating stops the checked apps' background processes, with the service on or off.",
                 shadowOf(getLatestAlertDialog()).getMessage().toString());
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 
@@ -160,31 +160,31 @@ public class HibernateActivityTest {
         PinnedSectionListView list = activity.listView;
         long now = android.os.SystemClock.uptimeMillis();
         list.fling(1500); // a tap on the header pinned over the gliding list only stops it
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(getMainLooper()).runOneTask();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
         assertEquals(null, getLatestAlertDialog());
         list.setSelection(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(2, list.pinnedPosition);
         list.setSelectionFromTop(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(-1, list.pinnedPosition);
         list.setSelectionFromTop(1, -10);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(0, list.pinnedPosition);
         // again with the running apps all hibernated: the System apps' header
         for (int info : new int[] {R.string.hibernate_section_running_info, R.string.hibernate_section_system_info}) {
             // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
             assertEquals(activity.getString(info), shadowOf(getLatestAlertDialog()).getMessage().toString());
             check(1);
             NotificationAccessibilityService.serviceConnected = true;
             activity.findViewById(R.id.hibernate_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -199,10 +199,10 @@ public class HibernateActivityTest {
         running(processes);
         start();
         activity.listView.setSelection(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(app.getResources().getConfiguration());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         PinnedSectionListView list = activity.listView;
         assertEquals(0, list.pinnedPosition);
         Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
