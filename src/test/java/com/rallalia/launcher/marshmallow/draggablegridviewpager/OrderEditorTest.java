@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
+import static com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest.tap;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getSortMode;
 import static java.util.Arrays.asList;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -25,7 +27,6 @@ import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizeTabHost;
-import com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.db.AppOrderDatabase;
@@ -101,7 +102,7 @@ public class OrderEditorTest {
         SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.books;");
         Launcher launcher = phone.startLauncher();
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
         assertEquals(asList("Alarm", "Camera"), order(editor));
@@ -113,7 +114,7 @@ public class OrderEditorTest {
         phone.installApp("com.example.alarm", "Alarm");
         Launcher launcher = phone.startLauncher();
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
         View item = ((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager)).getChildAt(0);
@@ -132,7 +133,7 @@ public class OrderEditorTest {
         Launcher launcher = phone.startLauncher();
 
         ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
-        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), intent.getComponent().getClassName());
@@ -339,8 +340,8 @@ public class OrderEditorTest {
         assertTrue(ruler.isEnabled());
 
         // Picking the custom order opens the editor; the list keeps its choice until the editor saves.
-        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
-        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        tap(sorting, "pref_apps_sort_new_second");
+        ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
         shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
@@ -354,16 +355,16 @@ public class OrderEditorTest {
 
         // Cancelling the list again picks nothing: the editor does not open.
         shadowOf(sorting).clearNextStartedActivities();
-        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
-        ShadowDialog.getLatestDialog().cancel();
+        tap(sorting, "pref_apps_sort_new_second");
+        getLatestDialog().cancel();
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
         assertEquals(3, getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
         assertFalse(buildActivity(DrawerSortingPrefActivity.class).setup().get().findPreference("pref_drawer_enable_quick_A_Z_bar").isEnabled());
         // the name order picked leaves the custom one and gives the A-Z bar back
-        DrawerPrefActivityTest.tap(sorting, "pref_apps_sort_new_second");
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        tap(sorting, "pref_apps_sort_new_second");
+        ((f) getLatestDialog()).f().performItemClick(null, 0, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, getSortMode(sorting));
         assertTrue(ruler.isEnabled());
@@ -387,7 +388,7 @@ public class OrderEditorTest {
         shadowOf(getMainLooper()).idle();
         android.app.Dialog under = ShadowDialog.getShownDialogs().get(0);
         // the custom order picked in the list on top, and its editor left with Back
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 3, 3);
+        ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_CANCELED, null);

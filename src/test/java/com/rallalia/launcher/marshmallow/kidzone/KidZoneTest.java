@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,7 +83,7 @@ public class KidZoneTest {
     /** Draws on the pattern pad of the dialog shown last. */
     private static void drawOnPad(int... dots) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog pad = ShadowDialog.getLatestDialog();
+        Dialog pad = getLatestDialog();
         PatternPad.draw((LockPatternView) pad.findViewById(R.id.lock_patter_view), dots);
     }
 
@@ -344,7 +344,7 @@ public class KidZoneTest {
         assertEquals(View.GONE, zone.lockOverlay.getVisibility());
 
         zone.findViewById(R.id.kidzone_settings).performClick();
-        Dialog first = ShadowDialog.getLatestDialog();
+        Dialog first = getLatestDialog();
         zone.findViewById(R.id.kidzone_settings).performClick(); // a double tap
         assertFalse(first.isShowing());
         drawOnPad(1, 2, 3, 5);
@@ -416,13 +416,13 @@ public class KidZoneTest {
     public void theFirstKidZoneShowsItsNoticeUntilItIsClosed() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
         buildActivity(KidZoneActivity.class).setup();
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.kidzone_notice_ok).performClick();
         assertFalse(notice.isShowing());
 
         KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
-        assertEquals(notice, ShadowDialog.getLatestDialog());
+        assertEquals(notice, getLatestDialog());
         // with no pattern set, the exit asks for none, and the notice promised none
         zone.findViewById(R.id.kidzone_exit).performClick();
         assertTrue(zone.isFinishing());
@@ -437,10 +437,10 @@ public class KidZoneTest {
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
         zone.findViewById(R.id.kidzone_menu).performClick();
-        Dialog first = ShadowDialog.getLatestDialog();
+        Dialog first = getLatestDialog();
         zone.findViewById(R.id.kidzone_menu).performClick(); // a double tap
         assertFalse(first.isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_unlock).performClick();
+        getLatestDialog().findViewById(R.id.kidzone_menu_unlock).performClick();
         drawOnPad(1, 2, 3, 5);
         assertEquals(View.GONE, zone.lockOverlay.getVisibility());
     }
@@ -450,7 +450,7 @@ public class KidZoneTest {
         KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
 
         zone.findViewById(R.id.kidzone_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();
+        getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();
         assertEquals("com.rallalia.launcher.marshmallow.launcher.LauncherSetting", shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
         assertTrue(zone.isFinishing());
     }

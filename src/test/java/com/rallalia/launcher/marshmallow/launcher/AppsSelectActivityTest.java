@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static com.rallalia.launcher.marshmallow.lowidget.freestyle.util.FreeStyleWidgetUtils.getItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +53,7 @@ public class AppsSelectActivityTest {
         Intent intent = new Intent(phone.app, AppsSelectActivity.class)
                 .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(notes)))
                 .putExtra("appSelType", 3).putExtra("appDrawerFolderId", 7L);
-        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+        AppsSelectActivity picker = buildActivity(AppsSelectActivity.class, intent).setup().get();
 
         tick(picker, mail);
         picker.findViewById(R.id.apps_select_confirm).performClick();
@@ -64,7 +65,7 @@ public class AppsSelectActivityTest {
         assertEquals(7L, result.getLongExtra("appDrawerFolderId", 0));
         assertTrue(picker.isFinishing());
 
-        AppsSelectActivity cancelled = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+        AppsSelectActivity cancelled = buildActivity(AppsSelectActivity.class, intent).setup().get();
         cancelled.findViewById(R.id.apps_select_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertTrue(cancelled.isFinishing());
@@ -78,7 +79,7 @@ public class AppsSelectActivityTest {
         Launcher launcher = phone.startLauncher();
         AppsSelectActivity.startWidgetSelect(launcher, 9, 0,
                 CHANGE, new ArrayList(), 3);
-        ActivityController<AppsSelectActivity> controller = Robolectric.buildActivity(AppsSelectActivity.class,
+        ActivityController<AppsSelectActivity> controller = buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         tick(controller.get(), b);
 
@@ -110,7 +111,7 @@ public class AppsSelectActivityTest {
         ArrayList apps = new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c), new FreeStyleAppInfo(5, e)));
         AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
                 CHANGE, apps, 3);
-        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+        AppsSelectActivity picker = buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
 
         tick(picker, a, b, d);
@@ -139,7 +140,7 @@ public class AppsSelectActivityTest {
         AppsSelectActivity.startWidgetSelect(host, 9, 1,
                 CHANGE,
                 new ArrayList(Arrays.asList(new FreeStyleAppInfo(2, c))), 3);
-        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+        AppsSelectActivity picker = buildActivity(AppsSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
         assertEquals(2, ((ListView) picker.findViewById(R.id.apps_select_list)).getCount());
@@ -153,7 +154,7 @@ public class AppsSelectActivityTest {
         Launcher launcher = phone.startLauncher();
         AppsSelectActivity.startWidgetSelect(launcher, 9, 1,
                 CHANGE, new ArrayList(), 4);
-        AppsSelectActivity picker = Robolectric.buildActivity(AppsSelectActivity.class,
+        AppsSelectActivity picker = buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         tick(picker, a);
         picker.findViewById(R.id.apps_select_confirm).performClick();

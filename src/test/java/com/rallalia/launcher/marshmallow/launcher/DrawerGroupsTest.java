@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.labels;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setAppsDrawerGroups;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class DrawerGroupsTest {
      */
     private static AppsDrawerGroupSelectAppsActivity openFirstGroup() {
         AppsDrawerGroupSelectAppsActivity select = pickFirstGroup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         return select;
     }
 
@@ -82,7 +83,7 @@ public class DrawerGroupsTest {
     private AppsCustomizePagedView openGroupTab(Launcher launcher) {
         phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         return launcher.appsCustomizeContent;
     }
 
@@ -107,7 +108,7 @@ public class DrawerGroupsTest {
 
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         AppsDrawerGroupSelectAppsActivity select = picking.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
         tap(select, "Mail");
         tap(select, "Notes");
@@ -115,7 +116,7 @@ public class DrawerGroupsTest {
         Configuration dark = new Configuration(select.getResources().getConfiguration());
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         picking.configurationChange(dark);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         picking.get().findViewById(R.id.btn_select_apps_confirm).performClick();
         phone.idle();
 
@@ -123,7 +124,7 @@ public class DrawerGroupsTest {
         assertEquals(asList("Apps", "Work, home"), tabs(launcher));
         AppsCustomizePagedView pages = openGroupTab(launcher);
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
-        assertEquals(asList("Mail", "Notes"), HomeScreenFixture.labels(page));
+        assertEquals(asList("Mail", "Notes"), labels(page));
     }
 
     @Test
@@ -143,7 +144,7 @@ public class DrawerGroupsTest {
                 int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                 pages.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, (0.8f - 0.12f * i) * w, pages.getHeight() / 2f, 0));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             while (pages.computeScrollHelper()) {
             }
             assertEquals(group, pages.getCurrentPage());
@@ -175,7 +176,7 @@ public class DrawerGroupsTest {
 
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         pages.updatePage(pages.getCurrentPage());
-        assertEquals(asList("Mail", "Notes"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail", "Notes"), labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class DrawerGroupsTest {
         phone.idle();
 
         AppsCustomizePagedView pages = openGroupTab(launcher);
-        assertEquals(asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail"), labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -208,7 +209,7 @@ public class DrawerGroupsTest {
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
     }
@@ -250,7 +251,7 @@ public class DrawerGroupsTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         // Down from the name to the list's first row, Center to tick it
         HomeScreenFixture.pressKeys(picking, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -287,7 +288,7 @@ public class DrawerGroupsTest {
         launcher.appsSearchView.searchInput.setText("maps");
         ListView results = launcher.appsSearchView.searchList;
         for (int i = 0; i < 400 && results.getAdapter().getCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             Thread.sleep(5);
         }
         assertEquals(1, results.getAdapter().getCount());
@@ -387,7 +388,7 @@ public class DrawerGroupsTest {
 
         phone.openDrawer(launcher);
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
-        assertEquals(asList("Mail"), HomeScreenFixture.labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
+        assertEquals(asList("Mail"), labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
@@ -400,7 +401,7 @@ public class DrawerGroupsTest {
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -63,13 +63,13 @@ public class DrawerPrefActivityTest {
 
     @Test
     public void drawerGridOpacityAnimationThemeAndLayoutAreStored() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         LauncherSettingTest.click(settings, "pref_drawer");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         // in the settings' task, which Home clears (the rule, which the host does not run)
         assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         org.robolectric.android.controller.ActivityController<DrawerPrefActivity> controller =
-                Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup();
+                buildActivity(DrawerPrefActivity.class, intent).setup();
         DrawerPrefActivity drawer = controller.get();
 
         // Back from its sorting screen, which set the layout, style and ruler, they show as set.
@@ -134,7 +134,7 @@ public class DrawerPrefActivityTest {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
-        IconAndLabelSet set = Robolectric.buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
+        IconAndLabelSet set = buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
         // its preview's white labels on the drawer's black, not on a light grey
         assertEquals(SettingsPrefs.getDrawerBackgroundColor(set), ((ColorDrawable) set.findViewById(R.id.bottom_icon).getBackground()).getColor());
         ((SeekBar) set.findViewById(R.id.seek_icon_scale_size)).setProgress(30);
@@ -167,7 +167,7 @@ public class DrawerPrefActivityTest {
         assertEquals(android.view.View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
         launcher.onBackPressed();
         phone.controller.pause();
-        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class).setup().get();
         tap(drawer, "pref_drawer_enable_quick_A_Z_bar");
         phone.controller.resume();
         phone.idle();
@@ -185,7 +185,7 @@ public class DrawerPrefActivityTest {
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "", null));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         phone.controller.pause();
-        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class, intent).setup().get();
+        DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class, intent).setup().get();
         // the landscape grid is the portrait one until one is chosen
         assertEquals("5 x 4", drawer.landscapeGridPref.getSummary());
 
@@ -214,7 +214,7 @@ public class DrawerPrefActivityTest {
 
     @Test
     public void aLandscapeGridNotChosenYetShowsThePortraitGridJustChosen() {
-        DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class).setup().get();
         tap(drawer, "pref_drawer_grid_portrait");
         List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
         pickers.get(0).setValue(6);

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static java.util.Locale.setDefault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,20 +47,20 @@ public class DrawerRulesTest {
     @Test
     public void aLanguageChosenWhileTheLauncherRunsSortsTheDrawerByItsRules() {
         Locale saved = Locale.getDefault();
-        Locale.setDefault(Locale.US);
+        setDefault(Locale.US);
         try {
             phone.installApp("com.example.chrome", "Chrome");
             phone.installApp("com.example.contacts", "Contacts");
             phone.installApp("com.example.hangouts", "Hangouts");
             phone.startLauncher();
             RuntimeEnvironment.setQualifiers("+cs-rCZ");
-            Locale.setDefault(new Locale("cs", "CZ"));
+            setDefault(new Locale("cs", "CZ"));
             phone.controller.recreate();
             phone.idle();
             // Czech "CH" is a letter of its own after H
             assertEquals(Arrays.asList("Contacts", "Hangouts", "Chrome"), HomeScreenFixture.drawerLabels(phone.controller.get()));
         } finally {
-            Locale.setDefault(saved);
+            setDefault(saved);
         }
     }
 
@@ -67,7 +68,7 @@ public class DrawerRulesTest {
     public void theRulerJumpsToTheLetterInTheLanguagesOrder() {
         Locale saved = Locale.getDefault();
         RuntimeEnvironment.setQualifiers("et");
-        Locale.setDefault(new Locale("et"));
+        setDefault(new Locale("et"));
         try {
             for (int i = 10; i < 28; i++) {
                 phone.installApp("com.example.b" + i, "Book " + i);
@@ -85,7 +86,7 @@ public class DrawerRulesTest {
             pages.snapToSection("X");
             assertEquals(1, pages.getCurrentPage());
         } finally {
-            Locale.setDefault(saved);
+            setDefault(saved);
         }
     }
 
@@ -93,7 +94,7 @@ public class DrawerRulesTest {
     public void inThaiANameStartingWithASymbolIsInTheLastSectionNotASecondLetterSection() {
         Locale saved = Locale.getDefault();
         RuntimeEnvironment.setQualifiers("th");
-        Locale.setDefault(new Locale("th"));
+        setDefault(new Locale("th"));
         try {
             phone.installApp("com.example.bank", "Bank");
             phone.installApp("com.example.beta", "(Beta) Bank");
@@ -113,7 +114,7 @@ public class DrawerRulesTest {
                 public void drawText(String s, int i, int e, float x, float y, android.graphics.Paint p) { colors.add(p.getColor()); } });
             assertEquals(launcher.getColor(R.color.ruler_letter_highlight), (int) colors.get(2));
         } finally {
-            Locale.setDefault(saved);
+            setDefault(saved);
         }
     }
 
@@ -154,17 +155,17 @@ public class DrawerRulesTest {
     @Test
     public void t9KeysAndRulerLettersOfANameDoNotDependOnThePhonesLanguage() {
         Locale saved = Locale.getDefault();
-        Locale.setDefault(new Locale("tr"));
+        setDefault(new Locale("tr"));
         try {
             // lowered in Turkish, the capital I is a dotless i that has no key
             assertEquals("467824726", AppSearchLoader.toDigits("Instagram"));
             // and the small i falls under the ruler's I, not the dotted capital; a letter of the
             // language's own (Czech "CH") stays
             assertEquals("I", new LabelTransformer().getSection("imo"));
-            Locale.setDefault(new Locale("cs"));
+            setDefault(new Locale("cs"));
             assertEquals("CH", new LabelTransformer().getSection("Chrome"));
         } finally {
-            Locale.setDefault(saved);
+            setDefault(saved);
         }
     }
 }

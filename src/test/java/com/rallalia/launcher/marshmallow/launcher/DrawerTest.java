@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
         assertEquals(View.INVISIBLE, launcher.workspace.getVisibility());
         assertEquals(View.INVISIBLE, launcher.hotseat.getVisibility());
-        assertEquals(Arrays.asList("Mail", "Maps"), drawerLabels(launcher));
+        assertEquals(asList("Mail", "Maps"), drawerLabels(launcher));
 
         drawerIcon(launcher, "Mail").performClick();
         phone.idleFor(1000);
@@ -175,7 +175,7 @@ public class DrawerTest {
         Launcher launcher = openDrawer();
 
         assertEquals(2, launcher.appsCustomizeContent.getPageCount());
-        assertEquals(Arrays.asList("Camera", "Clock", "Mail", "Maps", "Notes"), drawerLabels(launcher));
+        assertEquals(asList("Camera", "Clock", "Mail", "Maps", "Notes"), drawerLabels(launcher));
     }
 
     @Test
@@ -242,7 +242,7 @@ public class DrawerTest {
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 3000;
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         Launcher launcher = openDrawer();
-        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
+        assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
@@ -250,13 +250,13 @@ public class DrawerTest {
         choices.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Zoo", "Maps", "Books"), drawerLabels(launcher));
+        assertEquals(asList("Zoo", "Maps", "Books"), drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
+        assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
     }
 
     @Test
@@ -291,7 +291,7 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // Maps and Zoo twice each, in name order, then Books once
-        assertEquals(Arrays.asList("Maps", "Zoo", "Books"), drawerLabels(launcher));
+        assertEquals(asList("Maps", "Zoo", "Books"), drawerLabels(launcher));
     }
 
     @Test
@@ -310,7 +310,7 @@ public class DrawerTest {
         phone.drop(launcher, to);
 
         assertEquals(to[0], flying.getTranslationX() + flying.getWidth() / 2f, page.cellWidth / 2f); // it flew to its cell
-        assertEquals(Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(asList("Maps"), HomeScreenFixture.desktopLabels(launcher));
         assertFalse(launcher.findViewById(R.id.info_target).isShown());
         ItemInfo dropped = (ItemInfo) page.getChildAt(2, 3).getTag();
         LauncherModel.loadWorkspace(launcher);
@@ -331,7 +331,7 @@ public class DrawerTest {
         Intent details = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.maps", details.getData().toString());
-        assertEquals(Arrays.asList(), HomeScreenFixture.desktopLabels(launcher));
+        assertEquals(asList(), HomeScreenFixture.desktopLabels(launcher));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Xml;
 
@@ -155,9 +155,9 @@ public class LauncherBroadcastsTest {
     @Test
     public void aNewWallpaperForgetsTheWallpaperColour() {
         phone.startLauncher();
-        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putInt("pref_wallpaper_color", 0xff336699).commit();
+        getDefaultSharedPreferences(phone.app).edit().putInt("pref_wallpaper_color", 0xff336699).commit();
         phone.send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        assertEquals(0xffffff, PreferenceManager.getDefaultSharedPreferences(phone.app).getInt("pref_wallpaper_color", 0));
+        assertEquals(0xffffff, getDefaultSharedPreferences(phone.app).getInt("pref_wallpaper_color", 0));
     }
 
     @Test
@@ -165,12 +165,12 @@ public class LauncherBroadcastsTest {
         Launcher launcher = phone.startLauncher();
         int widgetId = launcher.getAppWidgetHost().allocateAppWidgetId();
         launcher.gestureWidgetIds.add(widgetId);
-        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+        getDefaultSharedPreferences(phone.app).edit()
                 .putString("KEY_GESTURE_WIDGET_CN_ID", "com.example/com.example.W:" + widgetId + ";com.example/com.example.X:15;").commit();
         phone.send(new Intent(PREFIX + "ACTION_GESTURE_COVER_WIDGET_EVENT")
                 .putExtra("extra_widget_componentname", new ComponentName("com.example", "com.example.W")));
 
-        assertEquals("com.example/com.example.X:15;", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("KEY_GESTURE_WIDGET_CN_ID", ""));
+        assertEquals("com.example/com.example.X:15;", getDefaultSharedPreferences(phone.app).getString("KEY_GESTURE_WIDGET_CN_ID", ""));
         assertTrue(launcher.gestureWidgetIds.isEmpty());
     }
 
@@ -246,7 +246,7 @@ public class LauncherBroadcastsTest {
         phone.controller.pause().stop(); // the store in front
         phone.send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
         assertEquals("com.example.theme", SettingsPrefs.getCurrentTheme(phone.app));
-        assertEquals("Ocean", PreferenceManager.getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
+        assertEquals("Ocean", getDefaultSharedPreferences(phone.app).getString("pref_theme_name", null));
         // The store runs in its own process: the launcher's icons take the theme without a restart.
         assertEquals("com.example.theme", LauncherApp.getInstance().getIconCache().getTheme().getPackageName());
         assertTrue(LauncherSetting.settingsChanged);

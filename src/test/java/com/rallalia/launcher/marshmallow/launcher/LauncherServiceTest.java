@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
@@ -64,7 +65,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -278,7 +278,7 @@ public class LauncherServiceTest {
 
     @Test
     public void cleanEndsBackgroundAppsAndToastsTheMemoryFreedSinceTheLastMeasure() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         // a phone lists only the app's own running process
         phone.installApp("com.example.mail", "Mail");
@@ -289,7 +289,7 @@ public class LauncherServiceTest {
         ValueAnimator.setDurationScale(0f); // the phone's animations off (Developer options, Remove animations)
         try {
             // nothing stored yet; the clean frees 300 MB
-            ShadowPausedAsyncTask.overrideExecutor(step -> { memory.availMem = 1800L << 20; step.run(); });
+            overrideExecutor(step -> { memory.availMem = 1800L << 20; step.run(); });
             tap(R.id.toolbar_slot1);
             assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
             CleanToastView toast = service.get().toastView;
@@ -312,7 +312,7 @@ public class LauncherServiceTest {
 
     @Test
     public void aSecondCleanBeforeTheToastFadesShowsItsToastInFull() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         startWithToolbar();
         ShadowChoreographer.setPaused(true); // the fade follows the clock
         try {
@@ -346,7 +346,7 @@ public class LauncherServiceTest {
     public void withoutLeaveToGoOverOtherAppsTheSidebarStaysAwayAndTheCleanSaysItInAToast() {
         // Android 6 on: a phone refuses such windows until the user allows them
         ShadowSettings.setCanDrawOverlays(false);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         startWithSidebar();
         List<View> launcherOnly = new ArrayList<View>(windows());
         showOverlay();

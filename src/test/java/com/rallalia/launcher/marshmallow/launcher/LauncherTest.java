@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.labels;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setShowTerms;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +70,7 @@ public class LauncherTest {
 
         Launcher home = phone.startLauncher();
 
-        assertEquals(asList("Phone", "Messages", "Browser"), HomeScreenFixture.labels(home.hotseat.getLayout()));
+        assertEquals(asList("Phone", "Messages", "Browser"), labels(home.hotseat.getLayout()));
         assertTrue(desktopLabels(home).containsAll(asList("Contacts", "Mail", "Maps", "Browser 2")));
         assertFalse(desktopLabels(home).contains("Phone"));
     }
@@ -168,7 +170,7 @@ public class LauncherTest {
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 1, 0));
 
         phone.packages().removeActivity(transit);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
@@ -185,7 +187,7 @@ public class LauncherTest {
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Mail", "Maps", "Transit"), desktopLabels(launcher));
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        phone.drag(launcher, page.getChildAt(2, 0), HomeScreenFixture.cellCenter(launcher, page, 1, 0));
+        phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 1, 0));
         assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
 
         phone.packages().removePackage("com.example.maps");
@@ -231,7 +233,7 @@ public class LauncherTest {
         activity.applicationInfo.icon = activity.icon;
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
-        phone.drag(launcher, page.getChildAt(1, 0), HomeScreenFixture.cellCenter(launcher, page, 0, 0));
+        phone.drag(launcher, page.getChildAt(1, 0), cellCenter(launcher, page, 0, 0));
         FolderIcon folder = (FolderIcon) page.getChildAt(0, 0);
 
         activity.icon = android.R.color.holo_blue_dark;
@@ -335,17 +337,17 @@ public class LauncherTest {
         CellLayout dock = launcher.hotseat.getLayout();
         phone.setEnabled(camera, false);
         // Mail takes the camera's empty dock cell
-        phone.drag(launcher, desktopView(launcher, 0, 0), HomeScreenFixture.cellCenter(launcher, dock, 1, 0));
-        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        phone.drag(launcher, desktopView(launcher, 0, 0), cellCenter(launcher, dock, 1, 0));
+        assertEquals(asList("Phone", "Mail"), labels(dock));
         phone.setEnabled(camera, true);
-        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(dock));
+        assertEquals(asList("Phone", "Mail"), labels(dock));
         assertEquals(asList("Camera"), desktopLabels(launcher));
         // and so at the next start
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
         Launcher next = phone.startLauncher();
-        assertEquals(asList("Phone", "Mail"), HomeScreenFixture.labels(next.hotseat.getLayout()));
+        assertEquals(asList("Phone", "Mail"), labels(next.hotseat.getLayout()));
         assertEquals(asList("Camera"), desktopLabels(next));
     }
 

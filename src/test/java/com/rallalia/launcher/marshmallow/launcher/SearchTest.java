@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -95,9 +95,9 @@ public class SearchTest {
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 
         type(launcher, "ma", 2);
-        assertEquals(Arrays.asList("Mail", "Maps"), labels(launcher.appsSearchView.searchList));
+        assertEquals(asList("Mail", "Maps"), labels(launcher.appsSearchView.searchList));
         type(launcher, "wx", 1);
-        assertEquals(Arrays.asList("微信"), labels(launcher.appsSearchView.searchList));
+        assertEquals(asList("微信"), labels(launcher.appsSearchView.searchList));
         type(launcher, "xin", 1);
         type(launcher, "fu bao", 1); // later words of the pinyin
         type(launcher, "zhifu bao", 1); // spaced otherwise
@@ -274,7 +274,7 @@ public class SearchTest {
 
     @Test
     public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         final Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,7 +291,7 @@ public class SearchTest {
 
     @Test
     public void aTapOnTheSuggestionsHeaderStartsNoAppOfTheDrawerBehindIt() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
@@ -307,7 +307,7 @@ public class SearchTest {
 
     @Test
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.openSearch();
@@ -316,13 +316,13 @@ public class SearchTest {
 
         type(launcher, "", 2);
 
-        assertEquals(Arrays.asList("Mail", "Notes"), labels(launcher.appsSearchView.searchList));
+        assertEquals(asList("Mail", "Notes"), labels(launcher.appsSearchView.searchList));
         assertEquals(View.VISIBLE, launcher.appsSearchView.findViewById(R.id.grd_search_sugestions).getVisibility());
     }
 
     @Test
     public void aClearedTextBringsNoSuggestionsBackWithThePremiumKey() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
         // the key bought, and the home screen built again
@@ -348,7 +348,7 @@ public class SearchTest {
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         waitFor(() -> results.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("Maps"), labels(results));
+        assertEquals(asList("Maps"), labels(results));
         // Back closes the panel only, back to the drawer
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.t9Search.getVisibility());
@@ -384,7 +384,7 @@ public class SearchTest {
         phone.idle();
         launcher.t9Search.findViewById(R.id.key_2).performClick();
         waitFor(() -> results.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Mail", "Maps"), labels(results));
+        assertEquals(asList("Mail", "Maps"), labels(results));
         launcher.t9Search.findViewById(R.id.key_7).performClick();
         waitFor(() -> results.getAdapter().getCount() == 1);
         launcher.t9Search.findViewById(R.id.key_delete).performClick();
@@ -393,17 +393,17 @@ public class SearchTest {
         launcher.t9Search.findViewById(R.id.key_a_z).performClick();
         launcher.t9Search.findViewById(R.id.key_a_z).performClick();
         waitFor(() -> results.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("微信"), labels(results));
+        assertEquals(asList("微信"), labels(results));
         // the keys of a later word find it too
         launcher.t9Search.findViewById(R.id.key_clear).performClick();
         for (int key : new int[] {R.id.key_6, R.id.key_6, R.id.key_8}) launcher.t9Search.findViewById(key).performClick();
-        waitFor(() -> labels(results).equals(Arrays.asList("My Notes")));
+        waitFor(() -> labels(results).equals(asList("My Notes")));
 
         launcher.t9Search.findViewById(R.id.key_clear).performClick();
         launcher.t9Search.findViewById(R.id.key_6).performClick();
         launcher.t9Search.findViewById(R.id.key_2).performClick();
         launcher.t9Search.findViewById(R.id.key_7).performClick();
-        waitFor(() -> labels(results).equals(Arrays.asList("Maps")));
+        waitFor(() -> labels(results).equals(asList("Maps")));
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());

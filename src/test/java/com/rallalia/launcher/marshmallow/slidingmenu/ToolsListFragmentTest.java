@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -234,7 +235,7 @@ public class ToolsListFragmentTest {
     public void theMirrorToolOfAPhoneWithoutAFrontCameraSaysSo() {
         openTools().onItemClick(null, null, 3, 104);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(app.getString(R.string.lo_tools_no_anticheat), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.lo_tools_no_anticheat), getTextOfLatestToast());
     }
 
     @Test
@@ -402,19 +403,19 @@ public class ToolsListFragmentTest {
         setFreeMemory(app, 1500);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+        assertEquals("300 MB of memory freed", getTextOfLatestToast());
         // tapped again in the same opening, only what this clean freed
         setFreeMemory(app, 1600);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("100 MB of memory freed", ShadowToast.getTextOfLatestToast());
+        assertEquals("100 MB of memory freed", getTextOfLatestToast());
 
         // opened again, the scan finds nothing more to free
         swipe(menu, 40, menu.getWidth() - 4);
         swipe(menu, menu.getWidth() - 4, 40);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
+        assertEquals("Memory is already at its best", getTextOfLatestToast());
     }
 
     @Test
@@ -434,7 +435,7 @@ public class ToolsListFragmentTest {
             ShadowPausedAsyncTask.overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
             ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals("300 MB of memory freed", ShadowToast.getTextOfLatestToast());
+            assertEquals("300 MB of memory freed", getTextOfLatestToast());
             swipe(menu, 40, menu.getWidth() - 4);
         }
     }
@@ -457,13 +458,13 @@ public class ToolsListFragmentTest {
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
         torch.performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.flashlight_unavailable), getTextOfLatestToast());
         // a flash whose camera another app holds
         ShadowToast.reset();
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         torch.performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(app.getString(R.string.flashlight_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.flashlight_unavailable), getTextOfLatestToast());
         // one refused the camera for want of the permission asks for it
         shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
         torch.performClick();

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.clock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -26,9 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -141,6 +144,19 @@ public class ClockWidgetViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachHandReachesFromTheDialsCentreOutwardOnly() {
+        ClockWidgetView widget = placeClock();
+        for (ImageView hand : new ImageView[]{widget.hourHand, widget.minuteHand, widget.secondHand}) {
+            Bitmap drawn = Bitmap.createBitmap(hand.getWidth(), hand.getHeight(), Bitmap.Config.ARGB_8888);
+            hand.draw(new Canvas(drawn));
+            // it turns about its middle, the dial's centre
+            assertNotEquals(0, drawn.getPixel(hand.getWidth() / 2, hand.getHeight() / 4));
+            assertEquals(0, drawn.getPixel(hand.getWidth() / 2, hand.getHeight() * 3 / 4));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theDialFitsTheClocksOneCellOnACommonPhone() {
         phone.placeBuiltInWidget(8090, 0, 0, 1, 1);
@@ -150,9 +166,9 @@ public class ClockWidgetViewTest {
 
     @Test
     public void theSecondHandMovesAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() throws Exception {
-        SettingsPrefs.putString(RuntimeEnvironment.getApplication(), "pref_horizontal_padding", "0");
+        SettingsPrefs.putString(getApplication(), "pref_horizontal_padding", "0");
         // status bar hidden and see-through: the clock's top 16 px lie above the window
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_hide_status_bar", true).putBoolean("pref_translucent_status_bar", true).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(getApplication()).edit().putBoolean("pref_hide_status_bar", true).putBoolean("pref_translucent_status_bar", true).commit();
         ClockWidgetView widget = placeClock();
         Launcher launcher = phone.controller.get();
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -226,7 +242,7 @@ public class ClockWidgetViewTest {
 
     @Test
     public void aThemePickedForADroppedClockStaysMarkedAndIsSentWhenTheDarkThemeComesOn() throws Exception {
-        Intent drop = new Intent(RuntimeEnvironment.getApplication(), ClockSettingActivity.class).putExtra("extra_start_type", 101).putExtra("extra_is_drop_widget", true);
+        Intent drop = new Intent(getApplication(), ClockSettingActivity.class).putExtra("extra_start_type", 101).putExtra("extra_is_drop_widget", true);
         ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, drop).setup();
         listLoaded(controller.get());
         controller.get().themeGrid.performItemClick(null, 1, 1);
@@ -238,7 +254,7 @@ public class ClockWidgetViewTest {
         listLoaded(controller.get());
         assertEquals(1, controller.get().selectedIndex);
         controller.get().onWindowFocusChanged(false);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        Intent sent = shadowOf(getApplication()).getBroadcastIntents().get(0);
         assertEquals("action_clock_view_update", sent.getAction());
         assertTrue(sent.getBooleanExtra("extra_is_drop_widget", false));
     }

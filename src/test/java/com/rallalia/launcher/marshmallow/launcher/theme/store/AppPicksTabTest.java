@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Robolectric.buildIntentService;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -69,7 +69,7 @@ public class AppPicksTabTest {
         assertTrue(shadowOf(store.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS".equals(i.getAction())));
 
-        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals(2, list.getAdapter().getCount());
         View notes = list.getAdapter().getView(0, null, list);
@@ -86,7 +86,7 @@ public class AppPicksTabTest {
     public void aKeyboardOpensAPicksStorePage() throws Exception {
         buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         ActivityController<AdAppRecommendActivity> apps =
-                Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
+                buildActivity(AdAppRecommendActivity.class).setup();
 
         // Down from the first pick to the second, Center
         HomeScreenFixture.pressKeys(apps, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -99,7 +99,7 @@ public class AppPicksTabTest {
     public void aPickInstalledFromItsStorePageLeavesTheListOnReturn() throws Exception {
         buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
         ActivityController<AdAppRecommendActivity> apps =
-                Robolectric.buildActivity(AdAppRecommendActivity.class).setup();
+                buildActivity(AdAppRecommendActivity.class).setup();
         ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
@@ -117,7 +117,7 @@ public class AppPicksTabTest {
 
     @Test
     public void picksFetchedWhileTheListShowsReplaceTheBundledOnes() throws Exception {
-        AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals("the bundled pick", 1, list.getAdapter().getCount());
         // an older config kept: the server's newer one replaces it
@@ -154,7 +154,7 @@ public class AppPicksTabTest {
             buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // the icons answer again
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
-            AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+            AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
             buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
             notesIconShows(apps);
         } finally {
@@ -208,7 +208,7 @@ public class AppPicksTabTest {
             held.await();
             // the store is left while Notes' icon comes: its process ends there; the next opening
             // of the Apps tab shows the icon
-            AdAppRecommendActivity apps = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+            AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
             notesIconShows(apps);
         } finally {
             leave.countDown();

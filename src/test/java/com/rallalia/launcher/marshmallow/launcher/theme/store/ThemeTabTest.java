@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService.iconPath;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -116,7 +117,7 @@ public class ThemeTabTest {
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
         installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", ADW);
         ConfigRulesTest.fetchThemes(0);
-        assertTrue(new File(ThemeConfigService.iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
+        assertTrue(new File(iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
 
         ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
@@ -272,7 +273,7 @@ public class ThemeTabTest {
     public void aPreviewTheGridDownloadedShowsAgainOnTheNextBindAndARefusedOneIsFetchedAgain() throws Exception {
         WallpaperData ocean = new WallpaperData();
         ocean.thumbUri = "com.example.theme.ocean";
-        ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
+        ocean.description = iconPath(ocean.thumbUri);
         ocean.name = "http://localhost:1/kklauncher/theme/preview/ocean.png";
         ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean)));
         ImageView failed = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
@@ -295,7 +296,7 @@ public class ThemeTabTest {
     public void aThemeOrLockerPreviewCutShortMidwayIsNotKeptAsItsPreview() throws Exception {
         WallpaperData ocean = new WallpaperData();
         ocean.thumbUri = "com.example.theme.ocean";
-        ocean.description = ThemeConfigService.iconPath(ocean.thumbUri);
+        ocean.description = iconPath(ocean.thumbUri);
         ocean.name = StoreServerRule.cutShort("/kklauncher/theme/preview/ocean.png");
         WallpaperData night = new WallpaperData();
         night.thumbUri = "com.rallalia.launcher.marshmallow.locker.theme.night";
@@ -315,7 +316,7 @@ public class ThemeTabTest {
         ThemeConfigService.downloadBitmap(host + "/kklauncher/theme/preview/ocean.png", "a");
         LockerThemeConfigService.downloadPreview(host + "/kklocker/theme/preview/night.png", "a");
         StoreServerRule.fileSizeLimit("unlimited");
-        assertFalse(new File(ThemeConfigService.iconPath("a")).exists() || new File(LockerThemeConfigService.iconPath("a")).exists());
+        assertFalse(new File(iconPath("a")).exists() || new File(LockerThemeConfigService.iconPath("a")).exists());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics.loadDisplayMetrics;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.ensureDirectories;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.listThumbs;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.saveThumb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -338,33 +340,33 @@ public class WallpaperTabTest {
         } finally { // a wait that times out does not leave the limit on the tests after it
             StoreServerRule.fileSizeLimit("unlimited");
         }
-        assertTrue(WallpaperFiles.listThumbs().isEmpty() && !WallpaperFiles.hasWallpaper("beach.png.png"));
+        assertTrue(listThumbs().isEmpty() && !WallpaperFiles.hasWallpaper("beach.png.png"));
     }
 
     @Test
     public void aDeleteAskedBeforeAnotherKeptWallpaperComesInDeletesTheOneAskedFor() throws Exception {
         loadDisplayMetrics(store.app);
         ensureDirectories();
-        for (String kept : WallpaperFiles.listThumbs()) {
+        for (String kept : listThumbs()) {
             new File(kept).delete();
         }
         Bitmap thumb = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        WallpaperFiles.saveThumb(thumb, "dune.png", true);
-        WallpaperFiles.saveThumb(thumb, "sea.png", true);
+        saveThumb(thumb, "dune.png", true);
+        saveThumb(thumb, "sea.png", true);
         // the one listed first comes in (an installed theme's wallpaper taken in) while the other's delete is asked
-        String coming = new File(WallpaperFiles.listThumbs().get(0)).getName();
+        String coming = new File(listThumbs().get(0)).getName();
         WallpaperFiles.deleteThumb(coming);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         shadowOf(getMainLooper()).idle();
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
-        WallpaperFiles.saveThumb(thumb, coming, true);
+        saveThumb(thumb, coming, true);
         tabs.sendBroadcast(new Intent("action_theme_install_update"));
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), WallpaperFiles.listThumbs());
-        assertTrue(new File(WallpaperFiles.listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
+        assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), listThumbs());
+        assertTrue(new File(listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
     }
 
     @Test
@@ -375,7 +377,7 @@ public class WallpaperTabTest {
         for (String kept : WallpaperFiles.listWallpapers()) {
             new File(kept).delete();
         }
-        WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
+        saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
         local.performItemClick(local.getAdapter().getView(1, null, local), 1, 1);
@@ -388,7 +390,7 @@ public class WallpaperTabTest {
         loadDisplayMetrics(store.app);
         ensureDirectories();
         for (int i = 0; i < 40; i++) {
-            WallpaperFiles.saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
+            saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "kept" + i + ".png", true);
         }
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
