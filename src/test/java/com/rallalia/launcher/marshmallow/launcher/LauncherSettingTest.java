@@ -435,6 +435,7 @@ public class LauncherSettingTest {
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals("mailto:support@devteam.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("--- System Info ---"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("(1.0)"));
     }
 
     @Test
