@@ -20,6 +20,7 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 public class PagedViewIcon extends TextView {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect iconRect = new Rect();
+    private final Rect cornerRect = new Rect();
     private Bitmap highlight;
     private Bitmap overlay;
 
@@ -71,13 +72,13 @@ public class PagedViewIcon extends TextView {
         iconRect.set(getScrollX() + (getWidth() - size) / 2, top, getScrollX() + (getWidth() + size) / 2, top + size);
         super.onDraw(canvas);
         int half = size / 2;
-        Rect corner = new Rect(iconRect.right - half, iconRect.top, iconRect.right, iconRect.top + half);
+        cornerRect.set(iconRect.right - half, iconRect.top, iconRect.right, iconRect.top + half);
         // the recent and new apps' mark, over the corner as the vertical list draws it
         if (highlight != null) {
-            canvas.drawBitmap(highlight, null, corner, paint);
+            canvas.drawBitmap(highlight, null, cornerRect, paint);
         }
         if (overlay != null) {
-            canvas.drawBitmap(overlay, null, corner, paint);
+            canvas.drawBitmap(overlay, null, cornerRect, paint);
         }
     }
 }
