@@ -1,5 +1,6 @@
 package com.galtanix.lock;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.WindowInsets;
@@ -63,7 +63,7 @@ public class ChargingLockTest {
 
     private void send(String action) {
         app.sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     private void screenOn(boolean on) {
@@ -98,7 +98,7 @@ public class ChargingLockTest {
         night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         night.keyboard = Configuration.KEYBOARD_QWERTY;
         LockScreenActivity host = Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(shown());
 
         screenOff();
@@ -174,7 +174,7 @@ public class ChargingLockTest {
         shadowOf(dpm).setActiveAdmin(other);
         shadowOf(dpm).grantPolicy(other, DeviceAdminInfo.USES_POLICY_FORCE_LOCK);
         send(Intent.ACTION_POWER_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(40, TimeUnit.SECONDS);
         assertFalse(keyguard.isKeyguardLocked());
         screenOff();
     }
@@ -189,12 +189,12 @@ public class ChargingLockTest {
         battery(app, 90, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
 
         send(Intent.ACTION_POWER_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(20, TimeUnit.SECONDS);
         send(Intent.ACTION_SCREEN_ON);
-        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(20, TimeUnit.SECONDS);
         assertFalse("30 s count from the latest event", keyguard.isKeyguardLocked());
 
-        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertTrue(keyguard.isKeyguardLocked());
     }
 
@@ -203,7 +203,7 @@ public class ChargingLockTest {
         HomeScreenFixture.systemBars(true, true);
         chargerIn();
         Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         // the overlay is laid out from the screen's top; the status bar stays shown over it and takes touches there
         View close = manager.overlayView.findViewById(R.id.close_button);

@@ -1,5 +1,7 @@
 package org.robolectric.host;
 
+import static org.robolectric.shadow.api.Shadow.directlyOn;
+
 import android.app.TabActivity;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -7,7 +9,6 @@ import android.widget.TabWidget;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -29,7 +30,7 @@ public class RealTabHost extends ShadowTabHost {
     @Override
     @Implementation
     protected TabHost.TabSpec newTabSpec(String tag) {
-        return isReal(tabHost) ? Shadow.directlyOn(tabHost, TabHost.class, "newTabSpec", ClassParameter.from(String.class, tag))
+        return isReal(tabHost) ? directlyOn(tabHost, TabHost.class, "newTabSpec", ClassParameter.from(String.class, tag))
                 : super.newTabSpec(tag);
     }
 
@@ -37,7 +38,7 @@ public class RealTabHost extends ShadowTabHost {
     @Implementation
     protected void addTab(TabHost.TabSpec spec) {
         if (isReal(tabHost)) {
-            Shadow.directlyOn(tabHost, TabHost.class, "addTab", ClassParameter.from(TabHost.TabSpec.class, spec));
+            directlyOn(tabHost, TabHost.class, "addTab", ClassParameter.from(TabHost.TabSpec.class, spec));
         } else {
             super.addTab(spec);
         }
@@ -47,7 +48,7 @@ public class RealTabHost extends ShadowTabHost {
     @Implementation
     protected void setCurrentTab(int index) {
         if (isReal(tabHost)) {
-            Shadow.directlyOn(tabHost, TabHost.class, "setCurrentTab", ClassParameter.from(int.class, index));
+            directlyOn(tabHost, TabHost.class, "setCurrentTab", ClassParameter.from(int.class, index));
         } else {
             super.setCurrentTab(index);
         }
@@ -57,7 +58,7 @@ public class RealTabHost extends ShadowTabHost {
     @Implementation
     protected void setCurrentTabByTag(String tag) {
         if (isReal(tabHost)) {
-            Shadow.directlyOn(tabHost, TabHost.class, "setCurrentTabByTag", ClassParameter.from(String.class, tag));
+            directlyOn(tabHost, TabHost.class, "setCurrentTabByTag", ClassParameter.from(String.class, tag));
         } else {
             super.setCurrentTabByTag(tag);
         }
@@ -66,20 +67,20 @@ public class RealTabHost extends ShadowTabHost {
     @Override
     @Implementation
     protected int getCurrentTab() {
-        return isReal(tabHost) ? (Integer) Shadow.directlyOn(tabHost, TabHost.class, "getCurrentTab") : super.getCurrentTab();
+        return isReal(tabHost) ? (Integer) directlyOn(tabHost, TabHost.class, "getCurrentTab") : super.getCurrentTab();
     }
 
     @Override
     @Implementation
     protected String getCurrentTabTag() {
-        return isReal(tabHost) ? (String) Shadow.directlyOn(tabHost, TabHost.class, "getCurrentTabTag") : super.getCurrentTabTag();
+        return isReal(tabHost) ? (String) directlyOn(tabHost, TabHost.class, "getCurrentTabTag") : super.getCurrentTabTag();
     }
 
     @Override
     @Implementation
     protected void setOnTabChangedListener(TabHost.OnTabChangeListener listener) {
         if (isReal(tabHost)) {
-            Shadow.directlyOn(tabHost, TabHost.class, "setOnTabChangedListener",
+            directlyOn(tabHost, TabHost.class, "setOnTabChangedListener",
                     ClassParameter.from(TabHost.OnTabChangeListener.class, listener));
         } else {
             super.setOnTabChangedListener(listener);
@@ -89,12 +90,12 @@ public class RealTabHost extends ShadowTabHost {
     @Override
     @Implementation
     protected android.view.View getCurrentView() {
-        return isReal(tabHost) ? (android.view.View) Shadow.directlyOn(tabHost, TabHost.class, "getCurrentView") : super.getCurrentView();
+        return isReal(tabHost) ? (android.view.View) directlyOn(tabHost, TabHost.class, "getCurrentView") : super.getCurrentView();
     }
 
     @Override
     @Implementation
     protected TabWidget getTabWidget() {
-        return isReal(tabHost) ? (TabWidget) Shadow.directlyOn(tabHost, TabHost.class, "getTabWidget") : super.getTabWidget();
+        return isReal(tabHost) ? (TabWidget) directlyOn(tabHost, TabHost.class, "getTabWidget") : super.getTabWidget();
     }
 }

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static java.util.Locale.setDefault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.setQualifiers;
 
 import android.content.ComponentName;
 
@@ -15,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class DrawerRulesTest {
             phone.installApp("com.example.contacts", "Contacts");
             phone.installApp("com.example.hangouts", "Hangouts");
             phone.startLauncher();
-            RuntimeEnvironment.setQualifiers("+cs-rCZ");
+            setQualifiers("+cs-rCZ");
             setDefault(new Locale("cs", "CZ"));
             phone.controller.recreate();
             phone.idle();
@@ -67,7 +67,7 @@ public class DrawerRulesTest {
     @Test
     public void theRulerJumpsToTheLetterInTheLanguagesOrder() {
         Locale saved = Locale.getDefault();
-        RuntimeEnvironment.setQualifiers("et");
+        setQualifiers("et");
         setDefault(new Locale("et"));
         try {
             for (int i = 10; i < 28; i++) {
@@ -93,7 +93,7 @@ public class DrawerRulesTest {
     @Test
     public void inThaiANameStartingWithASymbolIsInTheLastSectionNotASecondLetterSection() {
         Locale saved = Locale.getDefault();
-        RuntimeEnvironment.setQualifiers("th");
+        setQualifiers("th");
         setDefault(new Locale("th"));
         try {
             phone.installApp("com.example.bank", "Bank");

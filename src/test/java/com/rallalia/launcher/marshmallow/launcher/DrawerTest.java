@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +246,7 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
-        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -254,7 +254,7 @@ public class DrawerTest {
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
+        ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
     }
@@ -287,7 +287,7 @@ public class DrawerTest {
         LauncherUtils.launchApp(launcher, "com.example.maps", "com.example.maps.MainActivity");
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 4, 4);
+        ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
 
         // Maps and Zoo twice each, in name order, then Books once
@@ -340,7 +340,7 @@ public class DrawerTest {
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
-        ListView choices = ((f) ShadowDialog.getLatestDialog()).f();
+        ListView choices = ((f) getLatestDialog()).f();
         for (int i = 0; i < 3; i++) {
             View row = choices.getAdapter().getView(i, null, choices);
             assertEquals(i == 1, ((CheckedTextView) row.findViewById(R.id.item_checked)).isChecked());
@@ -365,7 +365,7 @@ public class DrawerTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 2, 2);
+        ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
         // the pick ends the process: the launcher started again draws the custom drawer
         launcher = phone.startLauncher();
         assertEquals(0xff000000, ((TextView) launcher.findViewById(R.id.apps_customize_settings_button)).getCurrentTextColor());

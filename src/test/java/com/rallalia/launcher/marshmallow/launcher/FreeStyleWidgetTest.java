@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -167,7 +168,10 @@ public class FreeStyleWidgetTest {
         assertEquals(1, phone.app.getSharedPreferences("launch_counts", 0).getInt(mail.flattenToShortString(), 0));
 
         shape.getChildAt(1).performClick();
-        AppsSelectActivity picker = build(AppsSelectActivity.class, shadowOf(launcher).getNextStartedActivity());
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        // a double tap: the second start reaches the picker on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, pick.resolveActivityInfo(launcher.getPackageManager(), 0).launchMode);
+        AppsSelectActivity picker = build(AppsSelectActivity.class, pick);
         ListView list = (ListView) picker.findViewById(R.id.apps_select_list);
         for (int i = 0; i < list.getCount(); i++) {
             if (notes.equals(((AppInfo) list.getItemAtPosition(i)).componentName)) {

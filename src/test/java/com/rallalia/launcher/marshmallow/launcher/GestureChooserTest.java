@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.runGesture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import com.rallalia.launcher.marshmallow.launcher.gesture.AppChooserActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.GestureAndButtonsPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-import com.rallalia.launcher.marshmallow.launcher.util.LauncherActions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class GestureChooserTest {
                 .findPreference("pref_guesture_swipe_up").getSummary());
 
         Launcher launcher = phone.startLauncher();
-        LauncherActions.runGesture(3, launcher);
+        runGesture(3, launcher);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"), started.getComponent());
         // as its icon starts it, so Android brings its task back
@@ -93,7 +93,7 @@ public class GestureChooserTest {
         assertEquals(7, SettingsPrefs.getPinchOutAction(phone.app));
 
         Launcher launcher = phone.startLauncher();
-        LauncherActions.runGesture(6, launcher);
+        runGesture(6, launcher);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Uri.parse("tel:5550100"), started.getData());
         assertEquals("Call Ann", started.getStringExtra("shortcut_extra_name"));
@@ -102,7 +102,7 @@ public class GestureChooserTest {
         // a shortcut no app answers any more: the gesture starts nothing, the launcher stays
         shadowOf(phone.app).checkActivities(true);
         shadowOf(phone.app).clearNextStartedActivities();
-        LauncherActions.runGesture(6, launcher);
+        runGesture(6, launcher);
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         // an app uninstalled while the chooser shows: its row's tap says so

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
+import static android.os.SystemClock.uptimeMillis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -231,17 +231,17 @@ public class HomeScreenFixture extends ExternalResource {
      */
     public void idle() {
         for (int round = 0; round < 4; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             CountDownLatch drained = new CountDownLatch(1);
             LauncherApplication.postToLoader(drained::countDown);
             try {
                 while (!drained.await(5, TimeUnit.MILLISECONDS)) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(getMainLooper()).idle();
                 }
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -249,7 +249,7 @@ public class HomeScreenFixture extends ExternalResource {
      * A finger on the home screen: the event goes to the drag layer, at its coordinates.
      */
     void touch(Launcher launcher, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
+        long now = uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         launcher.dragLayer.dispatchTouchEvent(event);
         event.recycle();
@@ -306,7 +306,7 @@ public class HomeScreenFixture extends ExternalResource {
      * Lets the time pass on the main thread; what it handed the loader thread meanwhile is done too.
      */
     public void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
     }
 
@@ -328,10 +328,10 @@ public class HomeScreenFixture extends ExternalResource {
             controller.windowFocusChanged(true);
         }
         for (int code : codes) {
-            long now = SystemClock.uptimeMillis();
+            long now = uptimeMillis();
             decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
             decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -341,10 +341,10 @@ public class HomeScreenFixture extends ExternalResource {
         if (!decor.hasWindowFocus()) {
             controller.windowFocusChanged(true);
         }
-        long down = SystemClock.uptimeMillis();
+        long down = uptimeMillis();
         decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         idle();
     }
 
@@ -466,11 +466,11 @@ public class HomeScreenFixture extends ExternalResource {
     private static void awaitAsyncTasks() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(getMainLooper()).isIdle()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("AsyncTasks still at work after the test");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

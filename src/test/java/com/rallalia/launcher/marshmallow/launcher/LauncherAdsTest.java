@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.batmobi.BatmobiLib.offerAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.batmobi.Ad;
-import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -77,7 +77,7 @@ public class LauncherAdsTest {
 
     @Test
     public void theDesktopAdIconIsPlacedOnceAndTheLoadedAdIsHandedToIt() {
-        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        offerAds(Arrays.asList(PUZZLE));
         phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
@@ -126,7 +126,7 @@ public class LauncherAdsTest {
 
     @Test
     public void theDrawerAdShowsInTheRecentRowOpensOnATapAndANewOneShowsOnTheNextUpdate() {
-        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        offerAds(Arrays.asList(PUZZLE));
         Launcher launcher = openVerticalDrawer();
         assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
         RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
@@ -137,7 +137,7 @@ public class LauncherAdsTest {
         assertFalse(list.findViewHolderForAdapterPosition(1).itemView.performLongClick());
 
         // UPDATE_DESKTOP_DRAWER_AD: the drawer shows the ad held, a new one loads for the next update.
-        BatmobiLib.offerAds(Arrays.asList(CHESS));
+        offerAds(Arrays.asList(CHESS));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
         assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
@@ -146,7 +146,7 @@ public class LauncherAdsTest {
 
     @Test
     public void tapsOnTheAdsAreCountedOnThePhone() {
-        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        offerAds(Arrays.asList(PUZZLE));
         Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
@@ -159,7 +159,7 @@ public class LauncherAdsTest {
 
     @Test
     public void aKeyboardOpensASuggestedApp() {
-        BatmobiLib.offerAds(Arrays.asList(PUZZLE));
+        offerAds(Arrays.asList(PUZZLE));
         Launcher launcher = phone.openSearch();
         phone.idle();
 

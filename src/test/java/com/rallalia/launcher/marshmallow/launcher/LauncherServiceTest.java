@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
 import android.animation.ValueAnimator;
@@ -63,7 +64,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -265,15 +265,15 @@ public class LauncherServiceTest {
                 .setComponent(new ComponentName(app, Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         phone.controller = Robolectric.buildActivity(Launcher.class, check).setup();
         phone.idle();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertNotNull(getLatestDialog());
+        assertTrue(getLatestDialog().isShowing());
+        getLatestDialog().dismiss();
 
         // to a launcher built again as a setting changed
         LauncherSetting.settingsChanged = true;
         phone.controller.pause().newIntent(check).resume();
         phone.idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -55,7 +56,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class LauncherSettingTest {
         phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
-        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View decor = getLatestDialog().getWindow().getDecorView();
         TextView name = (TextView) decor.findViewById(R.id.theme_item_name);
         assertEquals("Ocean icons", name.getText().toString());
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -249,7 +249,7 @@ public class LauncherSettingTest {
                 new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
-        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View decor = getLatestDialog().getWindow().getDecorView();
         assertTrue(((ImageView) decor.findViewById(R.id.theme_item_img)).getDrawable() instanceof android.graphics.drawable.AdaptiveIconDrawable);
     }
 
@@ -460,8 +460,8 @@ public class LauncherSettingTest {
         // A tap lists the installed icon packs, a pack of two formats once; the one picked is applied.
         phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES", "com.gau.go.launcherex.theme");
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
-        assertEquals(1, ((f) ShadowDialog.getLatestDialog()).f().getAdapter().getCount());
-        ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
+        assertEquals(1, ((f) getLatestDialog()).f().getAdapter().getCount());
+        ((f) getLatestDialog()).f().performItemClick(null, 0, 0);
         assertEquals("com.example.pack", SettingsPrefs.getCurrentTheme(settings));
         assertEquals("com.example.pack", shadowOf(settings.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME".equals(i.getAction()))

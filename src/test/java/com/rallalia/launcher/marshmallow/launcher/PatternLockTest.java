@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
+import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,7 +113,7 @@ public class PatternLockTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
-        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.send(new Intent(KIDZONE));
         assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
@@ -152,7 +152,7 @@ public class PatternLockTest {
     public void guestModePromptLeftWithBackKeepsGuestMode() {
         SettingsPrefs.setLockPattern(phone.app, "1235");
         Launcher launcher = phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
@@ -169,7 +169,7 @@ public class PatternLockTest {
     @Test
     public void guestModeLeftFromTheToolsWithNoPatternEndsAtOnce() {
         phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
 
@@ -185,7 +185,7 @@ public class PatternLockTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.send(new Intent(KIDZONE));
         // left with Exit, and the kid zone ended meanwhile: its finish reached no home screen
         phone.controller.pause().stop().destroy();
@@ -200,7 +200,7 @@ public class PatternLockTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         Launcher launcher = phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.send(new Intent(KIDZONE));
         // left with the kid zone's own exit: it stops its service and says so
         kidZone.destroy();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.batmobi.BatmobiLib.offerAds;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.batmobi.Ad;
-import com.batmobi.BatmobiLib;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.SettingScreensTest;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -274,7 +274,7 @@ public class SearchTest {
 
     @Test
     public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
-        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         final Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,7 +291,7 @@ public class SearchTest {
 
     @Test
     public void aTapOnTheSuggestionsHeaderStartsNoAppOfTheDrawerBehindIt() throws Exception {
-        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
@@ -307,7 +307,7 @@ public class SearchTest {
 
     @Test
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
-        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.openSearch();
@@ -322,7 +322,7 @@ public class SearchTest {
 
     @Test
     public void aClearedTextBringsNoSuggestionsBackWithThePremiumKey() throws Exception {
-        BatmobiLib.offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
         // the key bought, and the home screen built again

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.loscreenshot;
 
+import static android.graphics.BitmapFactory.decodeFile;
 import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -213,7 +213,7 @@ public class ScreenShotShowTest {
 
         assertEquals("Saved to dir: " + ScreenShotFiles.saveDir, ShadowToast.getTextOfLatestToast());
         assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
-        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(editor.tempPath), 0.5f));
+        assertEquals(0xFFF44336, middle(decodeFile(editor.tempPath), 0.5f));
 
         assertTrue("saved: back needs no question", editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse("the raw capture goes", capture.exists());
@@ -267,7 +267,7 @@ public class ScreenShotShowTest {
         stroke(0.5f);
         click(R.id.save_btn);
 
-        Bitmap saved = BitmapFactory.decodeFile(editor.tempPath);
+        Bitmap saved = decodeFile(editor.tempPath);
         assertEquals(0xFFF44336, middle(saved, 0.5f));
         assertEquals(0xFFFFFFFF, middle(saved, 0.2f));
     }
@@ -281,7 +281,7 @@ public class ScreenShotShowTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNull("one share only", shadowOf(editor).getNextStartedActivity());
         File copy = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(copy.getPath()), 0.5f));
+        assertEquals(0xFFF44336, middle(decodeFile(copy.getPath()), 0.5f));
         shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
         assertFalse(copy.exists());
     }
@@ -320,7 +320,7 @@ public class ScreenShotShowTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
-        assertEquals(0xFFF44336, middle(BitmapFactory.decodeFile(editor.tempPath), 0.5f));
+        assertEquals(0xFFF44336, middle(decodeFile(editor.tempPath), 0.5f));
     }
 
     @Test

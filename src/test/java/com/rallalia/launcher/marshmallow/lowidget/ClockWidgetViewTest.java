@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -24,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -69,7 +69,7 @@ public class ClockWidgetViewTest {
     @Test
     public void digitsShowTheTimeFollowItAndATapOpensTheClockApp() {
         ComponentName clockApp = phone.installApp("com.example.clock", "Clock", AlarmClock.ACTION_SHOW_ALARMS);
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         TimeZone.setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
@@ -121,7 +121,7 @@ public class ClockWidgetViewTest {
 
     @Test
     public void digitsFollowTheTimeAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         TimeZone.setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
@@ -139,19 +139,19 @@ public class ClockWidgetViewTest {
 
     @Test
     public void twelveHourClocksShowMidnightAsTwelveAndTwentyFourHourClocksLeaveTheTensEmpty() {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
         TimeZone.setDefault(zoneAtHour(0));
         ClockWidgetView widget = placeClock();
         assertEquals(1, digit(widget.hourTens));
         assertEquals(2, digit(widget.hourOnes));
 
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         new ClockUpdateRunnable(widget).run();
         assertNull(widget.hourTens.getDrawable());
         assertEquals(0, digit(widget.hourOnes));
 
         // no clock app: a tap starts nothing
         widget.findViewById(R.id.clock_digits).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
     }
 }

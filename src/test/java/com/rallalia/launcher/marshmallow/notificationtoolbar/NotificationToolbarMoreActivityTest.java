@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.notificationtoolbar;
 
+import static android.os.SystemClock.uptimeMillis;
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -25,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.LauncherService;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
@@ -69,7 +69,7 @@ public class NotificationToolbarMoreActivityTest {
     }
 
     public static void touch(View grid, int action, View cell) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+        MotionEvent event = MotionEvent.obtain(uptimeMillis(), uptimeMillis(), action,
                 cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
         grid.dispatchTouchEvent(event);
     }
@@ -209,9 +209,9 @@ public class NotificationToolbarMoreActivityTest {
         float onSound = sound.getLeft() + sound.getWidth() / 2f;
         // Wi-Fi held and let go over Mobile data while a second finger rests on Sound, which lifts last
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, wifi);
-        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, onData, onSound));
-        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_POINTER_UP, y, onData, onSound));
-        screen.switchGrid.dispatchTouchEvent(CropImageViewTest.touchAt(MotionEvent.ACTION_UP, y, onSound));
+        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, onData, onSound));
+        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, onData, onSound));
+        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, onSound));
         edit.setChecked(false);
 
         NotificationToolbarMoreActivity again = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
@@ -223,7 +223,7 @@ public class NotificationToolbarMoreActivityTest {
         NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
         ((CompoundButton) screen.findViewById(R.id.toolbar_more_edit)).setChecked(true);
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
-        screen.switchGrid.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        screen.switchGrid.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis(), uptimeMillis(),
                 MotionEvent.ACTION_UP, -20, -20, 0));
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
     }

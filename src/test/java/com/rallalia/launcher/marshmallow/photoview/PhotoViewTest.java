@@ -4,6 +4,7 @@ import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -15,7 +16,6 @@ import android.widget.FrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The store's wallpaper preview as WallpaperPagerAdapter shows it.
@@ -31,11 +31,11 @@ public class PhotoViewTest {
 
     @Test
     public void aPinchZoomsAndTheFingerLeftAfterItMovesThePictureOnFromThere() {
-        PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
+        PhotoView view = new PhotoView(getApplication());
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
         // the parent stands for the store's wallpaper pager
         final boolean[] heldFromParent = {false};
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+        FrameLayout parent = new FrameLayout(getApplication()) {
             @Override
             public void requestDisallowInterceptTouchEvent(boolean disallow) {
                 heldFromParent[0] = disallow;
@@ -66,9 +66,9 @@ public class PhotoViewTest {
 
     @Test
     public void aDoubleTapZoomsToTheMediumScaleWhichALaterLayoutKeeps() {
-        PhotoView view = new PhotoView(RuntimeEnvironment.getApplication());
+        PhotoView view = new PhotoView(getApplication());
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(getApplication());
         parent.addView(view, 500, 500);
         parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 500, 500);

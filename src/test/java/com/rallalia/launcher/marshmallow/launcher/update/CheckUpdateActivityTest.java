@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.rallalia.launcher.marshmallow.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +29,7 @@ public class CheckUpdateActivityTest {
 
     @Test
     public void aNewerVersionShowsItsChangeLogWithStoreAndDownloadLinks() {
-        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class).setup().get();
         assertEquals("Looking for a newer version…", ((TextView) activity.findViewById(R.id.content)).getText().toString());
         server.runNextService(CheckUpdateService.class);
 
@@ -52,7 +52,7 @@ public class CheckUpdateActivityTest {
         PreferenceHelper.getInstance(server.app).getPreferences().edit().clear()
                 .putString("pref_update_answer", "{\"version_code\":0,\"market_url\":\"market://details?id=x\"}")
                 .putLong("pref_update_time", System.currentTimeMillis()).commit();
-        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class,
+        CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class,
                 new Intent().putExtra("use_cache", true)).setup().get();
         server.runNextService(CheckUpdateService.class);
         assertEquals("You have the latest version.", ((TextView) activity.findViewById(R.id.content)).getText().toString());
@@ -62,13 +62,13 @@ public class CheckUpdateActivityTest {
     @Test
     public void withoutTheNetworkTheCheckSaysSoAndCloses() {
         ChargingVersionService.setServerHost(server.app, "localhost:1");
-        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class).setup().get();
         server.runNextService(CheckUpdateService.class);
         assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         shadowOf(server.app).clearStartedServices(); // the message config it asked for, never fetched
         // closed before the answer comes: nothing more is said
-        Robolectric.buildActivity(CheckUpdateActivity.class).setup().pause().stop().destroy();
+        buildActivity(CheckUpdateActivity.class).setup().pause().stop().destroy();
         server.runNextService(CheckUpdateService.class);
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -82,7 +82,7 @@ public class CheckUpdateActivityTest {
         portal.start();
         try {
             ChargingVersionService.setServerHost(server.app, portal.getHost());
-            CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+            CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class).setup().get();
             server.runNextService(CheckUpdateService.class);
             assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.clock;
 
+import static android.os.Looper.getMainLooper;
+import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -65,7 +65,7 @@ public class ClockWidgetViewTest {
         themes.onWindowFocusChanged(true);
         for (int i = 0; i < 500 && themes.adapter == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -116,7 +116,7 @@ public class ClockWidgetViewTest {
         assertEquals(0, themes.selectedIndex);
 
         grid.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         assertEquals("lo_clock_theme_key_default_second", SettingsPrefs.getClockThemeKey(launcher));
         // the phone is turned before the themes are left
         Configuration turned = new Configuration(themes.getResources().getConfiguration());
@@ -129,14 +129,14 @@ public class ClockWidgetViewTest {
 
         // the theme package is not installed: "more" opens its store page
         grid.performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         assertEquals("market://details?id=com.kk.kkwidget.kkclockwidgettheme",
                 shadowOf(themes).getNextStartedActivity().getDataString());
         assertEquals(1, themes.selectedIndex);
         // back to the first theme before the themes are left: the dial follows again
         themes.onWindowFocusChanged(true);
         grid.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         themes.onWindowFocusChanged(false);
         phone.idle();
         assertEquals(2130837902, drawableRes(widget.dial));
@@ -235,7 +235,7 @@ public class ClockWidgetViewTest {
         assertEquals(theme.getMeasuredHeight(), more.getMeasuredHeight());
 
         grid.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.selected).getVisibility());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.selected).getVisibility());
     }
@@ -246,7 +246,7 @@ public class ClockWidgetViewTest {
         ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class, drop).setup();
         listLoaded(controller.get());
         controller.get().themeGrid.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         // the dark theme comes on (at sunset) before the list is left
         Configuration dark = new Configuration(controller.get().getResources().getConfiguration());
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
@@ -265,7 +265,7 @@ public class ClockWidgetViewTest {
         listLoaded(controller.get());
         assertEquals(3, controller.get().themeGrid.getAdapter().getCount());
         controller.get().themeGrid.performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(ofMillis(100));
         controller.pause().stop();
 
         // the user installs the theme package from its store page and comes back
@@ -275,7 +275,7 @@ public class ClockWidgetViewTest {
         themePackage.applicationInfo.packageName = themePackage.packageName;
         shadowOf(controller.get().getPackageManager()).installPackage(themePackage);
         controller.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         ClockSettingActivity themes = controller.get();
         listLoaded(themes);
         for (int i = 0; i < themes.themeGrid.getAdapter().getCount(); i++) {

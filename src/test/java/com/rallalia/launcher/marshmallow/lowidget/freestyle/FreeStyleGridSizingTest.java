@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.lowidget.freestyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class FreeStyleGridSizingTest {
 
     private FreeStyleSettingActivity open(int widgetId, int style, int storedSize, boolean creating) {
-        FreeStyleWidgetUtils.saveWidgetStyle(RuntimeEnvironment.getApplication(), widgetId, style);
-        FreeStyleWidgetUtils.saveSize(RuntimeEnvironment.getApplication(), widgetId, storedSize);
+        FreeStyleWidgetUtils.saveWidgetStyle(getApplication(), widgetId, style);
+        FreeStyleWidgetUtils.saveSize(getApplication(), widgetId, storedSize);
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 .putExtra(FreeStyleWidgetUtils.IS_CREATING_KEY, creating);
         return Robolectric.buildActivity(FreeStyleSettingActivity.class, intent).setup().get();
@@ -92,7 +92,7 @@ public class FreeStyleGridSizingTest {
 
     @Test
     public void anAppPickedForASlotIsSavedByDoneAfterThePhoneWasTurned() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = getApplication();
         FreeStyleWidgetUtils.saveWidgetStyle(app, 7, 102);
         ArrayList slots = new ArrayList();
         slots.add(new FreeStyleAppInfo(0, new ComponentName("com.example.mail", "com.example.mail.Main")));

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.lowidget.locontact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ContactsSelectActivityTest {
     @Test
     public void withoutTheContactsPermissionNothingIsListedAndAllowOpensTheAppsSettings() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = getApplication();
         Intent intent = new Intent(app, ContactsSelectActivity.class).putExtra(ContactWidget.extraWidgetId, 5);
         Robolectric.setupContentProvider(ContactWidgetDropTest.Contacts.class, "com.android.contacts");
         ActivityController<ContactsSelectActivity> controller = Robolectric.buildActivity(ContactsSelectActivity.class, intent).setup();
@@ -78,7 +78,7 @@ public class ContactsSelectActivityTest {
 
     /** The picture the picker shows beside the first number the given contacts provider lists. */
     private static Bitmap firstPhoto(Class<? extends ContactWidgetDropTest.Contacts> contacts) {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = getApplication();
         Robolectric.setupContentProvider(contacts, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
@@ -104,6 +104,6 @@ public class ContactsSelectActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aContactWhosePhotoCannotBeReadShowsTheDefaultPicture() {
         Bitmap shown = firstPhoto(ContactWithUnreadablePhoto.class);
-        assertTrue(android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), 2130838293).sameAs(shown));
+        assertTrue(android.graphics.BitmapFactory.decodeResource(getApplication().getResources(), 2130838293).sameAs(shown));
     }
 }

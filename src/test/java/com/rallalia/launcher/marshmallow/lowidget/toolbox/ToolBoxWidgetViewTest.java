@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.toolbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -57,7 +57,7 @@ public class ToolBoxWidgetViewTest {
 
     @Test
     public void batteryShowsLevelAndOpensBatterySaver() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 21)
+        getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 21)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         phone.idle();
 
@@ -73,7 +73,7 @@ public class ToolBoxWidgetViewTest {
         assertEquals("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS", tap(R.id.toolbox_front_application_manager_icon).getAction());
         assertEquals("com.rallalia.launcher.marshmallow.cleaner", tap(R.id.toolbox_front_recommend_app).getComponent().getPackageName());
         // a phone without these settings screens: the taps open nothing
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(getApplication()).checkActivities(true);
         assertNull(tap(R.id.toolbox_front_data_usage_icon));
         assertNull(tap(R.id.toolbox_front_application_manager_icon));
     }
@@ -82,7 +82,7 @@ public class ToolBoxWidgetViewTest {
     public void demotionTipShowsTheTeachingAndRemoveHidesItForGood() {
         tap(R.id.toolbox_front_demotion_tip);
         assertEquals(View.GONE, widget.findViewById(R.id.toolbox_front_demotion).getVisibility());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        assertTrue(shadowOf(getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_SHOW_TEACHING_VIEW".equals(i.getAction())));
         assertEquals(View.VISIBLE, placeWidget().findViewById(R.id.toolbox_front_demotion).getVisibility());
 

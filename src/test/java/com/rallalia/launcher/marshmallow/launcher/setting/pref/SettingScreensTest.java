@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,8 +73,8 @@ public class SettingScreensTest {
     @Test
     public void gestureSummariesPremiumGestureAndScreenOffByDeviceAdmin() {
         // An install upgraded from a version without the new-install flag keeps home-button screen off.
-        SettingsPrefs.setNewInstallFlag(RuntimeEnvironment.getApplication(), false);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        SettingsPrefs.setNewInstallFlag(getApplication(), false);
+        PreferenceManager.getDefaultSharedPreferences(getApplication()).edit()
                 .putString("pref_guesture_swipe_down", "9").commit();
         GestureAndButtonsPrefActivity gestures = buildActivity(GestureAndButtonsPrefActivity.class).setup().get();
         assertEquals("Recent apps", gestures.findPreference("pref_guesture_swipe_down").getSummary());
@@ -146,9 +146,9 @@ public class SettingScreensTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.paint", "Paint");
         // an allowed app turned off is not listed, and stays allowed
-        RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(phone.installApp("com.example.maps", "Maps"),
+        getApplication().getPackageManager().setComponentEnabledSetting(phone.installApp("com.example.maps", "Maps"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        SettingsPrefs.setKidzoneAppsString(RuntimeEnvironment.getApplication(), "com.example.maps;com.example.paint;");
+        SettingsPrefs.setKidzoneAppsString(getApplication(), "com.example.maps;com.example.paint;");
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest); no entry
         // of the settings opens it straight.
         assertNull(buildActivity(LauncherSetting.class).setup().get().findPreference("pref_security"));
@@ -169,7 +169,7 @@ public class SettingScreensTest {
     @Test
     public void kidZoneAppsTickedWhileTheKidZoneRunsStartAtOnce() {
         HomeScreenFixture phone = new HomeScreenFixture();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = getApplication();
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
@@ -186,7 +186,7 @@ public class SettingScreensTest {
 
     @Test
     public void aPremiumGestureSetAfterTheKeyIsBoughtFromItsPromptShowsItsAction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = getApplication();
         ActivityController<GestureAndButtonsPrefActivity> screen =
                 buildActivity(GestureAndButtonsPrefActivity.class).setup();
         GestureAndButtonsPrefActivity gestures = screen.get();
@@ -239,7 +239,7 @@ public class SettingScreensTest {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.paint", "Paint");
-        SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.paint;");
+        SettingsPrefs.setHiddenAppsString(getApplication(), "com.example.paint;");
         CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
         click(security, "pref_common_select_application");
         ShadowActivity.IntentForResult request = shadowOf(security).getNextStartedActivityForResult();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import static com.lib.ch.ChargingVersionService.setServerHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.ch.ChargingVersionService;
 import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -150,7 +150,7 @@ public class AppPicksTabTest {
         ConfigServer server = new ConfigServer(folder.getRoot(), 0);
         server.start();
         try {
-            ChargingVersionService.setServerHost(store.app, server.getHost());
+            setServerHost(store.app, server.getHost());
             buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // the icons answer again
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
@@ -192,7 +192,7 @@ public class AppPicksTabTest {
         server.start();
         Thread fetch = null;
         try {
-            ChargingVersionService.setServerHost(store.app, host);
+            setServerHost(store.app, host);
             // the service's own worker thread fetches; the test's thread stands for the store's screens
             AppPicksConfigService service = buildIntentService(AppPicksConfigService.class).create().get();
             Method handle = AppPicksConfigService.class.getDeclaredMethod("onHandleIntent", Intent.class);
@@ -231,7 +231,7 @@ public class AppPicksTabTest {
         ConfigServer server = new ConfigServer(folder.getRoot(), 0);
         server.start();
         try {
-            ChargingVersionService.setServerHost(store.app, server.getHost());
+            setServerHost(store.app, server.getHost());
             buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
             // half a picture is no icon: none is kept, so the list fetches it again
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());

@@ -1,7 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService.iconPath;
+import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +21,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ThemeTabTest {
     void uninstall(String packageName) {
         store.packages().deletePackage(packageName);
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Installs a theme package answering a launcher theme intent. */
@@ -142,7 +142,7 @@ public class ThemeTabTest {
         installed.performItemClick(null, 2, 2);
         ItemMenuDialog menu = (ItemMenuDialog) getLatestDialog();
         clickRow(menu, "Apply");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(getMainLooper()).idleFor(ofMillis(200));
 
         Intent applied = shadowOf(store.app).getBroadcastIntents().stream()
                 .filter(i -> "com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME".equals(i.getAction()))
@@ -164,7 +164,7 @@ public class ThemeTabTest {
         assertEquals(List.of("Ocean"), names(online.getAdapter()));
         // the list the store asked for comes while it shows: it is offered at once
         ConfigRulesTest.fetchThemes(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(List.of("Ocean", "Forest", "Stone"), names(online.getAdapter()));
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) getLatestDialog(), "Uninstall");
@@ -194,7 +194,7 @@ public class ThemeTabTest {
         uninstall(first.thumbUri);
         controller.resume();
         clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(getMainLooper()).idleFor(ofMillis(200));
         assertEquals(second.thumbUri, SettingsPrefs.getCurrentTheme(store.app));
     }
 
@@ -222,10 +222,10 @@ public class ThemeTabTest {
                 .putExtra(Intent.EXTRA_REPLACING, true));
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(getMainLooper()).idleFor(ofMillis(200));
         // left and back while the apply waits: the list is loaded again without it
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertEquals(store.app.getPackageName(), SettingsPrefs.getCurrentTheme(store.app));
     }
 
@@ -262,7 +262,7 @@ public class ThemeTabTest {
         for (int position : new int[]{3, 0}) {
             installed.performItemClick(null, position, position);
             clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(getMainLooper()).idleFor(ofMillis(200));
         }
         assertTrue(((WallpaperData) installed.getAdapter().getItem(0)).selected);
         assertFalse(((WallpaperData) installed.getAdapter().getItem(3)).selected);

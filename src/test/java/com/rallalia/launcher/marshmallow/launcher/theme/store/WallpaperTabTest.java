@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static android.os.Looper.getMainLooper;
+import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touch;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics.loadDisplayMetrics;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles.ensureDirectories;
@@ -38,7 +39,6 @@ import android.widget.RadioButton;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageView;
-import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.WpaperConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
@@ -450,9 +450,9 @@ public class WallpaperTabTest {
                 WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
         CropImageView view = controller.get().cropView;
         // the window moved to the picture's right edge
-        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_DOWN, 10));
-        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_MOVE, 10 + view.getWidth()));
-        view.dispatchTouchEvent(CropImageViewTest.touch(MotionEvent.ACTION_UP, 10 + view.getWidth()));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + view.getWidth()));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10 + view.getWidth()));
         int moved = view.getCroppedBitmap().getPixel(0, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(store.app.getResources().getConfiguration());

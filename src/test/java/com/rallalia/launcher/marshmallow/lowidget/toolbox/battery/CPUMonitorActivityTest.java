@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +22,6 @@ import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApp
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,7 +45,7 @@ public class CPUMonitorActivityTest {
             // Busy's second process is counted in its one row
             running(process("com.example.idle:remote", sleeper.pid()), process("com.example.busy", ProcessHandle.current().pid()),
                     process("com.example.busy:sync", sync.pid()));
-            CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+            CPUMonitorActivity activity = buildActivity(CPUMonitorActivity.class).setup().get();
             long end = System.currentTimeMillis() + 300;
             while (System.currentTimeMillis() < end) {
                 Math.sqrt(end);
@@ -89,7 +89,7 @@ public class CPUMonitorActivityTest {
         install("com.example.gone", "Gone", 0);
         Process ending = new ProcessBuilder("sleep", "60").start();
         running(process("com.example.gone", ending.pid()));
-        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+        CPUMonitorActivity activity = buildActivity(CPUMonitorActivity.class).setup().get();
         ending.destroy();
         ending.waitFor();
 
@@ -104,7 +104,7 @@ public class CPUMonitorActivityTest {
 
     @Test
     public void usageTextIsParsedToOneDecimalAndOrderedHighestFirst() {
-        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).create().get();
+        CPUMonitorActivity activity = buildActivity(CPUMonitorActivity.class).create().get();
         ApplicationInfo info = install("com.example.app", "App", 0);
         AppInfo small = new AppInfo(activity, info, "3.14159%");
         AppInfo large = new AppInfo(activity, info, " 12 %");
@@ -123,7 +123,7 @@ public class CPUMonitorActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongAppNameStopsShortOfItsShareAndDetails() {
-        CPUMonitorActivity activity = Robolectric.buildActivity(CPUMonitorActivity.class).setup().get();
+        CPUMonitorActivity activity = buildActivity(CPUMonitorActivity.class).setup().get();
         activity.appList.add(new AppInfo(activity, install("com.example.calculator", "Calculator and unit converter pro", 0), "0.0%"));
         View row = activity.appListAdapter.getView(0, null, activity.appListView);
         row.measure(View.MeasureSpec.makeMeasureSpec(activity.appListView.getWidth(), View.MeasureSpec.EXACTLY),

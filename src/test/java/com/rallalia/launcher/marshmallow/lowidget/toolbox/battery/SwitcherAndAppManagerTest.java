@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +26,6 @@ import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApp
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +38,7 @@ public class SwitcherAndAppManagerTest {
     @Test
     @Config(qualifiers = "w360dp-h220dp")
     public void inAShortSplitScreenWindowTheLastSwitchScrollsIntoView() {
-        SwitcherActivity activity = Robolectric.buildActivity(SwitcherActivity.class).setup().get();
+        SwitcherActivity activity = buildActivity(SwitcherActivity.class).setup().get();
         CheckBox rotation = (CheckBox) activity.findViewById(R.id.switch_rotation);
 
         rotation.requestRectangleOnScreen(new Rect(0, 0, rotation.getWidth(), rotation.getHeight()), true);
@@ -57,7 +57,7 @@ public class SwitcherAndAppManagerTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 
-        SwitcherActivity activity = Robolectric.buildActivity(SwitcherActivity.class).setup().get();
+        SwitcherActivity activity = buildActivity(SwitcherActivity.class).setup().get();
         CheckBox wifiSwitch = (CheckBox) activity.findViewById(R.id.switch_wifi);
         CheckBox bluetoothSwitch = (CheckBox) activity.findViewById(R.id.switch_bluetooth);
         CheckBox syncSwitch = (CheckBox) activity.findViewById(R.id.switch_sync);
@@ -89,7 +89,7 @@ public class SwitcherAndAppManagerTest {
     @Test
     public void theSyncSwitchFollowsSyncTurnedOnElsewhereWhileShown() {
         ContentResolver.setMasterSyncAutomatically(false);
-        CheckBox syncSwitch = (CheckBox) Robolectric.buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_sync);
+        CheckBox syncSwitch = (CheckBox) buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_sync);
         assertFalse(syncSwitch.isChecked());
 
         // the system's Settings turns auto-sync on: Android 15's SyncStorageEngine sends this
@@ -102,7 +102,7 @@ public class SwitcherAndAppManagerTest {
     @Test
     @Config(shadows = SwitchWidgetViewTest.RefusingSystemSettings.class)
     public void aRotationThePhoneRefusesLeavesTheSwitchAsItWas() {
-        CheckBox rotationSwitch = (CheckBox) Robolectric.buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_rotation);
+        CheckBox rotationSwitch = (CheckBox) buildActivity(SwitcherActivity.class).setup().get().findViewById(R.id.switch_rotation);
         rotationSwitch.performClick();
         assertFalse(rotationSwitch.isChecked());
     }
@@ -111,7 +111,7 @@ public class SwitcherAndAppManagerTest {
     public void appManagerListsTheInstalledAppsButSystemOnesAndOpensTheirSettings() {
         install("com.example.mail", "Mail", 0);
         install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
-        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        ActivityController<AppManagerActivity> controller = buildActivity(AppManagerActivity.class).setup();
         AppManagerActivity activity = controller.get();
         ListView list = activity.getListView();
         int mail = -1;
