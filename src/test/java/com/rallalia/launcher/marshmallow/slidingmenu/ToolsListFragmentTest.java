@@ -163,6 +163,11 @@ public class ToolsListFragmentTest {
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         shadowOf(getMainLooper()).idleFor(ofMillis(1000));
         assertFalse(menu.isMenuShowing());
+        // and the toolbar's All apps, from the shade pulled over it
+        swipe(menu, menu.getWidth() - 4, 40);
+        phone.controller.newIntent(new Intent().putExtra("EXTRA_IS_START_ALL_APPS", true));
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        assertFalse(menu.isMenuShowing());
     }
 
     @Test
