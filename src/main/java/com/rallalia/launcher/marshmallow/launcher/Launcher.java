@@ -2204,6 +2204,10 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             dragController.cancelDrag();
             dragLayer.clearResizeFrame();
             workspace.removeItemsByPackageName(packageNames);
+            // edit mode's widget list, if it shows, drops their widgets
+            if (editModeTabHost.getVisibility() == View.VISIBLE) {
+                editModeTabHost.onTabChanged(editModeTabHost.getCurrentTabTag());
+            }
         }
         for (View view : getItemViews()) {
             if (view instanceof FreeStyleWidgetView) {

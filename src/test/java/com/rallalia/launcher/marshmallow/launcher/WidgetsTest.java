@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.setQualifiers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
@@ -136,7 +136,7 @@ public class WidgetsTest {
 
     @Test
     public void editModeShowsTheSectionsWithPreviewsAndLeavesOnBack() throws Exception {
-        installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather widget", 100, 40);
+        AppWidgetProviderInfo weather = installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather widget", 100, 40);
         installClockWidget(100, 40);
         Launcher launcher = phone.startLauncher();
 
@@ -155,6 +155,11 @@ public class WidgetsTest {
         // then the built-in ones, by label too
         WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
+        // the weather app removed while the list shows: its widget leaves it
+        shadowOf(AppWidgetManager.getInstance(phone.app)).removeInstalledProvider(weather);
+        phone.packages().deletePackage("com.example.weather");
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.weather");
+        assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) panelPage(launcher, 0).getChildAt(1).findViewById(R.id.widget_name)).getText().toString());
 
         panel.setCurrentTabByTag(EditModeSection.SETTING.name());
         phone.idle();
@@ -351,7 +356,7 @@ public class WidgetsTest {
         java.util.concurrent.CountDownLatch appsRead = HomeScreenFixture.holdLoader();
         Bundle state = new Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
-        RuntimeEnvironment.setQualifiers("+land");
+        setQualifiers("+land");
         phone.controller = Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
         Launcher turned = phone.controller.get();
         turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, Activity.RESULT_OK,
@@ -387,7 +392,7 @@ public class WidgetsTest {
 
         // turned while the allow question shows over the home screen; the user allows
         phone.controller.pause();
-        RuntimeEnvironment.setQualifiers("+land");
+        setQualifiers("+land");
         Launcher turned = phone.controller.recreate().get();
         phone.idle();
         shadowOf(manager).setAllowedToBindAppWidgets(true);
@@ -845,7 +850,7 @@ public class WidgetsTest {
 
     @Test
     public void onATurnedPhoneEditModeShowsTheLastRowAboveItsPanelAndDropsAWidgetThere() throws Exception {
-        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        setQualifiers("w640dp-h360dp");
         Launcher launcher = phone.startLauncher();
         phone.longPressDesktop(launcher);
         WidgetCell cell = phone.builtInCell(launcher, 8080);

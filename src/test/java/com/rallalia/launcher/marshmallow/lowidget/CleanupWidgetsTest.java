@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -130,7 +130,7 @@ public class CleanupWidgetsTest {
 
         NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
         FacebookAdManager.offerAds(Collections.singletonList(ad));
-        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, result).setup().visible().get();
+        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, result).setup().visible().get();
         assertEquals("Boosted: 250 MB freed", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         View adView = dialog.findViewById(R.id.facebook_ad_recommend_root);
         TextView adTitle = (TextView) ((ViewGroup) ((ViewGroup) adView.findViewById(R.id.fl_adplaceholder)).getChildAt(0)).getChildAt(0);
@@ -139,7 +139,7 @@ public class CleanupWidgetsTest {
 
     @Test
     public void aTapOnTheBoostDialogsLowerEdgeKeepsItAndATapJustBesideItClosesIt() {
-        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         phone.idleFor(1000);
         View card = dialog.findViewById(R.id.ad_container);
         int[] at = new int[2];
@@ -156,7 +156,7 @@ public class CleanupWidgetsTest {
     public void anAdLoadedWhileTheBoostDialogShowsStaysOutWithThePremiumKey() throws Exception {
         phone.startLauncher();
         SettingScreensTest.premiumKeyBought(getApplication());
-        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         // the ad library's broadcast of an ad it loaded since
         FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
         dialog.sendBroadcast(new Intent(dialog.getPackageName() + ".UPDATE_FACEBOOK_AD.ACTION"));
@@ -173,7 +173,7 @@ public class CleanupWidgetsTest {
         ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
         phone.idleFor(8000);
         assertEquals("69%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
-        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class,
+        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class,
                 shadowOf(getApplication()).getNextStartedActivity()).setup().visible().get();
         phone.idleFor(5000);
         final StringBuilder drawn = new StringBuilder();
@@ -189,7 +189,7 @@ public class CleanupWidgetsTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void theBoostDialogsPercentIsDrawnLargerThanItsMessageOnADenseScreen() {
-        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         final float[] drawn = new float[1];
         dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
