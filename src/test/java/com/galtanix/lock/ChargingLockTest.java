@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -97,7 +97,7 @@ public class ChargingLockTest {
         Configuration night = new Configuration(app.getResources().getConfiguration());
         night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         night.keyboard = Configuration.KEYBOARD_QWERTY;
-        LockScreenActivity host = Robolectric.buildActivity(LockScreenActivity.class, started).setup().configurationChange(night).get();
+        LockScreenActivity host = buildActivity(LockScreenActivity.class, started).setup().configurationChange(night).get();
         shadowOf(getMainLooper()).idle();
         assertTrue(shown());
 
@@ -112,13 +112,13 @@ public class ChargingLockTest {
         chargerIn();
         Intent started = shadowOf(app).getNextStartedActivity();
         screenOff();
-        assertTrue(Robolectric.buildActivity(LockScreenActivity.class, started).setup().get().isFinishing());
+        assertTrue(buildActivity(LockScreenActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
     public void theScreenOffAndOnAgainBeforeTheOldScreenIsGoneKeepsTheNewOne() {
         chargerIn();
-        ActivityController<LockScreenActivity> old = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<LockScreenActivity> old = buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         screenOff();
         screenOn(true);
         send(Intent.ACTION_SCREEN_ON);
@@ -202,7 +202,7 @@ public class ChargingLockTest {
     public void underAStatusBarTheChargingScreensCloseButtonStaysBelowIt() {
         HomeScreenFixture.systemBars(true, true);
         chargerIn();
-        Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(getMainLooper()).idle();
 
         // the overlay is laid out from the screen's top; the status bar stays shown over it and takes touches there

@@ -1970,18 +1970,20 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     protected void onDestroy() {
         super.onDestroy();
         handler.removeMessages(1);
-        appWidgetHost.stopListening();
         unregisterReceiver(configChangeReceiver);
         unregisterReceiver(broadcastReceiver);
-        if (isFinishing()) {
-            // the windows that would clear the marks go unheard until the next home screen
-            notifiedPackages.clear();
-        }
         unregisterReceiver(screenStateReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
-        // a finished launcher (Exit) is no longer the model's: requests wait for the next one
+        // a finished launcher (Exit) is no longer the model's: requests wait for the next one;
+        // one that Android started again before this one's end keeps the widget host (one id for
+        // both) and the marks
         LauncherModel model = LauncherApp.getInstance().getModel();
         if (model.getCallbacks() == this) {
+            appWidgetHost.stopListening();
+            if (isFinishing()) {
+                // the windows that would clear the marks go unheard until the next home screen
+                notifiedPackages.clear();
+            }
             model.setCallbacks(null);
         }
     }

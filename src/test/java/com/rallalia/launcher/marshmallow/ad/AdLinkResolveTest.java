@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +61,7 @@ public class AdLinkResolveTest {
 
     @Test
     public void anAdLinkOpensTheStoreItLeadsToAndIsRememberedForNextTime() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = buildActivity(Activity.class).setup().get();
         openAd(activity, "7", base + "/click", null, 1);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -81,7 +81,7 @@ public class AdLinkResolveTest {
 
     @Test
     public void whenResolvingTakesTooLongTheLinkOpensAsItIs() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = buildActivity(Activity.class).setup().get();
         com.afollestad.materialdialogs.f progress = new com.afollestad.materialdialogs.j(activity).b("wait").f();
         AdUrlResolveTask slow = new AdUrlResolveTask(progress, activity, new Timer(), "7");
         new AdTimeoutTask(slow, progress, activity, base + "/page", null).run();
@@ -95,7 +95,7 @@ public class AdLinkResolveTest {
 
     @Test
     public void aScreenGoneWhileResolvingStillOpensTheLink() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = buildActivity(Activity.class).setup().get();
         com.afollestad.materialdialogs.f progress = new com.afollestad.materialdialogs.j(activity).b("wait").f();
         // the screen is destroyed (turned) and its windows go, the dialog's too
         activity.getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
@@ -105,7 +105,7 @@ public class AdLinkResolveTest {
 
     @Test
     public void aStoreLinkOpensInThePlayStoreWhenItIsInstalled() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = buildActivity(Activity.class).setup().get();
         android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store,

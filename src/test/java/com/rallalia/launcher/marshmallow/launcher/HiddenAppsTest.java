@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.rallalia.launcher.marshmallow.launcher.widget.SpinnerItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,7 +67,7 @@ public class HiddenAppsTest {
         Intent manager = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HideAppsShowActivity.class.getName(), manager.getComponent().getClassName());
         assertEquals(View.INVISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
-        ActivityController<HideAppsShowActivity> screen = Robolectric.buildActivity(HideAppsShowActivity.class, manager).setup();
+        ActivityController<HideAppsShowActivity> screen = buildActivity(HideAppsShowActivity.class, manager).setup();
         tap(screen.get(), "Maps");
         assertTrue(cell(screen.get(), "Transit").isChecked()); // hidden with its package
         screen.pause();
@@ -77,7 +77,7 @@ public class HiddenAppsTest {
         launcher.onResume();
         assertEquals(View.VISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
 
-        screen = Robolectric.buildActivity(HideAppsShowActivity.class, manager).setup();
+        screen = buildActivity(HideAppsShowActivity.class, manager).setup();
         tap(screen.get(), "Maps");
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class HiddenAppsTest {
         assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
-        ActivityController<HideAppsShowActivity> screen = Robolectric.buildActivity(HideAppsShowActivity.class,
+        ActivityController<HideAppsShowActivity> screen = buildActivity(HideAppsShowActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         tap(screen.get(), "Maps");
         screen.pause();
@@ -143,7 +143,7 @@ public class HiddenAppsTest {
         phone.installApp("com.android.calculator2", "Calculator");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
-        HideAppsShowActivity screen = Robolectric.buildActivity(HideAppsShowActivity.class,
+        HideAppsShowActivity screen = buildActivity(HideAppsShowActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService.setPicksNew;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +32,6 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
-import com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 
@@ -444,10 +444,10 @@ public class LauncherBroadcastsTest {
         picks.intent = new Intent().setClassName(phone.app, LOStoreTabHostActivity.class.getName()).putExtra("EXTRA_TAB_STRING", "APPS");
         LauncherModel.addItemToDatabase(phone.app, picks, ItemInfo.CONTAINER_DESKTOP, LauncherModel.screenIds.get(0), 2, 3);
         phone.controller.get().addItems(new ArrayList<ItemInfo>(asList(picks)));
-        AppPicksConfigService.setPicksNew(phone.app, true);
+        setPicksNew(phone.app, true);
         phone.idle();
         assertEquals(0xffe53935, topRightPixel(phone.controller.get().workspace.findShortcutViewById((int) picks.id).getCompoundDrawables()[1]));
-        AppPicksConfigService.setPicksNew(phone.app, false);
+        setPicksNew(phone.app, false);
     }
 
     private static int topRightPixel(Drawable drawable) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
@@ -57,7 +58,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -263,7 +263,7 @@ public class LauncherServiceTest {
         // as LauncherService.toggleFlashlight sends it when the camera is refused
         Intent check = new Intent("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION")
                 .setComponent(new ComponentName(app, Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        phone.controller = Robolectric.buildActivity(Launcher.class, check).setup();
+        phone.controller = buildActivity(Launcher.class, check).setup();
         phone.idle();
         assertNotNull(getLatestDialog());
         assertTrue(getLatestDialog().isShowing());
@@ -386,7 +386,7 @@ public class LauncherServiceTest {
 
         // with no launcher running (the process ended), the one the tap starts opens its drawer
         phone.controller.pause().stop().destroy();
-        phone.controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        phone.controller = buildActivity(Launcher.class, home).setup();
         phone.idle();
         assertTrue(phone.controller.get().isAllAppsVisible());
     }
@@ -885,7 +885,7 @@ public class LauncherServiceTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
         SidebarHandle handle = service.get().sidebarOverlay.getHandle();
         assertTrue(windows().contains(handle));
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         LauncherSettingTest.click(settings, "pref_screen_advanced");
         LauncherSettingTest.click(settings, "pref_reset_settings");
         LauncherSettingTest.ok();
@@ -901,7 +901,7 @@ public class LauncherServiceTest {
     @Test
     public void theHandleSwitchOfTheSidebarSettingsTakesTheHandleAway() {
         startWithSidebar();
-        com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity screen = Robolectric.buildActivity(
+        com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity screen = buildActivity(
                 com.rallalia.launcher.marshmallow.launcher.setting.pref.SidebarInlauncherAndEverywherePrefActivity.class).setup().get();
         android.preference.SwitchPreference handle = (android.preference.SwitchPreference) screen.findPreference("drag_handle_enable");
         assertTrue(handle.isChecked());

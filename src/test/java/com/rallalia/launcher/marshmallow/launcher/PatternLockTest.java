@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils.launchApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-import com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import org.junit.After;
@@ -119,7 +119,7 @@ public class PatternLockTest {
         // as does a home screen built while it runs (the process ended and came back after it)
         Launcher.kidZoneActive = false;
         // and before that, the sidebar's and the toolbar's launches are held too
-        LauncherUtils.launchApp(phone.app, mail.getPackageName(), mail.getClassName());
+        launchApp(phone.app, mail.getPackageName(), mail.getClassName());
         assertNull(shadowOf(phone.app).getNextStartedActivity());
         launcher = phone.startLauncher();
         page = (CellLayout) launcher.workspace.getPageAt(0);
@@ -128,7 +128,7 @@ public class PatternLockTest {
         assertEquals(paint, tap(launcher, page.getChildAt(1, 0)));
         assertNull(tap(launcher, page.getChildAt(0, 0)));
         // nor from the sliding menu's and the sidebar's rows
-        LauncherUtils.launchApp(launcher, mail.getPackageName(), mail.getClassName());
+        launchApp(launcher, mail.getPackageName(), mail.getClassName());
         PackageUtils.launchApp(launcher, mail.getPackageName()); // as the tools' Clean starts the cleaner app
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
@@ -191,7 +191,7 @@ public class PatternLockTest {
         phone.controller.pause().stop().destroy();
         kidZone.destroy();
         Launcher next = phone.startLauncher();
-        LauncherUtils.launchApp(next, mail.getPackageName(), mail.getClassName());
+        launchApp(next, mail.getPackageName(), mail.getClassName());
         assertEquals(mail, shadowOf(next).getNextStartedActivity().getComponent());
     }
 

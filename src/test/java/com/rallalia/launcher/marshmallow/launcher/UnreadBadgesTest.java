@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Unread counts show as badges on the icons of their apps. The counts reach the launcher through
@@ -120,6 +121,11 @@ public class UnreadBadgesTest {
         phone.send(posted);
         phone.send(posted);
         assertEquals(1, icon(launcher, "Mail").unreadCount);
+        // Exit's home screen, ended after the one Android starts at once, leaves it the mark
+        ActivityController<Launcher> exited = phone.controller;
+        exited.get().finish();
+        launcher = phone.startLauncher();
+        exited.destroy();
         phone.send(new Intent(posted).putExtra("extra_notification_icon_clean", true));
         assertEquals(0, icon(launcher, "Mail").unreadCount);
         Launcher.unreadSmsApp = "com.example.mail;com.example.mail.MainActivity";

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -237,7 +237,7 @@ public class ScreenShotShowTest {
     public void aScreenshotTakenRightAfterADiscardKeepsItsPictureWhenTheDiscardedEditorCloses() throws InterruptedException {
         ActivityController<ScreenShotShow> first = captured(GREY).setup();
         assertFalse(first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         // the capture button tapped again at once; the discarded editor goes only after that capture is written
         ActivityController<ScreenShotShow> second = captured(0xFF00FF00);
@@ -302,7 +302,7 @@ public class ScreenShotShowTest {
     public void leavingUnsavedAsksAndDiscardDropsTheCapture() {
         stroke(0.5f);
         assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = getLatestAlertDialog();
         assertEquals("Save screenshot?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -316,7 +316,7 @@ public class ScreenShotShowTest {
     public void leavingUnsavedAndChoosingSaveWritesTheDrawing() {
         stroke(0.5f);
         assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
 
         assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
+import static java.util.TimeZone.setDefault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -70,7 +71,7 @@ public class ClockWidgetViewTest {
     public void digitsShowTheTimeFollowItAndATapOpensTheClockApp() {
         ComponentName clockApp = phone.installApp("com.example.clock", "Clock", AlarmClock.ACTION_SHOW_ALARMS);
         Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
-        TimeZone.setDefault(zoneAtHour(15));
+        setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
         new ClockUpdateRunnable(widget).run();
@@ -82,7 +83,7 @@ public class ClockWidgetViewTest {
         CharSequence date = ((TextView) widget.findViewById(R.id.clock_date)).getText();
         assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.toString());
 
-        TimeZone.setDefault(zoneAtHour(16));
+        setDefault(zoneAtHour(16));
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         phone.idle();
         assertEquals(6, digit(widget.hourOnes));
@@ -103,16 +104,16 @@ public class ClockWidgetViewTest {
 
     @Test
     public void theDateUnderTheDigitsTurnsToTheNextDayWhileShown() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        setDefault(TimeZone.getTimeZone("GMT-12:00"));
         TextView date = (TextView) placeClock().findViewById(R.id.clock_date);
         assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
+        setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
         phone.idleFor(1000);
         assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
         PowerManager power = (PowerManager) date.getContext().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false); // the phone sleeps over a day change; screen on sets the date again
         phone.idleFor(1000);
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        setDefault(TimeZone.getTimeZone("GMT-12:00"));
         shadowOf(power).setIsInteractive(true);
         date.getContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         phone.idle();
@@ -122,7 +123,7 @@ public class ClockWidgetViewTest {
     @Test
     public void digitsFollowTheTimeAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
         Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
-        TimeZone.setDefault(zoneAtHour(15));
+        setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -131,7 +132,7 @@ public class ClockWidgetViewTest {
         phone.idle();
         widget.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
 
-        TimeZone.setDefault(zoneAtHour(16));
+        setDefault(zoneAtHour(16));
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         phone.idle();
         assertEquals(6, digit(widget.hourOnes));
@@ -140,7 +141,7 @@ public class ClockWidgetViewTest {
     @Test
     public void twelveHourClocksShowMidnightAsTwelveAndTwentyFourHourClocksLeaveTheTensEmpty() {
         Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
-        TimeZone.setDefault(zoneAtHour(0));
+        setDefault(zoneAtHour(0));
         ClockWidgetView widget = placeClock();
         assertEquals(1, digit(widget.hourTens));
         assertEquals(2, digit(widget.hourOnes));

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.update;
 
+import static com.lib.ch.ChargingVersionService.setServerHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lib.ch.ChargingVersionService;
 import com.lib.server.ConfigServer;
 import com.rallalia.launcher.marshmallow.R;
 
@@ -61,7 +61,7 @@ public class CheckUpdateActivityTest {
 
     @Test
     public void withoutTheNetworkTheCheckSaysSoAndCloses() {
-        ChargingVersionService.setServerHost(server.app, "localhost:1");
+        setServerHost(server.app, "localhost:1");
         CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class).setup().get();
         server.runNextService(CheckUpdateService.class);
         assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());
@@ -81,7 +81,7 @@ public class CheckUpdateActivityTest {
         ConfigServer portal = new ConfigServer(root, 0);
         portal.start();
         try {
-            ChargingVersionService.setServerHost(server.app, portal.getHost());
+            setServerHost(server.app, portal.getHost());
             CheckUpdateActivity activity = buildActivity(CheckUpdateActivity.class).setup().get();
             server.runNextService(CheckUpdateService.class);
             assertEquals("No network: the update server could not be reached", ShadowToast.getTextOfLatestToast());

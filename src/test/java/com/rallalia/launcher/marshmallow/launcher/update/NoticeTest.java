@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.update;
 
+import static com.lib.ch.ChargingVersionService.setServerHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lib.ch.ChargingVersionService;
 import com.rallalia.launcher.marshmallow.R;
 
 import org.junit.Rule;
@@ -46,10 +46,10 @@ public class NoticeTest {
     public void theMessageConfigsNoticeShowsAsANotificationAsOftenAsItSays() {
         PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
         // a start with no network (the phone just booted) fetches nothing: the next check asks again
-        ChargingVersionService.setServerHost(server.app, "127.0.0.1:1");
+        setServerHost(server.app, "127.0.0.1:1");
         Robolectric.buildIntentService(CheckUpdateService.class, server.startCheck).create().handleIntent();
         server.runNextService(InfoCenterConfigService.class);
-        ChargingVersionService.setServerHost(server.app, server.server.getHost());
+        setServerHost(server.app, server.server.getHost());
         // The quiet check the app's start asked for.
         Robolectric.buildIntentService(CheckUpdateService.class, server.startCheck).create().handleIntent();
         // The message config was stale (never fetched): the check asked for it.

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.sub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +22,6 @@ import com.rallalia.launcher.marshmallow.vote.ImproveVoteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,7 +45,7 @@ public class FootMenuPreferenceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(fontScale = 2f) // Android 14's largest font size
     public void atTheLargestFontSizeEachSectionShowsItsWholeName() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         ViewGroup row = (ViewGroup) settings.findPreference("pref_foot_menu").getView(null, settings.getListView());
         row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
         row.layout(0, 0, 320, row.getMeasuredHeight());
@@ -59,7 +59,7 @@ public class FootMenuPreferenceTest {
     /** The settings screen's footer: follow page, tips animation, system settings, vote. */
     @Test
     public void footerSectionsOpenTheirDialogsAndPages() {
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FootMenuPreference foot = (FootMenuPreference) settings.findPreference("pref_foot_menu");
         View row = foot.getView(null, settings.getListView());
 
@@ -96,7 +96,7 @@ public class FootMenuPreferenceTest {
 
         row.findViewById(R.id.foot_menu_vote).performClick();
         Intent vote = shadowOf(settings).getNextStartedActivity();
-        ImproveVoteActivity prompt = Robolectric.buildActivity(ImproveVoteActivity.class, vote).setup().get();
+        ImproveVoteActivity prompt = buildActivity(ImproveVoteActivity.class, vote).setup().get();
         assertEquals(settings.getString(R.string.improve_vote_message),
                 ((TextView) prompt.findViewById(R.id.vote_message)).getText().toString());
     }
@@ -104,7 +104,7 @@ public class FootMenuPreferenceTest {
     @Test
     public void aKeyboardReachesTheFootersSections() {
         org.robolectric.android.controller.ActivityController<LauncherSetting> controller =
-                Robolectric.buildActivity(LauncherSetting.class).setup();
+                buildActivity(LauncherSetting.class).setup();
         LauncherSetting settings = controller.get();
 
         // Down past the last setting to the footer, Right twice to its third section, Center

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,6 @@ import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
@@ -34,7 +34,7 @@ public class StoreTabHostTest {
 
     @Test
     public void theStoreOpensOnTheTabAskedForAndSwitchesToEachTab() throws Exception {
-        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class,
+        final LOStoreTabHostActivity activity = buildActivity(LOStoreTabHostActivity.class,
                 new Intent(store.app, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "LOCKER")).setup().get();
         StoreServerRule.waitFor(() -> activity.radioGroup != null);
         ShadowTabHost tabs = shadowOf(activity.tabHost);
@@ -60,12 +60,12 @@ public class StoreTabHostTest {
         // was away, and the store is made again from its saved state
         Intent intent = new Intent(store.app, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "WALLPAPER");
         org.robolectric.android.controller.ActivityController<LOStoreTabHostActivity> first =
-                Robolectric.buildActivity(LOStoreTabHostActivity.class, intent).setup();
+                buildActivity(LOStoreTabHostActivity.class, intent).setup();
         StoreServerRule.waitFor(() -> first.get().picksButton != null);
         android.os.Bundle saved = new android.os.Bundle();
         first.pause().saveInstanceState(saved).stop().destroy();
 
-        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class, intent)
+        final LOStoreTabHostActivity activity = buildActivity(LOStoreTabHostActivity.class, intent)
                 .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume().visible().get();
         StoreServerRule.waitFor(() -> activity.picksButton != null);
         assertEquals(R.id.store_tab_wallpaper, activity.radioGroup.getCheckedRadioButtonId());
@@ -74,7 +74,7 @@ public class StoreTabHostTest {
     }
 
     static LOStoreTabHostActivity open() throws Exception {
-        final LOStoreTabHostActivity activity = Robolectric.buildActivity(LOStoreTabHostActivity.class).setup().get();
+        final LOStoreTabHostActivity activity = buildActivity(LOStoreTabHostActivity.class).setup().get();
         StoreServerRule.waitFor(() -> activity.picksButton != null);
         return activity;
     }
