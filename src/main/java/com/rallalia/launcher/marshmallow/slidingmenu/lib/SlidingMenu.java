@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import java.util.Collections;
@@ -216,12 +215,13 @@ public class SlidingMenu extends FrameLayout {
 
     /**
      * The menu's last row stays above a navigation bar the window is laid out behind, and its right
-     * side left of one at the right (a turned phone).
+     * side left of one at the right (a turned phone); from Android 4.1, as onApplyWindowInsets, which
+     * calls it, came only in 4.4W.
      */
     @Override
-    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        behind.setPadding(behind.getPaddingLeft(), behind.getPaddingTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-        return super.onApplyWindowInsets(insets);
+    protected boolean fitSystemWindows(Rect insets) {
+        behind.setPadding(behind.getPaddingLeft(), behind.getPaddingTop(), insets.right, insets.bottom);
+        return super.fitSystemWindows(insets);
     }
 
     @Override
