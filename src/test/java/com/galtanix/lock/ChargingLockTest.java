@@ -1,12 +1,14 @@
 package com.galtanix.lock;
 
 import static android.os.Looper.getMainLooper;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.systemBars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowSettings.setCanDrawOverlays;
 
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -23,7 +25,6 @@ import android.view.WindowInsets;
 
 import com.example.R;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
-import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 
 import org.junit.After;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,14 +45,14 @@ public class ChargingLockTest {
 
     @Before
     public void setUp() {
-        ShadowSettings.setCanDrawOverlays(true);
+        setCanDrawOverlays(true);
     }
 
     @After
     public void tearDown() {
         ForegroundWatcher.launcherOnTop = true;
         screenOn(true);
-        HomeScreenFixture.systemBars(false, false);
+        systemBars(false, false);
     }
 
     public static void battery(Context context, int level, int status, int plugged) {
@@ -139,11 +139,11 @@ public class ChargingLockTest {
         assertFalse("unknown status", shown());
 
         battery(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
-        ShadowSettings.setCanDrawOverlays(false);
+        setCanDrawOverlays(false);
         send(Intent.ACTION_POWER_CONNECTED);
         assertFalse("no overlay permission", shown());
 
-        ShadowSettings.setCanDrawOverlays(true);
+        setCanDrawOverlays(true);
         ForegroundWatcher.launcherOnTop = false;
         send(Intent.ACTION_POWER_CONNECTED);
         assertFalse("another home app in front", shown());
@@ -200,7 +200,7 @@ public class ChargingLockTest {
 
     @Test
     public void underAStatusBarTheChargingScreensCloseButtonStaysBelowIt() {
-        HomeScreenFixture.systemBars(true, true);
+        systemBars(true, true);
         chargerIn();
         buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(getMainLooper()).idle();

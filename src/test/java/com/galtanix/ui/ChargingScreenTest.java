@@ -1,6 +1,7 @@
 package com.galtanix.ui;
 
 import static android.os.Looper.getMainLooper;
+import static com.lib.facebookad.FacebookAdManager.offerAds;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import com.galtanix.lock.ChargingLockTest;
 import com.galtanix.lock.LockScreenActivity;
 import com.galtanix.model.ChargingPrefs;
 import com.galtanix.views.ChargeAdapter;
-import com.lib.facebookad.FacebookAdManager;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 
 import org.junit.After;
@@ -77,7 +77,7 @@ public class ChargingScreenTest {
 
     @After
     public void tearDown() {
-        FacebookAdManager.offerAds(null);
+        offerAds(null);
     }
 
     private ChargeAdapter.StageHolder stages() {
@@ -144,7 +144,7 @@ public class ChargingScreenTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertEquals("no fill: the stages only", 1, list.getAdapter().getItemCount());
 
-        FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Ad title", "Ad body", null, null)));
+        offerAds(Collections.singletonList(new NativeAd("Ad title", "Ad body", null, null)));
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(2, list.getAdapter().getItemCount());

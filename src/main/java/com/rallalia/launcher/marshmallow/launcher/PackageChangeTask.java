@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -162,8 +163,20 @@ final class PackageChangeTask implements Runnable {
                         a.componentName);
                 // An activity that an update took away (not one disabled) goes with its rows.
                 boolean gone = (changeType == 2 || changeType == 5) && !Launcher.isInstalled(context, a.componentName);
+                // One that gave way to the app's new launch activity (renamed by an update, or another
+                // of the app's icons turned on) hands its icons on to that one.
+                Intent launch = added == null ? null : context.getPackageManager().getLaunchIntentForPackage(a.componentName.getPackageName());
+                AppInfo next = null;
+                for (AppInfo b : launch == null ? new ArrayList<AppInfo>() : added) {
+                    if (b.componentName.equals(launch.getComponent())) {
+                        next = b;
+                        addedOrModified.add(b);
+                    }
+                }
                 for (ItemInfo i : infos) {
-                    if (gone) {
+                    if (next != null && i.itemType == 0) {
+                        ((ShortcutInfo) i).intent = AppInfo.makeLaunchIntent(next.componentName);
+                    } else if (gone) {
                         LauncherModel.deleteItemFromDatabase(context, i);
                     } else if (i.itemType == 0) {
                         ShortcutInfo si = (ShortcutInfo) i;

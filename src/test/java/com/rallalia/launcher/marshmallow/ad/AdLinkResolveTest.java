@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.ad;
 
 import static com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity.openAd;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class AdLinkResolveTest {
         openAd(activity, "7", base + "/click", null, 1);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(GAME_PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(progress.isShowing());
 
@@ -75,7 +75,7 @@ public class AdLinkResolveTest {
 
         // A link that ends at a page opens that page.
         openAd(activity, "8", base + "/page", null, 1);
-        StoreServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(base + "/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

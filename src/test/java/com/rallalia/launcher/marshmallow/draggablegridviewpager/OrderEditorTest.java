@@ -5,6 +5,7 @@ import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchA
 import static com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest.tap;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getSortMode;
+import static java.time.Duration.ofSeconds;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class OrderEditorTest {
      */
     private static void hold(View view, float[] at) {
         touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
     }
 
     /**
@@ -232,7 +232,7 @@ public class OrderEditorTest {
         float[] start = cell(pager, 0);
         hold(pager, start);
         touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
         float[] end = cell(pager, 1);
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
@@ -310,7 +310,7 @@ public class OrderEditorTest {
         touch(pager, MotionEvent.ACTION_DOWN, 0.9f * pager.getWidth(), y);
         touch(pager, MotionEvent.ACTION_MOVE, 0.5f * pager.getWidth(), y);
         touch(pager, MotionEvent.ACTION_UP, 0.1f * pager.getWidth(), y);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
 
         // the phone is turned: the screen stays on the second page

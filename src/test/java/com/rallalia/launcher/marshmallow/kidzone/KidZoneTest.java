@@ -1,6 +1,8 @@
 package com.rallalia.launcher.marshmallow.kidzone;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.kidzone.KidZoneService.isAllowed;
+import static java.time.Duration.ofMinutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -18,7 +21,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
@@ -45,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -72,17 +73,17 @@ public class KidZoneTest {
 
     private ServiceController<KidZoneService> startService() {
         ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         return service;
     }
 
     private static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        shadowOf(getMainLooper()).idleFor(duration);
     }
 
     /** Draws on the pattern pad of the dialog shown last. */
     private static void drawOnPad(int... dots) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         Dialog pad = getLatestDialog();
         PatternPad.draw((LockPatternView) pad.findViewById(R.id.lock_patter_view), dots);
     }
@@ -137,7 +138,7 @@ public class KidZoneTest {
         assertEquals("0", app.getSharedPreferences("Kids_Zone", 0).getString("config_internet", null));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         assertFalse(wifi.isWifiEnabled());
-        assertEquals(app.getString(R.string.airplane_mode_disable_before_17), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.airplane_mode_disable_before_17), getTextOfLatestToast());
         // Wi-Fi only: on when picked, and on again when the kid zone starts
         internet.getOnPreferenceChangeListener().onPreferenceChange(internet, "2");
         assertTrue(wifi.isWifiEnabled());
@@ -159,7 +160,7 @@ public class KidZoneTest {
         // the process ends; Android starts the service again with no intent
         ServiceController<KidZoneService> restarted = Robolectric.buildService(KidZoneService.class).create();
         restarted.get().onStartCommand(null, android.app.Service.START_FLAG_RETRY, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         restarted.destroy();
         assertTrue(wifi.isWifiEnabled());
     }
@@ -241,7 +242,7 @@ public class KidZoneTest {
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
 
-        idleFor(Duration.ofMinutes(1));
+        idleFor(ofMinutes(1));
 
         assertFalse(isAllowed("com.example.paint"));
         assertTrue(isAllowed(app.getPackageName()));
@@ -265,7 +266,7 @@ public class KidZoneTest {
         controller.pause().saveInstanceState(saved).stop();
         inFront("com.example.paint");
 
-        idleFor(Duration.ofMinutes(1));
+        idleFor(ofMinutes(1));
 
         // the kid zone called back is made again from the state saved before the time ran out
         controller.destroy();
@@ -279,14 +280,14 @@ public class KidZoneTest {
     public void aSessionLeftBeforeItsLimitLeavesTheNextOneItsWholeTime() {
         inFront(app.getPackageName());
         ServiceController<KidZoneService> first = startService();
-        idleFor(Duration.ofMinutes(20));
+        idleFor(ofMinutes(20));
         first.destroy();
 
         ServiceController<KidZoneService> second = startService();
-        idleFor(Duration.ofMinutes(11));
+        idleFor(ofMinutes(11));
         assertTrue(isAllowed("com.example.paint"));
         assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
-        idleFor(Duration.ofMinutes(19));
+        idleFor(ofMinutes(19));
         assertTrue("a limit never chosen is the list's 30 minutes", broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         second.destroy();
     }
@@ -311,7 +312,7 @@ public class KidZoneTest {
 
         zone.findViewById(R.id.kidzone_exit).performClick();
         drawOnPad(1, 2, 3, 6);
-        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.unlock_failure), getTextOfLatestToast());
         assertFalse(zone.isFinishing());
         assertNull(shadowOf(app).getNextStoppedService());
 
@@ -336,7 +337,7 @@ public class KidZoneTest {
         // and a wrong pattern
         zone.findViewById(R.id.kidzone_unlock).performClick();
         drawOnPad(1, 2, 3, 6);
-        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.unlock_failure), getTextOfLatestToast());
         assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
 
         zone.findViewById(R.id.kidzone_unlock).performClick();
@@ -386,7 +387,7 @@ public class KidZoneTest {
         drawOnPad(1, 2, 3, 6);
         idleFor(Duration.ofSeconds(1));
 
-        assertEquals(app.getString(R.string.unlock_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.unlock_failure), getTextOfLatestToast());
         assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         assertNull(shadowOf(zone).getNextStartedActivity());
     }
@@ -404,7 +405,7 @@ public class KidZoneTest {
         idleFor(Duration.ofMillis(200));
         shadowOf(app).clearNextStartedActivities();
 
-        idleFor(Duration.ofMinutes(1));
+        idleFor(ofMinutes(1));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(KidZoneActivity.class.getName(), back.getComponent().getClassName());
         KidZoneActivity zone = buildActivity(KidZoneActivity.class, back).setup().get();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.galtanix.model.ChargingPrefs.isLockEnabled;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import com.galtanix.model.ChargingPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +39,11 @@ public class ChargingToggleListenerTest {
         ChargingToggleListener toggle = new ChargingToggleListener(Robolectric.buildActivity(LauncherSetting.class).create().get());
 
         toggle.onPreferenceChange(null, false);
-        assertFalse(ChargingPrefs.isLockEnabled(app));
+        assertFalse(isLockEnabled(app));
         assertNull(chargerIn());
 
         toggle.onPreferenceChange(null, true);
-        assertTrue(ChargingPrefs.isLockEnabled(app));
+        assertTrue(isLockEnabled(app));
         assertNotNull(chargerIn());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
 import android.content.ComponentName;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -344,7 +344,7 @@ public class DrawerGroupsTest {
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         View row = groupList.getAdapter().getView(1, null, groupList);
         row.findViewById(R.id.toggle).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
 
         assertEquals("1;Games;0;1;2;Tools;1;0;", SettingsPrefs.getAppsDrawerGroups(phone.app));
@@ -368,7 +368,7 @@ public class DrawerGroupsTest {
         ListView groupList = (ListView) buildActivity(AppsDrawerGroupsActivity.class, open).setup().get()
                 .findViewById(R.id.list_groups_groups);
         groupList.getAdapter().getView(1, null, groupList).findViewById(R.id.toggle).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
 
         assertEquals(asList("Apps", "Games"), tabs(launcher));

@@ -3,12 +3,14 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static android.os.SystemClock.uptimeMillis;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
+import static com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems.itemAt;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setDrawerLayoutMode;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.f;
-import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems;
 import com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsRecyclerView;
 import com.rallalia.launcher.marshmallow.launcher.list.PinnedHeaderListView;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -106,10 +106,10 @@ public class DrawerLayoutsTest {
                     rows.add("|");
                     break;
                 case 2:
-                    rows.add("+" + ((AppInfo) AllAppsItems.itemAt(recycler, i).payload).title);
+                    rows.add("+" + ((AppInfo) itemAt(recycler, i).payload).title);
                     break;
                 default:
-                    rows.add(String.valueOf(((AppInfo) AllAppsItems.itemAt(recycler, i).payload).title));
+                    rows.add(String.valueOf(((AppInfo) itemAt(recycler, i).payload).title));
             }
         }
         return rows;
@@ -522,10 +522,10 @@ public class DrawerLayoutsTest {
         float x = thumb.getWidth() - 5;
         // hidden, the thumb leaves the edge to the icons under it, though the window tells of a scroll not the list's
         phone.idleFor(2000);
-        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertFalse(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         list.scrollListBy(1); // the list scrolled: the thumb shows
-        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertTrue(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
         phone.idle();
         assertEquals(0, list.getFirstVisiblePosition());

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
 import static java.util.Arrays.asList;
@@ -12,7 +13,6 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,7 +192,7 @@ public class DrawerTest {
         // Coming back to the launcher from another app leaves the drawer at once.
         phone.openDrawer(launcher);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(launcher.isAllAppsVisible());
         assertEquals(View.GONE, launcher.allAppsContainer.getVisibility());
     }
@@ -248,14 +248,14 @@ public class DrawerTest {
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(asList("Zoo", "Maps", "Books"), drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
     }
 
@@ -288,7 +288,7 @@ public class DrawerTest {
 
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
         ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         // Maps and Zoo twice each, in name order, then Books once
         assertEquals(asList("Maps", "Zoo", "Books"), drawerLabels(launcher));

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader.loadFonts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.launcher.font.AppFontEntry;
-import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;
@@ -72,7 +72,7 @@ public class FontSettingsTest {
     @Test
     public void clearingTheFontCacheFindsNewFontFiles() throws Exception {
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
-        FontEntryLoader.loadFonts(settings);
+        loadFonts(settings);
         File dir = new File(Environment.getExternalStorageDirectory(), "Fonts");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "Tiny.ttf")).close();
@@ -87,7 +87,7 @@ public class FontSettingsTest {
         assertEquals(settings.getString(R.string.settings_ui_font_clear_desc, 1),
                 ((TextView) progress.findViewById(R.id.progress_trans)).getText().toString());
         ArrayList<String> names = new ArrayList<String>();
-        for (AppFontEntry entry : FontEntryLoader.loadFonts(settings)) {
+        for (AppFontEntry entry : loadFonts(settings)) {
             names.add(entry.displayName);
         }
         assertTrue(names.contains("Tiny"));

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.SystemClock.uptimeMillis;
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,7 +37,7 @@ public class GesturesTest {
 
     private void start(String... gestureActions) {
         for (int i = 0; i < gestureActions.length; i += 2) {
-            PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+            getDefaultSharedPreferences(phone.app).edit()
                     .putString(gestureActions[i], gestureActions[i + 1]).commit();
         }
         phone.installApp("com.example.mail", "Mail");
@@ -56,7 +57,7 @@ public class GesturesTest {
 
     /** Two fingers go down at from (x0, y0, x1, y1) and move in twenty steps to to. */
     private void twoFingers(float[] from, float[] to) {
-        long down = SystemClock.uptimeMillis();
+        long down = uptimeMillis();
         send(down, MotionEvent.ACTION_DOWN, from, 1);
         send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2);
         float[] at = from.clone();
@@ -82,7 +83,7 @@ public class GesturesTest {
             coords[i].x = points[2 * i];
             coords[i].y = points[2 * i + 1];
         }
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent event = MotionEvent.obtain(down, uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         launcher.dragLayer.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -124,7 +125,7 @@ public class GesturesTest {
         workspace.setCurrentPage(1);
         phone.idle();
         // one finger scrolls back part way, a second one comes down far off and barely moves
-        long down = SystemClock.uptimeMillis();
+        long down = uptimeMillis();
         float x = x(0.3f);
         float y = y(0.93f);
         send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
@@ -150,7 +151,7 @@ public class GesturesTest {
         assertTrue(scroll == workspace.getScrollForPage(0) || scroll == workspace.getScrollForPage(1));
 
         // the first finger lifts while a second one rests: the page does not jump
-        down = SystemClock.uptimeMillis();
+        down = uptimeMillis();
         x = x(0.2f);
         send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
         for (int i = 1; i <= 10; i++) {
@@ -167,7 +168,7 @@ public class GesturesTest {
         MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
         at.x = two[2];
         at.y = two[3];
-        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1,
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, uptimeMillis(), MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
         assertEquals(scroll, workspace.getScrollX());
         // a finger put down again takes the free id 0, so index 0: the page does not jump to it either
@@ -322,7 +323,7 @@ public class GesturesTest {
 
     @Test
     public void doubleTapTurnsTheScreenOffWhenSetWithNoActionOfItsOwn() {
-        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+        getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", true).commit();
         start();
         doubleTap(x(0.5f), y(0.6f));
@@ -337,7 +338,7 @@ public class GesturesTest {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         phone.controller.newIntent(home);
         assertNull(nextStarted());
-        PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+        getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_guesture_home_button_to_turn_off_screen", true).commit();
         // from the settings over it in its task, Home only brings the desktop back
         phone.controller.windowFocusChanged(false);

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class HiddenAppsTest {
         tap(screen.get(), "Maps");
         assertTrue(cell(screen.get(), "Transit").isChecked()); // hidden with its package
         screen.pause();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Mail"), HomeScreenFixture.drawerLabels(launcher));
         launcher.onResume();
@@ -80,7 +80,7 @@ public class HiddenAppsTest {
         screen = buildActivity(HideAppsShowActivity.class, manager).setup();
         tap(screen.get(), "Maps");
         screen.pause();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("Mail", "Maps", "Transit"), HomeScreenFixture.drawerLabels(launcher));
     }
 
@@ -97,7 +97,7 @@ public class HiddenAppsTest {
                 shadowOf(launcher).getNextStartedActivity()).setup();
         tap(screen.get(), "Maps");
         screen.pause();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(Arrays.asList(), DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
     }
@@ -116,11 +116,11 @@ public class HiddenAppsTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
         // the prompt left with Back
         shadowOf(launcher).receiveResult(unlock, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         shadowOf(launcher).receiveResult(unlock, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }

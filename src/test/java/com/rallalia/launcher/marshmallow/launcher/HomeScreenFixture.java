@@ -2,7 +2,10 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.Looper.getMainLooper;
 import static android.os.SystemClock.uptimeMillis;
+import static android.view.ViewConfiguration.getLongPressTimeout;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Application;
 import android.app.Instrumentation;
@@ -19,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,14 +35,12 @@ import com.rallalia.launcher.marshmallow.launcher.widget.WidgetCell;
 import com.rallalia.launcher.marshmallow.monitor.ForegroundWatcher;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
@@ -82,9 +82,9 @@ public class HomeScreenFixture extends ExternalResource {
                 throw new SecurityException("Permission Denial");
             }
         };
-        InstrumentationRegistry.getInstrumentation().addMonitor(refusal);
+        getInstrumentation().addMonitor(refusal);
         tap.run();
-        InstrumentationRegistry.getInstrumentation().removeMonitor(refusal);
+        getInstrumentation().removeMonitor(refusal);
     }
 
     /**
@@ -292,7 +292,7 @@ public class HomeScreenFixture extends ExternalResource {
     /** A finger put on the point and held there past a long press. */
     void press(Launcher launcher, float[] at) {
         touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        idleFor(getLongPressTimeout() + 100);
     }
 
     /** The held finger moved to the point and lifted there; the drop's animations end. */
@@ -343,7 +343,7 @@ public class HomeScreenFixture extends ExternalResource {
         }
         long down = uptimeMillis();
         decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        idleFor(getLongPressTimeout() + 100);
         decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         idle();
     }
@@ -431,7 +431,7 @@ public class HomeScreenFixture extends ExternalResource {
         if (termsAccepted) {
             SettingsPrefs.setShowTerms(app, false);
         }
-        ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
+        setStaticField(SidebarConfig.class, "instance", null);
         shadowOf(app).clearStartedServices();
         forgetRecentAppsStore();
         VelocityTracker.obtain();
@@ -447,7 +447,7 @@ public class HomeScreenFixture extends ExternalResource {
         awaitAsyncTasks();
         systemBars(false, false);
         Launcher.appGroupsChanged = false;
-        ReflectionHelpers.setStaticField(SidebarConfig.class, "instance", null);
+        setStaticField(SidebarConfig.class, "instance", null);
         forgetRecentAppsStore();
         stopForegroundWatchers();
         TimeZone.setDefault(zone);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,8 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ItemMenuTest {
      */
     public static ListView openMenu(HomeScreenFixture phone, Launcher launcher, View item) {
         phone.drag(launcher, item, HomeScreenFixture.center(launcher, item));
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = getLatestDialog();
         assertTrue(menu.isShowing());
         return LauncherSettingTest.find(menu.getWindow().getDecorView(), ListView.class).get(0);
     }
@@ -72,7 +72,7 @@ public class ItemMenuTest {
         phone.touch(launcher, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         phone.idle();
         assertFalse(launcher.dragController.isDragging());
-        ListView menu = LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        ListView menu = LauncherSettingTest.find(getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(List.of("App info", "Remove", "Uninstall", "Edit icon and label", "Share", "Item settings"), labels(menu));
         pick(phone, menu, "App info");
         Intent details = shadowOf(phone.app).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class ItemMenuTest {
         BubbleTextView mail = (BubbleTextView) desktopView(launcher, 0, 0);
 
         pick(phone, openMenu(phone, launcher, mail), "Edit icon and label");
-        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog editor = getLatestAlertDialog();
         ((EditText) editor.findViewById(R.id.icon_editor_label)).setText("Post");
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.idle();
@@ -137,7 +137,7 @@ public class ItemMenuTest {
         phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertFalse(launcher.dragController.isDragging());
-        pick(phone, LauncherSettingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
+        pick(phone, LauncherSettingTest.find(getLatestDialog().getWindow().getDecorView(), ListView.class).get(0), "Remove");
         assertNull(desktopView(launcher, 0, 0));
         LauncherModel.loadWorkspace(LauncherApp.getContext());
         assertNull(LauncherModel.itemsById.get(((ItemInfo) mail.getTag()).id));
@@ -165,7 +165,7 @@ public class ItemMenuTest {
         pick(phone, openMenu(phone, launcher, mail), "Item settings");
 
         assertEquals(phone.app.getString(R.string.msg_premium_upgrade),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

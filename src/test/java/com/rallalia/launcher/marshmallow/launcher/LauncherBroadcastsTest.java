@@ -2,11 +2,13 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.AppPicksConfigService.setPicksNew;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService.setThemeNew;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,14 +34,12 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
-import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -104,7 +104,7 @@ public class LauncherBroadcastsTest {
         // an app of two launch activities is offered as the one the favourites then show and start
         phone.installApp("com.example.contacts", "Phone");
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
-        ChoseAppsActivity apps = Robolectric.buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
+        ChoseAppsActivity apps = buildActivity(ChoseAppsActivity.class, chooser.intent).setup().get();
         assertEquals("Phone", String.valueOf(apps.list.getItemAtPosition(0)));
         // ticked and done: the launcher keeps the chosen apps as the favourites
         apps.list.setItemChecked(0, true);
@@ -318,7 +318,7 @@ public class LauncherBroadcastsTest {
         phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         // the process was ended while the settings were open: they are built again alone (the
         // store's Apply with no home screen takes the same path)
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         settings.finish();
@@ -337,7 +337,7 @@ public class LauncherBroadcastsTest {
         ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
                 "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
         phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         settings.finish();
@@ -426,7 +426,7 @@ public class LauncherBroadcastsTest {
         launcher.addItems(new ArrayList<ItemInfo>(asList(store)));
         BubbleTextView icon = launcher.workspace.findShortcutViewById((int) store.id);
 
-        ThemeConfigService.setThemeNew(phone.app, true);
+        setThemeNew(phone.app, true);
         phone.idle();
         assertEquals(0xffe53935, topRightPixel(icon.getCompoundDrawables()[1]));
         // a settings change builds the launcher again: still unseen, still marked
@@ -434,7 +434,7 @@ public class LauncherBroadcastsTest {
         phone.idle();
         icon = phone.controller.get().workspace.findShortcutViewById((int) store.id);
         assertEquals(0xffe53935, topRightPixel(icon.getCompoundDrawables()[1]));
-        ThemeConfigService.setThemeNew(phone.app, false);
+        setThemeNew(phone.app, false);
         phone.idle();
         assertTrue(topRightPixel(icon.getCompoundDrawables()[1]) != 0xffe53935);
 

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Robolectric.buildService;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowChoreographer.setPaused;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
+import static org.robolectric.shadows.ShadowNetworkInfo.newInstance;
 import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 
 import android.animation.ValueAnimator;
@@ -63,8 +65,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -138,7 +138,7 @@ public class LauncherServiceTest {
     /** Wi-Fi connected, as the sticky connectivity broadcast tells. */
     private void wifiConnected() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -170,7 +170,7 @@ public class LauncherServiceTest {
         // Wi-Fi on with no network in reach shows off, and one tap turns it off
         wifi.setWifiEnabled(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+                newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
@@ -314,7 +314,7 @@ public class LauncherServiceTest {
     public void aSecondCleanBeforeTheToastFadesShowsItsToastInFull() {
         overrideExecutor(Runnable::run);
         startWithToolbar();
-        ShadowChoreographer.setPaused(true); // the fade follows the clock
+        setPaused(true); // the fade follows the clock
         try {
             tap(R.id.toolbar_slot1);
             CleanToastView toast = service.get().toastView;
@@ -328,7 +328,7 @@ public class LauncherServiceTest {
             tap(R.id.toolbar_slot1);
             assertEquals(1f, toast.getAlpha(), 0f);
         } finally {
-            ShadowChoreographer.setPaused(false);
+            setPaused(false);
         }
     }
 

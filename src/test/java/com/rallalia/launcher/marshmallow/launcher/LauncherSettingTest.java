@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -79,7 +79,7 @@ public class LauncherSettingTest {
     public static void click(PreferenceActivity settings, String key) {
         Preference pref = settings.findPreference(key);
         pref.getOnPreferenceClickListener().onPreferenceClick(pref);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     static AlertDialog dialog() {
@@ -88,7 +88,7 @@ public class LauncherSettingTest {
 
     public static void ok() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     public static <T extends View> List<T> find(View root, Class<T> type) {
@@ -356,7 +356,7 @@ public class LauncherSettingTest {
         settings.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 40)
                 .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING));
         settings.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals("com.galtanix.lock.LockScreenActivity", shadowOf(settings.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsPrefs.isShowTerms(settings));
         assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
@@ -554,7 +554,7 @@ public class LauncherSettingTest {
                 root.onItemClick(null, null, i, 0);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         return ((PreferenceScreen) settings.findPreference(key)).getDialog();
     }
 
@@ -563,7 +563,7 @@ public class LauncherSettingTest {
         Toolbar bar = find(subScreen.getWindow().getDecorView(), Toolbar.class).get(0);
         assertTrue(bar.getNavigationIcon() != null);
         find(bar, ImageButton.class).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

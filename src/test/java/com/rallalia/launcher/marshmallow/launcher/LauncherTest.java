@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
@@ -9,7 +10,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowChoreographer.setPaused;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -33,12 +35,10 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -87,7 +87,7 @@ public class LauncherTest {
         setShowTerms(phone.app, false);
         assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
         // the sidebar settings, once shown, keep the colour they show; the wallpaper still shows
-        Robolectric.buildActivity(SidebarInlauncherAndEverywherePrefActivity.class).setup().pause().stop().destroy();
+        buildActivity(SidebarInlauncherAndEverywherePrefActivity.class).setup().pause().stop().destroy();
         phone.controller.pause().stop().destroy();
         assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
     }
@@ -138,13 +138,13 @@ public class LauncherTest {
         View icon = desktopView(launcher, 0, 0);
 
         icon.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         desktopView(launcher, 1, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(write, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
@@ -408,19 +408,20 @@ public class LauncherTest {
     }
 
     @Test
-    public void launchActivityRenamedByAnUpdateLeavesNoDeadIconForTheNextStart() {
+    public void launchActivityRenamedByAnUpdateTakesItsIconsWithItAndLeavesNoDeadOne() {
         phone.installApp("com.example.mail", "Mail");
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
-        phone.startLauncher();
+        Launcher launcher = phone.startLauncher();
 
         phone.packages().removeActivity(maps);
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.HomeActivity"), "Maps");
         phone.updatePackage("com.example.maps");
-        // its rows go at once, not only at the next start's check
+        // its rows go at once to the new one, not only at the next start's check
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
+        assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
 
         phone.controller.pause().stop().destroy();
-        assertEquals(asList("Mail"), desktopLabels(phone.startLauncher()));
+        assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
     @Test
@@ -430,7 +431,7 @@ public class LauncherTest {
 
         // the loader takes the change in; the launcher is built again before the change is bound
         phone.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.fromParts("package", "com.example.maps", null)));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         CountDownLatch changed = new CountDownLatch(1);
         LauncherApplication.postToLoader(changed::countDown);
         changed.await(5, TimeUnit.SECONDS);
@@ -541,7 +542,7 @@ public class LauncherTest {
 
         // Settings > Effects > Wallpaper scrolling: Fixed, then back home: the wallpaper is centred
         phone.controller.pause().stop();
-        LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         android.preference.ListPreference scroll = (android.preference.ListPreference) settings.findPreference("pref_wallpaper_scroll");
         assertTrue(scroll.getOnPreferenceChangeListener().onPreferenceChange(scroll, "0"));
         scroll.setValue("0");
@@ -555,7 +556,7 @@ public class LauncherTest {
     @Test
     public void bootStartsTheHomeScreen() {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         Intent started = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), started.getComponent().getClassName());
@@ -606,8 +607,8 @@ public class LauncherTest {
 
     @Test
     public void aTapWhereTheTermsAcceptButtonWillShowAcceptsNothingBeforeItShows() {
-        ShadowChoreographer.setPaused(true); // the fade follows the clock
-        phone.controller = Robolectric.buildActivity(Launcher.class).setup();
+        setPaused(true); // the fade follows the clock
+        phone.controller = buildActivity(Launcher.class).setup();
         Launcher launcher = phone.controller.get();
         // frame by frame: the fixture's idle would wait for the loader behind a held frame
         LauncherServiceTest.frames(500);
@@ -616,10 +617,10 @@ public class LauncherTest {
         float[] at = HomeScreenFixture.center(launcher, launcher.findViewById(R.id.home_is_ready_btn_accept));
         phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(SettingsPrefs.isShowTerms(launcher));
 
-        ShadowChoreographer.setPaused(false);
+        setPaused(false);
         phone.idleFor(3000);
         phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static com.rallalia.launcher.marshmallow.launcher.locker.PatternPad.draw;
 import static com.rallalia.launcher.marshmallow.launcher.util.LauncherUtils.launchApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.locker.ChooseLockPattern;
 import com.rallalia.launcher.marshmallow.launcher.locker.LockPatternView;
-import com.rallalia.launcher.marshmallow.launcher.locker.PatternPad;
 import com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -68,7 +68,7 @@ public class PatternLockTest {
 
         // The right pattern opens the pattern lock settings.
         UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();
-        PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
+        draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(settings).receiveResult(prompt.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
         assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -139,7 +139,7 @@ public class PatternLockTest {
         UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
         assertEquals(phone.app.getString(R.string.exit_guest_mode_title),
                 ((TextView) unlock.findViewById(R.id.unlock_title)).getText().toString());
-        PatternPad.draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
+        draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
 
         assertFalse(Launcher.kidZoneActive);

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class PhotoFrameWidgetDropTest {
 
         Intent frames = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(SelectRahmenActivity.class.getName(), frames.getComponent().getClassName());
-        SelectRahmenActivity select = Robolectric.buildActivity(SelectRahmenActivity.class, frames).setup().get();
+        SelectRahmenActivity select = buildActivity(SelectRahmenActivity.class, frames).setup().get();
         GridView grid = (GridView) select.findViewById(R.id.rahmenGrid);
         // "Love": the round frame
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -73,7 +73,7 @@ public class PhotoFrameWidgetDropTest {
         cells.addView(widget);
         Intent choose = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(SelectPhotoHideActivity.class.getName(), choose.getComponent().getClassName());
-        SelectPhotoHideActivity hide = Robolectric.buildActivity(SelectPhotoHideActivity.class, choose).setup().get();
+        SelectPhotoHideActivity hide = buildActivity(SelectPhotoHideActivity.class, choose).setup().get();
         Intent gallery = shadowOf(hide).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(hide).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo(phone.app.getCacheDir(), Color.GREEN)));
@@ -81,7 +81,7 @@ public class PhotoFrameWidgetDropTest {
         Intent crop = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(((ItemInfo) widget.getTag()).id, crop.getIntExtra(RahmenWidget.extraWidgetId, -1));
-        CropPhotoActivity cropper = Robolectric.buildActivity(CropPhotoActivity.class, crop).setup().get();
+        CropPhotoActivity cropper = buildActivity(CropPhotoActivity.class, crop).setup().get();
         cropper.findViewById(R.id.btnSaveToWidget).performClick();
         phone.idle();
 

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.os.Looper.getMainLooper;
 import static com.batmobi.BatmobiLib.offerAds;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +51,7 @@ public class SearchTest {
      */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 6000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
             Thread.sleep(5);
         }
         assertTrue(condition.call());
@@ -166,7 +166,7 @@ public class SearchTest {
         launcher.showAllApps(false, ContentType.Applications, false);
         // searched from the Games tab
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         int games = launcher.appsCustomizeContent.getCurrentPage();
         tapSearch(launcher);
 
@@ -178,7 +178,7 @@ public class SearchTest {
         assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
         // the Apps tab is the one selected, so Games tapped again shows its page
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(games, launcher.appsCustomizeContent.getCurrentPage());
 
         tapSearch(launcher);
@@ -277,7 +277,7 @@ public class SearchTest {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installApp("com.example.mail", "Mail");
         final Launcher launcher = phone.openSearch();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
 
         assertEquals(1, suggestions.getAdapter().getCount());
@@ -311,7 +311,7 @@ public class SearchTest {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.openSearch();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         type(launcher, "mai", 1);
 
         type(launcher, "", 2);
@@ -405,7 +405,7 @@ public class SearchTest {
         launcher.t9Search.findViewById(R.id.key_7).performClick();
         waitFor(() -> labels(results).equals(asList("Maps")));
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.RuntimeEnvironment.setQualifiers;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.AppWidgetProviderInfoBuilder.newBuilder;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -41,10 +43,8 @@ import com.rallalia.launcher.marshmallow.lowidget.clock.ClockWidgetView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
 import java.util.Arrays;
 
@@ -77,7 +77,7 @@ public class WidgetsTest {
         receiver.nonLocalizedLabel = label;
         receiver.applicationInfo = new android.content.pm.ApplicationInfo();
         receiver.applicationInfo.packageName = clock.getPackageName();
-        AppWidgetProviderInfo info = AppWidgetProviderInfoBuilder.newBuilder().setProviderInfo(receiver).build();
+        AppWidgetProviderInfo info = newBuilder().setProviderInfo(receiver).build();
         info.provider = clock;
         info.minWidth = minWidth;
         info.minHeight = minHeight;
@@ -306,7 +306,7 @@ public class WidgetsTest {
         assertEquals(8090, launcher.launcherCallbacks.pendingItem.widgetInfo.id);
 
         // a theme chosen, leaving the list places the clock where it was dropped
-        ClockSettingActivity themes = Robolectric.buildActivity(ClockSettingActivity.class, started).setup().get();
+        ClockSettingActivity themes = buildActivity(ClockSettingActivity.class, started).setup().get();
         themes.onWindowFocusChanged(true);
         android.widget.GridView grid = (android.widget.GridView) themes.findViewById(R.id.theme_grid);
         for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
@@ -357,7 +357,7 @@ public class WidgetsTest {
         Bundle state = new Bundle();
         phone.controller.pause().saveInstanceState(state).stop().destroy();
         setQualifiers("+land");
-        phone.controller = Robolectric.buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
+        phone.controller = buildActivity(Launcher.class).create(state).start().restoreInstanceState(state).postCreate(state);
         Launcher turned = phone.controller.get();
         turned.onActivityResult(Launcher.REQUEST_CREATE_APPWIDGET, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
@@ -447,7 +447,7 @@ public class WidgetsTest {
         AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
         // the loader binds once the home screen is laid out, its new page not yet (as a slow phone)
         java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
-        phone.controller = Robolectric.buildActivity(Launcher.class).setup();
+        phone.controller = buildActivity(Launcher.class).setup();
         held.countDown();
         phone.idle();
         assertToldItsCells(phone.controller.get());

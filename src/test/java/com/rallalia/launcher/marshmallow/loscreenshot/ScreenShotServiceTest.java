@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadow.api.Shadow.extract;
+import static org.robolectric.shadows.ShadowSettings.setCanDrawOverlays;
 
 import android.app.Application;
 import android.content.Context;
@@ -19,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class ScreenShotServiceTest {
 
     @Test
     public void startShowsTheCaptureButtonWhoseTapAsksTheLauncherAndLongPressStops() {
-        ShadowSettings.setCanDrawOverlays(true);
+        setCanDrawOverlays(true);
         LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.button_start).performClick();
@@ -41,7 +41,7 @@ public class ScreenShotServiceTest {
         assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
 
         ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View button = windows.get(windows.size() - 1);
         button.performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -58,10 +58,10 @@ public class ScreenShotServiceTest {
 
     @Test
     public void withoutLeaveToGoOverOtherAppsStartGivesBackTheStartButton() {
-        ShadowSettings.setCanDrawOverlays(false);
+        setCanDrawOverlays(false);
         LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
         activity.findViewById(R.id.button_start).performClick();
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE));
         int shown = windows.getViews().size();
         ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,9 +74,9 @@ public class ScreenShotServiceTest {
 
     @Test
     public void theServiceEndedTakesItsButtonOffTheScreen() {
-        ShadowSettings.setCanDrawOverlays(true);
+        setCanDrawOverlays(true);
         ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE));
         View button = windows.getViews().get(windows.getViews().size() - 1);
         service.destroy();
         assertFalse(windows.getViews().contains(button));

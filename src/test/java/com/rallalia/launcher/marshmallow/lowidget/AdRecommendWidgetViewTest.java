@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
+import static com.batmobi.BatmobiLib.offerAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.batmobi.Ad;
-import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -90,7 +90,7 @@ public class AdRecommendWidgetViewTest {
 
     @Test
     public void theAdAndThePicksShowTheirIconsAndATapOpensThemMoreOpensTheStore() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", "", "A game",
+        offerAds(Arrays.asList(new Ad("7", "Puzzle Game", "com.example.puzzle", "", "A game",
                 "https://ads.example/click")));
         placeWidget();
         assertEquals(3, AdRecommendWidgetView.adPool.size());
@@ -150,7 +150,7 @@ public class AdRecommendWidgetViewTest {
 
     @Test
     public void anAppInstalledThatBothTheAdAndAPickRecommendLeavesTheWidget() throws Exception {
-        BatmobiLib.offerAds(Arrays.asList(new Ad("7", "Weather", "com.example.weather", "", "A forecast",
+        offerAds(Arrays.asList(new Ad("7", "Weather", "com.example.weather", "", "A forecast",
                 "https://ads.example/click")));
         placeWidget();
         AdRecommendWidgetView second = widget;

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget;
 
+import static com.lib.facebookad.FacebookAdManager.offerAds;
+import static com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil.getTotalMemory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
-import com.lib.facebookad.FacebookAdManager;
 import com.rallalia.launcher.marshmallow.R;
-import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
@@ -92,7 +92,7 @@ public class CleanupWidgetsTest {
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         assertEquals("Free: 1000 MB", free.getText().toString());
-        long total = MemoryUtil.getTotalMemory();
+        long total = getTotalMemory();
         assertEquals("Used: " + com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter.format(total - (1000L << 20)),
                 ((TextView) widget.findViewById(R.id.free_text)).getText().toString());
         assertEquals(Math.round(100f * (1000L << 20) / total),
@@ -112,7 +112,7 @@ public class CleanupWidgetsTest {
         assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * getApplication().getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
         assertEquals(0xFF112233, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());
-        long total = MemoryUtil.getTotalMemory();
+        long total = getTotalMemory();
 
         freeMemory(950);
         ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
@@ -129,7 +129,7 @@ public class CleanupWidgetsTest {
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
 
         NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
-        FacebookAdManager.offerAds(Collections.singletonList(ad));
+        offerAds(Collections.singletonList(ad));
         ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, result).setup().visible().get();
         assertEquals("Boosted: 250 MB freed", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         View adView = dialog.findViewById(R.id.facebook_ad_recommend_root);
@@ -158,7 +158,7 @@ public class CleanupWidgetsTest {
         SettingScreensTest.premiumKeyBought(getApplication());
         ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
         // the ad library's broadcast of an ad it loaded since
-        FacebookAdManager.offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
+        offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
         dialog.sendBroadcast(new Intent(dialog.getPackageName() + ".UPDATE_FACEBOOK_AD.ACTION"));
         phone.idle();
         assertNull(dialog.findViewById(R.id.facebook_ad_recommend_root));
@@ -166,7 +166,7 @@ public class CleanupWidgetsTest {
 
     @Test
     public void theBoostDialogsRingShowsThePercentTheWidgetShows() {
-        long total = MemoryUtil.getTotalMemory() >> 20;
+        long total = getTotalMemory() >> 20;
         freeMemory(total / 2);
         View widget = widgetOnTheDesktop(8092);
         freeMemory(total * 686 / 1000); // 68.6 % free
@@ -203,7 +203,7 @@ public class CleanupWidgetsTest {
 
     @Test
     public void aBoostCutOffByTheHomeScreenBeingBuiltAgainLeavesTheNewWidgetWorking() {
-        long total = MemoryUtil.getTotalMemory() >> 20;
+        long total = getTotalMemory() >> 20;
         freeMemory(total * 7 / 10);
         View boost = widgetOnTheDesktop(8092);
         freeMemory(total * 8 / 10);

@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.lowidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.AppWidgetProviderInfoBuilder.newBuilder;
 
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.AppWidgetProviderInfoBuilder;
 
 /**
  * The super widget tile (8086) as the launcher places it.
@@ -40,7 +40,7 @@ public class SuperWidgetItemViewTest {
         receiver.name = provider.getClassName();
         receiver.applicationInfo = new ApplicationInfo();
         receiver.applicationInfo.packageName = provider.getPackageName();
-        AppWidgetProviderInfo info = AppWidgetProviderInfoBuilder.newBuilder().setProviderInfo(receiver).build();
+        AppWidgetProviderInfo info = newBuilder().setProviderInfo(receiver).build();
         info.provider = provider;
         info.minWidth = 200;
         info.minHeight = 40;

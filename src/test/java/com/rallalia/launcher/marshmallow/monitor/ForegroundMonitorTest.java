@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.monitor;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.stopForegroundWatchers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherService;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -39,13 +39,13 @@ public class ForegroundMonitorTest {
 
     @Before
     public void newProcess() {
-        HomeScreenFixture.stopForegroundWatchers();
+        stopForegroundWatchers();
         shadowOf(app).clearStartedServices();
     }
 
     @After
     public void endProcess() {
-        HomeScreenFixture.stopForegroundWatchers();
+        stopForegroundWatchers();
     }
 
     private void inFront(ComponentName activity) {

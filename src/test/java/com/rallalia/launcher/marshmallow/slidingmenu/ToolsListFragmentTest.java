@@ -5,11 +5,13 @@ import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static java.time.Duration.ofMillis;
+import static java.time.Duration.ofSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.ActivityManager;
@@ -55,11 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ToolsListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Launcher startWithMenu() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        overrideExecutor(Runnable::run);
         getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         return phone.startLauncher();
     }
@@ -407,19 +407,19 @@ public class ToolsListFragmentTest {
 
         setFreeMemory(app, 1500);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(5));
         assertEquals("300 MB of memory freed", getTextOfLatestToast());
         // tapped again in the same opening, only what this clean freed
         setFreeMemory(app, 1600);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(5));
         assertEquals("100 MB of memory freed", getTextOfLatestToast());
 
         // opened again, the scan finds nothing more to free
         swipe(menu, 40, menu.getWidth() - 4);
         swipe(menu, menu.getWidth() - 4, 40);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(5));
         assertEquals("Memory is already at its best", getTextOfLatestToast());
     }
 
@@ -437,9 +437,9 @@ public class ToolsListFragmentTest {
             }
             shadowOf(getMainLooper()).idleFor(ofMillis(300));
             assertTrue(menu.isMenuShowing());
-            ShadowPausedAsyncTask.overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
+            overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
             ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            shadowOf(getMainLooper()).idleFor(ofSeconds(5));
             assertEquals("300 MB of memory freed", getTextOfLatestToast());
             swipe(menu, 40, menu.getWidth() - 4);
         }

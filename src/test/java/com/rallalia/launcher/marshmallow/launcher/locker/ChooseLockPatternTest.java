@@ -1,18 +1,18 @@
 package com.rallalia.launcher.marshmallow.launcher.locker;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.locker.PatternPad.draw;
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getLockPattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Spanned;
 
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class ChooseLockPatternTest {
         draw(chooser.patternView, 1, 2, 3, 6, 9);
         chooser.rightButton.performClick();
 
-        assertEquals("12369", SettingsPrefs.getLockPattern(chooser));
+        assertEquals("12369", getLockPattern(chooser));
         assertTrue(chooser.isFinishing());
     }
 
@@ -59,7 +59,7 @@ public class ChooseLockPatternTest {
     @Test
     @Config(qualifiers = "w360dp-h400dp")
     public void inHalfASplitScreenStillShowsContinue() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         int[] at = new int[2];
         chooser.rightButton.getLocationInWindow(at);
         assertTrue(chooser.rightButton.getHeight() > 0);
@@ -70,11 +70,11 @@ public class ChooseLockPatternTest {
     @Config(qualifiers = "w640dp-h336dp-land") // a turned 360 dp phone's window under its status bar
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void turnedTheHelpScreenShowsAllOfItsOkButton() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         int whole = chooser.rightButton.getHeight();
         Spanned link = (Spanned) chooser.detailText.getText();
         link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         // the two-line help text leaves the button the height it has beside the one-line header
         assertEquals(whole, chooser.rightButton.getHeight());
     }
@@ -85,7 +85,7 @@ public class ChooseLockPatternTest {
     public void aWindowOf480dpShowsAllOfTheHelpScreensOkButton() {
         Spanned link = (Spanned) chooser.detailText.getText();
         link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         // the full grid left the three-line help no room for its button
         assertEquals(chooser.rightButton.getMinimumHeight(), chooser.rightButton.getHeight());
     }
@@ -96,11 +96,11 @@ public class ChooseLockPatternTest {
 
         assertEquals(Stage.ChoiceTooShort, chooser.stage);
         assertFalse(chooser.rightButton.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", ((LockPatternView.SavedState) chooser.patternView.onSaveInstanceState()).pattern);
         draw(chooser.patternView, 1, 2, 5, 8);
         assertEquals(Stage.FirstChoiceValid, chooser.stage);
-        assertNull(SettingsPrefs.getLockPattern(chooser));
+        assertNull(getLockPattern(chooser));
     }
 
     @Test

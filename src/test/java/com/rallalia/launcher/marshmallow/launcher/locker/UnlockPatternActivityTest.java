@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.locker;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -70,11 +70,11 @@ public class UnlockPatternActivityTest {
         assertEquals("Wrong pattern. Try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(unlock.isFinishing());
         // The next try, begun before the wrong one is cleared away, counts whole.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         long time = SystemClock.uptimeMillis();
         PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_DOWN, 1);
         PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 3);
         PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_MOVE, 5);
         PatternPad.touch(unlock.patternView, time, MotionEvent.ACTION_UP, 5);
@@ -87,9 +87,9 @@ public class UnlockPatternActivityTest {
         UnlockPatternActivity unlock = prompt(1101, null);
 
         PatternPad.draw(unlock.patternView, 1, 2, 3, 6);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1236", ((LockPatternView.SavedState) unlock.patternView.onSaveInstanceState()).pattern);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("", ((LockPatternView.SavedState) unlock.patternView.onSaveInstanceState()).pattern);
     }

@@ -1,8 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher.theme;
 
+import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,14 +15,12 @@ import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
-import com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest;
 import com.rallalia.launcher.marshmallow.launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorThemeConfigActivityTest {
@@ -40,12 +40,12 @@ public class ColorThemeConfigActivityTest {
 
         Preference scale = theme.findPreference("pref_color_app_icon_scale");
         scale.getOnPreferenceClickListener().onPreferenceClick(scale);
-        ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(90);
-        LauncherSettingTest.ok();
+        ((SeekBar) getLatestAlertDialog().findViewById(R.id.scale_seekbar)).setProgress(90);
+        ok();
         assertEquals("105%", scale.getSummary());
         // opened again, it shows the scale saved
         scale.getOnPreferenceClickListener().onPreferenceClick(scale);
-        assertEquals("105%", ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.scale_label)).getText().toString());
+        assertEquals("105%", ((android.widget.TextView) getLatestAlertDialog().findViewById(R.id.scale_label)).getText().toString());
 
         theme.findViewById(R.id.save).performClick();
 

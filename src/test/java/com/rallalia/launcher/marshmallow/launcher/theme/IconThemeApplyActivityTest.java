@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +19,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +39,7 @@ public class IconThemeApplyActivityTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(pack, new ColorDrawable(Color.BLUE));
         ShadowPackageManager.resources.put(pack, app.getResources());
 
-        IconThemeApplyActivity activity = Robolectric.buildActivity(IconThemeApplyActivity.class,
+        IconThemeApplyActivity activity = buildActivity(IconThemeApplyActivity.class,
                 new Intent().putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_PKG", pack)
                         .putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_NAME", "Ocean")).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class IconThemeApplyActivityTest {
                 com.rallalia.launcher.marshmallow.launcher.theme.store.LockerThemeTabActivity.class,
                 com.rallalia.launcher.marshmallow.launcher.theme.store.WallpaperTabActivity.class,
                 com.rallalia.launcher.marshmallow.launcher.locker.UnlockPatternActivity.class}) {
-            org.robolectric.android.controller.ActivityController controller = Robolectric.buildActivity(screen).setup();
+            org.robolectric.android.controller.ActivityController controller = buildActivity(screen).setup();
             Object before = controller.get();
             android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
             turned.orientation = turned.orientation == 2 ? 1 : 2; // the other of portrait (1) and landscape (2)
@@ -72,7 +72,7 @@ public class IconThemeApplyActivityTest {
 
     @Test
     public void backOnTheQuestionClosesTheScreenAndAppliesNothing() {
-        IconThemeApplyActivity activity = Robolectric.buildActivity(IconThemeApplyActivity.class,
+        IconThemeApplyActivity activity = buildActivity(IconThemeApplyActivity.class,
                 new Intent().putExtra("com.rallalia.launcher.marshmallow.theme.EXTRA_PKG", "com.example.pack")).setup().get();
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();

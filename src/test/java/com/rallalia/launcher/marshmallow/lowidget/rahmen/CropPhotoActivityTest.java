@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget.rahmen;
 
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule.fileSizeLimit;
 import static com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles.loadBitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.view.MotionEvent;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cropper.CropImageViewTest;
-import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.MySurfaceView;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenData;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenStore;
@@ -229,9 +229,9 @@ public class CropPhotoActivityTest {
         }
         // a full storage (a file-size limit here) cuts the new picture short
         again = crop(7, Color.BLUE);
-        StoreServerRule.fileSizeLimit("300:");
+        fileSizeLimit("300:");
         again.findViewById(R.id.btnSaveToWidget).performClick();
-        StoreServerRule.fileSizeLimit("unlimited");
+        fileSizeLimit("unlimited");
         assertEquals(kept, store.load(7).getImageFiles().get(0));
         assertEquals(Color.GREEN, loadBitmap(app, kept).getPixel(40, 40));
     }

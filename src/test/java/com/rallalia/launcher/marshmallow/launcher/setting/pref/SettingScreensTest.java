@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.Activity;
 import android.app.Application;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens the launcher settings open. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class SettingScreensTest {
 
         click(desktop, "pref_destop_how_to_add_desktop");
         assertEquals(desktop.getString(R.string.how_to_add_desktop_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                shadowOf(getLatestAlertDialog()).getMessage());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class SettingScreensTest {
 
         click(gestures, "pref_guesture_pinch_in");
         assertEquals(gestures.getString(R.string.msg_premium_upgrade),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                shadowOf(getLatestAlertDialog()).getMessage());
 
         CheckBoxPreference homeButton = (CheckBoxPreference) gestures.findPreference(HOME_OFF);
         homeButton.setChecked(true);

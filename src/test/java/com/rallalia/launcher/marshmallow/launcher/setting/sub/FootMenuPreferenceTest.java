@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.setting.sub;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,14 +79,14 @@ public class FootMenuPreferenceTest {
         Dialog tips = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) tips.findViewById(R.id.foot_menu_tips_items);
         assertTrue(allSelected(items, false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(750));
         assertTrue(allSelected(items, true));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(allSelected(items, false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(allSelected(items, true));
         tips.findViewById(R.id.foot_menu_dialog_close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(tips.isShowing());
         // dismissed: the animation stopped, no reset came
         assertTrue(allSelected(items, true));

@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find;
+import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.getCurrentTheme;
+import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ConfigRulesTest.fetchThemes;
 import static com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService.iconPath;
 import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
@@ -33,8 +35,6 @@ import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.dialog.ItemMenuDialog;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
-import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ConfigRulesTest;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.LockerThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.model.WallpaperData;
@@ -116,7 +116,7 @@ public class ThemeTabTest {
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
         installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", ADW);
-        ConfigRulesTest.fetchThemes(0);
+        fetchThemes(0);
         assertTrue(new File(iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
 
@@ -151,7 +151,7 @@ public class ThemeTabTest {
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
         assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
         // stored by the store itself, for a launcher that is not running to hear it
-        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", SettingsPrefs.getCurrentTheme(store.app));
+        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", getCurrentTheme(store.app));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class ThemeTabTest {
         GridView online = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
         assertEquals(List.of("Ocean"), names(online.getAdapter()));
         // the list the store asked for comes while it shows: it is offered at once
-        ConfigRulesTest.fetchThemes(0);
+        fetchThemes(0);
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("Ocean", "Forest", "Stone"), names(online.getAdapter()));
         installed.performItemClick(null, 2, 2);
@@ -195,7 +195,7 @@ public class ThemeTabTest {
         controller.resume();
         clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
         shadowOf(getMainLooper()).idleFor(ofMillis(200));
-        assertEquals(second.thumbUri, SettingsPrefs.getCurrentTheme(store.app));
+        assertEquals(second.thumbUri, getCurrentTheme(store.app));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class ThemeTabTest {
         // left and back while the apply waits: the list is loaded again without it
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(ofMillis(1000));
-        assertEquals(store.app.getPackageName(), SettingsPrefs.getCurrentTheme(store.app));
+        assertEquals(store.app.getPackageName(), getCurrentTheme(store.app));
     }
 
     @Test

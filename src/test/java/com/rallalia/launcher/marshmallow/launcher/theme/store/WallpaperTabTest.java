@@ -15,6 +15,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
+import static org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
@@ -53,8 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -265,7 +265,7 @@ public class WallpaperTabTest {
         fetchWallpapers();
         new File(WallpaperFiles.wallpaperDir + "Net/field.png").delete(); // the second one's thumbnail not kept
         List<Runnable> downloads = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        overrideExecutor(downloads::add);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         View cell = online.getAdapter().getView(0, null, online);
@@ -325,8 +325,8 @@ public class WallpaperTabTest {
         assertTrue(dune.createNewFile());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getAdapter().getView(1, null, local), 1, 1);
         // the other button only closes the question, and says so
-        assertEquals("Cancel", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Cancel", ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
@@ -363,7 +363,7 @@ public class WallpaperTabTest {
         saveThumb(thumb, coming, true);
         tabs.sendBroadcast(new Intent("action_theme_install_update"));
         shadowOf(getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), listThumbs());
         assertTrue(new File(listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
@@ -532,7 +532,7 @@ public class WallpaperTabTest {
         WallpaperItem sea = WallpaperFiles.parseWallpapers(WallpaperFiles.readConfigText(store.app)).get(0);
         new File(sea.localPath).delete();
         List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        overrideExecutor(queued::add);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         online.getAdapter().getView(0, null, online);

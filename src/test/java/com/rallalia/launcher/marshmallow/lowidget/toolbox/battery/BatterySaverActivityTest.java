@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
+import static android.os.Looper.getMainLooper;
+import static java.time.Duration.ofSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverActivityTest {
@@ -47,7 +47,7 @@ public class BatterySaverActivityTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, batteryLevel));
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         return activity;
     }
 
@@ -62,7 +62,7 @@ public class BatterySaverActivityTest {
 
         // A later level moves the bar straight there.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 15));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(15, activity.batteryBar.level);
         assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_ok), activity.batteryBar.arcPaint.getColor());
     }
@@ -76,7 +76,7 @@ public class BatterySaverActivityTest {
         var saver = Robolectric.buildActivity(BatterySaverActivity.class).setup().pause().stop();
         start(80, totalMemoryKb() * 1024 / 2);
         saver.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(50, saver.get().memoryBar.level);
     }
 
@@ -108,7 +108,7 @@ public class BatterySaverActivityTest {
         View row = activity.findViewById(R.id.row_app_manager);
         // what the user can do to reach it: scroll it into view
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         int[] at = new int[2];
         row.getLocationInWindow(at);
         assertTrue(at[1] + row.getHeight() <= activity.getWindow().getDecorView().getHeight());

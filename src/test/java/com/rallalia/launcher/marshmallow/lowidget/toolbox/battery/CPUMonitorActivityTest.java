@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
+import static java.time.Duration.ofSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 
+import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.process;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.running;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,12 +51,12 @@ public class CPUMonitorActivityTest {
                 Math.sqrt(end);
             }
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(getMainLooper()).idleFor(ofSeconds(2));
             assertEquals("4", activity.countdownText.getText().toString());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            shadowOf(getMainLooper()).idleFor(ofSeconds(3));
             for (int i = 0; i < 500 && activity.appListView.getAdapter() == null; i++) {
                 Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(getMainLooper()).idle();
             }
 
             assertEquals(View.GONE, activity.progressView.getVisibility());
@@ -93,10 +93,10 @@ public class CPUMonitorActivityTest {
         ending.destroy();
         ending.waitFor();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(ofSeconds(5));
         for (int i = 0; i < 500 && activity.appListView.getAdapter() == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(getMainLooper()).idle();
         }
         assertEquals(View.GONE, activity.progressView.getVisibility());
         assertEquals(0, activity.appListView.getCount());

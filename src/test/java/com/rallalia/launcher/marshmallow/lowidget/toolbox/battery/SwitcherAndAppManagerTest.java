@@ -7,7 +7,6 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.widget.ListView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetViewTest;
 
+import static android.bluetooth.BluetoothAdapter.getDefaultAdapter;
 import static com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.TestApps.install;
 
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class SwitcherAndAppManagerTest {
         wifi.setWifiEnabled(true);
         ContentResolver.setMasterSyncAutomatically(false);
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(getDefaultAdapter()).setEnabled(false);
 
         SwitcherActivity activity = buildActivity(SwitcherActivity.class).setup().get();
         CheckBox wifiSwitch = (CheckBox) activity.findViewById(R.id.switch_wifi);
@@ -72,7 +72,7 @@ public class SwitcherAndAppManagerTest {
         syncSwitch.performClick();
         rotationSwitch.performClick();
         assertFalse(wifi.isWifiEnabled());
-        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(getDefaultAdapter().isEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         // turned on elsewhere (the system's quick settings) while shown: the box follows

@@ -1,12 +1,12 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ final class TestApps {
         info.applicationInfo.processName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(getApplication().getPackageManager()).installPackage(info);
         return info.applicationInfo;
     }
 
@@ -31,7 +31,7 @@ final class TestApps {
     }
 
     static void running(ActivityManager.RunningAppProcessInfo... processes) {
-        ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        ActivityManager manager = getApplication().getSystemService(ActivityManager.class);
         shadowOf(manager).setProcesses(Arrays.asList(processes));
     }
 }
