@@ -57,7 +57,12 @@ public class LOStoreTabHostActivity extends TabActivity {
         setContentView(R.layout.activity_lostore_tab_host);
 
         loadTask = new StoreTabInitTask(this);
-        loadTask.execute();
+        if (savedInstanceState != null) {
+            // made again in a new process: the pages are there before Android hands one its answer
+            loadTask.onPostExecute(Boolean.FALSE);
+        } else {
+            loadTask.execute();
+        }
     }
 
     /**
