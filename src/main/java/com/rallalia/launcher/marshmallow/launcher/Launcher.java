@@ -755,6 +755,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
      * fades in over it.
      */
     public final void showAllApps(boolean animated, ContentType type, boolean resetPage) {
+        // the sliding menu closes, over the drawer too (the toolbar's All apps, with the shade
+        // pulled over it)
+        if (aK().isMenuShowing()) {
+            aK().showContent();
+        }
         if (allAppsVisible) {
             return;
         }
@@ -965,10 +970,6 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         closeFolder();
         // a widget's resize frame goes too (the drawer opened from the toolbar or the sidebar)
         dragLayer.clearResizeFrame();
-        // and the sliding menu (the toolbar's All apps, reached with the shade pulled over it)
-        if (aK().isMenuShowing()) {
-            aK().showContent();
-        }
         // only when shrunk: the change's dock fade, ending after the drawer hid the dock, showed it again
         if (workspace.state != WorkspaceState.NORMAL) {
             workspace.setEditing(false);

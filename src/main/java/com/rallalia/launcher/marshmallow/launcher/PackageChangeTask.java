@@ -164,8 +164,13 @@ final class PackageChangeTask implements Runnable {
                 // An activity that an update took away (not one disabled) goes with its rows.
                 boolean gone = (changeType == 2 || changeType == 5) && !Launcher.isInstalled(context, a.componentName);
                 // One that gave way to the app's new launch activity (renamed by an update, or another
-                // of the app's icons turned on) hands its icons on to that one.
-                Intent launch = added == null ? null : context.getPackageManager().getLaunchIntentForPackage(a.componentName.getPackageName());
+                // of the app's icons turned on) hands its icons on to that one, when it is the only
+                // activity of its app the change took away (of several, none tells which it stands for).
+                int taken = 0;
+                for (AppInfo r : removed) {
+                    taken += r.componentName.getPackageName().equals(a.componentName.getPackageName()) ? 1 : 0;
+                }
+                Intent launch = added == null || taken > 1 ? null : context.getPackageManager().getLaunchIntentForPackage(a.componentName.getPackageName());
                 AppInfo next = null;
                 for (AppInfo b : launch == null ? new ArrayList<AppInfo>() : added) {
                     if (b.componentName.equals(launch.getComponent())) {
