@@ -170,12 +170,14 @@ final class PackageChangeTask implements Runnable {
                 for (AppInfo r : removed) {
                     taken += r.componentName.getPackageName().equals(a.componentName.getPackageName()) ? 1 : 0;
                 }
-                Intent launch = added == null || taken > 1 ? null : context.getPackageManager().getLaunchIntentForPackage(a.componentName.getPackageName());
                 AppInfo next = null;
-                for (AppInfo b : launch == null ? new ArrayList<AppInfo>() : added) {
-                    if (b.componentName.equals(launch.getComponent())) {
-                        next = b;
-                        addedOrModified.add(b);
+                if (added != null && taken == 1) {
+                    Intent launch = context.getPackageManager().getLaunchIntentForPackage(a.componentName.getPackageName());
+                    for (AppInfo b : added) {
+                        if (launch != null && b.componentName.equals(launch.getComponent())) {
+                            next = b;
+                            addedOrModified.add(b);
+                        }
                     }
                 }
                 for (ItemInfo i : infos) {
