@@ -11,11 +11,13 @@ import com.rallalia.launcher.marshmallow.R;
 
 /**
  * A 0 to 100 slider under the preference's title, showing its value in percent. Letting go of the
- * slider hands the value, as a string, to the change listener; a refused value springs back.
+ * slider, or a step made without a touch (a key, TalkBack), hands the value, as a string, to the
+ * change listener; a refused value springs back.
  */
 public final class SeekBarPreference extends Preference implements SeekBar.OnSeekBarChangeListener {
     private int progress;
     private TextView valueText;
+    private boolean tracking;
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,14 +47,19 @@ public final class SeekBarPreference extends Preference implements SeekBar.OnSee
     @Override
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         valueText.setText(value + "%");
+        if (fromUser && !tracking) {
+            onStopTrackingTouch(seekBar);
+        }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        tracking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        tracking = false;
         if (callChangeListener(String.valueOf(seekBar.getProgress()))) {
             progress = seekBar.getProgress();
         } else {

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 
 import static com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest.tap;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.click;
+import static android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_FORWARD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -228,6 +229,9 @@ public class SidebarSettingsTest {
 
         change(screen.handleOpacityPref, "45");
         assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
+        // TalkBack's step on the slider
+        screen.handleOpacityPref.getView(null, screen.getListView()).findViewById(R.id.seekbar).performAccessibilityAction(ACTION_SCROLL_FORWARD, null);
+        assertEquals(85, SettingsPrefs.getDragHandleOpacity(app));
         click(screen, "adjust_handle");
         assertTrue(screen.sidebarController.isShown());
     }
