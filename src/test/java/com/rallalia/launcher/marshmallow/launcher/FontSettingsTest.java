@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader.loadFonts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.rallalia.launcher.marshmallow.launcher.font.AppFontEntry;
+import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import org.junit.Rule;
@@ -75,7 +77,7 @@ public class FontSettingsTest {
         loadFonts(settings);
         File dir = new File(Environment.getExternalStorageDirectory(), "Fonts");
         dir.mkdirs();
-        new FileOutputStream(new File(dir, "Tiny.ttf")).close();
+        new FileOutputStream(new File(dir, "Ti;ny.ttf")).close();
 
         LauncherSettingTest.click(settings, "pref_clear_font_cache");
         AlertDialog progress = LauncherSettingTest.dialog();
@@ -89,7 +91,11 @@ public class FontSettingsTest {
         ArrayList<String> names = new ArrayList<String>();
         for (AppFontEntry entry : loadFonts(settings)) {
             names.add(entry.displayName);
+            getDefaultSharedPreferences(settings).edit().putString("pref_label_font", entry.getValue()).commit();
         }
-        assertTrue(names.contains("Tiny"));
+        assertTrue(names.contains("Ti;ny"));
+        // the file, the list's last, picked
+        FontEntryLoader.init(settings);
+        assertEquals("Ti;ny.ttf", shadowOf(FontEntryLoader.getTypeface(settings)).getFontDescription().getFamilyName());
     }
 }

@@ -45,7 +45,7 @@ public final class FontEntryLoader {
             return;
         }
         loadedValue = value;
-        String[] fields = value.split(";", -1);
+        String[] fields = value.split(";", 5);
         typeface = fields.length < 5 ? null : load(context, fields);
     }
 
@@ -135,7 +135,7 @@ public final class FontEntryLoader {
             }
             if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
                 String title = name.substring(0, name.length() - 4);
-                found.add(new AppFontEntry(title, "normal", file.getAbsolutePath(), title));
+                found.add(new AppFontEntry(title.replace(';', ' '), "normal", file.getAbsolutePath(), title));
                 if (handler != null) {
                     handler.obtainMessage(0, 1, 0, new UnreadCountResult(title, found.size(), false)).sendToTarget();
                     handler.obtainMessage(0, 2, 0, new UnreadCountResult(title, found.size(), false)).sendToTarget();
