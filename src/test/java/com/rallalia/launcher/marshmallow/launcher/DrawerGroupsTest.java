@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.labels;
+import static com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase.getInstance;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setAppsDrawerGroups;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -160,7 +160,7 @@ public class DrawerGroupsTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
@@ -185,8 +185,8 @@ public class DrawerGroupsTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
 
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
@@ -207,7 +207,7 @@ public class DrawerGroupsTest {
         AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         shadowOf(getMainLooper()).idle();
 
@@ -234,7 +234,7 @@ public class DrawerGroupsTest {
         overrideExecutor(loads::add);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
 
@@ -242,7 +242,7 @@ public class DrawerGroupsTest {
         select.findViewById(R.id.btn_select_apps_confirm).performClick();
         loads.forEach(Runnable::run);
         phone.idle();
-        assertEquals(1, AppGroupDatabase.getInstance(phone.app).loadGroupApps("1").size());
+        assertEquals(1, getInstance(phone.app).loadGroupApps("1").size());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class DrawerGroupsTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         // Travel does not keep its apps under Apps too
         setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
         Launcher launcher = phone.openSearch();
 
         launcher.appsSearchView.searchInput.setText("maps");
@@ -301,7 +301,7 @@ public class DrawerGroupsTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, false);
@@ -315,7 +315,7 @@ public class DrawerGroupsTest {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
 
@@ -415,7 +415,7 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps", "Work"), tabs(launcher));
 

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.appwidget.AppWidgetManager.getInstance;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
@@ -82,7 +83,7 @@ public class WidgetsTest {
         info.minWidth = minWidth;
         info.minHeight = minHeight;
         info.autoAdvanceViewId = -1;
-        AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
+        AppWidgetManager manager = getInstance(phone.app);
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         return info;
@@ -156,7 +157,7 @@ public class WidgetsTest {
         WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
         // the weather app removed while the list shows: its widget leaves it
-        shadowOf(AppWidgetManager.getInstance(phone.app)).removeInstalledProvider(weather);
+        shadowOf(getInstance(phone.app)).removeInstalledProvider(weather);
         phone.packages().deletePackage("com.example.weather");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.weather");
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) panelPage(launcher, 0).getChildAt(1).findViewById(R.id.widget_name)).getText().toString());
@@ -384,7 +385,7 @@ public class WidgetsTest {
     public void aWidgetAllowedWhileThePhoneTurnedStillOpensItsConfigureScreen() throws Exception {
         ComponentName configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
         installClockWidget(150, 40).configure = configure;
-        AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
+        AppWidgetManager manager = getInstance(phone.app);
         shadowOf(manager).setAllowedToBindAppWidgets(false);
         Launcher launcher = phone.startLauncher();
         dropFirstPanelWidget(launcher);
@@ -427,7 +428,7 @@ public class WidgetsTest {
      * Another app's widget (of the id) already on the only desktop screen at (0, 1).
      */
     private AppWidgetItem placeWidget(int id, AppWidgetProviderInfo info, int spanX, int spanY) {
-        shadowOf(AppWidgetManager.getInstance(phone.app)).addBoundWidget(id, info);
+        shadowOf(getInstance(phone.app)).addBoundWidget(id, info);
         AppWidgetItem item = new AppWidgetItem(id, info.provider);
         item.spanX = spanX;
         item.spanY = spanY;
@@ -444,7 +445,7 @@ public class WidgetsTest {
         Bundle dropped = new Bundle(); // as the drop told it
         dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 140);
         dropped.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180);
-        AppWidgetManager.getInstance(phone.app).updateAppWidgetOptions(0, dropped);
+        getInstance(phone.app).updateAppWidgetOptions(0, dropped);
         // the loader binds once the home screen is laid out, its new page not yet (as a slow phone)
         java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
         phone.controller = buildActivity(Launcher.class).setup();
@@ -460,7 +461,7 @@ public class WidgetsTest {
     private void assertToldItsCells(Launcher launcher) {
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         float density = launcher.getResources().getDisplayMetrics().density;
-        Bundle told = AppWidgetManager.getInstance(phone.app).getAppWidgetOptions(0);
+        Bundle told = getInstance(phone.app).getAppWidgetOptions(0);
         assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
         assertEquals((int) (page.cellHeight / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
     }
@@ -563,7 +564,7 @@ public class WidgetsTest {
     public void aWidgetWhoseMinimumResizeWidthIsAboveItsWidthDoesNotGrowWhenItsHandleIsPushedIn() {
         // the provider's minResizeWidth is wider than its minWidth (Android then ignores it)
         AppWidgetItem item = placeClockWidget();
-        AppWidgetManager.getInstance(phone.app).getAppWidgetInfo(7).minResizeWidth = 250;
+        getInstance(phone.app).getAppWidgetInfo(7).minResizeWidth = 250;
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         View frame = resizeFrame(launcher, page.getChildAt(0, 1));

@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.update;
 
 import static com.rallalia.launcher.marshmallow.launcher.update.CheckUpdateService.toResult;
+import static com.rallalia.launcher.marshmallow.launcher.update.PreferenceHelper.getInstance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +58,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aKeptAnswerServesCachedChecksForADay() {
-        SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
+        SharedPreferences preferences = getInstance(server.app).getPreferences();
         preferences.edit().clear().commit();
         assertEquals(0, check(true));
         assertTrue(preferences.getString("pref_update_log", "").contains("2.0"));
@@ -73,21 +74,21 @@ public class UpdateRulesTest {
 
     @Test
     public void theMessageConfigIsAskedForOnceADay() {
-        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
+        getInstance(server.app).getPreferences().edit().clear().commit();
         long now = System.currentTimeMillis();
         CheckUpdateService.requestMessageConfigIfStale(server.app, now);
         Intent asked = server.runNextService(InfoCenterConfigService.class);
         assertEquals(0, asked.getIntExtra("extra_information_version", -1));
         server.runNextService(CheckUpdateService.class); // the check the fetch asked for, to show its notice
         // a day from the fetch, which keeps its time
-        now = PreferenceHelper.getInstance(server.app).getPreferences().getLong("pref_information_time", 0);
+        now = getInstance(server.app).getPreferences().getLong("pref_information_time", 0);
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER - 1);
         assertNull(shadowOf(server.app).getNextStartedService());
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER);
         // The next request names the version of the config now kept.
         assertEquals(2, shadowOf(server.app).getNextStartedService().getIntExtra("extra_information_version", -1));
         // fetched under a clock a week ahead, since set right: asked again the next time
-        PreferenceHelper.getInstance(server.app).getPreferences().edit().putLong("pref_information_time", now + 8 * CheckUpdateService.STALE_AFTER).commit();
+        getInstance(server.app).getPreferences().edit().putLong("pref_information_time", now + 8 * CheckUpdateService.STALE_AFTER).commit();
         shadowOf(server.app).clearStartedServices();
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + 2 * CheckUpdateService.STALE_AFTER);
         assertNotNull(shadowOf(server.app).getNextStartedService());
@@ -116,7 +117,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aNoticeShowsOnceForItsIdAndOnlyToTheVersionsAndUsersItNames() {
-        SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
+        SharedPreferences preferences = getInstance(server.app).getPreferences();
         preferences.edit().clear().commit();
         assertTrue(shown(notice(1, 1, 0, 1000, 0)));
         assertFalse("same id again", shown(notice(1, 1, 0, 1000, 0)));
@@ -131,7 +132,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aRepeatingNoticesDailyAlarmEndsWhenANoticeShownOnceReplacesIt() {
-        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
+        getInstance(server.app).getPreferences().edit().clear().commit();
         AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shown(notice(7, 2, 0, 1000, 0)));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -144,7 +145,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aNoticeForTwoShowingsComesAgainTheNextDayNotAtOnce() {
-        PreferenceHelper.getInstance(server.app).getPreferences().edit().clear().commit();
+        getInstance(server.app).getPreferences().edit().clear().commit();
         long now = System.currentTimeMillis();
         assertTrue(shown(notice(7, 2, 0, 1000, 0)));
         AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
@@ -153,7 +154,7 @@ public class UpdateRulesTest {
 
     @Test
     public void theDailyAlarmShowsTheNoticeAgainOnlyWhileShowingsAreLeft() {
-        SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
+        SharedPreferences preferences = getInstance(server.app).getPreferences();
         NotificationManager manager = (NotificationManager) server.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent alarm = new Intent(CheckUpdateService.ACTION_PUSH_MESSAGE).putExtra("title", "T");
         preferences.edit().clear().putInt("notice_show_times", 0).commit();
@@ -171,7 +172,7 @@ public class UpdateRulesTest {
 
     @Test
     public void dismissingCountsDownToZeroAndNeverPastIt() {
-        SharedPreferences preferences = PreferenceHelper.getInstance(server.app).getPreferences();
+        SharedPreferences preferences = getInstance(server.app).getPreferences();
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class,
                 new Intent().putExtra("extra_push_message", true)).setup().get();
         DismissNoticeListener dismiss = new DismissNoticeListener(activity, preferences);
