@@ -16,8 +16,9 @@ final class TimeLimitReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         // Only the first broadcast starts a countdown. Later ones are ignored until
-        // TimeLimitExpiredTask clears timerRunning.
-        if (!service.timerRunning) {
+        // TimeLimitExpiredTask clears timerRunning, and while the time is up: the start after the
+        // apps are given back (KidZoneService.loadAllowed) begins the next.
+        if (!service.timerRunning && !KidZoneService.timeUp) {
             service.timerRunning = true;
             // "config_time" is a string of minutes. parseInt throws on a non-numeric value.
             int timeLimit = Integer.parseInt(ctx.getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getString("config_time", "30"));

@@ -252,6 +252,14 @@ public class KidZoneTest {
         // an app then ticked in the launcher settings (the menu opens them) is not allowed
         SettingScreensTest.chooseApps(buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
         assertFalse(isAllowed("com.example.mail"));
+        // its start on a resume under the cover, then the apps given back by its settings get a whole limit
+        service.startCommand(0, 2);
+        idleFor(Duration.ofSeconds(30));
+        controller.get().onSettingsOpened();
+        controller.pause().resume();
+        service.startCommand(0, 3);
+        idleFor(Duration.ofSeconds(45));
+        assertTrue(isAllowed("com.example.paint"));
         service.destroy();
     }
 
