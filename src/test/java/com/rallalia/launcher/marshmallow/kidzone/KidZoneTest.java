@@ -53,6 +53,8 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class KidZoneTest {
+    private static final String ACTION_TIMES_UP = "com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP";
+    private static final String ACTION_TEMPLE_SETTING = "com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING";
     private final Application app = RuntimeEnvironment.getApplication();
     private final HomeScreenFixture phone = new HomeScreenFixture();
 
@@ -228,7 +230,7 @@ public class KidZoneTest {
         assertEquals(KidZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The settings pause the monitor.
-        app.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        app.sendBroadcast(new Intent(ACTION_TEMPLE_SETTING));
         inFront("com.example.mail");
         idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -294,9 +296,9 @@ public class KidZoneTest {
         ServiceController<KidZoneService> second = startService();
         idleFor(ofMinutes(11));
         assertTrue(isAllowed("com.example.paint"));
-        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        assertFalse(broadcastSent(ACTION_TIMES_UP));
         idleFor(ofMinutes(19));
-        assertTrue("a limit never chosen is the list's 30 minutes", broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        assertTrue("a limit never chosen is the list's 30 minutes", broadcastSent(ACTION_TIMES_UP));
         second.destroy();
     }
 
@@ -309,7 +311,7 @@ public class KidZoneTest {
         idleFor(Duration.ofHours(3));
 
         assertTrue(isAllowed("com.example.paint"));
-        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
+        assertFalse(broadcastSent(ACTION_TIMES_UP));
         service.destroy();
     }
 
@@ -357,7 +359,7 @@ public class KidZoneTest {
         zone.findViewById(R.id.kidzone_settings).performClick(); // a double tap
         assertFalse(first.isShowing());
         drawOnPad(1, 2, 3, 5);
-        assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        assertTrue(broadcastSent(ACTION_TEMPLE_SETTING));
         idleFor(Duration.ofSeconds(1));
         Intent settings = shadowOf(zone).getNextStartedActivity();
         assertEquals(KidzoneSettingActivity.class.getName(), settings.getComponent().getClassName());
@@ -396,7 +398,7 @@ public class KidZoneTest {
         idleFor(Duration.ofSeconds(1));
 
         assertEquals(app.getString(R.string.unlock_failure), getTextOfLatestToast());
-        assertFalse(broadcastSent("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
+        assertFalse(broadcastSent(ACTION_TEMPLE_SETTING));
         assertNull(shadowOf(zone).getNextStartedActivity());
     }
 

@@ -78,6 +78,7 @@ import java.util.List;
 /** The launcher service as the launcher and the toolbar's buttons start it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherServiceTest {
+    private static final String ACTION_SIDEBAR = "com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR";
     private static final String NOTIFICATION = "com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION";
     private static final String SHOW_OVERLAY = "com.rallalia.launcher.marshmallow.toucher.ACTION_SHOW_OVERLAY";
 
@@ -402,7 +403,7 @@ public class LauncherServiceTest {
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(200)).startCommand(0, 2);
-        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(301)).startCommand(0, 3);
+        service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(301)).startCommand(0, 3);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(201)).startCommand(0, 4);
@@ -412,7 +413,7 @@ public class LauncherServiceTest {
     @Test
     public void aToolbarTurnedOffStaysOffWhenTheNetworkChangesWhileTheSidebarKeepsTheServiceOn() {
         startWithToolbar();
-        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300)).startCommand(0, ++startId);
+        service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(300)).startCommand(0, ++startId);
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
 
         wifiConnected();
@@ -423,8 +424,8 @@ public class LauncherServiceTest {
     @Test
     public void aSidebarTurnedOffLetsTheScreenGoOffWhileTheToolbarKeepsTheServiceOn() {
         startWithToolbar();
-        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(300)).startCommand(0, ++startId);
-        service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_SIDEBAR").setFlags(301)).startCommand(0, ++startId);
+        service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(300)).startCommand(0, ++startId);
+        service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(301)).startCommand(0, ++startId);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

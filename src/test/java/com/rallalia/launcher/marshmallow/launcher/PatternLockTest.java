@@ -41,6 +41,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
+    private static final String ACTION_UNLOCK_GUEST_MODE = "com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE";
     private static final String KIDZONE = "com.rallalia.launcher.marshmallow.ACTION_KIDZONE_ACTIVITY";
 
     @Rule
@@ -133,7 +134,7 @@ public class PatternLockTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         // The tools' guest-mode exit brings the home screen and asks for the pattern.
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.send(new Intent(ACTION_UNLOCK_GUEST_MODE));
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
@@ -154,7 +155,7 @@ public class PatternLockTest {
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent(KIDZONE));
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.send(new Intent(ACTION_UNLOCK_GUEST_MODE));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, request.intent).setup().get();
 
@@ -171,7 +172,7 @@ public class PatternLockTest {
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
         phone.app.sendBroadcast(new Intent(KIDZONE));
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UNLOCK_GUEST_MODE"));
+        phone.send(new Intent(ACTION_UNLOCK_GUEST_MODE));
 
         assertFalse(Launcher.kidZoneActive);
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgesTest {
+    private static final String ACTION_UPDATE_UNREAD = "com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD";
     private static final String DIALER = "com.example.dialer;com.example.dialer.MainActivity";
     private static final String SMS = "com.example.sms;com.example.sms.MainActivity";
     @Rule
@@ -84,12 +85,12 @@ public class UnreadBadgesTest {
         putString(launcher, "pref_more_missed_call_count_string", " 3");
         putString(launcher, "pref_more_unread_sms_app_string", DIALER); // one app for calls and SMS: both counts
         putString(launcher, "pref_more_unread_sms_count_string", "2");
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.send(new Intent(ACTION_UPDATE_UNREAD));
         assertEquals(5, icon(launcher, "Phone").unreadCount);
         assertEquals(0, icon(launcher, "Mail").unreadCount);
         // SMS of another app: each count on its own app's icon
         putString(launcher, "pref_more_unread_sms_app_string", SMS);
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.send(new Intent(ACTION_UPDATE_UNREAD));
         assertEquals(3, icon(launcher, "Phone").unreadCount);
         assertEquals(2, icon(launcher, "Messages").unreadCount);
 
@@ -145,7 +146,7 @@ public class UnreadBadgesTest {
 
         putString(launcher, "pref_more_unread_sms_app_string", SMS);
         putString(launcher, "pref_more_unread_sms_count_string", "2");
-        phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_UNREAD"));
+        phone.send(new Intent(ACTION_UPDATE_UNREAD));
         assertEquals(2, ((BubbleTextView) folder.getItemViews().get(1)).unreadCount);
     }
 }

@@ -52,6 +52,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTabTest {
+    private static final String OCEAN = "com.rallalia.launcher.marshmallow.theme.ocean";
     private static final String ADW = "org.adw.launcher.THEMES";
 
     @Rule
@@ -115,7 +116,7 @@ public class ThemeTabTest {
 
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
-        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", ADW);
+        installTheme(OCEAN, "Ocean", ADW);
         fetchThemes(0);
         assertTrue(new File(iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
@@ -147,11 +148,11 @@ public class ThemeTabTest {
         Intent applied = shadowOf(store.app).getBroadcastIntents().stream()
                 .filter(i -> "com.rallalia.launcher.marshmallow.ACTION_APPLY_THEME".equals(i.getAction()))
                 .findFirst().get();
-        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", applied.getStringExtra("EXTRA_THEME_PKG"));
+        assertEquals(OCEAN, applied.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
         assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
         // stored by the store itself, for a launcher that is not running to hear it
-        assertEquals("com.rallalia.launcher.marshmallow.theme.ocean", getCurrentTheme(store.app));
+        assertEquals(OCEAN, getCurrentTheme(store.app));
     }
 
     @Test
@@ -248,11 +249,11 @@ public class ThemeTabTest {
 
     @Test
     public void aThemeAnsweringTwoIntentsKeepsTheMarksOfTheThemesAfterItRight() {
-        installTheme("com.rallalia.launcher.marshmallow.theme.ocean", "Ocean", "com.gau.go.launcherex.theme");
+        installTheme(OCEAN, "Ocean", "com.gau.go.launcherex.theme");
         IntentFilter adw = new IntentFilter(ADW);
         adw.addCategory(Intent.CATEGORY_DEFAULT);
         store.packages().addIntentFilterForActivity(
-                new ComponentName("com.rallalia.launcher.marshmallow.theme.ocean", "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
+                new ComponentName(OCEAN, "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
         installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", ADW);
         ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
         GridView installed = installedGrid(activity);
