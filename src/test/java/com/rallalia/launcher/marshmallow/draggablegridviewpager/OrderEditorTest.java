@@ -177,8 +177,7 @@ public class OrderEditorTest {
 
         // With apps removed from the front, a drag that leaves one app in place keeps it in place.
         for (String gone : new String[]{"com.example.diary", "com.example.books"}) {
-            phone.packages().removePackage(gone);
-            phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone);
+            phone.uninstall(gone);
         }
         DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);

@@ -86,8 +86,7 @@ public class AppsSelectActivityTest {
         // Home, A uninstalled, back, and the phone turned
         controller.pause().stop();
         phone.packages().removeActivity(a);
-        phone.packages().removePackage("com.example.a");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.a");
+        phone.uninstall("com.example.a");
         phone.idle();
         controller.recreate();
         controller.get().findViewById(R.id.apps_select_confirm).performClick();

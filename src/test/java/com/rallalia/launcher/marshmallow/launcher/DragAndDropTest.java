@@ -62,8 +62,7 @@ public class DragAndDropTest {
         phone.press(launcher, from);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], from[1]);
 
-        phone.packages().removePackage("com.example.mail");
-        phone.broadcastPackage(android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        phone.uninstall("com.example.mail");
         phone.drop(launcher, to);
 
         assertEquals(java.util.Arrays.asList("Maps"), HomeScreenFixture.desktopLabels(launcher));

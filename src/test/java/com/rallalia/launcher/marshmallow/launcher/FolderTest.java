@@ -477,8 +477,7 @@ public class FolderTest {
         icon.performClick();
         phone.idle();
 
-        phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.uninstall("com.example.maps");
         phone.idle();
         assertSame(icon, page.getChildAt(0, 0));
         assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
@@ -491,8 +490,7 @@ public class FolderTest {
         assertEquals(icon.getFolder().getHeight(), height);
 
         // left with one, it closes as it gives way to it, and its cell is no longer marked
-        phone.packages().removePackage("com.example.news");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.news");
+        phone.uninstall("com.example.news");
         phone.idleFor(1000);
         assertNull(launcher.getOpenFolder());
         assertEquals(-1, ((int[]) ReflectionHelpers.getField(page, "folderHighlightCell"))[0]);

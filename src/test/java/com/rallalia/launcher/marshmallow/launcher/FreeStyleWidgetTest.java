@@ -133,8 +133,7 @@ public class FreeStyleWidgetTest {
         phone.setEnabled(notes, true);
         assertEquals(notes, shape.getChildAt(1).getTag());
 
-        phone.packages().removePackage("com.example.notes");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        phone.uninstall("com.example.notes");
         assertNull(shape.getChildAt(1).getTag());
         phone.installApp("com.example.notes", "Notes");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");

@@ -178,6 +178,12 @@ public class HomeScreenFixture extends ExternalResource {
         send(new Intent(action, Uri.fromParts("package", packageName, null)));
     }
 
+    /** An app uninstalled: gone from the package manager, then Android's removed broadcast. */
+    public void uninstall(String packageName) {
+        packages().removePackage(packageName);
+        broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, packageName);
+    }
+
     /** An app updated: Android's added broadcast for a package that replaces itself. */
     public void updatePackage(String packageName) {
         send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null))

@@ -298,8 +298,7 @@ public class LauncherBroadcastsTest {
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
         assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
 
-        phone.packages().removePackage("com.example.theme");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.theme");
+        phone.uninstall("com.example.theme");
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
         assertNotEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
 

@@ -190,8 +190,7 @@ public class LauncherTest {
         phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 1, 0));
         assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
 
-        phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.uninstall("com.example.maps");
         phone.idleFor(1000);
 
         assertEquals(asList("Mail"), desktopLabels(launcher));
@@ -289,8 +288,7 @@ public class LauncherTest {
         Launcher launcher = phone.startLauncher();
         phone.controller.pause();
 
-        phone.packages().removePackage("com.example.maps");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.maps");
+        phone.uninstall("com.example.maps");
         assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
 
         phone.controller.resume();

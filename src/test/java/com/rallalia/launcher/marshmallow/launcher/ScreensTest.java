@@ -201,8 +201,7 @@ public class ScreensTest {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
-        phone.packages().removePackage("com.example.mail");
-        phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        phone.uninstall("com.example.mail");
         runGesture(5, launcher);
         phone.idleFor(600);
         assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
