@@ -2207,6 +2207,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             dragController.cancelDrag();
             dragLayer.clearResizeFrame();
             workspace.removeItemsByPackageName(packageNames);
+            // Android drops an uninstalled app's notifications, so their marks go too
+            notifiedPackages.removeAll(packageNames);
             // edit mode's widget list, if it shows, drops their widgets
             if (editModeTabHost.getVisibility() == View.VISIBLE) {
                 editModeTabHost.onTabChanged(editModeTabHost.getCurrentTabTag());

@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.putString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,6 +134,9 @@ public class UnreadBadgesTest {
         Launcher.unreadSmsCount = "3";
         phone.send(posted);
         assertEquals(3, icon(launcher, "Mail").unreadCount);
+        // uninstalled, its notifications go with it, and an icon of it placed again has no mark
+        phone.uninstall("com.example.mail");
+        assertFalse(Launcher.notifiedPackages.contains("com.example.mail"));
     }
 
     @Test
