@@ -149,8 +149,9 @@ public class DragController {
     }
 
     /**
-     * Center or Enter let go after its long press started the drag, which no key moves: a desktop
-     * item is let go where it was, as by a finger held still (its menu).
+     * Center or Enter let go after its long press started the drag, which no key moves (or an
+     * accessibility service's long press done): a desktop item is let go where it was, as by a
+     * finger held still (its menu).
      */
     final void onKeyUp() {
         if (isDragging() && !moved && dropEvent.dragSource instanceof Workspace && dropEvent.dragInfo instanceof ItemInfo) {

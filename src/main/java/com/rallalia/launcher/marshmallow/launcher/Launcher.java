@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Advanceable;
 import android.widget.ImageView;
 
@@ -608,6 +609,21 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             workspace.setEditing(false);
         }
     }
+
+    /**
+     * An accessibility service's long press on a desktop or dock item (TalkBack, Voice Access),
+     * which no finger or key lets go, lets the drag it started go where it was, as a key does.
+     */
+    private final View.AccessibilityDelegate longClickDelegate = new View.AccessibilityDelegate() {
+        @Override
+        public boolean performAccessibilityAction(View host, int action, Bundle args) {
+            boolean done = super.performAccessibilityAction(host, action, args);
+            if (action == AccessibilityNodeInfo.ACTION_LONG_CLICK) {
+                dragController.onKeyUp();
+            }
+            return done;
+        }
+    };
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -1637,6 +1653,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         view.setTag(item);
         view.setOnLongClickListener(this);
+        view.setAccessibilityDelegate(longClickDelegate);
         if (!addToCells(view, item) && item.container == ItemInfo.CONTAINER_DESKTOP && relocate(item)) {
             addToCells(view, item);
         }
@@ -1845,6 +1862,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private FolderIcon createFolderIcon(FolderInfo info, ViewGroup parent) {
         FolderIcon icon = FolderIcon.create(this, parent, info);
         icon.setOnLongClickListener(this);
+        icon.setAccessibilityDelegate(longClickDelegate);
         // its title is shown, with its shadow, as the desktop's labels are
         icon.titleView.setLabelShown(SettingsPrefs.isLabelShown(this));
         icon.titleView.setTextVisible(!SettingsPrefs.isDesktopLabelHidden(this));
@@ -1995,6 +2013,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         view.setUnreadCount(getUnreadCount(unreadKey(view)));
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
+        view.setAccessibilityDelegate(longClickDelegate);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.view.accessibility.AccessibilityNodeInfo.ACTION_LONG_CLICK;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,10 +129,13 @@ public class ItemMenuTest {
     }
 
     @Test
-    public void anIconHeldFromTheKeyboardOpensItsMenu() {
+    public void anIconHeldFromTheKeyboardOrByAnAccessibilityServiceOpensItsMenu() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
         View mail = desktopView(launcher, 0, 0);
+        // an accessibility service's long press (TalkBack, Voice Access) opens it too
+        mail.performAccessibilityAction(ACTION_LONG_CLICK, null);
+        getLatestDialog().dismiss();
         mail.requestFocus();
 
         phone.holdKey(KeyEvent.KEYCODE_DPAD_CENTER);
