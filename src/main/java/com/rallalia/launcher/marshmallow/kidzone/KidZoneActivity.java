@@ -69,7 +69,9 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         if (prefs.getBoolean("key_first_running", true)) {
             ItemMenuDialog notice = new ItemMenuDialog(this);
             View content = LayoutInflater.from(this).inflate(R.layout.kidzone_notice, null);
-            content.findViewById(R.id.kidzone_notice_ok).setOnClickListener(new FirstRunDismissListener(this, prefs, notice));
+            FirstRunDismissListener dismiss = new FirstRunDismissListener(this, prefs, notice);
+            content.findViewById(R.id.kidzone_notice_ok).setOnClickListener(dismiss);
+            notice.setOnCancelListener(dismiss);
             notice.setContent(content);
             notice.show();
         }

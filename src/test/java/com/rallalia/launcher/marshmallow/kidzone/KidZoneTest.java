@@ -434,6 +434,14 @@ public class KidZoneTest {
 
         KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
         assertEquals(notice, getLatestDialog());
+        // one closed by Back shows no more either
+        app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
+        buildActivity(KidZoneActivity.class).setup();
+        notice = getLatestDialog();
+        notice.cancel();
+        shadowOf(getMainLooper()).idle();
+        buildActivity(KidZoneActivity.class).setup();
+        assertEquals(notice, getLatestDialog());
         // with no pattern set, the exit asks for none, and the notice promised none
         zone.findViewById(R.id.kidzone_exit).performClick();
         assertTrue(zone.isFinishing());
