@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.firstPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,7 @@ public class DragAndDropTest {
     public void draggedIconKeepsItsNewCellAfterARestart() {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
 
         phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, page, 2, 3));
 
@@ -55,7 +56,7 @@ public class DragAndDropTest {
     public void anIconWhoseAppIsRemovedWhileItIsDraggedIsNotDroppedBack() {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         long mail = ((ItemInfo) page.getChildAt(0, 0).getTag()).id;
         float[] from = center(launcher, page.getChildAt(0, 0));
         float[] to = cellCenter(launcher, page, 2, 3);
@@ -73,7 +74,7 @@ public class DragAndDropTest {
     public void anIconLetGoWhileAnotherFingerRestsIsDroppedWhereItWasLetGo() {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         float[] from = center(launcher, page.getChildAt(0, 0));
         float[] to = cellCenter(launcher, page, 1, 3);
         float rest = cellCenter(launcher, page, 3, 3)[0];
@@ -98,7 +99,7 @@ public class DragAndDropTest {
     public void aPageLeftForTheDockAndComeBackToStaysLitUnderTheIcon() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         float[] from = center(launcher, page.getChildAt(0, 0));
         float[] dock = center(launcher, launcher.hotseat);
         float[] to = cellCenter(launcher, page, 2, 2);
@@ -118,7 +119,7 @@ public class DragAndDropTest {
         phone.installMailAndMaps();
         phone.installApp("com.example.news", "News");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         View news = page.getChildAt(2, 0);
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
 
@@ -147,7 +148,7 @@ public class DragAndDropTest {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('a' + i));
         }
         Launcher launcher = phone.startLauncher();
-        CellLayout first = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout first = firstPage(launcher);
         CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
         ShortcutInfo dragged = (ShortcutInfo) first.getChildAt(0, 0).getTag();
         float[] edge = cellCenter(launcher, first, 3, 2);
@@ -210,7 +211,7 @@ public class DragAndDropTest {
     public void iconDroppedInTheHotseatIsSavedThere() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();
 
         phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0));
@@ -225,7 +226,7 @@ public class DragAndDropTest {
     public void iconDroppedOnRemoveLeavesTheScreenAndTheDatabase() {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
         View remove = launcher.findViewById(R.id.delete_target);
         View info = launcher.findViewById(R.id.info_target);

@@ -162,11 +162,16 @@ public class HomeScreenFixture extends ExternalResource {
         return (WidgetCell) ((CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index / 3)).getChildAt(index % 3);
     }
 
+    /** The first desktop page. */
+    static CellLayout firstPage(Launcher launcher) {
+        return (CellLayout) launcher.workspace.getPageAt(0);
+    }
+
     /**
      * The view in the cell of the first desktop page.
      */
     public static View desktopView(Launcher launcher, int cellX, int cellY) {
-        return ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(cellX, cellY);
+        return firstPage(launcher).getChildAt(cellX, cellY);
     }
 
     public void send(Intent intent) {

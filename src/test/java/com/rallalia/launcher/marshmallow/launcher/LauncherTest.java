@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopLabels;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.firstPage;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.labels;
 import static com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs.setShowTerms;
 import static java.util.Arrays.asList;
@@ -169,7 +170,7 @@ public class LauncherTest {
         phone.installMailAndMaps();
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 1, 0));
 
         phone.packages().removeActivity(transit);
@@ -186,7 +187,7 @@ public class LauncherTest {
         phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Mail", "Maps", "Transit"), desktopLabels(launcher));
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         phone.drag(launcher, page.getChildAt(2, 0), cellCenter(launcher, page, 1, 0));
         assertTrue(page.getChildAt(1, 0) instanceof FolderIcon);
 
@@ -231,7 +232,7 @@ public class LauncherTest {
         activity.icon = android.R.color.holo_red_dark;
         activity.applicationInfo.icon = activity.icon;
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         phone.drag(launcher, page.getChildAt(1, 0), cellCenter(launcher, page, 0, 0));
         FolderIcon folder = (FolderIcon) page.getChildAt(0, 0);
 
@@ -631,7 +632,7 @@ public class LauncherTest {
     public void aSmallPhonesFirstStartLaysTheDesktopOutInFourRows() {
         setShowTerms(phone.app, false);
         Launcher launcher = phone.startLauncher();
-        assertEquals(4, ((CellLayout) launcher.workspace.getPageAt(0)).getCountY());
+        assertEquals(4, firstPage(launcher).getCountY());
     }
 
     @Test

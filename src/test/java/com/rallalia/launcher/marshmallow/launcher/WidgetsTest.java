@@ -4,6 +4,7 @@ import static android.appwidget.AppWidgetManager.getInstance;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.firstPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,7 +114,7 @@ public class WidgetsTest {
         phone.longPressDesktop(launcher);
         WidgetCell cell = (WidgetCell) panelPage(launcher, 0).getChildAt(0);
         waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         float[] left = cellCenter(launcher, page, 1, 2);
         float[] right = cellCenter(launcher, page, 2, 2);
         phone.drag(launcher, cell, new float[] {(left[0] + right[0]) / 2, left[1]});
@@ -125,7 +126,7 @@ public class WidgetsTest {
         phone.longPressDesktop(launcher);
         WidgetCell cell = phone.builtInCell(launcher, 8090);
         waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         phone.drag(launcher, cell, cellCenter(launcher, page, 1, 2));
         return page;
     }
@@ -249,7 +250,7 @@ public class WidgetsTest {
         phone.longPressDesktop(launcher);
         WidgetCell cell = phone.builtInCell(launcher, 8082);
         waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
 
         // let go over the panel it came from: nothing is added
         float[] panel = HomeScreenFixture.center(launcher, launcher.editModeTabHost);
@@ -281,7 +282,7 @@ public class WidgetsTest {
         phone.controller.windowFocusChanged(true);
         EditModePagedView.show(launcher);
         phone.idle();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         assertTrue(page.isOccupied(1, 2, 1, 1, null));
 
         phone.drag(launcher, phone.builtInCell(launcher, 8080), cellCenter(launcher, page, 1, 2));
@@ -459,7 +460,7 @@ public class WidgetsTest {
      * padding, as a drop tells.
      */
     private void assertToldItsCells(Launcher launcher) {
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         float density = launcher.getResources().getDisplayMetrics().density;
         Bundle told = getInstance(phone.app).getAppWidgetOptions(0);
         assertEquals((int) (2 * page.cellWidth / density) - 16, told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
@@ -483,7 +484,7 @@ public class WidgetsTest {
     public void aWidgetLeavesTheDesktopAndItsRowWithTheAppThatProvidesIt() {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         assertTrue(page.getChildAt(0, 1) instanceof WidgetTextHostView);
         long id = ((ItemInfo) page.getChildAt(0, 1).getTag()).id;
         // being resized: the frame goes with it
@@ -512,7 +513,7 @@ public class WidgetsTest {
         icon.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.clock", "com.example.clock.MainActivity");
         LauncherModel.addItemToDatabase(phone.app, icon, ItemInfo.CONTAINER_DESKTOP, placeClockWidget().screenId, 3, 1);
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         View widget = page.getChildAt(0, 1);
 
         View frame = resizeFrame(launcher, widget);
@@ -566,7 +567,7 @@ public class WidgetsTest {
         AppWidgetItem item = placeClockWidget();
         getInstance(phone.app).getAppWidgetInfo(7).minResizeWidth = 250;
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         View frame = resizeFrame(launcher, page.getChildAt(0, 1));
         float x = frame.getRight() - 4;
         float y = (frame.getTop() + frame.getBottom()) / 2f;
@@ -581,7 +582,7 @@ public class WidgetsTest {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         WidgetTextHostView widget = (WidgetTextHostView) page.getChildAt(0, 1);
         // its title opens the app on a tap
         RemoteViews views = new RemoteViews(phone.app.getPackageName(), R.layout.preference_premium);
@@ -671,7 +672,7 @@ public class WidgetsTest {
     public void resizeFrameTwoFingersFirstLiftedKeepsTheSizeTheFirstFingerGave() {
         placeClockWidget();
         Launcher launcher = phone.startLauncher();
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
         View widget = page.getChildAt(0, 1);
         View frame = resizeFrame(launcher, widget);
         float x = frame.getRight() - 4;
@@ -856,7 +857,7 @@ public class WidgetsTest {
         phone.longPressDesktop(launcher);
         WidgetCell cell = phone.builtInCell(launcher, 8080);
         waitForPreview(cell);
-        CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
+        CellLayout page = firstPage(launcher);
 
         phone.drag(launcher, cell, cellCenter(launcher, page, 2, 3));
 
