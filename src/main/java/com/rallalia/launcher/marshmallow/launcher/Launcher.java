@@ -407,8 +407,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // built again before the loader bound the pages: the page it is to open on
-        outState.putInt("current_page", restorePage >= 0 ? restorePage : workspace.getCurrentPage());
+        // built again before the loader bound the pages: the page it is to open on; a page sliding
+        // in is the one in view
+        outState.putInt("current_page", restorePage >= 0 ? restorePage : workspace.getPageInView());
         outState.putLong("pending_screen", pendingScreenId);
         outState.putInt("pending_widget", pendingWidgetId);
         outState.putParcelable("pending_shortcut", pendingShortcutData);

@@ -435,10 +435,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * The screen went off: a page left between two stops at the nearest one.
+     * The screen went off: a page left between two stops at the nearest one, one sliding in where
+     * it goes.
      */
     final void onScreenOff() {
-        snapToPage(getCurrentPage());
+        snapToPage(getPageInView());
     }
 
     /**

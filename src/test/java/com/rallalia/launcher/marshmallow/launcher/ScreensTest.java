@@ -330,7 +330,9 @@ public class ScreensTest {
             phone.installApp("com.example.app" + i, "App " + i);
         }
         Launcher launcher = phone.startLauncher();
-        launcher.workspace.setCurrentPage(1);
+        // turned while the page slides in, the screen gone off meanwhile
+        launcher.workspace.snapToPage(1);
+        phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         Configuration config = new Configuration(launcher.getResources().getConfiguration());
         config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT
                 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
