@@ -1,5 +1,7 @@
 package org.robolectric.host;
 
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -42,38 +44,38 @@ public class RealTabSpec extends ShadowTabHost.ShadowTabSpec {
     @Override
     @Implementation
     protected TabHost.TabSpec setIndicator(View view) {
-        return isReal() ? direct("setIndicator", ClassParameter.from(View.class, view)) : super.setIndicator(view);
+        return isReal() ? direct("setIndicator", from(View.class, view)) : super.setIndicator(view);
     }
 
     @Override
     @Implementation
     protected TabHost.TabSpec setIndicator(CharSequence label) {
-        return isReal() ? direct("setIndicator", ClassParameter.from(CharSequence.class, label)) : super.setIndicator(label);
+        return isReal() ? direct("setIndicator", from(CharSequence.class, label)) : super.setIndicator(label);
     }
 
     @Override
     @Implementation
     protected TabHost.TabSpec setIndicator(CharSequence label, Drawable icon) {
-        return isReal() ? direct("setIndicator", ClassParameter.from(CharSequence.class, label),
-                ClassParameter.from(Drawable.class, icon)) : super.setIndicator(label, icon);
+        return isReal() ? direct("setIndicator", from(CharSequence.class, label),
+                from(Drawable.class, icon)) : super.setIndicator(label, icon);
     }
 
     @Override
     @Implementation
     protected TabHost.TabSpec setContent(Intent intent) {
-        return isReal() ? direct("setContent", ClassParameter.from(Intent.class, intent)) : super.setContent(intent);
+        return isReal() ? direct("setContent", from(Intent.class, intent)) : super.setContent(intent);
     }
 
     @Override
     @Implementation
     protected TabHost.TabSpec setContent(TabHost.TabContentFactory factory) {
-        return isReal() ? direct("setContent", ClassParameter.from(TabHost.TabContentFactory.class, factory))
+        return isReal() ? direct("setContent", from(TabHost.TabContentFactory.class, factory))
                 : super.setContent(factory);
     }
 
     @Override
     @Implementation
     protected TabHost.TabSpec setContent(int viewId) {
-        return isReal() ? direct("setContent", ClassParameter.from(int.class, viewId)) : super.setContent(viewId);
+        return isReal() ? direct("setContent", from(int.class, viewId)) : super.setContent(viewId);
     }
 }

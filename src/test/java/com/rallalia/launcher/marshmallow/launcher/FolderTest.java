@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
+import static java.lang.String.valueOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,7 +86,7 @@ public class FolderTest {
 
     private View folderItem(FolderIcon icon, String title) {
         for (View view : icon.getFolder().getItemViews()) {
-            if (title.equals(String.valueOf(((ItemInfo) view.getTag()).title))) {
+            if (title.equals(valueOf(((ItemInfo) view.getTag()).title))) {
                 return view;
             }
         }
@@ -150,7 +151,7 @@ public class FolderTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertEquals("Travel", icon.titleView.getText().toString());
-        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+        assertEquals("Travel", valueOf(row(icon.getInfo().id).title));
 
         // typed, and the launcher built again (a settings change, the dark theme) before Done
         icon.performClick();
@@ -158,7 +159,7 @@ public class FolderTest {
         name.setText("Trips");
         phone.controller.recreate();
         phone.idle();
-        assertEquals("Trips", String.valueOf(row(icon.getInfo().id).title));
+        assertEquals("Trips", valueOf(row(icon.getInfo().id).title));
     }
 
     @Test
@@ -170,7 +171,7 @@ public class FolderTest {
         // a notification tapped: the launcher is stopped, and Android may end its process then
         phone.controller.pause().stop();
 
-        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+        assertEquals("Travel", valueOf(row(icon.getInfo().id).title));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class FolderTest {
         ((EditText) editor.findViewById(R.id.icon_editor_label)).setText("Travel");
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals("Travel", String.valueOf(row(icon.getInfo().id).title));
+        assertEquals("Travel", valueOf(row(icon.getInfo().id).title));
     }
 
     @Test
@@ -254,7 +255,7 @@ public class FolderTest {
         CellLayout drawerPage = (CellLayout) launcher.appsCustomizeContent.getPageAt(launcher.appsCustomizeContent.getCurrentPage());
         for (int i = 0; i < drawerPage.getChildrenLayout().getChildCount(); i++) {
             View view = drawerPage.getChildrenLayout().getChildAt(i);
-            if (title.equals(String.valueOf(((AppInfo) view.getTag()).title))) {
+            if (title.equals(valueOf(((AppInfo) view.getTag()).title))) {
                 return view;
             }
         }
@@ -271,8 +272,8 @@ public class FolderTest {
 
         assertEquals(3, icon.getInfo().contents.size());
         ShortcutInfo added = icon.getInfo().contents.get(2);
-        assertEquals("News", String.valueOf(added.title));
-        assertEquals("News", String.valueOf(row(added.id).title));
+        assertEquals("News", valueOf(added.title));
+        assertEquals("News", valueOf(row(added.id).title));
         assertEquals(icon.getInfo().id, row(added.id).container);
     }
 
@@ -391,7 +392,7 @@ public class FolderTest {
         phone.updatePackage("com.example.maps");
 
         assertEquals(icon.getInfo().id, row(maps.id).container);
-        assertEquals("Atlas", String.valueOf(row(maps.id).title));
+        assertEquals("Atlas", valueOf(row(maps.id).title));
     }
 
     @Test
@@ -480,8 +481,8 @@ public class FolderTest {
         phone.uninstall("com.example.maps");
         phone.idle();
         assertSame(icon, page.getChildAt(0, 0));
-        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
-                String.valueOf(icon.getInfo().contents.get(1).title)));
+        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(valueOf(icon.getInfo().contents.get(0).title),
+                valueOf(icon.getInfo().contents.get(1).title)));
         int height = icon.getFolder().getHeight();
         launcher.closeFolder();
         phone.idleFor(1000);
@@ -527,8 +528,8 @@ public class FolderTest {
 
         assertSame(icon, page.getChildAt(0, 0));
         assertNull(folderItem(icon, "Maps"));
-        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(String.valueOf(icon.getInfo().contents.get(0).title),
-                String.valueOf(icon.getInfo().contents.get(1).title)));
+        assertEquals(Arrays.asList("Mail", "News"), Arrays.asList(valueOf(icon.getInfo().contents.get(0).title),
+                valueOf(icon.getInfo().contents.get(1).title)));
         assertNull(row(mapsId));
         assertEquals(icon.getInfo().id, row(icon.getInfo().contents.get(1).id).container);
     }
@@ -546,7 +547,7 @@ public class FolderTest {
         assertNull(row(folder.id));
         assertNull(row(mapsId));
         // only the folder's rows: the icon beside it stays
-        assertEquals("News", String.valueOf(row(newsId).title));
+        assertEquals("News", valueOf(row(newsId).title));
     }
 
     @Test
@@ -565,7 +566,7 @@ public class FolderTest {
 
         View mail = HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
         assertFalse(mail instanceof FolderIcon);
-        assertEquals("Mail", String.valueOf(((ItemInfo) mail.getTag()).title));
+        assertEquals("Mail", valueOf(((ItemInfo) mail.getTag()).title));
         assertNull(row(folder.id));
     }
 }

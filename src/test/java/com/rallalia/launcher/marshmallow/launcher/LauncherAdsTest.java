@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static com.batmobi.BatmobiLib.offerAds;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,7 +77,7 @@ public class LauncherAdsTest {
 
     @Test
     public void theDesktopAdIconIsPlacedOnceAndTheLoadedAdIsHandedToIt() {
-        offerAds(Arrays.asList(PUZZLE));
+        offerAds(asList(PUZZLE));
         phone.installApp("com.example.maps", "Maps");
         Launcher launcher = phone.startLauncher();
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
@@ -126,9 +126,9 @@ public class LauncherAdsTest {
 
     @Test
     public void theDrawerAdShowsInTheRecentRowOpensOnATapAndANewOneShowsOnTheNextUpdate() {
-        offerAds(Arrays.asList(PUZZLE));
+        offerAds(asList(PUZZLE));
         Launcher launcher = openVerticalDrawer();
-        assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
+        assertEquals(asList("Puzzle Game"), recentRow(launcher));
         RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://ads.example/puzzle", shadowOf(launcher).getNextStartedActivity().getDataString());
@@ -137,16 +137,16 @@ public class LauncherAdsTest {
         assertFalse(list.findViewHolderForAdapterPosition(1).itemView.performLongClick());
 
         // UPDATE_DESKTOP_DRAWER_AD: the drawer shows the ad held, a new one loads for the next update.
-        offerAds(Arrays.asList(CHESS));
+        offerAds(asList(CHESS));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
-        assertEquals(Arrays.asList("Puzzle Game"), recentRow(launcher));
+        assertEquals(asList("Puzzle Game"), recentRow(launcher));
         phone.send(new Intent("com.rallalia.launcher.marshmallow.UPDATE_DESKTOP_DRAWER_AD.ACTION"));
-        assertEquals(Arrays.asList("Chess"), recentRow(launcher));
+        assertEquals(asList("Chess"), recentRow(launcher));
     }
 
     @Test
     public void tapsOnTheAdsAreCountedOnThePhone() {
-        offerAds(Arrays.asList(PUZZLE));
+        offerAds(asList(PUZZLE));
         Launcher launcher = phone.openSearch();
         shadowOf(Looper.getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
@@ -159,7 +159,7 @@ public class LauncherAdsTest {
 
     @Test
     public void aKeyboardOpensASuggestedApp() {
-        offerAds(Arrays.asList(PUZZLE));
+        offerAds(asList(PUZZLE));
         Launcher launcher = phone.openSearch();
         phone.idle();
 
