@@ -44,6 +44,7 @@ final class WallpaperLoadTask2
   {
     String path = (String)result;
     // "Error" is the value downloadImage returns when the download fails.
+    this.activity.showProgress(false);
     if (path.equals("Error"))
     {
       this.activity.showNotFound();
@@ -85,7 +86,6 @@ final class WallpaperLoadTask2
       if (this.activity.wallpaper.description != null) {
         ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.description);
       }
-      this.activity.showProgress(false);
     }
   }
   

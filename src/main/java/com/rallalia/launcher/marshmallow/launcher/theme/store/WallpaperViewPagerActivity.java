@@ -92,6 +92,10 @@ public class WallpaperViewPagerActivity extends Activity {
         final WallpaperPagerAdapter wpAdapter = new WallpaperPagerAdapter(this);
         this.pager.setAdapter(wpAdapter);
         this.pager.setCurrentItem(position);
+        // a kept picture has no load whose end hides the spinner
+        if (!this.fromOnline) {
+            this.showProgress(false);
+        }
 
         this.applyButton.setOnClickListener(this.applyListener);
         this.backButton.setOnClickListener(this.backListener);

@@ -251,9 +251,10 @@ public class WallpaperTabTest {
         Long memory = DeviceMetrics.totalMemory;
         DeviceMetrics.totalMemory = 1000L;
         try {
-            buildActivity(WallpaperViewPagerActivity.class, open).setup();
+            View spinner = buildActivity(WallpaperViewPagerActivity.class, open).setup().get().findViewById(R.id.progress);
             waitFor(() -> getTextOfLatestToast() != null);
             assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
+            assertEquals(View.GONE, spinner.getVisibility());
         } finally {
             DeviceMetrics.totalMemory = memory;
         }
@@ -494,6 +495,7 @@ public class WallpaperTabTest {
         DeviceMetrics.totalMemory = null;
         WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class,
                 new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("fileName", "beach")).setup().get();
+        assertEquals(View.GONE, viewer.findViewById(R.id.progress).getVisibility());
         viewer.findViewById(R.id.apply).performClick();
         waitFor(viewer::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
