@@ -175,6 +175,12 @@ public class LauncherBroadcastsTest {
     }
 
     /** A theme whose appfilter gives Mail the theme's own picture, a red square. */
+    /** The theme app's pictures and appfilter, and its own (blue) icon. */
+    private void setThemeResources(Resources resources) {
+        ShadowPackageManager.resources.put("com.example.theme", resources);
+        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+    }
+
     public static Resources themeWithARedMail(Resources own) {
         return themeWithAMail(own, Color.RED);
     }
@@ -240,8 +246,7 @@ public class LauncherBroadcastsTest {
     public void anAppliedThemeIsKeptAndTheIconsTakeIt() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
-        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+        setThemeResources(themeWithARedMail(phone.app.getResources()));
         phone.startLauncher();
         phone.controller.pause().stop(); // the store in front
         phone.send(new Intent(PREFIX + "ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.example.theme").putExtra("EXTRA_THEME_NAME", "Ocean"));
@@ -275,9 +280,8 @@ public class LauncherBroadcastsTest {
     public void anIconPackWhoseAppfilterBreaksOffStillGivesTheAppsListedBeforeTheirPictures() {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean");
-        ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED, "<resources><item drawable=\"mail_red\" "
+        setThemeResources(themeWith(phone.app.getResources(), Color.RED, "<resources><item drawable=\"mail_red\" "
                 + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><item component=\""));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
 
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
@@ -292,8 +296,7 @@ public class LauncherBroadcastsTest {
         theme.applicationInfo = new android.content.pm.ApplicationInfo();
         theme.applicationInfo.packageName = theme.packageName;
         phone.packages().installPackage(theme);
-        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+        setThemeResources(themeWithARedMail(phone.app.getResources()));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
         assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
@@ -313,8 +316,7 @@ public class LauncherBroadcastsTest {
     public void anIconPackPickedWithNoHomeScreenShowsOnTheNextHomeScreen() throws Exception {
         phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
-        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+        setThemeResources(themeWithARedMail(phone.app.getResources()));
         // the process was ended while the settings were open: they are built again alone (the
         // store's Apply with no home screen takes the same path)
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
@@ -333,9 +335,8 @@ public class LauncherBroadcastsTest {
         phone.packages().addActivityIfNotPresent(phone.installApp("com.example.notes", "Notes")).icon = 1;
         ShadowPackageManager.resources.put("com.example.notes", themeWith(phone.app.getResources(), Color.GREEN, "<resources/>"));
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
-        ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
+        setThemeResources(themeWith(phone.app.getResources(), Color.RED,
                 "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
@@ -369,8 +370,7 @@ public class LauncherBroadcastsTest {
             }
         });
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
-        ShadowPackageManager.resources.put("com.example.theme", themeWith(own, Color.RED, "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+        setThemeResources(themeWith(own, Color.RED, "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         Bitmap icon = ((AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0)).iconBitmap;
         assertEquals(Color.GREEN, icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 2));
@@ -382,8 +382,7 @@ public class LauncherBroadcastsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
         phone.installApp("com.example.cal", "Calendar");
         phone.installApp("com.example.theme", "Ocean");
-        ShadowPackageManager.resources.put("com.example.theme", themeWithARedMail(phone.app.getResources()));
-        phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(0xff0000ff));
+        setThemeResources(themeWithARedMail(phone.app.getResources()));
         phone.startLauncher();
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         phone.controller.get().reload();
