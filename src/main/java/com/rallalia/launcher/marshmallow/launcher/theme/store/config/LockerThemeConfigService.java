@@ -110,11 +110,18 @@ public class LockerThemeConfigService extends IntentService {
 			connection.setDoInput(true);
 			connection.connect();
 			in = connection.getInputStream();
-			out = new FileOutputStream(file);
+			// written to a ".part" file that takes the name when whole, so a store left meanwhile
+			// (its process ends there) leaves no cut preview under it
+			File part = new File(filePath + ".part");
+			out = new FileOutputStream(part);
 			bitmap = BitmapFactory.decodeStream(StreamUtils.readFully(in));
 			// a full storage cuts the picture short: no file, so the next show fetches it again
-			if (bitmap != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+			if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				out.close();
+				part.renameTo(file);
+			} else {
 				file.delete();
+			}
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();

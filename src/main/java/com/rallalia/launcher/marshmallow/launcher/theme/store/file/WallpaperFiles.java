@@ -306,11 +306,13 @@ public final class WallpaperFiles {
         try {
             File file = new File(new StringBuilder(String.valueOf(wallpaperDir)).append("Net/").append(name).toString());
             if (!file.exists()) {
-                fos = new FileOutputStream(file);
+                // written to a ".part" file that takes the name when whole: the store left meanwhile
+                // (its process ends there) or a full storage leaves no cut thumbnail under it
+                File part = new File(file.getPath() + ".part");
+                fos = new FileOutputStream(part);
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    fos.flush();
-                } else {
-                    file.delete(); // a full storage wrote it in part: no file, so the grid fetches it again
+                    fos.close();
+                    part.renameTo(file);
                 }
             }
         } catch (Exception e) {
