@@ -111,6 +111,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         allApps = new ArrayList<AppInfo>(apps);
         Launcher.filterAppList(getContext(), allApps);
         SharedPreferences launchCounts = getContext().getSharedPreferences(LAUNCH_COUNTS, 0);
+        launchCounted = false;
         for (AppInfo app : allApps) {
             app.rank = launchCounts.getInt(app.componentName.flattenToShortString(), 0);
         }
@@ -140,11 +141,15 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         return recentApps;
     }
 
+    /** A launch was counted since the drawer last read the counts. */
+    static boolean launchCounted;
+
     /**
      * A launch of the app is counted, for the launch-count order.
      */
     public static void countLaunch(Context context, ComponentName component) {
         if (component != null) {
+            launchCounted = true;
             SharedPreferences launchCounts = context.getSharedPreferences(LAUNCH_COUNTS, 0);
             String key = component.flattenToShortString();
             launchCounts.edit().putInt(key, launchCounts.getInt(key, 0) + 1).apply();

@@ -784,6 +784,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             appGroupsChanged = false;
             allAppsContainer.resetTabs();
             reloadAllApps();
+        } else if (AppsCustomizePagedView.launchCounted && SettingsPrefs.getSortMode(this) == 4) {
+            // the launches since the last opening reorder the most launched first
+            reloadAllApps();
         }
         if (resetPage) {
             allAppsContainer.selectTab(ContentType.Applications);

@@ -275,6 +275,8 @@ public class DrawerTest {
         phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.zoo", "Zoo");
         Launcher launcher = openDrawer();
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
         for (String label : new String[]{"Zoo", "Maps", "Zoo"}) {
             drawerIcon(launcher, label).performClick();
             phone.idleFor(1000);
@@ -286,11 +288,10 @@ public class DrawerTest {
         // started as the favourites, the sidebar and the recent rows start an app
         LauncherUtils.launchApp(launcher, "com.example.maps", "com.example.maps.MainActivity");
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
-        ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
-        shadowOf(getMainLooper()).idle();
-
-        // Maps and Zoo twice each, in name order, then Books once
+        // the order picked first, the drawer opened again: Maps and Zoo twice each, in name order,
+        // then Books once
+        launcher.onBackPressed();
+        phone.openDrawer(launcher);
         assertEquals(asList("Maps", "Zoo", "Books"), drawerLabels(launcher));
     }
 
