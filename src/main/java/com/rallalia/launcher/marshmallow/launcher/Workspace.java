@@ -222,7 +222,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     private boolean isOverItem(float x, float y) {
-        View page = getPageAt(currentPage);
+        // a page still sliding in is the one touched
+        View page = getPageAt(getPageInView());
         if (!(page instanceof CellLayout)) {
             return false;
         }

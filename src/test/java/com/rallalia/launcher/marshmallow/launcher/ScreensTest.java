@@ -322,6 +322,14 @@ public class ScreensTest {
         workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         phone.idleFor(1000);
         assertTrue(org.robolectric.Shadows.shadowOf(workspace.launcher).getNextStartedActivity() != null);
+        // a swipe up begun on it as a snap back settles is the icon's, not the desktop's gesture
+        workspace.setCurrentPage(1);
+        workspace.snapToPage(0);
+        phone.idleFor(450);
+        workspace.computeScroll();
+        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        workspace.dispatchTouchEvent(obtain(0, 16, MotionEvent.ACTION_UP, x, y / 2, 0));
+        assertFalse(workspace.launcher.isAllAppsVisible());
     }
 
     @Test
