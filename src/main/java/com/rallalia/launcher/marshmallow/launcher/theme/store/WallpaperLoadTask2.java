@@ -43,8 +43,8 @@ final class WallpaperLoadTask2
   protected final void onPostExecute(Object result)
   {
     String path = (String)result;
-    // "Error" is the value downloadImage returns when the download fails.
     this.activity.showProgress(false);
+    // "Error" is the value downloadImage returns when the download fails.
     if (path.equals("Error"))
     {
       this.activity.showNotFound();
