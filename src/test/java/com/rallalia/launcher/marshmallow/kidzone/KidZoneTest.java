@@ -73,6 +73,10 @@ public class KidZoneTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
+    private static ActivityController<KidZoneActivity> openZone() {
+        return buildActivity(KidZoneActivity.class).setup();
+    }
+
     private ServiceController<KidZoneService> startService() {
         ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
@@ -171,7 +175,7 @@ public class KidZoneTest {
     @Config(qualifiers = "xxhdpi")
     public void kidZoneShowsOnlyTheAllowedAppsAndStartsThem() {
         shadowOf(app).clearStartedServices();
-        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = openZone();
         KidZoneActivity zone = controller.get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
 
@@ -202,7 +206,7 @@ public class KidZoneTest {
         phone.installApp("com.example.aquarium", "Zoo");
         phone.installApp("com.example.zeichnen", "Art");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.aquarium;com.example.paint;com.example.zeichnen;");
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
         java.util.List<String> labels = new java.util.ArrayList<String>();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -240,7 +244,7 @@ public class KidZoneTest {
     @Test
     public void whenTheTimeIsUpOnlyTheKidZoneRemainsAndItsScreenLocks() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
 
@@ -268,7 +272,7 @@ public class KidZoneTest {
     @Test
     public void theTimeRunningOutWhileAnAppIsPlayedCoversTheKidZoneMadeAgainOnItsReturn() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         // Paint played (the kid zone stopped, its state saved), the phone turned meanwhile
@@ -318,7 +322,7 @@ public class KidZoneTest {
     @Test
     public void leavingTakesThePatternAndAWrongOneKeepsTheKidZone() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
 
         zone.findViewById(R.id.kidzone_exit).performClick();
         drawOnPad(1, 2, 3, 6);
@@ -336,7 +340,7 @@ public class KidZoneTest {
     @Test
     public void settingsAndTheLockedScreenOpenWithThePattern() {
         SettingsPrefs.setLockPattern(app, "1235");
-        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = openZone();
         KidZoneActivity zone = controller.get();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
@@ -378,7 +382,7 @@ public class KidZoneTest {
 
     @Test
     public void aKeyboardDoesNotReachTheAppsBehindTheTimeUpCover() {
-        ActivityController<KidZoneActivity> controller = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> controller = openZone();
         KidZoneActivity zone = controller.get();
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
@@ -391,7 +395,7 @@ public class KidZoneTest {
     @Test
     public void aWrongPatternForTheSettingsOpensNothingAndSaysSo() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
 
         zone.findViewById(R.id.kidzone_settings).performClick();
         drawOnPad(1, 2, 3, 6);
@@ -406,7 +410,7 @@ public class KidZoneTest {
     public void aKidZoneScreenMadeAfterTheTimeRanOutIsCovered() {
         // the child left the kid zone's screen with Back and runs Paint from the desktop
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
-        ActivityController<KidZoneActivity> first = buildActivity(KidZoneActivity.class).setup();
+        ActivityController<KidZoneActivity> first = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
         first.get().onBackPressed();
@@ -426,21 +430,21 @@ public class KidZoneTest {
     @Test
     public void theFirstKidZoneShowsItsNoticeUntilItIsClosed() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
-        buildActivity(KidZoneActivity.class).setup();
+        openZone();
         Dialog notice = getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.kidzone_notice_ok).performClick();
         assertFalse(notice.isShowing());
 
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
         assertEquals(notice, getLatestDialog());
         // one closed by Back shows no more either
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
-        buildActivity(KidZoneActivity.class).setup();
+        openZone();
         notice = getLatestDialog();
         notice.cancel();
         shadowOf(getMainLooper()).idle();
-        buildActivity(KidZoneActivity.class).setup();
+        openZone();
         assertEquals(notice, getLatestDialog());
         // with no pattern set, the exit asks for none, and the notice promised none
         zone.findViewById(R.id.kidzone_exit).performClick();
@@ -452,7 +456,7 @@ public class KidZoneTest {
     @Test
     public void theMenusUnlockTakesThePatternAndUncoversTheScreen() {
         SettingsPrefs.setLockPattern(app, "1235");
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
         zone.lockOverlay.setVisibility(View.VISIBLE);
 
         zone.findViewById(R.id.kidzone_menu).performClick();
@@ -466,7 +470,7 @@ public class KidZoneTest {
 
     @Test
     public void theMenusLauncherSettingsOpenThemAndLeaveTheKidZoneScreen() {
-        KidZoneActivity zone = buildActivity(KidZoneActivity.class).setup().get();
+        KidZoneActivity zone = openZone().get();
 
         zone.findViewById(R.id.kidzone_menu).performClick();
         getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();

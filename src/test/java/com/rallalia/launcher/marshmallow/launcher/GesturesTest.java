@@ -110,6 +110,10 @@ public class GesturesTest {
         phone.idleFor(400);
     }
 
+    private void assertSettingsStarted() {
+        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     private Intent nextStarted() {
         return shadowOf(launcher).getNextStartedActivity();
     }
@@ -195,7 +199,7 @@ public class GesturesTest {
         swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
         assertNull(nextStarted());
         swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        assertSettingsStarted();
         // slowly, longer than a long press, it is the swipe still, not edit mode
         phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
         for (int step = 1; step <= 8; step++) {
@@ -205,7 +209,7 @@ public class GesturesTest {
         phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.4f));
         phone.idle();
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
-        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        assertSettingsStarted();
         // mostly sideways: a page's scroll (last, as the pages, still snapping from it, would catch
         // the slow swipe's touch with no long press waiting)
         swipe(x(0.9f), y(0.9f), x(0.1f), y(0.6f));
@@ -314,11 +318,11 @@ public class GesturesTest {
         // up, a right turn and a spread each open the launcher settings set for them
         launcher.onBackPressed();
         twoFingers(new float[]{x(0.3f), y(0.8f), x(0.7f), y(0.8f)}, new float[]{x(0.3f), y(0.3f), x(0.7f), y(0.3f)});
-        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        assertSettingsStarted();
         twoFingers(level, new float[]{x(0.3f), y(0.45f), x(0.7f), y(0.75f)});
-        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        assertSettingsStarted();
         twoFingers(new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)}, new float[]{x(0f), y(0.6f), x(1f), y(0.6f)});
-        assertEquals(LauncherSetting.class.getName(), nextStarted().getComponent().getClassName());
+        assertSettingsStarted();
     }
 
     @Test

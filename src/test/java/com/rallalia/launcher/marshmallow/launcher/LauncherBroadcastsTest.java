@@ -260,14 +260,14 @@ public class LauncherBroadcastsTest {
         phone.idle();
         Launcher launcher = phone.controller.get();
         AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.RED, centre(mail));
 
         // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
         ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
         phone.updatePackage("com.example.theme");
         phone.idle();
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.GREEN, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.GREEN, centre(mail));
 
         // The settings reset: the launcher built again takes the launcher's own icons.
         SettingsPrefs.resetAll(phone.app);
@@ -285,7 +285,7 @@ public class LauncherBroadcastsTest {
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
 
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.RED, centre(mail));
     }
 
     @Test
@@ -299,17 +299,17 @@ public class LauncherBroadcastsTest {
         setThemeResources(themeWithARedMail(phone.app.getResources()));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
         AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.RED, centre(mail));
 
         phone.uninstall("com.example.theme");
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
-        assertNotEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertNotEquals(Color.RED, centre(mail));
 
         // installed again, the pack still applied gives its pictures back
         phone.packages().installPackage(theme);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.theme");
         mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.RED, centre(mail));
     }
 
     @Test
@@ -326,7 +326,7 @@ public class LauncherBroadcastsTest {
 
         Launcher launcher = phone.startLauncher();
         AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
-        assertEquals(Color.RED, mail.iconBitmap.getPixel(mail.iconBitmap.getWidth() / 2, mail.iconBitmap.getHeight() / 2));
+        assertEquals(Color.RED, centre(mail));
     }
 
     @Test
@@ -399,8 +399,11 @@ public class LauncherBroadcastsTest {
     }
 
     private static int calendarIcon(Launcher launcher) {
-        AppInfo calendar = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
-        return calendar.iconBitmap.getPixel(calendar.iconBitmap.getWidth() / 2, calendar.iconBitmap.getHeight() / 2);
+        return centre((AppInfo) launcher.appsCustomizeContent.allApps.get(0));
+    }
+
+    private static int centre(AppInfo app) {
+        return app.iconBitmap.getPixel(app.iconBitmap.getWidth() / 2, app.iconBitmap.getHeight() / 2);
     }
 
     @Test

@@ -50,6 +50,7 @@ import android.util.DisplayMetrics;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
+import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarHandle;
 import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
@@ -100,6 +101,10 @@ public class LauncherServiceTest {
         phone.startLauncher();
         service = buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, ++startId);
+    }
+
+    private SidebarCallback sidebar() {
+        return service.get().sidebarOverlay;
     }
 
     private Notification toolbarNotification() {
@@ -354,7 +359,7 @@ public class LauncherServiceTest {
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
         shadowOf(getMainLooper()).idle();
         assertEquals(launcherOnly, windows());
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
     }
 
@@ -447,7 +452,7 @@ public class LauncherServiceTest {
      */
     private SidebarHandle sidebarHandleAfterAChangeTo(String qualifiers) {
         startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         RuntimeEnvironment.setQualifiers(qualifiers);
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
         return handle;
@@ -482,11 +487,11 @@ public class LauncherServiceTest {
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
 
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
-        assertTrue(service.get().sidebarOverlay.isShowing());
+        assertTrue(sidebar().isShowing());
         assertFalse(windows().contains(handle));
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
         View content = panel.getChildAt(0);
@@ -509,16 +514,16 @@ public class LauncherServiceTest {
         allApps.performItemClick(allApps.getChildAt(mailPosition - allApps.getFirstVisiblePosition()), mailPosition, mailPosition);
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
         shadowOf(getMainLooper()).idle();
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         assertTrue(windows().contains(handle));
 
         showOverlay();
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         // a tap outside it hides it too
         showOverlay();
         panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         SidebarConfig.getInstance(app).animate = true;
 
         // turned off while the panel slides, it takes all its windows away
@@ -560,11 +565,11 @@ public class LauncherServiceTest {
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
 
@@ -575,11 +580,11 @@ public class LauncherServiceTest {
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         showOverlay();
-        assertTrue(service.get().sidebarOverlay.isShowing());
+        assertTrue(sidebar().isShowing());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(getMainLooper()).idle();
-        assertFalse(service.get().sidebarOverlay.isShowing());
+        assertFalse(sidebar().isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
 
@@ -674,7 +679,7 @@ public class LauncherServiceTest {
     public void theEdgeHandlesSwipeIsKeptFromTheSystemsBackUnderGestureNavigation() {
         startWithSidebar();
         shadowOf(getMainLooper()).idle();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         // the whole handle lies in the edge where a phone with gesture navigation takes a swipe in as Back
         assertTrue(handle.getWidth() > 0);
         assertEquals(Collections.singletonList(new Rect(0, 0, handle.getWidth(), handle.getHeight())), handle.getSystemGestureExclusionRects());
@@ -683,7 +688,7 @@ public class LauncherServiceTest {
     @Test
     public void theHandleEditorsButtonsPutTheHandleOnTheOtherEdgeAtTheTop() {
         startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
         liftOnHandleEditorButtons(R.id.toggle, R.id.top, R.id.close);
 
@@ -710,7 +715,7 @@ public class LauncherServiceTest {
     @Test
     public void theHandleEditorsResetPutsAMovedHandleBackInItsFirstPlace() {
         startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         WindowManager.LayoutParams first = new WindowManager.LayoutParams();
         first.copyFrom((WindowManager.LayoutParams) handle.getLayoutParams());
         liftOnHandleEditorButtons(R.id.top, R.id.reset, R.id.close);
@@ -723,7 +728,7 @@ public class LauncherServiceTest {
     @Test
     public void theHandleEditorMovesAndStretchesTheHandleAndTheSidebarTakesTheSavedPlace() {
         startWithSidebar();
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
         assertEquals(40 * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
 
@@ -884,7 +889,7 @@ public class LauncherServiceTest {
         getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
         startWithToolbar();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
-        SidebarHandle handle = service.get().sidebarOverlay.getHandle();
+        SidebarHandle handle = sidebar().getHandle();
         assertTrue(windows().contains(handle));
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         LauncherSettingTest.click(settings, "pref_screen_advanced");

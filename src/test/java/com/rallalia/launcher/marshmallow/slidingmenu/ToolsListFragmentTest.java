@@ -77,6 +77,10 @@ public class ToolsListFragmentTest {
         return phone.startLauncher();
     }
 
+    private ToolsListFragment startTools() {
+        return (ToolsListFragment) startWithMenu().sidebarFragment;
+    }
+
     @Test
     public void theTorchLitInTheMenuGoesOutWhenTheMenuIsTurnedOff() throws Exception {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -315,7 +319,7 @@ public class ToolsListFragmentTest {
     @Test
     public void theAirplaneToggleOpensItsSettingsAndTheLevelToggleRaisesTheRingVolume() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         shadowOf(getMainLooper()).idle();
@@ -349,7 +353,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theBluetoothButtonTurnsBluetoothOn() {
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         bluetooth.disable();
         ((ShortcutContainerView) tools.containers.get(0)).appsPanel.findViewById(R.id.toggle_bluetooth).performClick();
@@ -448,7 +452,7 @@ public class ToolsListFragmentTest {
     @Test
     @Config(shadows = SwitchWidgetViewTest.RefusingSystemSettings.class)
     public void aRotationThePhoneRefusesLeavesTheButtonAsItWas() {
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         View rotation = ((ShortcutContainerView) tools.containers.get(0)).appsPanel.findViewById(R.id.toggle_rotation);
         rotation.performClick();
         assertFalse(rotation.isSelected());
@@ -459,7 +463,7 @@ public class ToolsListFragmentTest {
     public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailableOrAsksForThePermission() {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
         torch.performClick();
         shadowOf(getMainLooper()).idle();
@@ -480,7 +484,7 @@ public class ToolsListFragmentTest {
     public void theDataToggleOfAPhoneWithoutANetworkOperatorStaysAsItWas() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperatorName("");
-        QuickSettingsContainerView quickSettings = ((ShortcutContainerView) ((ToolsListFragment) startWithMenu().sidebarFragment).containers.get(0)).quickSettings;
+        QuickSettingsContainerView quickSettings = ((ShortcutContainerView) startTools().containers.get(0)).quickSettings;
         boolean before = quickSettings.dataToggle.isSelected();
         quickSettings.dataToggle.performClick();
         assertEquals(before, quickSettings.dataToggle.isSelected());
@@ -538,7 +542,7 @@ public class ToolsListFragmentTest {
     @Test
     public void tenFavouritesLeaveTheAddCellInTheirPanel() {
         favourites(10);
-        FavoriteAppContainerView panel = ((ToolsListFragment) startWithMenu().sidebarFragment).favoriteContainer;
+        FavoriteAppContainerView panel = startTools().favoriteContainer;
         assertEquals(11, panel.pageView.getChildCount()); // three rows of five with "add"
         int row = app.getResources().getDimensionPixelSize(R.dimen.sidebar_row_height);
         assertTrue(panel.findViewById(R.id.pager).getLayoutParams().height >= 3 * row);
@@ -552,7 +556,7 @@ public class ToolsListFragmentTest {
         phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
         SettingsPrefs.setThemePackage(app, "com.example.theme");
         getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         ImageView mail = (ImageView) tools.favoriteContainer.pageView.getChildAt(0);
         assertEquals(Color.RED, LauncherBroadcastsTest.centre(mail.getDrawable()));
     }
@@ -562,7 +566,7 @@ public class ToolsListFragmentTest {
         phone.installApp("com.example.fav", "Fav");
         getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.fav;")
                 .putString("pref_sidebar_phone", "com.example.fav;com.example.fav.MainActivity").commit();
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         phone.packages().removePackage("com.example.fav");
         shadowOf(app).checkActivities(true);
 
@@ -575,7 +579,7 @@ public class ToolsListFragmentTest {
     public void aFavouriteTappedOpensItsApp() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
-        ToolsListFragment tools = (ToolsListFragment) startWithMenu().sidebarFragment;
+        ToolsListFragment tools = startTools();
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
     }
