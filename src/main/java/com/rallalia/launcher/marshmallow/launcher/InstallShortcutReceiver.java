@@ -118,12 +118,16 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     }
 
     /**
-     * An app's launch intent takes the flags of the app's own icon, so a request for an icon the
-     * desktop has is found there.
+     * An app's launch intent takes the flags of the app's own icon, and drops the package that
+     * getLaunchIntentForPackage adds to its component, so a request for an icon the desktop has is
+     * found there.
      */
     private static void addIconFlags(Intent intent) {
         if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(intent.getPackage())) {
+                intent.setPackage(null);
+            }
         }
     }
 

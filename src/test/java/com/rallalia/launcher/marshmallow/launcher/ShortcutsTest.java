@@ -232,8 +232,8 @@ public class ShortcutsTest {
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction(INSTALL));
-        // (a request of its own: the host hands the receiver the very intent sent, which the add above changed)
-        phone.send(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        // (a new request, as getLaunchIntentForPackage makes it: the host hands the receiver the very intent sent)
+        phone.send(shortcut("Mail", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.mail")
                 .setClassName("com.example.mail", "com.example.mail.MainActivity")).setAction(INSTALL));
         assertSame(asked, getLatestAlertDialog());
     }
