@@ -244,7 +244,11 @@ public class DraggableGridViewPager extends ViewGroup {
                 } else if (scrolling || Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop) {
                     removeCallbacks(longPressRunnable);
                     scrolling = true;
-                    scrollBy((int) (lastX - x), 0);
+                    // whole pixels only: the rest of the move (touches fall between pixels) waits for the next
+                    int dx = (int) (lastX - x);
+                    scrollBy(dx, 0);
+                    lastX -= dx;
+                    return true;
                 }
                 lastX = x;
                 return true;
@@ -256,8 +260,14 @@ public class DraggableGridViewPager extends ViewGroup {
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
-                // the first finger lifted: the page follows the finger left from where it is
-                if (ev.getActionIndex() == 0) {
+                if (ev.getActionIndex() == 0 && draggedPosition >= 0) {
+                    // the finger holding the app let go: it drops there, and the finger left starts no tap
+                    pressedPosition = -1;
+                    drop();
+                    downX = lastX = ev.getX(1);
+                    downY = ev.getY(1);
+                } else if (ev.getActionIndex() == 0) {
+                    // the first finger lifted: the page follows the finger left from where it is
                     downX += ev.getX(1) - x;
                     lastX = ev.getX(1);
                 }

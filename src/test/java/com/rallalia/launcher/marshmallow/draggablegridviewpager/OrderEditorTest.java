@@ -246,13 +246,13 @@ public class OrderEditorTest {
     }
 
     @Test
-    public void aPageSwipeCarriedOnByASecondFingerOrAFingerPutDownAgainDoesNotJumpToIt() {
+    public void aSwipeOrDragCarriedOnByASecondFingerOrAFingerPutDownAgainDoesNotJumpToIt() {
         for (int i = 0; i < 18; i++) {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
         phone.startLauncher();
-        DraggableGridViewPager pager = (DraggableGridViewPager) buildActivity(DraggableGridViewPagerTestActivity.class)
-                .setup().visible().get().findViewById(R.id.drag_order_pager);
+        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
         float w = pager.getWidth();
         float y = pager.getHeight() / 2f;
         // a fifth of the page to the left, then the first finger lifts and the second one stays still
@@ -260,6 +260,11 @@ public class OrderEditorTest {
         for (int i = 1; i <= 4; i++) {
             touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
+        int scrolled = pager.getScrollX();
+        for (int i = 1; i <= 4; i++) {
+            touch(pager, MotionEvent.ACTION_MOVE, 0.6f * w - 0.5f * i, y); // slowly: half a pixel a move
+        }
+        assertEquals(scrolled + 2, pager.getScrollX());
         pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
         pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
         pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
@@ -278,6 +283,17 @@ public class OrderEditorTest {
         pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
         pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, 0.05f * w));
         assertEquals(0, pager.getCurrentPage());
+
+        // the first app held and let go on the third place while a second finger rests on the fourth
+        float[] to = cell(pager, 2);
+        float rest = cell(pager, 3)[0];
+        hold(pager, cell(pager, 0));
+        touch(pager, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, to[1], rest + 1));
+        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, to[1], rest + 1));
+        assertEquals("App A", order(editor).get(2));
     }
 
     @Test
