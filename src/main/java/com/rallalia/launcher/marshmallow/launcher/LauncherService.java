@@ -305,6 +305,7 @@ public class LauncherService extends Service {
 							// to manifest receivers.
 							intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
 							intentfilter.addAction(Intent.ACTION_SHUTDOWN);
+							intentfilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
 							this.registerReceiver(this.recentsReceiver, intentfilter);
 							this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 							updateSidebar(getApplicationContext(), prefs, null);
@@ -780,6 +781,8 @@ public class LauncherService extends Service {
 				} else {
 					showOverlay();
 				}
+			} else if (Intent.ACTION_WALLPAPER_CHANGED.equals(action)) {
+				service.sidebarOverlay.onWallpaperChanged();
 			} else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
 
 			} else if ("android.intent.action.SCREEN_OFF".equals(action)) {

@@ -59,6 +59,10 @@ public final class SidebarCallback {
         overlay.updateLayout();
     }
 
+    public final void onWallpaperChanged() {
+        overlay.wallpaperChanged();
+    }
+
     public final void release() {
         overlay.hide();
         handle.release();

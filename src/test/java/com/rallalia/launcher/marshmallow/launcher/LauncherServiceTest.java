@@ -524,6 +524,12 @@ public class LauncherServiceTest {
         showOverlay();
         panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertFalse(sidebar().isShowing());
+        // after a new wallpaper the panel is built again, on its blur
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        showOverlay();
+        assertNotSame(panel, windows().get(windows().size() - 1));
+        sidebar().hide();
         SidebarConfig.getInstance(app).animate = true;
 
         // turned off while the panel slides, it takes all its windows away

@@ -63,7 +63,7 @@ public final class SidebarOverlay {
 
   /**
    * Builds the panel, its blurred background and the touch and key listeners. show calls it when
-   * container is null or the configuration changed since the last build.
+   * container is null or the configuration or wallpaper changed since the last build.
    */
   private synchronized void buildView() {
     contentView = inflater.inflate(R.layout.sidebar_layout, null, false);
@@ -239,6 +239,13 @@ public final class SidebarOverlay {
 
   public final boolean isShown() {
     return shown;
+  }
+
+  /**
+   * A new wallpaper: the next show builds the panel again, on its blur.
+   */
+  public final void wallpaperChanged() {
+    builtFor.setToDefaults();
   }
 
   /**
