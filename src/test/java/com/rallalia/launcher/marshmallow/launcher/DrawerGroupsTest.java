@@ -68,11 +68,19 @@ public class DrawerGroupsTest {
         return select;
     }
 
+    private static AppsDrawerGroupsActivity openGroups() {
+        return buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+    }
+
+    private static void confirm(AppsDrawerGroupSelectAppsActivity select) {
+        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+    }
+
     /**
      * The groups screen's first group tapped: its app picker started.
      */
     private static ActivityController<AppsDrawerGroupSelectAppsActivity> pickFirstGroup() {
-        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = openGroups();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
         return buildActivity(AppsDrawerGroupSelectAppsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
     }
@@ -117,7 +125,7 @@ public class DrawerGroupsTest {
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         picking.configurationChange(dark);
         shadowOf(getMainLooper()).idle();
-        picking.get().findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(picking.get());
         phone.idle();
 
         // the name's ';' would split its stored record
@@ -170,7 +178,7 @@ public class DrawerGroupsTest {
         phone.controller.pause().stop();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         tap(select, "Notes");
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         phone.controller.restart().resume();
         phone.idle();
 
@@ -191,7 +199,7 @@ public class DrawerGroupsTest {
 
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         tap(select, "Notes");
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         phone.idle();
 
         AppsCustomizePagedView pages = openGroupTab(launcher);
@@ -204,7 +212,7 @@ public class DrawerGroupsTest {
         phone.installApp("com.example.mail", "Mail");
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = openGroups();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
@@ -239,7 +247,7 @@ public class DrawerGroupsTest {
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
 
         // OK while the list still loads (the app's shared task queue busy)
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         loads.forEach(Runnable::run);
         phone.idle();
         assertEquals(1, getInstance(phone.app).loadGroupApps("1").size());
@@ -267,11 +275,11 @@ public class DrawerGroupsTest {
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         phone.idle();
 
         // still listed to be edited or turned off, and its tab named
-        ListView again = (ListView) buildActivity(AppsDrawerGroupsActivity.class).setup().get().findViewById(R.id.list_groups_groups);
+        ListView again = (ListView) openGroups().findViewById(R.id.list_groups_groups);
         assertEquals(4, again.getAdapter().getCount());
         assertEquals(asList("Apps", "Group 1"), tabs(launcher));
     }
@@ -327,7 +335,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void theAllAppsRowOpensNoPickerAndSaysWhy() {
-        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = openGroups();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 0, 0);
         assertEquals(groups.getString(R.string.apps_drawer_group_clickerror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(groups).getNextStartedActivity());
@@ -340,7 +348,7 @@ public class DrawerGroupsTest {
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps", "Games", "Tools"), tabs(launcher));
 
-        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = openGroups();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         View row = groupList.getAdapter().getView(1, null, groupList);
         row.findViewById(R.id.toggle).performClick();
@@ -383,7 +391,7 @@ public class DrawerGroupsTest {
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         tap(select, "Maps");
         select.findViewById(R.id.text_apps_drawer_group_name_container).performClick();
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         phone.idle();
 
         phone.openDrawer(launcher);
@@ -396,14 +404,14 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         phone.installApp("com.example.mail", "Mail");
         phone.startLauncher();
-        AppsDrawerGroupsActivity groups = buildActivity(AppsDrawerGroupsActivity.class).setup().get();
+        AppsDrawerGroupsActivity groups = openGroups();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         shadowOf(getMainLooper()).idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         View row = groupList.getAdapter().getView(1, null, groupList);
@@ -421,7 +429,7 @@ public class DrawerGroupsTest {
 
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         select.ItemClick(select.appsAdapter.getView(0, null, select.appsList));
-        select.findViewById(R.id.btn_select_apps_confirm).performClick();
+        confirm(select);
         phone.idle();
 
         assertEquals(asList("Apps"), tabs(launcher));
