@@ -270,11 +270,13 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
 	}
 	
 	/**
-	 * Retries with FLAG_ACTIVITY_NEW_TASK after any failure, which a non-Activity context needs.
-	 * Returns false only when the retry finds no activity; other errors from the retry propagate.
+	 * Starts in a task of its own, not the home screen's, which Home clears, and retries after any
+	 * failure. Returns false only when the retry finds no activity; other errors from the retry
+	 * propagate.
 	 */
 	private static boolean startActivitySafely(Context pContext, Intent intent) {
 		try {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 pContext.startActivity(intent);
             } catch (Exception e) {

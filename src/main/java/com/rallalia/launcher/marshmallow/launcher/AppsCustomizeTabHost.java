@@ -674,7 +674,7 @@ public class AppsCustomizeTabHost extends TabHost
                     action = Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS;
                 }
                 try {
-                    context.startActivity(new Intent(action));
+                    context.startActivity(new Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                 }
                 break;

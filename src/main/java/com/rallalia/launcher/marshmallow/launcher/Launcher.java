@@ -1209,9 +1209,9 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     final void showHomeSettings() {
         try {
-            startActivity(new Intent(android.provider.Settings.ACTION_HOME_SETTINGS));
+            startActivity(new Intent(android.provider.Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+            startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -672,10 +672,10 @@ public class LauncherSetting extends PreferenceActivity {
                         super.a(dialog);
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + PREMIUM_PACKAGE)));
+                                    Uri.parse("market://details?id=" + PREMIUM_PACKAGE)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } catch (ActivityNotFoundException e) {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + PREMIUM_PACKAGE)));
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + PREMIUM_PACKAGE)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 }).f();

@@ -306,7 +306,9 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", launcher.getString(R.string.app_share));
                 shareIntent.putExtra("android.intent.extra.TEXT", String.format(launcher.getString(R.string.app_share_content), title, pkg));
-                SafeActivityStarter.start(launcher, Intent.createChooser(shareIntent, launcher.getString(R.string.app_share_to)));
+                // in a task of its own, not the home screen's, which Home clears (with a half-written message)
+                SafeActivityStarter.start(launcher, Intent.createChooser(shareIntent, launcher.getString(R.string.app_share_to))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             break;
 

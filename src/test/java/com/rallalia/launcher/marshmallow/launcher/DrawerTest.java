@@ -263,8 +263,9 @@ public class DrawerTest {
     public void theMenusAppInfoAndSettingsOpenTheSystemsListOfAppsAndTheDrawersPreferences() {
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(301, "App info", null));
-        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS,
-                shadowOf(launcher).getNextStartedActivity().getAction());
+        Intent apps = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS, apps.getAction());
+        assertTrue((apps.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // not in the home screen's task
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "Settings", null));
         assertEquals(DrawerPrefActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }

@@ -154,7 +154,9 @@ public class ItemMenuTest {
 
         pick(phone, openMenu(phone, launcher, desktopView(launcher, 0, 0)), "Share");
 
-        Intent share = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(phone.app).getNextStartedActivity();
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // not in the home screen's task
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Mail: https://play.google.com/store/apps/details?id=com.example.mail",
                 share.getStringExtra(Intent.EXTRA_TEXT));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,7 +99,9 @@ public class AdRecommendWidgetViewTest {
         assertEquals(3, new java.util.HashSet<String>(shown).size());
 
         slotOf("com.example.notes").performClick();
-        assertEquals("market://details?id=com.example.notes", shadowOf(launcher).getNextStartedActivity().getDataString());
+        Intent page = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.notes", page.getDataString());
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // not in the home screen's task
         assertEquals(1, store.app.getSharedPreferences("ad_stats", 0).getInt("com.example.notes:4:0", 0));
         slotOf("com.example.puzzle").performClick();
         assertEquals("https://ads.example/click", shadowOf(launcher).getNextStartedActivity().getDataString());
