@@ -524,8 +524,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     }
 
     /**
-     * Where the middle of the drag view is, in the layout's coordinates (a page's as if it were
-     * in view, at its own size while the pages are shrunk).
+     * Where the middle of the drag view is, lifted as it is drawn, in the layout's coordinates (a
+     * page's as if it were in view, at its own size while the pages are shrunk).
      */
     private void mapToLayout(DropEvent d, CellLayout layout, float[] center) {
         Rect rect = new Rect();
@@ -537,8 +537,8 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             scale = getScaleX();
             rect.offset((int) (getPaddingLeft() * scale), (int) (getPaddingTop() * scale));
         }
-        center[0] = (d.x - d.xOffset + d.dragView.getMeasuredWidth() / 2f - rect.left) / scale;
-        center[1] = (d.y - d.yOffset + d.dragView.getMeasuredHeight() / 2f - rect.top) / scale;
+        center[0] = (d.x - d.xOffset + d.dragView.offsetX + d.dragView.getMeasuredWidth() / 2f - rect.left) / scale;
+        center[1] = (d.y - d.yOffset + d.dragView.offsetY + d.dragView.getMeasuredHeight() / 2f - rect.top) / scale;
     }
 
     private CellLayout getDropLayout(int x, int y) {

@@ -41,15 +41,18 @@ public class DragAndDropTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
 
-        phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, page, 2, 3));
+        float[] to = cellCenter(launcher, page, 2, 2);
+        // 4 dp under the cell: the icon, lifted 8 dp while it is dragged, is in it
+        to[1] += page.cellHeight / 2 + 4 * launcher.getResources().getDisplayMetrics().density;
+        phone.drag(launcher, page.getChildAt(0, 0), to);
 
-        assertEquals("Mail", label(page.getChildAt(2, 3)));
+        assertEquals("Mail", label(page.getChildAt(2, 2)));
         assertNull(page.getChildAt(0, 0));
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
         Launcher second = phone.startLauncher();
-        assertEquals("Mail", label(HomeScreenFixture.desktopView(second, 2, 3)));
+        assertEquals("Mail", label(HomeScreenFixture.desktopView(second, 2, 2)));
     }
 
     @Test
@@ -125,7 +128,7 @@ public class DragAndDropTest {
 
         // off the icon's middle, so no folder is made
         float[] to = cellCenter(launcher, page, 1, 0);
-        to[1] += page.cellHeight * 0.4f;
+        to[1] += page.cellHeight * 0.5f;
         float[] from = center(launcher, news);
         phone.press(launcher, from);
         // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell

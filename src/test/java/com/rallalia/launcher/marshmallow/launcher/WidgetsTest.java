@@ -859,7 +859,9 @@ public class WidgetsTest {
         waitForPreview(cell);
         CellLayout page = firstPage(launcher);
 
-        phone.drag(launcher, cell, cellCenter(launcher, page, 2, 3));
+        float[] to = cellCenter(launcher, page, 2, 3);
+        to[1] += 8 * launcher.getResources().getDisplayMetrics().density; // under the preview, lifted 8 dp
+        phone.drag(launcher, cell, to);
 
         assertTrue(page.getChildAt(2, 3) instanceof com.rallalia.launcher.marshmallow.lowidget.MemoryCleanupView);
     }
