@@ -56,6 +56,10 @@ public class HiddenAppsTest {
         throw new AssertionError("no " + label);
     }
 
+    private static void openHiddenApps(Launcher launcher) {
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+    }
+
     @Test
     public void anAppHiddenOnTheManagerLeavesTheDrawerAndComesBack() {
         phone.installMailAndMaps();
@@ -63,7 +67,7 @@ public class HiddenAppsTest {
         phone.addLauncherActivity(new android.content.ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         Launcher launcher = openDrawer();
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        openHiddenApps(launcher);
         Intent manager = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HideAppsShowActivity.class.getName(), manager.getComponent().getClassName());
         assertEquals(View.INVISIBLE, launcher.allAppsContainer.contentLayout.getVisibility());
@@ -92,7 +96,7 @@ public class HiddenAppsTest {
         Launcher launcher = openDrawer();
         assertEquals(Arrays.asList("[recent]", "+Maps", "|", "Maps"), DrawerLayoutsTest.rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        openHiddenApps(launcher);
         ActivityController<HideAppsShowActivity> screen = buildActivity(HideAppsShowActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         tap(screen.get(), "Maps");
@@ -109,7 +113,7 @@ public class HiddenAppsTest {
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_common_lock_hidden_app", true).commit();
         Launcher launcher = openDrawer();
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        openHiddenApps(launcher);
         Intent unlock = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(UnlockPatternActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals(unlock, shadowOf(launcher).getNextStartedActivity());
@@ -131,7 +135,7 @@ public class HiddenAppsTest {
         SettingsPrefs.setLockPattern(phone.app, "0123");
         Launcher launcher = openDrawer();
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        openHiddenApps(launcher);
         assertEquals(HideAppsShowActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
@@ -142,7 +146,7 @@ public class HiddenAppsTest {
     public void atTheLargestTextSizeALabelKeepsToTheLineUnderItsIcon() {
         phone.installApp("com.android.calculator2", "Calculator");
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(303, "Hidden apps", null));
+        openHiddenApps(launcher);
         HideAppsShowActivity screen = buildActivity(HideAppsShowActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         View root = screen.getWindow().getDecorView();

@@ -66,11 +66,15 @@ public class SidebarSettingsTest {
     }
 
     private SidebarInlauncherAndEverywherePrefActivity openSidebarSettings() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = openSettings();
         click(settings, "pref_sidebar_settings");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SidebarInlauncherAndEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         return buildActivity(SidebarInlauncherAndEverywherePrefActivity.class, intent).setup().get();
+    }
+
+    private static LauncherSetting openSettings() {
+        return buildActivity(LauncherSetting.class).setup().get();
     }
 
     @Test
@@ -172,7 +176,7 @@ public class SidebarSettingsTest {
         assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("drag_handle_location_new", 1));
 
         // The same box on the settings' sidebar screen and the colour over other apps are refused.
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = openSettings();
         Preference sameBox = settings.findPreference(SWIPE_LEFT);
         assertFalse(sameBox.getOnPreferenceChangeListener().onPreferenceChange(sameBox, true));
         // A colour row's tap opens its swatches alone; the pick is refused with the prompt.
@@ -188,7 +192,7 @@ public class SidebarSettingsTest {
     public void withThePremiumKeyTheSettingsSwipeLeftBoxMovesTheHandleRight() throws Exception {
         SettingScreensTest.premiumKeyBought(app);
 
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = openSettings();
         CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(SWIPE_LEFT);
         box.setChecked(true);
         click(settings, SWIPE_LEFT);
@@ -221,7 +225,7 @@ public class SidebarSettingsTest {
 
     @Test
     public void theOverOtherAppsScreenKeepsTheHandleOpacityAndOpensTheHandleEditor() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = openSettings();
         click(settings, "pref_sidebar_everywhere");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
@@ -275,14 +279,14 @@ public class SidebarSettingsTest {
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltSidebarSettingsKeepsItsUpArrow() {
-        click(buildActivity(LauncherSetting.class).setup().get(), "pref_sidebar_settings");
+        click(openSettings(), "pref_sidebar_settings");
         handleScreenKeepsItsUpArrowWhenRebuilt(buildActivity(SidebarInlauncherAndEverywherePrefActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup());
     }
 
     @Test
     public void handleSubScreenShownAgainOnTheRebuiltOverOtherAppsScreenKeepsItsUpArrow() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = openSettings();
         click(settings, "pref_sidebar_everywhere");
         handleScreenKeepsItsUpArrowWhenRebuilt(buildActivity(SidebarEverywherePrefActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup());

@@ -114,6 +114,10 @@ public class ThemeTabTest {
         throw new AssertionError("no row " + label);
     }
 
+    private static ActivityController<ThemeTabActivity> openThemes() {
+        return buildActivity(ThemeTabActivity.class).setup();
+    }
+
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
         installTheme(OCEAN, "Ocean", ADW);
@@ -121,7 +125,7 @@ public class ThemeTabTest {
         assertTrue(new File(iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
         assertTrue(ThemeConfigService.isThemeNew(store.app));
 
-        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = openThemes().get();
         // the new themes are seen: the desktop's store icon loses its mark
         assertFalse(ThemeConfigService.isThemeNew(store.app));
         // the selected tab's underline has its own tint
@@ -158,7 +162,7 @@ public class ThemeTabTest {
     @Test
     public void aThemeUninstalledFromItsMenuLeavesTheListWhenTheConfirmationCloses() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = openThemes();
         GridView installed = installedGrid(controller.get());
         // no list downloaded yet: the store offers the themes it comes with
         GridView online = (GridView) page((ViewPager) controller.get().findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
@@ -185,7 +189,7 @@ public class ThemeTabTest {
     public void applyInAMenuLeftOpenWhileAnotherThemeIsUninstalledAppliesTheThemeItWasOpenedFor() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
         installTheme("com.example.iconpack2", "Round Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = openThemes();
         GridView installed = installedGrid(controller.get());
         WallpaperData first = (WallpaperData) installed.getAdapter().getItem(2);
         WallpaperData second = (WallpaperData) installed.getAdapter().getItem(3);
@@ -202,7 +206,7 @@ public class ThemeTabTest {
     @Test
     public void applyInTheMenuOfAThemeUninstalledWhileTheMenuWasOpenAppliesNothing() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = openThemes();
         installedGrid(controller.get()).performItemClick(null, 2, 2);
         controller.pause();
         uninstall("com.example.iconpack");
@@ -215,7 +219,7 @@ public class ThemeTabTest {
     public void anApplyWaitingForAThemeBeingUpdatedAppliesNoOtherThemeAfterTheListIsLoadedAgain() {
         installTheme("com.example.iconpack", "Pixel Icons", ADW);
         installTheme("com.example.iconpack2", "Round Icons", ADW);
-        ActivityController<ThemeTabActivity> controller = buildActivity(ThemeTabActivity.class).setup();
+        ActivityController<ThemeTabActivity> controller = openThemes();
         GridView installed = installedGrid(controller.get());
         // the first theme is being updated (gone until the new version is in) when it is applied
         store.packages().deletePackage("com.example.iconpack");
@@ -240,7 +244,7 @@ public class ThemeTabTest {
         web.addDataScheme("https");
         store.packages().addIntentFilterForActivity(browser, web);
         shadowOf(store.app).checkActivities(true);
-        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = openThemes().get();
         GridView installed = installedGrid(activity);
         installed.performItemClick(null, 2, 2);
         clickRow((ItemMenuDialog) getLatestDialog(), "View in store");
@@ -255,7 +259,7 @@ public class ThemeTabTest {
         store.packages().addIntentFilterForActivity(
                 new ComponentName(OCEAN, "com.rallalia.launcher.marshmallow.theme.ocean.Theme"), adw);
         installTheme("com.rallalia.launcher.marshmallow.theme.stone", "Stone", ADW);
-        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = openThemes().get();
         GridView installed = installedGrid(activity);
         assertEquals(List.of("Material", "Native", "Ocean", "Stone"), names(installed.getAdapter()));
 
@@ -329,7 +333,7 @@ public class ThemeTabTest {
         installTheme("com.example.sky", "Dune", ADW);
         installTheme("com.example.stone", "Coral", ADW);
         installTheme("com.example.tide", "Tide", ADW);
-        ThemeTabActivity activity = buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeTabActivity activity = openThemes().get();
         GridView installed = installedGrid(activity);
         installed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         installed.layout(0, 0, 320, 1000);

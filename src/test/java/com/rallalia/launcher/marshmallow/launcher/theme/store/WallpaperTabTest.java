@@ -87,15 +87,19 @@ public class WallpaperTabTest {
         return (GridView) ThemeTabTest.page((ViewPager) tabs.findViewById(R.id.pager), type).findViewById(R.id.thumbnail_grid);
     }
 
+    private static WallpaperTabActivity openTabs() {
+        return buildActivity(WallpaperTabActivity.class).setup().get();
+    }
+
     @Test
     public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
-        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = openTabs();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         fetchWallpapers(); // the list the store asked for comes while it shows: listed at once
         assertEquals(2, online.getAdapter().getCount());
         File config = store.app.getFileStreamPath("wallpaper_config.txt"); // a thumbnail's name encoded, as "my%20sea"
         Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("thumb/sea", "thumb/s%65a"));
-        tabs = buildActivity(WallpaperTabActivity.class).setup().get(); // a later visit
+        tabs = openTabs(); // a later visit
         online = grid(tabs, WallpaperOnLineView.class);
         WallpaperItem sea = (WallpaperItem) online.getAdapter().getItem(0);
         assertEquals("Sea", sea.description);
@@ -267,7 +271,7 @@ public class WallpaperTabTest {
         new File(WallpaperFiles.wallpaperDir + "Net/field.png").delete(); // the second one's thumbnail not kept
         List<Runnable> downloads = new ArrayList<Runnable>();
         overrideExecutor(downloads::add);
-        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = openTabs();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         View cell = online.getAdapter().getView(0, null, online);
         ImageView image = (ImageView) cell.findViewById(R.id.image);
@@ -305,7 +309,7 @@ public class WallpaperTabTest {
         }
 
         // The picture picked on the local page goes to the cropper.
-        WallpaperTabActivity picker = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity picker = openTabs();
         GridView pick = grid(picker, WallpaperLocalView.class);
         pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
@@ -318,7 +322,7 @@ public class WallpaperTabTest {
         assertEquals("finish", shadowOf(cropper).getResultIntent().getStringExtra("order"));
         assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = openTabs();
         GridView local = grid(tabs, WallpaperLocalView.class);
         // The first cell picks a new picture, then one cell per kept wallpaper.
         assertEquals(2, local.getAdapter().getCount());
@@ -379,7 +383,7 @@ public class WallpaperTabTest {
             new File(kept).delete();
         }
         saveThumb(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), "beach.png", true);
-        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = openTabs();
         GridView local = grid(tabs, WallpaperLocalView.class);
         local.performItemClick(local.getAdapter().getView(1, null, local), 1, 1);
         Intent preview = shadowOf(tabs).getNextStartedActivity();
@@ -535,7 +539,7 @@ public class WallpaperTabTest {
         new File(sea.localPath).delete();
         List<Runnable> queued = new ArrayList<>();
         overrideExecutor(queued::add);
-        WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().get();
+        WallpaperTabActivity tabs = openTabs();
         GridView online = grid(tabs, WallpaperOnLineView.class);
         online.getAdapter().getView(0, null, online);
         // the download runs on a worker thread, as AsyncTask's do
