@@ -19,12 +19,12 @@ final class TimeLimitReceiver extends BroadcastReceiver {
         // TimeLimitExpiredTask clears timerRunning, and while the time is up: the start after the
         // apps are given back (KidZoneService.loadAllowed) begins the next.
         if (!service.timerRunning && !KidZoneService.timeUp) {
-            service.timerRunning = true;
             // "config_time" is a string of minutes. parseInt throws on a non-numeric value.
             int timeLimit = Integer.parseInt(ctx.getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getString("config_time", "30"));
-            // A limit of 0 or less leaves timerRunning set, so no later broadcast starts a
-            // countdown.
+            // A limit of 0 or less starts no countdown, so a limit picked later in the session
+            // begins at the next broadcast (the return to the kid zone).
             if (timeLimit > 0) {
+                service.timerRunning = true;
                 // Example: the default of 30 minutes gives a delay of 60000 * 30 = 1,800,000 ms.
                 Handler handler = service.handler;
                 // the limit is configured in minutes

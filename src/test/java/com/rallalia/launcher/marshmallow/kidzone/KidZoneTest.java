@@ -307,7 +307,7 @@ public class KidZoneTest {
     }
 
     @Test
-    public void withNoLimitTheTimeNeverRunsOut() {
+    public void withNoLimitTheTimeNeverRunsOutUntilALimitIsPicked() {
         app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "0").commit();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
@@ -316,6 +316,11 @@ public class KidZoneTest {
 
         assertTrue(isAllowed("com.example.paint"));
         assertFalse(broadcastSent(ACTION_TIMES_UP));
+        // a limit picked in the kid zone's settings counts from the return to it
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "15").commit();
+        service.startCommand(0, 2);
+        idleFor(ofMinutes(15));
+        assertTrue(broadcastSent(ACTION_TIMES_UP));
         service.destroy();
     }
 
