@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -47,10 +46,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -475,9 +475,8 @@ public class HomeScreenFixture extends ExternalResource {
      * a failure off the main thread reaches ACRA's handler, which ends the JVM.
      */
     private static void awaitAsyncTasks() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(getMainLooper()).isIdle()) {
+        while (poolBusy() || !shadowOf(getMainLooper()).isIdle()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("AsyncTasks still at work after the test");
             }
@@ -488,6 +487,19 @@ public class HomeScreenFixture extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A pool thread not waiting for a task: at work, or handed one it has not begun (the pool's
+     * queue hands tasks straight on, so it is always empty).
+     */
+    private static boolean poolBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("AsyncTask #") && !Arrays.toString(thread.getValue()).contains("getTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

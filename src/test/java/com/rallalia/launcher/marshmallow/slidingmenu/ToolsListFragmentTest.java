@@ -77,6 +77,10 @@ public class ToolsListFragmentTest {
         return phone.startLauncher();
     }
 
+    private static void idleSecond() {
+        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+    }
+
     private ToolsListFragment startTools() {
         return (ToolsListFragment) startWithMenu().sidebarFragment;
     }
@@ -110,7 +114,7 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
         menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
         menu.dispatchTouchEvent(obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
     }
 
     @Test
@@ -156,21 +160,21 @@ public class ToolsListFragmentTest {
         assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106), grid.itemIds);
         grid.onItemClick(null, null, 2, 103);
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertFalse(menu.isMenuShowing());
         // Back and Home close it too
         swipe(menu, menu.getWidth() - 4, 40);
         launcher.onBackPressed();
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertFalse(menu.isMenuShowing());
         swipe(menu, menu.getWidth() - 4, 40);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertFalse(menu.isMenuShowing());
         // and the toolbar's All apps, from the shade pulled over it
         swipe(menu, menu.getWidth() - 4, 40);
         phone.controller.newIntent(new Intent().putExtra("EXTRA_IS_START_ALL_APPS", true));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertFalse(menu.isMenuShowing());
     }
 
@@ -273,7 +277,7 @@ public class ToolsListFragmentTest {
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
             menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 38, y + 10));
-            shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+            idleSecond();
             assertFalse(menu.isMenuShowing());
         }
     }
@@ -297,7 +301,7 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
         menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, y));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertFalse(menu.isMenuShowing());
     }
 
@@ -312,7 +316,7 @@ public class ToolsListFragmentTest {
         shadowOf(app).clearNextStartedActivities();
         grid.onItemClick(null, null, 1, 102);
         menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleSecond();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
