@@ -280,7 +280,6 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             try {
                 pContext.startActivity(intent);
             } catch (Exception e) {
-            	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 pContext.startActivity(intent);
             }
 			return true;
