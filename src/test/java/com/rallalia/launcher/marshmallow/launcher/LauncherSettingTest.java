@@ -76,6 +76,10 @@ public class LauncherSettingTest {
         return buildActivity(LauncherSetting.class, intent).setup().get();
     }
 
+    private static ActivityController<LauncherSetting> startSettings() {
+        return buildActivity(LauncherSetting.class).setup();
+    }
+
     public static void click(PreferenceActivity settings, String key) {
         Preference pref = settings.findPreference(key);
         pref.getOnPreferenceClickListener().onPreferenceClick(pref);
@@ -226,7 +230,7 @@ public class LauncherSettingTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIconPackListsNamesStandOutOnItsLightDialog() throws Exception {
         phone.installApp("com.example.pack", "Ocean icons", "org.adw.launcher.THEMES");
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         View decor = getLatestDialog().getWindow().getDecorView();
         TextView name = (TextView) decor.findViewById(R.id.theme_item_name);
@@ -247,7 +251,7 @@ public class LauncherSettingTest {
         // a pack made for Android 8 on: its icon is an adaptive one, no picture
         phone.packages().setApplicationIcon("com.example.pack", new android.graphics.drawable.AdaptiveIconDrawable(
                 new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
         FontSettingsTest.performClick(settings.iconPackPref, settings.getPreferenceScreen());
         View decor = getLatestDialog().getWindow().getDecorView();
         assertTrue(((ImageView) decor.findViewById(R.id.theme_item_img)).getDrawable() instanceof android.graphics.drawable.AdaptiveIconDrawable);
@@ -378,7 +382,7 @@ public class LauncherSettingTest {
         SettingsPrefs.unlockHomeButtonScreenOff(phone.app);
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
                 .putBoolean("pref_guesture_desktop_double_tap_to_turn_off_screen", true).commit();
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             settings.firstExclusivePref.setChecked(true);
             click(settings, "pref_guesture_home_button_to_turn_off_screen");
@@ -417,7 +421,7 @@ public class LauncherSettingTest {
 
     @Test
     public void helpEntriesOpenTheirPagesAndFeedbackAMail() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
 
         click(settings, "pref_default_home_help");
         assertEquals(settings.getString(R.string.help_default_home_message), shadowOf(dialog()).getMessage());
@@ -440,7 +444,7 @@ public class LauncherSettingTest {
 
     @Test
     public void chargingScreenIconPackPreviewAndUnreadCountPlugin() throws Exception {
-        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = startSettings();
         LauncherSetting settings = controller.get();
 
         CheckBoxPreference charging = (CheckBoxPreference) settings.findPreference("pref_charging_screen");
@@ -476,7 +480,7 @@ public class LauncherSettingTest {
 
     @Test
     public void updateCheckThemeStoreAndShareEntries() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
 
         click(settings, "pref_check_update");
         assertEquals(CheckUpdateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -495,7 +499,7 @@ public class LauncherSettingTest {
 
     @Test
     public void notificationToolbarAndAccessibilityServiceSwitches() {
-        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = startSettings();
         LauncherSetting settings = controller.get();
 
         CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
@@ -568,7 +572,7 @@ public class LauncherSettingTest {
 
     @Test
     public void upArrowOfASubScreenClosesIt() {
-        LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
+        LauncherSetting settings = startSettings().get();
         Dialog gestures = openSubScreen(settings, "pref_screen_gestures");
         assertEquals("Gestures", gestures.getActionBar().getTitle());
 
@@ -578,7 +582,7 @@ public class LauncherSettingTest {
 
     @Test
     public void subScreenShownAgainOnTheTurnedSettingsKeepsItsUpArrow() {
-        ActivityController<LauncherSetting> controller = buildActivity(LauncherSetting.class).setup();
+        ActivityController<LauncherSetting> controller = startSettings();
         openSubScreen(controller.get(), "pref_screen_gestures");
 
         controller.recreate();

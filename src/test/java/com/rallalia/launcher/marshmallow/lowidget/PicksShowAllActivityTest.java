@@ -56,7 +56,7 @@ public class PicksShowAllActivityTest {
     public void thePicksFromTheServerListWithTheTopPickInThePagerAndOpenTheirStorePages() {
         Robolectric.buildIntentService(AppPicksConfigService.class,
                 new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")).handleIntent();
-        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        ActivityController<PicksShowAllActivity> controller = startPicks();
         PicksShowAllActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.picks_show_all_list_view);
         assertEquals(2, list.getAdapter().getCount());
@@ -83,7 +83,7 @@ public class PicksShowAllActivityTest {
         Robolectric.buildIntentService(AppPicksConfigService.class, new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
                 .putExtra("extra_picks_only_if_new_version", true)).handleIntent();
 
-        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        ActivityController<PicksShowAllActivity> controller = startPicks();
         final PicksShowAllActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.picks_show_all_list_view);
         // Notes and Weather are top picks, Radio is installed: only the pager is listed.
@@ -104,7 +104,7 @@ public class PicksShowAllActivityTest {
         controller.destroy();
 
         // The next opening starts at the next top pick.
-        controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        controller = startPicks();
         list = (ListView) controller.get().findViewById(R.id.picks_show_all_list_view);
         assertEquals(1, ((PicksFirstView) list.getChildAt(0)).getCurrentItem());
         controller.destroy();
@@ -112,7 +112,7 @@ public class PicksShowAllActivityTest {
 
     @Test
     public void thePagerMovesOnNoMoreOnceThePicksReadAgainHaveNoTopPick() {
-        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        ActivityController<PicksShowAllActivity> controller = startPicks();
         PicksShowAllActivity activity = controller.get();
         for (String name : new String[] {"com.example.notes", "com.example.weather"}) {
             PackageInfo app = new PackageInfo();
@@ -134,10 +134,14 @@ public class PicksShowAllActivityTest {
         java.nio.file.Files.write(config.toPath(), ("{\"config_version\":4,\"picks\":[{\"pkg_name\":\"com.example.notes\",\"title\":\"Notes\","
                 + "\"icon\":\"http://" + store.server.getHost() + "/kkplay/picks/icon/notes.png\",\"top_tag\":1}]}").getBytes("UTF-8"));
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        ActivityController<PicksShowAllActivity> controller = startPicks();
         ListView list = (ListView) controller.get().findViewById(R.id.picks_show_all_list_view);
         View notes = pager((PicksFirstView) list.getChildAt(0)).getChildAt(0);
         assertNotNull(((ImageView) notes.findViewById(R.id.iconImage)).getDrawable());
         controller.destroy();
+    }
+
+    private static ActivityController<PicksShowAllActivity> startPicks() {
+        return Robolectric.buildActivity(PicksShowAllActivity.class).setup();
     }
 }

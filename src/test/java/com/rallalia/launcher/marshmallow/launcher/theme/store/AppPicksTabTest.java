@@ -50,6 +50,10 @@ public class AppPicksTabTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static void fetchPicks() {
+        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+    }
+
     static Intent picksIntent(boolean onlyIfNew) {
         return new Intent("com.rallalia.launcher.marshmallow.ACTION_GET_APP_PICKS_CONFIG")
                 .putExtra("extra_picks_only_if_new_version", onlyIfNew);
@@ -64,7 +68,7 @@ public class AppPicksTabTest {
         StoreServerRule.waitFor(() -> host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
         assertTrue(AppPicksConfigService.isPicksNew(store.app));
 
-        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        fetchPicks();
         assertFalse(AppPicksConfigService.isPicksNew(store.app));
         assertTrue(shadowOf(store.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS".equals(i.getAction())));
@@ -84,7 +88,7 @@ public class AppPicksTabTest {
 
     @Test
     public void aKeyboardOpensAPicksStorePage() throws Exception {
-        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        fetchPicks();
         ActivityController<AdAppRecommendActivity> apps =
                 buildActivity(AdAppRecommendActivity.class).setup();
 
@@ -97,7 +101,7 @@ public class AppPicksTabTest {
 
     @Test
     public void aPickInstalledFromItsStorePageLeavesTheListOnReturn() throws Exception {
-        buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+        fetchPicks();
         ActivityController<AdAppRecommendActivity> apps =
                 buildActivity(AdAppRecommendActivity.class).setup();
         ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
@@ -151,7 +155,7 @@ public class AppPicksTabTest {
         server.start();
         try {
             setServerHost(store.app, server.getHost());
-            buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            fetchPicks();
             // the icons answer again
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
             AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
@@ -232,7 +236,7 @@ public class AppPicksTabTest {
         server.start();
         try {
             setServerHost(store.app, server.getHost());
-            buildIntentService(AppPicksConfigService.class, picksIntent(false)).handleIntent();
+            fetchPicks();
             // half a picture is no icon: none is kept, so the list fetches it again
             assertFalse(new File(AppPicksConfigService.iconPath("com.example.notes")).exists());
             // nor one a full storage (a file-size limit here) cuts short
