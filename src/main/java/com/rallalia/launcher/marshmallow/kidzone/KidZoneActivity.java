@@ -78,6 +78,15 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // a kid zone ended outside this screen (the launcher's guest-mode exit) left it: a new one starts uncovered
+        if (!KidZoneService.isRunning()) {
+            lockOverlay.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (settingsOpened) {

@@ -267,6 +267,9 @@ public class KidZoneTest {
         idleFor(Duration.ofSeconds(45));
         assertTrue(isAllowed("com.example.paint"));
         service.destroy();
+        // ended by the launcher's guest-mode exit, the kid zone entered again starts uncovered
+        controller.newIntent(new Intent());
+        assertEquals(View.GONE, controller.get().lockOverlay.getVisibility());
     }
 
     @Test
