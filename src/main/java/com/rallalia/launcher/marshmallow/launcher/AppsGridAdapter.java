@@ -173,7 +173,8 @@ public final class AppsGridAdapter extends ArrayAdapterBase implements View.OnCl
 
 
         // Example: label height 40, scale 0.8 and icon 100 px give 32 + 110 = 142 px.
-        this.cellHeight = (int) (textheight * tsp + 1.1 * this.deviceProfile.iconSizePx);
+        // The icons are drawn at the drawer's icon size; one above 100 % makes the cell taller.
+        this.cellHeight = (int) (textheight * tsp + 1.1 * this.deviceProfile.iconSizePx * Math.max(1f, SettingsPrefs.getDrawerIconScale(launcher)));
 
         Drawable bg = IconUtils.createIconDrawable(launcher, null, 2);
         // Gap between the icon background and the cell. For example, bounds right 120 and cell 100

@@ -308,9 +308,10 @@ public class DrawerLayoutsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theListWithCategoriesShowsWholeLabelsWhenTheDesktopLabelsAreSmall() {
+    public void theListWithCategoriesShowsWholeLabelsWhenTheDesktopLabelsAreSmallOrTheDrawerIconsLarge() {
         phone.installApp("com.example.maps", "Maps");
         SettingsPrefs.setTextScale(phone.app, 0.5f);
+        SettingsPrefs.setDrawerIconScale(phone.app, 1.5f);
         Launcher launcher = openListWithCategories();
         ViewGroup row = (ViewGroup) ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getChildAt(0);
         TextView maps = (TextView) row.getChildAt(1);
