@@ -525,7 +525,7 @@ public class LauncherServiceTest {
         panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertFalse(sidebar().isShowing());
         // after a new wallpaper the panel is built again, on its blur
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        newWallpaper();
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         showOverlay();
         assertNotSame(panel, windows().get(windows().size() - 1));
@@ -545,7 +545,7 @@ public class LauncherServiceTest {
     @Test
     @Config(shadows = WallpaperDrawableShadow.class)
     public void aDisplaySizeChangedWhileTheSidebarServiceRunsLeavesNoIconOfItsPanelCut() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        newWallpaper();
         phone.installApp("com.example.mail", "Mail");
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
@@ -568,7 +568,7 @@ public class LauncherServiceTest {
     @Test
     @Config(shadows = WallpaperDrawableShadow.class)
     public void aSwipeOnTheHandleAwayFromTheScreenLeavesTheSidebarShut() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        newWallpaper();
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
@@ -582,7 +582,7 @@ public class LauncherServiceTest {
     @Test
     @Config(shadows = WallpaperDrawableShadow.class)
     public void theScreenGoingOffClosesTheSidebar() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        newWallpaper();
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         showOverlay();
@@ -966,5 +966,9 @@ public class LauncherServiceTest {
         assertTrue(label.getLayout().getHeight() <= label.getHeight());
         assertEquals(toolbar.findViewById(R.id.toolbar_slot1).getTop(), toolbar.findViewById(R.id.toolbar_slot2).getTop());
         assertTrue(label.getLayout().getEllipsisCount(0) > 0);
+    }
+
+    private void newWallpaper() throws Exception {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
     }
 }

@@ -33,7 +33,7 @@ public class ScreenShotServiceTest {
     @Test
     public void startShowsTheCaptureButtonWhoseTapAsksTheLauncherAndLongPressStops() {
         setCanDrawOverlays(true);
-        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        LOScreenShotActivity activity = openTool();
         shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.button_start).performClick();
         assertEquals(ScreenShotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -59,7 +59,7 @@ public class ScreenShotServiceTest {
     @Test
     public void withoutLeaveToGoOverOtherAppsStartGivesBackTheStartButton() {
         setCanDrawOverlays(false);
-        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        LOScreenShotActivity activity = openTool();
         activity.findViewById(R.id.button_start).performClick();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE));
         int shown = windows.getViews().size();
@@ -87,17 +87,21 @@ public class ScreenShotServiceTest {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_MULTI_PROCESS).edit()
                 .putBoolean(ScreenShotService.PREF_KEY_RUNNING, true).commit();
         shadowOf(app).clearStartedServices();
-        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        LOScreenShotActivity activity = openTool();
         assertEquals(ScreenShotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
     }
 
     @Test
     public void theViewButtonOpensAPictureViewer() {
-        LOScreenShotActivity activity = Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+        LOScreenShotActivity activity = openTool();
         activity.findViewById(R.id.button_view).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+    }
+
+    private static LOScreenShotActivity openTool() {
+        return Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
     }
 }
