@@ -37,6 +37,8 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     private KidZoneResumeReceiver resumeReceiver;
     /** Set when the settings open: the allowed apps are read again on return. */
     private boolean settingsOpened;
+    /** Set by a start (made or brought back by one) until the resume it leads to. */
+    private boolean started = true;
     /** The menu or pattern pad shown last. */
     private ItemMenuDialog shown;
 
@@ -80,6 +82,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        started = true;
         // a kid zone ended outside this screen (the launcher's guest-mode exit) left it: a new one starts uncovered
         if (!KidZoneService.isRunning()) {
             lockOverlay.setVisibility(View.GONE);
@@ -89,6 +92,12 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onResume() {
         super.onResume();
+        // brought back by Back or Recents after a kid zone ended outside it: it stays ended
+        if (!started && !KidZoneService.isRunning()) {
+            finish();
+            return;
+        }
+        started = false;
         if (settingsOpened) {
             settingsOpened = false;
             KidZoneService.loadAllowed(this);

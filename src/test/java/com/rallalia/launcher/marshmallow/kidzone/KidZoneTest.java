@@ -178,6 +178,8 @@ public class KidZoneTest {
         ActivityController<KidZoneActivity> controller = openZone();
         KidZoneActivity zone = controller.get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
+        inFront(app.getPackageName());
+        ServiceController<KidZoneService> service = startService();
 
         assertEquals(1, grid.getCount());
         // Paint updated to a new name while the child was in it: the grid shows the new one on return
@@ -199,6 +201,7 @@ public class KidZoneTest {
         shadowOf(app).checkActivities(true);
         grid.performItemClick(null, 0, 0);
         assertEquals(0, grid.getCount());
+        service.destroy();
     }
 
     @Test
@@ -268,8 +271,10 @@ public class KidZoneTest {
         assertTrue(isAllowed("com.example.paint"));
         service.destroy();
         // ended by the launcher's guest-mode exit, the kid zone entered again starts uncovered
-        controller.newIntent(new Intent());
+        controller.pause().newIntent(new Intent()).resume();
         assertEquals(View.GONE, controller.get().lockOverlay.getVisibility());
+        // brought back by Back instead, it ends
+        assertTrue(controller.pause().stop().restart().start().resume().get().isFinishing());
     }
 
     @Test
