@@ -54,8 +54,9 @@ public class DraggableGridViewPagerTestActivity extends Activity {
 
     public static void start(final Context context) {
         final Intent intent = new Intent(context, DraggableGridViewPagerTestActivity.class);
-        // Starting an activity from a context that is not an Activity needs a new task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Starting an activity from a context that is not an Activity needs a new task; an editor left
+        // there (Home, Android 9 on) is made again, with the apps and the order as they are now.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

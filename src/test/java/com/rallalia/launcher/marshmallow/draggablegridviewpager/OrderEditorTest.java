@@ -137,6 +137,7 @@ public class OrderEditorTest {
         choices.performItemClick(null, 3, 3);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         ActivityController<DraggableGridViewPagerTestActivity> controller =
                 buildActivity(DraggableGridViewPagerTestActivity.class, intent).setup().visible();
         DraggableGridViewPagerTestActivity editor = controller.get();
