@@ -167,8 +167,7 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.notes", "Notes");
-        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        workGroupWith(mail);
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
@@ -192,8 +191,7 @@ public class DrawerGroupsTest {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
-        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        workGroupWith(mail);
         getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
         Launcher launcher = phone.startLauncher();
 
@@ -241,8 +239,7 @@ public class DrawerGroupsTest {
         List<Runnable> loads = new ArrayList<Runnable>();
         overrideExecutor(loads::add);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        workGroupWith(mail);
         phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
 
@@ -322,8 +319,7 @@ public class DrawerGroupsTest {
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
         phone.installApp("com.example.maps", "Maps");
-        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        workGroupWith(mail);
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
 
@@ -422,8 +418,7 @@ public class DrawerGroupsTest {
     public void aGroupLeftWithNoAppInThePickerLeavesTheTabs() {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
-        getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
+        workGroupWith(mail);
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps", "Work"), tabs(launcher));
 
@@ -433,5 +428,10 @@ public class DrawerGroupsTest {
         phone.idle();
 
         assertEquals(asList("Apps"), tabs(launcher));
+    }
+
+    private void workGroupWith(ComponentName app) {
+        setAppsDrawerGroups(phone.app, "1;Work;1;1;");
+        getInstance(phone.app).insert(new AppGroupItem("1", app.flattenToShortString()));
     }
 }

@@ -151,7 +151,7 @@ public class DrawerPrefActivityTest {
         phone.installApp("com.example.mail", "Mail");
         SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
         Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         assertEquals(127, android.graphics.Color.alpha(((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
         // custom colours show it once, in their own background
         SettingsPrefs.setDrawerColorType(phone.app, "Custom");
@@ -163,7 +163,7 @@ public class DrawerPrefActivityTest {
     public void theAZBarTurnedOffInTheDrawersSettingsIsGoneFromTheDrawer() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         assertEquals(android.view.View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
         launcher.onBackPressed();
         phone.controller.pause();
@@ -173,7 +173,7 @@ public class DrawerPrefActivityTest {
         phone.idle();
 
         launcher = phone.controller.get();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         assertEquals(android.view.View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
     }
 
@@ -181,7 +181,7 @@ public class DrawerPrefActivityTest {
     public void aGridChosenFromTheDrawersMenuIsTheDrawersOnReturn() {
         phone.installApp("com.example.mail", "Mail");
         Launcher launcher = phone.startLauncher();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "", null));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         phone.controller.pause();
@@ -203,12 +203,12 @@ public class DrawerPrefActivityTest {
         phone.idle();
 
         launcher = phone.controller.get();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         assertEquals(2, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         launcher = phone.controller.recreate().get();
         phone.idle();
-        launcher.showAllApps(false, ContentType.Applications, true);
+        showApps(launcher);
         assertEquals(6, ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getCountX());
     }
 
@@ -226,5 +226,9 @@ public class DrawerPrefActivityTest {
         assertEquals("6 x 5", drawer.landscapeGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_landscape");
         assertEquals(6, find(dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
+    }
+
+    private static void showApps(Launcher launcher) {
+        launcher.showAllApps(false, ContentType.Applications, true);
     }
 }
