@@ -311,8 +311,8 @@ public final class LauncherGridProfile {
             this.minWidthPx = Math.min(this.drawerCellWidthPx, this.workspaceWidth);
             this.totalBarPx = resources.getDimensionPixelSize(R.dimen.workspace_top_bottom_bar_height) * 2 + (this.drawerCellHeightPx + (this.defaultPaddingPx * 2));
         }
-        // Floors, so partial columns are dropped.
-        this.drawerColumns = (maxWidthPx - padding.left - padding.right - this.defaultPaddingPx * 2) / (this.iconSizePx + (this.defaultPaddingPx * 2));
+        // Floors, so partial columns are dropped. A column holds the drawer's icon above 100 %.
+        this.drawerColumns = (maxWidthPx - padding.left - padding.right - this.defaultPaddingPx * 2) / ((int) (this.iconSizePx * Math.max(1f, SettingsPrefs.getDrawerIconScale(context))) + (this.defaultPaddingPx * 2));
         // Defaults are written only when asked and only while at least one of the four stored
         // sizes is still 0.
         if (setPrefs && (SettingsPrefs.getInt(context, "pref_drawer_grid_row_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_grid_cloumn_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_row_sizepref_default_size") == 0 || SettingsPrefs.getInt(context, "pref_drawer_landscape_grid_cloumn_sizepref_default_size") == 0)) {

@@ -308,7 +308,7 @@ public class DrawerLayoutsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theListWithCategoriesShowsWholeLabelsWhenTheDesktopLabelsAreSmallOrTheDrawerIconsLarge() {
+    public void theListsShowWholeLabelsAndIconsWhenTheDesktopLabelsAreSmallOrTheDrawerIconsLarge() {
         phone.installApp("com.example.maps", "Maps");
         SettingsPrefs.setTextScale(phone.app, 0.5f);
         SettingsPrefs.setDrawerIconScale(phone.app, 1.5f);
@@ -318,6 +318,10 @@ public class DrawerLayoutsTest {
         assertEquals("Maps", maps.getText().toString());
         // the drawer's label, at the drawer's own size, fits below its icon
         assertTrue(maps.getCompoundPaddingTop() + maps.getLayout().getHeight() <= maps.getHeight());
+        // the vertical list's columns hold such icons whole
+        showVerticalList(launcher);
+        maps = (TextView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView().findViewWithTag(maps.getTag());
+        assertTrue(maps.getCompoundDrawables()[1].getBounds().width() <= maps.getWidth());
     }
 
     private static List<String> listRows(AppsListPage page) {
