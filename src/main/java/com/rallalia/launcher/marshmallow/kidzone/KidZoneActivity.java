@@ -59,6 +59,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
         registerReceiver(resumeReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TIMES_UP"));
         // Made again (turned): still locked, and the settings still read again on return.
         if (savedInstanceState != null) {
+            started = false; // made again from a saved state: no start brought it back
             settingsOpened = savedInstanceState.getBoolean("settings_opened");
             lockOverlay.setVisibility(savedInstanceState.getInt("lock_overlay", View.GONE));
         }

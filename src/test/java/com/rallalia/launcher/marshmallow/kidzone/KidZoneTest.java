@@ -273,8 +273,9 @@ public class KidZoneTest {
         // ended by the launcher's guest-mode exit, the kid zone entered again starts uncovered
         controller.pause().newIntent(new Intent()).resume();
         assertEquals(View.GONE, controller.get().lockOverlay.getVisibility());
-        // brought back by Back instead, it ends
+        // brought back by Back instead, as it was or made again after a turn, it ends
         assertTrue(controller.pause().stop().restart().start().resume().get().isFinishing());
+        assertTrue(controller.pause().stop().recreate().get().isFinishing());
     }
 
     @Test
