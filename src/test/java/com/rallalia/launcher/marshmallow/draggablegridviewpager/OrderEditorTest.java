@@ -101,7 +101,7 @@ public class OrderEditorTest {
         }
         SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.books;");
         Launcher launcher = phone.startLauncher();
-        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        openSortMenu(launcher);
         ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
@@ -113,7 +113,7 @@ public class OrderEditorTest {
     public void inAShortSplitScreenWindowEachAppKeepsItsIconAndName() {
         phone.installApp("com.example.alarm", "Alarm");
         Launcher launcher = phone.startLauncher();
-        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        openSortMenu(launcher);
         ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
@@ -132,7 +132,7 @@ public class OrderEditorTest {
         }
         Launcher launcher = phone.startLauncher();
 
-        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
+        openSortMenu(launcher);
         ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
@@ -412,5 +412,9 @@ public class OrderEditorTest {
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(sorting).getNextStartedActivityForResult());
         assertEquals(0, getSortMode(sorting));
+    }
+
+    private static void openSortMenu(Launcher launcher) {
+        ((AppsCustomizeTabHost) launcher.findViewById(R.id.apps_customize_pane)).onItemSelected(new SpinnerItem(305, "Sort", null));
     }
 }

@@ -40,7 +40,7 @@ public class ScreenShotServiceTest {
         assertTrue(activity.preferences.getBoolean(ScreenShotService.PREF_KEY_RUNNING, false));
         assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
 
-        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        ServiceController<ScreenShotService> service = startService();
         List<View> windows = ((ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View button = windows.get(windows.size() - 1);
         button.performClick();
@@ -63,7 +63,7 @@ public class ScreenShotServiceTest {
         activity.findViewById(R.id.button_start).performClick();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE));
         int shown = windows.getViews().size();
-        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        ServiceController<ScreenShotService> service = startService();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no capture button is put up", shown, windows.getViews().size());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -75,7 +75,7 @@ public class ScreenShotServiceTest {
     @Test
     public void theServiceEndedTakesItsButtonOffTheScreen() {
         setCanDrawOverlays(true);
-        ServiceController<ScreenShotService> service = Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
+        ServiceController<ScreenShotService> service = startService();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) extract(app.getSystemService(Context.WINDOW_SERVICE));
         View button = windows.getViews().get(windows.getViews().size() - 1);
         service.destroy();
@@ -103,5 +103,9 @@ public class ScreenShotServiceTest {
 
     private static LOScreenShotActivity openTool() {
         return Robolectric.buildActivity(LOScreenShotActivity.class).setup().get();
+    }
+
+    private static ServiceController<ScreenShotService> startService() {
+        return Robolectric.buildService(ScreenShotService.class).create().startCommand(0, 1);
     }
 }
