@@ -24,6 +24,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -500,6 +501,8 @@ public class WallpaperTabTest {
         WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class,
                 new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("fileName", "beach")).setup().get();
         assertEquals(View.GONE, viewer.findViewById(R.id.progress).getVisibility());
+        // kept through a turn while Set works, which closes it
+        assertTrue((viewer.getPackageManager().getActivityInfo(viewer.getComponentName(), 0).configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0);
         viewer.findViewById(R.id.apply).performClick();
         waitFor(viewer::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
