@@ -139,7 +139,7 @@ public class CleanupWidgetsTest {
 
     @Test
     public void aTapOnTheBoostDialogsLowerEdgeKeepsItAndATapJustBesideItClosesIt() {
-        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = openAdDialog();
         phone.idleFor(1000);
         View card = dialog.findViewById(R.id.ad_container);
         int[] at = new int[2];
@@ -156,7 +156,7 @@ public class CleanupWidgetsTest {
     public void anAdLoadedWhileTheBoostDialogShowsStaysOutWithThePremiumKey() throws Exception {
         phone.startLauncher();
         SettingScreensTest.premiumKeyBought(getApplication());
-        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = openAdDialog();
         // the ad library's broadcast of an ad it loaded since
         offerAds(Collections.singletonList(new NativeAd("Fast cleaner", "Keeps your phone quick", null, null)));
         dialog.sendBroadcast(new Intent(dialog.getPackageName() + ".UPDATE_FACEBOOK_AD.ACTION"));
@@ -189,7 +189,7 @@ public class CleanupWidgetsTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void theBoostDialogsPercentIsDrawnLargerThanItsMessageOnADenseScreen() {
-        ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
+        ClearAdDialogActivity dialog = openAdDialog();
         final float[] drawn = new float[1];
         dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -264,5 +264,9 @@ public class CleanupWidgetsTest {
         widget.dragImage.getLocationInWindow(flying);
         assertEquals(rocket[0], flying[0]);
         assertEquals(rocket[1], flying[1]);
+    }
+
+    private static ClearAdDialogActivity openAdDialog() {
+        return buildActivity(ClearAdDialogActivity.class, new Intent()).setup().visible().get();
     }
 }

@@ -106,10 +106,10 @@ public class ClockWidgetViewTest {
     public void theDateUnderTheDigitsTurnsToTheNextDayWhileShown() {
         setDefault(TimeZone.getTimeZone("GMT-12:00"));
         TextView date = (TextView) placeClock().findViewById(R.id.clock_date);
-        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertShowsToday(date);
         setDefault(TimeZone.getTimeZone("GMT+14:00")); // a day and two hours later
         phone.idleFor(1000);
-        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertShowsToday(date);
         PowerManager power = (PowerManager) date.getContext().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false); // the phone sleeps over a day change; screen on sets the date again
         phone.idleFor(1000);
@@ -117,7 +117,7 @@ public class ClockWidgetViewTest {
         shadowOf(power).setIsInteractive(true);
         date.getContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         phone.idle();
-        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
+        assertShowsToday(date);
     }
 
     @Test
@@ -154,5 +154,9 @@ public class ClockWidgetViewTest {
         // no clock app: a tap starts nothing
         widget.findViewById(R.id.clock_digits).performClick();
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
+    }
+
+    private static void assertShowsToday(TextView date) {
+        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.getText().toString());
     }
 }

@@ -152,7 +152,7 @@ public class SettingScreensTest {
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest); no entry
         // of the settings opens it straight.
         assertNull(buildActivity(LauncherSetting.class).setup().get().findPreference("pref_security"));
-        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        CommonSecurityAndPrivacyPrefActivity security = openSecurity();
         assertEquals(R.layout.preference_premium, security.findPreference("pref_common_enable_app_lock").getLayoutResource());
         // nothing reads the App lock box, so its row promises no pattern
         assertNull(security.findPreference("pref_common_enable_app_lock").getSummary());
@@ -175,7 +175,7 @@ public class SettingScreensTest {
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
         // the kid zone runs, and its menu opened the launcher settings
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
-        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        CommonSecurityAndPrivacyPrefActivity security = openSecurity();
         chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
         shadowOf(app).clearNextStartedActivities();
         // Mail, allowed now, starts from the sidebar's row
@@ -240,7 +240,7 @@ public class SettingScreensTest {
         ComponentName maps = phone.installApp("com.example.maps", "Maps");
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setHiddenAppsString(getApplication(), "com.example.paint;");
-        CommonSecurityAndPrivacyPrefActivity security = buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        CommonSecurityAndPrivacyPrefActivity security = openSecurity();
         click(security, "pref_common_select_application");
         ShadowActivity.IntentForResult request = shadowOf(security).getNextStartedActivityForResult();
         ActivityController<ChoseAppsActivity> controller = buildActivity(ChoseAppsActivity.class, request.intent).setup();
@@ -257,5 +257,9 @@ public class SettingScreensTest {
         controller.get().findViewById(R.id.done).performClick();
         shadowOf(security).receiveResult(request.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
         assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getHiddenAppsString(security));
+    }
+
+    private static CommonSecurityAndPrivacyPrefActivity openSecurity() {
+        return buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
     }
 }
