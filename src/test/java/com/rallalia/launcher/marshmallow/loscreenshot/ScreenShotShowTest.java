@@ -256,7 +256,7 @@ public class ScreenShotShowTest {
         new File(editor.tempPath).delete();
         java.nio.file.Files.createSymbolicLink(new File(editor.tempPath).toPath(), new File("/dev/full").toPath());
         click(R.id.save_btn);
-        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack();
     }
 
     @Test
@@ -301,7 +301,7 @@ public class ScreenShotShowTest {
     @Test
     public void leavingUnsavedAsksAndDiscardDropsTheCapture() {
         stroke(0.5f);
-        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack();
         AlertDialog ask = getLatestAlertDialog();
         assertEquals("Save screenshot?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -315,7 +315,7 @@ public class ScreenShotShowTest {
     @Test
     public void leavingUnsavedAndChoosingSaveWritesTheDrawing() {
         stroke(0.5f);
-        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack();
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
 
@@ -348,5 +348,9 @@ public class ScreenShotShowTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.rallalia.launcher.marshmallow.ACTION_SCREEN_SHOT_MYACTIVITY_EVENT", sent.get(sent.size() - 1).getAction());
         service.destroy();
+    }
+
+    private void pressBack() {
+        assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }

@@ -173,7 +173,7 @@ public class NotificationToolbarMoreActivityTest {
     @Test
     public void inAWindowResizedShortTheLastSwitchScrollsIntoView() {
         ActivityController<NotificationToolbarMoreActivity> controller =
-                buildActivity(NotificationToolbarMoreActivity.class).setup();
+                openMore();
         // the screen put in a split screen's short half, kept (it handles the change itself)
         RuntimeEnvironment.setQualifiers("w360dp-h220dp");
         controller.configurationChange(app.getResources().getConfiguration());
@@ -190,7 +190,7 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     public void aSwitchDraggedOutsideEditModeStaysInItsPlace() {
-        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = openMore().get();
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
         touch(screen.switchGrid, MotionEvent.ACTION_UP, screen.switchGrid.getChildAt(2));
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
@@ -198,7 +198,7 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     public void aSwitchLetGoWhileASecondFingerRestsSwapsWithTheSwitchItWasLetGoOver() {
-        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = openMore().get();
         CompoundButton edit = (CompoundButton) screen.findViewById(R.id.toolbar_more_edit);
         edit.setChecked(true);
         View wifi = screen.switchGrid.getChildAt(0);
@@ -214,17 +214,21 @@ public class NotificationToolbarMoreActivityTest {
         screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, onSound));
         edit.setChecked(false);
 
-        NotificationToolbarMoreActivity again = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity again = openMore().get();
         assertEquals(Arrays.asList("Mobile data", "Wi-Fi", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
     }
 
     @Test
     public void aSwitchLetGoOffTheSwitchesStaysInItsPlace() {
-        NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        NotificationToolbarMoreActivity screen = openMore().get();
         ((CompoundButton) screen.findViewById(R.id.toolbar_more_edit)).setChecked(true);
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, screen.switchGrid.getChildAt(0));
         screen.switchGrid.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis(), uptimeMillis(),
                 MotionEvent.ACTION_UP, -20, -20, 0));
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(screen.switchGrid));
+    }
+
+    private static ActivityController<NotificationToolbarMoreActivity> openMore() {
+        return buildActivity(NotificationToolbarMoreActivity.class).setup();
     }
 }
