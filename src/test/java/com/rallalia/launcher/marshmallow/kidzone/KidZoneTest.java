@@ -296,6 +296,9 @@ public class KidZoneTest {
         KidZoneActivity zone = buildActivity(KidZoneActivity.class)
                 .create(saved).start().restoreInstanceState(saved).resume().visible().get();
         assertEquals(View.VISIBLE, zone.lockOverlay.getVisibility());
+        // so too after Android ended the process, whose service comes back later
+        KidZoneService.allowedPackages.clear();
+        assertFalse(buildActivity(KidZoneActivity.class).create(saved).start().restoreInstanceState(saved).resume().get().isFinishing());
         service.destroy();
     }
 
