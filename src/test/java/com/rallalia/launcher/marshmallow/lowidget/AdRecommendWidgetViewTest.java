@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -143,7 +144,7 @@ public class AdRecommendWidgetViewTest {
         widget = new AdRecommendWidgetView(launcher);
         content.addView(widget);
         waitForIcons();
-        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+        assertEquals(Collections.nCopies(4, "com.example.notes"), shown());
 
         // A picks update builds the pool anew (the picks came in twice).
         launcher.sendBroadcast(new Intent("com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS"));
@@ -164,7 +165,7 @@ public class AdRecommendWidgetViewTest {
         for (AdRecommendWidgetView each : new AdRecommendWidgetView[] {widget, second}) {
             widget = each;
             waitForIcons();
-            assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+            assertEquals(Collections.nCopies(4, "com.example.notes"), shown());
         }
     }
 
@@ -198,6 +199,6 @@ public class AdRecommendWidgetViewTest {
         phone.controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         waitForIcons();
-        assertEquals(Arrays.asList("com.example.notes", "com.example.notes", "com.example.notes", "com.example.notes"), shown());
+        assertEquals(Collections.nCopies(4, "com.example.notes"), shown());
     }
 }
