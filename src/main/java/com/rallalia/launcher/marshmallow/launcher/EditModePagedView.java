@@ -176,8 +176,9 @@ public class EditModePagedView extends PagedView implements DropTarget, View.OnC
         } else if (s == EditModeSection.WALLPAPER) {
             items.add(entry(new Intent(context, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "WALLPAPER"),
                     R.string.edit_mode_wallpaper_store, R.drawable.edit_mode_wallpaper_store));
-            items.add(entry(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), context.getString(R.string.edit_mode_wallpaper_system)),
-                    R.string.edit_mode_wallpaper_system, R.drawable.edit_mode_wallpaper_system));
+            // another app's picker: in a task of its own, not the home screen's, which Home clears
+            items.add(entry(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), context.getString(R.string.edit_mode_wallpaper_system))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), R.string.edit_mode_wallpaper_system, R.drawable.edit_mode_wallpaper_system));
         } else if (s == EditModeSection.SETTING) {
             items.add(entry(new Intent(context, LOStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "THEME"),
                     R.string.edit_mode_themes, R.drawable.edit_mode_themes));

@@ -491,7 +491,9 @@ public class LauncherSettingTest {
         assertFalse(store.hasExtra("EXTRA_TAB_STRING"));
 
         click(settings, "pref_share");
-        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Marshmallow Launcher: https://play.google.com/store/apps/details?id=com.rallalia.launcher.marshmallow",
                 share.getStringExtra(Intent.EXTRA_TEXT));

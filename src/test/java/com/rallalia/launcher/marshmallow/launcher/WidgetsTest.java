@@ -200,8 +200,9 @@ public class WidgetsTest {
         assertEquals("WALLPAPER", store.getStringExtra("EXTRA_TAB_STRING"));
 
         panelPage(launcher, 0).getChildAt(1).performClick();
-        Intent picker = shadowOf(phone.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SET_WALLPAPER, picker.getAction());
+        Intent chooser = shadowOf(phone.app).getNextStartedActivity();
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
     }
 
     @Test

@@ -257,7 +257,8 @@ public final class PackageUtils {
                 .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_share))
                 .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_share_content,
                         context.getString(R.string.app_name), context.getPackageName()));
-        context.startActivity(Intent.createChooser(share, context.getString(R.string.app_share_to)));
+        // in a task of its own, not the settings' (the home screen's), which Home clears
+        context.startActivity(Intent.createChooser(share, context.getString(R.string.app_share_to)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** True when some installed activity answers the action. */
