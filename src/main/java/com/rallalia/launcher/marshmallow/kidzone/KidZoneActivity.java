@@ -94,7 +94,7 @@ public class KidZoneActivity extends Activity implements View.OnClickListener, A
     protected void onResume() {
         super.onResume();
         // brought back by Back or Recents after a kid zone ended outside it: it stays ended
-        if (!started && KidZoneService.ended) {
+        if (!started && getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).getBoolean("key_ended", false)) {
             finish();
             return;
         }

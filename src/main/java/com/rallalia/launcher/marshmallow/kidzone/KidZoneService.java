@@ -26,8 +26,6 @@ public class KidZoneService extends Service {
     static final ArrayList<String> allowedPackages = new ArrayList<String>();
     /** Set when the time ran out, until the allowed apps are read again or the kid zone ends. */
     public static boolean timeUp;
-    /** Set when a kid zone ends, until the next starts; a process Android ends, whose service comes back, has it clear. */
-    static boolean ended;
 
     PowerManager.WakeLock wakeLock;
     ActivityManager activityManager;
@@ -85,7 +83,8 @@ public class KidZoneService extends Service {
     /** The kid zone's apps and this one, as the settings have them now. */
     public static void loadAllowed(Context context) {
         timeUp = false;
-        ended = false;
+        // stored, so a kid zone screen brought back, in this process or a new one, knows none ended
+        context.getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).edit().putBoolean("key_ended", false).commit();
         allowedPackages.clear();
         allowedPackages.add(context.getPackageName());
         for (String packageName : SettingsPrefs.getKidzoneAppsString(context).split(";")) {
@@ -137,7 +136,7 @@ public class KidZoneService extends Service {
         }
         allowedPackages.clear();
         timeUp = false;
-        ended = true;
+        getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).edit().putBoolean("key_ended", true).commit();
         ConnectionToggles.setWifiEnabled2(this, ConnectionToggles.isWifiEnabled(this));
         ConnectionToggles.setMobileDataEnabled(this, ConnectionToggles.isGprsEnabled(this));
         super.onDestroy();
