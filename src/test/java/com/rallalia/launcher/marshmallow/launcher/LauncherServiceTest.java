@@ -695,7 +695,7 @@ public class LauncherServiceTest {
     public void theHandleEditorsButtonsPutTheHandleOnTheOtherEdgeAtTheTop() {
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
-        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        int unit = unit();
         liftOnHandleEditorButtons(R.id.toggle, R.id.top, R.id.close);
 
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
@@ -706,7 +706,7 @@ public class LauncherServiceTest {
     @Test
     public void afterADisplaySizeChangeTheHandleEditorsTopLeavesTheHandle48DpBelowTheScreensTop() {
         SidebarHandle handle = sidebarHandleAfterAChangeTo("+xxhdpi"); // Display size set larger in the phone's settings
-        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        int unit = unit();
         liftOnHandleEditorButtons(R.id.top, R.id.close);
 
         assertEquals(144 / unit * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
@@ -735,7 +735,7 @@ public class LauncherServiceTest {
     public void theHandleEditorMovesAndStretchesTheHandleAndTheSidebarTakesTheSavedPlace() {
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
-        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        int unit = unit();
         assertEquals(40 * unit, ((WindowManager.LayoutParams) handle.getLayoutParams()).y);
 
         DragHandleView editor = new DragHandleView(app);
@@ -803,7 +803,7 @@ public class LauncherServiceTest {
     @Test
     public void aSecondFingerInTheHandleEditorLeavesTheHandleWhereTheHoldingFingerPutsIt() {
         startWithSidebar();
-        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        int unit = unit();
         new DragHandleView(app).show();
         shadowOf(getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
@@ -840,7 +840,7 @@ public class LauncherServiceTest {
     @Test
     public void aFingerPutDownAgainInTheHandleEditorAfterTheHoldingOneLiftedDoesNotMoveTheHandle() {
         startWithSidebar();
-        int unit = SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        int unit = unit();
         new DragHandleView(app).show();
         shadowOf(getMainLooper()).idle();
         View editor = windows().get(windows().size() - 1);
@@ -970,5 +970,9 @@ public class LauncherServiceTest {
 
     private void newWallpaper() throws Exception {
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+    }
+
+    private int unit() {
+        return SidebarConfig.getInstance(app).getScreenHeight() / 100;
     }
 }

@@ -73,7 +73,7 @@ public class AppPicksTabTest {
         assertTrue(shadowOf(store.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.rallalia.launcher.marshmallow.ACTION_UPDATE_APP_PICKS".equals(i.getAction())));
 
-        AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
+        AdAppRecommendActivity apps = openPicks();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals(2, list.getAdapter().getCount());
         View notes = list.getAdapter().getView(0, null, list);
@@ -121,7 +121,7 @@ public class AppPicksTabTest {
 
     @Test
     public void picksFetchedWhileTheListShowsReplaceTheBundledOnes() throws Exception {
-        AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
+        AdAppRecommendActivity apps = openPicks();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
         assertEquals("the bundled pick", 1, list.getAdapter().getCount());
         // an older config kept: the server's newer one replaces it
@@ -158,7 +158,7 @@ public class AppPicksTabTest {
             fetchPicks();
             // the icons answer again
             Files.copy(new File("stubs/server/kkplay/picks/icon/notes.png").toPath(), new File(picks, "icon/notes.png").toPath());
-            AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
+            AdAppRecommendActivity apps = openPicks();
             buildIntentService(AppPicksConfigService.class, shadowOf(store.app).getNextStartedService()).handleIntent();
             notesIconShows(apps);
         } finally {
@@ -212,7 +212,7 @@ public class AppPicksTabTest {
             held.await();
             // the store is left while Notes' icon comes: its process ends there; the next opening
             // of the Apps tab shows the icon
-            AdAppRecommendActivity apps = buildActivity(AdAppRecommendActivity.class).setup().get();
+            AdAppRecommendActivity apps = openPicks();
             notesIconShows(apps);
         } finally {
             leave.countDown();
@@ -256,5 +256,9 @@ public class AppPicksTabTest {
         ImageView icon = (ImageView) notes.findViewById(R.id.icon);
         StoreServerRule.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+    }
+
+    private static AdAppRecommendActivity openPicks() {
+        return buildActivity(AdAppRecommendActivity.class).setup().get();
     }
 }
