@@ -185,11 +185,15 @@ public class LauncherModel extends BroadcastReceiver {
 
     /**
      * A newly installed package (one with an added list) is remembered for the recent and new
-     * apps.
+     * apps when it added an app to that list; one with no app to launch would take a place that
+     * shows nothing.
      */
     final void notifyPackageChange(int flag, Context context, String packageName, ArrayList added, int index) {
-        if (added != null) {
-            RecentAppsStore.getInstance(context).addPackage(packageName);
+        for (int i = 0; added != null && i < added.size(); i++) {
+            if (packageName.equals(((AppInfo) added.get(i)).componentName.getPackageName())) {
+                RecentAppsStore.getInstance(context).addPackage(packageName);
+                return;
+            }
         }
     }
 

@@ -180,6 +180,8 @@ public class DrawerLayoutsTest {
             install("com.example." + name.toLowerCase(), name, 5000);
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
+        // a package with no app to launch takes none of the places
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.plugin");
         assertEquals(6, rows((AllAppsPage) pages.getPageAt(0)).stream().filter(row -> row.startsWith("+")).count());
     }
 
