@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -606,13 +604,8 @@ public class LauncherSetting extends PreferenceActivity {
 
     /** This app's page in the store, or on the web when no store app is installed. */
     static void openRating(Activity activity) {
-        try {
-            // in a task of its own, not the settings' (the home screen's), which Home clears
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        // in a task of its own, not the settings' (the home screen's), which Home clears
+        PackageUtils.openMarketPage(activity, activity.getPackageName());
     }
 
     /** A help page: 201 notification badges, 202 help, 204 default home, 205 terms, 206 privacy. */
@@ -671,13 +664,7 @@ public class LauncherSetting extends PreferenceActivity {
                     @Override
                     public void a(f dialog) {
                         super.a(dialog);
-                        try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + PREMIUM_PACKAGE)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        } catch (ActivityNotFoundException e) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + PREMIUM_PACKAGE)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        }
+                        PackageUtils.openMarketPage(activity, PREMIUM_PACKAGE);
                     }
                 }).f();
     }
