@@ -48,6 +48,8 @@ public class KidZoneService extends Service {
         wakeLock.acquire();
         monitorTask = new ForegroundMonitorTask(this, powerManager);
         loadAllowed(this);
+        // stored, so a kid zone screen brought back, in this process or a new one, knows none ended
+        getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).edit().putBoolean("key_ended", false).commit();
         monitorStopReceiver = new MonitorStopReceiver(this);
         registerReceiver(monitorStopReceiver, new IntentFilter("com.rallalia.launcher.marshmallow.kidszone.ACTION_TEMPLE_SETTING"));
         timeLimitReceiver = new TimeLimitReceiver(this);
@@ -83,8 +85,6 @@ public class KidZoneService extends Service {
     /** The kid zone's apps and this one, as the settings have them now. */
     public static void loadAllowed(Context context) {
         timeUp = false;
-        // stored, so a kid zone screen brought back, in this process or a new one, knows none ended
-        context.getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).edit().putBoolean("key_ended", false).commit();
         allowedPackages.clear();
         allowedPackages.add(context.getPackageName());
         for (String packageName : SettingsPrefs.getKidzoneAppsString(context).split(";")) {
