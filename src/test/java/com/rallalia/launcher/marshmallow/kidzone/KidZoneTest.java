@@ -61,7 +61,7 @@ public class KidZoneTest {
     @Before
     public void setUp() {
         phone.installApp("com.example.paint", "Paint");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", false).commit();
     }
@@ -106,7 +106,7 @@ public class KidZoneTest {
     @Test
     public void settingsKeepTheTickedAppsAndOpenTheLimits() {
         // an allowed app turned off is not listed, and stays allowed
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.maps", "com.example.maps.MainActivity"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         SettingsPrefs.setKidzoneAppsString(app, "com.example.maps;com.example.mail;");

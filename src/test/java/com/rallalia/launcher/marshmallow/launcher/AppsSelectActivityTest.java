@@ -47,7 +47,7 @@ public class AppsSelectActivityTest {
 
     @Test
     public void drawerFolderModeReturnsTheTickedAppsWithTheRequest() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         phone.startLauncher();
         Intent intent = new Intent(phone.app, AppsSelectActivity.class)

@@ -100,7 +100,7 @@ public class DragAndDropTest {
 
     @Test
     public void aPageLeftForTheDockAndComeBackToStaysLitUnderTheIcon() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
         float[] from = center(launcher, page.getChildAt(0, 0));
@@ -212,7 +212,7 @@ public class DragAndDropTest {
 
     @Test
     public void iconDroppedInTheHotseatIsSavedThere() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
         ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();

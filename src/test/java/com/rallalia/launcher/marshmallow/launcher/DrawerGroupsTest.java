@@ -165,7 +165,7 @@ public class DrawerGroupsTest {
     @Test
     public void anAppPickedForTheGroupTheOpenDrawerShowsIsUnderItsTabOnReturn() {
         overrideExecutor(Runnable::run);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         phone.installApp("com.example.notes", "Notes");
         workGroupWith(mail);
         Launcher launcher = phone.startLauncher();
@@ -189,7 +189,7 @@ public class DrawerGroupsTest {
     @Test
     public void anAppUntickedInTheGroupsPickerLeavesItsTab() {
         overrideExecutor(Runnable::run);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         workGroupWith(mail);
         getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
@@ -207,7 +207,7 @@ public class DrawerGroupsTest {
     @Test
     public void theGroupPickerListsTheGroupsAppsFirst() {
         overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         phone.startLauncher();
         AppsDrawerGroupsActivity groups = openGroups();
@@ -238,7 +238,7 @@ public class DrawerGroupsTest {
     public void okInTheGroupPickerBeforeItsAppsAreListedKeepsTheGroupsApps() {
         List<Runnable> loads = new ArrayList<Runnable>();
         overrideExecutor(loads::add);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         workGroupWith(mail);
         phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
@@ -253,7 +253,7 @@ public class DrawerGroupsTest {
     @Test
     public void aKeyboardTicksAnAppInTheGroupsPicker() {
         overrideExecutor(Runnable::run);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         phone.startLauncher();
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         shadowOf(getMainLooper()).idle();
@@ -267,7 +267,7 @@ public class DrawerGroupsTest {
     @Test
     public void aGroupWhoseNameWasClearedKeepsItsName() {
         overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         AppsDrawerGroupSelectAppsActivity select = openFirstGroup();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText(" ");
@@ -283,8 +283,8 @@ public class DrawerGroupsTest {
 
     @Test
     public void theSearchFindsAnAppTheDrawerShowsOnlyUnderItsGroup() throws Exception {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         // Travel does not keep its apps under Apps too
         setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
         getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
@@ -303,7 +303,7 @@ public class DrawerGroupsTest {
     public void theAppsTabsRecentRowLeavesOutTheAppsItsGroupTookAway() {
         phone.installApp("com.example.bank", "Bank");
         phone.packages().getInternalMutablePackageInfo("com.example.bank").firstInstallTime = 4000;
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName maps = phone.installMaps();
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         setAppsDrawerGroups(phone.app, "1;Travel;1;0;");
         getInstance(phone.app).insert(new AppGroupItem("1", maps.flattenToShortString()));
@@ -317,8 +317,8 @@ public class DrawerGroupsTest {
 
     @Test
     public void aGroupTabOfTheVerticalListShowsItsAppsAndStaysThroughAReload() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        phone.installMaps();
         workGroupWith(mail);
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
@@ -339,7 +339,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void aGroupTurnedOffLeavesTheTabs() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Tools;1;0;");
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps", "Games", "Tools"), tabs(launcher));
@@ -357,7 +357,7 @@ public class DrawerGroupsTest {
 
     @Test
     public void aGroupTurnedOnComesBackAsATab() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         setAppsDrawerGroups(phone.app, "1;Games;0;1;");
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps"), tabs(launcher));
@@ -398,7 +398,7 @@ public class DrawerGroupsTest {
     @Test
     public void theGroupsListShowsTheNameSavedInThePicker() {
         overrideExecutor(Runnable::run);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.startLauncher();
         AppsDrawerGroupsActivity groups = openGroups();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
@@ -417,7 +417,7 @@ public class DrawerGroupsTest {
     @Test
     public void aGroupLeftWithNoAppInThePickerLeavesTheTabs() {
         overrideExecutor(Runnable::run);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         workGroupWith(mail);
         Launcher launcher = phone.startLauncher();
         assertEquals(asList("Apps", "Work"), tabs(launcher));

@@ -190,7 +190,7 @@ public class DrawerLayoutsTest {
         for (int i = 10; i < 40; i++) {
             install("com.example.b" + i, "Book " + i, 1000);
         }
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName maps = phone.installMaps();
         for (int i = 10; i < 40; i++) {
             install("com.example.w" + i, "Weather " + i, 1000);
         }
@@ -311,7 +311,7 @@ public class DrawerLayoutsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theListsShowWholeLabelsAndIconsWhenTheDesktopLabelsAreSmallOrTheDrawerIconsLarge() {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         SettingsPrefs.setTextScale(phone.app, 0.5f);
         SettingsPrefs.setDrawerIconScale(phone.app, 1.5f);
         Launcher launcher = openListWithCategories();
@@ -449,7 +449,7 @@ public class DrawerLayoutsTest {
         for (int i = 10; i < 30; i++) {
             phone.installApp("com.example.b" + i, "Book " + i);
         }
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         Launcher launcher = openDrawer();
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         pages.snapToPage(1);
@@ -698,7 +698,7 @@ public class DrawerLayoutsTest {
 
     @Test
     public void theListWithCategoriesIsToldOnceWhenTheLauncherComesBackAfterManyDrawerOpenings() {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         setDrawerLayoutMode(phone.app, "Vertical with category");
         Launcher launcher = openDrawer();
         for (int i = 0; i < 2; i++) {

@@ -148,7 +148,7 @@ public class DrawerPrefActivityTest {
 
     @Test
     public void theDrawersOpacityShowsInItsBackground() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SettingsPrefs.setDrawerBgTransparency(phone.app, 128);
         Launcher launcher = phone.startLauncher();
         showApps(launcher);
@@ -161,7 +161,7 @@ public class DrawerPrefActivityTest {
 
     @Test
     public void theAZBarTurnedOffInTheDrawersSettingsIsGoneFromTheDrawer() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         showApps(launcher);
         assertEquals(android.view.View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
@@ -179,7 +179,7 @@ public class DrawerPrefActivityTest {
 
     @Test
     public void aGridChosenFromTheDrawersMenuIsTheDrawersOnReturn() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         showApps(launcher);
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "", null));

@@ -98,7 +98,7 @@ public class DrawerRulesTest {
         try {
             phone.installApp("com.example.bank", "Bank");
             phone.installApp("com.example.beta", "(Beta) Bank");
-            ComponentName maps = phone.installApp("com.example.maps", "Maps");
+            ComponentName maps = phone.installMaps();
             SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical with category");
             SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
             SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Work;1;1;");
@@ -120,7 +120,7 @@ public class DrawerRulesTest {
 
     @Test
     public void equalNamesOfOneUserCompareEqualBothWays() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.startLauncher();
         AppInfo mail = AppsCustomizePagedView.allApps.get(0);
         AppInfo same = new AppInfo();
@@ -134,8 +134,8 @@ public class DrawerRulesTest {
 
     @Test
     public void onlyWellFormedGroupsInUseAreLoadedAndKeepAppsZeroTakesThemOutOfAllApps() {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("2", maps.flattenToShortString()));
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;0;1;2;Travel;1;0;");
         Launcher launcher = phone.startLauncher();

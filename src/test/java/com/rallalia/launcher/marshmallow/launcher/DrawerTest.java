@@ -60,8 +60,8 @@ public class DrawerTest {
 
     @Test
     public void allAppsButtonOpensTheDrawerWhereATapStartsTheAppAndBackClosesIt() {
-        phone.installApp("com.example.maps", "Maps");
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        phone.installMaps();
+        ComponentName mail = phone.installMail();
 
         Launcher launcher = openDrawer();
         // the button sits in the middle of the dock's five cells
@@ -88,7 +88,7 @@ public class DrawerTest {
     @Test
     public void rightOnADrawerTabMovesTheFocusToTheNextTabShown() {
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;2;Travel;1;1;");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = openDrawer();
         TabWidget tabs = launcher.allAppsContainer.getTabWidget();
         View first = tabs.getChildTabViewAt(0);
@@ -135,7 +135,7 @@ public class DrawerTest {
 
     @Test
     public void oneBackClosesADrawerOpenedFromTheKeyboard() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
         phone.pressKey(KeyEvent.KEYCODE_ENTER);
@@ -150,7 +150,7 @@ public class DrawerTest {
 
     @Test
     public void anAppHeldFromTheKeyboardInTheDrawerIsLetGoWithBack() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).requestFocus();
         phone.pressKey(KeyEvent.KEYCODE_ENTER);
@@ -180,7 +180,7 @@ public class DrawerTest {
 
     @Test
     public void homeClosesTheDrawer() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = openDrawer();
 
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
@@ -199,7 +199,7 @@ public class DrawerTest {
 
     @Test
     public void theCircleStyleRevealsTheDrawerWithItsTabsAndClosesItBackToItsPages() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         AppsCustomizeTabHost drawer = launcher.allAppsContainer;
         launcher.hotseat.getLayout().findViewById(R.id.all_apps_button).performClick();
@@ -237,7 +237,7 @@ public class DrawerTest {
     public void sortMenuOrdersTheDrawerByInstallTimeAndHidesTheRuler() {
         phone.installApp("com.example.books", "Books");
         phone.installApp("com.example.zoo", "Zoo");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         phone.packages().getInternalMutablePackageInfo("com.example.books").firstInstallTime = 1000;
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 3000;
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
@@ -273,7 +273,7 @@ public class DrawerTest {
     @Test
     public void appsLaunchedMostComeFirstWhenSortedByLaunchCount() {
         phone.installApp("com.example.books", "Books");
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         phone.installApp("com.example.zoo", "Zoo");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
@@ -338,7 +338,7 @@ public class DrawerTest {
 
     @Test
     public void theAppearanceMenuTicksTheColourTypeInUseAndTheRestartedLauncherDrawsThePick() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
@@ -364,7 +364,7 @@ public class DrawerTest {
 
     @Test
     public void customDrawerColoursKeepTheMenuReadableOnTheWhiteDrawer() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = openDrawer();
         launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
         ((f) getLatestDialog()).f().performItemClick(null, 2, 2);

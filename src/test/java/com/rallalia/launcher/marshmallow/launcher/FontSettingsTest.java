@@ -46,7 +46,7 @@ public class FontSettingsTest {
 
     @Test
     public void pickedFontIsTheDesktopLabelsFont() throws Exception {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.startLauncher();
         LauncherSetting settings = Robolectric.buildActivity(LauncherSetting.class).setup().get();
         Preference font = settings.findPreference("pref_label_font");

@@ -79,7 +79,7 @@ public class FreeStyleWidgetTest {
 
     @Test
     public void droppedFromEditModeAsksForStyleAndSettingsThenIsPlaced() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         EditModePagedView.show(launcher);
         phone.idleFor(500);
@@ -120,7 +120,7 @@ public class FreeStyleWidgetTest {
 
     @Test
     public void aSlotFollowsItsAppTurnedOffAndOnAndInstalledAgain() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         int id = (int) phone.placeBuiltInWidget(8091, 0, 1, 1, 1).id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
@@ -142,7 +142,7 @@ public class FreeStyleWidgetTest {
 
     @Test
     public void showsItsAppsOpensThemFillsAnEmptySlotThroughThePickerAndTakesEdits() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         AppWidgetItem item = phone.placeBuiltInWidget(8091, 0, 1, 1, 1);
         int id = (int) item.id;
@@ -205,7 +205,7 @@ public class FreeStyleWidgetTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTransparencyChosenInItsSettingsShowsOnTheWidgetsBackdrop() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         int id = (int) phone.placeBuiltInWidget(8091, 0, 1, 1, 1).id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
         FreeStyleWidgetUtils.saveSize(phone.app, id, 2);

@@ -40,7 +40,7 @@ public class GesturesTest {
             getDefaultSharedPreferences(phone.app).edit()
                     .putString(gestureActions[i], gestureActions[i + 1]).commit();
         }
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         launcher = phone.startLauncher();
         page = new Rect();
         launcher.dragLayer.getViewRect(launcher.workspace.getPageAt(0), page);

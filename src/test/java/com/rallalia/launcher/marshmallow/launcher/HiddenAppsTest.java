@@ -90,7 +90,7 @@ public class HiddenAppsTest {
 
     @Test
     public void everyAppHiddenLeavesTheVerticalListsRecentRowToo() {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
@@ -108,7 +108,7 @@ public class HiddenAppsTest {
 
     @Test
     public void withTheLockOnTheManagerOpensOnlyAfterThePattern() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SettingsPrefs.setLockPattern(phone.app, "0123");
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_common_lock_hidden_app", true).commit();
         Launcher launcher = openDrawer();
@@ -131,7 +131,7 @@ public class HiddenAppsTest {
 
     @Test
     public void withAPatternSetButTheLockOffTheManagerOpensAtOnce() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SettingsPrefs.setLockPattern(phone.app, "0123");
         Launcher launcher = openDrawer();
 

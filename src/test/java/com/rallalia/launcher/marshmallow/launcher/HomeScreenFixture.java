@@ -101,10 +101,18 @@ public class HomeScreenFixture extends ExternalResource {
         return addLauncherActivity(cn, label, actions);
     }
 
+    public ComponentName installMail() {
+        return installApp("com.example.mail", "Mail");
+    }
+
+    public ComponentName installMaps() {
+        return installApp("com.example.maps", "Maps");
+    }
+
     /** Mail and Maps installed, in that order. */
     public void installMailAndMaps() {
-        installApp("com.example.mail", "Mail");
-        installApp("com.example.maps", "Maps");
+        installMail();
+        installMaps();
     }
 
     /**

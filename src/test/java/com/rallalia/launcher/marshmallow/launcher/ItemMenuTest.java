@@ -63,7 +63,7 @@ public class ItemMenuTest {
 
     @Test
     public void appMenuOpensTheAppsDetailsAndUninstall() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         View mail = desktopView(launcher, 0, 0);
 
@@ -108,7 +108,7 @@ public class ItemMenuTest {
 
     @Test
     public void editedLabelShowsAndIsSaved() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         BubbleTextView mail = (BubbleTextView) desktopView(launcher, 0, 0);
 
@@ -130,7 +130,7 @@ public class ItemMenuTest {
 
     @Test
     public void anIconHeldFromTheKeyboardOrByAnAccessibilityServiceOpensItsMenu() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         View mail = desktopView(launcher, 0, 0);
         // an accessibility service's long press (TalkBack, Voice Access) opens it too
@@ -149,7 +149,7 @@ public class ItemMenuTest {
 
     @Test
     public void shareOffersTheAppsStoreLink() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
 
         pick(phone, openMenu(phone, launcher, desktopView(launcher, 0, 0)), "Share");
@@ -164,7 +164,7 @@ public class ItemMenuTest {
 
     @Test
     public void itemSettingsAskForThePremiumKey() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         View mail = desktopView(launcher, 0, 0);
 

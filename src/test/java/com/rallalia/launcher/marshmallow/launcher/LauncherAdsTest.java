@@ -68,7 +68,7 @@ public class LauncherAdsTest {
     }
 
     private Launcher openVerticalDrawer() {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         SettingsPrefs.setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
@@ -78,7 +78,7 @@ public class LauncherAdsTest {
     @Test
     public void theDesktopAdIconIsPlacedOnceAndTheLoadedAdIsHandedToIt() {
         offerAds(asList(PUZZLE));
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         Launcher launcher = phone.startLauncher();
         phone.send(new Intent("com.rallalia.launcher.marshmallow.ACTION_ADD_DESKTOP_AD_ICON"));
 

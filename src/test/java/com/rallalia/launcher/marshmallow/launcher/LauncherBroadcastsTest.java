@@ -78,8 +78,8 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void theChosenAppsBecomeADrawerFolderSavedWithThem() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        ComponentName maps = phone.installMaps();
         phone.startLauncher();
         phone.send(new Intent(PREFIX + "ACTION_DRAWER_ADD_FOLDER_EVENT").putExtra("intent_key_title", "Work")
                 .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(asList(mail, null, maps))));
@@ -129,8 +129,8 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void aFolderChangedByTheHiddenAppsHoldsTheAppsGiven() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        ComponentName maps = phone.installMaps();
         ComponentName notes = phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.startLauncher();
         FolderIcon icon = launcher.addFolder((CellLayout) launcher.workspace.getPageAt(0), ItemInfo.CONTAINER_DESKTOP,
@@ -244,7 +244,7 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void anAppliedThemeIsKeptAndTheIconsTakeIt() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.theme", "Ocean");
         setThemeResources(themeWithARedMail(phone.app.getResources()));
         phone.startLauncher();
@@ -278,7 +278,7 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void anIconPackWhoseAppfilterBreaksOffStillGivesTheAppsListedBeforeTheirPictures() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.theme", "Ocean");
         setThemeResources(themeWith(phone.app.getResources(), Color.RED, "<resources><item drawable=\"mail_red\" "
                 + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><item component=\""));
@@ -290,7 +290,7 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void theAppliedIconPackUninstalledGivesTheAppsTheirOwnIconsBack() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         android.content.pm.PackageInfo theme = new android.content.pm.PackageInfo();
         theme.packageName = "com.example.theme";
         theme.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -314,7 +314,7 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void anIconPackPickedWithNoHomeScreenShowsOnTheNextHomeScreen() throws Exception {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         setThemeResources(themeWithARedMail(phone.app.getResources()));
         // the process was ended while the settings were open: they are built again alone (the
@@ -418,7 +418,7 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void newThemesAndPicksMarkTheStoreIconsUntilSeen() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         ShortcutInfo store = new ShortcutInfo();
         store.title = "Themes";
@@ -460,8 +460,8 @@ public class LauncherBroadcastsTest {
 
     @Test
     public void aGroupsChangeShowsTheGroupsAppsUnderItsTab() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        phone.installMaps();
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;");
         Launcher launcher = phone.startLauncher();
         AppGroupDatabase.getInstance(phone.app).insert(new AppGroupItem("1", mail.flattenToShortString()));
@@ -482,7 +482,7 @@ public class LauncherBroadcastsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         BatmobiLib.offerAds(asList(new Ad("7", "Puzzle Game", "com.example.puzzle", png.getPath(), "A game", "https://ads.example/puzzle")));
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         send("ACTION_ADD_DESKTOP_AD_ICON");
 
@@ -511,7 +511,7 @@ public class LauncherBroadcastsTest {
         launcher.widgetsToAdvance.put(new android.view.View(launcher), new android.appwidget.AppWidgetProviderInfo());
         launcher.scheduleNextAdvance();
         launcher.showAllApps(false, ContentType.Applications, true);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
         phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(!launcher.isAllAppsVisible());

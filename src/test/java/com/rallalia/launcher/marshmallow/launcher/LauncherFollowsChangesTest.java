@@ -22,7 +22,7 @@ public class LauncherFollowsChangesTest {
 
     @Test
     public void aConfigurationChangeInTheBackgroundGivesTheAppsTheirNewLabelsOnReturn() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         phone.startLauncher();
         phone.controller.pause().stop();
         // Another language: the app's label reads differently.

@@ -287,7 +287,7 @@ public class LauncherServiceTest {
         overrideExecutor(Runnable::run);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         // a phone lists only the app's own running process
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1500L << 20;
         shadowOf(am).setMemoryInfo(memory);
@@ -365,7 +365,7 @@ public class LauncherServiceTest {
 
     @Test
     public void anAppSlotLaunchesTheChosenAppAndAllAppsOpensTheDrawer() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         getDefaultSharedPreferences(app).edit()
                 .putString("pref_notification_toolbar_config", "clean;" + mail.flattenToString() + ";allapps").commit();
         startWithToolbar();
@@ -470,7 +470,7 @@ public class LauncherServiceTest {
         Bitmap wallpaper = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(0xFF3366CC);
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         phone.installApp("com.example.game", "Game");
         phone.installApp("com.example.diary", "Diary");
         SettingsPrefs.setHiddenAppsString(app, "com.example.diary;");
@@ -546,7 +546,7 @@ public class LauncherServiceTest {
     @Config(shadows = WallpaperDrawableShadow.class)
     public void aDisplaySizeChangedWhileTheSidebarServiceRunsLeavesNoIconOfItsPanelCut() throws Exception {
         newWallpaper();
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));

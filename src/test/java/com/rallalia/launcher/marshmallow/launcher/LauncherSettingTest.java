@@ -117,7 +117,7 @@ public class LauncherSettingTest {
 
     @Test
     public void gridAndIconSizeChosenInSettingsAreTheLaunchersOnReturn() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         int iconSize = launcher.grid.iconSizePx;
         LauncherSetting settings = openSettings(launcher);
@@ -530,7 +530,7 @@ public class LauncherSettingTest {
     @Test
     public void aWidgetTooWideForANarrowerGridComesBackBesideAnIconPutInItsRow() {
         SettingsPrefs.setShowTerms(phone.app, false);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         AppWidgetItem bar = new AppWidgetItem(8083, 5);
         bar.spanX = 4;

@@ -132,7 +132,7 @@ public class LauncherTest {
 
     @Test
     public void tapStartsTheAppAfterTheLaunchCircle() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         // a second activity of the same package is started itself, not the package's first
         ComponentName write = phone.addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Write"), "Write");
         Launcher launcher = phone.startLauncher();
@@ -151,7 +151,7 @@ public class LauncherTest {
 
     @Test
     public void theLaunchCircleIsGoneWhenAnAppThatDidNotHideTheLauncherEnds() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         desktopView(launcher, 0, 0).performClick();
         phone.idleFor(1000);
@@ -202,7 +202,7 @@ public class LauncherTest {
     @Test
     public void anUpdatedAppsNewIconReachesItsDesktopIcon() {
         setShowTerms(phone.app, false);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
         android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
         activity.icon = android.R.color.holo_red_dark;
@@ -225,8 +225,8 @@ public class LauncherTest {
     @Test
     public void anUpdatedAppsNewIconReachesItsIconInAFolder() {
         setShowTerms(phone.app, false);
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        phone.installMaps();
         ShadowPackageManager.resources.put("com.example.mail", phone.app.getResources());
         android.content.pm.ActivityInfo activity = phone.packages().addActivityIfNotPresent(mail);
         activity.icon = android.R.color.holo_red_dark;
@@ -330,7 +330,7 @@ public class LauncherTest {
         setShowTerms(phone.app, false); // the terms view hides the dock
         phone.installApp("com.example.phone", "Phone", Intent.ACTION_DIAL);
         ComponentName camera = phone.installApp("com.example.camera", "Camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         phone.controller.windowFocusChanged(true);
         CellLayout dock = launcher.hotseat.getLayout();
@@ -361,8 +361,8 @@ public class LauncherTest {
 
     @Test
     public void appTurnedOffAndOnInOneSettingsVisitIsStillOnTheDesktop() {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         Launcher launcher = phone.startLauncher();
         phone.controller.pause(); // the phone's app settings in front
         phone.setEnabled(maps, false);
@@ -374,8 +374,8 @@ public class LauncherTest {
 
     @Test
     public void appDisabledThenEnabledAgainIsBackOnTheDesktopOnce() {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         Launcher launcher = phone.startLauncher();
 
         phone.setEnabled(maps, false);
@@ -391,7 +391,7 @@ public class LauncherTest {
 
     @Test
     public void anAppsNewLabelFromAnUpdateIsKeptForTheNextStart() {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         Launcher launcher = phone.startLauncher();
 
         phone.installApp("com.example.maps", "Atlas");
@@ -408,8 +408,8 @@ public class LauncherTest {
 
     @Test
     public void launchActivityRenamedByAnUpdateTakesItsIconsWithItAndLeavesNoDeadOne() {
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         Launcher launcher = phone.startLauncher();
 
         phone.packages().removeActivity(maps);
@@ -459,7 +459,7 @@ public class LauncherTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDisplaySizeChangeDrawsTheIconsFromPicturesOfTheNewDensity() {
-        Intent mail = AppInfo.makeLaunchIntent(phone.installApp("com.example.mail", "Mail"));
+        Intent mail = AppInfo.makeLaunchIntent(phone.installMail());
         phone.startLauncher();
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         Launcher launcher = phone.controller.recreate().get();
@@ -471,7 +471,7 @@ public class LauncherTest {
 
     @Test
     public void installedPackageGoesToTheDrawer() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
 
         phone.installApp("com.example.notes", "Notes");
@@ -639,7 +639,7 @@ public class LauncherTest {
     public void onAPhoneWithAStatusBarAndANavigationBarTheDesktopAndTheDockStayBetweenThem() {
         HomeScreenFixture.systemBars(true, true);
         setShowTerms(phone.app, false);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         // focused, the home screen lays its window out behind both bars (its system UI flags)
         phone.controller.windowFocusChanged(true);

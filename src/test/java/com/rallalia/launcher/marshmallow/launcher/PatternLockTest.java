@@ -107,7 +107,7 @@ public class PatternLockTest {
 
     @Test
     public void guestModeStartsOnlyTheKidZoneAppsUntilLeftWithThePattern() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         ComponentName paint = phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         SettingsPrefs.setLockPattern(phone.app, "1235");
@@ -183,7 +183,7 @@ public class PatternLockTest {
 
     @Test
     public void aKidZoneEndedWhileNoHomeScreenWasThereHoldsNoLaunchOfTheNextOne() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         phone.startLauncher();
         ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
@@ -198,7 +198,7 @@ public class PatternLockTest {
 
     @Test
     public void theKidZonesFinishLetsEveryAppStartAgain() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         Launcher launcher = phone.startLauncher();
         ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();

@@ -58,7 +58,7 @@ public class ScreensTest {
 
     @Test
     public void overviewAddsAScreenAndDeletesItWhileEmpty() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         phone.newProcessProvider(); // a new process: the new screen still gets an id of its own
         Workspace workspace = launcher.workspace;
@@ -124,7 +124,7 @@ public class ScreensTest {
 
     @Test
     public void aPageHoldingAWidgetTooBigForTheGridCannotBeDeleted() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         runGesture(5, launcher);
         button(launcher.workspace, 0, R.id.screen_add).performClick();
@@ -170,7 +170,7 @@ public class ScreensTest {
 
     @Test
     public void overviewShowsItsButtonsOnceThePagesHaveShrunkAndBackTakesThemAway() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
         CellLayout page = (CellLayout) workspace.getPageAt(0);
@@ -198,7 +198,7 @@ public class ScreensTest {
 
     @Test
     public void theOverviewsDeleteFollowsWhatThePagesHoldAndAnAddedPageHasItsBackdrop() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
         phone.uninstall("com.example.mail");
@@ -221,7 +221,7 @@ public class ScreensTest {
 
     @Test
     public void aTransitionCutOffByBackOrAPinchLeavesTheButtonsOfTheStateReached() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         View panel = launcher.workspace.getPageAt(0).findViewById(R.id.screen_panel);
         runGesture(5, launcher);
@@ -243,7 +243,7 @@ public class ScreensTest {
 
     @Test
     public void pageDraggedInTheOverviewTakesThePlaceOfTheNextOne() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
         runGesture(5, launcher);

@@ -83,10 +83,10 @@ public class SearchTest {
 
     @Test
     public void typedNamesListTheMatchingAppsAndAResultStartsItsApp() throws Exception {
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         // a second app of the package, which its launch intent does not name
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.notes", "Notes");
         phone.installApp("com.example.wechat", "微信");
         phone.installApp("com.example.alipay", "支付宝");
@@ -139,8 +139,8 @@ public class SearchTest {
 
     @Test
     public void aSearchTypedWhileTheAppsLoadListsThemOnceLoaded() throws Exception {
-        phone.installApp("com.example.maps", "Maps");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMaps();
+        phone.installMail();
         // no app list left by an earlier test's launcher: only the load can fill the search
         AppsCustomizePagedView.searchApps.clear();
         java.util.concurrent.CountDownLatch loading = HomeScreenFixture.holdLoader();
@@ -160,7 +160,7 @@ public class SearchTest {
         for (int i = 10; i < 30; i++) {
             phone.installApp("com.example.b" + i, "Book " + i);
         }
-        phone.installApp("com.example.maps", "Maps");
+        phone.installMaps();
         SettingsPrefs.setAppsDrawerGroups(phone.app, "1;Games;1;1;");
         Launcher launcher = phone.startLauncher();
         launcher.showAllApps(false, ContentType.Applications, false);
@@ -229,8 +229,8 @@ public class SearchTest {
 
     @Test
     public void aKeyboardReachesAResultAndStartsItsApp() throws Exception {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
-        phone.installApp("com.example.maps", "Maps");
+        ComponentName mail = phone.installMail();
+        phone.installMaps();
         Launcher launcher = phone.openSearch();
         type(launcher, "ma", 2);
         phone.idle();
@@ -244,7 +244,7 @@ public class SearchTest {
 
     @Test
     public void theSearchActionAndButtonOpenTheWebSearchForTheText() throws Exception {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.openSearch();
         launcher.appsSearchView.searchInput.setText("weather");
 
@@ -275,7 +275,7 @@ public class SearchTest {
     @Test
     public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         final Launcher launcher = phone.openSearch();
         shadowOf(getMainLooper()).idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
@@ -308,7 +308,7 @@ public class SearchTest {
     @Test
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.notes", "Notes");
         Launcher launcher = phone.openSearch();
         shadowOf(getMainLooper()).idle();
@@ -323,7 +323,7 @@ public class SearchTest {
     @Test
     public void aClearedTextBringsNoSuggestionsBackWithThePremiumKey() throws Exception {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.startLauncher();
         // the key bought, and the home screen built again
         SettingScreensTest.premiumKeyBought(phone.app);
@@ -341,8 +341,8 @@ public class SearchTest {
 
     @Test
     public void theDigitKeysPanelLeavesOutTheAppsHiddenFromTheDrawer() throws Exception {
-        phone.installApp("com.example.maps", "Maps");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMaps();
+        phone.installMail();
         SettingsPrefs.setHiddenAppsString(phone.app, "com.example.mail;");
         Launcher launcher = phone.openSearch();
         launcher.appsSearchView.findViewById(R.id.btn_t9_search).performClick();
@@ -357,8 +357,8 @@ public class SearchTest {
 
     @Test
     public void digitKeysFindTheAppsWhoseNamesTheySpellAndAResultStartsIt() throws Exception {
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
-        phone.installApp("com.example.mail", "Mail");
+        ComponentName maps = phone.installMaps();
+        phone.installMail();
         phone.installApp("com.example.notes", "My Notes");
         phone.installApp("com.example.wechat", "微信");
         Launcher launcher = phone.openSearch();

@@ -42,7 +42,7 @@ public class ShortcutsTest {
 
     @Before
     public void homeWithMail() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.weather", "Weather app", "com.example.weather.SHOW");
         launcher = phone.startLauncher();
     }

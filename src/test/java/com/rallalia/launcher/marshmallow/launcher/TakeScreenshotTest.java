@@ -34,7 +34,7 @@ public class TakeScreenshotTest {
 
     @Test
     public void theHomeScreenIsCapturedIntoAFileAndOpenedInTheEditor() throws InterruptedException {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         View root = launcher.getWindow().getDecorView();
 

@@ -59,7 +59,7 @@ public class UnreadBadgesTest {
         putString(phone.app, "pref_more_unread_sms_app_string", SMS);
         putString(phone.app, "pref_more_unread_sms_count_string", "4");
         phone.installApp("com.example.sms", "Messages");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         shadowOf(phone.app).clearBroadcastIntents();
         // Installed apps go to the drawer; the first start places every app on the desktop.
         Launcher launcher = phone.startLauncher();
@@ -78,7 +78,7 @@ public class UnreadBadgesTest {
     @Test
     public void countsShowOnTheirAppsIconsAndZeroOrNoNumberClears() {
         phone.installApp("com.example.dialer", "Phone", Intent.ACTION_DIAL);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.sms", "Messages");
         Launcher launcher = phone.startLauncher();
         // What the unread-count plug-in writes before its broadcast.
@@ -116,7 +116,7 @@ public class UnreadBadgesTest {
 
     @Test
     public void notificationsTheAccessibilityServiceForwardsMarkTheirAppsIconsUntilItsWindowShows() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         Launcher launcher = phone.startLauncher();
         Intent posted = new Intent("com.rallalia.launcher.marshmallow.accessibility.CHANGE_NOTIFICATION")
                 .putExtra("extra_notification_package", "com.example.mail");
@@ -141,7 +141,7 @@ public class UnreadBadgesTest {
 
     @Test
     public void anIconInAFolderShowsItsCountToo() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.sms", "Messages");
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);

@@ -327,7 +327,7 @@ public class WeatherWidgetTest {
             acceptor.start();
             com.lib.ch.ChargingVersionService.setServerHost(phone.app, "127.0.0.1:" + silent.getLocalPort());
             phoneIsAt(48.2, 11.5);
-            phone.installApp("com.example.mail", "Mail");
+            phone.installMail();
             phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
             phone.startLauncher();
             // the widget's fetch is connected and waits for an answer that never comes

@@ -136,6 +136,10 @@ public class WidgetsTest {
         return (AppWidgetItem) LauncherModel.itemsById.get(id);
     }
 
+    private static AppWidgetItem widgetRow(View widget) {
+        return widgetRow(((ItemInfo) widget.getTag()).id);
+    }
+
     @Test
     public void editModeShowsTheSectionsWithPreviewsAndLeavesOnBack() throws Exception {
         AppWidgetProviderInfo weather = installWidget(new ComponentName("com.example.weather", "com.example.weather.Widget"), "Weather widget", 100, 40);
@@ -241,7 +245,7 @@ public class WidgetsTest {
         View restoredWidget = restored.getChildAt(1, 2);
         ItemMenuTest.pick(phone, ItemMenuTest.openMenu(phone, second, restoredWidget), "Remove");
         assertNull(restored.getChildAt(1, 2));
-        assertNull(widgetRow(((ItemInfo) restoredWidget.getTag()).id));
+        assertNull(widgetRow(restoredWidget));
     }
 
     @Test
@@ -264,7 +268,7 @@ public class WidgetsTest {
 
         View widget = page.getChildAt(0, 0);
         assertTrue(widget instanceof AdRecommendWidgetView);
-        AppWidgetItem saved = widgetRow(((ItemInfo) widget.getTag()).id);
+        AppWidgetItem saved = widgetRow(widget);
         assertEquals(5, saved.itemType);
         assertEquals(8082, saved.appWidgetId);
 
@@ -532,14 +536,14 @@ public class WidgetsTest {
         dragHandle(launcher, x, y, page.cellWidth);
 
         assertTrue(widget == page.getChildAt(1, 1));
-        assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+        assertEquals(2, widgetRow(widget).spanX);
         // dragged far past the page's edge, it stops at the last column
         x = frame.getRight() - 4;
         dragHandle(launcher, x, y, 5 * page.cellWidth);
-        assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX); // not over the icon
+        assertEquals(2, widgetRow(widget).spanX); // not over the icon
         page.removeView(page.getChildAt(3, 1));
         dragHandle(launcher, x, y, 5 * page.cellWidth);
-        assertEquals(page.getCountX(), widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+        assertEquals(page.getCountX(), widgetRow(widget).spanX);
         // a touch away from the handles takes the frame away
         phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
         phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
@@ -691,7 +695,7 @@ public class WidgetsTest {
         launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b));
         launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, c));
         phone.idle();
-        assertEquals(2, widgetRow(((ItemInfo) widget.getTag()).id).spanX);
+        assertEquals(2, widgetRow(widget).spanX);
 
         // the drawer opened from the notification toolbar takes the frame away
         phone.controller.newIntent(new Intent(launcher, Launcher.class).putExtra("EXTRA_IS_START_ALL_APPS", true));

@@ -56,7 +56,7 @@ public class CleanupWidgetsTest {
     public void aMailAppInTheBackground() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
     }
 
     private void freeMemory(long megabytes) {

@@ -503,8 +503,8 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theRecentRowAndTheFavouritesFollowTheAppsEachTimeTheMenuOpens() {
-        phone.installApp("com.example.maps", "Maps");
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMaps();
+        phone.installMail();
         used("com.example.maps", 10);
         used("com.example.mail", 60);
         getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.maps;com.example.mail;").commit();
@@ -554,7 +554,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theFavouritesShowTheIconThemesPicturesAsTheRecentRowDoes() {
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.theme", "Ocean");
         ShadowPackageManager.resources.put("com.example.theme", LauncherBroadcastsTest.themeWithARedMail(app.getResources()));
         phone.packages().setApplicationIcon("com.example.theme", new ColorDrawable(Color.BLUE));
@@ -581,7 +581,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void aFavouriteTappedOpensItsApp() {
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         getDefaultSharedPreferences(app).edit().putString("pref_sidebar_favorite_apps", "com.example.mail;").commit();
         ToolsListFragment tools = startTools();
         tools.favoriteContainer.pageView.getChildAt(0).performClick();
@@ -590,7 +590,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void anAppOfTheRecentRowTappedOpensIt() {
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        ComponentName maps = phone.installMaps();
         used("com.example.maps", 10);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();

@@ -143,10 +143,10 @@ public class SettingScreensTest {
     @Test
     public void hiddenAppsKidZoneAppsAndPatternFromTheSecurityScreen() {
         HomeScreenFixture phone = new HomeScreenFixture();
-        phone.installApp("com.example.mail", "Mail");
+        phone.installMail();
         phone.installApp("com.example.paint", "Paint");
         // an allowed app turned off is not listed, and stays allowed
-        getApplication().getPackageManager().setComponentEnabledSetting(phone.installApp("com.example.maps", "Maps"),
+        getApplication().getPackageManager().setComponentEnabledSetting(phone.installMaps(),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         SettingsPrefs.setKidzoneAppsString(getApplication(), "com.example.maps;com.example.paint;");
         // The pattern lock entry opens it once the pattern is drawn (PatternLockTest); no entry
@@ -170,7 +170,7 @@ public class SettingScreensTest {
     public void kidZoneAppsTickedWhileTheKidZoneRunsStartAtOnce() {
         HomeScreenFixture phone = new HomeScreenFixture();
         Application app = getApplication();
-        ComponentName mail = phone.installApp("com.example.mail", "Mail");
+        ComponentName mail = phone.installMail();
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.paint;");
         // the kid zone runs, and its menu opened the launcher settings
@@ -236,8 +236,8 @@ public class SettingScreensTest {
     @Test
     public void hiddenAppsTickedStayOnTheirAppsWhenTheChooserIsRebuiltAfterAnUninstall() {
         HomeScreenFixture phone = new HomeScreenFixture();
-        phone.installApp("com.example.mail", "Mail");
-        ComponentName maps = phone.installApp("com.example.maps", "Maps");
+        phone.installMail();
+        ComponentName maps = phone.installMaps();
         phone.installApp("com.example.paint", "Paint");
         SettingsPrefs.setHiddenAppsString(getApplication(), "com.example.paint;");
         CommonSecurityAndPrivacyPrefActivity security = openSecurity();
