@@ -347,6 +347,8 @@ public class LauncherSettingTest {
         ComponentName admin = new ComponentName(settings, DeviceAdminHomeButtonReceiver.class);
         shadowOf(dpm).setActiveAdmin(admin);
         SettingsPrefs.setKidzoneAppsString(settings, "com.example.paint;");
+        SettingsPrefs.putInt(settings, "extra_picks_version", 4);
+        SettingsPrefs.putString(settings, "key_weather_data_sign", "F");
         KidZoneService kidZone = Robolectric.setupService(KidZoneService.class);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
@@ -366,6 +368,9 @@ public class LauncherSettingTest {
         assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
         // the lock pattern is no setting: what it guards stays guarded
         assertEquals("1235", SettingsPrefs.getLockPattern(settings));
+        // nor what was fetched: the picks seen are not new again, stored °F stays °F
+        assertEquals(4, SettingsPrefs.getInt(settings, "extra_picks_version"));
+        assertEquals("F", SettingsPrefs.getString(settings, "key_weather_data_sign"));
 
         click(settings, "pref_kill_background");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
