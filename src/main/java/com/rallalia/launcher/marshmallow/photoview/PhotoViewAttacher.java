@@ -81,6 +81,13 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
     public void setScale(float scale, float x, float y) {
         float factor = scale / getScale();
         zoomMatrix.postScale(factor, factor, x, y);
+        // lands on the scale itself: the product can miss it by a rounding (1.75 / 1.43 * 1.43
+        // is below 1.75), and a double tap's next step took the picture for still below it
+        float[] values = new float[9];
+        zoomMatrix.getValues(values);
+        values[Matrix.MSCALE_X] = scale;
+        values[Matrix.MSCALE_Y] = scale;
+        zoomMatrix.setValues(values);
         apply();
     }
 

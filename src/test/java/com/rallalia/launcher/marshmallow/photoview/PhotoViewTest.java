@@ -29,22 +29,26 @@ public class PhotoViewTest {
         return values;
     }
 
-    @Test
-    public void aPinchZoomsAndTheFingerLeftAfterItMovesThePictureOnFromThere() {
+    /** A 500 px square picture shown 500 px wide in the parent, which stands for the store's wallpaper pager. */
+    private static PhotoView laidOut(FrameLayout parent) {
         PhotoView view = new PhotoView(getApplication());
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
-        // the parent stands for the store's wallpaper pager
+        parent.addView(view, 500, 500);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 500, 500);
+        return view;
+    }
+
+    @Test
+    public void aPinchZoomsAndTheFingerLeftAfterItMovesThePictureOnFromThere() {
         final boolean[] heldFromParent = {false};
-        FrameLayout parent = new FrameLayout(getApplication()) {
+        PhotoView view = laidOut(new FrameLayout(getApplication()) {
             @Override
             public void requestDisallowInterceptTouchEvent(boolean disallow) {
                 heldFromParent[0] = disallow;
                 super.requestDisallowInterceptTouchEvent(disallow);
             }
-        };
-        parent.addView(view, 500, 500);
-        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 500, 500);
+        });
 
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
@@ -66,12 +70,7 @@ public class PhotoViewTest {
 
     @Test
     public void aDoubleTapZoomsToTheMediumScaleWhichALaterLayoutKeeps() {
-        PhotoView view = new PhotoView(getApplication());
-        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
-        FrameLayout parent = new FrameLayout(getApplication());
-        parent.addView(view, 500, 500);
-        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 500, 500);
+        PhotoView view = laidOut(new FrameLayout(getApplication()));
 
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 250, 0));
@@ -82,5 +81,25 @@ public class PhotoViewTest {
         view.layout(0, 0, 500, 500);
 
         assertEquals(1.75f, values(view)[Matrix.MSCALE_X], 0.01f);
+    }
+
+    @Test
+    public void aDoubleTapAfterAPinchStepsOnFromTheScaleThePinchLeft() {
+        PhotoView view = laidOut(new FrameLayout(getApplication()));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 350));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 107, 393)); // 286 / 200 apart
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 107, 393));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 393));
+        assertEquals(1.43f, values(view)[Matrix.MSCALE_X], 0.001f);
+
+        // a double tap goes to the medium scale, the next one on to the largest
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t + 1000, t + 1150, t + 2000, t + 2150}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 250, 250, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 250, 250, 0));
+        }
+        assertEquals(3f, values(view)[Matrix.MSCALE_X], 0.01f);
     }
 }
