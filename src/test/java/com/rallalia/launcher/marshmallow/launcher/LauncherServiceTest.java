@@ -631,6 +631,12 @@ public class LauncherServiceTest {
         layout(panel);
         assertEquals(3, row.getChildCount());
         assertEquals(0, row.getChildAt(0).getLeft());
+        // a press held half a second is a tap all the same
+        shadowOf(app).clearNextStartedActivities();
+        row.dispatchTouchEvent(obtain(down, down + 9000, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        row.dispatchTouchEvent(obtain(down, down + 9600, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals("com.example.app0", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

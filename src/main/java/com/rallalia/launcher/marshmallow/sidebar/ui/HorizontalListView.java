@@ -51,6 +51,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         gestureDetector = new GestureDetector(context, new ListGestureListener(this, (byte) 0));
         // no double tap here: a swipe at once after a tap (one stopping the row) scrolls the row
         gestureDetector.setOnDoubleTapListener(null);
+        // nor a long press, which no row has: a press held that long lost its tap and its drag
+        gestureDetector.setIsLongpressEnabled(false);
         swipeSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         swipeDismissDistance = swipeSlop * 8;
         setOnTouchListener(new GestureTouchListener(this));
