@@ -23,8 +23,8 @@ final class LocalItemLongClickListener implements
     @Override
     public final boolean onItemLongClick(final AdapterView parent,
             final View view, final int position, final long id) {
-        // Item id 0, the picker entry, offers no delete. Returning true consumes every long press,
-        // so no click follows it.
+        // Item id 0, the picker entry, offers no delete and takes no long press, so its lift picks a
+        // picture as a tap does; a kept wallpaper's long press is consumed, so no click follows it.
         if (id != 0) {
             new com.afollestad.materialdialogs.j(
                     this.localView.activity)
@@ -33,6 +33,6 @@ final class LocalItemLongClickListener implements
                     .c("delete")
                     .a(new DeleteDialogCallback(this, view)).f();
         }
-        return true;
+        return id != 0;
     }
 }

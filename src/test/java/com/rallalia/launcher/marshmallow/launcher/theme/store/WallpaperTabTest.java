@@ -312,7 +312,9 @@ public class WallpaperTabTest {
         // The picture picked on the local page goes to the cropper.
         WallpaperTabActivity picker = openTabs();
         GridView pick = grid(picker, WallpaperLocalView.class);
-        pick.performItemClick(pick.getAdapter().getView(0, null, pick), 0, 0);
+        View cell = pick.getAdapter().getView(0, null, pick);
+        assertFalse(pick.getOnItemLongClickListener().onItemLongClick(pick, cell, 0, 0)); // a long press not taken: the lift picks, as a tap
+        pick.performItemClick(cell, 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals("image/*", chooser.getType());
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
