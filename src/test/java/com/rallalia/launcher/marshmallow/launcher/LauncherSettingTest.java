@@ -349,6 +349,7 @@ public class LauncherSettingTest {
         SettingsPrefs.setKidzoneAppsString(settings, "com.example.paint;");
         SettingsPrefs.putInt(settings, "extra_picks_version", 4);
         SettingsPrefs.putString(settings, "key_weather_data_sign", "F");
+        SettingsPrefs.setFavoriteApps(settings, "com.example.maps;");
         KidZoneService kidZone = Robolectric.setupService(KidZoneService.class);
         click(settings, "pref_screen_advanced");
         click(settings, "pref_reset_settings");
@@ -371,6 +372,7 @@ public class LauncherSettingTest {
         // nor what was fetched: the picks seen are not new again, stored °F stays °F
         assertEquals(4, SettingsPrefs.getInt(settings, "extra_picks_version"));
         assertEquals("F", SettingsPrefs.getString(settings, "key_weather_data_sign"));
+        assertEquals("com.example.maps;", SettingsPrefs.getFavoriteApps(settings)); // picked in the sliding menu, not a setting
 
         click(settings, "pref_kill_background");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

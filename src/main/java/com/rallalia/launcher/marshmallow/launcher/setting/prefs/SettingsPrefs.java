@@ -119,7 +119,8 @@ public final class SettingsPrefs {
      * Every setting back to its first-start value (the desktop rows as the small-screen check
      * gave them); the terms stay accepted, the install stays an old one and keeps its new-install
      * flag, and the lock pattern stays (the kid zone's and guest mode's exits ask for it), as do
-     * the store's config versions and the stored weather's unit, which tell what was fetched.
+     * the sliding menu's favourites, picked in the menu as apps in a folder, and the store's config
+     * versions and the stored weather's unit and time, which tell what was fetched.
      */
     public static void resetAll(Context context) {
         boolean newInstall = prefs(context).getBoolean("pref_new_install_flag", false);
@@ -127,7 +128,9 @@ public final class SettingsPrefs {
         SharedPreferences.Editor editor = prefs(context).edit().clear().putBoolean("key_new_install", false)
                 .putBoolean("pref_new_install_flag", newInstall)
                 .putString("key_private_box_pattern_pwd", pattern)
-                .putString("key_weather_data_sign", prefs(context).getString("key_weather_data_sign", null));
+                .putString("pref_sidebar_favorite_apps", getFavoriteApps(context))
+                .putString("key_weather_data_sign", prefs(context).getString("key_weather_data_sign", null))
+                .putString("key_weather_last_update_time", prefs(context).getString("key_weather_last_update_time", null));
         for (String config : new String[]{"extra_theme_version", "extra_locker_version", "extra_wallpaper_version", "extra_picks_version"}) {
             editor.putInt(config, getInt(context, config));
         }
