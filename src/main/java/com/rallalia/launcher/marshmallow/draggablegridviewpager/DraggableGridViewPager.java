@@ -185,13 +185,18 @@ public class DraggableGridViewPager extends ViewGroup {
      * The index of the item at this point of the view, or -1.
      */
     final int getPositionAt(float x, float y) {
+        return getPositionAt(x, y, false);
+    }
+
+    /** As above; with pastLastIsLast, an empty cell after the last item gives the last index. */
+    private int getPositionAt(float x, float y, boolean pastLastIsLast) {
         int col = (int) ((x - getPaddingLeft()) / Math.max(1, cellWidth));
         int row = (int) ((y - getPaddingTop()) / Math.max(1, cellHeight));
         if (col < 0 || col >= COL_COUNT || row < 0 || row >= rowCount) {
             return -1;
         }
         int position = currentPage * COL_COUNT * rowCount + row * COL_COUNT + col;
-        return position < getChildCount() ? position : -1;
+        return position < getChildCount() ? position : pastLastIsLast ? getChildCount() - 1 : -1;
     }
 
     /**
@@ -313,7 +318,8 @@ public class DraggableGridViewPager extends ViewGroup {
         int left = getScrollX() + (int) x - cellWidth / 2;
         int top = (int) y - cellHeight / 2;
         view.layout(left, top, left + cellWidth, top + cellHeight);
-        int target = getPositionAt(x, y);
+        // over the empty cells after the last item, the item goes to the end
+        int target = getPositionAt(x, y, true);
         if (target >= 0 && target != targetPosition) {
             targetPosition = target;
             requestLayout();

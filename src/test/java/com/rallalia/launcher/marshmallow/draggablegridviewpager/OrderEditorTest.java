@@ -234,7 +234,7 @@ public class OrderEditorTest {
         touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
         shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
-        float[] end = cell(pager, 1);
+        float[] end = cell(pager, 2); // the empty cell after the last app
         touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
         touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
         assertEquals("App A", order(editor).get(17));
