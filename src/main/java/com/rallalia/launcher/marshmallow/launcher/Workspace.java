@@ -606,6 +606,10 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         mapToLayout(d, layout, dragViewVisualCenter);
         targetCell = findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], item.spanX, item.spanY, layout, targetCell);
         float distance = layout.getDistanceFromCell(dragViewVisualCenter[0], dragViewVisualCenter[1], targetCell);
+        // room made at another cell keeps no icon or folder here from taking the item
+        if (dragMode == DRAG_MODE_REORDER && (targetCell[0] != lastReorderX || targetCell[1] != lastReorderY)) {
+            setDragMode(DRAG_MODE_NONE);
+        }
         manageFolderFeedback(item, layout, targetCell, distance, layout.getChildAt(targetCell[0], targetCell[1]));
         boolean occupied = layout.isOccupied(targetCell[0], targetCell[1], item.spanX, item.spanY, child);
         if (!occupied) {

@@ -146,6 +146,28 @@ public class DragAndDropTest {
     }
 
     @Test
+    public void anIconThatMovedOthersAsideStillMakesAFolderOnAnotherIcon() {
+        phone.installMailAndMaps();
+        phone.installApp("com.example.news", "News");
+        Launcher launcher = phone.startLauncher();
+        CellLayout page = firstPage(launcher);
+        float[] to = cellCenter(launcher, page, 1, 0);
+        to[1] += page.cellHeight * 0.5f;
+        phone.press(launcher, center(launcher, page.getChildAt(2, 0)));
+        for (float x : new float[]{to[0], to[0] + 1}) { // Maps moves aside
+            phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
+            phone.idleFor(700);
+        }
+        to = cellCenter(launcher, page, 0, 0);
+        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.idleFor(700);
+        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.idleFor(1000);
+        assertTrue(page.getChildAt(0, 0) instanceof FolderIcon);
+        assertEquals("Maps", label(page.getChildAt(1, 0)));
+    }
+
+    @Test
     public void restingAtTheRightEdgeCarriesTheIconToTheNextPage() {
         for (int i = 0; i < 17; i++) {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('a' + i));
