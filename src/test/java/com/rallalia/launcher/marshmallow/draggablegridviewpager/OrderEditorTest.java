@@ -94,6 +94,10 @@ public class OrderEditorTest {
         touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
     }
 
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void theEditorLeavesOutTheAppsHiddenFromTheDrawer() {
         for (String name : new String[]{"Alarm", "Books", "Camera"}) {
@@ -161,7 +165,7 @@ public class OrderEditorTest {
         assertEquals(asList("Diary", "Books", "Camera", "Alarm"), order(editor));
 
         editor.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(editor.isFinishing());
         assertEquals(3, getSortMode(launcher));
         assertEquals(asList("Diary", "Books", "Camera", "Alarm"), drawerLabels(launcher));
@@ -183,14 +187,14 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
         DraggableGridViewPagerTestActivity fourth = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
         drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(asList("Alarm", "Bells", "Camera"), drawerLabels(launcher));
     }
 
@@ -203,7 +207,7 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
         drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
         for (String name : new String[]{"Zoo", "Alarm", "Bells"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
@@ -309,7 +313,7 @@ public class OrderEditorTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         controller.get().findViewById(R.id.btn_drag_order_save).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
     }
 
@@ -332,7 +336,7 @@ public class OrderEditorTest {
         // the phone is turned: the screen stays on the second page
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
-        shadowOf(getMainLooper()).idle();
+        idle();
         pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
         float[] first = cell(pager, 0);
         View shown = null;
@@ -359,7 +363,7 @@ public class OrderEditorTest {
         tap(sorting, "pref_apps_sort_new_second");
         ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 3, 3);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         assertEquals(DraggableGridViewPagerTestActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, getSortMode(sorting));
@@ -373,7 +377,7 @@ public class OrderEditorTest {
         shadowOf(sorting).clearNextStartedActivities();
         tap(sorting, "pref_apps_sort_new_second");
         getLatestDialog().cancel();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(sorting).getNextStartedActivity());
         assertEquals(3, getSortMode(sorting));
         // opened again under the custom order, the screen offers no A-Z bar
@@ -381,12 +385,12 @@ public class OrderEditorTest {
         // the name order picked leaves the custom one and gives the A-Z bar back
         tap(sorting, "pref_apps_sort_new_second");
         ((f) getLatestDialog()).f().performItemClick(null, 0, 0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(0, getSortMode(sorting));
         assertTrue(ruler.isEnabled());
         // the screen going off closes it
         sorting.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(sorting.isFinishing());
     }
 
@@ -401,15 +405,15 @@ public class OrderEditorTest {
                 list.performItemClick(null, i, i);
             }
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
         android.app.Dialog under = ShadowDialog.getShownDialogs().get(0);
         // the custom order picked in the list on top, and its editor left with Back
         ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Intent editor = shadowOf(sorting).getNextStartedActivityForResult().intent;
         shadowOf(sorting).receiveResult(editor, android.app.Activity.RESULT_CANCELED, null);
         under.cancel();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(sorting).getNextStartedActivityForResult());
         assertEquals(0, getSortMode(sorting));
     }

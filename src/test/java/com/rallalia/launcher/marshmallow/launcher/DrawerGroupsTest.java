@@ -64,7 +64,7 @@ public class DrawerGroupsTest {
      */
     private static AppsDrawerGroupSelectAppsActivity openFirstGroup() {
         AppsDrawerGroupSelectAppsActivity select = pickFirstGroup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return select;
     }
 
@@ -91,7 +91,7 @@ public class DrawerGroupsTest {
     private AppsCustomizePagedView openGroupTab(Launcher launcher) {
         phone.openDrawer(launcher);
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(getMainLooper()).idle();
+        idle();
         return launcher.appsCustomizeContent;
     }
 
@@ -107,6 +107,10 @@ public class DrawerGroupsTest {
         }
     }
 
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
         overrideExecutor(Runnable::run);
@@ -116,7 +120,7 @@ public class DrawerGroupsTest {
 
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
         AppsDrawerGroupSelectAppsActivity select = picking.get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work; home");
         tap(select, "Mail");
         tap(select, "Notes");
@@ -124,7 +128,7 @@ public class DrawerGroupsTest {
         Configuration dark = new Configuration(select.getResources().getConfiguration());
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         picking.configurationChange(dark);
-        shadowOf(getMainLooper()).idle();
+        idle();
         confirm(picking.get());
         phone.idle();
 
@@ -215,7 +219,7 @@ public class DrawerGroupsTest {
         Intent pick = shadowOf(groups).getNextStartedActivity();
         getInstance(phone.app).insert(new AppGroupItem(pick.getStringExtra("extra_group_id"), zoo.flattenToShortString()));
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
     }
@@ -256,7 +260,7 @@ public class DrawerGroupsTest {
         ComponentName mail = phone.installMail();
         phone.startLauncher();
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         // Down from the name to the list's first row, Center to tick it
         HomeScreenFixture.pressKeys(picking, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -293,7 +297,7 @@ public class DrawerGroupsTest {
         launcher.appsSearchView.searchInput.setText("maps");
         ListView results = launcher.appsSearchView.searchList;
         for (int i = 0; i < 400 && results.getAdapter().getCount() == 0; i++) {
-            shadowOf(getMainLooper()).idle();
+            idle();
             Thread.sleep(5);
         }
         assertEquals(1, results.getAdapter().getCount());
@@ -405,7 +409,7 @@ public class DrawerGroupsTest {
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
         confirm(select);
         shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

@@ -129,12 +129,12 @@ public class LauncherServiceTest {
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(NOTIFICATION, command.getAction());
         service.withIntent(command).startCommand(0, ++startId);
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private void showOverlay() {
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private static int icon(View toolbar, int id) {
@@ -151,6 +151,10 @@ public class LauncherServiceTest {
 
     private static String label(View toolbar, int id) {
         return String.valueOf(((TextView) toolbar.findViewById(id)).getText());
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -178,7 +182,7 @@ public class LauncherServiceTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(R.drawable.ic_toolbar_wifi_off, icon(toolbar(), R.id.toolbar_slot2_icon));
         tap(R.id.toolbar_slot2);
         assertFalse(wifi.isWifiEnabled());
@@ -187,7 +191,7 @@ public class LauncherServiceTest {
         tap(R.id.toolbar_slot4);
         assertEquals(R.drawable.ic_toolbar_flashlight_on, icon(toolbar(), R.id.toolbar_slot4_icon));
         app.sendBroadcast(new Intent("con.lo.launcher.ACTION_MOBILE_STATE").putExtra("mobile_state", true));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(R.drawable.ic_toolbar_data_on, icon(toolbar(), R.id.toolbar_slot3_icon));
 
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
@@ -214,7 +218,7 @@ public class LauncherServiceTest {
         for (int i = 0; i < 100; i++) {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         // a phone hands each post over Binder (1 MB a process); the toolbar's views are sent whole
         assertEquals(first, parcelSize(toolbarNotification()));
@@ -357,7 +361,7 @@ public class LauncherServiceTest {
         List<View> launcherOnly = new ArrayList<View>(windows());
         showOverlay();
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(launcherOnly, windows());
         assertFalse(sidebar().isShowing());
         assertEquals("Memory is already at its best", ShadowToast.getTextOfLatestToast());
@@ -422,7 +426,7 @@ public class LauncherServiceTest {
         service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
 
         wifiConnected();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(toolbarNotification());
     }
 
@@ -434,7 +438,7 @@ public class LauncherServiceTest {
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNotNull(toolbarNotification());
     }
 
@@ -513,7 +517,7 @@ public class LauncherServiceTest {
         }
         allApps.performItemClick(allApps.getChildAt(mailPosition - allApps.getFirstVisiblePosition()), mailPosition, mailPosition);
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(sidebar().isShowing());
         assertTrue(windows().contains(handle));
 
@@ -554,7 +558,7 @@ public class LauncherServiceTest {
         // Display size set larger in the phone's settings: the service lives on and is told
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
-        shadowOf(getMainLooper()).idle();
+        idle();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
         SidebarConfig.getInstance(app).animate = true;
@@ -589,7 +593,7 @@ public class LauncherServiceTest {
         assertTrue(sidebar().isShowing());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)); // as a phone always has
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(sidebar().isShowing());
         SidebarConfig.getInstance(app).animate = true;
     }
@@ -678,19 +682,19 @@ public class LauncherServiceTest {
      */
     private void liftOnHandleEditorButtons(int... buttons) {
         new DragHandleView(app).show();
-        shadowOf(getMainLooper()).idle();
+        idle();
         View editor = windows().get(windows().size() - 1);
         for (int button : buttons) {
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
             editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void theEdgeHandlesSwipeIsKeptFromTheSystemsBackUnderGestureNavigation() {
         startWithSidebar();
-        shadowOf(getMainLooper()).idle();
+        idle();
         SidebarHandle handle = sidebar().getHandle();
         // the whole handle lies in the edge where a phone with gesture navigation takes a swipe in as Back
         assertTrue(handle.getWidth() > 0);
@@ -746,7 +750,7 @@ public class LauncherServiceTest {
 
         DragHandleView editor = new DragHandleView(app);
         editor.show();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(windows().contains(handle));
         ViewGroup edge = (ViewGroup) windows().get(windows().size() - 1).findViewById(R.id.left_layout);
         View handleImage = edge.getChildAt(1);
@@ -783,7 +787,7 @@ public class LauncherServiceTest {
         assertTrue(editor.isShown());
         close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
         close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertTrue(windows().contains(handle));
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
@@ -811,7 +815,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         int unit = unit();
         new DragHandleView(app).show();
-        shadowOf(getMainLooper()).idle();
+        idle();
         View editor = windows().get(windows().size() - 1);
         ViewGroup edge = (ViewGroup) editor.findViewById(R.id.left_layout);
         View handleImage = edge.getChildAt(1);
@@ -827,7 +831,7 @@ public class LauncherServiceTest {
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, beside, y + 81));
         editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, beside, y + 81));
-        shadowOf(getMainLooper()).idle();
+        idle();
         // its top end pulled 20 px up while a second finger lands on the bottom end and pulls it too
         float t = handleImage.getTop() - edge.getChildAt(0).getHeight() / 2f;
         float b = handleImage.getBottom() + edge.getChildAt(2).getHeight() / 2f;
@@ -848,7 +852,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         int unit = unit();
         new DragHandleView(app).show();
-        shadowOf(getMainLooper()).idle();
+        idle();
         View editor = windows().get(windows().size() - 1);
         View handleImage = ((ViewGroup) editor.findViewById(R.id.left_layout)).getChildAt(1);
         int top = handleImage.getTop();
@@ -878,7 +882,7 @@ public class LauncherServiceTest {
         // the process ends; the system starts the service again with no intent
         service = buildService(LauncherService.class, (Intent) null).create();
         service.get().onStartCommand(null, 0, ++startId);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNotSame(left, toolbarNotification()); // the restarted service posts its toolbar again
 
         tap(R.id.toolbar_slot2);
@@ -910,7 +914,7 @@ public class LauncherServiceTest {
         for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(command).startCommand(0, ++startId);
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertNull(toolbarNotification());
         assertFalse(windows().contains(handle));
@@ -924,7 +928,7 @@ public class LauncherServiceTest {
         android.preference.SwitchPreference handle = (android.preference.SwitchPreference) screen.findPreference("drag_handle_enable");
         assertTrue(handle.isChecked());
         handle.getOnPreferenceChangeListener().onPreferenceChange(handle, false);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(windows().stream().anyMatch(view -> view instanceof SidebarHandle));
     }
 

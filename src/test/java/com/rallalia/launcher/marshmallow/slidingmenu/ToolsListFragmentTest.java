@@ -85,6 +85,10 @@ public class ToolsListFragmentTest {
         return (ToolsListFragment) startWithMenu().sidebarFragment;
     }
 
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void theTorchLitInTheMenuGoesOutWhenTheMenuIsTurnedOff() throws Exception {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -140,7 +144,7 @@ public class ToolsListFragmentTest {
         // The ringer toggle follows the ringer, not the network.
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(quickSettings.ringerToggle.isSelected());
         // and the data toggle the data setting, which its tap turns
         assertTrue(quickSettings.dataToggle.isSelected());
@@ -152,7 +156,7 @@ public class ToolsListFragmentTest {
         quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
         quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
@@ -231,7 +235,7 @@ public class ToolsListFragmentTest {
         openTools();
         ToolsListFragment tools = (ToolsListFragment) phone.controller.get().sidebarFragment;
         tools.getListView().setSelection(tools.getListView().getCount() - 1);
-        shadowOf(getMainLooper()).idle();
+        idle();
         View pager = tools.favoriteContainer.findViewById(R.id.pager);
         // five 56 dp cells in a 264 dp menu: the fifth was cut at its edge
         assertTrue(tools.favoriteContainer.pageView.getChildAt(4).getRight() <= pager.getWidth());
@@ -326,7 +330,7 @@ public class ToolsListFragmentTest {
         ToolsListFragment tools = startTools();
         audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
-        shadowOf(getMainLooper()).idle();
+        idle();
         QuickSettingsContainerView quickSettings = ((ShortcutContainerView) tools.containers.get(0)).quickSettings;
         // as tall as the toggles with an icon
         assertEquals(quickSettings.findViewById(R.id.toggle_level).getHeight(), quickSettings.airplaneToggle.getHeight());
@@ -345,12 +349,12 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         View mode = ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(0)).findViewById(R.id.toggle_mode);
         mode.performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(128 / 255f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         mode.performClick();
         mode.performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
     }
@@ -470,13 +474,13 @@ public class ToolsListFragmentTest {
         ToolsListFragment tools = startTools();
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
         torch.performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), getTextOfLatestToast());
         // a flash whose camera another app holds
         ShadowToast.reset();
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         torch.performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), getTextOfLatestToast());
         // one refused the camera for want of the permission asks for it
         shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
