@@ -261,7 +261,7 @@ public class LauncherTest {
         long down = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 21; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down, action, x - i, 100 + 15 * i, 0);
+            MotionEvent event = MotionEvent.obtain(down, down, action, x - i, 100 + 15 * Math.min(i, 20 - i), 0); // down, then back up
             menu.dispatchTouchEvent(event);
             if (i == 20) {
                 assertEquals(0f, menu.getChildAt(1).getTranslationX(), 0.1f);
