@@ -358,9 +358,12 @@ public class AppsCustomizeTabHost extends TabHost
         if (isOpen && lastAnimated) {
             return super.onTouchEvent(event);
         } else {
-            // Outside an animated transition, touches above the paged view's bottom edge are
-            // consumed without being handled.
-            return event.getY() < pagedView.getBottom() || super.onTouchEvent(event);
+            // Outside an animated transition, touches above the paged view's bottom edge (in this
+            // view, below the tab bar) are consumed without being handled.
+            Rect pages = new Rect();
+            pagedView.getDrawingRect(pages);
+            offsetDescendantRectToMyCoords(pagedView, pages);
+            return event.getY() < pages.bottom || super.onTouchEvent(event);
         }
     }
 

@@ -209,6 +209,10 @@ public class DrawerTest {
         assertEquals(View.INVISIBLE, drawer.animationBuffer.getVisibility());
         assertEquals(1f, drawer.tabContainer.getAlpha(), 0f);
         assertTrue(launcher.appsCustomizeContent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        // pages taking no touch (as while the circle spreads): a touch at the drawer's foot reaches no dock icon behind it
+        launcher.appsCustomizeContent.setTouchEnabled(false);
+        assertTrue(drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, drawer.getHeight() - 5, 0)));
+        launcher.appsCustomizeContent.setTouchEnabled(true);
 
         launcher.onBackPressed();
         phone.idleFor(1000);
