@@ -36,18 +36,15 @@ final class LocalItemClickListener implements
                         "android.intent.action.OPEN_DOCUMENT");
                 fileChooserIntent.addCategory("android.intent.category.OPENABLE");
                 fileChooserIntent.setType("image/*");
-                fileChooserIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE",
-                        true);
-                // Request code 1 routes the result through WallpaperTabActivity to
-                // WallpaperLocalView.onResult, which sends data.getData() to the cropper.
+                // One picture, as the cropper takes one. Request code 1 routes the result through
+                // WallpaperTabActivity to WallpaperLocalView.onResult, which sends data.getData() to
+                // the cropper.
                 this.localView.activity.startActivityForResult(
                         fileChooserIntent, 1);
             } else {
                 final Intent fileChooserIntent = new Intent(
                         "android.intent.action.GET_CONTENT");
                 fileChooserIntent.setType("image/*");
-                fileChooserIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE",
-                        true);
                 this.localView.activity
                         .startActivityForResult(fileChooserIntent, 1);
             }

@@ -317,6 +317,7 @@ public class WallpaperTabTest {
         pick.performItemClick(cell, 0, 0);
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals("image/*", chooser.getType());
+        assertFalse(chooser.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE)); // one picture, as the cropper takes
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(picker).getNextStartedActivity();
         final WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class, crop).setup().get();
