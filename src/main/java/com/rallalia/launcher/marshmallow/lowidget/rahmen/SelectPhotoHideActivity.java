@@ -29,8 +29,8 @@ public class SelectPhotoHideActivity extends Activity {
 		// creating the default pick image intent
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		// Only data.getData() is forwarded. A result carrying no single Uri closes this activity.
-		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		// One photo, as the crop takes one: only data.getData() is forwarded, and a result carrying
+		// no single Uri closes this activity.
 
 		// made again (turned) while the picker is open: that picker's result comes here
 		if (savedInstanceState == null) {

@@ -103,6 +103,7 @@ public class CropPhotoActivityTest {
         SelectPhotoHideActivity picking = buildActivity(SelectPhotoHideActivity.class,
                 new Intent().putExtra(RahmenWidget.extraWidgetId, 7)).setup().get();
         Intent pick = shadowOf(picking).getNextStartedActivityForResult().intent;
+        assertFalse(pick.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE)); // one photo, as the crop takes
         Uri photo = Uri.parse("content://com.google.android.apps.photos.contentprovider/-1/1/photo.jpg");
         shadowOf(picking).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(photo).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
