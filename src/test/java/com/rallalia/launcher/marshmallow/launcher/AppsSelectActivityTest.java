@@ -48,7 +48,7 @@ public class AppsSelectActivityTest {
     @Test
     public void drawerFolderModeReturnsTheTickedAppsWithTheRequest() {
         ComponentName mail = phone.installMail();
-        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        ComponentName notes = phone.installNotes();
         phone.startLauncher();
         Intent intent = new Intent(phone.app, AppsSelectActivity.class)
                 .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(notes)))

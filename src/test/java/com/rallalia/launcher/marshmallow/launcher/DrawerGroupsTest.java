@@ -115,7 +115,7 @@ public class DrawerGroupsTest {
     public void appsPickedForAGroupShowUnderItsTabInTheDrawer() {
         overrideExecutor(Runnable::run);
         phone.installMailAndMaps();
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         Launcher launcher = phone.startLauncher();
 
         ActivityController<AppsDrawerGroupSelectAppsActivity> picking = pickFirstGroup();
@@ -170,7 +170,7 @@ public class DrawerGroupsTest {
     public void anAppPickedForTheGroupTheOpenDrawerShowsIsUnderItsTabOnReturn() {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installMail();
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         workGroupWith(mail);
         Launcher launcher = phone.startLauncher();
         phone.openDrawer(launcher);
@@ -194,7 +194,7 @@ public class DrawerGroupsTest {
     public void anAppUntickedInTheGroupsPickerLeavesItsTab() {
         overrideExecutor(Runnable::run);
         ComponentName mail = phone.installMail();
-        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        ComponentName notes = phone.installNotes();
         workGroupWith(mail);
         getInstance(phone.app).insert(new AppGroupItem("1", notes.flattenToShortString()));
         Launcher launcher = phone.startLauncher();

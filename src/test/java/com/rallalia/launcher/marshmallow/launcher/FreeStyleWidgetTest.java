@@ -121,7 +121,7 @@ public class FreeStyleWidgetTest {
     @Test
     public void aSlotFollowsItsAppTurnedOffAndOnAndInstalledAgain() {
         ComponentName mail = phone.installMail();
-        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        ComponentName notes = phone.installNotes();
         int id = (int) phone.placeBuiltInWidget(8091, 0, 1, 1, 1).id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);
         FreeStyleWidgetUtils.saveSize(phone.app, id, 2);
@@ -135,7 +135,7 @@ public class FreeStyleWidgetTest {
 
         phone.uninstall("com.example.notes");
         assertNull(shape.getChildAt(1).getTag());
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
         assertEquals(notes, shape.getChildAt(1).getTag());
     }
@@ -143,7 +143,7 @@ public class FreeStyleWidgetTest {
     @Test
     public void showsItsAppsOpensThemFillsAnEmptySlotThroughThePickerAndTakesEdits() {
         ComponentName mail = phone.installMail();
-        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        ComponentName notes = phone.installNotes();
         AppWidgetItem item = phone.placeBuiltInWidget(8091, 0, 1, 1, 1);
         int id = (int) item.id;
         FreeStyleWidgetUtils.saveWidgetStyle(phone.app, id, 102);

@@ -109,6 +109,10 @@ public class HomeScreenFixture extends ExternalResource {
         return installApp("com.example.maps", "Maps");
     }
 
+    public ComponentName installNotes() {
+        return installApp("com.example.notes", "Notes");
+    }
+
     /** Mail and Maps installed, in that order. */
     public void installMailAndMaps() {
         installMail();

@@ -131,7 +131,7 @@ public class LauncherBroadcastsTest {
     public void aFolderChangedByTheHiddenAppsHoldsTheAppsGiven() {
         ComponentName mail = phone.installMail();
         ComponentName maps = phone.installMaps();
-        ComponentName notes = phone.installApp("com.example.notes", "Notes");
+        ComponentName notes = phone.installNotes();
         Launcher launcher = phone.startLauncher();
         FolderIcon icon = launcher.addFolder((CellLayout) launcher.workspace.getPageAt(0), ItemInfo.CONTAINER_DESKTOP,
                 LauncherModel.screenIds.get(0), 3, 3);
@@ -332,7 +332,7 @@ public class LauncherBroadcastsTest {
     @Test
     public void anIconPacksBackingFramesTheAppsItHasNoPictureFor() throws Exception {
         // Notes's icon, a green square
-        phone.packages().addActivityIfNotPresent(phone.installApp("com.example.notes", "Notes")).icon = 1;
+        phone.packages().addActivityIfNotPresent(phone.installNotes()).icon = 1;
         ShadowPackageManager.resources.put("com.example.notes", themeWith(phone.app.getResources(), Color.GREEN, "<resources/>"));
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         setThemeResources(themeWith(phone.app.getResources(), Color.RED,
@@ -361,7 +361,7 @@ public class LauncherBroadcastsTest {
     @Test
     public void anIconPacksBackingFramesAnAppWithAnAdaptiveIcon() {
         // Notes's icon is an adaptive one (as apps made for Android 8 on have), green
-        phone.packages().addActivityIfNotPresent(phone.installApp("com.example.notes", "Notes")).icon = 1;
+        phone.packages().addActivityIfNotPresent(phone.installNotes()).icon = 1;
         Resources own = phone.app.getResources();
         ShadowPackageManager.resources.put("com.example.notes", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override

@@ -474,7 +474,7 @@ public class LauncherTest {
         phone.installMail();
         Launcher launcher = phone.startLauncher();
 
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
 
         assertTrue(HomeScreenFixture.drawerLabels(launcher).contains("Notes"));

@@ -87,7 +87,7 @@ public class SearchTest {
         // a second app of the package, which its launch intent does not name
         ComponentName transit = phone.addLauncherActivity(new ComponentName("com.example.maps", "com.example.maps.Transit"), "Transit");
         phone.installMail();
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         phone.installApp("com.example.wechat", "微信");
         phone.installApp("com.example.alipay", "支付宝");
         phone.installApp("com.example.store", "Google Play Store");
@@ -309,7 +309,7 @@ public class SearchTest {
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installMail();
-        phone.installApp("com.example.notes", "Notes");
+        phone.installNotes();
         Launcher launcher = phone.openSearch();
         shadowOf(getMainLooper()).idle();
         type(launcher, "mai", 1);
