@@ -73,8 +73,6 @@ public class RulerView extends View {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             pagedView.startSectionTouch();
-            // the finger is the ruler's, also where it drifts sideways (the sliding menu's edge)
-            getParent().requestDisallowInterceptTouchEvent(true);
         }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             pagedView.snapToSection(letterAt(event.getY()));

@@ -262,7 +262,12 @@ public class SlidingMenu extends FrameLayout {
                 downFraction = openFraction;
                 return tracking && openFraction == 1F;
             case MotionEvent.ACTION_MOVE:
-                // A drag mostly along the edge (the drawer's A-Z ruler) is not the menu's.
+                // A drag along the edge first (the drawer's A-Z ruler) is not the menu's, also when
+                // it comes back near where it began.
+                if (tracking && Math.abs(event.getY() - downY) > touchSlop
+                        && Math.abs(event.getY() - downY) >= Math.abs(event.getX() - downX)) {
+                    tracking = false;
+                }
                 if (tracking && Math.abs(event.getX() - downX) > touchSlop
                         && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
                     dragging = true;
