@@ -649,6 +649,13 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     private boolean willAddToExistingUserFolder(ItemInfo info, CellLayout layout, int[] cell, float distance) {
         View over = layout.getChildAt(cell[0], cell[1]);
+        if (over != null) {
+            // as for a new folder: one moved aside is not where it is found
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) over.getLayoutParams();
+            if (lp.useTmpCoords && (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY)) {
+                return false;
+            }
+        }
         return over instanceof FolderIcon && isCloseEnough(layout, distance) && ((FolderIcon) over).acceptDrop(info);
     }
 

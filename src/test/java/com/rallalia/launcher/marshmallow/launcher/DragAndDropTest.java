@@ -153,11 +153,13 @@ public class DragAndDropTest {
         CellLayout page = firstPage(launcher);
         float[] to = cellCenter(launcher, page, 1, 0);
         to[1] += page.cellHeight * 0.5f;
-        phone.press(launcher, center(launcher, page.getChildAt(2, 0)));
-        for (float x : new float[]{to[0], to[0] + 1}) { // Maps moves aside
+        View news = page.getChildAt(2, 0);
+        phone.press(launcher, center(launcher, news));
+        for (float x : new float[]{to[0], to[0] + 1}) {
             phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
             phone.idleFor(700);
         }
+        assertEquals(news.getLeft(), page.getChildAt(1, 0).getLeft()); // Maps moved aside
         to = cellCenter(launcher, page, 0, 0);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         phone.idleFor(700);
