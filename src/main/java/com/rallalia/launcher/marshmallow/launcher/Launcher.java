@@ -550,6 +550,11 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         dragController.cancelDrag();
     }
 
+    /** True from onPause to onResume: the home screen is not in front. */
+    public final boolean isPaused() {
+        return paused;
+    }
+
     /**
      * While the activity is paused the bind waits for onResume; true when it was put off.
      */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 
 import com.rallalia.launcher.marshmallow.R;
+import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.slidingmenu.ClearAdDialogActivity;
 
 /**
@@ -62,8 +63,11 @@ final class ProgressTicker implements Runnable {
 
                     try {
                         // A failure to start the dialog is ignored so that the update broadcast
-                        // still goes out.
-                        task.widget.context.startActivity(intent);
+                        // still goes out. Not over an app opened meanwhile: the start would bring
+                        // the home screen back over it.
+                        if (!((Launcher) task.widget.context).isPaused()) {
+                            task.widget.context.startActivity(intent);
+                        }
                     } catch (Exception e) {}
 
                     final Intent i = new Intent("com.rallalia.launcher.marshmallow.ACTION_LO_BOOST_CLEAR_UPDATA");

@@ -127,6 +127,11 @@ public class CleanupWidgetsTest {
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
+        // a boost left for an app brings no dialog, and so no home screen, over it
+        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        phone.controller.pause();
+        phone.idleFor(8000);
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
 
         NativeAd ad = new NativeAd("Fast cleaner", "Keeps your phone quick", null, null);
         offerAds(Collections.singletonList(ad));
