@@ -27,11 +27,15 @@ public class IconAndLabelSetTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theSizesSetShowAsSetWhenTheScreenOpensAgain() {
+    private void installFourApps() {
         for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSizesSetShowAsSetWhenTheScreenOpensAgain() {
+        installFourApps();
         // the label font picked in the settings
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("pref_label_font", "serif;bold;;;").commit();
         Intent intent = new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop");
@@ -63,9 +67,7 @@ public class IconAndLabelSetTest {
 
     @Test
     public void previewFollowsTheControlsAndTheDesktopFollowsTheSavedValues() {
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        installFourApps();
         Launcher launcher = phone.startLauncher();
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
         // the icon size set just before, on the entry above
@@ -113,9 +115,7 @@ public class IconAndLabelSetTest {
 
     @Test
     public void labelsTurnedOffInTheScreenAreGoneFromTheDesktopsIconsOnReturn() {
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        installFourApps();
         phone.startLauncher();
         IconAndLabelSet set = buildActivity(IconAndLabelSet.class,
                 new Intent(phone.app, IconAndLabelSet.class).putExtra("isDesktopOrDrawer", "isDesktop")).setup().get();
@@ -136,9 +136,7 @@ public class IconAndLabelSetTest {
 
     @Test
     public void aLabelSizeSetWithNoHomeScreenShowsOnTheNextHomeScreen() {
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        installFourApps();
         // the process was ended while the screen was open: it is built again alone, with no click
         // in the settings
         LauncherSetting.setSettingsChanged(false);
