@@ -331,6 +331,15 @@ public class DrawerGroupsTest {
         assertEquals(asList("|", "Mail"), DrawerLayoutsTest.rows((AllAppsPage) pages.getPageAt(pages.getCurrentPage())));
         pages.reload();
         assertEquals(1, pages.getCurrentPage());
+        // a drag down the list at its top, then back up with a sideways drift, stays the list's
+        phone.idle();
+        int scroll = pages.getScrollX();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    100 + 120 * Math.max(0, i - 1), i == 1 ? 400 : 200, 0));
+        }
+        assertEquals(scroll, pages.getScrollX());
     }
 
     @Test

@@ -60,6 +60,19 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
         return super.onInterceptTouchEvent(event);
     }
 
+    /**
+     * A drag of the list stays the list's where it cannot move (at an end), also when it comes back
+     * near where it began with a sideways drift: the pages do not take it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled = super.dispatchTouchEvent(event);
+        if (getScrollState() == SCROLL_STATE_DRAGGING) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return handled;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (scrollbar.isDragging() || (event.getActionMasked() == MotionEvent.ACTION_DOWN && scrollbar.isNearThumb(event.getX(), event.getY()))) {
