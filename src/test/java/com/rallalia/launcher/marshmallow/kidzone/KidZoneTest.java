@@ -79,7 +79,7 @@ public class KidZoneTest {
 
     private ServiceController<KidZoneService> startService() {
         ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
-        shadowOf(getMainLooper()).idle();
+        idle();
         return service;
     }
 
@@ -89,7 +89,7 @@ public class KidZoneTest {
 
     /** Draws on the pattern pad of the dialog shown last. */
     private static void drawOnPad(int... dots) {
-        shadowOf(getMainLooper()).idle();
+        idle();
         Dialog pad = getLatestDialog();
         PatternPad.draw((LockPatternView) pad.findViewById(R.id.lock_patter_view), dots);
     }
@@ -101,6 +101,10 @@ public class KidZoneTest {
             }
         }
         return false;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -166,7 +170,7 @@ public class KidZoneTest {
         // the process ends; Android starts the service again with no intent
         ServiceController<KidZoneService> restarted = Robolectric.buildService(KidZoneService.class).create();
         restarted.get().onStartCommand(null, android.app.Service.START_FLAG_RETRY, 2);
-        shadowOf(getMainLooper()).idle();
+        idle();
         restarted.destroy();
         assertTrue(wifi.isWifiEnabled());
     }
@@ -460,7 +464,7 @@ public class KidZoneTest {
         openZone();
         notice = getLatestDialog();
         notice.cancel();
-        shadowOf(getMainLooper()).idle();
+        idle();
         openZone();
         assertEquals(notice, getLatestDialog());
         // with no pattern set, the exit asks for none, and the notice promised none

@@ -83,7 +83,7 @@ public class LauncherSettingTest {
     public static void click(PreferenceActivity settings, String key) {
         Preference pref = settings.findPreference(key);
         pref.getOnPreferenceClickListener().onPreferenceClick(pref);
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     static AlertDialog dialog() {
@@ -92,7 +92,7 @@ public class LauncherSettingTest {
 
     public static void ok() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     public static <T extends View> List<T> find(View root, Class<T> type) {
@@ -113,6 +113,10 @@ public class LauncherSettingTest {
         phone.controller.resume();
         phone.idle();
         return phone.controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -363,7 +367,7 @@ public class LauncherSettingTest {
         settings.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 40)
                 .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING));
         settings.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("com.galtanix.lock.LockScreenActivity", shadowOf(settings.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsPrefs.isShowTerms(settings));
         assertFalse(SettingsPrefs.canUnlockHomeButtonScreenOff(settings)); // still a new install
@@ -567,7 +571,7 @@ public class LauncherSettingTest {
                 root.onItemClick(null, null, i, 0);
             }
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
         return ((PreferenceScreen) settings.findPreference(key)).getDialog();
     }
 
@@ -576,7 +580,7 @@ public class LauncherSettingTest {
         Toolbar bar = find(subScreen.getWindow().getDecorView(), Toolbar.class).get(0);
         assertTrue(bar.getNavigationIcon() != null);
         find(bar, ImageButton.class).get(0).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -51,7 +51,7 @@ public class SearchTest {
      */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 6000 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
+            idle();
             Thread.sleep(5);
         }
         assertTrue(condition.call());
@@ -79,6 +79,10 @@ public class SearchTest {
         launcher.appsSearchView.searchInput.setText(query);
         final ListView results = launcher.appsSearchView.searchList;
         waitFor(() -> results.getAdapter().getCount() == expected);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -166,7 +170,7 @@ public class SearchTest {
         launcher.showAllApps(false, ContentType.Applications, false);
         // searched from the Games tab
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(getMainLooper()).idle();
+        idle();
         int games = launcher.appsCustomizeContent.getCurrentPage();
         tapSearch(launcher);
 
@@ -178,7 +182,7 @@ public class SearchTest {
         assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
         // the Apps tab is the one selected, so Games tapped again shows its page
         launcher.allAppsContainer.setCurrentTabByTag("1");
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(games, launcher.appsCustomizeContent.getCurrentPage());
 
         tapSearch(launcher);
@@ -277,7 +281,7 @@ public class SearchTest {
         offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
         phone.installMail();
         final Launcher launcher = phone.openSearch();
-        shadowOf(getMainLooper()).idle();
+        idle();
         GridView suggestions = (GridView) launcher.appsSearchView.findViewById(R.id.grd_search_sugestions);
 
         assertEquals(1, suggestions.getAdapter().getCount());
@@ -311,7 +315,7 @@ public class SearchTest {
         phone.installMail();
         phone.installNotes();
         Launcher launcher = phone.openSearch();
-        shadowOf(getMainLooper()).idle();
+        idle();
         type(launcher, "mai", 1);
 
         type(launcher, "", 2);
