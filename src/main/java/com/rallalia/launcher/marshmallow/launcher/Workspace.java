@@ -629,6 +629,12 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         return distance < Math.min(layout.cellWidth, layout.cellHeight) * 0.4f;
     }
 
+    /** An item a reorder moved aside: it is not shown in the cell it is found at. */
+    private static boolean isMovedAside(View view) {
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        return lp.useTmpCoords && (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY);
+    }
+
     /**
      * True when the item dropped here would make a folder with the icon under it.
      */
@@ -637,8 +643,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (over == null || !isCloseEnough(layout, distance) || (dragInfo != null && over == dragInfo.view)) {
             return false;
         }
-        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) over.getLayoutParams();
-        if (lp.useTmpCoords && (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY)) {
+        if (isMovedAside(over)) {
             return false;
         }
         return over.getTag() instanceof ShortcutInfo && (info.itemType == 0 || info.itemType == 1);
@@ -649,14 +654,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
      */
     private boolean willAddToExistingUserFolder(ItemInfo info, CellLayout layout, int[] cell, float distance) {
         View over = layout.getChildAt(cell[0], cell[1]);
-        if (over != null) {
-            // as for a new folder: one moved aside is not where it is found
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) over.getLayoutParams();
-            if (lp.useTmpCoords && (lp.tmpCellX != lp.cellX || lp.tmpCellY != lp.cellY)) {
-                return false;
-            }
-        }
-        return over instanceof FolderIcon && isCloseEnough(layout, distance) && ((FolderIcon) over).acceptDrop(info);
+        return over instanceof FolderIcon && !isMovedAside(over) && isCloseEnough(layout, distance) && ((FolderIcon) over).acceptDrop(info);
     }
 
     private void manageFolderFeedback(ItemInfo info, CellLayout layout, int[] cell, float distance, View over) {
