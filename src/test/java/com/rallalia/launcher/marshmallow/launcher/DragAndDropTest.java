@@ -117,26 +117,37 @@ public class DragAndDropTest {
         phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
     }
 
-    @Test
-    public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
+    /** Off Maps' middle, so no folder is made. */
+    private static float[] offMapsMiddle(Launcher launcher, CellLayout page) {
+        float[] to = cellCenter(launcher, page, 1, 0);
+        to[1] += page.cellHeight * 0.5f;
+        return to;
+    }
+
+    /** News, with Mail and Maps before it, held off Maps' middle until Maps moves aside; the finger stays down. */
+    private Launcher holdNewsBesideMaps() {
         phone.installMailAndMaps();
         phone.installApp("com.example.news", "News");
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
         View news = page.getChildAt(2, 0);
-        ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
-
-        // off the icon's middle, so no folder is made
-        float[] to = cellCenter(launcher, page, 1, 0);
-        to[1] += page.cellHeight * 0.5f;
-        float[] from = center(launcher, news);
-        phone.press(launcher, from);
+        float[] to = offMapsMiddle(launcher, page);
+        phone.press(launcher, center(launcher, news));
         // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell
         for (float x : new float[]{to[0], to[0], to[0] + 1}) {
             phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
             phone.idleFor(700);
         }
         assertEquals(news.getLeft(), page.getChildAt(1, 0).getLeft());
+        return launcher;
+    }
+
+    @Test
+    public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
+        Launcher launcher = holdNewsBesideMaps();
+        CellLayout page = firstPage(launcher);
+        ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
+        float[] to = offMapsMiddle(launcher, page);
         phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
         phone.idleFor(1000);
 
@@ -147,20 +158,9 @@ public class DragAndDropTest {
 
     @Test
     public void anIconThatMovedOthersAsideStillMakesAFolderOnAnotherIcon() {
-        phone.installMailAndMaps();
-        phone.installApp("com.example.news", "News");
-        Launcher launcher = phone.startLauncher();
+        Launcher launcher = holdNewsBesideMaps();
         CellLayout page = firstPage(launcher);
-        float[] to = cellCenter(launcher, page, 1, 0);
-        to[1] += page.cellHeight * 0.5f;
-        View news = page.getChildAt(2, 0);
-        phone.press(launcher, center(launcher, news));
-        for (float x : new float[]{to[0], to[0] + 1}) {
-            phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
-            phone.idleFor(700);
-        }
-        assertEquals(news.getLeft(), page.getChildAt(1, 0).getLeft()); // Maps moved aside
-        to = cellCenter(launcher, page, 0, 0);
+        float[] to = cellCenter(launcher, page, 0, 0);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
         phone.idleFor(700);
         phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
