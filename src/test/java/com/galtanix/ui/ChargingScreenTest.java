@@ -60,7 +60,7 @@ public class ChargingScreenTest {
 
     private void battery(int level, int status) {
         ChargingLockTest.battery(app, level, status, BatteryManager.BATTERY_PLUGGED_AC);
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Before
@@ -69,9 +69,9 @@ public class ChargingScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         controller = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
         screen = controller.get().getFragmentManager().findFragmentByTag("charging").getView();
     }
 
@@ -119,7 +119,7 @@ public class ChargingScreenTest {
         assertNotNull(stages().continuousStage.getAnimation());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(stages().continuousStage.getAnimation());
     }
 
@@ -130,7 +130,7 @@ public class ChargingScreenTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            shadowOf(getMainLooper()).idle();
+            idle();
             assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
             assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
         } finally {
@@ -166,11 +166,11 @@ public class ChargingScreenTest {
         assertFalse(ChargingPrefs.isLockEnabled(app));
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(screen.isAttachedToWindow());
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         // The lock meant for the shown charging screen is called off with it.
         shadowOf(getMainLooper()).idleFor(40, TimeUnit.SECONDS);
@@ -187,7 +187,7 @@ public class ChargingScreenTest {
         assertFalse(activity.isFinishing());
         slide(screen.getWidth() / 2f, MotionEvent.ACTION_UP);
         assertTrue(activity.isFinishing());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(screen.isAttachedToWindow()); // at once, not when Android ends its host
     }
 
@@ -234,5 +234,9 @@ public class ChargingScreenTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + dx, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, end, 10 + dx, 300, 0));
         assertEquals(0f, screen.getTranslationX(), 0f);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 }

@@ -67,7 +67,7 @@ public class ScreenShotShowTest {
         ScreenShotFiles.save(shot, capture.getPath());
         controller = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", capture.getPath())).setup();
         editor = controller.get();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     /** A horizontal stroke across the middle of the picture. */
@@ -93,13 +93,13 @@ public class ScreenShotShowTest {
         Configuration turned = new Configuration(app.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(turned);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
         // the dark theme coming on at sunset (or a new language or font size) while it is open
         Configuration dark = new Configuration(turned);
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(dark);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(GREY, middle(controller.get().paintView.getBitmap(), 0.5f));
     }
 
@@ -108,7 +108,7 @@ public class ScreenShotShowTest {
         // a pop-up window dragged wide, kept by the editor (it handles the change itself)
         RuntimeEnvironment.setQualifiers("w600dp-h400dp");
         controller.configurationChange(app.getResources().getConfiguration());
-        shadowOf(getMainLooper()).idle();
+        idle();
         View view = editor.paintView;
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
@@ -128,7 +128,7 @@ public class ScreenShotShowTest {
     public void strokesTakeThePickedColourAndWidthAndUndoRedoTakeThemOffAndBack() {
         click(R.id.select_color_btn);
         assertEquals(View.VISIBLE, editor.colorPenLayout.getVisibility());
-        shadowOf(getMainLooper()).idle();
+        idle();
         // the white pen's swatch shows on the panel's light grey: its edge is drawn
         View white = ((ViewGroup) editor.colorPenLayout).getChildAt(5);
         Bitmap panel = Bitmap.createBitmap(editor.colorPenLayout.getWidth(), editor.colorPenLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -227,7 +227,7 @@ public class ScreenShotShowTest {
         Intent open = null;
         for (int i = 0; i < 500 && (open == null || !ScreenShotShow.class.getName().equals(open.getComponent().getClassName())); i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            idle();
             open = shadowOf(app).getNextStartedActivity();
         }
         return Robolectric.buildActivity(ScreenShotShow.class, open);
@@ -238,7 +238,7 @@ public class ScreenShotShowTest {
         ActivityController<ScreenShotShow> first = captured(GREY).setup();
         assertFalse(first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         // the capture button tapped again at once; the discarded editor goes only after that capture is written
         ActivityController<ScreenShotShow> second = captured(0xFF00FF00);
         first.pause().stop().destroy();
@@ -263,7 +263,7 @@ public class ScreenShotShowTest {
     public void aCaptureThatCouldNotBeWrittenOpensAsAWhitePageToDrawOn() {
         controller = Robolectric.buildActivity(ScreenShotShow.class, new Intent().putExtra("filePath", new File(app.getCacheDir(), "unwritten.png").getPath())).setup();
         editor = controller.get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         stroke(0.5f);
         click(R.id.save_btn);
 
@@ -305,7 +305,7 @@ public class ScreenShotShowTest {
         AlertDialog ask = getLatestAlertDialog();
         assertEquals("Save screenshot?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertFalse(capture.exists());
         assertFalse(new File(editor.tempPath).exists());
@@ -317,7 +317,7 @@ public class ScreenShotShowTest {
         stroke(0.5f);
         pressBack();
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
         assertEquals(0xFFF44336, middle(decodeFile(editor.tempPath), 0.5f));
@@ -352,5 +352,9 @@ public class ScreenShotShowTest {
 
     private void pressBack() {
         assertFalse(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 }

@@ -202,7 +202,7 @@ public class WallpaperTabTest {
             // the same wallpaper opened again meanwhile is downloaded, not read from the save's file
             buildActivity(WallpaperViewPagerActivity.class, open).setup();
             for (int i = 0; i < 200 && getTextOfLatestToast() == null; i++) {
-                shadowOf(getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
             assertNull(getTextOfLatestToast());
@@ -213,7 +213,7 @@ public class WallpaperTabTest {
         // the held save ends in this test, not in the next one
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0);
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -283,7 +283,7 @@ public class WallpaperTabTest {
         for (Runnable download : downloads) {
             download.run();
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertSame(((BitmapDrawable) sea).getBitmap(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
@@ -336,7 +336,7 @@ public class WallpaperTabTest {
         // the other button only closes the question, and says so
         assertEquals("Cancel", ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(1, local.getAdapter().getCount());
         assertFalse(WallpaperFiles.hasWallpaper("beach.png.png"));
         assertTrue(dune.delete());
@@ -367,13 +367,13 @@ public class WallpaperTabTest {
         WallpaperFiles.deleteThumb(coming);
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
-        shadowOf(getMainLooper()).idle();
+        idle();
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(1), 1, 1);
         saveThumb(thumb, coming, true);
         tabs.sendBroadcast(new Intent("action_theme_install_update"));
-        shadowOf(getMainLooper()).idle();
+        idle();
         ((AlertDialog) getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(List.of(WallpaperFiles.wallpaperDir + "thumb/" + coming), listThumbs());
         assertTrue(new File(listThumbs().get(0)).delete()); // and gone before the next test lists the kept ones
     }
@@ -403,12 +403,12 @@ public class WallpaperTabTest {
         }
         WallpaperTabActivity tabs = buildActivity(WallpaperTabActivity.class).setup().visible().get();
         GridView local = grid(tabs, WallpaperLocalView.class);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(local.getLastVisiblePosition() < 40); // the cells are reused while scrolling
         local.setSelection(40);
-        shadowOf(getMainLooper()).idle();
+        idle();
         local.setSelection(0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(0, local.getFirstVisiblePosition());
         // the first cell is the new-picture cell again, not a kept wallpaper's thumbnail
         assertNull(local.getChildAt(0).findViewById(R.id.local_wallpaper_thumb));
@@ -465,7 +465,7 @@ public class WallpaperTabTest {
         int moved = view.getCroppedBitmap().getPixel(0, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(store.app.getResources().getConfiguration());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(moved, view.getCroppedBitmap().getPixel(0, 0));
     }
 
@@ -563,5 +563,9 @@ public class WallpaperTabTest {
         WpaperConfigService.downloadThumbnail(store.app, Uri.parse(field.thumbUri));
         StoreServerRule.fileSizeLimit("unlimited");
         assertFalse(new File(field.localPath).exists());
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 }

@@ -65,7 +65,7 @@ public class HibernateActivityTest {
         activity = controller.get();
         for (int i = 0; i < 500 && activity.listView.getAdapter() == null; i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -109,7 +109,7 @@ public class HibernateActivityTest {
         AlertDialog prompt = getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.mail", shadowOf(manager).getBackgroundPackage());
@@ -125,7 +125,7 @@ public class HibernateActivityTest {
         assertEquals("The launcher's accessibility service is off. Hibernating stops the checked apps' background processes, with the service on or off.",
                 shadowOf(getLatestAlertDialog()).getMessage().toString());
         getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 
@@ -165,26 +165,26 @@ public class HibernateActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
         assertEquals(null, getLatestAlertDialog());
         list.setSelection(20);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(2, list.pinnedPosition);
         list.setSelectionFromTop(0, 0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(-1, list.pinnedPosition);
         list.setSelectionFromTop(1, -10);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(0, list.pinnedPosition);
         // again with the running apps all hibernated: the System apps' header
         for (int info : new int[] {R.string.hibernate_section_running_info, R.string.hibernate_section_system_info}) {
             // a tap on the pinned header tells what its section holds; the app drawn under it stays unchecked
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 5, 0));
-            shadowOf(getMainLooper()).idle();
+            idle();
             assertFalse(((HibernateItem) activity.visibleItems.get(1)).checked);
             assertEquals(activity.getString(info), shadowOf(getLatestAlertDialog()).getMessage().toString());
             check(1);
             NotificationAccessibilityService.serviceConnected = true;
             activity.findViewById(R.id.hibernate_button).performClick();
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -199,10 +199,10 @@ public class HibernateActivityTest {
         running(processes);
         start();
         activity.listView.setSelection(20);
-        shadowOf(getMainLooper()).idle();
+        idle();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(app.getResources().getConfiguration());
-        shadowOf(getMainLooper()).idle();
+        idle();
         PinnedSectionListView list = activity.listView;
         assertEquals(0, list.pinnedPosition);
         Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
@@ -223,5 +223,9 @@ public class HibernateActivityTest {
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
         assertEquals("Maps and navigation with offline areas", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
         assertTrue(row.findViewById(R.id.app_name).getRight() <= row.findViewById(R.id.checkbox).getLeft());
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 }
