@@ -74,6 +74,11 @@ public final class aj {
         viewRequests.put(view, request);
     }
 
+    /** Drops the view's pending request, so its picture never reaches the view. */
+    public void cancelRequest(ImageView view) {
+        viewRequests.remove(view);
+    }
+
     /** True if request is still the latest for view; the view is released either way. */
     boolean release(ImageView view, ay request) {
         if (viewRequests.get(view) != request) {

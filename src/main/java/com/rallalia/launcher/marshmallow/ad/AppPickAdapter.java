@@ -51,6 +51,8 @@ final class AppPickAdapter extends BaseAdapter implements View.OnClickListener {
         ((TextView) view.findViewById(R.id.title)).setText(pick.title);
         ((TextView) view.findViewById(R.id.description)).setText(pick.description);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        // a load this reused row began for another pick must not land over this pick's icon
+        aj.a(context).cancelRequest(icon);
         // The icon the config service downloaded, else the icon's URL.
         if (StoragePaths.fileExists(pick.packageName)) {
             icon.setImageBitmap(BitmapFactory.decodeFile(pick.packageName));

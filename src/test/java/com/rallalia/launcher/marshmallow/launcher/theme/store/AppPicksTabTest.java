@@ -84,6 +84,13 @@ public class AppPicksTabTest {
         View weather = list.getAdapter().getView(1, null, list);
         weather.performClick();
         assertEquals("market://details?id=com.example.weather", shadowOf(apps).getNextStartedActivity().getDataString());
+        // a row reused while another pick's icon loads keeps the icon of the pick it shows
+        new File(AppPicksConfigService.iconPath("com.example.weather")).delete();
+        list.getAdapter().getView(0, list.getAdapter().getView(1, notes, list), list);
+        ImageView icon = (ImageView) notes.findViewById(R.id.icon);
+        Object kept = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        StoreServerRule.waitFor(() -> ((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.icon)).getDrawable() != null);
+        assertEquals(kept, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     @Test
