@@ -81,6 +81,10 @@ public class SearchTest {
         waitFor(() -> results.getAdapter().getCount() == expected);
     }
 
+    private static void offerPuzzleAd() {
+        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+    }
+
     private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
@@ -278,7 +282,7 @@ public class SearchTest {
 
     @Test
     public void suggestionsFromTheAdServiceShowUntilSomethingIsTyped() throws Exception {
-        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerPuzzleAd();
         phone.installMail();
         final Launcher launcher = phone.openSearch();
         idle();
@@ -295,7 +299,7 @@ public class SearchTest {
 
     @Test
     public void aTapOnTheSuggestionsHeaderStartsNoAppOfTheDrawerBehindIt() throws Exception {
-        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerPuzzleAd();
         for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
         }
@@ -311,7 +315,7 @@ public class SearchTest {
 
     @Test
     public void clearedTextListsEveryAppAndTheSuggestionsAgain() throws Exception {
-        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerPuzzleAd();
         phone.installMail();
         phone.installNotes();
         Launcher launcher = phone.openSearch();
@@ -326,7 +330,7 @@ public class SearchTest {
 
     @Test
     public void aClearedTextBringsNoSuggestionsBackWithThePremiumKey() throws Exception {
-        offerAds(asList(new Ad("1", "Puzzle Game", "com.example.puzzle", "", "A game", "")));
+        offerPuzzleAd();
         phone.installMail();
         phone.startLauncher();
         // the key bought, and the home screen built again

@@ -65,6 +65,10 @@ public class CleanupWidgetsTest {
         shadowOf(am).setMemoryInfo(memory);
     }
 
+    private static void tapBoost(View widget) {
+        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+    }
+
     private View widgetOnTheDesktop(int widgetId) {
         phone.placeBuiltInWidget(widgetId, 0, 1);
         Launcher launcher = phone.startLauncher();
@@ -115,9 +119,9 @@ public class CleanupWidgetsTest {
         long total = getTotalMemory();
 
         freeMemory(950);
-        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(widget);
         // a second tap while it boosts starts no second boost
-        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(widget);
         phone.idleFor(8000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
@@ -128,7 +132,7 @@ public class CleanupWidgetsTest {
         assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
         // a boost left for an app brings no dialog, and so no home screen, over it
-        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(widget);
         phone.controller.pause();
         phone.idleFor(8000);
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
@@ -175,7 +179,7 @@ public class CleanupWidgetsTest {
         freeMemory(total / 2);
         View widget = widgetOnTheDesktop(8092);
         freeMemory(total * 686 / 1000); // 68.6 % free
-        ((View) widget.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(widget);
         phone.idleFor(8000);
         assertEquals("69%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
         ClearAdDialogActivity dialog = buildActivity(ClearAdDialogActivity.class,
@@ -212,7 +216,7 @@ public class CleanupWidgetsTest {
         freeMemory(total * 7 / 10);
         View boost = widgetOnTheDesktop(8092);
         freeMemory(total * 8 / 10);
-        ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(boost);
         phone.idleFor(300);
         Launcher launcher = phone.controller.recreate().get();
         phone.idleFor(8000);
@@ -220,7 +224,7 @@ public class CleanupWidgetsTest {
         }
 
         freeMemory(total * 9 / 10);
-        ((View) HomeScreenFixture.desktopView(launcher, 0, 1).findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(HomeScreenFixture.desktopView(launcher, 0, 1));
         phone.idleFor(8000);
         assertEquals("Boosted: " + (total * 9 / 10 - total * 8 / 10) + " MB freed", shadowOf(getApplication()).getNextStartedActivity().getStringExtra("message"));
     }
@@ -239,7 +243,7 @@ public class CleanupWidgetsTest {
         assertEquals("Memory is already optimal", ShadowToast.getTextOfLatestToast());
 
         freeMemory(700);
-        ((View) boost.findViewById(R.id.icon_container).getParent()).performClick();
+        tapBoost(boost);
         phone.idleFor(8000);
         Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals("Already boosted: no memory to free", result.getStringExtra("message"));
