@@ -120,6 +120,10 @@ public final class ThemeListAdapter extends BaseAdapter {
         final TextView themeName = (TextView) view.findViewById(R.id.theme_name_zh);
         final ImageView previewImage = (ImageView) view.findViewById(R.id.item_preview_image);
         final ImageView selectedCheck = (ImageView) view.findViewById(R.id.selected_check);
+        // A reused cell drops the download it waited for, so that preview cannot land on this theme.
+        if (previewImage.getTag() != null) {
+            ((ThemePreviewLoadTask) previewImage.getTag()).setImageView(null);
+        }
         try {
             // The package preview wins, the stored file comes next, and a download is the last
             // resort.
@@ -151,6 +155,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                         final ThemePreviewLoadTask themePreviewLoadTask =
                                 new ThemePreviewLoadTask(this);
                         themePreviewLoadTask.setImageView(previewImage);
+                        previewImage.setTag(themePreviewLoadTask);
                         themePreviewLoadTask.execute(new String[]{
                                 wallpaperData.name,
                                 wallpaperData.thumbUri,

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -294,6 +295,16 @@ public class ThemeTabTest {
         // the next bind reads the downloaded file at once
         ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
         assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
+        // a cell bound to a theme with no preview while it waits for ocean's gets no late picture
+        new File(ocean.description).delete();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean, new WallpaperData())));
+        View cell = adapter.getView(0, null, new FrameLayout(store.app));
+        adapter.getView(1, cell, new FrameLayout(store.app));
+        queued.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(cell.findViewById(R.id.item_preview_image).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
