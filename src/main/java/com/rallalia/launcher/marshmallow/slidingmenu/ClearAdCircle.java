@@ -135,6 +135,8 @@ public class ClearAdCircle extends View {
 		// draw text
 		paint.setColor(textColor);
 		paint.setStrokeWidth(0);
+		// filled, not outlined in the arcs' stroke
+		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(textSizePx);
 		// Maps the angle to a percent, rounded as the boost widget rounds it: 270° gives 75%, and
 		// 360° gives 100%.

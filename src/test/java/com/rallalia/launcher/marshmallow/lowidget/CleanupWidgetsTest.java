@@ -189,10 +189,10 @@ public class CleanupWidgetsTest {
         dialog.findViewById(R.id.sweep_indicator).draw(new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                drawn.append(text);
+                drawn.append(text + paint.getStyle());
             }
         });
-        assertEquals("69%", drawn.toString());
+        assertEquals("69%FILL", drawn.toString());
     }
 
     @Test
