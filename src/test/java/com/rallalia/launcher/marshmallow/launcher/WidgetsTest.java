@@ -90,6 +90,12 @@ public class WidgetsTest {
         return info;
     }
 
+    private Launcher startFocused() {
+        Launcher launcher = phone.startLauncher();
+        phone.controller.windowFocusChanged(true);
+        return launcher;
+    }
+
     private static CellContainer2 panelPage(Launcher launcher, int index) {
         return (CellContainer2) launcher.editModeTabHost.pagedView.getPageAt(index);
     }
@@ -283,8 +289,7 @@ public class WidgetsTest {
     @Test
     public void aBuiltInWidgetDroppedFromEditModeOnAFullPageIsNotPlaced() {
         phone.placeBuiltInWidget(8093, 0, 0, 4, 4);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         EditModePagedView.show(launcher);
         phone.idle();
         CellLayout page = firstPage(launcher);
@@ -585,8 +590,7 @@ public class WidgetsTest {
     @Test
     public void anAppWidgetsTappablePartStillOpensItsMenuOnALongPress() {
         placeClockWidget();
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         CellLayout page = firstPage(launcher);
         WidgetTextHostView widget = (WidgetTextHostView) page.getChildAt(0, 1);
         // its title opens the app on a tap
@@ -634,8 +638,7 @@ public class WidgetsTest {
     public void aListInAnAppWidgetScrolledSlowlyKeepsTheTouchAndDoesNotLiftTheWidget() {
         // a mail app's inbox widget: a list of rows, over four by two cells
         placeWidget(7, installWidget(new ComponentName("com.example.mail", "com.example.mail.InboxWidget"), "Inbox", 250, 110), 4, 2);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         WidgetTextHostView widget = (WidgetTextHostView) desktopView(launcher, 0, 1);
         // its list, whose rows the app's collection service would hand over
         widget.updateAppWidget(new RemoteViews(phone.app.getPackageName(), R.layout.activity_ad_app_recommend));
@@ -665,8 +668,7 @@ public class WidgetsTest {
     @Test
     public void aBuiltInWidgetsMenuResizeFramesIt() {
         phone.placeBuiltInWidget(8090, 0, 0, 2, 2);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
 
         View frame = resizeFrame(launcher, desktopView(launcher, 0, 0));
 
@@ -719,8 +721,7 @@ public class WidgetsTest {
     @Test
     public void aQuickTapOnABuiltInWidgetsBlankPartDoesNotLiftIt() {
         phone.placeBuiltInWidget(8093, 0, 1, 2, 1);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         View widget = desktopView(launcher, 0, 1);
         Rect r = new Rect();
         launcher.dragLayer.getViewRect(widget, r);
@@ -745,8 +746,7 @@ public class WidgetsTest {
     @Test
     public void aOneCellWidgetDraggedToTheDockGoesBack() {
         phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         CellLayout dock = launcher.hotseat.getLayout();
         phone.drag(launcher, desktopView(launcher, 2, 2), cellCenter(launcher, dock, 4, 0));
         assertNull(dock.getChildAt(4, 0));
@@ -756,8 +756,7 @@ public class WidgetsTest {
     @Test
     public void aWidgetLiftedForADragIsNotOfferedRemove() {
         phone.placeBuiltInWidget(8080, 2, 2, 1, 1);
-        Launcher launcher = phone.startLauncher();
-        phone.controller.windowFocusChanged(true);
+        Launcher launcher = startFocused();
         float[] at = HomeScreenFixture.center(launcher, desktopView(launcher, 2, 2));
         phone.press(launcher, at);
         phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 60);
