@@ -38,8 +38,9 @@ public class CircularBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float inset = trackPaint.getStrokeWidth() / 2;
-		bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+		// a circle in the middle of the view, whatever the view's shape
+		float radius = Math.min(getWidth(), getHeight()) / 2f - trackPaint.getStrokeWidth() / 2;
+		bounds.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
 		canvas.drawOval(bounds, trackPaint);
 		canvas.drawArc(bounds, -90, 360f * level / 100, false, arcPaint);
 		canvas.drawText(level + "%", getWidth() / 2f, (getHeight() - textPaint.ascent() - textPaint.descent()) / 2, textPaint);

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +67,11 @@ public class BatterySaverActivityTest {
         shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(15, activity.batteryBar.level);
         assertEquals(activity.getResources().getColor(R.color.toolbox_front_battery_bar_level_ok), activity.batteryBar.arcPaint.getColor());
+        // a round ring in a bar wider than high
+        Canvas canvas = new Canvas();
+        activity.memoryBar.draw(canvas);
+        RectF ring = shadowOf(canvas).getDrawnOval(0).oval;
+        assertEquals(ring.width(), ring.height(), 0.5f);
     }
 
     @Test
