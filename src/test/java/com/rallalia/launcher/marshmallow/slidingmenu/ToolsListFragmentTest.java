@@ -71,6 +71,10 @@ public class ToolsListFragmentTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static Object container(Launcher launcher, int index) {
+        return ((ToolsListFragment) launcher.sidebarFragment).containers.get(index);
+    }
+
     private Launcher startWithMenu() {
         overrideExecutor(Runnable::run);
         getDefaultSharedPreferences(app).edit().putBoolean("pref_sidebar_enabled", true).commit();
@@ -94,7 +98,7 @@ public class ToolsListFragmentTest {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Launcher launcher = startWithMenu();
-        FlashlightContainerView torch = (FlashlightContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(1);
+        FlashlightContainerView torch = (FlashlightContainerView) container(launcher, 1);
         torch.findViewById(R.id.tab_flashlight).performClick();
         assertTrue(SettingsPrefs.isFlashlightOn(app));
 
@@ -212,7 +216,7 @@ public class ToolsListFragmentTest {
         SlidingMenu menu = launcher.aK();
         swipe(menu, menu.getWidth() - 4, 40);
         shadowOf(app).clearNextStartedActivities();
-        return (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+        return (LOtoolsContainerView) container(launcher, 2);
     }
 
     @Test
@@ -313,7 +317,7 @@ public class ToolsListFragmentTest {
     public void aToolTappedWhileTheMenuSlidesOpensNothing() {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        LOtoolsContainerView grid = (LOtoolsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(2);
+        LOtoolsContainerView grid = (LOtoolsContainerView) container(launcher, 2);
         float edge = menu.getWidth() - 4;
         menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, 200, 0));
         menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, edge / 2, 200, 0));
@@ -347,7 +351,7 @@ public class ToolsListFragmentTest {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 64);
         Launcher launcher = startWithMenu();
-        View mode = ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(0)).findViewById(R.id.toggle_mode);
+        View mode = ((View) container(launcher, 0)).findViewById(R.id.toggle_mode);
         mode.performClick();
         idle();
         assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
@@ -414,7 +418,7 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         swipe(menu, menu.getWidth() - 4, 40);
-        CleanupToolView cleanup = (CleanupToolView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3);
+        CleanupToolView cleanup = (CleanupToolView) container(launcher, 3);
         assertEquals("1.2 GB free", cleanup.valueView.getText().toString());
 
         setFreeMemory(app, 1500);
@@ -450,7 +454,7 @@ public class ToolsListFragmentTest {
             shadowOf(getMainLooper()).idleFor(ofMillis(300));
             assertTrue(menu.isMenuShowing());
             overrideExecutor(step -> { setFreeMemory(app, half + freed); step.run(); });
-            ((View) ((ToolsListFragment) launcher.sidebarFragment).containers.get(3)).findViewById(R.id.btn_cleanup).performClick();
+            ((View) container(launcher, 3)).findViewById(R.id.btn_cleanup).performClick();
             shadowOf(getMainLooper()).idleFor(ofSeconds(5));
             assertEquals("300 MB of memory freed", getTextOfLatestToast());
             swipe(menu, 40, menu.getWidth() - 4);
@@ -598,7 +602,7 @@ public class ToolsListFragmentTest {
         used("com.example.maps", 10);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        RecentAppsContainerView recent = (RecentAppsContainerView) ((ToolsListFragment) launcher.sidebarFragment).containers.get(4);
+        RecentAppsContainerView recent = (RecentAppsContainerView) container(launcher, 4);
         swipe(menu, menu.getWidth() - 4, 40);
         recent.appsAdapter.findViewById(R.id.result_a).performClick();
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
