@@ -355,5 +355,7 @@ public class ThemeTabTest {
         // its name does not run on under the preview of the theme below it, and shows it is cut
         assertTrue(aurora.getBottom() <= installed.getChildAt(6).getTop());
         assertTrue(name.getLayout().getEllipsisCount(name.getLineCount() - 1) > 0);
+        // its preview, with the tick at its corner, fits its column
+        assertTrue(aurora.findViewById(R.id.item_preview_frame).getRight() <= aurora.getWidth());
     }
 }
