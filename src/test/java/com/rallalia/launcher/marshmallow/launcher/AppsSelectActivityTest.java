@@ -35,6 +35,10 @@ public class AppsSelectActivityTest {
     @Rule
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
+    private static void confirm(AppsSelectActivity picker) {
+        picker.findViewById(R.id.apps_select_confirm).performClick();
+    }
+
     private static void tick(AppsSelectActivity picker, ComponentName... apps) {
         ListView list = (ListView) picker.findViewById(R.id.apps_select_list);
         List<ComponentName> wanted = Arrays.asList(apps);
@@ -56,7 +60,7 @@ public class AppsSelectActivityTest {
         AppsSelectActivity picker = buildActivity(AppsSelectActivity.class, intent).setup().get();
 
         tick(picker, mail);
-        picker.findViewById(R.id.apps_select_confirm).performClick();
+        confirm(picker);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
@@ -114,7 +118,7 @@ public class AppsSelectActivityTest {
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
 
         tick(picker, a, b, d);
-        picker.findViewById(R.id.apps_select_confirm).performClick();
+        confirm(picker);
 
         // Three can be ticked, so D is not. C keeps slot 2; A goes to the tapped slot 1, B wraps
         // round to 0; E, beyond the limit, keeps slot 5.
@@ -143,7 +147,7 @@ public class AppsSelectActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
         assertEquals(2, ((ListView) picker.findViewById(R.id.apps_select_list)).getCount());
-        picker.findViewById(R.id.apps_select_confirm).performClick();
+        confirm(picker);
         assertEquals(c, ((FreeStyleAppInfo) getItems(phone.app, 9, false).get(0)).getComponentName());
     }
 
@@ -156,8 +160,8 @@ public class AppsSelectActivityTest {
         AppsSelectActivity picker = buildActivity(AppsSelectActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         tick(picker, a);
-        picker.findViewById(R.id.apps_select_confirm).performClick();
-        picker.findViewById(R.id.apps_select_confirm).performClick();
+        confirm(picker);
+        confirm(picker);
         assertEquals(1, ((FreeStyleAppInfo) getItems(phone.app, 9, false).get(0)).getPosition());
     }
 }

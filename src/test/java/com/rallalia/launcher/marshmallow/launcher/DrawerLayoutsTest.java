@@ -61,8 +61,12 @@ public class DrawerLayoutsTest {
     }
 
     private Launcher openListWithCategories() {
-        setDrawerLayoutMode(phone.app, "Vertical with category");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
+        return openVerticalWithCategory();
+    }
+
+    private Launcher openVerticalWithCategory() {
+        setDrawerLayoutMode(phone.app, "Vertical with category");
         return openDrawer();
     }
 
@@ -351,8 +355,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps", now - 10 * DateUtils.DAY_IN_MILLIS);
         install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
         install("com.example.zoo", "Zoo", 1000);
-        setDrawerLayoutMode(phone.app, "Vertical with category");
-        Launcher launcher = openDrawer();
+        Launcher launcher = openVerticalWithCategory();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         assertEquals(asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
 
@@ -376,8 +379,7 @@ public class DrawerLayoutsTest {
             install("com.example.b" + i, "Book " + i, 1000);
         }
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
-        setDrawerLayoutMode(phone.app, "Vertical with category");
-        Launcher launcher = openDrawer();
+        Launcher launcher = openVerticalWithCategory();
         ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
         list.setSelection(list.getCount() - 1);
         phone.idle();
@@ -400,8 +402,7 @@ public class DrawerLayoutsTest {
     public void anAppInstalledAfterTheLauncherIsMarkedInTheListWithCategories() {
         install("com.example.maps", "Maps", 9000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
-        setDrawerLayoutMode(phone.app, "Vertical with category");
-        AppsListPage page = (AppsListPage) openDrawer().appsCustomizeContent.getPageAt(0);
+        AppsListPage page = (AppsListPage) openVerticalWithCategory().appsCustomizeContent.getPageAt(0);
         TextView cell = (TextView) ((ViewGroup) page.getListView().getChildAt(0)).getChildAt(1);
         Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(drawn);
@@ -430,8 +431,7 @@ public class DrawerLayoutsTest {
     public void withNoRecentAppThePlaceholderSaysSo() {
         install("com.example.maps", "Maps", 1000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
-        setDrawerLayoutMode(phone.app, "Vertical with category");
-        Launcher launcher = openDrawer();
+        Launcher launcher = openVerticalWithCategory();
         AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
         assertEquals(asList(" :", "M: Maps"), listRows(page));
 
@@ -699,8 +699,7 @@ public class DrawerLayoutsTest {
     @Test
     public void theListWithCategoriesIsToldOnceWhenTheLauncherComesBackAfterManyDrawerOpenings() {
         phone.installMaps();
-        setDrawerLayoutMode(phone.app, "Vertical with category");
-        Launcher launcher = openDrawer();
+        Launcher launcher = openVerticalWithCategory();
         for (int i = 0; i < 2; i++) {
             launcher.onBackPressed();
             phone.idleFor(1000);

@@ -114,7 +114,7 @@ public class PatternLockTest {
         Launcher launcher = phone.startLauncher();
         CellLayout page = (CellLayout) launcher.workspace.getPageAt(0);
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
-        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = kidZone();
         phone.send(new Intent(KIDZONE));
         assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
@@ -153,7 +153,7 @@ public class PatternLockTest {
     public void guestModePromptLeftWithBackKeepsGuestMode() {
         SettingsPrefs.setLockPattern(phone.app, "1235");
         Launcher launcher = phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = kidZone();
         phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent(ACTION_UNLOCK_GUEST_MODE));
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
@@ -170,7 +170,7 @@ public class PatternLockTest {
     @Test
     public void guestModeLeftFromTheToolsWithNoPatternEndsAtOnce() {
         phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = kidZone();
         phone.app.sendBroadcast(new Intent(KIDZONE));
         phone.send(new Intent(ACTION_UNLOCK_GUEST_MODE));
 
@@ -186,7 +186,7 @@ public class PatternLockTest {
         ComponentName mail = phone.installMail();
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = kidZone();
         phone.send(new Intent(KIDZONE));
         // left with Exit, and the kid zone ended meanwhile: its finish reached no home screen
         phone.controller.pause().stop().destroy();
@@ -201,7 +201,7 @@ public class PatternLockTest {
         ComponentName mail = phone.installMail();
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         Launcher launcher = phone.startLauncher();
-        ServiceController<KidZoneService> kidZone = buildService(KidZoneService.class).create();
+        ServiceController<KidZoneService> kidZone = kidZone();
         phone.send(new Intent(KIDZONE));
         // left with the kid zone's own exit: it stops its service and says so
         kidZone.destroy();
@@ -211,6 +211,10 @@ public class PatternLockTest {
     }
 
     /** Taps the icon and returns the component that started, if any. */
+    private static ServiceController<KidZoneService> kidZone() {
+        return buildService(KidZoneService.class).create();
+    }
+
     private static ComponentName tap(Launcher launcher, View icon) {
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
