@@ -144,6 +144,11 @@ public class ScreenShotShowTest {
         assertEquals(View.VISIBLE, editor.bottomBar.getVisibility());
         assertTrue(editor.undoButton.isEnabled());
         assertFalse(editor.redoButton.isEnabled());
+        // Undo and Redo sit on the bar's light grey, with no dark plates that hid them
+        idle();
+        Bitmap bar = Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888);
+        editor.bottomBar.draw(new Canvas(bar));
+        assertEquals(0xFFECEFF1, bar.getPixel(editor.undoButton.getLeft() + 6, 24));
         Bitmap painted = editor.paintView.getBitmap();
         assertEquals(200, painted.getWidth());
         assertEquals(0xFF2196F3, middle(painted, 0.5f));
