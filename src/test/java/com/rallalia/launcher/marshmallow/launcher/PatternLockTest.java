@@ -210,11 +210,11 @@ public class PatternLockTest {
         assertEquals(mail, tap(launcher, HomeScreenFixture.desktopView(launcher, 0, 0)));
     }
 
-    /** Taps the icon and returns the component that started, if any. */
     private static ServiceController<KidZoneService> kidZone() {
         return buildService(KidZoneService.class).create();
     }
 
+    /** Taps the icon and returns the component that started, if any. */
     private static ComponentName tap(Launcher launcher, View icon) {
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +121,9 @@ public final class ThemeListAdapter extends BaseAdapter {
         final TextView themeName = (TextView) view.findViewById(R.id.theme_name_zh);
         final ImageView previewImage = (ImageView) view.findViewById(R.id.item_preview_image);
         final ImageView selectedCheck = (ImageView) view.findViewById(R.id.selected_check);
-        // A reused cell drops the download it waited for, so that preview cannot land on this theme.
-        if (previewImage.getTag() != null) {
+        // A cell reused for another theme drops the download it waited for, so that preview cannot
+        // land on this theme; bound again to its own theme, it keeps it.
+        if (previewImage.getTag() != null && !TextUtils.equals((String) view.getTag(), wallpaperData.thumbUri)) {
             ((ThemePreviewLoadTask) previewImage.getTag()).setImageView(null);
         }
         try {
