@@ -53,6 +53,10 @@ public class ClockWidgetViewTest {
      * last seconds: the widget reads the clock after the launcher's start, which a slow machine
      * could take past the hour's turn (the digits then show the next hour).
      */
+    private static void hourFormat(String hours) {
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, hours);
+    }
+
     private static TimeZone zoneAtHour(int hour) {
         while (System.currentTimeMillis() % 3600000 > 3600000 - 15000) {
             java.util.concurrent.locks.LockSupport.parkNanos(100000000L);
@@ -70,7 +74,7 @@ public class ClockWidgetViewTest {
     @Test
     public void digitsShowTheTimeFollowItAndATapOpensTheClockApp() {
         ComponentName clockApp = phone.installApp("com.example.clock", "Clock", AlarmClock.ACTION_SHOW_ALARMS);
-        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        hourFormat("24");
         setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
@@ -122,7 +126,7 @@ public class ClockWidgetViewTest {
 
     @Test
     public void digitsFollowTheTimeAgainWhenHomeShowsAfterTheScreenCameOnOverAnotherWindow() {
-        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        hourFormat("24");
         setDefault(zoneAtHour(15));
         ClockWidgetView widget = placeClock();
         Launcher launcher = (Launcher) widget.getContext();
@@ -140,13 +144,13 @@ public class ClockWidgetViewTest {
 
     @Test
     public void twelveHourClocksShowMidnightAsTwelveAndTwentyFourHourClocksLeaveTheTensEmpty() {
-        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        hourFormat("12");
         setDefault(zoneAtHour(0));
         ClockWidgetView widget = placeClock();
         assertEquals(1, digit(widget.hourTens));
         assertEquals(2, digit(widget.hourOnes));
 
-        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        hourFormat("24");
         new ClockUpdateRunnable(widget).run();
         assertNull(widget.hourTens.getDrawable());
         assertEquals(0, digit(widget.hourOnes));
