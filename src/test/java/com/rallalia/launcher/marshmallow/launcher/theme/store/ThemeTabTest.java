@@ -355,6 +355,8 @@ public class ThemeTabTest {
         // its name does not run on under the preview of the theme below it, and shows it is cut
         assertTrue(aurora.getBottom() <= installed.getChildAt(6).getTop());
         assertTrue(name.getLayout().getEllipsisCount(name.getLineCount() - 1) > 0);
+        // dark on the store's light page, which shows behind its tabs
+        assertTrue(android.graphics.Color.luminance(name.getCurrentTextColor()) < 0.2f);
         // its preview, with the tick at its corner, fits its column
         assertTrue(aurora.findViewById(R.id.item_preview_frame).getRight() <= aurora.getWidth());
     }
