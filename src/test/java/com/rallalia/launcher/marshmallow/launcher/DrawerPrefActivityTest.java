@@ -61,6 +61,10 @@ public class DrawerPrefActivityTest {
         throw new AssertionError("no colour row");
     }
 
+    private static List<NumberPicker> pickers() {
+        return find(dialog().getWindow().getDecorView(), NumberPicker.class);
+    }
+
     @Test
     public void drawerGridOpacityAnimationThemeAndLayoutAreStored() {
         LauncherSetting settings = buildActivity(LauncherSetting.class).setup().get();
@@ -87,7 +91,7 @@ public class DrawerPrefActivityTest {
         // the grid the drawer has when none is stored yet
         assertEquals("5 x 4", drawer.portraitGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = pickers();
         assertEquals(5, pickers.get(0).getValue());
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
@@ -190,12 +194,12 @@ public class DrawerPrefActivityTest {
         assertEquals("5 x 4", drawer.landscapeGridPref.getSummary());
 
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = pickers();
         pickers.get(0).setValue(3);
         pickers.get(1).setValue(2);
         ok();
         tap(drawer, "pref_drawer_grid_landscape");
-        pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        pickers = pickers();
         pickers.get(0).setValue(2);
         pickers.get(1).setValue(6);
         ok();
@@ -216,7 +220,7 @@ public class DrawerPrefActivityTest {
     public void aLandscapeGridNotChosenYetShowsThePortraitGridJustChosen() {
         DrawerPrefActivity drawer = buildActivity(DrawerPrefActivity.class).setup().get();
         tap(drawer, "pref_drawer_grid_portrait");
-        List<NumberPicker> pickers = find(dialog().getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> pickers = pickers();
         pickers.get(0).setValue(6);
         pickers.get(1).setValue(5);
         ok();
@@ -225,7 +229,7 @@ public class DrawerPrefActivityTest {
         assertEquals(5, SettingsPrefs.getDrawerLandscapeColumns(drawer));
         assertEquals("6 x 5", drawer.landscapeGridPref.getSummary());
         tap(drawer, "pref_drawer_grid_landscape");
-        assertEquals(6, find(dialog().getWindow().getDecorView(), NumberPicker.class).get(0).getValue());
+        assertEquals(6, pickers().get(0).getValue());
     }
 
     private static void showApps(Launcher launcher) {

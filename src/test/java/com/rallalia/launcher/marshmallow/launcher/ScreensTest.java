@@ -56,6 +56,10 @@ public class ScreensTest {
         return workspace.getPageAt(page).findViewById(id);
     }
 
+    private static void touch(View workspace, long time, int action, float x, float y) {
+        workspace.dispatchTouchEvent(obtain(0, time, action, x, y, 0));
+    }
+
     @Test
     public void overviewAddsAScreenAndDeletesItWhileEmpty() {
         phone.installMail();
@@ -280,11 +284,11 @@ public class ScreensTest {
         float x = workspace.getWidth() * 0.8f;
         float y = workspace.getHeight() / 2f;
         // 100 dp at 156 dp a second
-        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 40; i++) {
-            workspace.dispatchTouchEvent(obtain(0, 16 * i, MotionEvent.ACTION_MOVE, x - i * 2.5f * density, y, 0));
+            touch(workspace, 16 * i, MotionEvent.ACTION_MOVE, x - i * 2.5f * density, y);
         }
-        workspace.dispatchTouchEvent(obtain(0, 16 * 40, MotionEvent.ACTION_UP, x - 100 * density, y, 0));
+        touch(workspace, 16 * 40, MotionEvent.ACTION_UP, x - 100 * density, y);
         for (int i = 0; i < 3; i++) {
             phone.idleFor(600);
             workspace.computeScroll();
@@ -294,9 +298,9 @@ public class ScreensTest {
 
         // 70 % of the page in steps of 1.5 px (a phone's touches fall between pixels) turns it
         int steps = (int) (workspace.getWidth() * 0.7f / 1.5f);
-        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= steps; i++) {
-            workspace.dispatchTouchEvent(obtain(0, 16 * i, i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - i * 1.5f, y, 0));
+            touch(workspace, 16 * i, i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - i * 1.5f, y);
         }
         for (int i = 0; i < 3; i++) {
             phone.idleFor(600);
@@ -305,21 +309,21 @@ public class ScreensTest {
         assertEquals(1, workspace.getCurrentPage());
         // held 70 % back and flicked the other way, it stays
         for (int i = 0; i <= steps + 3; i++) {
-            workspace.dispatchTouchEvent(obtain(0, 16 * i + (i > steps ? 300 : 0), i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y, 0));
+            touch(workspace, 16 * i + (i > steps ? 300 : 0), i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y);
         }
         assertEquals(1, workspace.getNextPage());
         // and a short flick back turns to the page before
         phone.idleFor(1000);
         workspace.computeScroll();
         for (int i = 0; i <= 4; i++) {
-            workspace.dispatchTouchEvent(obtain(0, 20000 + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x / 4 + 20 * density * i, y, 0));
+            touch(workspace, 20000 + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x / 4 + 20 * density * i, y);
         }
         assertEquals(0, workspace.getNextPage());
         // a tap as it settles (a few pixels from rest: it looks still) starts the app there
         phone.idleFor(450);
         workspace.computeScroll();
-        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(workspace, 0, MotionEvent.ACTION_UP, x, y);
         phone.idleFor(1000);
         assertTrue(org.robolectric.Shadows.shadowOf(workspace.launcher).getNextStartedActivity() != null);
         // a swipe up begun on it as a snap back settles is the icon's, not the desktop's gesture
@@ -327,8 +331,8 @@ public class ScreensTest {
         workspace.snapToPage(0);
         phone.idleFor(450);
         workspace.computeScroll();
-        workspace.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        workspace.dispatchTouchEvent(obtain(0, 16, MotionEvent.ACTION_UP, x, y / 2, 0));
+        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(workspace, 16, MotionEvent.ACTION_UP, x, y / 2);
         assertFalse(workspace.launcher.isAllAppsVisible());
     }
 

@@ -72,8 +72,7 @@ public class ChooseLockPatternTest {
     public void turnedTheHelpScreenShowsAllOfItsOkButton() {
         shadowOf(getMainLooper()).idle();
         int whole = chooser.rightButton.getHeight();
-        Spanned link = (Spanned) chooser.detailText.getText();
-        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        tapHelpLink();
         shadowOf(getMainLooper()).idle();
         // the two-line help text leaves the button the height it has beside the one-line header
         assertEquals(whole, chooser.rightButton.getHeight());
@@ -83,8 +82,7 @@ public class ChooseLockPatternTest {
     @Config(qualifiers = "w360dp-h480dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWindowOf480dpShowsAllOfTheHelpScreensOkButton() {
-        Spanned link = (Spanned) chooser.detailText.getText();
-        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        tapHelpLink();
         shadowOf(getMainLooper()).idle();
         // the full grid left the three-line help no room for its button
         assertEquals(chooser.rightButton.getMinimumHeight(), chooser.rightButton.getHeight());
@@ -105,8 +103,7 @@ public class ChooseLockPatternTest {
 
     @Test
     public void helpLinkExplainsTheDrawingAndOkGoesBack() {
-        Spanned link = (Spanned) chooser.detailText.getText();
-        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
+        tapHelpLink();
         assertEquals(Stage.HelpScreen, chooser.stage);
         assertFalse(chooser.leftButton.isShown());
 
@@ -142,5 +139,10 @@ public class ChooseLockPatternTest {
         restored.onRestoreInstanceState((Parcelable) LockPatternView.SavedState.CREATOR.createFromParcel(parcel));
 
         assertEquals("1236987", ((LockPatternView.SavedState) restored.onSaveInstanceState()).pattern);
+    }
+
+    private void tapHelpLink() {
+        Spanned link = (Spanned) chooser.detailText.getText();
+        link.getSpans(0, link.length(), HelpSpan.class)[0].onClick(chooser.detailText);
     }
 }

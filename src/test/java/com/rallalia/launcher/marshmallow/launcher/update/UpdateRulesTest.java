@@ -32,6 +32,10 @@ public class UpdateRulesTest {
     @Rule
     public UpdateServerRule server = new UpdateServerRule();
 
+    private SharedPreferences preferences() {
+        return getInstance(server.app).getPreferences();
+    }
+
     @Test
     public void theAppIsTheLatestUnlessTheServerNamesAHigherVersionCode() {
         String answer = "{\"version_code\":120,\"change_log\":\"x\"}";
@@ -58,7 +62,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aKeptAnswerServesCachedChecksForADay() {
-        SharedPreferences preferences = getInstance(server.app).getPreferences();
+        SharedPreferences preferences = preferences();
         preferences.edit().clear().commit();
         assertEquals(0, check(true));
         assertTrue(preferences.getString("pref_update_log", "").contains("2.0"));
@@ -74,21 +78,21 @@ public class UpdateRulesTest {
 
     @Test
     public void theMessageConfigIsAskedForOnceADay() {
-        getInstance(server.app).getPreferences().edit().clear().commit();
+        preferences().edit().clear().commit();
         long now = System.currentTimeMillis();
         CheckUpdateService.requestMessageConfigIfStale(server.app, now);
         Intent asked = server.runNextService(InfoCenterConfigService.class);
         assertEquals(0, asked.getIntExtra("extra_information_version", -1));
         server.runNextService(CheckUpdateService.class); // the check the fetch asked for, to show its notice
         // a day from the fetch, which keeps its time
-        now = getInstance(server.app).getPreferences().getLong("pref_information_time", 0);
+        now = preferences().getLong("pref_information_time", 0);
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER - 1);
         assertNull(shadowOf(server.app).getNextStartedService());
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + CheckUpdateService.STALE_AFTER);
         // The next request names the version of the config now kept.
         assertEquals(2, shadowOf(server.app).getNextStartedService().getIntExtra("extra_information_version", -1));
         // fetched under a clock a week ahead, since set right: asked again the next time
-        getInstance(server.app).getPreferences().edit().putLong("pref_information_time", now + 8 * CheckUpdateService.STALE_AFTER).commit();
+        preferences().edit().putLong("pref_information_time", now + 8 * CheckUpdateService.STALE_AFTER).commit();
         shadowOf(server.app).clearStartedServices();
         CheckUpdateService.requestMessageConfigIfStale(server.app, now + 2 * CheckUpdateService.STALE_AFTER);
         assertNotNull(shadowOf(server.app).getNextStartedService());
@@ -117,7 +121,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aNoticeShowsOnceForItsIdAndOnlyToTheVersionsAndUsersItNames() {
-        SharedPreferences preferences = getInstance(server.app).getPreferences();
+        SharedPreferences preferences = preferences();
         preferences.edit().clear().commit();
         assertTrue(shown(notice(1, 1, 0, 1000, 0)));
         assertFalse("same id again", shown(notice(1, 1, 0, 1000, 0)));
@@ -132,7 +136,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aRepeatingNoticesDailyAlarmEndsWhenANoticeShownOnceReplacesIt() {
-        getInstance(server.app).getPreferences().edit().clear().commit();
+        preferences().edit().clear().commit();
         AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shown(notice(7, 2, 0, 1000, 0)));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -145,7 +149,7 @@ public class UpdateRulesTest {
 
     @Test
     public void aNoticeForTwoShowingsComesAgainTheNextDayNotAtOnce() {
-        getInstance(server.app).getPreferences().edit().clear().commit();
+        preferences().edit().clear().commit();
         long now = System.currentTimeMillis();
         assertTrue(shown(notice(7, 2, 0, 1000, 0)));
         AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
@@ -154,7 +158,7 @@ public class UpdateRulesTest {
 
     @Test
     public void theDailyAlarmShowsTheNoticeAgainOnlyWhileShowingsAreLeft() {
-        SharedPreferences preferences = getInstance(server.app).getPreferences();
+        SharedPreferences preferences = preferences();
         NotificationManager manager = (NotificationManager) server.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent alarm = new Intent(CheckUpdateService.ACTION_PUSH_MESSAGE).putExtra("title", "T");
         preferences.edit().clear().putInt("notice_show_times", 0).commit();
@@ -172,7 +176,7 @@ public class UpdateRulesTest {
 
     @Test
     public void dismissingCountsDownToZeroAndNeverPastIt() {
-        SharedPreferences preferences = getInstance(server.app).getPreferences();
+        SharedPreferences preferences = preferences();
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class,
                 new Intent().putExtra("extra_push_message", true)).setup().get();
         DismissNoticeListener dismiss = new DismissNoticeListener(activity, preferences);
