@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +188,17 @@ public class NotificationToolbarMoreActivityTest {
         Rect seen = new Rect();
         assertTrue(rotate.getGlobalVisibleRect(seen));
         assertEquals(rotate.getHeight(), seen.height());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(fontScale = 1.15f)
+    public void everySwitchShowsWholeOnA320dpScreenAtALargeFont() {
+        ViewGroup grid = openMore().get().switchGrid;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6; i++) {
+            assertTrue(grid.getChildAt(i).getRight() <= grid.getWidth());
+        }
     }
 
     @Test
