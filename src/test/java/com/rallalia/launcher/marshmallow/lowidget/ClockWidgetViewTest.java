@@ -48,15 +48,15 @@ public class ClockWidgetViewTest {
         throw new AssertionError("not a digit: " + res);
     }
 
+    private static void hourFormat(String hours) {
+        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, hours);
+    }
+
     /**
      * The zone in which it is now the given hour, the minutes as they are. Not chosen in an hour's
      * last seconds: the widget reads the clock after the launcher's start, which a slow machine
      * could take past the hour's turn (the digits then show the next hour).
      */
-    private static void hourFormat(String hours) {
-        Settings.System.putString(getApplication().getContentResolver(), Settings.System.TIME_12_24, hours);
-    }
-
     private static TimeZone zoneAtHour(int hour) {
         while (System.currentTimeMillis() % 3600000 > 3600000 - 15000) {
             java.util.concurrent.locks.LockSupport.parkNanos(100000000L);

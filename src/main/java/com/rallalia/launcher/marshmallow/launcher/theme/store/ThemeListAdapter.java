@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +123,13 @@ public final class ThemeListAdapter extends BaseAdapter {
         final ImageView previewImage = (ImageView) view.findViewById(R.id.item_preview_image);
         final ImageView selectedCheck = (ImageView) view.findViewById(R.id.selected_check);
         // A cell reused for another theme drops the download it waited for, so that preview cannot
-        // land on this theme; bound again to its own theme, it keeps it.
-        if (previewImage.getTag() != null && !TextUtils.equals((String) view.getTag(), wallpaperData.thumbUri)) {
-            ((ThemePreviewLoadTask) previewImage.getTag()).setImageView(null);
+        // land on this theme; bound again to its own theme, it keeps waiting for it.
+        ThemePreviewLoadTask waiting = (ThemePreviewLoadTask) previewImage.getTag();
+        final boolean sameTheme = TextUtils.equals((String) view.getTag(), wallpaperData.thumbUri);
+        if (waiting != null && !sameTheme) {
+            waiting.setImageView(null);
+            previewImage.setTag(null);
+            waiting = null;
         }
         try {
             // The package preview wins, the stored file comes next, and a download is the last
@@ -152,17 +157,19 @@ public final class ThemeListAdapter extends BaseAdapter {
                 } else {
                     if (wallpaperData.name != null) {
                         previewImage.setBackgroundResource(2131361937);
-                        // Each bind without a file starts a new download task, and the placeholder
-                        // stays until it finishes.
-                        final ThemePreviewLoadTask themePreviewLoadTask =
-                                new ThemePreviewLoadTask(this);
-                        themePreviewLoadTask.setImageView(previewImage);
-                        previewImage.setTag(themePreviewLoadTask);
-                        themePreviewLoadTask.execute(new String[]{
-                                wallpaperData.name,
-                                wallpaperData.thumbUri,
-                                wallpaperData.description,
-                        });
+                        // Each bind without a file starts a new download task, unless the cell's
+                        // own one still runs, and the placeholder stays until it finishes.
+                        if (waiting == null || waiting.getStatus() == AsyncTask.Status.FINISHED) {
+                            final ThemePreviewLoadTask themePreviewLoadTask =
+                                    new ThemePreviewLoadTask(this);
+                            themePreviewLoadTask.setImageView(previewImage);
+                            previewImage.setTag(themePreviewLoadTask);
+                            themePreviewLoadTask.execute(new String[]{
+                                    wallpaperData.name,
+                                    wallpaperData.thumbUri,
+                                    wallpaperData.description,
+                            });
+                        }
                     } else {
                         previewImage.setBackgroundResource(2131361937);
                     }

@@ -295,13 +295,17 @@ public class ThemeTabTest {
         // the next bind reads the downloaded file at once
         ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
         assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
-        // a cell bound to a theme with no preview while it waits for ocean's gets no late picture
+        // then bound to another theme: no late picture of ocean
         new File(ocean.description).delete();
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
         adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean, new WallpaperData())));
-        View cell = adapter.getView(0, null, new FrameLayout(store.app));
-        adapter.getView(1, cell, new FrameLayout(store.app));
+        FrameLayout grid = new FrameLayout(store.app);
+        View cell = adapter.getView(0, null, grid);
+        // bound again: one download
+        adapter.getView(0, cell, grid);
+        assertEquals(1, queued.size());
+        adapter.getView(1, cell, grid);
         queued.get(0).run();
         shadowOf(getMainLooper()).idle();
         assertFalse(cell.findViewById(R.id.item_preview_image).getBackground() instanceof BitmapDrawable);
