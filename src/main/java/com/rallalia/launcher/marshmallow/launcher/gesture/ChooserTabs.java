@@ -76,7 +76,7 @@ final class ChooserTabs extends PagerAdapter implements ViewPager.OnPageChangeLi
     @Override
     public void onPageSelected(int position) {
         for (int i = 0; i < titleContainer.getChildCount(); i++) {
-            ((TextView) titleContainer.getChildAt(i)).setTextColor(i == position ? 0xFF2196F3 : 0xFF757575);
+            ((TextView) titleContainer.getChildAt(i)).setTextColor(i == position ? 0xFF2196F3 : 0xFFB0BEC5);
         }
     }
 
