@@ -70,6 +70,7 @@ public class AppsCustomizeTabHost extends TabHost
     protected int tabChangeState = 101;
 
     private final Rect contentRect = new Rect();
+    private final Rect pagesRect = new Rect();
 
     View tabBar;
 
@@ -360,10 +361,9 @@ public class AppsCustomizeTabHost extends TabHost
         } else {
             // Outside an animated transition, touches above the paged view's bottom edge (in this
             // view, below the tab bar) are consumed without being handled.
-            Rect pages = new Rect();
-            pagedView.getDrawingRect(pages);
-            offsetDescendantRectToMyCoords(pagedView, pages);
-            return event.getY() < pages.bottom || super.onTouchEvent(event);
+            pagedView.getDrawingRect(pagesRect);
+            offsetDescendantRectToMyCoords(pagedView, pagesRect);
+            return event.getY() < pagesRect.bottom || super.onTouchEvent(event);
         }
     }
 

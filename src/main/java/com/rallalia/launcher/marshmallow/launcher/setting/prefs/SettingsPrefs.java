@@ -127,10 +127,10 @@ public final class SettingsPrefs {
         String pattern = getLockPattern(context);
         SharedPreferences.Editor editor = prefs(context).edit().clear().putBoolean("key_new_install", false)
                 .putBoolean("pref_new_install_flag", newInstall)
-                .putString("key_private_box_pattern_pwd", pattern)
-                .putString("pref_sidebar_favorite_apps", getFavoriteApps(context))
-                .putString("key_weather_data_sign", prefs(context).getString("key_weather_data_sign", null))
-                .putString("key_weather_last_update_time", prefs(context).getString("key_weather_last_update_time", null));
+                .putString("key_private_box_pattern_pwd", pattern);
+        for (String kept : new String[]{"pref_sidebar_favorite_apps", "key_weather_data_sign", "key_weather_last_update_time"}) {
+            editor.putString(kept, prefs(context).getString(kept, null));
+        }
         for (String config : new String[]{"extra_theme_version", "extra_locker_version", "extra_wallpaper_version", "extra_picks_version"}) {
             editor.putInt(config, getInt(context, config));
         }
