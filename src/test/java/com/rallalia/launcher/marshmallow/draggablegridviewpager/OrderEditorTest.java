@@ -1,6 +1,13 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.ACTION_CANCEL;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.DrawerPrefActivityTest.tap;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.drawerLabels;
@@ -73,7 +80,7 @@ public class OrderEditorTest {
      * A finger put on the point and held there a second.
      */
     private static void hold(View view, float[] at) {
-        touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(view, ACTION_DOWN, at[0], at[1]);
         shadowOf(getMainLooper()).idleFor(ofSeconds(1));
     }
 
@@ -90,8 +97,8 @@ public class OrderEditorTest {
         float[] start = cell(pager, from);
         hold(pager, start);
         float[] end = cell(pager, to);
-        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
-        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
+        touch(pager, ACTION_MOVE, end[0], end[1]);
+        touch(pager, ACTION_UP, end[0], end[1]);
     }
 
     private static void idle() {
@@ -152,16 +159,16 @@ public class OrderEditorTest {
         float[] start = cell(pager, 0);
         float[] end = cell(pager, 2);
         hold(pager, start);
-        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
+        touch(pager, ACTION_MOVE, end[0], end[1]);
         assertTrue(held.getLeft() < end[0] && end[0] < held.getRight()); // the held app follows the finger
-        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
+        touch(pager, ACTION_UP, end[0], end[1]);
         assertEquals(asList("Books", "Camera", "Alarm", "Diary"), order(editor));
         drag(pager, 3, 0);
         assertEquals(asList("Diary", "Books", "Camera", "Alarm"), order(editor));
         // a hold taken away (a call) moves nothing
         hold(pager, start);
-        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
-        touch(pager, MotionEvent.ACTION_CANCEL, end[0], end[1]);
+        touch(pager, ACTION_MOVE, end[0], end[1]);
+        touch(pager, ACTION_CANCEL, end[0], end[1]);
         assertEquals(asList("Diary", "Books", "Camera", "Alarm"), order(editor));
 
         editor.findViewById(R.id.btn_drag_order_save).performClick();
@@ -235,12 +242,12 @@ public class OrderEditorTest {
 
         float[] start = cell(pager, 0);
         hold(pager, start);
-        touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() - 2, start[1]);
+        touch(pager, ACTION_MOVE, pager.getWidth() - 2, start[1]);
         shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
         float[] end = cell(pager, 2); // the empty cell after the last app
-        touch(pager, MotionEvent.ACTION_MOVE, end[0], end[1]);
-        touch(pager, MotionEvent.ACTION_UP, end[0], end[1]);
+        touch(pager, ACTION_MOVE, end[0], end[1]);
+        touch(pager, ACTION_UP, end[0], end[1]);
         assertEquals("App A", order(editor).get(17));
         assertEquals("App B", order(editor).get(0));
 
@@ -261,43 +268,43 @@ public class OrderEditorTest {
         float w = pager.getWidth();
         float y = pager.getHeight() / 2f;
         // a fifth of the page to the left, then the first finger lifts and the second one stays still
-        touch(pager, MotionEvent.ACTION_DOWN, 0.8f * w, y);
+        touch(pager, ACTION_DOWN, 0.8f * w, y);
         for (int i = 1; i <= 4; i++) {
-            touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
+            touch(pager, ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
         int scrolled = pager.getScrollX();
         for (int i = 1; i <= 4; i++) {
-            touch(pager, MotionEvent.ACTION_MOVE, 0.6f * w - 0.5f * i, y); // slowly: half a pixel a move
+            touch(pager, ACTION_MOVE, 0.6f * w - 0.5f * i, y); // slowly: half a pixel a move
         }
         assertEquals(scrolled + 2, pager.getScrollX());
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, 0.2f * w - 2));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, 0.2f * w - 2));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, y, 0.2f * w - 2));
+        pager.dispatchTouchEvent(touchAt(ACTION_UP, y, 0.2f * w - 2));
         assertEquals(0, pager.getCurrentPage());
 
         // again, the second finger resting mid-page; the first comes down again at the left (it takes the free id 0, index 0)
-        touch(pager, MotionEvent.ACTION_DOWN, 0.8f * w, y);
+        touch(pager, ACTION_DOWN, 0.8f * w, y);
         for (int i = 1; i <= 4; i++) {
-            touch(pager, MotionEvent.ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
+            touch(pager, ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, 0.05f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
+        pager.dispatchTouchEvent(touchAt(ACTION_UP, y, 0.05f * w));
         assertEquals(0, pager.getCurrentPage());
 
         // the first app held and let go on the third place while a second finger rests on the fourth
         float[] to = cell(pager, 2);
         float rest = cell(pager, 3)[0];
         hold(pager, cell(pager, 0));
-        touch(pager, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, to[1], rest + 1));
-        pager.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, to[1], rest + 1));
+        touch(pager, ACTION_MOVE, to[0], to[1]);
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, to[1], to[0], rest));
+        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, to[1], rest + 1));
+        pager.dispatchTouchEvent(touchAt(ACTION_UP, to[1], rest + 1));
         assertEquals("App A", order(editor).get(2));
     }
 
@@ -327,9 +334,9 @@ public class OrderEditorTest {
                 buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
         DraggableGridViewPager pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
         float y = pager.getHeight() / 2f;
-        touch(pager, MotionEvent.ACTION_DOWN, 0.9f * pager.getWidth(), y);
-        touch(pager, MotionEvent.ACTION_MOVE, 0.5f * pager.getWidth(), y);
-        touch(pager, MotionEvent.ACTION_UP, 0.1f * pager.getWidth(), y);
+        touch(pager, ACTION_DOWN, 0.9f * pager.getWidth(), y);
+        touch(pager, ACTION_MOVE, 0.5f * pager.getWidth(), y);
+        touch(pager, ACTION_UP, 0.1f * pager.getWidth(), y);
         shadowOf(getMainLooper()).idleFor(ofSeconds(1));
         assertEquals(1, pager.getCurrentPage());
 
@@ -349,7 +356,7 @@ public class OrderEditorTest {
         }
         hold(pager, first);
         assertEquals(1.2f, shown.getScaleX(), 0.01f); // the app lifted is the one under the finger
-        touch(pager, MotionEvent.ACTION_UP, first[0], first[1]);
+        touch(pager, ACTION_UP, first[0], first[1]);
     }
 
     @Test

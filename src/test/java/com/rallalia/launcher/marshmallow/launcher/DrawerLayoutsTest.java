@@ -1,6 +1,13 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.SystemClock.uptimeMillis;
+import static android.view.MotionEvent.ACTION_CANCEL;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static com.rallalia.launcher.marshmallow.launcher.allapps.AllAppsItems.itemAt;
@@ -20,7 +27,6 @@ import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +89,8 @@ public class DrawerLayoutsTest {
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
         float y = ruler.getPaddingTop() + step * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f);
         long now = uptimeMillis();
-        ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, y, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, y, 0));
+        ruler.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, ruler.getWidth() / 2f, y, 0));
+        ruler.dispatchTouchEvent(obtain(now, now, ACTION_UP, ruler.getWidth() / 2f, y, 0));
         phone.idleFor(1000);
     }
 
@@ -213,14 +219,14 @@ public class DrawerLayoutsTest {
         phone.idle();
         assertEquals(1f, ruler.getAlpha(), 0f);
         long now = uptimeMillis();
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_UP, 10, 10, 0));
         assertEquals(0f, ruler.getAlpha(), 0f);
         // as when the system calls the touch off (Home pressed mid-scroll)
         list.scrollBy(0, 1);
         list.scrollBy(0, -1);
         phone.idle();
         assertEquals(1f, ruler.getAlpha(), 0f);
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_CANCEL, 10, 10, 0));
         assertEquals(0f, ruler.getAlpha(), 0f);
         list.smoothScrollBy(0, 1); // a glide after the lift shows it, until the list rests
         phone.idleFor(1000);
@@ -236,9 +242,9 @@ public class DrawerLayoutsTest {
         float tapX = icon.getLeft() + icon.getWidth() / 2f;
         float tapY = icon.getTop() + icon.getHeight() / 2f;
         now = uptimeMillis();
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, tapX, tapY, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, tapX, tapY, 0));
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
-        list.dispatchTouchEvent(obtain(now, now + 50, MotionEvent.ACTION_UP, tapX, tapY, 0));
+        list.dispatchTouchEvent(obtain(now, now + 50, ACTION_UP, tapX, tapY, 0));
         phone.idleFor(1000);
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
 
@@ -251,19 +257,19 @@ public class DrawerLayoutsTest {
         float y = bar.thumbOffset.y + bar.thumbHeight / 2f;
         list.fling(0, 5000); // grabbed while the list glides, the thumb stops it
         now = uptimeMillis();
-        assertTrue(list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
+        assertTrue(list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0)));
         phone.idleFor(300);
         assertTrue(bar.getThumbColor() != barColor);
         // held where it is drawn, the thumb (under the finger) leaves the list where it stands
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
         phone.idle();
         assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, list.getHeight(), 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, list.getHeight(), 0));
         phone.idle();
         assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(obtain(now, now, ACTION_UP, x, y, 0));
         phone.idleFor(300);
         assertEquals(barColor, bar.getThumbColor());
     }
@@ -487,9 +493,9 @@ public class DrawerLayoutsTest {
         View ruler = launcher.allAppsContainer.getRuler();
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
         long now = uptimeMillis();
-        ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
+        ruler.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f, 0));
+        ruler.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
+        ruler.dispatchTouchEvent(obtain(now, now, ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
         phone.idleFor(3000);
         assertEquals("[App0]", pulsed.toString());
     }
@@ -530,13 +536,13 @@ public class DrawerLayoutsTest {
         // hidden, the thumb leaves the edge to the icons under it, though the window tells of a scroll not the list's
         phone.idleFor(2000);
         callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
-        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
+        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
         list.scrollListBy(1); // the list scrolled: the thumb shows
         callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
-        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
+        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
         phone.idle();
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, thumb.getHeight() / 2f, 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, thumb.getHeight() / 2f, 0));
         phone.idleFor(400);
         int row = list.getFirstVisiblePosition();
         assertTrue(row > 8 && row < 16);
@@ -547,11 +553,11 @@ public class DrawerLayoutsTest {
         float y = thumb.getHeight() / 2f;
         for (int i = 0; i < 3; i++) {
             y += thumb.getHeight() / 26f;
-            thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+            thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
             phone.idleFor(300);
         }
 
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_UP, x, y, 0));
         phone.idleFor(2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup shown = (ViewGroup) list.getChildAt(i);
@@ -560,7 +566,7 @@ public class DrawerLayoutsTest {
             }
         }
         assertFalse(thumb.isThumbShown());
-        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, 10, 10, 0)));
 
         // the thumb held at the top while a finger of the other hand rests near the bottom: the
         // thumb's finger lifts first, and the list stays where it was let go
@@ -568,19 +574,19 @@ public class DrawerLayoutsTest {
         phone.idle();
         thumb.onScrollChanged();
         list.fling(3000); // grabbed while the list glides, the thumb stops it
-        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0)));
+        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
         float restY = thumb.getHeight() - 10;
         // a finger put down and lifted beside it leaves the thumb held
-        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
-            thumb.dispatchTouchEvent(fingers(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+        for (int action : new int[] {ACTION_POINTER_DOWN, ACTION_POINTER_UP}) {
+            thumb.dispatchTouchEvent(fingers(action | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
         }
-        assertTrue(thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, 0)));
-        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
-        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, x, 0, 100, restY));
-        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, restY));
+        assertTrue(thumb.dispatchTouchEvent(fingers(ACTION_MOVE, x, 0)));
+        thumb.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+        thumb.dispatchTouchEvent(fingers(ACTION_POINTER_UP, x, 0, 100, restY));
+        thumb.dispatchTouchEvent(fingers(ACTION_MOVE, 100, restY));
         phone.idleFor(400);
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, restY));
+        thumb.dispatchTouchEvent(fingers(ACTION_UP, 100, restY));
     }
 
     @Test
@@ -598,13 +604,13 @@ public class DrawerLayoutsTest {
         float x = thumb.getWidth() - 5;
         float y = thumb.getHeight() / 2f;
         // the previous letter's app shrinks 200 ms on: by then it is the one under the finger again
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, y + thumb.getHeight() / 13f, 0));
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y + thumb.getHeight() / 13f, 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
         phone.idleFor(600);
         assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
         // down to the last letter's second row: that letter's first app is enlarged
-        thumb.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_MOVE, x, thumb.getHeight(), 0));
+        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, thumb.getHeight(), 0));
         phone.idleFor(600);
         assertEquals("Zoo 0", adapter.selectedItem.title.toString());
         assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
@@ -626,22 +632,22 @@ public class DrawerLayoutsTest {
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         int before = rows.findFirstVisibleItemPosition();
         long now = uptimeMillis();
-        assertTrue(list.dispatchTouchEvent(obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)));
+        assertTrue(list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0)));
         // a finger of the other hand rests mid-list; the thumb's finger lifts first
         float restY = list.getHeight() / 2f;
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, x, y, 100, restY));
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_POINTER_UP, x, y, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_MOVE, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
         // the thumb's finger comes down again near the bottom: it takes the free id 0, index 0
         float again = list.getHeight() - 10;
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, x, again, 100, restY));
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_MOVE, x, again, 100, restY));
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
-        list.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, x, again));
+        list.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
+        list.dispatchTouchEvent(fingers(ACTION_UP, x, again));
     }
 
     @Test

@@ -2,6 +2,12 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.SystemClock.uptimeMillis;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,18 +64,18 @@ public class GesturesTest {
     /** Two fingers go down at from (x0, y0, x1, y1) and move in twenty steps to to. */
     private void twoFingers(float[] from, float[] to) {
         long down = uptimeMillis();
-        send(down, MotionEvent.ACTION_DOWN, from, 1);
-        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2);
+        send(down, ACTION_DOWN, from, 1);
+        send(down, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), from, 2);
         float[] at = from.clone();
         for (int step = 1; step <= 20; step++) {
             for (int i = 0; i < 4; i++) {
                 at[i] = from[i] + (to[i] - from[i]) * step / 20;
             }
             phone.idleFor(16);
-            send(down, MotionEvent.ACTION_MOVE, at, 2);
+            send(down, ACTION_MOVE, at, 2);
         }
-        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at, 2);
-        send(down, MotionEvent.ACTION_UP, at, 1);
+        send(down, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), at, 2);
+        send(down, ACTION_UP, at, 1);
         phone.idle();
     }
 
@@ -93,20 +99,20 @@ public class GesturesTest {
     }
 
     private void swipe(float fromX, float fromY, float toX, float toY) {
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, fromX, fromY);
+        phone.touch(launcher, ACTION_DOWN, fromX, fromY);
         phone.idleFor(16);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        phone.touch(launcher, ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
         phone.idleFor(16);
-        phone.touch(launcher, MotionEvent.ACTION_UP, toX, toY);
+        phone.touch(launcher, ACTION_UP, toX, toY);
         phone.idle();
     }
 
     private void doubleTap(float x, float y) {
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
+        phone.touch(launcher, ACTION_DOWN, x, y);
+        phone.touch(launcher, ACTION_UP, x, y);
         phone.idleFor(100);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x, y);
+        phone.touch(launcher, ACTION_DOWN, x, y);
+        phone.touch(launcher, ACTION_UP, x, y);
         phone.idleFor(400);
     }
 
@@ -132,21 +138,21 @@ public class GesturesTest {
         long down = uptimeMillis();
         float x = x(0.3f);
         float y = y(0.93f);
-        send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
+        send(down, ACTION_DOWN, new float[]{x, y}, 1);
         for (int i = 1; i <= 10; i++) {
             phone.idleFor(16);
-            send(down, MotionEvent.ACTION_MOVE, new float[]{x + page.width() * 0.04f * i, y}, 1);
+            send(down, ACTION_MOVE, new float[]{x + page.width() * 0.04f * i, y}, 1);
         }
         x += page.width() * 0.4f;
         float[] two = {x, y, x - 100, y - 600};
-        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), two, 2);
         for (int i = 1; i <= 5; i++) {
             phone.idleFor(16);
             two[3] -= 30;
-            send(down, MotionEvent.ACTION_MOVE, two, 2);
+            send(down, ACTION_MOVE, two, 2);
         }
-        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
-        send(down, MotionEvent.ACTION_UP, new float[]{x, y}, 1);
+        send(down, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, ACTION_UP, new float[]{x, y}, 1);
         phone.idleFor(1000);
         while (workspace.computeScrollHelper()) {
             SystemClock.sleep(5);
@@ -157,31 +163,31 @@ public class GesturesTest {
         // the first finger lifts while a second one rests: the page does not jump
         down = uptimeMillis();
         x = x(0.2f);
-        send(down, MotionEvent.ACTION_DOWN, new float[]{x, y}, 1);
+        send(down, ACTION_DOWN, new float[]{x, y}, 1);
         for (int i = 1; i <= 10; i++) {
             phone.idleFor(16);
-            send(down, MotionEvent.ACTION_MOVE, new float[]{x + 20 * i, y}, 1);
+            send(down, ACTION_MOVE, new float[]{x + 20 * i, y}, 1);
         }
         x += 200;
         two = new float[]{x, y, x + 250, y - 100};
-        send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), two, 2);
         scroll = workspace.getScrollX();
-        send(down, MotionEvent.ACTION_POINTER_UP, two, 2);
+        send(down, ACTION_POINTER_UP, two, 2);
         MotionEvent.PointerProperties second = new MotionEvent.PointerProperties();
         second.id = 1;
         MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
         at.x = two[2];
         at.y = two[3];
-        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, uptimeMillis(), MotionEvent.ACTION_MOVE, 1,
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(down, uptimeMillis(), ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
         assertEquals(scroll, workspace.getScrollX());
         // a finger put down again takes the free id 0, so index 0: the page does not jump to it either
         two[0] = x(0.05f);
-        send(down, MotionEvent.ACTION_POINTER_DOWN, two, 2);
-        send(down, MotionEvent.ACTION_MOVE, two, 2);
+        send(down, ACTION_POINTER_DOWN, two, 2);
+        send(down, ACTION_MOVE, two, 2);
         assertEquals(scroll, workspace.getScrollX());
-        send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), two, 2);
-        send(down, MotionEvent.ACTION_UP, two, 1);
+        send(down, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), two, 2);
+        send(down, ACTION_UP, two, 1);
         assertEquals(scroll, workspace.getScrollX());
     }
 
@@ -201,12 +207,12 @@ public class GesturesTest {
         swipe(x(0.5f), y(0.9f), y(0.4f));
         assertSettingsStarted();
         // slowly, longer than a long press, it is the swipe still, not edit mode
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
+        phone.touch(launcher, ACTION_DOWN, x(0.5f), y(0.9f));
         for (int step = 1; step <= 8; step++) {
             phone.idleFor(100);
-            phone.touch(launcher, MotionEvent.ACTION_MOVE, x(0.5f), y(0.9f - 0.0625f * step));
+            phone.touch(launcher, ACTION_MOVE, x(0.5f), y(0.9f - 0.0625f * step));
         }
-        phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.4f));
+        phone.touch(launcher, ACTION_UP, x(0.5f), y(0.4f));
         phone.idle();
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
         assertSettingsStarted();
@@ -220,8 +226,8 @@ public class GesturesTest {
         assertNull(launcher.optionsDialog);
         // a tap and at once a swipe up, or sideways (a page's scroll), is the swipe alone
         for (float f : new float[] {0.5f, 0.1f}) {
-            phone.touch(launcher, MotionEvent.ACTION_DOWN, x(0.5f), y(0.9f));
-            phone.touch(launcher, MotionEvent.ACTION_UP, x(0.5f), y(0.9f));
+            phone.touch(launcher, ACTION_DOWN, x(0.5f), y(0.9f));
+            phone.touch(launcher, ACTION_UP, x(0.5f), y(0.9f));
             phone.idleFor(100);
             swipe(x(0.5f), y(0.9f), x(f), y(1 - f));
             assertNull(launcher.optionsDialog);

@@ -2,6 +2,13 @@ package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static android.view.MotionEvent.ACTION_CANCEL;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
 import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
@@ -492,8 +499,8 @@ public class LauncherServiceTest {
         startWithSidebar();
 
         SidebarHandle handle = sidebar().getHandle();
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
+        handle.dispatchTouchEvent(touch(ACTION_DOWN, 0));
+        handle.dispatchTouchEvent(touch(ACTION_MOVE, 200));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
         assertTrue(sidebar().isShowing());
         assertFalse(windows().contains(handle));
@@ -526,7 +533,7 @@ public class LauncherServiceTest {
         assertFalse(sidebar().isShowing());
         // a tap outside it hides it too
         showOverlay();
-        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        panel.dispatchTouchEvent(touch(ACTION_DOWN, 0));
         assertFalse(sidebar().isShowing());
         // after a new wallpaper the panel is built again, on its blur
         newWallpaper();
@@ -576,8 +583,8 @@ public class LauncherServiceTest {
         SidebarConfig.getInstance(app).animate = false;
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
+        handle.dispatchTouchEvent(touch(ACTION_DOWN, 200));
+        handle.dispatchTouchEvent(touch(ACTION_MOVE, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
         assertFalse(sidebar().isShowing());
         SidebarConfig.getInstance(app).animate = true;
@@ -613,12 +620,12 @@ public class LauncherServiceTest {
         layout(panel);
         HorizontalListView row = (HorizontalListView) panel.getChildAt(3);
         long down = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 400, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down, ACTION_DOWN, 400, 20, 0));
         for (int step = 1; step <= 40; step++) {
-            row.dispatchTouchEvent(obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 400 - step * 30, 20, 0));
+            row.dispatchTouchEvent(obtain(down, down + step * 100, ACTION_MOVE, 400 - step * 30, 20, 0));
             layout(panel);
         }
-        row.dispatchTouchEvent(obtain(down, down + 4100, MotionEvent.ACTION_UP, -800, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down + 4100, ACTION_UP, -800, 20, 0));
         layout(panel);
         assertEquals(480, row.getChildAt(row.getChildCount() - 1).getRight()); // at its end
         // a tap to stop it and at once a swipe (down, up, down, moves) scrolls it
@@ -637,9 +644,9 @@ public class LauncherServiceTest {
         assertEquals(0, row.getChildAt(0).getLeft());
         // a press held half a second is a tap all the same
         shadowOf(app).clearNextStartedActivities();
-        row.dispatchTouchEvent(obtain(down, down + 9000, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down + 9000, ACTION_DOWN, 20, 20, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
-        row.dispatchTouchEvent(obtain(down, down + 9600, MotionEvent.ACTION_UP, 20, 20, 0));
+        row.dispatchTouchEvent(obtain(down, down + 9600, ACTION_UP, 20, 20, 0));
         assertEquals("com.example.app0", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -664,8 +671,8 @@ public class LauncherServiceTest {
         // before a double tap could follow: Alpha starts, not the app now in its place
         layout(panel);
         long down = android.os.SystemClock.uptimeMillis();
-        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down, ACTION_DOWN, 10, 10, 0));
+        panel.getChildAt(3).dispatchTouchEvent(obtain(down, down + 50, ACTION_UP, 10, 10, 0));
         phone.installApp("com.example.d", "Aaa");
         panel.refresh();
         layout(panel);
@@ -685,8 +692,8 @@ public class LauncherServiceTest {
         idle();
         View editor = windows().get(windows().size() - 1);
         for (int button : buttons) {
-            editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
-            editor.findViewById(button).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+            editor.findViewById(button).dispatchTouchEvent(drag(ACTION_DOWN, 0));
+            editor.findViewById(button).dispatchTouchEvent(drag(ACTION_UP, 0));
         }
         idle();
     }
@@ -757,36 +764,36 @@ public class LauncherServiceTest {
         View bottomEnd = edge.getChildAt(2);
         int length = handleImage.getLayoutParams().height;
         // a drag taken away (a call) leaves the handle in its place
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_CANCEL, 140));
+        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(ACTION_CANCEL, 140));
         assertEquals(0F, handleImage.getTranslationY(), 0F);
         // one dragged down and back follows the finger to where it began
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 105));
+        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 105));
         assertEquals(5F, handleImage.getTranslationY(), 0F);
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 100));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 100));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 100));
+        handleImage.dispatchTouchEvent(drag(ACTION_UP, 100));
         // the handle is moved 40 px down, a move within the touch slop is left out
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 101));
+        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 101));
         assertEquals(0F, handleImage.getTranslationY(), 0F);
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 140));
+        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
+        handleImage.dispatchTouchEvent(drag(ACTION_UP, 140));
         // and its bottom end 30 px further
-        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 300));
-        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, 330));
-        bottomEnd.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 330));
+        bottomEnd.dispatchTouchEvent(drag(ACTION_DOWN, 300));
+        bottomEnd.dispatchTouchEvent(drag(ACTION_MOVE, 330));
+        bottomEnd.dispatchTouchEvent(drag(ACTION_UP, 330));
         assertEquals(length + 30, handleImage.getLayoutParams().height);
         View close = windows().get(windows().size() - 1).findViewById(R.id.close);
         // Close held and the finger slid off it before lifting: the editor stays
-        close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
-        close.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, -200));
-        close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, -200));
+        close.dispatchTouchEvent(drag(ACTION_DOWN, 0));
+        close.dispatchTouchEvent(drag(ACTION_MOVE, -200));
+        close.dispatchTouchEvent(drag(ACTION_UP, -200));
         assertTrue(editor.isShown());
-        close.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
-        close.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        close.dispatchTouchEvent(drag(ACTION_DOWN, 0));
+        close.dispatchTouchEvent(drag(ACTION_UP, 0));
         idle();
 
         assertTrue(windows().contains(handle));
@@ -821,27 +828,27 @@ public class LauncherServiceTest {
         View handleImage = edge.getChildAt(1);
         int top = handleImage.getTop();
         int length = handleImage.getHeight();
-        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondDown = ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT);
         // the handle moved 40 px down while a second finger rests beside the buttons; the first lifts first
         float y = top + length / 2f;
         float beside = editor.getWidth() - 10f;
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, y));
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, y + 40));
+        editor.dispatchTouchEvent(drag(ACTION_DOWN, y));
+        editor.dispatchTouchEvent(drag(ACTION_MOVE, y + 40));
         editor.dispatchTouchEvent(fingers(secondDown, 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, beside, y + 81));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, beside, y + 81));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(ACTION_MOVE, beside, y + 81));
+        editor.dispatchTouchEvent(fingers(ACTION_UP, beside, y + 81));
         idle();
         // its top end pulled 20 px up while a second finger lands on the bottom end and pulls it too
         float t = handleImage.getTop() - edge.getChildAt(0).getHeight() / 2f;
         float b = handleImage.getBottom() + edge.getChildAt(2).getHeight() / 2f;
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, t));
+        editor.dispatchTouchEvent(drag(ACTION_DOWN, t));
         editor.dispatchTouchEvent(fingers(secondDown, 5, t, 5, b));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, t - 20, 5, b + 20));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20));
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, t - 20));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.dispatchTouchEvent(fingers(ACTION_MOVE, 5, t - 20, 5, b + 20));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20));
+        editor.dispatchTouchEvent(drag(ACTION_UP, t - 20));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_DOWN, 0));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_UP, 0));
 
         assertEquals((top + 40 - 20) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
         assertEquals(length + 20, getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
@@ -859,17 +866,17 @@ public class LauncherServiceTest {
         // the handle moved 40 px down, a second finger rests beside the buttons, the first lifts and comes down again lower
         float y = top + handleImage.getHeight() / 2f;
         float beside = editor.getWidth() - 10f;
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, y));
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_MOVE, y + 40));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(drag(ACTION_DOWN, y));
+        editor.dispatchTouchEvent(drag(ACTION_MOVE, y + 40));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 40, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
         // it takes the free id 0, index 0
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(drag(MotionEvent.ACTION_UP, y + 200));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_DOWN, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(MotionEvent.ACTION_UP, 0));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(ACTION_MOVE, 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80));
+        editor.dispatchTouchEvent(drag(ACTION_UP, y + 200));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_DOWN, 0));
+        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_UP, 0));
 
         assertEquals((top + 40) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
     }

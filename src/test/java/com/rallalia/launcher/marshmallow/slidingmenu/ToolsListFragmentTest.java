@@ -2,6 +2,12 @@ package com.rallalia.launcher.marshmallow.slidingmenu;
 
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.LauncherServiceTest.fingers;
 import static java.time.Duration.ofMillis;
@@ -29,7 +35,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,10 +123,10 @@ public class ToolsListFragmentTest {
     }
 
     private static void swipe(SlidingMenu menu, float from, float to) {
-        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
-        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, 200, 0));
-        menu.dispatchTouchEvent(obtain(0, 30, MotionEvent.ACTION_UP, to, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, from, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, (from + to) / 2, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 20, ACTION_MOVE, to, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 30, ACTION_UP, to, 200, 0));
         idleSecond();
     }
 
@@ -157,9 +162,9 @@ public class ToolsListFragmentTest {
         assertFalse(quickSettings.ringerToggle.isSelected());
         // A long press opens the sound settings and leaves the ringer as it is.
         long down = android.os.SystemClock.uptimeMillis();
-        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, down, ACTION_DOWN, 2, 2, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 500));
-        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        quickSettings.ringerToggle.dispatchTouchEvent(obtain(down, android.os.SystemClock.uptimeMillis(), ACTION_UP, 2, 2, 0));
         idle();
         assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -274,17 +279,17 @@ public class ToolsListFragmentTest {
         menu.getLocationInWindow(menuAt);
         float edge = at[0] - menuAt[0] + notes.getWidth() - 3;
         float y = at[1] - menuAt[1] + notes.getHeight() / 2f;
-        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondDown = ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT);
         // not pulled at all (and pulled a quarter) while a finger of the other hand rests at the left; the edge finger lifts first
         for (float to : new float[] {edge, edge - menu.getChildAt(0).getWidth() / 4f}) {
-            menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
-            menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
-            menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, edge, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, (edge + to) / 2, y, 0));
+            menu.dispatchTouchEvent(obtain(0, 20, ACTION_MOVE, to, y, 0));
             menu.dispatchTouchEvent(fingers(secondDown, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 39, y + 10));
-            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 38, y + 10));
-            menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 38, y + 10));
+            menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP, to, y, 40, y + 10));
+            menu.dispatchTouchEvent(fingers(ACTION_MOVE, 39, y + 10));
+            menu.dispatchTouchEvent(fingers(ACTION_MOVE, 38, y + 10));
+            menu.dispatchTouchEvent(fingers(ACTION_UP, 38, y + 10));
             idleSecond();
             assertFalse(menu.isMenuShowing());
         }
@@ -298,17 +303,17 @@ public class ToolsListFragmentTest {
         float to = edge - menu.getChildAt(0).getWidth() / 4f;
         float y = 200;
         // pulled a quarter, a second finger rests at the edge, the pulling finger lifts and comes down again at the left
-        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, y, 0));
-        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, (edge + to) / 2, y, 0));
-        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_MOVE, to, y, 0));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, to, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, edge, y + 10));
+        menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, edge, y, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, (edge + to) / 2, y, 0));
+        menu.dispatchTouchEvent(obtain(0, 20, ACTION_MOVE, to, y, 0));
+        menu.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP, to, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(ACTION_MOVE, edge, y + 10));
         // it takes the free id 0, index 0
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 40, y));
+        menu.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(ACTION_MOVE, 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
+        menu.dispatchTouchEvent(fingers(ACTION_UP, 40, y));
         idleSecond();
         assertFalse(menu.isMenuShowing());
     }
@@ -319,11 +324,11 @@ public class ToolsListFragmentTest {
         SlidingMenu menu = launcher.aK();
         LOtoolsContainerView grid = (LOtoolsContainerView) container(launcher, 2);
         float edge = menu.getWidth() - 4;
-        menu.dispatchTouchEvent(obtain(0, 0, MotionEvent.ACTION_DOWN, edge, 200, 0));
-        menu.dispatchTouchEvent(obtain(0, 10, MotionEvent.ACTION_MOVE, edge / 2, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, edge, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, edge / 2, 200, 0));
         shadowOf(app).clearNextStartedActivities();
         grid.onItemClick(null, null, 1, 102);
-        menu.dispatchTouchEvent(obtain(0, 20, MotionEvent.ACTION_UP, 40, 200, 0));
+        menu.dispatchTouchEvent(obtain(0, 20, ACTION_UP, 40, 200, 0));
         idleSecond();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -448,8 +453,8 @@ public class ToolsListFragmentTest {
         SlidingMenu menu = launcher.aK();
         for (int freed : new int[] {300, 600}) {
             // opened (first with nothing measured yet), Clean tapped at once frees 300 MB
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                menu.dispatchTouchEvent(obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
+            for (int action : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_UP}) {
+                menu.dispatchTouchEvent(obtain(0, 0, action, action == ACTION_DOWN ? menu.getWidth() - 4 : 40, 200, 0));
             }
             shadowOf(getMainLooper()).idleFor(ofMillis(300));
             assertTrue(menu.isMenuShowing());
