@@ -80,6 +80,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
     private final ShoveDetector shoveDetector;
     private boolean touchOnItem;
     private boolean multiTouch;
+    private boolean gestureTouch;
     float swipeStartX;
     float swipeStartY;
     Launcher launcher;
@@ -182,6 +183,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchOnItem = isOverItem(ev.getX(), ev.getY());
             multiTouch = false;
+            gestureTouch = false;
             swipeStartX = ev.getX();
             swipeStartY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
@@ -203,6 +205,7 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
             if (swipeGestureEnabled && ev.getActionMasked() == MotionEvent.ACTION_UP && !multiTouch) {
                 detectSwipe(ev.getX() - swipeStartX, ev.getY() - swipeStartY);
             }
+            gestureTouch |= touchState == TOUCH_STATE_GESTURE;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -241,7 +244,9 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return touchState == TOUCH_STATE_GESTURE || super.onTouchEvent(ev);
+        // once two fingers made a gesture, the pages wait for the lift (Android ends a pinch at 27 mm)
+        return touchState == TOUCH_STATE_GESTURE || gestureTouch && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                || super.onTouchEvent(ev);
     }
 
     /**

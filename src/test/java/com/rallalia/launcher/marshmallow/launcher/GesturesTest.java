@@ -194,9 +194,16 @@ public class GesturesTest {
     @Test
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void pinchInShowsTheOverviewOnAnHdpiPhoneToo() {
+        for (int i = 0; i < 24; i++) {
+            phone.installApp("com.example.app" + i, "App " + i);
+        }
         start();
-        twoFingers(new float[]{x(0f), y(0.6f), x(1f), y(0.6f)}, new float[]{x(0.45f), y(0.6f), x(0.55f), y(0.6f)});
+        launcher.workspace.setCurrentPage(1);
+        phone.idle();
+        // the fingers close on past 27 mm, where Android ends the pinch: the page does not follow the first
+        twoFingers(new float[]{x(0f), y(0.93f), x(1f), y(0.93f)}, new float[]{x(0.85f), y(0.93f), x(0.95f), y(0.93f)});
         assertEquals(WorkspaceState.OVERVIEW, launcher.workspace.state);
+        assertEquals(launcher.workspace.getScrollForPage(1), launcher.workspace.getScrollX());
     }
 
     @Test
