@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -480,6 +481,13 @@ public class LauncherSetting extends PreferenceActivity {
         View up = dialog.findViewById(android.R.id.home);
         if (up != null) {
             up.setOnClickListener(close);
+            // before Android 5 the arrow (and from 4.3 the title) share the icon's clickable parent
+            for (ViewParent parent = up.getParent(); parent instanceof View; parent = parent.getParent()) {
+                if (((View) parent).isClickable()) {
+                    ((View) parent).setOnClickListener(close);
+                    break;
+                }
+            }
         }
         // From Android 5 the bar is a toolbar, whose up button has no id of its own.
         View toolbar = dialog.findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
