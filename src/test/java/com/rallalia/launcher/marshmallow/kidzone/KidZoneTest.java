@@ -67,6 +67,10 @@ public class KidZoneTest {
     }
 
     /** The package the monitor sees in front. */
+    private void timeLimit(String minutes) {
+        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", minutes).commit();
+    }
+
     private void inFront(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
@@ -250,7 +254,7 @@ public class KidZoneTest {
 
     @Test
     public void whenTheTimeIsUpOnlyTheKidZoneRemainsAndItsScreenLocks() {
-        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        timeLimit("1");
         ActivityController<KidZoneActivity> controller = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
@@ -284,7 +288,7 @@ public class KidZoneTest {
 
     @Test
     public void theTimeRunningOutWhileAnAppIsPlayedCoversTheKidZoneMadeAgainOnItsReturn() {
-        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        timeLimit("1");
         ActivityController<KidZoneActivity> controller = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
@@ -324,7 +328,7 @@ public class KidZoneTest {
 
     @Test
     public void withNoLimitTheTimeNeverRunsOutUntilALimitIsPicked() {
-        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "0").commit();
+        timeLimit("0");
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();
 
@@ -333,7 +337,7 @@ public class KidZoneTest {
         assertTrue(isAllowed("com.example.paint"));
         assertFalse(broadcastSent(ACTION_TIMES_UP));
         // a limit picked in the kid zone's settings counts from the return to it
-        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "15").commit();
+        timeLimit("15");
         service.startCommand(0, 2);
         idleFor(ofMinutes(15));
         assertTrue(broadcastSent(ACTION_TIMES_UP));
@@ -430,7 +434,7 @@ public class KidZoneTest {
     @Test
     public void aKidZoneScreenMadeAfterTheTimeRanOutIsCovered() {
         // the child left the kid zone's screen with Back and runs Paint from the desktop
-        app.getSharedPreferences("Kids_Zone", 0).edit().putString("config_time", "1").commit();
+        timeLimit("1");
         ActivityController<KidZoneActivity> first = openZone();
         inFront(app.getPackageName());
         ServiceController<KidZoneService> service = startService();

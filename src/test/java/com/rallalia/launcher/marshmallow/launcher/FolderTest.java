@@ -1,5 +1,8 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
 import static java.lang.String.valueOf;
@@ -25,7 +28,6 @@ import android.hardware.display.DisplayManager;
 import android.view.InsetsController;
 import android.view.InsetsSource;
 import android.view.InsetsState;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
@@ -110,9 +112,9 @@ public class FolderTest {
         phone.idleFor(300);
         Rect panel = new Rect();
         launcher.dragLayer.getViewRect(icon.getFolder(), panel);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, panel.right - 5, panel.bottom - 5);
+        phone.touch(launcher, ACTION_DOWN, panel.right - 5, panel.bottom - 5);
         phone.idleFor(1500);
-        phone.touch(launcher, MotionEvent.ACTION_UP, panel.right - 5, panel.bottom - 5);
+        phone.touch(launcher, ACTION_UP, panel.right - 5, panel.bottom - 5);
         assertEquals(WorkspaceState.NORMAL, launcher.workspace.state);
         assertTrue(icon.getFolder().isShown());
         folderItem(icon, "Maps").performClick();
@@ -213,9 +215,9 @@ public class FolderTest {
 
         ValueAnimator.setDurationScale(0f); // animations off: News shows in the preview as it lands
         float[] from = center(launcher, page.getChildAt(2, 0)), to = cellCenter(launcher, page, 0, 0);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        phone.touch(launcher, ACTION_DOWN, from[0], from[1]);
         phone.idleFor(1000);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.touch(launcher, ACTION_UP, to[0], to[1]);
         phone.idleFor(100);
         ValueAnimator.setDurationScale(1f);
         assertTrue(icon.pendingItems.isEmpty());
@@ -227,8 +229,8 @@ public class FolderTest {
         float[] at = cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0);
         phone.drag(launcher, icon, at);
         phone.controller.windowFocusChanged(true);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0], 0); // slid off: nothing lifted
+        phone.touch(launcher, ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, ACTION_MOVE, at[0], 0); // slid off: nothing lifted
         phone.idleFor(1000);
         assertFalse(launcher.dragController.isDragging());
     }
@@ -411,8 +413,8 @@ public class FolderTest {
         Folder folder = icon.getFolder();
         // a tap on News, outside the folder
         float[] news = center(launcher, page.getChildAt(2, 0));
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, news[0], news[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, news[0], news[1]);
+        phone.touch(launcher, ACTION_DOWN, news[0], news[1]);
+        phone.touch(launcher, ACTION_UP, news[0], news[1]);
         phone.idleFor(1000);
         assertFalse(folder.isShown());
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -445,7 +447,7 @@ public class FolderTest {
         phone.idleFor(300);
         float[] at = center(launcher, folderItem(icon, "Maps"));
         phone.press(launcher, at);
-        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.touch(launcher, ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
 
         assertSame(icon, page.getChildAt(0, 0));
@@ -460,7 +462,7 @@ public class FolderTest {
         View news = page.getChildAt(2, 3);
         float[] at = center(launcher, news);
         phone.press(launcher, at);
-        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
+        phone.touch(launcher, ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss(); // its menu
 
@@ -507,8 +509,8 @@ public class FolderTest {
         float[] from = center(launcher, icon);
         phone.press(launcher, from);
         float[] target = center(launcher, remove);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.touch(launcher, ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, ACTION_UP, target[0], target[1]);
         phone.idle();
 
         assertNull(page.getChildAt(0, 0));

@@ -1,5 +1,8 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
 import static com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.runGesture;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -43,11 +45,11 @@ public class ScreensTest {
         float[] empty = {page.left + page.width() / 8f, page.bottom - page.height() / 8f};
         float[] edge = {launcher.dragLayer.getWidth() - 2, empty[1]};
         phone.press(launcher, empty);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, empty[0] + 10, empty[1]);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0], edge[1]);
+        phone.touch(launcher, ACTION_MOVE, empty[0] + 10, empty[1]);
+        phone.touch(launcher, ACTION_MOVE, edge[0], edge[1]);
         phone.idleFor(700);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, edge[0] - 1, edge[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, edge[0] - 1, edge[1]);
+        phone.touch(launcher, ACTION_MOVE, edge[0] - 1, edge[1]);
+        phone.touch(launcher, ACTION_UP, edge[0] - 1, edge[1]);
         phone.idle();
         return first;
     }
@@ -258,7 +260,7 @@ public class ScreensTest {
         float[] mail = HomeScreenFixture.center(launcher, HomeScreenFixture.desktopView(launcher, 0, 0));
         phone.press(launcher, mail);
         assertTrue(launcher.dragController.isDragging());
-        phone.touch(launcher, MotionEvent.ACTION_UP, mail[0], mail[1]);
+        phone.touch(launcher, ACTION_UP, mail[0], mail[1]);
         phone.idle();
         assertEquals(null, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity());
         ArrayList<Long> before = savedScreens();
@@ -284,11 +286,11 @@ public class ScreensTest {
         float x = workspace.getWidth() * 0.8f;
         float y = workspace.getHeight() / 2f;
         // 100 dp at 156 dp a second
-        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(workspace, 0, ACTION_DOWN, x, y);
         for (int i = 1; i <= 40; i++) {
-            touch(workspace, 16 * i, MotionEvent.ACTION_MOVE, x - i * 2.5f * density, y);
+            touch(workspace, 16 * i, ACTION_MOVE, x - i * 2.5f * density, y);
         }
-        touch(workspace, 16 * 40, MotionEvent.ACTION_UP, x - 100 * density, y);
+        touch(workspace, 16 * 40, ACTION_UP, x - 100 * density, y);
         for (int i = 0; i < 3; i++) {
             phone.idleFor(600);
             workspace.computeScroll();
@@ -298,9 +300,9 @@ public class ScreensTest {
 
         // 70 % of the page in steps of 1.5 px (a phone's touches fall between pixels) turns it
         int steps = (int) (workspace.getWidth() * 0.7f / 1.5f);
-        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(workspace, 0, ACTION_DOWN, x, y);
         for (int i = 1; i <= steps; i++) {
-            touch(workspace, 16 * i, i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - i * 1.5f, y);
+            touch(workspace, 16 * i, i < steps ? ACTION_MOVE : ACTION_UP, x - i * 1.5f, y);
         }
         for (int i = 0; i < 3; i++) {
             phone.idleFor(600);
@@ -309,21 +311,21 @@ public class ScreensTest {
         assertEquals(1, workspace.getCurrentPage());
         // held 70 % back and flicked the other way, it stays
         for (int i = 0; i <= steps + 3; i++) {
-            touch(workspace, 16 * i + (i > steps ? 300 : 0), i == 0 ? MotionEvent.ACTION_DOWN : i > steps + 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y);
+            touch(workspace, 16 * i + (i > steps ? 300 : 0), i == 0 ? ACTION_DOWN : i > steps + 2 ? ACTION_UP : ACTION_MOVE, x - 1.5f * Math.max(0, steps - i) - 40 * Math.max(0, i - steps), y);
         }
         assertEquals(1, workspace.getNextPage());
         // and a short flick back turns to the page before
         phone.idleFor(1000);
         workspace.computeScroll();
         for (int i = 0; i <= 4; i++) {
-            touch(workspace, 20000 + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x / 4 + 20 * density * i, y);
+            touch(workspace, 20000 + 16 * i, i == 0 ? ACTION_DOWN : i == 4 ? ACTION_UP : ACTION_MOVE, x / 4 + 20 * density * i, y);
         }
         assertEquals(0, workspace.getNextPage());
         // a tap as it settles (a few pixels from rest: it looks still) starts the app there
         phone.idleFor(450);
         workspace.computeScroll();
-        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
-        touch(workspace, 0, MotionEvent.ACTION_UP, x, y);
+        touch(workspace, 0, ACTION_DOWN, x, y);
+        touch(workspace, 0, ACTION_UP, x, y);
         phone.idleFor(1000);
         assertTrue(org.robolectric.Shadows.shadowOf(workspace.launcher).getNextStartedActivity() != null);
         // a swipe up begun on it as a snap back settles is the icon's, not the desktop's gesture
@@ -331,8 +333,8 @@ public class ScreensTest {
         workspace.snapToPage(0);
         phone.idleFor(450);
         workspace.computeScroll();
-        touch(workspace, 0, MotionEvent.ACTION_DOWN, x, y);
-        touch(workspace, 16, MotionEvent.ACTION_UP, x, y / 2);
+        touch(workspace, 0, ACTION_DOWN, x, y);
+        touch(workspace, 16, ACTION_UP, x, y / 2);
         assertFalse(workspace.launcher.isAllAppsVisible());
     }
 
