@@ -28,6 +28,7 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
     private PhotoViewListener photoTapListener;
     private PhotoViewListener viewTapListener;
     private float lastX;
+    private boolean pinched;
     private float lastY;
 
     public PhotoViewAttacher(ImageView imageView) {
@@ -148,13 +149,16 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        // Android ends a pinch at 27 mm with both fingers down: they drag the picture only once one lifts
+        pinched = scaleDetector.isInProgress() || pinched && event.getActionMasked() != MotionEvent.ACTION_DOWN;
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // A zoomed picture keeps the drag from the pager.
             v.getParent().requestDisallowInterceptTouchEvent(getScale() > MIN_SCALE);
         } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             // a second finger is a pinch: the pager does not take it
             v.getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress()
+                && (!pinched || event.getPointerCount() == 1)) {
             zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             apply();
         }

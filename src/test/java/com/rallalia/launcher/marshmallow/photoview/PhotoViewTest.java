@@ -101,5 +101,14 @@ public class PhotoViewTest {
             view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 250, 250, 0));
         }
         assertEquals(3f, values(view)[Matrix.MSCALE_X], 0.01f);
+
+        // pinched in past 27 mm (170 px here) with both fingers down, the picture stays where the pinch left it
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 350));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 180, 320));
+        float[] ended = values(view);
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 300));
+        assertArrayEquals(ended, values(view), 0.5f);
     }
 }
