@@ -28,8 +28,8 @@ public final class PhotoViewAttacher implements View.OnTouchListener {
     private PhotoViewListener photoTapListener;
     private PhotoViewListener viewTapListener;
     private float lastX;
-    private boolean pinched;
     private float lastY;
+    private boolean pinched;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
