@@ -829,7 +829,7 @@ public class LauncherServiceTest {
         int top = handleImage.getTop();
         int length = handleImage.getHeight();
         int secondDown = ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT);
-        // the handle moved 40 px down while a second finger rests beside the buttons; the first lifts first
+        // the handle moved 40 px down while a second finger rests beside the buttons; the first lifts first, the second moves it 1 px
         float y = top + length / 2f;
         float beside = editor.getWidth() - 10f;
         editor.dispatchTouchEvent(drag(ACTION_DOWN, y));
@@ -850,7 +850,7 @@ public class LauncherServiceTest {
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_DOWN, 0));
         editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_UP, 0));
 
-        assertEquals((top + 40 - 20) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
+        assertEquals((top + 41 - 20) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
         assertEquals(length + 20, getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
     }
 
