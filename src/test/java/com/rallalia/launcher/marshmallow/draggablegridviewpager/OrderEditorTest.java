@@ -101,6 +101,10 @@ public class OrderEditorTest {
         touch(pager, ACTION_UP, end[0], end[1]);
     }
 
+    private static DraggableGridViewPager pager(DraggableGridViewPagerTestActivity editor) {
+        return (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+    }
+
     private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
@@ -128,7 +132,7 @@ public class OrderEditorTest {
         ((f) getLatestDialog()).f().performItemClick(null, 3, 3);
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
-        View item = ((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager)).getChildAt(0);
+        View item = pager(editor).getChildAt(0);
         TextView name = (TextView) item.findViewById(R.id.drag_order_item_title);
         assertEquals("Alarm", name.getText().toString());
         // the icon starts inside its cell, and the name below it is shown whole
@@ -154,7 +158,7 @@ public class OrderEditorTest {
         DraggableGridViewPagerTestActivity editor = controller.get();
         assertEquals(asList("Alarm", "Books", "Camera", "Diary"), order(editor));
 
-        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+        DraggableGridViewPager pager = pager(editor);
         View held = pager.getChildAt(0);
         float[] start = cell(pager, 0);
         float[] end = cell(pager, 2);
@@ -192,14 +196,14 @@ public class OrderEditorTest {
             phone.uninstall(gone);
         }
         DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        drag((DraggableGridViewPager) third.findViewById(R.id.drag_order_pager), 1, 2);
+        drag(pager(third), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
         assertEquals(asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
         DraggableGridViewPagerTestActivity fourth = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 2);
-        drag((DraggableGridViewPager) fourth.findViewById(R.id.drag_order_pager), 0, 1);
+        drag(pager(fourth), 0, 2);
+        drag(pager(fourth), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
         assertEquals(asList("Alarm", "Bells", "Camera"), drawerLabels(launcher));
@@ -212,7 +216,7 @@ public class OrderEditorTest {
         }
         Launcher launcher = phone.startLauncher();
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        drag((DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager), 2, 0);
+        drag(pager(editor), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
         assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
@@ -237,7 +241,7 @@ public class OrderEditorTest {
         phone.startLauncher();
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class)
                 .setup().visible().get();
-        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+        DraggableGridViewPager pager = pager(editor);
         assertEquals(2, pager.getPageCount());
 
         float[] start = cell(pager, 0);
@@ -264,7 +268,7 @@ public class OrderEditorTest {
         }
         phone.startLauncher();
         DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
-        DraggableGridViewPager pager = (DraggableGridViewPager) editor.findViewById(R.id.drag_order_pager);
+        DraggableGridViewPager pager = pager(editor);
         float w = pager.getWidth();
         float y = pager.getHeight() / 2f;
         // a fifth of the page to the left, then the first finger lifts and the second one stays still
@@ -316,7 +320,7 @@ public class OrderEditorTest {
         Launcher launcher = phone.startLauncher();
         ActivityController<DraggableGridViewPagerTestActivity> controller =
                 buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
-        drag((DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager), 2, 0);
+        drag(pager(controller.get()), 2, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         controller.get().findViewById(R.id.btn_drag_order_save).performClick();
@@ -332,7 +336,7 @@ public class OrderEditorTest {
         phone.startLauncher();
         ActivityController<DraggableGridViewPagerTestActivity> controller =
                 buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
-        DraggableGridViewPager pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
+        DraggableGridViewPager pager = pager(controller.get());
         float y = pager.getHeight() / 2f;
         touch(pager, ACTION_DOWN, 0.9f * pager.getWidth(), y);
         touch(pager, ACTION_MOVE, 0.5f * pager.getWidth(), y);
@@ -344,7 +348,7 @@ public class OrderEditorTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         idle();
-        pager = (DraggableGridViewPager) controller.get().findViewById(R.id.drag_order_pager);
+        pager = pager(controller.get());
         float[] first = cell(pager, 0);
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
