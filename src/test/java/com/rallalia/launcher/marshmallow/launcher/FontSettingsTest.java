@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ public class FontSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedFontIsTheDesktopLabelsFont() throws Exception {
         phone.installMail();
         phone.startLauncher();
@@ -69,6 +71,12 @@ public class FontSettingsTest {
         launcher.showAllApps(false, ContentType.Applications, true);
         PagedViewIcon app = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
         assertEquals(Typeface.BOLD, app.getTypeface().getStyle());
+        // a picked file Android cannot read gives the family
+        File cut = new File(Environment.getExternalStorageDirectory(), "Cut.ttf");
+        new FileOutputStream(cut).close();
+        getDefaultSharedPreferences(launcher).edit().putString("pref_label_font", "Cut;italic;;;" + cut).commit();
+        FontEntryLoader.init(launcher);
+        assertEquals(Typeface.ITALIC, FontEntryLoader.getTypefaceStyle(launcher));
     }
 
     @Test

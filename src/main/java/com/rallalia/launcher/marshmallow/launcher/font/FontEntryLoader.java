@@ -83,7 +83,11 @@ public final class FontEntryLoader {
             }
         }
         if (!fallbackPath.isEmpty() && new File(fallbackPath).exists()) {
-            return Typeface.create(Typeface.createFromFile(fallbackPath), style);
+            try {
+                return Typeface.create(Typeface.createFromFile(fallbackPath), style);
+            } catch (RuntimeException e) {
+                // a file Android cannot read (cut short): the family
+            }
         }
         return Typeface.create(resourceName, style);
     }
