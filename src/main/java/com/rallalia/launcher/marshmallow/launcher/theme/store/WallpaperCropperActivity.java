@@ -156,6 +156,9 @@ public class WallpaperCropperActivity extends Activity {
                 //--Decoding bitmap--//
                 Bitmap bitmap = WallpaperFiles.decodeSampledBitmap(wallpaperPath);
                 WallpaperFiles.copyUriToFile(context, sourceWallpaperUri, imagePath, thumbnail);
+                if (!WallpaperFiles.hasWallpaper(imagePath)) {
+                    return false; // the copy failed (a full storage): no thumbnail without its picture
+                }
                 WallpaperFiles.saveThumb(bitmap, path + ".png", thumbnail);
                 return true;
             }

@@ -299,6 +299,7 @@ public class WallpaperTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureIsCroppedSetAndKeptInTheLocalListUntilDeleted() throws Exception {
         loadDisplayMetrics(store.app);
         File picture = new File(Environment.getExternalStorageDirectory(), "beach.png.png"); // not a .jpg, and a dot inside the name
