@@ -10,6 +10,7 @@ import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
+import static com.rallalia.launcher.marshmallow.sidebar.SidebarConfig.getInstance;
 import static java.time.Duration.ofMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,6 @@ import android.util.DisplayMetrics;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.CleanToastView;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarCallback;
-import com.rallalia.launcher.marshmallow.sidebar.SidebarConfig;
 import com.rallalia.launcher.marshmallow.sidebar.SidebarHandle;
 import com.rallalia.launcher.marshmallow.sidebar.SampleListView;
 import com.rallalia.launcher.marshmallow.sidebar.ui.DragHandleView;
@@ -495,7 +495,7 @@ public class LauncherServiceTest {
                 .setPackageName("com.example.mail").setFirstTimeStamp(now - 5 * HOUR).setLastTimeStamp(now).setLastTimeUsed(now - HOUR).build());
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.game").setFirstTimeStamp(now - 29 * HOUR).setLastTimeStamp(now - 5 * HOUR).setLastTimeUsed(now - 28 * HOUR).build());
-        SidebarConfig.getInstance(app).animate = false;
+        getInstance(app).animate = false;
         startWithSidebar();
 
         SidebarHandle handle = sidebar().getHandle();
@@ -541,7 +541,7 @@ public class LauncherServiceTest {
         showOverlay();
         assertNotSame(panel, windows().get(windows().size() - 1));
         sidebar().hide();
-        SidebarConfig.getInstance(app).animate = true;
+        getInstance(app).animate = true;
 
         // turned off while the panel slides, it takes all its windows away
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
@@ -558,7 +558,7 @@ public class LauncherServiceTest {
     public void aDisplaySizeChangedWhileTheSidebarServiceRunsLeavesNoIconOfItsPanelCut() throws Exception {
         newWallpaper();
         phone.installMail();
-        SidebarConfig.getInstance(app).animate = false;
+        getInstance(app).animate = false;
         startWithSidebar();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
@@ -568,7 +568,7 @@ public class LauncherServiceTest {
         idle();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
-        SidebarConfig.getInstance(app).animate = true;
+        getInstance(app).animate = true;
 
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
         HorizontalListView allApps = (HorizontalListView) ((ViewGroup) panel.findViewById(R.id.myList)).getChildAt(3);
@@ -580,21 +580,21 @@ public class LauncherServiceTest {
     @Config(shadows = WallpaperDrawableShadow.class)
     public void aSwipeOnTheHandleAwayFromTheScreenLeavesTheSidebarShut() throws Exception {
         newWallpaper();
-        SidebarConfig.getInstance(app).animate = false;
+        getInstance(app).animate = false;
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
         handle.dispatchTouchEvent(touch(ACTION_DOWN, 200));
         handle.dispatchTouchEvent(touch(ACTION_MOVE, 0));
         shadowOf(getMainLooper()).idleFor(ofMillis(600));
         assertFalse(sidebar().isShowing());
-        SidebarConfig.getInstance(app).animate = true;
+        getInstance(app).animate = true;
     }
 
     @Test
     @Config(shadows = WallpaperDrawableShadow.class)
     public void theScreenGoingOffClosesTheSidebar() throws Exception {
         newWallpaper();
-        SidebarConfig.getInstance(app).animate = false;
+        getInstance(app).animate = false;
         startWithSidebar();
         showOverlay();
         assertTrue(sidebar().isShowing());
@@ -602,7 +602,7 @@ public class LauncherServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertFalse(sidebar().isShowing());
-        SidebarConfig.getInstance(app).animate = true;
+        getInstance(app).animate = true;
     }
 
     private static void layout(View view) {
@@ -717,7 +717,7 @@ public class LauncherServiceTest {
 
         WindowManager.LayoutParams placed = (WindowManager.LayoutParams) handle.getLayoutParams();
         assertEquals(android.view.Gravity.TOP | android.view.Gravity.RIGHT, placed.gravity);
-        assertEquals(SidebarConfig.getInstance(app).edgeMargin / unit * unit, placed.y);
+        assertEquals(getInstance(app).edgeMargin / unit * unit, placed.y);
     }
 
     @Test
@@ -732,7 +732,7 @@ public class LauncherServiceTest {
     @Test
     public void afterATurnAHandleOfTheFirstLengthIsAFifthOfTheTurnedScreensHeight() {
         SidebarHandle handle = sidebarHandleAfterAChangeTo("+land"); // the phone turned
-        assertEquals(SidebarConfig.getInstance(app).getScreenHeight() / 5, ((WindowManager.LayoutParams) handle.getLayoutParams()).height);
+        assertEquals(getInstance(app).getScreenHeight() / 5, ((WindowManager.LayoutParams) handle.getLayoutParams()).height);
     }
 
     @Test
@@ -990,6 +990,6 @@ public class LauncherServiceTest {
     }
 
     private int unit() {
-        return SidebarConfig.getInstance(app).getScreenHeight() / 100;
+        return getInstance(app).getScreenHeight() / 100;
     }
 }
