@@ -67,15 +67,18 @@ public class ChooseLockPatternTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h336dp-land") // a turned 360 dp phone's window under its status bar
+    @Config(qualifiers = "w640dp-h336dp-land", fontScale = 2) // a turned 360 dp phone's window, largest font
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void turnedTheHelpScreenShowsAllOfItsOkButton() {
         shadowOf(getMainLooper()).idle();
         int whole = chooser.rightButton.getHeight();
         tapHelpLink();
         shadowOf(getMainLooper()).idle();
-        // the two-line help text leaves the button the height it has beside the one-line header
+        // the help text leaves the button the height it has beside the header, scrolled to
         assertEquals(whole, chooser.rightButton.getHeight());
+        chooser.rightButton.performClick();
+        draw(chooser.patternView, 1, 4, 7, 8);
+        assertEquals(Stage.FirstChoiceValid, chooser.stage);
     }
 
     @Test

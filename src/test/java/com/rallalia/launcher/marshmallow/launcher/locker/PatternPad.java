@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 /**
- * A finger on the pattern grid: drags through the given dots (1 to 9, row by row) and lifts.
+ * A finger on the pattern grid's window: drags through the given dots (1 to 9, row by row) and lifts.
  */
 public final class PatternPad {
     private PatternPad() {
@@ -24,10 +24,12 @@ public final class PatternPad {
     }
 
     static void touch(LockPatternView view, long time, int action, int dot) {
-        float x = ((dot - 1) % 3 + 0.5F) * view.getWidth() / 3;
-        float y = ((dot - 1) / 3 + 0.5F) * view.getHeight() / 3;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + ((dot - 1) % 3 + 0.5F) * view.getWidth() / 3;
+        float y = at[1] + ((dot - 1) / 3 + 0.5F) * view.getHeight() / 3;
         MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 }
