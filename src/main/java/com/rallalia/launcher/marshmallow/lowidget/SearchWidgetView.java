@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallalia.launcher.marshmallow.R;
@@ -57,6 +58,18 @@ public final class SearchWidgetView extends BaseWidgetView {
         }
         // The toast appears only when both buttons were removed.
         if (!hasAppsButton && !hasVoiceButton) Toast.makeText(context, R.string.no_search_app_message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Each button takes at most half the bar, so a large font size wraps its text rather than
+     * letting it cover the other button.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int half = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        ((TextView) appsButton).setMaxWidth(half);
+        ((TextView) voiceButton).setMaxWidth(half);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -51,7 +51,7 @@ public class SearchWidgetViewTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @Config(qualifiers = "w360dp-h640dp-mdpi", fontScale = 1.3f)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onAFiveColumnDesktopTheBarsButtonsSitSideBySideAtItsFirstSize() {
         SettingsPrefs.setWorkspaceColumns(RuntimeEnvironment.getApplication(), 5);
