@@ -76,6 +76,10 @@ public class DrawerLayoutsTest {
         return openDrawer();
     }
 
+    private static View firstPage(Launcher launcher) {
+        return launcher.appsCustomizeContent.getPageAt(0);
+    }
+
     /** Apps named App to Zpp. */
     private void installAToZ() {
         for (char letter = 'A'; letter <= 'Z'; letter++) {
@@ -139,7 +143,7 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setDrawerTextScale(phone.app, 0.5f);
         SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
         Launcher launcher = openDrawer();
-        PagedViewIcon icon = (PagedViewIcon) ((CellLayout) launcher.appsCustomizeContent.getPageAt(0)).getChildAt(0, 0);
+        PagedViewIcon icon = (PagedViewIcon) ((CellLayout) firstPage(launcher)).getChildAt(0, 0);
 
         assertEquals(launcher.grid.iconSizePx / 2, icon.getCompoundDrawables()[1].getBounds().width());
         assertEquals(phone.app.getResources().getDisplayMetrics().scaledDensity * 6, icon.getTextSize(), 0.5f);
@@ -148,7 +152,7 @@ public class DrawerLayoutsTest {
 
         // the vertical list's icons and labels take the sizes and the shadow too
         showVerticalList(launcher);
-        AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
+        AllAppsPage page = (AllAppsPage) firstPage(launcher);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
         list.getAdapter().bindViewHolder(row, rows(page).indexOf("Maps"));
@@ -165,7 +169,7 @@ public class DrawerLayoutsTest {
         install("com.example.zoo", "Zoo", 3000);
         com.rallalia.launcher.marshmallow.launcher.util.ViewModeLabels.currentMode = "Vertical"; // a new process's
         Launcher launcher = openDrawer();
-        assertTrue(launcher.appsCustomizeContent.getPageAt(0) instanceof PagedCellLayout);
+        assertTrue(firstPage(launcher) instanceof PagedCellLayout);
         // the menu's Layout row shows the grid in use
         View spinner = launcher.findViewById(R.id.spinner_layout);
         spinner.performClick();
@@ -207,7 +211,7 @@ public class DrawerLayoutsTest {
         setDrawerLayoutMode(phone.app, "Vertical");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
-        AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
+        AllAppsPage page = (AllAppsPage) firstPage(launcher);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         View ruler = launcher.allAppsContainer.getRuler();
         assertEquals("|", rows(page).get(0));
@@ -288,7 +292,7 @@ public class DrawerLayoutsTest {
         AppsCustomizePagedView.countLaunch(phone.app, new ComponentName("com.example.maps", "com.example.maps.MainActivity"));
         SettingsPrefs.setSortMode(phone.app, 4);
         Launcher launcher = openListWithCategories();
-        assertEquals(asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("B: Bank Books", "M: Maps"), listRows((AppsListPage) firstPage(launcher)));
     }
 
     @Test
@@ -315,7 +319,7 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setWorkspaceRows(phone.app, 6);
         Launcher launcher = openListWithCategories();
         assertEquals(asList("B: Book 1 Book 2 Book 3 Book 4", " Book 5 Book 6"),
-                listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+                listRows((AppsListPage) firstPage(launcher)));
     }
 
     @Test
@@ -325,14 +329,14 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setTextScale(phone.app, 0.5f);
         SettingsPrefs.setDrawerIconScale(phone.app, 1.5f);
         Launcher launcher = openListWithCategories();
-        ViewGroup row = (ViewGroup) ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getChildAt(0);
+        ViewGroup row = (ViewGroup) ((AppsListPage) firstPage(launcher)).getListView().getChildAt(0);
         TextView maps = (TextView) row.getChildAt(1);
         assertEquals("Maps", maps.getText().toString());
         // the drawer's label, at the drawer's own size, fits below its icon
         assertTrue(maps.getCompoundPaddingTop() + maps.getLayout().getHeight() <= maps.getHeight());
         // the vertical list's columns hold such icons whole
         showVerticalList(launcher);
-        maps = (TextView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView().findViewWithTag(maps.getTag());
+        maps = (TextView) ((AllAppsPage) firstPage(launcher)).getAllAppsView().findViewWithTag(maps.getTag());
         assertTrue(maps.getCompoundDrawables()[1].getBounds().width() <= maps.getWidth());
     }
 
@@ -362,7 +366,7 @@ public class DrawerLayoutsTest {
         install("com.example.old", "Old", now - 40 * DateUtils.DAY_IN_MILLIS); // fifth: not in the row of four
         install("com.example.zoo", "Zoo", 1000);
         Launcher launcher = openVerticalWithCategory();
-        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        AppsListPage page = (AppsListPage) firstPage(launcher);
         assertEquals(asList(" : Bank Books Maps Old", "B: Bank Books", "M: Maps", "O: Old", "Z: Zoo"), listRows(page));
 
         ViewGroup zooRow = (ViewGroup) page.getListView().getChildAt(4);
@@ -370,13 +374,13 @@ public class DrawerLayoutsTest {
 
         SettingsPrefs.setSortMode(launcher, 1);
         phone.idle();
-        page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        page = (AppsListPage) firstPage(launcher);
         assertEquals(asList("Today: Bank", "This week: Books", "This month: Maps", "Older: Old Zoo"), listRows(page));
         // oldest first: the oldest apps' section comes first
         SettingsPrefs.setSortMode(launcher, 2);
         phone.idle();
         assertEquals(asList("Older: Zoo Old", "This month: Maps", "This week: Books", "Today: Bank"),
-                listRows((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)));
+                listRows((AppsListPage) firstPage(launcher)));
     }
 
     @Test
@@ -386,7 +390,7 @@ public class DrawerLayoutsTest {
         }
         ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
         Launcher launcher = openVerticalWithCategory();
-        ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        ListView list = ((AppsListPage) firstPage(launcher)).getListView();
         list.setSelection(list.getCount() - 1);
         phone.idle();
         int first = list.getFirstVisiblePosition();
@@ -398,7 +402,7 @@ public class DrawerLayoutsTest {
         phone.controller.pause().stop();
         phone.controller.restart().start().resume();
         phone.idleFor(1000);
-        list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        list = ((AppsListPage) firstPage(launcher)).getListView();
         assertTrue(first > 0);
         assertEquals(first, list.getFirstVisiblePosition());
     }
@@ -438,7 +442,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps", 1000);
         phone.packages().getInternalMutablePackageInfo(phone.app.getPackageName()).firstInstallTime = 5000;
         Launcher launcher = openVerticalWithCategory();
-        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        AppsListPage page = (AppsListPage) firstPage(launcher);
         assertEquals(asList(" :", "M: Maps"), listRows(page));
 
         TextView placeholder = (TextView) ((ViewGroup) page.getListView().getChildAt(0)).getChildAt(1);
@@ -447,7 +451,7 @@ public class DrawerLayoutsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
         // the plain vertical list shows no empty recent row
         showVerticalList(launcher);
-        assertEquals(asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
     }
 
     @Test
@@ -476,7 +480,7 @@ public class DrawerLayoutsTest {
             }
         }
         Launcher launcher = openListWithCategories();
-        ListView list = ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView();
+        ListView list = ((AppsListPage) firstPage(launcher)).getListView();
         Set<String> pulsed = new TreeSet<String>();
         list.getViewTreeObserver().addOnPreDrawListener(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -504,7 +508,7 @@ public class DrawerLayoutsTest {
     public void theRulerAndTheFastScrollThumbMoveThroughTheSections() {
         installAToZ();
         Launcher launcher = openListWithCategories();
-        AppsListPage page = (AppsListPage) launcher.appsCustomizeContent.getPageAt(0);
+        AppsListPage page = (AppsListPage) firstPage(launcher);
         ListView list = page.getListView();
         assertEquals(0, list.getFirstVisiblePosition());
 
@@ -624,7 +628,7 @@ public class DrawerLayoutsTest {
         setDrawerLayoutMode(phone.app, "Vertical");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
-        RecyclerView list = (RecyclerView) ((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)).getAllAppsView();
+        RecyclerView list = (RecyclerView) ((AllAppsPage) firstPage(launcher)).getAllAppsView();
         BaseRecyclerViewFastScrollBar bar = ((AllAppsRecyclerView) list).getScrollBar();
         bar.updateThumb();
         float x = list.getWidth() - bar.thumbWidth / 2f;
@@ -658,7 +662,7 @@ public class DrawerLayoutsTest {
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.contacts");
         assertEquals(asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone"),
-                rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+                rows((AllAppsPage) firstPage(launcher)));
     }
 
     @Test
@@ -666,7 +670,7 @@ public class DrawerLayoutsTest {
         install("com.example.maps", "Maps", 2000);
         setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
-        assertEquals(asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
 
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
         DrawerPrefActivityTest.tap(drawer, "pref_drawer_recent_apps");
@@ -679,7 +683,7 @@ public class DrawerLayoutsTest {
 
         assertFalse(box.isChecked());
         assertFalse(SettingsPrefs.isRecentAndNewAppsEnabled(launcher));
-        assertEquals(asList("|", "Maps"), rows((AllAppsPage) launcher.appsCustomizeContent.getPageAt(0)));
+        assertEquals(asList("|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
     }
 
     @Test
@@ -690,7 +694,7 @@ public class DrawerLayoutsTest {
         SettingsPrefs.setDrawerMultiLineLabel(phone.app, true);
         Launcher launcher = openDrawer();
         showVerticalList(launcher);
-        AllAppsPage page = (AllAppsPage) launcher.appsCustomizeContent.getPageAt(0);
+        AllAppsPage page = (AllAppsPage) firstPage(launcher);
         RecyclerView list = (RecyclerView) page.getAllAppsView();
         list.measure(View.MeasureSpec.makeMeasureSpec(launcher.appsCustomizeContent.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(launcher.appsCustomizeContent.getHeight(), View.MeasureSpec.EXACTLY));
@@ -714,7 +718,7 @@ public class DrawerLayoutsTest {
         launcher.onBackPressed();
         phone.idleFor(1000);
         final int[] changes = new int[1];
-        ((AppsListPage) launcher.appsCustomizeContent.getPageAt(0)).getListView().getAdapter()
+        ((AppsListPage) firstPage(launcher)).getListView().getAdapter()
                 .registerDataSetObserver(new DataSetObserver() {
                     @Override
                     public void onChanged() {
