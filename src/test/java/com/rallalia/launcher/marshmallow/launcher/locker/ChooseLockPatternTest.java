@@ -60,10 +60,7 @@ public class ChooseLockPatternTest {
     @Config(qualifiers = "w360dp-h400dp")
     public void inHalfASplitScreenStillShowsContinue() {
         shadowOf(getMainLooper()).idle();
-        int[] at = new int[2];
-        chooser.rightButton.getLocationInWindow(at);
-        assertTrue(chooser.rightButton.getHeight() > 0);
-        assertTrue(at[1] + chooser.rightButton.getHeight() <= chooser.getWindow().getDecorView().getHeight());
+        assertTrue(rightButtonInWindow());
     }
 
     @Test
@@ -88,7 +85,7 @@ public class ChooseLockPatternTest {
         tapHelpLink();
         shadowOf(getMainLooper()).idle();
         // the full grid left the three-line help no room for its button
-        assertEquals(chooser.rightButton.getMinimumHeight(), chooser.rightButton.getHeight());
+        assertTrue(rightButtonInWindow());
     }
 
     @Test
@@ -142,6 +139,13 @@ public class ChooseLockPatternTest {
         restored.onRestoreInstanceState((Parcelable) LockPatternView.SavedState.CREATOR.createFromParcel(parcel));
 
         assertEquals("1236987", ((LockPatternView.SavedState) restored.onSaveInstanceState()).pattern);
+    }
+
+    /** Whether the right button shows whole in the window, with no scroll. */
+    private boolean rightButtonInWindow() {
+        int[] at = new int[2];
+        chooser.rightButton.getLocationInWindow(at);
+        return chooser.rightButton.getHeight() > 0 && at[1] + chooser.rightButton.getHeight() <= chooser.getWindow().getDecorView().getHeight();
     }
 
     private void tapHelpLink() {
