@@ -61,12 +61,13 @@ public final class SearchWidgetView extends BaseWidgetView {
     }
 
     /**
-     * Each button takes at most half the bar, so a large font size wraps its text rather than
-     * letting it cover the other button.
+     * Each button, while both show, takes at most half the bar, so a large font size wraps its
+     * text rather than letting it cover the other button.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int half = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        int half = appsButton.getParent() == this && voiceButton.getParent() == this
+                ? MeasureSpec.getSize(widthMeasureSpec) / 2 : Integer.MAX_VALUE;
         ((TextView) appsButton).setMaxWidth(half);
         ((TextView) voiceButton).setMaxWidth(half);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
@@ -60,5 +62,9 @@ public class SearchWidgetViewTest {
 
         // the Voice button leaves the Apps button uncovered
         assertTrue(widget.findViewById(R.id.apps_button).getRight() <= widget.findViewById(R.id.voice_button).getLeft());
+        // with no search app to start, Voice shows alone, on one line
+        ((ViewGroup) widget).removeView(widget.findViewById(R.id.apps_button));
+        phone.idle();
+        assertEquals(1, ((TextView) widget.findViewById(R.id.voice_button)).getLineCount());
     }
 }
