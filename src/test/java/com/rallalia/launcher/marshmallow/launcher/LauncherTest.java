@@ -89,8 +89,12 @@ public class LauncherTest {
         assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
         // the sidebar settings, once shown, keep the colour they show; the wallpaper still shows
         buildActivity(SidebarInlauncherAndEverywherePrefActivity.class).setup().pause().stop().destroy();
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         assertEquals(0xff546e7a, middleOverWallpaper(phone.startLauncher()));
+    }
+
+    private void destroyHomeScreen() {
+        phone.controller.pause().stop().destroy();
     }
 
     private static int middleOverWallpaper(Launcher launcher) {
@@ -176,7 +180,7 @@ public class LauncherTest {
         phone.packages().removeActivity(transit);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps");
         assertEquals("Maps", String.valueOf(((ItemInfo) page.getChildAt(1, 0).getTag()).title));
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
@@ -273,7 +277,7 @@ public class LauncherTest {
     public void packageRemovedWhileTheProcessWasEndedLeavesNoIconAtTheNextStart() {
         phone.installMailAndMaps();
         phone.startLauncher();
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         // no broadcast was heard; Android keeps Maps' data only, and Mail for this user, out of reach
         // for now: its row stays
         phone.packages().deletePackage("com.example.maps");
@@ -321,7 +325,7 @@ public class LauncherTest {
         phone.controller.restart().start().resume();
         phone.idle();
 
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         assertEquals(asList("Mail"), desktopLabels(phone.startLauncher()));
     }
 
@@ -381,7 +385,7 @@ public class LauncherTest {
         phone.setEnabled(maps, false);
         assertEquals(asList("Mail"), desktopLabels(launcher));
         // nor at the next start
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         launcher = phone.startLauncher();
         assertEquals(asList("Mail"), desktopLabels(launcher));
         phone.setEnabled(maps, true);
@@ -398,7 +402,7 @@ public class LauncherTest {
         phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, "com.example.maps"); // no update
         assertEquals(asList("Maps"), desktopLabels(launcher));
         phone.updatePackage("com.example.maps");
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         synchronized (LauncherModel.lock) {
             LauncherModel.itemsById.clear();
         }
@@ -419,7 +423,7 @@ public class LauncherTest {
         assertTrue(LauncherApp.getInstance().getModel().getItemsByComponent(maps).isEmpty());
         assertEquals(asList("Mail", "Maps"), desktopLabels(launcher));
 
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 
@@ -436,7 +440,7 @@ public class LauncherTest {
         changed.await(5, TimeUnit.SECONDS);
         phone.controller.recreate();
         phone.idle();
-        phone.controller.pause().stop().destroy();
+        destroyHomeScreen();
         assertEquals(asList("Mail", "Maps"), desktopLabels(phone.startLauncher()));
     }
 

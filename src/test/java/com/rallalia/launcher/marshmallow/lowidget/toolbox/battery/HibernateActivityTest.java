@@ -86,6 +86,10 @@ public class HibernateActivityTest {
         return rows;
     }
 
+    private void tapHibernate() {
+        activity.findViewById(R.id.hibernate_button).performClick();
+    }
+
     private void check(int position) {
         View row = activity.adapter.getView(position, null, activity.listView);
         row.findViewById(R.id.row_container).performClick();
@@ -96,7 +100,7 @@ public class HibernateActivityTest {
         assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
         assertEquals(Arrays.asList("[Running apps]", "Mail+", "notes+", "[System apps]", "Phone"), rows());
 
-        activity.findViewById(R.id.hibernate_button).performClick();
+        tapHibernate();
         assertEquals(activity.getString(R.string.hibernate_nothing_checked), ShadowToast.getTextOfLatestToast());
 
         check(1);
@@ -105,7 +109,7 @@ public class HibernateActivityTest {
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(dark);
         activity = controller.get();
-        activity.findViewById(R.id.hibernate_button).performClick();
+        tapHibernate();
         AlertDialog prompt = getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hibernate_accessibility_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -120,7 +124,7 @@ public class HibernateActivityTest {
     @Test
     public void promptOpensAccessibilitySettingsAndAConnectedServiceStopsAtOnce() {
         check(2);
-        activity.findViewById(R.id.hibernate_button).performClick();
+        tapHibernate();
         // the service changes nothing in what a hibernation stops (below), so the prompt promises nothing more from it
         assertEquals("The launcher's accessibility service is off. Hibernating stops the checked apps' background processes, with the service on or off.",
                 shadowOf(getLatestAlertDialog()).getMessage().toString());
@@ -132,7 +136,7 @@ public class HibernateActivityTest {
         NotificationAccessibilityService.serviceConnected = true;
         // an app asks Android to cut the spoken feedback short: the service stays on
         Robolectric.buildService(NotificationAccessibilityService.class).create().get().onInterrupt();
-        activity.findViewById(R.id.hibernate_button).performClick();
+        tapHibernate();
         assertEquals("com.example.notes", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertEquals(Arrays.asList("[Running apps]", "Mail+", "[System apps]", "Phone", "[Hibernated apps]", "notes+"), rows());
     }
@@ -183,7 +187,7 @@ public class HibernateActivityTest {
             assertEquals(activity.getString(info), shadowOf(getLatestAlertDialog()).getMessage().toString());
             check(1);
             NotificationAccessibilityService.serviceConnected = true;
-            activity.findViewById(R.id.hibernate_button).performClick();
+            tapHibernate();
             idle();
         }
     }
