@@ -192,12 +192,15 @@ public class NotificationToolbarMoreActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(fontScale = 1.15f)
+    @Config(fontScale = 2)
     public void everySwitchShowsWholeOnA320dpScreenAtALargeFont() {
         ViewGroup grid = openMore().get().switchGrid;
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 6; i++) {
-            assertTrue(grid.getChildAt(i).getRight() <= grid.getWidth());
+            View cell = grid.getChildAt(i);
+            Rect shown = new Rect(0, 0, cell.getWidth(), cell.getHeight());
+            cell.requestRectangleOnScreen(shown, true);
+            assertTrue(cell.getGlobalVisibleRect(shown) && shown.width() == cell.getWidth());
         }
     }
 
