@@ -114,6 +114,15 @@ public class LauncherServiceTest {
         return service.get().sidebarOverlay;
     }
 
+    private boolean isStoppedBySelf() {
+        return shadowOf(service.get()).isStoppedBySelf();
+    }
+
+    /** The toolbar's command with this operation, run by the service. */
+    private void sendToolbarOperation(int operation) {
+        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", operation)).startCommand(0, ++startId);
+    }
+
     private Notification toolbarNotification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110);
     }
@@ -164,6 +173,10 @@ public class LauncherServiceTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(ofMillis(millis));
+    }
+
     @Test
     public void toolbarShowsTheRealStatesItsButtonsChangeThemAndTurningItOffRemovesIt() {
         wifiConnected();
@@ -201,11 +214,11 @@ public class LauncherServiceTest {
         idle();
         assertEquals(R.drawable.ic_toolbar_data_on, icon(toolbar(), R.id.toolbar_slot3_icon));
 
-        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
+        sendToolbarOperation(101);
         assertNull(toolbarNotification());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(isStoppedBySelf());
         // the torch went off with the toolbar: turned on again, it shows the torch off
-        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 100)).startCommand(0, ++startId);
+        sendToolbarOperation(100);
         assertEquals(R.drawable.ic_toolbar_flashlight_off, icon(toolbar(), R.id.toolbar_slot4_icon));
     }
 
@@ -312,9 +325,9 @@ public class LauncherServiceTest {
             CleanToastView toast = service.get().toastView;
             assertEquals("300 MB of memory freed", ((TextView) toast.findViewById(R.id.clean_toast_message)).getText().toString());
             // the toast stands its 1.5 s, animations or not, then fades and leaves
-            shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+            idleFor(1000);
             assertTrue(windows().contains(toast));
-            shadowOf(getMainLooper()).idleFor(ofMillis(600));
+            idleFor(600);
             assertEquals(View.INVISIBLE, toast.findViewById(R.id.clean_toast_message).getVisibility());
             assertFalse(windows().contains(toast));
 
@@ -351,7 +364,7 @@ public class LauncherServiceTest {
 
     static void frames(int millis) {
         for (int time = 0; time < millis; time += 16) {
-            shadowOf(getMainLooper()).idleFor(ofMillis(16));
+            idleFor(16);
         }
     }
 
@@ -367,7 +380,7 @@ public class LauncherServiceTest {
         startWithSidebar();
         List<View> launcherOnly = new ArrayList<View>(windows());
         showOverlay();
-        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 0)).startCommand(0, ++startId);
+        sendToolbarOperation(0);
         idle();
         assertEquals(launcherOnly, windows());
         assertFalse(sidebar().isShowing());
@@ -416,21 +429,21 @@ public class LauncherServiceTest {
         Intent sidebarOn = shadowOf(app).getNextStartedService();
         assertEquals(300, sidebarOn.getFlags());
         service = buildService(LauncherService.class, sidebarOn).create().startCommand(0, 1);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(isStoppedBySelf());
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(200)).startCommand(0, 2);
         service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(301)).startCommand(0, 3);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(isStoppedBySelf());
 
         service.withIntent(new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOT_BE_KILL").setFlags(201)).startCommand(0, 4);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(isStoppedBySelf());
     }
 
     @Test
     public void aToolbarTurnedOffStaysOffWhenTheNetworkChangesWhileTheSidebarKeepsTheServiceOn() {
         startWithToolbar();
         service.withIntent(new Intent(ACTION_SIDEBAR).setFlags(300)).startCommand(0, ++startId);
-        service.withIntent(new Intent(NOTIFICATION).putExtra("extra_tools_notify_operation", 101)).startCommand(0, ++startId);
+        sendToolbarOperation(101);
 
         wifiConnected();
         idle();
@@ -471,8 +484,8 @@ public class LauncherServiceTest {
 
     private static final long HOUR = 3600L * 1000;
 
-    private static MotionEvent touch(int action, float x) {
-        return obtain(0, 0, action, x, 10, 0);
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(obtain(0, 0, action, x, 10, 0));
     }
 
     @Test
@@ -499,9 +512,9 @@ public class LauncherServiceTest {
         startWithSidebar();
 
         SidebarHandle handle = sidebar().getHandle();
-        handle.dispatchTouchEvent(touch(ACTION_DOWN, 0));
-        handle.dispatchTouchEvent(touch(ACTION_MOVE, 200));
-        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        touch(handle, ACTION_DOWN, 0);
+        touch(handle, ACTION_MOVE, 200);
+        idleFor(600);
         assertTrue(sidebar().isShowing());
         assertFalse(windows().contains(handle));
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -533,7 +546,7 @@ public class LauncherServiceTest {
         assertFalse(sidebar().isShowing());
         // a tap outside it hides it too
         showOverlay();
-        panel.dispatchTouchEvent(touch(ACTION_DOWN, 0));
+        touch(panel, ACTION_DOWN, 0);
         assertFalse(sidebar().isShowing());
         // after a new wallpaper the panel is built again, on its blur
         newWallpaper();
@@ -545,11 +558,11 @@ public class LauncherServiceTest {
 
         // turned off while the panel slides, it takes all its windows away
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
+        idleFor(1000);
         LauncherSetting.setSidebarEnabled(app, false);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
-        shadowOf(getMainLooper()).idleFor(ofMillis(1000));
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        idleFor(1000);
+        assertTrue(isStoppedBySelf());
         assertFalse(windows().contains(handle));
     }
 
@@ -561,13 +574,13 @@ public class LauncherServiceTest {
         getInstance(app).animate = false;
         startWithSidebar();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        idleFor(600);
         // Display size set larger in the phone's settings: the service lives on and is told
         RuntimeEnvironment.setQualifiers("+xxhdpi");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
         idle();
         app.sendBroadcast(new Intent(SHOW_OVERLAY));
-        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        idleFor(600);
         getInstance(app).animate = true;
 
         FrameLayout panel = (FrameLayout) windows().get(windows().size() - 1);
@@ -583,9 +596,9 @@ public class LauncherServiceTest {
         getInstance(app).animate = false;
         startWithSidebar();
         SidebarHandle handle = sidebar().getHandle();
-        handle.dispatchTouchEvent(touch(ACTION_DOWN, 200));
-        handle.dispatchTouchEvent(touch(ACTION_MOVE, 0));
-        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        touch(handle, ACTION_DOWN, 200);
+        touch(handle, ACTION_MOVE, 0);
+        idleFor(600);
         assertFalse(sidebar().isShowing());
         getInstance(app).animate = true;
     }
@@ -645,7 +658,7 @@ public class LauncherServiceTest {
         // a press held half a second is a tap all the same
         shadowOf(app).clearNextStartedActivities();
         row.dispatchTouchEvent(obtain(down, down + 9000, ACTION_DOWN, 20, 20, 0));
-        shadowOf(getMainLooper()).idleFor(ofMillis(600));
+        idleFor(600);
         row.dispatchTouchEvent(obtain(down, down + 9600, ACTION_UP, 20, 20, 0));
         assertEquals("com.example.app0", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
@@ -676,12 +689,12 @@ public class LauncherServiceTest {
         phone.installApp("com.example.d", "Aaa");
         panel.refresh();
         layout(panel);
-        shadowOf(getMainLooper()).idleFor(ofMillis(400));
+        idleFor(400);
         assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    private static MotionEvent drag(int action, float rawY) {
-        return obtain(0, 0, action, 5, rawY, 0);
+    private static void drag(View view, int action, float rawY) {
+        view.dispatchTouchEvent(obtain(0, 0, action, 5, rawY, 0));
     }
 
     /**
@@ -692,8 +705,8 @@ public class LauncherServiceTest {
         idle();
         View editor = windows().get(windows().size() - 1);
         for (int button : buttons) {
-            editor.findViewById(button).dispatchTouchEvent(drag(ACTION_DOWN, 0));
-            editor.findViewById(button).dispatchTouchEvent(drag(ACTION_UP, 0));
+            drag(editor.findViewById(button), ACTION_DOWN, 0);
+            drag(editor.findViewById(button), ACTION_UP, 0);
         }
         idle();
     }
@@ -764,36 +777,36 @@ public class LauncherServiceTest {
         View bottomEnd = edge.getChildAt(2);
         int length = handleImage.getLayoutParams().height;
         // a drag taken away (a call) leaves the handle in its place
-        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(ACTION_CANCEL, 140));
+        drag(handleImage, ACTION_DOWN, 100);
+        drag(handleImage, ACTION_MOVE, 140);
+        drag(handleImage, ACTION_CANCEL, 140);
         assertEquals(0F, handleImage.getTranslationY(), 0F);
         // one dragged down and back follows the finger to where it began
-        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 105));
+        drag(handleImage, ACTION_DOWN, 100);
+        drag(handleImage, ACTION_MOVE, 140);
+        drag(handleImage, ACTION_MOVE, 105);
         assertEquals(5F, handleImage.getTranslationY(), 0F);
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 100));
-        handleImage.dispatchTouchEvent(drag(ACTION_UP, 100));
+        drag(handleImage, ACTION_MOVE, 100);
+        drag(handleImage, ACTION_UP, 100);
         // the handle is moved 40 px down, a move within the touch slop is left out
-        handleImage.dispatchTouchEvent(drag(ACTION_DOWN, 100));
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 101));
+        drag(handleImage, ACTION_DOWN, 100);
+        drag(handleImage, ACTION_MOVE, 101);
         assertEquals(0F, handleImage.getTranslationY(), 0F);
-        handleImage.dispatchTouchEvent(drag(ACTION_MOVE, 140));
-        handleImage.dispatchTouchEvent(drag(ACTION_UP, 140));
+        drag(handleImage, ACTION_MOVE, 140);
+        drag(handleImage, ACTION_UP, 140);
         // and its bottom end 30 px further
-        bottomEnd.dispatchTouchEvent(drag(ACTION_DOWN, 300));
-        bottomEnd.dispatchTouchEvent(drag(ACTION_MOVE, 330));
-        bottomEnd.dispatchTouchEvent(drag(ACTION_UP, 330));
+        drag(bottomEnd, ACTION_DOWN, 300);
+        drag(bottomEnd, ACTION_MOVE, 330);
+        drag(bottomEnd, ACTION_UP, 330);
         assertEquals(length + 30, handleImage.getLayoutParams().height);
         View close = windows().get(windows().size() - 1).findViewById(R.id.close);
         // Close held and the finger slid off it before lifting: the editor stays
-        close.dispatchTouchEvent(drag(ACTION_DOWN, 0));
-        close.dispatchTouchEvent(drag(ACTION_MOVE, -200));
-        close.dispatchTouchEvent(drag(ACTION_UP, -200));
+        drag(close, ACTION_DOWN, 0);
+        drag(close, ACTION_MOVE, -200);
+        drag(close, ACTION_UP, -200);
         assertTrue(editor.isShown());
-        close.dispatchTouchEvent(drag(ACTION_DOWN, 0));
-        close.dispatchTouchEvent(drag(ACTION_UP, 0));
+        drag(close, ACTION_DOWN, 0);
+        drag(close, ACTION_UP, 0);
         idle();
 
         assertTrue(windows().contains(handle));
@@ -817,6 +830,11 @@ public class LauncherServiceTest {
         return obtain(0, 0, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** The fingers' event dispatched to the view. */
+    public static void fingers(View view, int action, float... xy) {
+        view.dispatchTouchEvent(fingers(action, xy));
+    }
+
     @Test
     public void aSecondFingerInTheHandleEditorLeavesTheHandleWhereTheHoldingFingerPutsIt() {
         startWithSidebar();
@@ -832,23 +850,23 @@ public class LauncherServiceTest {
         // the handle moved 40 px down while a second finger rests beside the buttons; the first lifts first, the second moves it 1 px
         float y = top + length / 2f;
         float beside = editor.getWidth() - 10f;
-        editor.dispatchTouchEvent(drag(ACTION_DOWN, y));
-        editor.dispatchTouchEvent(drag(ACTION_MOVE, y + 40));
-        editor.dispatchTouchEvent(fingers(secondDown, 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(ACTION_MOVE, beside, y + 81));
-        editor.dispatchTouchEvent(fingers(ACTION_UP, beside, y + 81));
+        drag(editor, ACTION_DOWN, y);
+        drag(editor, ACTION_MOVE, y + 40);
+        fingers(editor, secondDown, 5, y + 40, beside, y + 80);
+        fingers(editor, ACTION_POINTER_UP, 5, y + 40, beside, y + 80);
+        fingers(editor, ACTION_MOVE, beside, y + 81);
+        fingers(editor, ACTION_UP, beside, y + 81);
         idle();
         // its top end pulled 20 px up while a second finger lands on the bottom end and pulls it too
         float t = handleImage.getTop() - edge.getChildAt(0).getHeight() / 2f;
         float b = handleImage.getBottom() + edge.getChildAt(2).getHeight() / 2f;
-        editor.dispatchTouchEvent(drag(ACTION_DOWN, t));
-        editor.dispatchTouchEvent(fingers(secondDown, 5, t, 5, b));
-        editor.dispatchTouchEvent(fingers(ACTION_MOVE, 5, t - 20, 5, b + 20));
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20));
-        editor.dispatchTouchEvent(drag(ACTION_UP, t - 20));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_DOWN, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_UP, 0));
+        drag(editor, ACTION_DOWN, t);
+        fingers(editor, secondDown, 5, t, 5, b);
+        fingers(editor, ACTION_MOVE, 5, t - 20, 5, b + 20);
+        fingers(editor, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, t - 20, 5, b + 20);
+        drag(editor, ACTION_UP, t - 20);
+        drag(editor.findViewById(R.id.close), ACTION_DOWN, 0);
+        drag(editor.findViewById(R.id.close), ACTION_UP, 0);
 
         assertEquals((top + 41 - 20) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
         assertEquals(length + 20, getDefaultSharedPreferences(app).getInt("drag_handle_height_new", 0));
@@ -866,17 +884,17 @@ public class LauncherServiceTest {
         // the handle moved 40 px down, a second finger rests beside the buttons, the first lifts and comes down again lower
         float y = top + handleImage.getHeight() / 2f;
         float beside = editor.getWidth() - 10f;
-        editor.dispatchTouchEvent(drag(ACTION_DOWN, y));
-        editor.dispatchTouchEvent(drag(ACTION_MOVE, y + 40));
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 40, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP, 5, y + 40, beside, y + 80));
+        drag(editor, ACTION_DOWN, y);
+        drag(editor, ACTION_MOVE, y + 40);
+        fingers(editor, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 40, beside, y + 80);
+        fingers(editor, ACTION_POINTER_UP, 5, y + 40, beside, y + 80);
         // it takes the free id 0, index 0
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(ACTION_MOVE, 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80));
-        editor.dispatchTouchEvent(drag(ACTION_UP, y + 200));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_DOWN, 0));
-        editor.findViewById(R.id.close).dispatchTouchEvent(drag(ACTION_UP, 0));
+        fingers(editor, ACTION_POINTER_DOWN, 5, y + 200, beside, y + 80);
+        fingers(editor, ACTION_MOVE, 5, y + 200, beside, y + 80);
+        fingers(editor, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 5, y + 200, beside, y + 80);
+        drag(editor, ACTION_UP, y + 200);
+        drag(editor.findViewById(R.id.close), ACTION_DOWN, 0);
+        drag(editor.findViewById(R.id.close), ACTION_UP, 0);
 
         assertEquals((top + 40) / unit, getDefaultSharedPreferences(app).getInt("drag_handle_position_new", 0));
     }
@@ -894,7 +912,7 @@ public class LauncherServiceTest {
 
         tap(R.id.toolbar_slot2);
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(isStoppedBySelf());
     }
 
     @Test
@@ -949,7 +967,7 @@ public class LauncherServiceTest {
 
         assertEquals(shown + 1, windows().size());
         assertTrue(windows().get(shown) instanceof SidebarHandle);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(isStoppedBySelf());
     }
 
     @Test
@@ -961,7 +979,7 @@ public class LauncherServiceTest {
         service = buildService(LauncherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(isStoppedBySelf());
     }
 
     @Test
