@@ -65,14 +65,24 @@ public class CropImageViewTest {
         return MotionEvent.obtain(now, now, action, xs.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** The touch dispatched to the view. */
+    public static void touch(View view, int action, float... xs) {
+        view.dispatchTouchEvent(touch(action, xs));
+    }
+
+    /** The touch at y dispatched to the view. */
+    public static void touchAt(View view, int action, float y, float... xs) {
+        view.dispatchTouchEvent(touchAt(action, y, xs));
+    }
+
     /** Two fingers at x 10 and x held still; the first is lifted first, the second stays a moment. */
     public static void twoStillFingersFirstLiftedFirst(View view, float x) {
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, x));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, x));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 10, x));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x));
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, x);
+        touch(view, MotionEvent.ACTION_MOVE, 10, x);
+        touch(view, MotionEvent.ACTION_POINTER_UP, 10, x);
+        touch(view, MotionEvent.ACTION_MOVE, x);
+        touch(view, MotionEvent.ACTION_UP, x);
     }
 
     @Test
