@@ -1,6 +1,7 @@
 package com.galtanix.ui;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.ACTION_MOVE;
 import static com.lib.facebookad.FacebookAdManager.offerAds;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static org.junit.Assert.assertEquals;
@@ -196,17 +197,17 @@ public class ChargingScreenTest {
         float a = screen.getWidth() * 0.5f;
         float b = screen.getWidth() * 0.1f;
         float c = screen.getWidth() * 0.9f;
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, 300, a));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, a, b));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, 300, a, b));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, b));
+        touchAt(screen, MotionEvent.ACTION_DOWN, 300, a);
+        touchAt(screen, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, a, b);
+        touchAt(screen, MotionEvent.ACTION_POINTER_UP, 300, a, b);
+        touchAt(screen, ACTION_MOVE, 300, b);
         // the first finger comes down again far from the one left: it takes the free id 0, index 0
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, 300, c, b));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, 300, c, b));
+        touchAt(screen, MotionEvent.ACTION_POINTER_DOWN, 300, c, b);
+        touchAt(screen, ACTION_MOVE, 300, c, b);
+        touchAt(screen, ACTION_MOVE, 300, c, b);
         assertEquals(0f, screen.getTranslationX(), 0f);
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, c, b));
-        screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, 300, c));
+        touchAt(screen, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, c, b);
+        touchAt(screen, MotionEvent.ACTION_UP, 300, c);
         assertFalse(controller.get().isFinishing());
     }
 
@@ -216,13 +217,13 @@ public class ChargingScreenTest {
         // the first finger on the screen's body, then on the close button; the second one far from it
         float[][] gestures = {{10, 300, screen.getWidth() * 0.6f}, {close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f, 10}};
         for (float[] g : gestures) {
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, g[1], g[0]));
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), g[1], g[0], g[2]));
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, g[1], g[0], g[2]));
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, g[1], g[2]));
+            touchAt(screen, MotionEvent.ACTION_DOWN, g[1], g[0]);
+            touchAt(screen, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), g[1], g[0], g[2]);
+            touchAt(screen, MotionEvent.ACTION_POINTER_UP, g[1], g[0], g[2]);
+            touchAt(screen, ACTION_MOVE, g[1], g[2]);
+            touchAt(screen, ACTION_MOVE, g[1], g[2]);
             assertEquals(0f, screen.getTranslationX(), 0f);
-            screen.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, g[1], g[2]));
+            touchAt(screen, MotionEvent.ACTION_UP, g[1], g[2]);
             assertFalse(controller.get().isFinishing());
         }
     }
@@ -230,8 +231,8 @@ public class ChargingScreenTest {
     private void slide(float dx, int end) {
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx / 2, 300, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + dx, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, ACTION_MOVE, 10 + dx / 2, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, ACTION_MOVE, 10 + dx, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, end, 10 + dx, 300, 0));
         assertEquals(0f, screen.getTranslationX(), 0f);
     }
