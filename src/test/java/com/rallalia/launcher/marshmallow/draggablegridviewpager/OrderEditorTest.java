@@ -281,10 +281,10 @@ public class OrderEditorTest {
             touch(pager, ACTION_MOVE, 0.6f * w - 0.5f * i, y); // slowly: half a pixel a move
         }
         assertEquals(scrolled + 2, pager.getScrollX());
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, y, 0.2f * w - 2));
-        pager.dispatchTouchEvent(touchAt(ACTION_UP, y, 0.2f * w - 2));
+        touchAt(pager, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.2f * w);
+        touchAt(pager, ACTION_POINTER_UP, y, 0.6f * w, 0.2f * w);
+        touchAt(pager, ACTION_MOVE, y, 0.2f * w - 2);
+        touchAt(pager, ACTION_UP, y, 0.2f * w - 2);
         assertEquals(0, pager.getCurrentPage());
 
         // again, the second finger resting mid-page; the first comes down again at the left (it takes the free id 0, index 0)
@@ -292,12 +292,12 @@ public class OrderEditorTest {
         for (int i = 1; i <= 4; i++) {
             touch(pager, ACTION_MOVE, (0.8f - 0.05f * i) * w, y);
         }
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w));
-        pager.dispatchTouchEvent(touchAt(ACTION_UP, y, 0.05f * w));
+        touchAt(pager, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.6f * w, 0.5f * w);
+        touchAt(pager, ACTION_POINTER_UP, y, 0.6f * w, 0.5f * w);
+        touchAt(pager, ACTION_POINTER_DOWN, y, 0.05f * w, 0.5f * w);
+        touchAt(pager, ACTION_MOVE, y, 0.05f * w, 0.5f * w);
+        touchAt(pager, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), y, 0.05f * w, 0.5f * w);
+        touchAt(pager, ACTION_UP, y, 0.05f * w);
         assertEquals(0, pager.getCurrentPage());
 
         // the first app held and let go on the third place while a second finger rests on the fourth
@@ -305,10 +305,10 @@ public class OrderEditorTest {
         float rest = cell(pager, 3)[0];
         hold(pager, cell(pager, 0));
         touch(pager, ACTION_MOVE, to[0], to[1]);
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
-        pager.dispatchTouchEvent(touchAt(ACTION_POINTER_UP, to[1], to[0], rest));
-        pager.dispatchTouchEvent(touchAt(ACTION_MOVE, to[1], rest + 1));
-        pager.dispatchTouchEvent(touchAt(ACTION_UP, to[1], rest + 1));
+        touchAt(pager, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest);
+        touchAt(pager, ACTION_POINTER_UP, to[1], to[0], rest);
+        touchAt(pager, ACTION_MOVE, to[1], rest + 1);
+        touchAt(pager, ACTION_UP, to[1], rest + 1);
         assertEquals("App A", order(editor).get(2));
     }
 
