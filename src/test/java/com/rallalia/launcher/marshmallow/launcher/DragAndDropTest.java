@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.center;
@@ -64,7 +66,7 @@ public class DragAndDropTest {
         float[] from = center(launcher, page.getChildAt(0, 0));
         float[] to = cellCenter(launcher, page, 2, 3);
         phone.press(launcher, from);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], from[1]);
+        phone.touch(launcher, ACTION_MOVE, to[0], from[1]);
 
         phone.uninstall("com.example.mail");
         phone.drop(launcher, to);
@@ -82,16 +84,16 @@ public class DragAndDropTest {
         float[] to = cellCenter(launcher, page, 1, 3);
         float rest = cellCenter(launcher, page, 3, 3)[0];
         phone.press(launcher, from);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
         // a finger put down and lifted beside it leaves the drag going
         for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
-            launcher.dragLayer.dispatchTouchEvent(touchAt(action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
+            touchAt(launcher.dragLayer, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest);
         }
         assertTrue(launcher.dragController.isDragging());
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, to[1], rest));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, to[1], rest));
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to[1], to[0], rest);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_UP, to[1], to[0], rest);
+        touchAt(launcher.dragLayer, ACTION_MOVE, to[1], rest);
+        touchAt(launcher.dragLayer, ACTION_UP, to[1], rest);
         phone.idleFor(1000);
 
         assertEquals("Mail", label(page.getChildAt(1, 3)));
@@ -107,14 +109,14 @@ public class DragAndDropTest {
         float[] dock = center(launcher, launcher.hotseat);
         float[] to = cellCenter(launcher, page, 2, 2);
         phone.press(launcher, from);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
         // over the dock and back before the page's light has faded out
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, dock[0], dock[1]);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, ACTION_MOVE, dock[0], dock[1]);
+        phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
         phone.idleFor(1000);
 
         assertEquals(1f, page.fadeAmount, 0f);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.touch(launcher, ACTION_UP, to[0], to[1]);
     }
 
     /** Off Maps' middle, so no folder is made. */
@@ -135,7 +137,7 @@ public class DragAndDropTest {
         phone.press(launcher, center(launcher, news));
         // Maps moves aside while the finger rests there, and stays aside as the finger moves on in that cell
         for (float x : new float[]{to[0], to[0], to[0] + 1}) {
-            phone.touch(launcher, MotionEvent.ACTION_MOVE, x, to[1]);
+            phone.touch(launcher, ACTION_MOVE, x, to[1]);
             phone.idleFor(700);
         }
         assertEquals(news.getLeft(), page.getChildAt(1, 0).getLeft());
@@ -148,7 +150,7 @@ public class DragAndDropTest {
         CellLayout page = firstPage(launcher);
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
         float[] to = offMapsMiddle(launcher, page);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.touch(launcher, ACTION_UP, to[0], to[1]);
         phone.idleFor(1000);
 
         assertEquals("News", label(page.getChildAt(1, 0)));
@@ -161,9 +163,9 @@ public class DragAndDropTest {
         Launcher launcher = holdNewsBesideMaps();
         CellLayout page = firstPage(launcher);
         float[] to = cellCenter(launcher, page, 0, 0);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
         phone.idleFor(700);
-        phone.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        phone.touch(launcher, ACTION_UP, to[0], to[1]);
         phone.idleFor(1000);
         assertTrue(page.getChildAt(0, 0) instanceof FolderIcon);
         assertEquals("Maps", label(page.getChildAt(1, 0)));
@@ -207,8 +209,8 @@ public class DragAndDropTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
         phone.idleFor(1600);
         assertEquals(1, launcher.workspace.getPageInView());
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, 0, from[1]); // then moved along the edge (the layer's intercept takes this first move): it turns
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, 0, from[1] + 40);
+        phone.touch(launcher, ACTION_MOVE, 0, from[1]); // then moved along the edge (the layer's intercept takes this first move): it turns
+        phone.touch(launcher, ACTION_MOVE, 0, from[1] + 40);
         phone.idleFor(1600);
         assertEquals(0, launcher.workspace.getPageInView());
     }
@@ -263,8 +265,8 @@ public class DragAndDropTest {
         assertTrue(remove.isShown());
         assertFalse(info.isShown());
         float[] target = center(launcher, remove);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, target[0], target[1]);
-        phone.touch(launcher, MotionEvent.ACTION_UP, target[0], target[1]);
+        phone.touch(launcher, ACTION_MOVE, target[0], target[1]);
+        phone.touch(launcher, ACTION_UP, target[0], target[1]);
         phone.idle();
 
         assertEquals(java.util.Arrays.asList("Mail"), HomeScreenFixture.labels(page));
@@ -289,10 +291,10 @@ public class DragAndDropTest {
         phone.idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(launcher.dragController.isDragging());
         for (int i = 1; i <= 4; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 600 + 16 * i, MotionEvent.ACTION_MOVE, x - 30 * i, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 600 + 16 * i, ACTION_MOVE, x - 30 * i, y, 0));
         }
         assertTrue(launcher.dragController.isDragging());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x - 120, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 700, ACTION_UP, x - 120, y, 0));
     }
 
     @Test
@@ -302,7 +304,7 @@ public class DragAndDropTest {
         View maps = HomeScreenFixture.desktopView(launcher, 1, 0);
         float[] from = center(launcher, maps);
         phone.press(launcher, from);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, from[0] + 60, from[1] + 60);
+        phone.touch(launcher, ACTION_MOVE, from[0] + 60, from[1] + 60);
         assertTrue(launcher.dragController.isDragging());
 
         // a call comes in: no lifting of the finger reaches the launcher
