@@ -582,15 +582,15 @@ public class DrawerLayoutsTest {
         float restY = thumb.getHeight() - 10;
         // a finger put down and lifted beside it leaves the thumb held
         for (int action : new int[] {ACTION_POINTER_DOWN, ACTION_POINTER_UP}) {
-            thumb.dispatchTouchEvent(fingers(action | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
+            fingers(thumb, action | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY);
         }
         assertTrue(thumb.dispatchTouchEvent(fingers(ACTION_MOVE, x, 0)));
-        thumb.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY));
-        thumb.dispatchTouchEvent(fingers(ACTION_POINTER_UP, x, 0, 100, restY));
-        thumb.dispatchTouchEvent(fingers(ACTION_MOVE, 100, restY));
+        fingers(thumb, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, 0, 100, restY);
+        fingers(thumb, ACTION_POINTER_UP, x, 0, 100, restY);
+        fingers(thumb, ACTION_MOVE, 100, restY);
         phone.idleFor(400);
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(fingers(ACTION_UP, 100, restY));
+        fingers(thumb, ACTION_UP, 100, restY);
     }
 
     @Test
@@ -639,19 +639,19 @@ public class DrawerLayoutsTest {
         assertTrue(list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0)));
         // a finger of the other hand rests mid-list; the thumb's finger lifts first
         float restY = list.getHeight() / 2f;
-        list.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY));
-        list.dispatchTouchEvent(fingers(ACTION_POINTER_UP, x, y, 100, restY));
-        list.dispatchTouchEvent(fingers(ACTION_MOVE, 100, restY));
+        fingers(list, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY);
+        fingers(list, ACTION_POINTER_UP, x, y, 100, restY);
+        fingers(list, ACTION_MOVE, 100, restY);
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
         // the thumb's finger comes down again near the bottom: it takes the free id 0, index 0
         float again = list.getHeight() - 10;
-        list.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, x, again, 100, restY));
-        list.dispatchTouchEvent(fingers(ACTION_MOVE, x, again, 100, restY));
+        fingers(list, ACTION_POINTER_DOWN, x, again, 100, restY);
+        fingers(list, ACTION_MOVE, x, again, 100, restY);
         phone.idle();
         assertEquals(before, rows.findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY));
-        list.dispatchTouchEvent(fingers(ACTION_UP, x, again));
+        fingers(list, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY);
+        fingers(list, ACTION_UP, x, again);
     }
 
     @Test
