@@ -66,11 +66,11 @@ public class FreeStyleWidgetTest {
         selector.findViewById(R.id.style2).getLocationInWindow(list);
         View window = selector.getWindow().getDecorView();
         // a finger on Grid, a second on List, List lifted first
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, grid[0] + 9, grid[1] + 9));
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9));
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9));
+        fingers(window, MotionEvent.ACTION_DOWN, grid[0] + 9, grid[1] + 9);
+        fingers(window, MotionEvent.ACTION_POINTER_DOWN, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9);
+        fingers(window, MotionEvent.ACTION_POINTER_UP, list[0] + 9, list[1] + 9, grid[0] + 9, grid[1] + 9);
         phone.idle();
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, grid[0] + 9, grid[1] + 9));
+        fingers(window, MotionEvent.ACTION_UP, grid[0] + 9, grid[1] + 9);
         phone.idle();
 
         assertEquals(FreeStyleSettingActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
