@@ -1,6 +1,9 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
 import static android.appwidget.AppWidgetManager.getInstance;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.cellCenter;
 import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.desktopView;
@@ -550,8 +553,8 @@ public class WidgetsTest {
         dragHandle(launcher, x, y, 5 * page.cellWidth);
         assertEquals(page.getCountX(), widgetRow(widget).spanX);
         // a touch away from the handles takes the frame away
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, 2, 2);
-        phone.touch(launcher, MotionEvent.ACTION_UP, 2, 2);
+        phone.touch(launcher, ACTION_DOWN, 2, 2);
+        phone.touch(launcher, ACTION_UP, 2, 2);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
         // Back takes the frame away, and so does Home
         frame = resizeFrame(launcher, widget);
@@ -564,8 +567,8 @@ public class WidgetsTest {
         // the screen going off mid-resize takes the frame away; the gesture's end then does nothing
         frame = resizeFrame(launcher, widget);
         x = frame.getRight() - 4;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
+        phone.touch(launcher, ACTION_DOWN, x, y);
+        phone.touch(launcher, ACTION_MOVE, x + page.cellWidth, y);
         phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
         phone.touch(launcher, MotionEvent.ACTION_CANCEL, x + page.cellWidth, y);
         assertEquals(-1, launcher.dragLayer.indexOfChild(frame));
@@ -619,9 +622,9 @@ public class WidgetsTest {
 
     /** A resize handle at (x, y) dragged dx to the right and let go. */
     private void dragHandle(Launcher launcher, float x, float y, float dx) {
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + dx, y);
-        phone.touch(launcher, MotionEvent.ACTION_UP, x + dx, y);
+        phone.touch(launcher, ACTION_DOWN, x, y);
+        phone.touch(launcher, ACTION_MOVE, x + dx, y);
+        phone.touch(launcher, ACTION_UP, x + dx, y);
         phone.idle();
     }
 
@@ -653,15 +656,15 @@ public class WidgetsTest {
 
         // the finger scrolls the list up slowly and rests before it lifts
         float[] at = HomeScreenFixture.center(launcher, list);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        phone.touch(launcher, ACTION_DOWN, at[0], at[1]);
         for (int i = 1; i <= 12; i++) {
             phone.idleFor(60);
-            phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0], at[1] - 6 * i);
+            phone.touch(launcher, ACTION_MOVE, at[0], at[1] - 6 * i);
         }
         phone.idleFor(400);
         assertTrue(list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0);
         assertFalse(launcher.dragController.isDragging());
-        phone.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1] - 72);
+        phone.touch(launcher, ACTION_UP, at[0], at[1] - 72);
         assertEquals(View.VISIBLE, widget.getVisibility());
     }
 
@@ -686,16 +689,16 @@ public class WidgetsTest {
         float y = (frame.getTop() + frame.getBottom()) / 2f;
         float b = x + 2 * page.cellWidth;
         float c = x + 3 * page.cellWidth;
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, x + page.cellWidth, y);
+        phone.touch(launcher, ACTION_DOWN, x, y);
+        phone.touch(launcher, ACTION_MOVE, x + page.cellWidth, y);
         // a second finger rests further right, the handle's finger lifts and comes down again further
         // right (it takes the free id 0, index 0), then the second one lifts
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b));
-        launcher.dragLayer.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, c));
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x + page.cellWidth, b);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_UP, y, x + page.cellWidth, b);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_DOWN, y, c, b);
+        touchAt(launcher.dragLayer, ACTION_MOVE, y, c, b);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c, b);
+        touchAt(launcher.dragLayer, ACTION_UP, y, c);
         phone.idle();
         assertEquals(2, widgetRow(widget).spanX);
 
@@ -725,22 +728,22 @@ public class WidgetsTest {
         View widget = desktopView(launcher, 0, 1);
         Rect r = new Rect();
         launcher.dragLayer.getViewRect(widget, r);
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
+        phone.touch(launcher, ACTION_DOWN, r.left + 2, r.top + 2);
         phone.idleFor(80);
-        phone.touch(launcher, MotionEvent.ACTION_UP, r.left + 2, r.top + 2);
+        phone.touch(launcher, ACTION_UP, r.left + 2, r.top + 2);
         phone.idleFor(1500);
 
         assertFalse(launcher.dragController.isDragging());
         assertEquals(View.VISIBLE, widget.getVisibility());
 
         // a slow page scroll starting there does not lift it either
-        phone.touch(launcher, MotionEvent.ACTION_DOWN, r.left + 2, r.top + 2);
+        phone.touch(launcher, ACTION_DOWN, r.left + 2, r.top + 2);
         for (int i = 1; i <= 14; i++) {
             phone.idleFor(50);
-            phone.touch(launcher, MotionEvent.ACTION_MOVE, r.left + 2 + 15 * i, r.top + 2);
+            phone.touch(launcher, ACTION_MOVE, r.left + 2 + 15 * i, r.top + 2);
         }
         assertFalse(launcher.dragController.isDragging());
-        phone.touch(launcher, MotionEvent.ACTION_UP, r.left + 212, r.top + 2);
+        phone.touch(launcher, ACTION_UP, r.left + 212, r.top + 2);
     }
 
     @Test
@@ -759,10 +762,10 @@ public class WidgetsTest {
         Launcher launcher = startFocused();
         float[] at = HomeScreenFixture.center(launcher, desktopView(launcher, 2, 2));
         phone.press(launcher, at);
-        phone.touch(launcher, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 60);
+        phone.touch(launcher, ACTION_MOVE, at[0] + 60, at[1] + 60);
         assertTrue(launcher.dragController.isDragging());
         assertFalse(launcher.findViewById(R.id.delete_target).isShown());
-        phone.touch(launcher, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 60);
+        phone.touch(launcher, ACTION_UP, at[0] + 60, at[1] + 60);
     }
 
     @Test
