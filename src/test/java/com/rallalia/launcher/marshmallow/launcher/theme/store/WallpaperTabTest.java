@@ -92,6 +92,11 @@ public class WallpaperTabTest {
         return buildActivity(WallpaperTabActivity.class).setup().get();
     }
 
+    /** The cropper opened on that picture. */
+    private ActivityController<WallpaperCropperActivity> openCropper(File picture) {
+        return buildActivity(WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
+    }
+
     @Test
     public void anOnlineWallpaperFromTheServerIsPreviewedAndSet() throws Exception {
         WallpaperTabActivity tabs = openTabs();
@@ -431,8 +436,7 @@ public class WallpaperTabTest {
     public void aDarkThemeComingOnKeepsThePictureAsTurned() throws Exception {
         loadDisplayMetrics(store.app);
         File picture = pictureInCache(640);
-        ActivityController<WallpaperCropperActivity> controller = buildActivity(
-                WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
+        ActivityController<WallpaperCropperActivity> controller = openCropper(picture);
         controller.get().findViewById(R.id.apply_crop).performClick(); // turned a quarter
         int turned = controller.get().cropView.getCroppedBitmap().getHeight();
         Configuration dark = new Configuration(store.app.getResources().getConfiguration());
@@ -456,13 +460,12 @@ public class WallpaperTabTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             columns.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ActivityController<WallpaperCropperActivity> controller = buildActivity(
-                WallpaperCropperActivity.class, new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup();
+        ActivityController<WallpaperCropperActivity> controller = openCropper(picture);
         CropImageView view = controller.get().cropView;
         // the window moved to the picture's right edge
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + view.getWidth()));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10 + view.getWidth()));
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 10 + view.getWidth());
+        touch(view, MotionEvent.ACTION_UP, 10 + view.getWidth());
         int moved = view.getCroppedBitmap().getPixel(0, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(store.app.getResources().getConfiguration());
@@ -478,8 +481,7 @@ public class WallpaperTabTest {
         try (FileOutputStream out = new FileOutputStream(notes)) {
             out.write("not a picture".getBytes());
         }
-        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
-                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(notes))).setup().get();
+        WallpaperCropperActivity cropper = openCropper(notes).get();
         assertEquals(store.app.getString(R.string.file_not_found), getTextOfLatestToast()); // said at once
         cropper.findViewById(R.id.crop).performClick();
         waitFor(() -> store.app.getString(R.string.cannot_crop).equals(getTextOfLatestToast()));
@@ -512,8 +514,7 @@ public class WallpaperTabTest {
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         wallpapers.clear();
         DeviceMetrics.totalMemory = null;
-        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
-                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(kept))).setup().get();
+        WallpaperCropperActivity cropper = openCropper(kept).get();
         assertFalse(cropper.isFinishing());
         cropper.findViewById(R.id.crop).performClick();
         waitFor(cropper::isFinishing);
@@ -525,8 +526,7 @@ public class WallpaperTabTest {
     public void thePortraitChoiceCropsOneScreenWidthInsteadOfTwo() throws Exception {
         loadDisplayMetrics(store.app);
         File picture = pictureInCache(1600);
-        WallpaperCropperActivity cropper = buildActivity(WallpaperCropperActivity.class,
-                new Intent(store.app, WallpaperCropperActivity.class).setData(Uri.fromFile(picture))).setup().get();
+        WallpaperCropperActivity cropper = openCropper(picture).get();
         float screen = (float) DeviceMetrics.screenWidth / DeviceMetrics.screenHeight;
         Bitmap twoScreens = cropper.cropView.getCroppedBitmap();
         assertEquals(2 * screen, (float) twoScreens.getWidth() / twoScreens.getHeight(), 0.05);
