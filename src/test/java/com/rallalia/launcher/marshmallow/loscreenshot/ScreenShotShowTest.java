@@ -195,16 +195,16 @@ public class ScreenShotShowTest {
         float a = view.getWidth() * 0.4f;
         float b = view.getWidth() * 0.8f;
         float c = view.getWidth() * 0.6f;
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_DOWN, y, view.getWidth() * 0.2f));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, a, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, a, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, b));
+        touchAt(view, MotionEvent.ACTION_DOWN, y, view.getWidth() * 0.2f);
+        touchAt(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a, b);
+        touchAt(view, MotionEvent.ACTION_MOVE, y, a, b);
+        touchAt(view, MotionEvent.ACTION_POINTER_UP, y, a, b);
+        touchAt(view, MotionEvent.ACTION_MOVE, y, b);
         // the pen comes down again beside the finger left: it takes the free id 0, index 0
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN, y, c, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_MOVE, y, c - 10, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c - 10, b));
-        view.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, c - 10));
+        touchAt(view, MotionEvent.ACTION_POINTER_DOWN, y, c, b);
+        touchAt(view, MotionEvent.ACTION_MOVE, y, c - 10, b);
+        touchAt(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, c - 10, b);
+        touchAt(view, MotionEvent.ACTION_UP, y, c - 10);
 
         Bitmap painted = editor.paintView.getBitmap();
         assertEquals(0xFFF44336, painted.getPixel(60, 90)); // the first finger's stroke
