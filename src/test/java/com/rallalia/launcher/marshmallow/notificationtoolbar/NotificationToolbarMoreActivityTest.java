@@ -225,9 +225,9 @@ public class NotificationToolbarMoreActivityTest {
         float onSound = sound.getLeft() + sound.getWidth() / 2f;
         // Wi-Fi held and let go over Mobile data while a second finger rests on Sound, which lifts last
         touch(screen.switchGrid, MotionEvent.ACTION_DOWN, wifi);
-        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, onData, onSound));
-        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_POINTER_UP, y, onData, onSound));
-        screen.switchGrid.dispatchTouchEvent(touchAt(MotionEvent.ACTION_UP, y, onSound));
+        touchAt(screen.switchGrid, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, onData, onSound);
+        touchAt(screen.switchGrid, MotionEvent.ACTION_POINTER_UP, y, onData, onSound);
+        touchAt(screen.switchGrid, MotionEvent.ACTION_UP, y, onSound);
         edit.setChecked(false);
 
         NotificationToolbarMoreActivity again = openMore().get();
