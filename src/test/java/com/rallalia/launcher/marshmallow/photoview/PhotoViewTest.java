@@ -1,5 +1,8 @@
 package com.rallalia.launcher.marshmallow.photoview;
 
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,21 +53,21 @@ public class PhotoViewTest {
             }
         });
 
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
+        touch(view, ACTION_DOWN, 200);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300);
         // a second finger is a pinch: the pager does not take it
         assertTrue(heldFromParent[0]);
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 - 10 * i, 300 + 10 * i));
+            touch(view, ACTION_MOVE, 200 - 10 * i, 300 + 10 * i);
         }
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 400));
+        touch(view, MotionEvent.ACTION_POINTER_UP, 100, 400);
         float[] pinched = values(view);
         assertTrue("zoomed in", pinched[Matrix.MSCALE_X] > 1.5f);
 
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
+        touch(view, ACTION_MOVE, 400);
         assertArrayEquals(pinched, values(view), 0.5f);
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 380));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 380));
+        touch(view, ACTION_MOVE, 380);
+        touch(view, ACTION_UP, 380);
         assertEquals(pinched[Matrix.MTRANS_X] - 20, values(view)[Matrix.MTRANS_X], 0.5f);
     }
 
@@ -73,10 +76,10 @@ public class PhotoViewTest {
         PhotoView view = laidOut(new FrameLayout(getApplication()));
 
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 250, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, ACTION_DOWN, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, ACTION_UP, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, ACTION_DOWN, 250, 250, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, ACTION_UP, 250, 250, 0));
         // the pager lays its pages out again when a page beside it gets its picture
         view.layout(0, 0, 500, 500);
 
@@ -86,29 +89,29 @@ public class PhotoViewTest {
     @Test
     public void aDoubleTapAfterAPinchStepsOnFromTheScaleThePinchLeft() {
         PhotoView view = laidOut(new FrameLayout(getApplication()));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 350));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 107, 393)); // 286 / 200 apart
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 107, 393));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 393));
+        touch(view, ACTION_DOWN, 200);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300);
+        touch(view, ACTION_MOVE, 150, 350);
+        touch(view, ACTION_MOVE, 107, 393); // 286 / 200 apart
+        touch(view, MotionEvent.ACTION_POINTER_UP, 107, 393);
+        touch(view, ACTION_UP, 393);
         assertEquals(1.43f, values(view)[Matrix.MSCALE_X], 0.001f);
 
         // a double tap goes to the medium scale, the next one on to the largest
         long t = SystemClock.uptimeMillis();
         for (long at : new long[]{t + 1000, t + 1150, t + 2000, t + 2150}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 250, 250, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 250, 250, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, ACTION_DOWN, 250, 250, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, ACTION_UP, 250, 250, 0));
         }
         assertEquals(3f, values(view)[Matrix.MSCALE_X], 0.01f);
 
         // pinched in past 27 mm (170 px here) with both fingers down, the picture stays where the pinch left it
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 350));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 180, 320));
+        touch(view, ACTION_DOWN, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400);
+        touch(view, ACTION_MOVE, 150, 350);
+        touch(view, ACTION_MOVE, 180, 320);
         float[] ended = values(view);
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 300));
+        touch(view, ACTION_MOVE, 200, 300);
         assertArrayEquals(ended, values(view), 0.5f);
     }
 }
