@@ -130,6 +130,11 @@ public class ToolsListFragmentTest {
         idleSecond();
     }
 
+    /** A swipe in from the right edge, which slides the menu out. */
+    private static void swipeOpen(SlidingMenu menu) {
+        swipe(menu, menu.getWidth() - 4, 40);
+    }
+
     @Test
     public void aSwipeFromTheRightEdgeSlidesOutTheMenuWhoseSettingsAndToolsActAndCloseIt() {
         // mobile data on, the traffic on Wi-Fi: the mobile network is not connected
@@ -144,7 +149,7 @@ public class ToolsListFragmentTest {
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
         assertFalse(menu.isMenuShowing());
 
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         assertTrue(menu.isMenuShowing());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -176,16 +181,16 @@ public class ToolsListFragmentTest {
         idleSecond();
         assertFalse(menu.isMenuShowing());
         // Back and Home close it too
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         launcher.onBackPressed();
         idleSecond();
         assertFalse(menu.isMenuShowing());
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         phone.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         idleSecond();
         assertFalse(menu.isMenuShowing());
         // and the toolbar's All apps, from the shade pulled over it
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         phone.controller.newIntent(new Intent().putExtra("EXTRA_IS_START_ALL_APPS", true));
         idleSecond();
         assertFalse(menu.isMenuShowing());
@@ -219,7 +224,7 @@ public class ToolsListFragmentTest {
     private LOtoolsContainerView openTools() {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         shadowOf(app).clearNextStartedActivities();
         return (LOtoolsContainerView) container(launcher, 2);
     }
@@ -285,11 +290,11 @@ public class ToolsListFragmentTest {
             menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, edge, y, 0));
             menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, (edge + to) / 2, y, 0));
             menu.dispatchTouchEvent(obtain(0, 20, ACTION_MOVE, to, y, 0));
-            menu.dispatchTouchEvent(fingers(secondDown, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP, to, y, 40, y + 10));
-            menu.dispatchTouchEvent(fingers(ACTION_MOVE, 39, y + 10));
-            menu.dispatchTouchEvent(fingers(ACTION_MOVE, 38, y + 10));
-            menu.dispatchTouchEvent(fingers(ACTION_UP, 38, y + 10));
+            fingers(menu, secondDown, to, y, 40, y + 10);
+            fingers(menu, ACTION_POINTER_UP, to, y, 40, y + 10);
+            fingers(menu, ACTION_MOVE, 39, y + 10);
+            fingers(menu, ACTION_MOVE, 38, y + 10);
+            fingers(menu, ACTION_UP, 38, y + 10);
             idleSecond();
             assertFalse(menu.isMenuShowing());
         }
@@ -306,14 +311,14 @@ public class ToolsListFragmentTest {
         menu.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, edge, y, 0));
         menu.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, (edge + to) / 2, y, 0));
         menu.dispatchTouchEvent(obtain(0, 20, ACTION_MOVE, to, y, 0));
-        menu.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP, to, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(ACTION_MOVE, edge, y + 10));
+        fingers(menu, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), to, y, edge, y + 10);
+        fingers(menu, ACTION_POINTER_UP, to, y, edge, y + 10);
+        fingers(menu, ACTION_MOVE, edge, y + 10);
         // it takes the free id 0, index 0
-        menu.dispatchTouchEvent(fingers(ACTION_POINTER_DOWN, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(ACTION_MOVE, 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10));
-        menu.dispatchTouchEvent(fingers(ACTION_UP, 40, y));
+        fingers(menu, ACTION_POINTER_DOWN, 40, y, edge, y + 10);
+        fingers(menu, ACTION_MOVE, 40, y, edge, y + 10);
+        fingers(menu, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 40, y, edge, y + 10);
+        fingers(menu, ACTION_UP, 40, y);
         idleSecond();
         assertFalse(menu.isMenuShowing());
     }
@@ -406,7 +411,7 @@ public class ToolsListFragmentTest {
         Launcher launcher = phone.startLauncher();
         assertEquals(null, launcher.sidebarFragment);
         SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         swipe(menu, 4, menu.getWidth() - 40);
         assertFalse(menu.isMenuShowing());
     }
@@ -422,7 +427,7 @@ public class ToolsListFragmentTest {
         setFreeMemory(app, 1200);
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         CleanupToolView cleanup = (CleanupToolView) container(launcher, 3);
         assertEquals("1.2 GB free", cleanup.valueView.getText().toString());
 
@@ -438,7 +443,7 @@ public class ToolsListFragmentTest {
 
         // opened again, the scan finds nothing more to free
         swipe(menu, 40, menu.getWidth() - 4);
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         cleanup.findViewById(R.id.btn_cleanup).performClick();
         shadowOf(getMainLooper()).idleFor(ofSeconds(5));
         assertEquals("Memory is already at its best", getTextOfLatestToast());
@@ -525,7 +530,7 @@ public class ToolsListFragmentTest {
         SlidingMenu menu = launcher.aK();
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
         RecentAppsContainerView recent = (RecentAppsContainerView) tools.containers.get(4);
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         assertTrue(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
         assertEquals(3, tools.favoriteContainer.pageView.getChildCount()); // two apps and "add"
         swipe(menu, 40, menu.getWidth() - 4);
@@ -534,7 +539,7 @@ public class ToolsListFragmentTest {
         ShadowUsageStatsManager.reset();
         used("com.example.maps", 10);
         phone.packages().removeActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         assertTrue(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
         assertFalse(recent.appsAdapter.findViewById(R.id.result_b).isClickable());
         assertEquals(2, tools.favoriteContainer.pageView.getChildCount());
@@ -542,7 +547,7 @@ public class ToolsListFragmentTest {
 
         // nothing used since
         ShadowUsageStatsManager.reset();
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         assertFalse(recent.appsAdapter.findViewById(R.id.result_a).isClickable());
     }
 
@@ -608,7 +613,7 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         RecentAppsContainerView recent = (RecentAppsContainerView) container(launcher, 4);
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         recent.appsAdapter.findViewById(R.id.result_a).performClick();
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
     }
@@ -621,7 +626,7 @@ public class ToolsListFragmentTest {
         phone.controller.windowFocusChanged(true);
         phone.openDrawer(launcher);
         SlidingMenu menu = launcher.aK();
-        swipe(menu, menu.getWidth() - 4, 40);
+        swipeOpen(menu);
         ListView list = ((ToolsListFragment) launcher.sidebarFragment).getListView();
         list.setSelection(list.getCount() - 1);
         phone.idle();
