@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -500,6 +502,21 @@ public class KidZoneTest {
         zone.findViewById(R.id.kidzone_menu).performClick();
         getLatestDialog().findViewById(R.id.kidzone_menu_launcher_settings).performClick();
         assertEquals("com.rallalia.launcher.marshmallow.launcher.LauncherSetting", shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(zone.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w470dp-h296dp-land", fontScale = 2) // a turned 320 dp phone's window, largest font
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATurnedSmallPhoneAPatternFromTheBottomRowLeavesTheKidZone() {
+        SettingsPrefs.setLockPattern(app, "8741");
+        KidZoneActivity zone = openZone().get();
+        zone.findViewById(R.id.kidzone_exit).performClick();
+        idle();
+        // the pad scrolled to its grid, as a finger does
+        View grid = getLatestDialog().findViewById(R.id.lock_patter_view);
+        grid.requestRectangleOnScreen(new Rect(0, 0, grid.getWidth(), grid.getHeight()), true);
+        drawOnPad(8, 7, 4, 1);
         assertTrue(zone.isFinishing());
     }
 }

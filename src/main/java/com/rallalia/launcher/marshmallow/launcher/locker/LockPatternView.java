@@ -236,7 +236,7 @@ public class LockPatternView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // a stroke down the grid draws and does not scroll the chooser's page
+                // a stroke down the grid draws and does not scroll the page around it
                 getParent().requestDisallowInterceptTouchEvent(true);
                 clearPattern();
                 if (detectAndAddHit(x, y) != null) {
