@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -103,5 +106,20 @@ public class UnlockPatternActivityTest {
 
     private static String title(UnlockPatternActivity unlock) {
         return ((TextView) unlock.findViewById(com.rallalia.launcher.marshmallow.R.id.unlock_title)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w470dp-h296dp-land", fontScale = 2) // a turned 320 dp phone's window, largest font
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATurnedSmallPhoneTheGridScrolledToShowsWholeAndUnlocks() {
+        SettingsPrefs.setLockPattern(RuntimeEnvironment.getApplication(), "7895");
+        UnlockPatternActivity unlock = prompt(1105, null);
+        LockPatternView grid = unlock.patternView;
+        Rect seen = new Rect(0, 0, grid.getWidth(), grid.getHeight());
+        grid.requestRectangleOnScreen(seen, true);
+        // its bottom row no longer under the page's padding
+        assertTrue(grid.getGlobalVisibleRect(seen) && seen.height() == grid.getHeight());
+        PatternPad.draw(grid, 7, 8, 9, 5);
+        assertTrue(unlock.isFinishing());
     }
 }
