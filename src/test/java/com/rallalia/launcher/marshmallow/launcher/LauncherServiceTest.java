@@ -1010,4 +1010,17 @@ public class LauncherServiceTest {
     private int unit() {
         return getInstance(app).getScreenHeight() / 100;
     }
+
+    @Test
+    @Config(qualifiers = "w470dp-h296dp-land", fontScale = 2) // a turned 320 dp phone's window, largest font
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATurnedSmallPhoneTheHandleEditorsSaveAndCloseShowsWhole() {
+        new DragHandleView(app).show();
+        idle();
+        TextView close = (TextView) windows().get(windows().size() - 1).findViewById(R.id.close);
+        Rect seen = new Rect();
+        // the six buttons share the window's height, each with room for its line
+        assertTrue(close.getGlobalVisibleRect(seen) && seen.height() == close.getHeight());
+        assertTrue(close.getHeight() >= close.getLineHeight());
+    }
 }
