@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -229,5 +231,17 @@ public class FreeStyleWidgetTest {
         int margin = slot.getWidth() / 8;
         int backdrop = drawn.getPixel(slot.getLeft() - margin / 2, slot.getTop() + slot.getHeight() / 2);
         assertEquals(77, Color.alpha(backdrop), 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w470dp-h296dp-land", fontScale = 2) // a turned 320 dp phone's window, largest font
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATurnedSmallPhoneTheStyleScreenScrolledToShowsAllOfList() {
+        FreeStyleSelectStyleActivity selector = build(FreeStyleSelectStyleActivity.class, new Intent(phone.app, FreeStyleSelectStyleActivity.class));
+        View list = selector.findViewById(R.id.style2);
+        Rect seen = new Rect(0, 0, list.getWidth(), list.getHeight());
+        list.requestRectangleOnScreen(seen, true);
+        assertTrue(list.getGlobalVisibleRect(seen));
+        assertEquals(selector.findViewById(R.id.style1).getHeight(), seen.height());
     }
 }
