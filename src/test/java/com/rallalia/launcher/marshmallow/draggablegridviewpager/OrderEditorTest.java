@@ -109,11 +109,14 @@ public class OrderEditorTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The order editor, started and shown. */
+    private static ActivityController<DraggableGridViewPagerTestActivity> startEditor() {
+        return buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+    }
+
     @Test
     public void theEditorLeavesOutTheAppsHiddenFromTheDrawer() {
-        for (String name : new String[]{"Alarm", "Books", "Camera"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Alarm", "Books", "Camera");
         SettingsPrefs.setHiddenAppsString(RuntimeEnvironment.getApplication(), "com.example.books;");
         Launcher launcher = phone.startLauncher();
         openSortMenu(launcher);
@@ -142,9 +145,7 @@ public class OrderEditorTest {
 
     @Test
     public void theSortMenuOpensTheEditorAndASavedDragBecomesTheDrawerOrder() {
-        for (String name : new String[]{"Alarm", "Books", "Camera", "Diary"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Alarm", "Books", "Camera", "Diary");
         Launcher launcher = phone.startLauncher();
 
         openSortMenu(launcher);
@@ -187,7 +188,7 @@ public class OrderEditorTest {
         // An app installed since comes after the saved order in the editor.
         phone.installApp("com.example.bells", "Bells");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.bells");
-        DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity again = startEditor().get();
         assertEquals(asList("Diary", "Books", "Camera", "Alarm", "Bells"), order(again));
         again.finish();
 
@@ -195,13 +196,13 @@ public class OrderEditorTest {
         for (String gone : new String[]{"com.example.diary", "com.example.books"}) {
             phone.uninstall(gone);
         }
-        DraggableGridViewPagerTestActivity third = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity third = startEditor().get();
         drag(pager(third), 1, 2);
         third.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
         assertEquals(asList("Camera", "Bells", "Alarm"), drawerLabels(launcher));
         // drags to the right alone: the apps they shift left are saved in their new places
-        DraggableGridViewPagerTestActivity fourth = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity fourth = startEditor().get();
         drag(pager(fourth), 0, 2);
         drag(pager(fourth), 0, 1);
         fourth.findViewById(R.id.btn_drag_order_save).performClick();
@@ -211,11 +212,9 @@ public class OrderEditorTest {
 
     @Test
     public void appsInstalledUnderTheCustomOrderKeepTheDrawersPlacesInTheEditor() {
-        for (String name : new String[]{"Notes", "Mail", "Maps"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Notes", "Mail", "Maps");
         Launcher launcher = phone.startLauncher();
-        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity editor = startEditor().get();
         drag(pager(editor), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
@@ -225,7 +224,7 @@ public class OrderEditorTest {
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
         assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
-        DraggableGridViewPagerTestActivity again = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity again = startEditor().get();
         assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
     }
 
@@ -239,8 +238,7 @@ public class OrderEditorTest {
             phone.installApp("com.example." + name.replace(" ", "").toLowerCase(), name);
         }
         phone.startLauncher();
-        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class)
-                .setup().visible().get();
+        DraggableGridViewPagerTestActivity editor = startEditor().get();
         DraggableGridViewPager pager = pager(editor);
         assertEquals(2, pager.getPageCount());
 
@@ -267,7 +265,7 @@ public class OrderEditorTest {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
         phone.startLauncher();
-        DraggableGridViewPagerTestActivity editor = buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible().get();
+        DraggableGridViewPagerTestActivity editor = startEditor().get();
         DraggableGridViewPager pager = pager(editor);
         float w = pager.getWidth();
         float y = pager.getHeight() / 2f;
@@ -314,12 +312,9 @@ public class OrderEditorTest {
 
     @Test
     public void aDragMadeBeforeTheEditorIsTurnedIsSaved() {
-        for (String name : new String[]{"Notes", "Mail", "Maps"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Notes", "Mail", "Maps");
         Launcher launcher = phone.startLauncher();
-        ActivityController<DraggableGridViewPagerTestActivity> controller =
-                buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+        ActivityController<DraggableGridViewPagerTestActivity> controller = startEditor();
         drag(pager(controller.get()), 2, 0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
@@ -334,8 +329,7 @@ public class OrderEditorTest {
             phone.installApp("com.example.app" + (char) ('a' + i), "App " + (char) ('A' + i));
         }
         phone.startLauncher();
-        ActivityController<DraggableGridViewPagerTestActivity> controller =
-                buildActivity(DraggableGridViewPagerTestActivity.class).setup().visible();
+        ActivityController<DraggableGridViewPagerTestActivity> controller = startEditor();
         DraggableGridViewPager pager = pager(controller.get());
         float y = pager.getHeight() / 2f;
         touch(pager, ACTION_DOWN, 0.9f * pager.getWidth(), y);

@@ -119,6 +119,13 @@ public class HomeScreenFixture extends ExternalResource {
         installMaps();
     }
 
+    /** An app of each name, in that order, its package com.example. and the name in lower case. */
+    public void installApps(String... names) {
+        for (String name : names) {
+            installApp("com.example." + name.toLowerCase(), name);
+        }
+    }
+
     /**
      * One more launchable activity of an installed package; extra intent actions make it their
      * handler.
