@@ -126,6 +126,13 @@ public class HomeScreenFixture extends ExternalResource {
         }
     }
 
+    /** Apps "App from" to "App to - 1", in that order, each in the package com.example.app and its number. */
+    public void installNumberedApps(int from, int to) {
+        for (int i = from; i < to; i++) {
+            installApp("com.example.app" + i, "App " + i);
+        }
+    }
+
     /**
      * One more launchable activity of an installed package; extra intent actions make it their
      * handler.

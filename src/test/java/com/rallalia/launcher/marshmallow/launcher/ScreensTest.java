@@ -160,9 +160,7 @@ public class ScreensTest {
 
     @Test
     public void theDotOfAPageLeftShowsAgainAsThePageIndicatorFollowsTheTurn() {
-        for (int i = 0; i < 30; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 30);
         Workspace workspace = phone.startLauncher().workspace;
         View first = workspace.pageIndicator.getChildAt(0);
         assertEquals(0f, first.findViewById(R.id.page_indicator_base).getAlpha(), 0f); // the page in view
@@ -277,9 +275,7 @@ public class ScreensTest {
     @Test
     @Config(qualifiers = "xxxhdpi")
     public void aSlowDragTurnsThePageOnlyPastHalfOfItOnADenseScreen() {
-        for (int i = 0; i < 24; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 24);
         Workspace workspace = phone.startLauncher().workspace;
         assertEquals(2, workspace.getPageCount());
         float density = workspace.getResources().getDisplayMetrics().density;
@@ -340,9 +336,7 @@ public class ScreensTest {
 
     @Test
     public void turningThePhoneKeepsThePageInView() {
-        for (int i = 0; i < 30; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 30);
         Launcher launcher = phone.startLauncher();
         // turned while the page slides in, the screen gone off meanwhile
         launcher.workspace.snapToPage(1);
@@ -357,9 +351,7 @@ public class ScreensTest {
 
     @Test
     public void turningThePhoneAgainBeforeItsPagesAreBackKeepsThePageInView() {
-        for (int i = 0; i < 30; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 30);
         phone.startLauncher().workspace.setCurrentPage(1);
         // turned and turned back on a slow phone: the loader has not bound the pages at the second
         java.util.concurrent.CountDownLatch held = HomeScreenFixture.holdLoader();
