@@ -87,14 +87,19 @@ public class DrawerLayoutsTest {
         }
     }
 
+    /** One finger's touch, down and sent at that time, dispatched to the view; whether it took it. */
+    private static boolean touch(View view, long time, int action, float x, float y) {
+        return view.dispatchTouchEvent(obtain(time, time, action, x, y, 0));
+    }
+
     /** A finger on the A-Z ruler at the letter, lifted again. */
     private void touchRuler(Launcher launcher, char letter) {
         View ruler = launcher.allAppsContainer.getRuler();
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
         float y = ruler.getPaddingTop() + step * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f);
         long now = uptimeMillis();
-        ruler.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, ruler.getWidth() / 2f, y, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, ACTION_UP, ruler.getWidth() / 2f, y, 0));
+        touch(ruler, now, ACTION_DOWN, ruler.getWidth() / 2f, y);
+        touch(ruler, now, ACTION_UP, ruler.getWidth() / 2f, y);
         phone.idleFor(1000);
     }
 
@@ -223,14 +228,14 @@ public class DrawerLayoutsTest {
         phone.idle();
         assertEquals(1f, ruler.getAlpha(), 0f);
         long now = uptimeMillis();
-        list.dispatchTouchEvent(obtain(now, now, ACTION_UP, 10, 10, 0));
+        touch(list, now, ACTION_UP, 10, 10);
         assertEquals(0f, ruler.getAlpha(), 0f);
         // as when the system calls the touch off (Home pressed mid-scroll)
         list.scrollBy(0, 1);
         list.scrollBy(0, -1);
         phone.idle();
         assertEquals(1f, ruler.getAlpha(), 0f);
-        list.dispatchTouchEvent(obtain(now, now, ACTION_CANCEL, 10, 10, 0));
+        touch(list, now, ACTION_CANCEL, 10, 10);
         assertEquals(0f, ruler.getAlpha(), 0f);
         list.smoothScrollBy(0, 1); // a glide after the lift shows it, until the list rests
         phone.idleFor(1000);
@@ -246,7 +251,7 @@ public class DrawerLayoutsTest {
         float tapX = icon.getLeft() + icon.getWidth() / 2f;
         float tapY = icon.getTop() + icon.getHeight() / 2f;
         now = uptimeMillis();
-        list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, tapX, tapY, 0));
+        touch(list, now, ACTION_DOWN, tapX, tapY);
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
         list.dispatchTouchEvent(obtain(now, now + 50, ACTION_UP, tapX, tapY, 0));
         phone.idleFor(1000);
@@ -261,19 +266,19 @@ public class DrawerLayoutsTest {
         float y = bar.thumbOffset.y + bar.thumbHeight / 2f;
         list.fling(0, 5000); // grabbed while the list glides, the thumb stops it
         now = uptimeMillis();
-        assertTrue(list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0)));
+        assertTrue(touch(list, now, ACTION_DOWN, x, y));
         phone.idleFor(300);
         assertTrue(bar.getThumbColor() != barColor);
         // held where it is drawn, the thumb (under the finger) leaves the list where it stands
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
+        touch(list, now, ACTION_MOVE, x, y);
         phone.idle();
         assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, list.getHeight(), 0));
+        touch(list, now, ACTION_MOVE, x, list.getHeight());
         phone.idle();
         assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
-        list.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
-        list.dispatchTouchEvent(obtain(now, now, ACTION_UP, x, y, 0));
+        touch(list, now, ACTION_MOVE, x, y);
+        touch(list, now, ACTION_UP, x, y);
         phone.idleFor(300);
         assertEquals(barColor, bar.getThumbColor());
     }
@@ -497,9 +502,9 @@ public class DrawerLayoutsTest {
         View ruler = launcher.allAppsContainer.getRuler();
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / 27f;
         long now = uptimeMillis();
-        ruler.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
-        ruler.dispatchTouchEvent(obtain(now, now, ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f, 0));
+        touch(ruler, now, ACTION_DOWN, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 26.5f);
+        touch(ruler, now, ACTION_MOVE, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f);
+        touch(ruler, now, ACTION_UP, ruler.getWidth() / 2f, ruler.getPaddingTop() + step * 1.5f);
         phone.idleFor(3000);
         assertEquals("[App0]", pulsed.toString());
     }
@@ -540,13 +545,13 @@ public class DrawerLayoutsTest {
         // hidden, the thumb leaves the edge to the icons under it, though the window tells of a scroll not the list's
         phone.idleFor(2000);
         callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
-        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
+        assertFalse(touch(thumb, now, ACTION_DOWN, x, 0));
         list.scrollListBy(1); // the list scrolled: the thumb shows
         callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
-        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
+        assertTrue(touch(thumb, now, ACTION_DOWN, x, 0));
         phone.idle();
         assertEquals(0, list.getFirstVisiblePosition());
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, thumb.getHeight() / 2f, 0));
+        touch(thumb, now, ACTION_MOVE, x, thumb.getHeight() / 2f);
         phone.idleFor(400);
         int row = list.getFirstVisiblePosition();
         assertTrue(row > 8 && row < 16);
@@ -557,11 +562,11 @@ public class DrawerLayoutsTest {
         float y = thumb.getHeight() / 2f;
         for (int i = 0; i < 3; i++) {
             y += thumb.getHeight() / 26f;
-            thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
+            touch(thumb, now, ACTION_MOVE, x, y);
             phone.idleFor(300);
         }
 
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_UP, x, y, 0));
+        touch(thumb, now, ACTION_UP, x, y);
         phone.idleFor(2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup shown = (ViewGroup) list.getChildAt(i);
@@ -570,7 +575,7 @@ public class DrawerLayoutsTest {
             }
         }
         assertFalse(thumb.isThumbShown());
-        assertFalse(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, 10, 10, 0)));
+        assertFalse(touch(thumb, now, ACTION_DOWN, 10, 10));
 
         // the thumb held at the top while a finger of the other hand rests near the bottom: the
         // thumb's finger lifts first, and the list stays where it was let go
@@ -578,7 +583,7 @@ public class DrawerLayoutsTest {
         phone.idle();
         thumb.onScrollChanged();
         list.fling(3000); // grabbed while the list glides, the thumb stops it
-        assertTrue(thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, 0, 0)));
+        assertTrue(touch(thumb, now, ACTION_DOWN, x, 0));
         float restY = thumb.getHeight() - 10;
         // a finger put down and lifted beside it leaves the thumb held
         for (int action : new int[] {ACTION_POINTER_DOWN, ACTION_POINTER_UP}) {
@@ -608,13 +613,13 @@ public class DrawerLayoutsTest {
         float x = thumb.getWidth() - 5;
         float y = thumb.getHeight() / 2f;
         // the previous letter's app shrinks 200 ms on: by then it is the one under the finger again
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0));
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y + thumb.getHeight() / 13f, 0));
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, y, 0));
+        touch(thumb, now, ACTION_DOWN, x, y);
+        touch(thumb, now, ACTION_MOVE, x, y + thumb.getHeight() / 13f);
+        touch(thumb, now, ACTION_MOVE, x, y);
         phone.idleFor(600);
         assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
         // down to the last letter's second row: that letter's first app is enlarged
-        thumb.dispatchTouchEvent(obtain(now, now, ACTION_MOVE, x, thumb.getHeight(), 0));
+        touch(thumb, now, ACTION_MOVE, x, thumb.getHeight());
         phone.idleFor(600);
         assertEquals("Zoo 0", adapter.selectedItem.title.toString());
         assertEquals(1.5f, adapter.findItemView(adapter.selectedItem).getScaleX(), 0.01f);
@@ -636,7 +641,7 @@ public class DrawerLayoutsTest {
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         int before = rows.findFirstVisibleItemPosition();
         long now = uptimeMillis();
-        assertTrue(list.dispatchTouchEvent(obtain(now, now, ACTION_DOWN, x, y, 0)));
+        assertTrue(touch(list, now, ACTION_DOWN, x, y));
         // a finger of the other hand rests mid-list; the thumb's finger lifts first
         float restY = list.getHeight() / 2f;
         fingers(list, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), x, y, 100, restY);
