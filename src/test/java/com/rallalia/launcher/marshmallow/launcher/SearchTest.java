@@ -77,8 +77,16 @@ public class SearchTest {
 
     private static void type(Launcher launcher, String query, final int expected) throws Exception {
         launcher.appsSearchView.searchInput.setText(query);
-        final ListView results = launcher.appsSearchView.searchList;
-        waitFor(() -> results.getAdapter().getCount() == expected);
+        waitForCount(launcher.appsSearchView.searchList, expected);
+    }
+
+    private static void waitForCount(AdapterView<?> results, int count) throws Exception {
+        waitFor(() -> results.getAdapter().getCount() == count);
+    }
+
+    /** A tap on a key of the digit keys panel. */
+    private static void tapKey(Launcher launcher, int key) {
+        launcher.t9Search.findViewById(key).performClick();
     }
 
     private static void offerPuzzleAd() {
@@ -124,10 +132,10 @@ public class SearchTest {
         phone.packages().deletePackage("com.example.mapsplus");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.mapsplus");
         ListView results = launcher.appsSearchView.searchList;
-        waitFor(() -> results.getAdapter().getCount() == 1);
+        waitForCount(results, 1);
         // and one hidden from the drawer meanwhile
         SettingsPrefs.setHiddenAppsString(phone.app, "com.example.maps;");
-        waitFor(() -> results.getAdapter().getCount() == 0);
+        waitForCount(results, 0);
         SettingsPrefs.setHiddenAppsString(phone.app, "");
         type(launcher, "transit", 1);
         View row = firstResult(launcher);
@@ -160,7 +168,7 @@ public class SearchTest {
         loading.countDown();
         phone.idle();
         ListView results = launcher.appsSearchView.searchList;
-        waitFor(() -> results.getAdapter().getCount() == 2);
+        waitForCount(results, 2);
     }
 
     @Test
@@ -300,9 +308,7 @@ public class SearchTest {
     @Test
     public void aTapOnTheSuggestionsHeaderStartsNoAppOfTheDrawerBehindIt() throws Exception {
         offerPuzzleAd();
-        for (String name : new String[]{"Mail", "Maps", "News", "Notes", "Music"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Mail", "Maps", "News", "Notes", "Music");
         Launcher launcher = phone.openSearch();
         phone.idle();
         // the header lies over the drawer's top row
@@ -375,14 +381,14 @@ public class SearchTest {
         assertEquals(View.VISIBLE, launcher.t9Search.getVisibility());
         // the name search's keyboard goes with it
         assertFalse(shadowOf((InputMethodManager) phone.app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
-        waitFor(() -> results.getAdapter().getCount() == 4);
+        waitForCount(results, 4);
         // an app removed while the panel is open leaves its results
         ComponentName gone = phone.installApp("com.example.gone", "Gone");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.gone");
-        waitFor(() -> results.getAdapter().getCount() == 5);
+        waitForCount(results, 5);
         phone.packages().deletePackage(gone.getPackageName());
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, gone.getPackageName());
-        waitFor(() -> results.getAdapter().getCount() == 4);
+        waitForCount(results, 4);
 
         // a touch on a key reaches it: the panel is over the drawer
         phone.idle();
@@ -390,27 +396,27 @@ public class SearchTest {
         phone.touch(launcher, MotionEvent.ACTION_DOWN, six[0], six[1]);
         phone.touch(launcher, MotionEvent.ACTION_UP, six[0], six[1]);
         phone.idle();
-        launcher.t9Search.findViewById(R.id.key_2).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 2);
+        tapKey(launcher, R.id.key_2);
+        waitForCount(results, 2);
         assertEquals(asList("Mail", "Maps"), labels(results));
-        launcher.t9Search.findViewById(R.id.key_7).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
-        launcher.t9Search.findViewById(R.id.key_delete).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 2);
-        launcher.t9Search.findViewById(R.id.key_clear).performClick();
-        launcher.t9Search.findViewById(R.id.key_a_z).performClick();
-        launcher.t9Search.findViewById(R.id.key_a_z).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
+        tapKey(launcher, R.id.key_7);
+        waitForCount(results, 1);
+        tapKey(launcher, R.id.key_delete);
+        waitForCount(results, 2);
+        tapKey(launcher, R.id.key_clear);
+        tapKey(launcher, R.id.key_a_z);
+        tapKey(launcher, R.id.key_a_z);
+        waitForCount(results, 1);
         assertEquals(asList("微信"), labels(results));
         // the keys of a later word find it too
-        launcher.t9Search.findViewById(R.id.key_clear).performClick();
-        for (int key : new int[] {R.id.key_6, R.id.key_6, R.id.key_8}) launcher.t9Search.findViewById(key).performClick();
+        tapKey(launcher, R.id.key_clear);
+        for (int key : new int[] {R.id.key_6, R.id.key_6, R.id.key_8}) tapKey(launcher, key);
         waitFor(() -> labels(results).equals(asList("My Notes")));
 
-        launcher.t9Search.findViewById(R.id.key_clear).performClick();
-        launcher.t9Search.findViewById(R.id.key_6).performClick();
-        launcher.t9Search.findViewById(R.id.key_2).performClick();
-        launcher.t9Search.findViewById(R.id.key_7).performClick();
+        tapKey(launcher, R.id.key_clear);
+        tapKey(launcher, R.id.key_6);
+        tapKey(launcher, R.id.key_2);
+        tapKey(launcher, R.id.key_7);
         waitFor(() -> labels(results).equals(asList("Maps")));
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
