@@ -259,14 +259,14 @@ public class LauncherBroadcastsTest {
         phone.controller.restart().resume();
         phone.idle();
         Launcher launcher = phone.controller.get();
-        AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
+        AppInfo mail = firstApp(launcher);
         assertEquals(Color.RED, centre(mail));
 
         // The theme updated with a green Mail while the launcher shows: the icons take the new picture.
         ShadowPackageManager.resources.put("com.example.theme", themeWithAMail(phone.app.getResources(), Color.GREEN));
         phone.updatePackage("com.example.theme");
         phone.idle();
-        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        mail = firstApp(phone.controller.get());
         assertEquals(Color.GREEN, centre(mail));
 
         // The settings reset: the launcher built again takes the launcher's own icons.
@@ -284,7 +284,7 @@ public class LauncherBroadcastsTest {
                 + "component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\"/><item component=\""));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
 
-        AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        AppInfo mail = firstApp(phone.startLauncher());
         assertEquals(Color.RED, centre(mail));
     }
 
@@ -298,17 +298,17 @@ public class LauncherBroadcastsTest {
         phone.packages().installPackage(theme);
         setThemeResources(themeWithARedMail(phone.app.getResources()));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
-        AppInfo mail = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        AppInfo mail = firstApp(phone.startLauncher());
         assertEquals(Color.RED, centre(mail));
 
         phone.uninstall("com.example.theme");
-        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        mail = firstApp(phone.controller.get());
         assertNotEquals(Color.RED, centre(mail));
 
         // installed again, the pack still applied gives its pictures back
         phone.packages().installPackage(theme);
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.theme");
-        mail = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+        mail = firstApp(phone.controller.get());
         assertEquals(Color.RED, centre(mail));
     }
 
@@ -325,7 +325,7 @@ public class LauncherBroadcastsTest {
         settings.finish();
 
         Launcher launcher = phone.startLauncher();
-        AppInfo mail = (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
+        AppInfo mail = firstApp(launcher);
         assertEquals(Color.RED, centre(mail));
     }
 
@@ -342,7 +342,7 @@ public class LauncherBroadcastsTest {
         ((f) ShadowDialog.getLatestDialog()).f().performItemClick(null, 0, 0);
         settings.finish();
 
-        AppInfo notes = (AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0);
+        AppInfo notes = firstApp(phone.startLauncher());
         int size = notes.iconBitmap.getWidth();
         assertEquals(Color.GREEN, notes.iconBitmap.getPixel(size / 2, size / 2));
         assertEquals(Color.RED, notes.iconBitmap.getPixel(size / 8, size / 2));
@@ -353,7 +353,7 @@ public class LauncherBroadcastsTest {
             ShadowPackageManager.resources.put("com.example.theme", themeWith(phone.app.getResources(), Color.RED,
                     "<resources><iconback img1=\"mail_red\"/>" + parts[i] + "</resources>"));
             phone.updatePackage("com.example.theme");
-            notes = (AppInfo) phone.controller.get().appsCustomizeContent.allApps.get(0);
+            notes = firstApp(phone.controller.get());
             assertEquals(centres[i], notes.iconBitmap.getPixel(size / 2, size / 2));
         }
     }
@@ -372,7 +372,7 @@ public class LauncherBroadcastsTest {
         phone.installApp("com.example.theme", "Ocean", "org.adw.launcher.THEMES");
         setThemeResources(themeWith(own, Color.RED, "<resources><iconback img1=\"mail_red\"/><scale factor=\"0.5\"/></resources>"));
         SettingsPrefs.setThemePackage(phone.app, "com.example.theme");
-        Bitmap icon = ((AppInfo) phone.startLauncher().appsCustomizeContent.allApps.get(0)).iconBitmap;
+        Bitmap icon = firstApp(phone.startLauncher()).iconBitmap;
         assertEquals(Color.GREEN, icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 2));
         assertEquals(Color.RED, icon.getPixel(icon.getWidth() / 8, icon.getWidth() / 2));
     }
@@ -399,7 +399,12 @@ public class LauncherBroadcastsTest {
     }
 
     private static int calendarIcon(Launcher launcher) {
-        return centre((AppInfo) launcher.appsCustomizeContent.allApps.get(0));
+        return centre(firstApp(launcher));
+    }
+
+    /** The drawer's first app. */
+    private static AppInfo firstApp(Launcher launcher) {
+        return (AppInfo) launcher.appsCustomizeContent.allApps.get(0);
     }
 
     private static int centre(AppInfo app) {
