@@ -107,6 +107,18 @@ public class GesturesTest {
         phone.idle();
     }
 
+    private void swipeUp() {
+        swipe(x(0.5f), y(0.9f), y(0.4f));
+    }
+
+    private void swipeDown() {
+        swipe(x(0.5f), y(0.4f), y(0.9f));
+    }
+
+    private int fullScreenFlag() {
+        return launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    }
+
     private void doubleTap(float x, float y) {
         phone.touch(launcher, ACTION_DOWN, x, y);
         phone.touch(launcher, ACTION_UP, x, y);
@@ -127,9 +139,7 @@ public class GesturesTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void aSecondFingerThatRunsNothingLeavesNoPageHalfScrolled() {
-        for (int i = 0; i < 24; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 24);
         start();
         Workspace workspace = launcher.workspace;
         workspace.setCurrentPage(1);
@@ -194,9 +204,7 @@ public class GesturesTest {
     @Test
     @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void pinchInShowsTheOverviewOnAnHdpiPhoneToo() {
-        for (int i = 0; i < 24; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 24);
         start();
         launcher.workspace.setCurrentPage(1);
         phone.idle();
@@ -211,7 +219,7 @@ public class GesturesTest {
         start("pref_guesture_swipe_up", "3", "pref_guesture_desktop_double_tap", "13");
         swipe(x(0.5f), y(0.9f), y(0.85f)); // shorter than a sixth of the desktop
         assertNull(nextStarted());
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertSettingsStarted();
         // slowly, longer than a long press, it is the swipe still, not edit mode
         phone.touch(launcher, ACTION_DOWN, x(0.5f), y(0.9f));
@@ -246,7 +254,7 @@ public class GesturesTest {
     @Test
     public void byDefaultASwipeUpOnTheDesktopOpensTheDrawer() {
         start();
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         phone.idleFor(1000);
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getVisibility());
     }
@@ -254,34 +262,34 @@ public class GesturesTest {
     @Test
     public void aSwipeDownSetToRecentAppsOpensTheSystemsRecentsScreen() {
         start("pref_guesture_swipe_down", "9");
-        swipe(x(0.5f), y(0.4f), y(0.9f));
+        swipeDown();
         assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted().getComponent().getClassName());
         // a phone with no such screen: nothing opens, the launcher stays
         shadowOf(phone.app).checkActivities(true);
-        swipe(x(0.5f), y(0.4f), y(0.9f));
+        swipeDown();
         assertNull(nextStarted());
     }
 
     @Test
     public void aSwipeUpSetToSystemSettingsOpensThem() {
         start("pref_guesture_swipe_up", "2");
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertEquals("com.android.settings.Settings", nextStarted().getComponent().getClassName());
         // a phone whose settings app is another one: that one opens
         phone.installApp("com.example.settings", "Settings", android.provider.Settings.ACTION_SETTINGS);
         shadowOf(phone.app).checkActivities(true);
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertEquals(android.provider.Settings.ACTION_SETTINGS, nextStarted().getAction());
     }
 
     @Test
     public void aSwipeUpSetToTheStatusBarHidesItAndTheNextShowsIt() {
         start("pref_guesture_swipe_up", "10");
-        swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        swipeUp();
+        assertTrue(fullScreenFlag() != 0);
         assertTrue(SettingsPrefs.isStatusBarHidden(launcher));
-        swipe(x(0.5f), y(0.9f), y(0.4f));
-        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        swipeUp();
+        assertEquals(0, fullScreenFlag());
         assertEquals(false, SettingsPrefs.isStatusBarHidden(launcher));
     }
 
@@ -290,23 +298,23 @@ public class GesturesTest {
         SettingsPrefs.setStatusBarHidden(phone.app, true);
         start();
         phone.controller.windowFocusChanged(true);
-        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        swipe(x(0.5f), y(0.4f), y(0.9f));
-        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertTrue(fullScreenFlag() != 0);
+        swipeDown();
+        assertEquals(0, fullScreenFlag());
     }
 
     @Test
     public void searchGesturesOpenTheVoiceSearchAppOrSayNoSearchAppIsThere() {
         phone.installApp("com.example.voice", "Voice", android.speech.RecognizerIntent.ACTION_WEB_SEARCH);
         start("pref_guesture_swipe_up", "11", "pref_guesture_swipe_down", "12");
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertNull(nextStarted());
         assertEquals("No search app is installed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        swipe(x(0.5f), y(0.4f), y(0.9f));
+        swipeDown();
         assertEquals(android.speech.RecognizerIntent.ACTION_WEB_SEARCH, nextStarted().getAction());
         // the voice app uninstalled: nothing starts
         phone.packages().deletePackage("com.example.voice");
-        swipe(x(0.5f), y(0.4f), y(0.9f));
+        swipeDown();
         assertNull(nextStarted());
     }
 
@@ -372,12 +380,12 @@ public class GesturesTest {
     public void aSwipeSetToAnAppStartsItButNotInGuestModeWhenTheKidZoneLeavesItOut() {
         SettingsPrefs.setKidzoneAppsString(phone.app, "com.example.paint;");
         start("pref_guesture_swipe_up", "6", "pref_guesture_swipe_up_string", "com.example.mail;com.example.mail.MainActivity");
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertEquals("com.example.mail", nextStarted().getComponent().getPackageName());
 
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         try {
-            swipe(x(0.5f), y(0.9f), y(0.4f));
+            swipeUp();
             assertNull(nextStarted());
         } finally {
             kidZone.destroy();
@@ -385,7 +393,7 @@ public class GesturesTest {
         // the app uninstalled since: nothing opens, the launcher stays
         phone.packages().deletePackage("com.example.mail");
         shadowOf(phone.app).checkActivities(true);
-        swipe(x(0.5f), y(0.9f), y(0.4f));
+        swipeUp();
         assertNull(nextStarted());
     }
 }
