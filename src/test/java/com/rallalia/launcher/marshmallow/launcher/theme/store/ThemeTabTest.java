@@ -119,6 +119,15 @@ public class ThemeTabTest {
         return buildActivity(ThemeTabActivity.class).setup();
     }
 
+    private static void tapApply() {
+        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
+        shadowOf(getMainLooper()).idleFor(ofMillis(200));
+    }
+
+    private ImageView previewImage(ThemeListAdapter adapter, int position) {
+        return (ImageView) adapter.getView(position, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+    }
+
     @Test
     public void onlineThemesComeFromTheServerAndApplyingAnInstalledOneAsksTheLauncherToUseIt() throws Exception {
         installTheme(OCEAN, "Ocean", ADW);
@@ -199,8 +208,7 @@ public class ThemeTabTest {
         controller.pause();
         uninstall(first.thumbUri);
         controller.resume();
-        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-        shadowOf(getMainLooper()).idleFor(ofMillis(200));
+        tapApply();
         assertEquals(second.thumbUri, getCurrentTheme(store.app));
     }
 
@@ -227,8 +235,7 @@ public class ThemeTabTest {
         store.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.iconpack"))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         installed.performItemClick(null, 2, 2);
-        clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-        shadowOf(getMainLooper()).idleFor(ofMillis(200));
+        tapApply();
         // left and back while the apply waits: the list is loaded again without it
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(ofMillis(1000));
@@ -267,8 +274,7 @@ public class ThemeTabTest {
         // Stone applied, then Material: the mark moves from Stone to Material.
         for (int position : new int[]{3, 0}) {
             installed.performItemClick(null, position, position);
-            clickRow((ItemMenuDialog) getLatestDialog(), "Apply");
-            shadowOf(getMainLooper()).idleFor(ofMillis(200));
+            tapApply();
         }
         assertTrue(((WallpaperData) installed.getAdapter().getItem(0)).selected);
         assertFalse(((WallpaperData) installed.getAdapter().getItem(3)).selected);
@@ -282,18 +288,18 @@ public class ThemeTabTest {
         ocean.description = iconPath(ocean.thumbUri);
         ocean.name = "http://localhost:1/kklauncher/theme/preview/ocean.png";
         ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean)));
-        ImageView failed = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        ImageView failed = previewImage(adapter, 0);
         // the refused download ends with no picture
         StoreServerRule.waitFor(() -> failed.getBackground() instanceof BitmapDrawable);
         assertNull(((BitmapDrawable) failed.getBackground()).getBitmap());
         // the server back: the next binds fetch the preview again and show it
         ocean.name = "http://" + store.server.getHost() + "/kklauncher/theme/preview/ocean.png";
         adapter.getView(0, null, new FrameLayout(store.app));
-        ImageView downloaded = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        ImageView downloaded = previewImage(adapter, 0);
         StoreServerRule.waitFor(() -> downloaded.getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) downloaded.getBackground()).getBitmap() != null);
         // the next bind reads the downloaded file at once
-        ImageView again = (ImageView) adapter.getView(0, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+        ImageView again = previewImage(adapter, 0);
         assertNotNull(((BitmapDrawable) again.getBackground()).getBitmap());
         // then bound to another theme: no late picture of ocean
         new File(ocean.description).delete();
@@ -324,10 +330,10 @@ public class ThemeTabTest {
         night.name = StoreServerRule.cutShort("/kklocker/theme/preview/night.png");
         ThemeListAdapter adapter = new ThemeListAdapter(store.app, new ArrayList(List.of(ocean, night)));
         for (int i = 0; i < 2; i++) {
-            ImageView cut = (ImageView) adapter.getView(i, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+            ImageView cut = previewImage(adapter, i);
             StoreServerRule.waitFor(() -> cut.getBackground() instanceof BitmapDrawable);
             // half a picture is no preview: the next bind does not show it
-            ImageView next = (ImageView) adapter.getView(i, null, new FrameLayout(store.app)).findViewById(R.id.item_preview_image);
+            ImageView next = previewImage(adapter, i);
             assertFalse(next.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) next.getBackground()).getBitmap() != null);
         }
         // nor one a full storage (a file-size limit here) cuts short
