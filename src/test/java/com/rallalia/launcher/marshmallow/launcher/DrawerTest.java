@@ -46,6 +46,11 @@ public class DrawerTest {
         return launcher;
     }
 
+    /** The row of the drawer's menu with that id and label, chosen. */
+    private static void chooseInMenu(Launcher launcher, int id, String label) {
+        launcher.allAppsContainer.onItemSelected(new SpinnerItem(id, label, null));
+    }
+
     private static View drawerIcon(Launcher launcher, String label) {
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         CellLayout page = (CellLayout) pages.getPageAt(pages.getCurrentPage());
@@ -168,9 +173,7 @@ public class DrawerTest {
     public void eachPageOfTheGridShowsTheAppsAfterThoseOfThePageBefore() {
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_cloumn_sizepref_default_size", 2);
         SettingsPrefs.putInt(phone.app, "pref_drawer_grid_row_sizepref_default_size", 2);
-        for (String name : new String[]{"Camera", "Clock", "Mail", "Maps", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Camera", "Clock", "Mail", "Maps", "Notes");
 
         Launcher launcher = openDrawer();
 
@@ -249,7 +252,7 @@ public class DrawerTest {
         assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        chooseInMenu(launcher, 305, "Sort");
         ListView choices = ((f) getLatestDialog()).f();
         choices.performItemClick(null, 1, 1);
         shadowOf(getMainLooper()).idle();
@@ -257,7 +260,7 @@ public class DrawerTest {
         assertEquals(asList("Zoo", "Maps", "Books"), drawerLabels(launcher));
         assertEquals(View.GONE, launcher.allAppsContainer.getRuler().getVisibility());
 
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        chooseInMenu(launcher, 305, "Sort");
         ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
         shadowOf(getMainLooper()).idle();
         assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
@@ -266,11 +269,11 @@ public class DrawerTest {
     @Test
     public void theMenusAppInfoAndSettingsOpenTheSystemsListOfAppsAndTheDrawersPreferences() {
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(301, "App info", null));
+        chooseInMenu(launcher, 301, "App info");
         Intent apps = shadowOf(launcher).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS, apps.getAction());
         assertTrue((apps.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // not in the home screen's task
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(308, "Settings", null));
+        chooseInMenu(launcher, 308, "Settings");
         assertEquals(DrawerPrefActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -280,7 +283,7 @@ public class DrawerTest {
         phone.installMaps();
         phone.installApp("com.example.zoo", "Zoo");
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(305, "Sort", null));
+        chooseInMenu(launcher, 305, "Sort");
         ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
         for (String label : new String[]{"Zoo", "Maps", "Zoo"}) {
             drawerIcon(launcher, label).performClick();
@@ -345,7 +348,7 @@ public class DrawerTest {
         phone.installMail();
         SettingsPrefs.setDrawerColorType(phone.app, "Light");
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
+        chooseInMenu(launcher, 309, "Appearance");
         ListView choices = ((f) getLatestDialog()).f();
         for (int i = 0; i < 3; i++) {
             View row = choices.getAdapter().getView(i, null, choices);
@@ -370,7 +373,7 @@ public class DrawerTest {
     public void customDrawerColoursKeepTheMenuReadableOnTheWhiteDrawer() {
         phone.installMail();
         Launcher launcher = openDrawer();
-        launcher.allAppsContainer.onItemSelected(new SpinnerItem(309, "Appearance", null));
+        chooseInMenu(launcher, 309, "Appearance");
         ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
         // the pick ends the process: the launcher started again draws the custom drawer
         launcher = phone.startLauncher();
