@@ -176,8 +176,7 @@ public class WallpaperTabTest {
         try {
             Intent open = seaPreview(flaky);
             WallpaperViewPagerActivity viewer = buildActivity(WallpaperViewPagerActivity.class, open).setup().get();
-            waitFor(() -> getTextOfLatestToast() != null);
-            assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
+            waitForCropFailure();
             assertEquals(2, asks.get());
             String uri = ((WallpaperItem) open.getSerializableExtra("wallpaper_data")).wallpaperUri;
             assertFalse(new File(WallpaperFiles.cachePath(Uri.parse(uri))).exists());
@@ -254,16 +253,14 @@ public class WallpaperTabTest {
         sea.wallpaperUri = "http://localhost:1/sea.png";
         Intent open = new Intent(store.app, WallpaperViewPagerActivity.class).putExtra("wallpaper_data", sea);
         buildActivity(WallpaperViewPagerActivity.class, open).setup();
-        waitFor(() -> getTextOfLatestToast() != null);
-        assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
+        waitForCropFailure();
         // as on a phone low on memory, whose preview downloads the picture itself
         ShadowToast.reset();
         Long memory = DeviceMetrics.totalMemory;
         DeviceMetrics.totalMemory = 1000L;
         try {
             View spinner = buildActivity(WallpaperViewPagerActivity.class, open).setup().get().findViewById(R.id.progress);
-            waitFor(() -> getTextOfLatestToast() != null);
-            assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
+            waitForCropFailure();
             assertEquals(View.GONE, spinner.getVisibility());
         } finally {
             DeviceMetrics.totalMemory = memory;
@@ -564,6 +561,11 @@ public class WallpaperTabTest {
         WpaperConfigService.downloadThumbnail(store.app, Uri.parse(field.thumbUri));
         StoreServerRule.fileSizeLimit("unlimited");
         assertFalse(new File(field.localPath).exists());
+    }
+
+    private void waitForCropFailure() throws Exception {
+        waitFor(() -> getTextOfLatestToast() != null);
+        assertEquals(store.app.getString(R.string.onCrop_fail), getTextOfLatestToast());
     }
 
     private static void idle() {
