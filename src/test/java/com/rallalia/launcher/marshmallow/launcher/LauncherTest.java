@@ -499,9 +499,7 @@ public class LauncherTest {
     @Test
     public void rightPastThePagesLastIconTurnsTheDesktopToTheIconNowFocused() {
         setShowTerms(phone.app, false); // the terms view would take the focus below the page
-        for (int i = 0; i < 24; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 24);
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
 
@@ -525,9 +523,7 @@ public class LauncherTest {
     @Config(shadows = OffsetRecordingShadow.class)
     public void scrollingToTheLastPageMovesTheWallpaperOffsetAndAFixedWallpaperIsCentred() throws Exception {
         OffsetRecordingShadow.xOffsets.clear();
-        for (int i = 0; i < 24; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 24);
         Launcher launcher = phone.startLauncher();
         Workspace workspace = launcher.workspace;
         assertEquals(2, workspace.getPageCount());
