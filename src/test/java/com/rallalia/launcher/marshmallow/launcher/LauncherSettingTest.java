@@ -293,9 +293,7 @@ public class LauncherSettingTest {
 
     @Test
     public void aSmallerGridMovesTheIconsOutsideItToFreeCells() {
-        for (int i = 10; i < 28; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(10, 28);
         Launcher launcher = phone.startLauncher();
         // a widget on the last row of the second page
         AppWidgetItem clock = new AppWidgetItem(8093, 5);
@@ -313,9 +311,7 @@ public class LauncherSettingTest {
 
     @Test
     public void iconsASmallerGridLeavesNoRoomForGoToANewPage() {
-        for (int i = 10; i < 28; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(10, 28);
         Launcher launcher = phone.startLauncher();
         SettingsPrefs.setWorkspaceRows(openSettings(launcher), 2);
         LauncherSetting.setSettingsChanged(true);
