@@ -625,9 +625,7 @@ public class LauncherServiceTest {
 
     @Test
     public void theSidebarsAppsRowScrolledToItsEndShowsTheAppsLeftWhenMostAreGone() {
-        for (int i = 0; i < 20; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 20);
         SampleListView panel = new SampleListView(app, null);
         panel.refresh();
         layout(panel);
