@@ -194,9 +194,7 @@ public class DragAndDropTest {
     public void anIconRestingOnTheFirstOfEightColumnsStaysOnItsPage() {
         SettingsPrefs.setWorkspaceColumns(phone.app, 8);
         SettingsPrefs.setDrawerColumns(phone.app, 10);
-        for (int i = 0; i < 34; i++) {
-            phone.installApp("com.example.app" + i, "App " + i);
-        }
+        phone.installNumberedApps(0, 34);
         Launcher launcher = phone.startLauncher();
         launcher.workspace.setCurrentPage(1);
         CellLayout second = (CellLayout) launcher.workspace.getPageAt(1);
@@ -277,9 +275,7 @@ public class DragAndDropTest {
     @Test
     public void anIconHeldAtTheScreensRightEdgeIsDraggedAndNotTakenByTheSlidingMenu() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_sidebar_enabled", true).commit();
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Mail", "Maps", "Music", "Notes");
         Launcher launcher = phone.startLauncher();
         View notes = HomeScreenFixture.desktopView(launcher, 3, 0);
         int[] at = new int[2];
