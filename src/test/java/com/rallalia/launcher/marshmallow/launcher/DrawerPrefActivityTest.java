@@ -135,9 +135,7 @@ public class DrawerPrefActivityTest {
         Intent iconAndLabel = shadowOf(drawer).getNextStartedActivity();
         assertEquals("isDrawer", iconAndLabel.getStringExtra("isDesktopOrDrawer"));
         // its icon size is the drawer's
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Mail", "Maps", "Music", "Notes");
         IconAndLabelSet set = buildActivity(IconAndLabelSet.class, iconAndLabel).setup().get();
         // its preview's white labels on the drawer's black, not on a light grey
         assertEquals(SettingsPrefs.getDrawerBackgroundColor(set), ((ColorDrawable) set.findViewById(R.id.bottom_icon).getBackground()).getColor());
