@@ -28,9 +28,7 @@ public class IconAndLabelSetTest {
     public final HomeScreenFixture phone = new HomeScreenFixture();
 
     private void installFourApps() {
-        for (String name : new String[]{"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Mail", "Maps", "Music", "Notes");
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
