@@ -271,9 +271,7 @@ public class ToolsListFragmentTest {
 
     @Test
     public void theEdgeFingerLiftedWhileAnotherRestsLeavesTheMenuWhereItWasPulled() {
-        for (String name : new String[] {"Mail", "Maps", "Music", "Notes"}) {
-            phone.installApp("com.example." + name.toLowerCase(), name);
-        }
+        phone.installApps("Mail", "Maps", "Music", "Notes");
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         // the edge touch lands on the right column's icon, which takes it until the drag is the menu's
