@@ -10,6 +10,7 @@ import static org.robolectric.shadows.ShadowSettings.setCanDrawOverlays;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -99,6 +102,17 @@ public class ScreenShotServiceTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h220dp", fontScale = 1.3f) // half of a 320 dp phone in split screen, a large font
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inASmallSplitScreenWindowTheViewButtonScrolledToShowsWhole() {
+        View button = openTool().findViewById(R.id.button_view);
+        Rect seen = new Rect(0, 0, button.getWidth(), button.getHeight());
+        button.requestRectangleOnScreen(seen, true);
+        assertTrue(button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight());
+        assertTrue(button.getHeight() >= button.getMinimumHeight());
     }
 
     private static LOScreenShotActivity openTool() {
