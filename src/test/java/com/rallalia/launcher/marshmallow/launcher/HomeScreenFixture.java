@@ -372,6 +372,14 @@ public class HomeScreenFixture extends ExternalResource {
         }
     }
 
+    /** Scrolls the view into sight, as a finger would, and tells whether all of it then shows in the window. */
+    public static boolean showsWholeWhenScrolledTo(View view) {
+        Rect seen = new Rect(0, 0, view.getWidth(), view.getHeight());
+        view.requestRectangleOnScreen(seen, true);
+        shadowOf(getMainLooper()).idle();
+        return view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
     /** Holds the key on the home screen's focused view past a long press, then lets it go. */
     public void holdKey(int code) {
         View decor = controller.get().getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.loscreenshot;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.showsWholeWhenScrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.shadows.ShadowSettings.setCanDrawOverlays;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -109,9 +109,7 @@ public class ScreenShotServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inASmallSplitScreenWindowTheViewButtonScrolledToShowsWhole() {
         View button = openTool().findViewById(R.id.button_view);
-        Rect seen = new Rect(0, 0, button.getWidth(), button.getHeight());
-        button.requestRectangleOnScreen(seen, true);
-        assertTrue(button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight());
+        assertTrue(showsWholeWhenScrolledTo(button));
         assertTrue(button.getHeight() >= button.getMinimumHeight());
     }
 

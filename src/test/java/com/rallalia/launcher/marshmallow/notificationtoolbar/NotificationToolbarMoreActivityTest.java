@@ -2,6 +2,7 @@ package com.rallalia.launcher.marshmallow.notificationtoolbar;
 
 import static android.os.SystemClock.uptimeMillis;
 import static com.rallalia.launcher.marshmallow.cropper.CropImageViewTest.touchAt;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.showsWholeWhenScrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -180,14 +180,7 @@ public class NotificationToolbarMoreActivityTest {
         RuntimeEnvironment.setQualifiers("w360dp-h220dp");
         controller.configurationChange(app.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
-        View rotate = controller.get().switchGrid.getChildAt(5);
-
-        rotate.requestRectangleOnScreen(new Rect(0, 0, rotate.getWidth(), rotate.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Rect seen = new Rect();
-        assertTrue(rotate.getGlobalVisibleRect(seen));
-        assertEquals(rotate.getHeight(), seen.height());
+        assertTrue(showsWholeWhenScrolledTo(controller.get().switchGrid.getChildAt(5)));
     }
 
     @Test
@@ -197,10 +190,7 @@ public class NotificationToolbarMoreActivityTest {
         ViewGroup grid = openMore().get().switchGrid;
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 6; i++) {
-            View cell = grid.getChildAt(i);
-            Rect shown = new Rect(0, 0, cell.getWidth(), cell.getHeight());
-            cell.requestRectangleOnScreen(shown, true);
-            assertTrue(cell.getGlobalVisibleRect(shown) && shown.width() == cell.getWidth());
+            assertTrue(showsWholeWhenScrolledTo(grid.getChildAt(i)));
         }
     }
 

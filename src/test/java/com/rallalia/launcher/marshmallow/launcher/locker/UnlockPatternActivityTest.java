@@ -1,6 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.locker;
 
 import static android.os.Looper.getMainLooper;
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.showsWholeWhenScrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -115,10 +115,8 @@ public class UnlockPatternActivityTest {
         SettingsPrefs.setLockPattern(RuntimeEnvironment.getApplication(), "7895");
         UnlockPatternActivity unlock = prompt(1105, null);
         LockPatternView grid = unlock.patternView;
-        Rect seen = new Rect(0, 0, grid.getWidth(), grid.getHeight());
-        grid.requestRectangleOnScreen(seen, true);
         // its bottom row no longer under the page's padding
-        assertTrue(grid.getGlobalVisibleRect(seen) && seen.height() == grid.getHeight());
+        assertTrue(showsWholeWhenScrolledTo(grid));
         PatternPad.draw(grid, 7, 8, 9, 5);
         assertTrue(unlock.isFinishing());
     }

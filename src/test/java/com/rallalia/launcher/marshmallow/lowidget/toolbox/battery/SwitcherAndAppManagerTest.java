@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox.battery;
 
+import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.showsWholeWhenScrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,14 +39,8 @@ public class SwitcherAndAppManagerTest {
     @Config(qualifiers = "w360dp-h220dp")
     public void inAShortSplitScreenWindowTheLastSwitchScrollsIntoView() {
         SwitcherActivity activity = buildActivity(SwitcherActivity.class).setup().get();
-        CheckBox rotation = (CheckBox) activity.findViewById(R.id.switch_rotation);
 
-        rotation.requestRectangleOnScreen(new Rect(0, 0, rotation.getWidth(), rotation.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Rect seen = new Rect();
-        assertTrue(rotation.getGlobalVisibleRect(seen));
-        assertEquals(rotation.getHeight(), seen.height());
+        assertTrue(showsWholeWhenScrolledTo(activity.findViewById(R.id.switch_rotation)));
     }
 
     @Test
