@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -506,16 +505,14 @@ public class KidZoneTest {
     }
 
     @Test
-    @Config(qualifiers = "w470dp-h296dp-land", fontScale = 2) // a turned 320 dp phone's window, largest font
+    @Config(qualifiers = "w320dp-h220dp", fontScale = 2) // half of a 320 dp phone in split screen, largest font
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void onATurnedSmallPhoneAPatternFromTheBottomRowLeavesTheKidZone() {
+    public void inHalfASmallPhoneTheWholeGridShowsAndAPatternFromItsBottomRowLeavesTheKidZone() {
         SettingsPrefs.setLockPattern(app, "8741");
         KidZoneActivity zone = openZone().get();
         zone.findViewById(R.id.kidzone_exit).performClick();
         idle();
-        // the pad scrolled to its grid, as a finger does
-        View grid = getLatestDialog().findViewById(R.id.lock_patter_view);
-        grid.requestRectangleOnScreen(new Rect(0, 0, grid.getWidth(), grid.getHeight()), true);
+        assertTrue(HomeScreenFixture.showsWholeWhenScrolledTo(getLatestDialog().findViewById(R.id.lock_patter_view)));
         drawOnPad(8, 7, 4, 1);
         assertTrue(zone.isFinishing());
     }
