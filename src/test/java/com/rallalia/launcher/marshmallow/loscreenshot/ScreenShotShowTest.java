@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,6 +161,16 @@ public class ScreenShotShowTest {
         assertTrue(editor.redoButton.isEnabled());
         click(R.id.redo_btn);
         assertEquals(0xFF2196F3, middle(editor.paintView.getBitmap(), 0.5f));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void onADenserScreenThePensAreAsManyDpWide() {
+        click(R.id.select_width_btn);
+        ((ViewGroup) editor.strokeWidthLayout).getChildAt(3).performClick();
+        stroke(0.5f);
+        // the widest pen, 24 dp, is 72 of the capture's pixels at 3 px a dp
+        assertEquals(0xFFF44336, editor.paintView.getBitmap().getPixel(100, 150 + 34));
     }
 
     @Test

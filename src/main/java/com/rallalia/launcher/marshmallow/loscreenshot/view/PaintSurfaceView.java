@@ -27,11 +27,12 @@ public final class PaintSurfaceView extends View {
     private Path current;
     private Paint currentPaint;
     private int paintColor = 0xFFF44336;
-    private float strokeWidth = 8;
+    private float strokeWidth;
     private RangeListener rangeListener;
 
     public PaintSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.strokeWidth = 8 * getResources().getDisplayMetrics().density;
     }
 
     public final void setRangeListener(RangeListener listener) {

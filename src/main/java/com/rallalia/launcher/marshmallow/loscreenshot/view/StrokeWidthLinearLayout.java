@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * The stroke width panel: dots as wide as the strokes they pick; tapping one picks its width.
+ * The stroke width panel: dots as wide as the strokes they pick; tapping one picks its width. The
+ * widths are in dp, so a pen is as wide on every screen density.
  */
 public final class StrokeWidthLinearLayout extends LinearLayout implements View.OnClickListener {
     static final int[] WIDTHS = {4, 8, 16, 24};
@@ -17,7 +18,8 @@ public final class StrokeWidthLinearLayout extends LinearLayout implements View.
 
     public StrokeWidthLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int width : WIDTHS) {
+        for (int dp : WIDTHS) {
+            int width = (int) (dp * getResources().getDisplayMetrics().density);
             FrameLayout cell = new FrameLayout(context);
             cell.setTag(width);
             cell.setOnClickListener(this);
