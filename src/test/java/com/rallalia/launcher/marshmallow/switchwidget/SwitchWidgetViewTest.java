@@ -73,6 +73,10 @@ public class SwitchWidgetViewTest {
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), NotificationToolbarMoreActivityTest.labels(row));
         assertEquals(false, shownOn(row, 0));
         assertEquals(true, shownOn(row, 2));
+        // six in the widget's three cells of a 320 dp phone, each state icon still shows whole
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertTrue(HomeScreenFixture.showsWholeWhenScrolledTo(row.getChildAt(i).findViewById(R.id.switch_item_icon)));
+        }
 
         row.getChildAt(0).findViewById(R.id.switch_item_icon).performClick();
         row.getChildAt(3).findViewById(R.id.switch_item_icon).performClick();
