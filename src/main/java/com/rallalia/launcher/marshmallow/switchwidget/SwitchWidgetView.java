@@ -70,9 +70,11 @@ public class SwitchWidgetView extends BaseWidgetView {
             SwitchWidgetItem item = SwitchWidgetFactory.create(getContext(), (String) key);
             ((SwitchViewImageView) cell.findViewById(R.id.switch_item_icon)).bindSwitch(item);
             ((TextView) cell.findViewById(R.id.switch_item_label)).setText(item.getLabel());
-            // six share the widget's cells: 2 dp apart, not the grid's 6, leaves their icons room
+            // six share the widget's cells: 2 dp apart, not the grid's 6, and an icon as wide as
+            // its cell, its picture fitted whole
             int side = (int) (2 * getResources().getDisplayMetrics().density);
             cell.setPadding(side, cell.getPaddingTop(), side, cell.getPaddingBottom());
+            cell.findViewById(R.id.switch_item_icon).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             switchRow.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
     }

@@ -166,6 +166,8 @@ public class ScreenShotShowTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void onADenserScreenThePensAreAsManyDpWide() {
+        stroke(0.3f);
+        assertEquals("the default pen, 8 dp", 0xFFF44336, editor.paintView.getBitmap().getPixel(100, 90 + 10));
         click(R.id.select_width_btn);
         ((ViewGroup) editor.strokeWidthLayout).getChildAt(3).performClick();
         stroke(0.5f);
