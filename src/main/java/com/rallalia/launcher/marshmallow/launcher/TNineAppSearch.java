@@ -96,8 +96,8 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         deleteButton.setOnClickListener( this );
         clearButton.setOnClickListener( this );
 
-		// Column width is in pixels, so 100 is not scaled by density.
-		appGrid.setColumnWidth(100);
+		// Column width is in pixels: 100 dp, scaled by density as the results' cells are.
+		appGrid.setColumnWidth((int) (100 * getResources().getDisplayMetrics().density));
 		// The adapter starts empty and is filled when the loader delivers.
 		adapter = new AppSearchAdapter( this, new ArrayList<AppInfo>(), launcher );
 		appGrid.setAdapter( adapter );

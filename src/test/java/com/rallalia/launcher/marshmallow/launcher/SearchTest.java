@@ -34,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -354,6 +355,7 @@ public class SearchTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void theDigitKeysPanelLeavesOutTheAppsHiddenFromTheDrawer() throws Exception {
         phone.installMaps();
         phone.installMail();
@@ -363,6 +365,9 @@ public class SearchTest {
         final GridView results = (GridView) launcher.t9Search.findViewById(R.id.app_grid);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertEquals(asList("Maps"), labels(results));
+        // a result is 100 dp wide, 300 px at 3 px a dp, room for its icon and name
+        phone.idle();
+        assertEquals(300, results.getChildAt(0).getWidth());
         // Back closes the panel only, back to the drawer
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.t9Search.getVisibility());
