@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -1568,8 +1569,18 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     private void addAppWidgetImpl(int appWidgetId, AppWidgetProviderInfo info, AppWidgetHostView hostView) {
         if (info != null && info.configure != null) {
             pendingAddWidgetHostView = hostView;
-            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+            try {
+                startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+            } catch (SecurityException e) {
+                // a configure screen its app does not export: Android 5 and later open it for the
+                // widget's host; before, it is given up as a cancelled one
+                if (Build.VERSION.SDK_INT >= 21) {
+                    appWidgetHost.startAppWidgetConfigureActivityForResult(this, appWidgetId, 0, REQUEST_CREATE_APPWIDGET, null);
+                } else {
+                    onActivityResult(REQUEST_CREATE_APPWIDGET, RESULT_CANCELED, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+                }
+            }
         } else {
             completeAddAppWidget(appWidgetId, hostView);
         }

@@ -351,6 +351,24 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aConfigureScreenItsAppDoesNotExportOpensThroughTheHostAndTheWidgetIsPlaced() throws Exception {
+        installClockWidget(150, 40).configure = new ComponentName(clock.getPackageName(), "com.example.clock.Configure");
+        Launcher launcher = phone.startLauncher();
+        CellLayout[] page = new CellLayout[1];
+        phone.refusingStarts(() -> {
+            try {
+                page[0] = dropFirstPanelWidget(launcher);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42));
+        phone.idle();
+        assertTrue(page[0].getChildAt(1, 2) instanceof WidgetTextHostView);
+    }
+
+    @Test
     public void aWidgetConfiguredWhileThePhoneTurnedGoesWhereItWasDropped() throws Exception {
         widgetConfiguredWhileThePhoneTurned(false);
     }
