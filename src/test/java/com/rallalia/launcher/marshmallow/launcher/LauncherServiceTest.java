@@ -645,6 +645,14 @@ public class LauncherServiceTest {
         }
         layout(panel);
         assertTrue(row.getChildAt(row.getChildCount() - 1).getRight() > 480);
+        // a slow drag, a pixel and a half a move, takes the row as far as the finger
+        View app3 = row.getChildAt(2);
+        int left = app3.getLeft();
+        for (int i = 0; i <= 40; i++) {
+            row.dispatchTouchEvent(obtain(down, down + 6000 + i * 20, i == 0 ? 0 : 2, 100 + i * 1.5f, 20, 0));
+        }
+        layout(panel);
+        assertEquals(left + 60, app3.getLeft());
 
         for (int i = 3; i < 20; i++) {
             phone.packages().deletePackage("com.example.app" + i);

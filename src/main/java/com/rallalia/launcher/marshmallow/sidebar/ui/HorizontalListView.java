@@ -28,6 +28,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     int swipeDismissDistance;
     /** The scroll position the next layout moves to. */
     int nextX;
+    /** The part of a pixel of the moves so far that nextX, in whole pixels, has not taken yet. */
+    float scrollRest;
     boolean touchBlocked;
     View.OnClickListener viewClickListener;
     ListAdapter adapter;

@@ -29,6 +29,7 @@ import android.view.View;
     public final boolean onDown(MotionEvent motionevent)
     {
         listView.downRawX = motionevent.getRawX();
+        listView.scrollRest = 0;
         if(listView.swipeListener != null)
             listView.swipeListener.setSwipeEnabled(true);
         int i = HorizontalListView.getChildIndex(listView, (int)motionevent.getX(), (int)motionevent.getY());
@@ -107,8 +108,11 @@ import android.view.View;
         HorizontalListView.setScrollState(listView, ScrollState.SCROLL_STATE_TOUCH_SCROLL);
         listView.unpressChild();
         // f is the scroll distance, positive when the finger moves left. Example: a 15 px move
-        // left adds 15 to nextX.
-        listView.nextX += (int)f;
+        // left adds 15 to nextX. A move's part of a pixel is kept for the next, as the detector
+        // measures each move from the last.
+        float move = f + listView.scrollRest;
+        listView.nextX += (int)move;
+        listView.scrollRest = move - (int)move;
         HorizontalListView.applyScrollDelta(listView, Math.round(f));
         listView.requestLayout();
         return true;
