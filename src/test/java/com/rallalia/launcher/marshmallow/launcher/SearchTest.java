@@ -368,6 +368,7 @@ public class SearchTest {
         // a result is 100 dp wide, 300 px at 3 px a dp, room for its icon and name
         phone.idle();
         assertEquals(300, results.getChildAt(0).getWidth());
+        assertEquals(3, results.getNumColumns());
         // Back closes the panel only, back to the drawer
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.t9Search.getVisibility());
