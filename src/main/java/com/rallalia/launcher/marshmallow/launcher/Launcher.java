@@ -961,9 +961,19 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         allAppsContainer.selectTab(ContentType.Applications);
         appsCustomizeContent.currentTabTag = AppsCustomizeTabHost.APPS_TAB_TAG;
         int index = AppsCustomizePagedView.allApps.indexOf(app);
+        int tabPage = 0;
+        for (GroupInfo group : appsCustomizeContent.groups) {
+            if (index < 0 && group.members.contains(app)) {
+                // an app only its group holds (kept out of the Apps tab): the group's pages show it
+                index = group.members.indexOf(app);
+                tabPage = group.count;
+            }
+        }
         if (index >= 0) {
-            PagedCellLayout first = (PagedCellLayout) appsCustomizeContent.getPageAt(0);
-            appsCustomizeContent.jumpToPage(first.getContentType() != 0 ? 0 : index / (first.getCountX() * first.getCountY()));
+            PagedCellLayout first = (PagedCellLayout) appsCustomizeContent.getPageAt(tabPage);
+            appsCustomizeContent.jumpToPage(tabPage + (first.getContentType() != 0 ? 0 : index / (first.getCountX() * first.getCountY())));
+            // the tab of the page shown is marked, as after a swipe onto it
+            appsCustomizeContent.onScrollIdle();
             if (first instanceof AllAppsPage) {
                 AllAppsRecyclerView list = ((AllAppsPage) first).appsRecyclerView;
                 list.selectPage(list.getAppPosition(app));

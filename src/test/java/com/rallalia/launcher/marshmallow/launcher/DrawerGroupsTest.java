@@ -301,6 +301,12 @@ public class DrawerGroupsTest {
             Thread.sleep(5);
         }
         assertEquals(1, results.getAdapter().getCount());
+        // its locate opens the group's tab, on the page that shows it
+        results.getAdapter().getView(0, null, results).findViewById(R.id.app_select_check).performClick();
+        phone.idle();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        assertEquals("1", launcher.allAppsContainer.getCurrentTabTag());
+        assertEquals(asList("Maps"), labels((CellLayout) pages.getPageAt(pages.getCurrentPage())));
     }
 
     @Test
