@@ -97,7 +97,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         clearButton.setOnClickListener( this );
 
 		// Column width is in pixels: 100 dp, scaled by density as the results' cells are.
-		appGrid.setColumnWidth((int) (100 * getResources().getDisplayMetrics().density));
+		appGrid.setColumnWidth(DimensionUtil.dpToPx(100, getResources().getDisplayMetrics()));
 		// The adapter starts empty and is filled when the loader delivers.
 		adapter = new AppSearchAdapter( this, new ArrayList<AppInfo>(), launcher );
 		appGrid.setAdapter( adapter );

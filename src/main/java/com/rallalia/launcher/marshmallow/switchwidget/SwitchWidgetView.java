@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
+import com.rallalia.launcher.marshmallow.launcher.DimensionUtil;
 import com.rallalia.launcher.marshmallow.notificationtoolbar.NotificationToolbarMoreActivity;
 import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetFactory;
 import com.rallalia.launcher.marshmallow.switchwidget.util.SwitchWidgetUtils;
@@ -72,7 +73,7 @@ public class SwitchWidgetView extends BaseWidgetView {
             ((TextView) cell.findViewById(R.id.switch_item_label)).setText(item.getLabel());
             // six share the widget's cells: 2 dp apart, not the grid's 6, and an icon as wide as
             // its cell, its picture fitted whole
-            int side = (int) (2 * getResources().getDisplayMetrics().density);
+            int side = DimensionUtil.dpToPx(2, getResources().getDisplayMetrics());
             cell.setPadding(side, cell.getPaddingTop(), side, cell.getPaddingBottom());
             cell.findViewById(R.id.switch_item_icon).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             switchRow.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));

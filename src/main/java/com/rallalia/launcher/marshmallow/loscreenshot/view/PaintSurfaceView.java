@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.launcher.DimensionUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public final class PaintSurfaceView extends View {
 
     public PaintSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.strokeWidth = 8 * getResources().getDisplayMetrics().density;
+        this.strokeWidth = DimensionUtil.dpToPx(8, getResources().getDisplayMetrics());
     }
 
     public final void setRangeListener(RangeListener listener) {

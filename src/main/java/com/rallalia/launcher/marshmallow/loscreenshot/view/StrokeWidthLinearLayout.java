@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.rallalia.launcher.marshmallow.launcher.DimensionUtil;
+
 /**
  * The stroke width panel: dots as wide as the strokes they pick; tapping one picks its width. The
  * widths are in dp, so a pen is as wide on every screen density.
@@ -19,7 +21,7 @@ public final class StrokeWidthLinearLayout extends LinearLayout implements View.
     public StrokeWidthLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int dp : WIDTHS) {
-            int width = (int) (dp * getResources().getDisplayMetrics().density);
+            int width = DimensionUtil.dpToPx(dp, getResources().getDisplayMetrics());
             FrameLayout cell = new FrameLayout(context);
             cell.setTag(width);
             cell.setOnClickListener(this);
