@@ -179,6 +179,12 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
      * Builds the pages of every tab again, in the current layout, and stays on the current tab.
      */
     final void reload() {
+        // the page in view, counted from its tab's first, stays (an app installed, updated or
+        // removed while the drawer shows); a tab left shorter shows its last
+        int inTab = 0;
+        for (int i = getCurrentPage(); i > 0 && i < getChildCount() && TextUtils.equals(tagAt(i - 1), tagAt(i)); i--) {
+            inTab++;
+        }
         removeAllViews();
         launcher.clearPageCallbacks();
         lastSection = null;
@@ -194,9 +200,16 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
                 page = group.count;
             }
         }
+        for (; inTab > 0 && page + 1 < getChildCount() && TextUtils.equals(tagAt(page + 1), tagAt(page)); inTab--) {
+            page++;
+        }
         // Switching to the page fills it and its neighbours, all of them new and empty.
         setCurrentPage(page);
         getTabHost().updateRulerVisibility(contentType);
+    }
+
+    private String tagAt(int page) {
+        return ((PagedCellLayout) getPageAt(page)).tag;
     }
 
     private void addTabPages(String tag, List<AppInfo> apps, String layout) {

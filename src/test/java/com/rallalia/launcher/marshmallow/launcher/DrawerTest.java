@@ -179,6 +179,10 @@ public class DrawerTest {
 
         assertEquals(2, launcher.appsCustomizeContent.getPageCount());
         assertEquals(asList("Camera", "Clock", "Mail", "Maps", "Notes"), drawerLabels(launcher));
+        // an app updated keeps the page in view
+        launcher.appsCustomizeContent.setCurrentPage(1);
+        phone.updatePackage("com.example.mail");
+        assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
     }
 
     @Test
