@@ -289,6 +289,9 @@ try{
           Slog.log("brightness","brightness4_3");
       }
     } else {
+      // the window follows the system's brightness again (-1 / 255 is below 0), also where
+      // Android refuses the app the system write
+      applyWindowBrightness(paramInt, paramContext);
       try {
         Slog.log("brightness","brightness4_4");
         PackageUtils.setSystemBrightness(paramContext.getContentResolver(), paramInt, true);

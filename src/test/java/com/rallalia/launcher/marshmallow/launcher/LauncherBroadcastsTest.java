@@ -125,6 +125,9 @@ public class LauncherBroadcastsTest {
         phone.send(new Intent(PREFIX + "ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
         assertEquals(1f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(51, Settings.System.getInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        // Auto gives the window the system's again
+        phone.send(new Intent(PREFIX + "ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", -1));
+        assertTrue(launcher.getWindow().getAttributes().screenBrightness < 0);
     }
 
     @Test
