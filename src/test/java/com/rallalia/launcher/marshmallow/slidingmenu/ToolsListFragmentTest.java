@@ -180,8 +180,9 @@ public class ToolsListFragmentTest {
         assertEquals(LOScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         idleSecond();
         assertFalse(menu.isMenuShowing());
-        // Back and Home close it too
-        swipeOpen(menu);
+        // a flick short of its half opens it too; Back and Home close it
+        swipe(menu, menu.getWidth() - 4, menu.getWidth() - 124);
+        assertTrue(menu.isMenuShowing());
         launcher.onBackPressed();
         idleSecond();
         assertFalse(menu.isMenuShowing());

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
@@ -45,6 +46,9 @@ public class SlidingMenu extends FrameLayout {
     private float downFraction;
     private boolean dragging;
     private boolean tracking;
+    private VelocityTracker velocityTracker;
+    /** A lift faster than this (500 dp a second, as the pages' fling) slides on in its direction. */
+    private final int minFlingVelocity;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -55,6 +59,7 @@ public class SlidingMenu extends FrameLayout {
         behind.setVisibility(INVISIBLE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         edgeWidth = (int) (32F * getResources().getDisplayMetrics().density);
+        minFlingVelocity = (int) (500F * getResources().getDisplayMetrics().density);
         setWillNotDraw(false);
     }
 
@@ -250,9 +255,21 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
+    private void trackVelocity(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(event);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         followSecondFinger(event);
+        trackVelocity(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 tracking = canStartDrag(event.getX());
@@ -286,6 +303,7 @@ public class SlidingMenu extends FrameLayout {
             return false;
         }
         followSecondFinger(event);
+        trackVelocity(event);
         float moved = (event.getX() - downX) * (mode == 1 ? -1 : 1);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -297,8 +315,16 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 tracking = false;
+                velocityTracker.computeCurrentVelocity(1000);
+                float velocity = velocityTracker.getXVelocity() * (mode == 1 ? -1 : 1);
+                velocityTracker.recycle();
+                velocityTracker = null;
                 if (!dragging && openFraction == 1F) {
                     showContent();
+                } else if (dragging && event.getActionMasked() == MotionEvent.ACTION_UP
+                        && Math.abs(velocity) > minFlingVelocity) {
+                    // a flick goes on the way it went, as a page's does
+                    slideTo(velocity > 0 ? 1F : 0F);
                 } else {
                     slideTo(openFraction > 0.5F ? 1F : 0F);
                 }
