@@ -118,6 +118,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         // By name first, so apps launched equally often stay in the name order.
         Collections.sort(allApps, LauncherModel.getAppNameComparator());
         Collections.sort(allApps, getSortComparator(getContext(), SettingsPrefs.getSortMode(getContext())));
+        int inTab = pageInTab();
         groups.clear();
         groups.addAll(launcher.loadAppGroups(allApps));
         searchApps = new ArrayList<AppInfo>(allApps);
@@ -128,7 +129,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         }
         // the Apps tab's recent and new apps, without those its groups took out
         getRecentApps().setItems(allApps);
-        reload();
+        reload(inTab);
     }
 
     /**
@@ -176,15 +177,28 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     }
 
     /**
-     * Builds the pages of every tab again, in the current layout, and stays on the current tab.
+     * Builds the pages of every tab again, in the current layout, and stays on the current tab
+     * and its page (an app installed, updated or removed while the drawer shows).
      */
     final void reload() {
-        // the page in view, counted from its tab's first, stays (an app installed, updated or
-        // removed while the drawer shows); a tab left shorter shows its last
-        int inTab = 0;
-        for (int i = getCurrentPage(); i > 0 && i < getChildCount() && TextUtils.equals(tagAt(i - 1), tagAt(i)); i--) {
-            inTab++;
+        reload(pageInTab());
+    }
+
+    /**
+     * The page in view, counted from its tab's first (by the groups' first pages, as syncPage).
+     */
+    private int pageInTab() {
+        int first = 0;
+        for (GroupInfo group : groups) {
+            if (getCurrentPage() >= group.count) {
+                first = group.count;
+            }
         }
+        return getCurrentPage() - first;
+    }
+
+    /** As reload(), on the given page of the current tab, or its last where it is shorter now. */
+    private void reload(int inTab) {
         removeAllViews();
         launcher.clearPageCallbacks();
         lastSection = null;
@@ -200,16 +214,16 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
                 page = group.count;
             }
         }
-        for (; inTab > 0 && page + 1 < getChildCount() && TextUtils.equals(tagAt(page + 1), tagAt(page)); inTab--) {
-            page++;
+        int last = getChildCount() - 1;
+        for (GroupInfo group : groups) {
+            if (group.count > page && group.count - 1 < last) {
+                last = group.count - 1;
+            }
         }
+        page = Math.min(page + inTab, last);
         // Switching to the page fills it and its neighbours, all of them new and empty.
         setCurrentPage(page);
         getTabHost().updateRulerVisibility(contentType);
-    }
-
-    private String tagAt(int page) {
-        return ((PagedCellLayout) getPageAt(page)).tag;
     }
 
     private void addTabPages(String tag, List<AppInfo> apps, String layout) {
