@@ -22,13 +22,12 @@ import java.util.List;
  * tapped one is kept as "package;activity" under the button's setting.
  */
 public class ChoseNotificationAppActivity extends Activity implements AdapterView.OnItemClickListener {
-    private static final String EXTRA_CURRENT = "extra_current_app";
     private static final String EXTRA_KEY = "extra_pref_key";
     private final ArrayList<ResolveInfo> apps = new ArrayList<ResolveInfo>();
 
     public static void start(Context context, String currentValue, String prefKey) {
         context.startActivity(new Intent(context, ChoseNotificationAppActivity.class)
-                .putExtra(EXTRA_CURRENT, currentValue).putExtra(EXTRA_KEY, prefKey)
+                .putExtra(EXTRA_KEY, prefKey)
                 // CLEAR_TOP: a picker left open in a task of its own (Android 9 on) is made again for
                 // this button, not brought back with the other button's key
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -53,7 +52,9 @@ public class ChoseNotificationAppActivity extends Activity implements AdapterVie
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_single_choice, labels));
-        String current = getIntent().getStringExtra(EXTRA_CURRENT);
+        // the stored pick, read here rather than handed in (currentValue): a picker opened again from
+        // the recents list gets its first intent, with the pick made before this one
+        String current = SettingsPrefs.getString(this, getIntent().getStringExtra(EXTRA_KEY));
         for (int i = 0; i < apps.size(); i++) {
             if (entry(apps.get(i)).equals(current)) {
                 list.setItemChecked(i, true);

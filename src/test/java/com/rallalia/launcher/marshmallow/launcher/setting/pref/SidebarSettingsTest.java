@@ -122,9 +122,8 @@ public class SidebarSettingsTest {
         LauncherSetting settings = controller.get();
 
         click(settings, "pref_sidebar_camera");
-        ChoseNotificationAppActivity chooser = buildActivity(ChoseNotificationAppActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView apps = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        Intent first = shadowOf(app).getNextStartedActivity();
+        ListView apps = appList(first);
         int row = -1;
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if ("Lens".equals(String.valueOf(apps.getAdapter().getItem(i)))) {
@@ -133,14 +132,15 @@ public class SidebarSettingsTest {
         }
         apps.performItemClick(null, row, row);
         assertEquals("com.example.lens;com.example.lens.Main", SettingsPrefs.getSidebarCameraApp(app));
+        // opened again from the recents list, with its first intent: the pick just made is ticked
+        assertEquals(row, appList(first).getCheckedItemPosition());
 
         controller.pause().resume();
         assertEquals("Lens", String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
         // each other row keeps its own pick
         for (String key : new String[]{"pref_sidebar_phone", "pref_sidebar_clock", "pref_sidebar_calculator", "pref_sidebar_flashlight"}) {
             click(settings, key);
-            ((ListView) ((ViewGroup) buildActivity(ChoseNotificationAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
-                    .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
+            appList(shadowOf(app).getNextStartedActivity()).performItemClick(null, row, row);
             controller.pause().resume();
             assertEquals("Lens", String.valueOf(settings.findPreference(key).getSummary()));
         }
@@ -160,6 +160,11 @@ public class SidebarSettingsTest {
         assertEquals(app.getString(R.string.pref_sidebar_item_default), String.valueOf(settings.findPreference("pref_sidebar_camera").getSummary()));
         buttons.findViewById(R.id.tab_camera).performClick();
         assertEquals(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    private static ListView appList(Intent picker) {
+        return (ListView) ((ViewGroup) buildActivity(ChoseNotificationAppActivity.class, picker).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
