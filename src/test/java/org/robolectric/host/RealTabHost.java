@@ -89,12 +89,6 @@ public class RealTabHost extends ShadowTabHost {
 
     @Override
     @Implementation
-    protected android.view.View getCurrentView() {
-        return isReal(tabHost) ? (android.view.View) directlyOn(tabHost, TabHost.class, "getCurrentView") : super.getCurrentView();
-    }
-
-    @Override
-    @Implementation
     protected TabWidget getTabWidget() {
         return isReal(tabHost) ? (TabWidget) directlyOn(tabHost, TabHost.class, "getTabWidget") : super.getTabWidget();
     }

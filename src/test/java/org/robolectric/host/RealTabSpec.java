@@ -3,7 +3,6 @@ package org.robolectric.host;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -55,13 +54,6 @@ public class RealTabSpec extends ShadowTabHost.ShadowTabSpec {
 
     @Override
     @Implementation
-    protected TabHost.TabSpec setIndicator(CharSequence label, Drawable icon) {
-        return isReal() ? direct("setIndicator", from(CharSequence.class, label),
-                from(Drawable.class, icon)) : super.setIndicator(label, icon);
-    }
-
-    @Override
-    @Implementation
     protected TabHost.TabSpec setContent(Intent intent) {
         return isReal() ? direct("setContent", from(Intent.class, intent)) : super.setContent(intent);
     }
@@ -71,11 +63,5 @@ public class RealTabSpec extends ShadowTabHost.ShadowTabSpec {
     protected TabHost.TabSpec setContent(TabHost.TabContentFactory factory) {
         return isReal() ? direct("setContent", from(TabHost.TabContentFactory.class, factory))
                 : super.setContent(factory);
-    }
-
-    @Override
-    @Implementation
-    protected TabHost.TabSpec setContent(int viewId) {
-        return isReal() ? direct("setContent", from(int.class, viewId)) : super.setContent(viewId);
     }
 }
