@@ -233,6 +233,14 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
     protected final void setChildrenDrawingCacheEnabled(boolean paramBoolean) {
     }
 
+    /** Takes the place of the tab's list that this one replaces (the drawer built again). */
+    final void takePlaceOf(AllAppsPage old) {
+        if (TextUtils.equals(tag, old.tag)) {
+            appsRecyclerView.getLayoutManager().onRestoreInstanceState(
+                    old.appsRecyclerView.getLayoutManager().onSaveInstanceState());
+        }
+    }
+
     public final View getAllAppsView() {
         return this.appsRecyclerView;
     }

@@ -199,6 +199,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
 
     /** As reload(), on the given page of the current tab, or its last where it is shorter now. */
     private void reload(int inTab) {
+        View shown = getPageAt(getCurrentPage());
         removeAllViews();
         launcher.clearPageCallbacks();
         lastSection = null;
@@ -221,6 +222,13 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
             }
         }
         page = Math.min(page + inTab, last);
+        // the tab's one list, built again, keeps its place
+        View list = getPageAt(page);
+        if (shown instanceof AppsListPage && list instanceof AppsListPage) {
+            ((AppsListPage) list).takePlaceOf((AppsListPage) shown);
+        } else if (shown instanceof AllAppsPage && list instanceof AllAppsPage) {
+            ((AllAppsPage) list).takePlaceOf((AllAppsPage) shown);
+        }
         // Switching to the page fills it and its neighbours, all of them new and empty.
         setCurrentPage(page);
         getTabHost().updateRulerVisibility(contentType);

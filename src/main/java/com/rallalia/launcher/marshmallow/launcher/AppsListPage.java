@@ -150,10 +150,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
         if (listView != null) {
             // the list built again keeps its place (the launcher back with the drawer open), also
             // when built twice before it is laid out
-            if (listView.getChildCount() > 0) {
-                firstRow = listView.getFirstVisiblePosition();
-                rowTop = listView.getChildAt(0).getTop() - listView.getPaddingTop();
-            }
+            keepPlace();
             clearLayers();
             System.gc();
 
@@ -350,6 +347,22 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
         }
         Collections.sort(objects, new TitleComparator3(this));
         return objects;
+    }
+
+    private void keepPlace() {
+        if (listView.getChildCount() > 0) {
+            firstRow = listView.getFirstVisiblePosition();
+            rowTop = listView.getChildAt(0).getTop() - listView.getPaddingTop();
+        }
+    }
+
+    /** Takes the place of the tab's list that this one replaces (the drawer built again). */
+    final void takePlaceOf(AppsListPage old) {
+        if (TextUtils.equals(tag, old.tag)) {
+            old.keepPlace();
+            firstRow = old.firstRow;
+            rowTop = old.rowTop;
+        }
     }
 
     public final ListView getListView() {

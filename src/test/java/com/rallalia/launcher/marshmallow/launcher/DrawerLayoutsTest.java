@@ -410,6 +410,9 @@ public class DrawerLayoutsTest {
         list = ((AppsListPage) firstPage(launcher)).getListView();
         assertTrue(first > 0);
         assertEquals(first, list.getFirstVisiblePosition());
+        // an app updated meanwhile: the list built again stays there too
+        phone.updatePackage("com.example.zoo");
+        assertEquals(first, ((AppsListPage) firstPage(launcher)).getListView().getFirstVisiblePosition());
     }
 
     @Test
@@ -657,6 +660,12 @@ public class DrawerLayoutsTest {
         assertEquals(before, rows.findFirstVisibleItemPosition());
         fingers(list, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), x, again, 100, restY);
         fingers(list, ACTION_UP, x, again);
+        // an app updated meanwhile: the list built again stays where it was
+        list.scrollBy(0, 700);
+        before = rows.findFirstVisibleItemPosition();
+        phone.updatePackage("com.example.b10");
+        phone.idle();
+        assertEquals(before, ((LinearLayoutManager) ((RecyclerView) ((AllAppsPage) firstPage(launcher)).getAllAppsView()).getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
