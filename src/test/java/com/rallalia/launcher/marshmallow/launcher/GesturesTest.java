@@ -137,7 +137,6 @@ public class GesturesTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi")
     public void aSecondFingerThatRunsNothingLeavesNoPageHalfScrolled() {
         phone.installNumberedApps(0, 24);
         start();

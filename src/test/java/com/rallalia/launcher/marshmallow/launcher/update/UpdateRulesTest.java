@@ -161,14 +161,7 @@ public class UpdateRulesTest {
         SharedPreferences preferences = preferences();
         NotificationManager manager = (NotificationManager) server.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent alarm = new Intent(CheckUpdateService.ACTION_PUSH_MESSAGE).putExtra("title", "T");
-        preferences.edit().clear().putInt("notice_show_times", 0).commit();
-        Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
-        assertNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
-
-        preferences.edit().putInt("notice_show_times", 2).commit();
-        Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
-        assertNotNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
-        manager.cancelAll();
+        // counted showings, down to none: NoticeTest; -1 is every day
         preferences.edit().putInt("notice_show_times", -1).commit();
         Robolectric.buildIntentService(CheckUpdateService.class, alarm).create().handleIntent();
         assertNotNull(shadowOf(manager).getNotification(CheckUpdateService.NOTICE_NOTIFICATION_ID));
