@@ -2258,9 +2258,12 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             workspace.removeItemsByPackageName(packageNames);
             // Android drops an uninstalled app's notifications, so their marks go too
             notifiedPackages.removeAll(packageNames);
-            // edit mode's widget list, if it shows, drops their widgets
+            // edit mode's widget list, if it shows, drops their widgets, on the page it showed (its
+            // last, where it is shorter now)
             if (editModeTabHost.getVisibility() == View.VISIBLE) {
+                int page = editModeTabHost.pagedView.getCurrentPage();
                 editModeTabHost.onTabChanged(editModeTabHost.getCurrentTabTag());
+                editModeTabHost.pagedView.setCurrentPage(page);
             }
         }
         for (View view : getItemViews()) {

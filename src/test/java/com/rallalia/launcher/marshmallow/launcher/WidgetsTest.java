@@ -170,10 +170,12 @@ public class WidgetsTest {
         // then the built-in ones, by label too
         WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
-        // the weather app removed while the list shows: its widget leaves it
+        // the weather app removed while the list shows its second page: its widget leaves it, the page stays
+        panel.pagedView.setCurrentPage(1);
         shadowOf(getInstance(phone.app)).removeInstalledProvider(weather);
         phone.packages().deletePackage("com.example.weather");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_REMOVED, "com.example.weather");
+        assertEquals(1, panel.pagedView.getCurrentPage());
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) panelPage(launcher, 0).getChildAt(1).findViewById(R.id.widget_name)).getText().toString());
 
         panel.setCurrentTabByTag(EditModeSection.SETTING.name());
