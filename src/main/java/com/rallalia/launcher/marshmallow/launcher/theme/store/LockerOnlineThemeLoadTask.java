@@ -115,8 +115,8 @@ final class LockerOnlineThemeLoadTask
         onlineView.items.addAll(found);
         if(onlineView.progressDialog != null)
             onlineView.progressDialog.dismiss();
-        // Result 0 (no config read) leaves the list empty. Result 1 shows the themes, and any other
-        // value (a refresh) shows the list again.
+        // Result 0 (no config read) leaves the list empty, the grid told. Result 1 shows the themes,
+        // and any other value (a refresh) shows the list again.
         if(integer.intValue() != 0)
         {
             if(integer.intValue() == 1)
@@ -126,6 +126,7 @@ final class LockerOnlineThemeLoadTask
             return;
         } else
         {
+            LockerOnlineView.notifyAdapter(onlineView);
             return;
         }
     }

@@ -103,16 +103,12 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
     }
 
     /**
-     * Type 1 is the first load and type 2 is a refresh. The items list is cleared in place before
-     * the new task starts. THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks
-     * instead of queuing behind them.
+     * Type 1 is the first load and type 2 is a refresh. The items list, and the grid its place, stay
+     * until the task puts its themes in. THREAD_POOL_EXECUTOR lets the task run alongside other
+     * AsyncTasks instead of queuing behind them.
      */
     private void startLoad(int type) {
-        if (items != null) {
-            items.clear();
-            // the grid holds this list: told now, it does not ask for rows gone until the load ends
-            notifyAdapter(this);
-        } else {
+        if (items == null) {
             items = new ArrayList();
         }
 
