@@ -213,7 +213,7 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
     @Override
     public final void refresh() {
 
-        // The running load is cancelled before startLoad clears items for the new one.
+        // The running load is cancelled: a cancelled load puts nothing in.
         if (loadTask != null) {
             loadTask.cancel(true);
         }
