@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The drawer's pages. The applications tab comes first and every group tab after it, each on its
@@ -110,10 +112,16 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     final void setApps(List<AppInfo> apps) {
         allApps = new ArrayList<AppInfo>(apps);
         Launcher.filterAppList(getContext(), allApps);
-        SharedPreferences launchCounts = getContext().getSharedPreferences(LAUNCH_COUNTS, 0);
-        launchCounted = false;
+        // while the drawer shows, its order keeps the counts it opened with (an app updated then
+        // moves no app under the finger); the launches since wait for its next opening
+        boolean keep = launchCounted && launcher.isAllAppsVisible();
+        if (!keep) {
+            shownCounts = getContext().getSharedPreferences(LAUNCH_COUNTS, 0).getAll();
+        }
+        launchCounted = keep;
         for (AppInfo app : allApps) {
-            app.rank = launchCounts.getInt(app.componentName.flattenToShortString(), 0);
+            Object count = shownCounts.get(app.componentName.flattenToShortString());
+            app.rank = count instanceof Integer ? (Integer) count : 0;
         }
         // By name first, so apps launched equally often stay in the name order.
         Collections.sort(allApps, LauncherModel.getAppNameComparator());
@@ -141,6 +149,9 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         }
         return recentApps;
     }
+
+    /** The launch counts the drawer's order was last read with. */
+    private Map<String, ?> shownCounts = new HashMap<String, Object>();
 
     /** A launch was counted since the drawer last read the counts. */
     static boolean launchCounted;

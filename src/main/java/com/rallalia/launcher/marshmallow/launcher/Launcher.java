@@ -435,6 +435,8 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
             if (SettingsPrefs.isDrawerGroupsKey(key)) {
                 allAppsContainer.resetTabs();
             }
+            // the launch counts read again, also while the drawer shows (a sort picked in its menu)
+            AppsCustomizePagedView.launchCounted = false;
             reloadAllApps();
         }
     }

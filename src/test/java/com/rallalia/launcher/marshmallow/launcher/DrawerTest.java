@@ -268,6 +268,12 @@ public class DrawerTest {
         ((f) getLatestDialog()).f().performItemClick(null, 2, 2);
         shadowOf(getMainLooper()).idle();
         assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
+        // a launch before the launch-count order is picked counts at once
+        drawerIcon(launcher, "Zoo").performClick();
+        phone.idleFor(1000);
+        chooseInMenu(launcher, 305, "Sort");
+        ((f) getLatestDialog()).f().performItemClick(null, 4, 4);
+        assertEquals(asList("Zoo", "Books", "Maps"), drawerLabels(launcher));
     }
 
     @Test
@@ -300,6 +306,9 @@ public class DrawerTest {
         // started as the favourites, the sidebar and the recent rows start an app
         LauncherUtils.launchApp(launcher, "com.example.maps", "com.example.maps.MainActivity");
 
+        // an app updated while the drawer shows moves none under the finger
+        phone.updatePackage("com.example.books");
+        assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
         // the order picked first, the drawer opened again: Maps and Zoo twice each, in name order,
         // then Books once
         launcher.onBackPressed();
