@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -112,7 +111,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     final void setApps(List<AppInfo> apps) {
         allApps = new ArrayList<AppInfo>(apps);
         Launcher.filterAppList(getContext(), allApps);
-        // while the drawer shows, its order keeps the counts it opened with (an app updated then
+        // while the drawer shows, its order keeps the counts it last read (an app updated then
         // moves no app under the finger); the launches since wait for its next opening
         boolean keep = launchCounted && launcher.isAllAppsVisible();
         if (!keep) {
@@ -151,7 +150,7 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     }
 
     /** The launch counts the drawer's order was last read with. */
-    private Map<String, ?> shownCounts = new HashMap<String, Object>();
+    private Map<String, ?> shownCounts = Collections.emptyMap();
 
     /** A launch was counted since the drawer last read the counts. */
     static boolean launchCounted;
