@@ -52,8 +52,8 @@ public class ChoseNotificationAppActivity extends Activity implements AdapterVie
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_single_choice, labels));
-        // the stored pick, read here rather than handed in (currentValue): a picker opened again from
-        // the recents list gets its first intent, with the pick made before this one
+        // the stored pick, read here and not handed in (start's currentValue, which the callers
+        // read, is not passed on): a picker opened again from the recents list gets its first intent
         String current = SettingsPrefs.getString(this, getIntent().getStringExtra(EXTRA_KEY));
         for (int i = 0; i < apps.size(); i++) {
             if (entry(apps.get(i)).equals(current)) {
