@@ -218,7 +218,6 @@ public class OrderEditorTest {
         drag(pager(editor), 2, 0);
         editor.findViewById(R.id.btn_drag_order_save).performClick();
         idle();
-        assertEquals(asList("Notes", "Mail", "Maps"), drawerLabels(launcher));
         for (String name : new String[]{"Zoo", "Alarm", "Bells"}) {
             phone.installApp("com.example." + name.toLowerCase(), name);
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());

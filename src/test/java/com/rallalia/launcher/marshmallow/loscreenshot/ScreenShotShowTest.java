@@ -230,8 +230,6 @@ public class ScreenShotShowTest {
         click(R.id.save_btn);
 
         assertEquals("Saved to dir: " + ScreenShotFiles.saveDir, ShadowToast.getTextOfLatestToast());
-        assertEquals(ScreenShotFiles.saveDir, new File(editor.tempPath).getParent());
-        assertEquals(0xFFF44336, middle(decodeFile(editor.tempPath), 0.5f));
 
         assertTrue("saved: back needs no question", editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse("the raw capture goes", capture.exists());

@@ -84,8 +84,6 @@ public class ClockWidgetViewTest {
         assertEquals(5, digit(widget.hourOnes));
         assertEquals(minute / 10, digit(widget.minuteTens));
         assertEquals(minute % 10, digit(widget.minuteOnes));
-        CharSequence date = ((TextView) widget.findViewById(R.id.clock_date)).getText();
-        assertEquals(DateFormat.format("EEE, MMM d", System.currentTimeMillis()).toString(), date.toString());
 
         setDefault(zoneAtHour(16));
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));

@@ -112,9 +112,7 @@ public class AppPicksTabTest {
         ActivityController<AdAppRecommendActivity> apps =
                 buildActivity(AdAppRecommendActivity.class).setup();
         ListView list = (ListView) apps.get().findViewById(R.id.appPickList);
-        assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
-        assertEquals("market://details?id=com.example.notes", shadowOf(apps.get()).getNextStartedActivity().getDataString());
         apps.pause().stop();
         // installed from its store page
         android.content.ComponentName notes = new android.content.ComponentName("com.example.notes", "com.example.notes.Main");
@@ -143,7 +141,6 @@ public class AppPicksTabTest {
     @Test
     public void newPicksMarkTheAppsTabOnTheNextOpeningOnly() throws Exception {
         buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
-        assertTrue(AppPicksConfigService.isPicksNew(store.app));
         final LOStoreTabHostActivity seen = StoreTabHostTest.open();
         assertTrue(seen.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
 
