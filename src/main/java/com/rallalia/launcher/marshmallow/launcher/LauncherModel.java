@@ -173,7 +173,10 @@ public class LauncherModel extends BroadcastReceiver {
         if (changeType != 0) {
             LauncherApplication.postToLoader(new PackageChangeTask(this, changeType, new String[]{packageName}));
         }
-        if (changeType != 0 && packageName.equals(iconCache.getTheme().getRequestedPackage())) {
+        // (with no icon pack the theme asks for this app's own package, which is none; its
+        // settings turn HomeReset on and off)
+        if (changeType != 0 && !packageName.equals(context.getPackageName())
+                && packageName.equals(iconCache.getTheme().getRequestedPackage())) {
             // the applied icon pack was updated or installed again (or removed): the home screen is
             // built again with its new pictures (or the apps' own)
             LauncherSetting.setSettingsChanged(true);

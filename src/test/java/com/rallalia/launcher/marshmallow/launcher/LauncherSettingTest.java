@@ -337,6 +337,8 @@ public class LauncherSettingTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, settings.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(settings, HomeReset.class)));
+        phone.broadcastPackage(Intent.ACTION_PACKAGE_CHANGED, settings.getPackageName()); // as a phone tells of it
+        assertTrue(launcher == phone.controller.get());
 
         int firstRows = SettingsPrefs.getWorkspaceRows(settings);
         SettingsPrefs.setWorkspaceRows(settings, 7);
