@@ -38,6 +38,11 @@ final class FolderDropHandler {
         cellY = y;
     }
 
+    /** Its cell in its layout (a drag that changes layouts ends the ring first). */
+    final boolean isAt(int[] cell) {
+        return cellX == cell[0] && cellY == cell[1];
+    }
+
     final void setCellLayout(CellLayout layout) {
         this.layout = layout;
     }

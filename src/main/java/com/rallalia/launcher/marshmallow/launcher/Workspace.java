@@ -664,6 +664,11 @@ public class Workspace extends SmoothPagedView implements ViewGroup.OnHierarchyC
 
     private void manageFolderFeedback(ItemInfo info, CellLayout layout, int[] cell, float distance, View over) {
         boolean folderPending = willCreateUserFolder(info, layout, cell, distance);
+        // the ring of an icon or folder goes once the item is over another one
+        if ((dragMode == DRAG_MODE_ADD_TO_FOLDER && over != dragOverFolderIcon)
+                || (dragMode == DRAG_MODE_CREATE_FOLDER && !folderDropHandler.isAt(cell))) {
+            setDragMode(DRAG_MODE_NONE);
+        }
         if (dragMode == DRAG_MODE_NONE && folderPending && !folderCreationAlarm.isPending()) {
             folderCreationAlarm.set(new AddFolderTask(this, layout, cell[0], cell[1]), FOLDER_CREATION_DELAY);
             return;

@@ -79,6 +79,17 @@ public class FolderTest {
     }
 
     @Test
+    public void theRingGoesFromAnIconToTheNextTheHeldIconIsOver() {
+        phone.press(launcher, center(launcher, page.getChildAt(2, 0)));
+        for (int x : new int[]{0, 0, 1}) { // the first move lifts the icon
+            float[] to = cellCenter(launcher, page, x, 0);
+            phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
+            phone.idleFor(500);
+        }
+        assertTrue(launcher.workspace.folderDropHandler.isAt(new int[]{1, 0}));
+    }
+
+    @Test
     public void aFolderWhoseAppsWereAllRemovedUnheardGoesWithThem() {
         long id = makeFolder().getInfo().id;
         phone.packages().deletePackage("com.example.mail");
