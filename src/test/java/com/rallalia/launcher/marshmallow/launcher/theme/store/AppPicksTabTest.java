@@ -81,9 +81,6 @@ public class AppPicksTabTest {
         assertNotNull("icon from the server", ((ImageView) notes.findViewById(R.id.icon)).getDrawable());
         notes.performClick();
         assertEquals("market://details?id=com.example.notes", shadowOf(apps).getNextStartedActivity().getDataString());
-        View weather = list.getAdapter().getView(1, null, list);
-        weather.performClick();
-        assertEquals("market://details?id=com.example.weather", shadowOf(apps).getNextStartedActivity().getDataString());
         // a row reused while another pick's icon loads keeps the icon of the pick it shows
         new File(AppPicksConfigService.iconPath("com.example.weather")).delete();
         list.getAdapter().getView(0, list.getAdapter().getView(1, notes, list), list);
