@@ -80,6 +80,10 @@ public class DragController {
      * The enabled target showing under the point, the last added first.
      */
     private DropTarget findDropTarget(int x, int y) {
+        // Over the edit panel, none: the page shows no landing there, and a drop there is called off.
+        if (launcher.editModeTabHost.isShown() && isOver(launcher.editModeTabHost, x, y)) {
+            return null;
+        }
         for (int i = dropTargets.size() - 1; i >= 0; i--) {
             DropTarget target = dropTargets.get(i);
             View view = (View) target;
@@ -133,10 +137,6 @@ public class DragController {
             return;
         }
         DropTarget target = lastTarget;
-        // Let go over the edit panel, the drag is called off.
-        if (launcher.editModeTabHost.isShown() && isOver(launcher.editModeTabHost, x, y)) {
-            target = null;
-        }
         dropEvent.dragComplete = true;
         exitTarget();
         if (target != null) {

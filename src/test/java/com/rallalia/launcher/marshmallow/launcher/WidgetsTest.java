@@ -268,10 +268,14 @@ public class WidgetsTest {
         waitForPreview(cell);
         CellLayout page = firstPage(launcher);
 
-        // let go over the panel it came from: nothing is added
+        // held over the panel it came from, the page shows no landing; let go there, nothing is added
         float[] panel = HomeScreenFixture.center(launcher, launcher.editModeTabHost);
         panel[1] = launcher.editModeTabHost.getBottom() - 8;
-        phone.drag(launcher, cell, panel);
+        phone.press(launcher, HomeScreenFixture.center(launcher, cell));
+        phone.touch(launcher, ACTION_MOVE, panel[0], panel[1]);
+        phone.idleFor(700);
+        assertEquals(0f, page.fadeAmount, 0f);
+        phone.drop(launcher, panel);
         assertEquals(1, page.getChildrenLayout().getChildCount()); // the Clock app's icon
 
         // onto the Clock icon (0, 0): it moves aside, as the drag showed, and is saved there
