@@ -84,6 +84,10 @@ public class DragController {
         if (launcher.editModeTabHost.isShown() && isOver(launcher.editModeTabHost, x, y)) {
             return null;
         }
+        // An app of a folder not moved yet goes back into it when let go: no landing shows for it.
+        if (!moved && dropEvent.dragSource instanceof Folder) {
+            return null;
+        }
         for (int i = dropTargets.size() - 1; i >= 0; i--) {
             DropTarget target = dropTargets.get(i);
             View view = (View) target;

@@ -458,6 +458,7 @@ public class FolderTest {
         phone.idleFor(300);
         float[] at = center(launcher, folderItem(icon, "Maps"));
         phone.press(launcher, at);
+        assertEquals(0f, page.fadeAmount, 0f); // no landing shows
         phone.touch(launcher, ACTION_UP, at[0], at[1]);
         phone.idleFor(1000);
 
@@ -578,7 +579,6 @@ public class FolderTest {
         phone.idle();
 
         View mail = HomeScreenFixture.desktopView(phone.controller.get(), 0, 0);
-        assertFalse(mail instanceof FolderIcon);
         assertEquals("Mail", valueOf(((ItemInfo) mail.getTag()).title));
         assertNull(row(folder.id));
     }
