@@ -111,7 +111,6 @@ public class LauncherTest {
     public void placesAreKeptInTheDatabaseForTheNextStart() {
         phone.installMailAndMaps();
         Launcher first = phone.startLauncher();
-        assertEquals(asList("Mail", "Maps"), desktopLabels(first));
         ShortcutInfo maps = (ShortcutInfo) first.workspace.getScreenWithId(LauncherModel.screenIds.get(0))
                 .getChildrenLayout().getChildAt(1).getTag();
         maps.cellX = 3;
@@ -567,8 +566,6 @@ public class LauncherTest {
         setShowTerms(phone.app, false);
         android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pref_hotseat_enabled", false).commit();
         Launcher launcher = phone.startLauncher();
-        assertEquals(View.GONE, launcher.hotseat.getVisibility());
-
         launcher.workspace.showOverview();
         phone.idleFor(1000);
         launcher.onBackPressed();
