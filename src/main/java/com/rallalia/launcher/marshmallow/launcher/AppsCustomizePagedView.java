@@ -355,6 +355,10 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
             // The list scrolls to the letter's section and pulses its first app, once per letter.
             Object[] sections = ((AppsListPage) page).adapter.getSections();
             int section = sections == null ? -1 : Arrays.asList(sections).indexOf(letter);
+            if (section < 0 && sections != null && !apps.isEmpty()) {
+                // no app of the letter: the section of the first one after it
+                section = Arrays.asList(sections).indexOf(launcher.getLabelTransformer().getSection(apps.get(index).title).toUpperCase());
+            }
             if (section >= 0 && !TextUtils.equals(letter, lastSection)) {
                 page.onPageScrolled(section);
             }

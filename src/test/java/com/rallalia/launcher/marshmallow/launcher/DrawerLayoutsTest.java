@@ -523,6 +523,8 @@ public class DrawerLayoutsTest {
         assertTrue(list.getLastVisiblePosition() < 12);
         touchRuler(launcher, 'M');
         assertTrue(list.getFirstVisiblePosition() <= 12 && list.getLastVisiblePosition() >= 12);
+        touchRuler(launcher, '#'); // no such app: the first one after it
+        assertEquals(0, list.getFirstVisiblePosition());
         PinnedHeaderListView pinned = (PinnedHeaderListView) list;
         list.setSelection(5);
         phone.idle();
