@@ -352,17 +352,18 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         }
         PagedCellLayout page = (PagedCellLayout) getPageAt(first);
         if (page instanceof AppsListPage) {
-            // The list scrolls to the letter's section and pulses its first app, once per letter.
+            // The list scrolls to the letter's section and pulses its first app, once per section.
             Object[] sections = ((AppsListPage) page).adapter.getSections();
             int section = sections == null ? -1 : Arrays.asList(sections).indexOf(letter);
             if (section < 0 && sections != null && !apps.isEmpty()) {
                 // no app of the letter: the section of the first one after it
                 section = Arrays.asList(sections).indexOf(launcher.getLabelTransformer().getSection(apps.get(index).title).toUpperCase());
             }
-            if (section >= 0 && !TextUtils.equals(letter, lastSection)) {
+            String shown = section >= 0 ? String.valueOf(sections[section]) : letter;
+            if (section >= 0 && !TextUtils.equals(shown, lastSection)) {
                 page.onPageScrolled(section);
             }
-            lastSection = letter;
+            lastSection = shown;
             return;
         } else if (page.getContentType() == 1) {
             // The plain vertical list disables the ruler: its letters stand beside the apps.
