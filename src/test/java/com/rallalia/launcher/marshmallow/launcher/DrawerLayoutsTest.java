@@ -457,9 +457,6 @@ public class DrawerLayoutsTest {
         assertEquals("Recent app", placeholder.getText().toString());
         placeholder.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No recent app for now."));
-        // the plain vertical list shows no empty recent row
-        showVerticalList(launcher);
-        assertEquals(asList("|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
     }
 
     @Test

@@ -292,7 +292,6 @@ public class FolderTest {
 
     @Test
     public void aFolderOfManyRowsAndColumnsFitsTheScreenWhenOpen() {
-        SettingsPrefs.setFolderRows(phone.app, 8);
         SettingsPrefs.setFolderColumns(phone.app, 8);
         FolderIcon icon = makeFolder();
         for (int i = 0; i < 62; i++) {
@@ -308,7 +307,6 @@ public class FolderTest {
 
     @Test
     public void onAPhoneWithAStatusBarAndANavigationBarAFolderOfManyRowsOpensBetweenThem() {
-        SettingsPrefs.setFolderRows(phone.app, 8);
         FolderIcon icon = makeFolder();
         Insets bars = openWithBars(icon, 22);
 

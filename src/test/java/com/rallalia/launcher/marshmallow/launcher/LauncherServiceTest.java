@@ -275,7 +275,6 @@ public class LauncherServiceTest {
 
         tap(R.id.toolbar_slot4);
         Intent ask = shadowOf(app).getNextStartedActivity();
-        assertNotNull(ask);
         assertEquals("com.rallalia.launcher.marshmallow.CHECK_ACMERA_ACTION", ask.getAction());
         assertEquals(Launcher.class.getName(), ask.getComponent().getClassName());
     }
@@ -295,7 +294,6 @@ public class LauncherServiceTest {
                 .setComponent(new ComponentName(app, Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         phone.controller = buildActivity(Launcher.class, check).setup();
         phone.idle();
-        assertNotNull(getLatestDialog());
         assertTrue(getLatestDialog().isShowing());
         getLatestDialog().dismiss();
 

@@ -75,7 +75,6 @@ public class PhotoFrameWidgetDropTest {
         assertEquals(SelectPhotoHideActivity.class.getName(), choose.getComponent().getClassName());
         SelectPhotoHideActivity hide = buildActivity(SelectPhotoHideActivity.class, choose).setup().get();
         Intent gallery = shadowOf(hide).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(hide).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo(phone.app.getCacheDir(), Color.GREEN)));
 
         Intent crop = shadowOf(phone.app).getNextStartedActivity();

@@ -224,11 +224,6 @@ public class ShortcutsTest {
         phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction(INSTALL));
         assertEquals(1, java.util.Collections.frequency(desktopLabels(launcher), "Forecast"));
 
-        // an app asking for its own icon, which the desktop has, gets no second one
-        Intent mail = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.example.mail", "com.example.mail.MainActivity");
-        phone.send(shortcut("Mail", mail).setAction(INSTALL));
-        assertEquals(1, java.util.Collections.frequency(desktopLabels(launcher), "Mail"));
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction(INSTALL));

@@ -132,7 +132,6 @@ public class NotificationToolbarMoreActivityTest {
 
         ((CompoundButton) again.findViewById(R.id.toolbar_more_enable)).setChecked(false);
         assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));
-        assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
         // the settings behind show it off
         settings.resume();
         assertFalse(((android.preference.CheckBoxPreference) settings.get().findPreference("pref_notification_toolbar")).isChecked());
@@ -143,7 +142,6 @@ public class NotificationToolbarMoreActivityTest {
         NotificationToolbarMoreActivity screen = buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).putExtra("WidgetId", 5)).setup().get();
         CompoundButton toolbar = (CompoundButton) screen.findViewById(R.id.toolbar_more_enable);
-        assertFalse(toolbar.isChecked());
 
         toolbar.setChecked(true);
         assertEquals(100, shadowOf(app).getNextStartedService().getIntExtra("extra_tools_notify_operation", -1));

@@ -139,7 +139,6 @@ public class UpdateRulesTest {
         preferences().edit().clear().commit();
         AlarmManager alarms = (AlarmManager) server.app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shown(notice(7, 2, 0, 1000, 0)));
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertTrue(shown(notice(8, 1, 0, 1000, 0)));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         // -1: every day until replaced

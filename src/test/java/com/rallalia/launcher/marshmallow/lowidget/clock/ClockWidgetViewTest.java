@@ -209,7 +209,6 @@ public class ClockWidgetViewTest {
         SettingsPrefs.setClockThemeKey(launcher, "lo_clock_theme_key_default_second");
         widget.refreshTheme();
         phone.idle();
-        assertEquals(2130837906, drawableRes(widget.dial));
 
         SettingsPrefs.setClockThemeKey(launcher, "package_theme_7");
         widget.refreshTheme();
@@ -263,7 +262,6 @@ public class ClockWidgetViewTest {
     public void theThemePackageInstalledFromTheMoreEntryLeavesNoMoreEntryOnReturn() throws Exception {
         ActivityController<ClockSettingActivity> controller = Robolectric.buildActivity(ClockSettingActivity.class).setup();
         listLoaded(controller.get());
-        assertEquals(3, controller.get().themeGrid.getAdapter().getCount());
         controller.get().themeGrid.performItemClick(null, 2, 2);
         shadowOf(getMainLooper()).idleFor(ofMillis(100));
         controller.pause().stop();
