@@ -2216,7 +2216,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
 
     /**
      * Added items: new screens first, then the items, and the desktop turns to the screen of the
-     * last one.
+     * last one, unless an item is held (the page under it stays).
      */
     @Override
     public void bindAllItems(ArrayList newIds, ArrayList otherScreens, ArrayList lastScreen, ArrayList folders) {
@@ -2228,7 +2228,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
         }
         addItems(otherScreens);
         addItems(lastScreen);
-        if (!lastScreen.isEmpty()) {
+        if (!lastScreen.isEmpty() && !dragController.isDragging()) {
             CellLayout page = workspace.getScreenWithId(((ItemInfo) lastScreen.get(0)).screenId);
             workspace.snapToPage(workspace.indexOfChild(page));
         }

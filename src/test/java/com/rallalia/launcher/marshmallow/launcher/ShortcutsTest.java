@@ -224,6 +224,13 @@ public class ShortcutsTest {
         phone.send(shortcut("Forecast", new Intent(page.getAction())).setAction(INSTALL));
         assertEquals(1, java.util.Collections.frequency(desktopLabels(launcher), "Forecast"));
 
+        // one placed while an icon of the first page is held: the page under it stays
+        launcher.workspace.setCurrentPage(0);
+        float[] held = HomeScreenFixture.center(launcher, ((CellLayout) launcher.workspace.getPageAt(0)).getChildAt(1, 0));
+        phone.press(launcher, held);
+        phone.send(shortcut("Radar map", page).setAction(INSTALL));
+        assertEquals(0, launcher.workspace.getPageInView());
+        phone.drop(launcher, held);
         // asked again after the process ended: the desktop has them, so no question comes
         InstallShortcutReceiver.onTerminate();
         phone.app.sendBroadcast(shortcut("Weather", page).setAction(INSTALL));
