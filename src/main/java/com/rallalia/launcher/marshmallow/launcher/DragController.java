@@ -222,7 +222,8 @@ public class DragController {
         if (action == MotionEvent.ACTION_DOWN) {
             motionDownX = (int) ev.getX();
             motionDownY = (int) ev.getY();
-        } else if (isDragging() && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+        } else if (isDragging() && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
+                || action == MotionEvent.ACTION_CANCEL)) {
             // An event taken here never reaches onTouchEvent (a finger let go without moving).
             onTouchEvent(ev);
             return true;

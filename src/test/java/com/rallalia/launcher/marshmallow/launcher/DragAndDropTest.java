@@ -98,6 +98,16 @@ public class DragAndDropTest {
 
         assertEquals("Mail", label(page.getChildAt(1, 3)));
         assertNull(page.getChildAt(3, 3));
+        // a finger put down before the long press, the held one let go unmoved: it stays
+        from = center(launcher, page.getChildAt(1, 3));
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_DOWN, from[1], from[0]);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from[1], from[0], rest);
+        phone.idleFor(700);
+        touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_UP, from[1], from[0], rest);
+        touchAt(launcher.dragLayer, ACTION_MOVE, from[1], rest);
+        touchAt(launcher.dragLayer, ACTION_UP, from[1], rest);
+        phone.idleFor(1000);
+        assertEquals("Mail", label(page.getChildAt(1, 3)));
     }
 
     @Test
