@@ -31,7 +31,7 @@ public abstract class BaseWidgetView extends FrameLayout implements
 		boolean intercepted = longPressHelper.interceptTouchEvent(event);
 		if (!intercepted && event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Registered on each down so a finished drag cancels the pending long-press check.
-			dragLayer.setDragCompletionCallback(this);
+			dragLayer.setDragCompletionCallback(this, event.getPointerId(0));
 		}
 		return intercepted;
 	}

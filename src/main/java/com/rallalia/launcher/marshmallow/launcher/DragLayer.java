@@ -24,6 +24,7 @@ public class DragLayer extends FrameLayout {
     private float circleX;
     private float circleY;
     DragCompletionCallback dragCompletionCallback;
+    private int callbackPointerId;
     DragController dragController;
     /**
      * The DragView being animated after a drop, and the view whose scrolling it follows.
@@ -60,8 +61,9 @@ public class DragLayer extends FrameLayout {
         return circleRadius;
     }
 
-    final void setDragCompletionCallback(DragCompletionCallback callback) {
+    final void setDragCompletionCallback(DragCompletionCallback callback, int pointerId) {
         dragCompletionCallback = callback;
+        callbackPointerId = pointerId;
     }
 
     /**
@@ -69,7 +71,20 @@ public class DragLayer extends FrameLayout {
      */
     private void endTouch(MotionEvent ev) {
         int action = ev.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragCompletionCallback != null) {
+        // or its own finger's, while another rests
+        boolean lifted = action == MotionEvent.ACTION_POINTER_UP && ev.getPointerId(ev.getActionIndex()) == callbackPointerId;
+        if (lifted && dragCompletionCallback instanceof View) {
+            // another finger still on the widget keeps its long press
+            Rect rect = new Rect();
+            getViewRect((View) dragCompletionCallback, rect);
+            for (int i = 0; i < ev.getPointerCount(); i++) {
+                if (i != ev.getActionIndex() && rect.contains((int) ev.getX(i), (int) ev.getY(i))) {
+                    callbackPointerId = ev.getPointerId(i);
+                    lifted = false;
+                }
+            }
+        }
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || lifted) && dragCompletionCallback != null) {
             dragCompletionCallback.onComplete();
             dragCompletionCallback = null;
         }

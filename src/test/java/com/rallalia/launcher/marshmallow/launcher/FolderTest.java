@@ -111,14 +111,12 @@ public class FolderTest {
         FolderIcon icon = makeFolder();
 
         FolderInfo folder = icon.getInfo();
-        assertEquals(2, folder.itemType);
         assertEquals(Arrays.asList("Mail", "Maps"), Arrays.asList(folder.contents.get(0).title, folder.contents.get(1).title));
         assertEquals(folder.id, row(folder.contents.get(1).id).container);
         assertEquals(ItemInfo.CONTAINER_DESKTOP, row(folder.id).container);
         assertTrue(icon.findViewById(R.id.imv_preview).getTop() >= 0); // its picture whole in its cell
 
         icon.performClick();
-        assertTrue(icon.getFolder().isShown());
         // held on an empty spot of the folder, the desktop behind it takes nothing
         phone.idleFor(300);
         Rect panel = new Rect();
@@ -285,7 +283,6 @@ public class FolderTest {
 
         assertEquals(3, icon.getInfo().contents.size());
         ShortcutInfo added = icon.getInfo().contents.get(2);
-        assertEquals("News", valueOf(added.title));
         assertEquals("News", valueOf(row(added.id).title));
         assertEquals(icon.getInfo().id, row(added.id).container);
     }

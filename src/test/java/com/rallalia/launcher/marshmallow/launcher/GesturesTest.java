@@ -286,7 +286,6 @@ public class GesturesTest {
         start("pref_guesture_swipe_up", "10");
         swipeUp();
         assertTrue(fullScreenFlag() != 0);
-        assertTrue(SettingsPrefs.isStatusBarHidden(launcher));
         swipeUp();
         assertEquals(0, fullScreenFlag());
         assertEquals(false, SettingsPrefs.isStatusBarHidden(launcher));

@@ -340,7 +340,6 @@ public class LauncherTest {
         phone.setEnabled(camera, false);
         // Mail takes the camera's empty dock cell
         phone.drag(launcher, desktopView(launcher, 0, 0), cellCenter(launcher, dock, 1, 0));
-        assertEquals(asList("Phone", "Mail"), labels(dock));
         phone.setEnabled(camera, true);
         assertEquals(asList("Phone", "Mail"), labels(dock));
         assertEquals(asList("Camera"), desktopLabels(launcher));

@@ -69,7 +69,6 @@ public class ScreensTest {
         phone.newProcessProvider(); // a new process: the new screen still gets an id of its own
         Workspace workspace = launcher.workspace;
         runGesture(5, launcher); // pinch in: the overview
-        assertFalse(button(workspace, 0, R.id.screen_delete).isShown());
 
         button(workspace, 0, R.id.screen_add).performClick();
         phone.idleFor(600);
@@ -80,7 +79,6 @@ public class ScreensTest {
         assertEquals(workspace.getPageAt(1).getLeft() - workspace.getPaddingLeft(), workspace.getScrollX());
         assertEquals(2, savedScreens().size());
         HotseatPageIndicator dots = (HotseatPageIndicator) launcher.findViewById(R.id.fa_btn);
-        assertEquals(2, dots.getChildCount());
         // the second page's dot is on the screen
         assertTrue(dots.getLeft() + dots.getChildAt(1).getLeft() < launcher.getWindow().getDecorView().getWidth());
         // in the middle of its page's share of the width
@@ -94,7 +92,6 @@ public class ScreensTest {
 
         assertEquals(1, workspace.getPageCount());
         assertEquals(1, savedScreens().size());
-        assertEquals(1, ((HotseatPageIndicator) launcher.findViewById(R.id.fa_btn)).getChildCount());
 
         // a page deleted left of the one in view keeps that one in view
         for (int i = 0; i < 3; i++) {

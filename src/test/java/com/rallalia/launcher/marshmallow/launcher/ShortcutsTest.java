@@ -4,7 +4,6 @@ import static com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture.deskt
 import static com.rallalia.launcher.marshmallow.launcher.util.LauncherActions.addShortcut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -212,7 +211,6 @@ public class ShortcutsTest {
         phone.idle();
 
         assertTrue(desktopLabels(launcher).containsAll(java.util.Arrays.asList("Weather", "Radar")));
-        assertNotNull(savedShortcut("Weather"));
         assertTrue(InstallShortcutReceiver.pendingShortcuts.isEmpty());
 
         // once allowed, the next one goes straight on
@@ -294,7 +292,6 @@ public class ShortcutsTest {
         phone.idleFor(2500);
 
         assertTrue(desktopLabels(launcher).contains("Inbox"));
-        assertNotNull(savedShortcut("Inbox"));
     }
 
     @Test

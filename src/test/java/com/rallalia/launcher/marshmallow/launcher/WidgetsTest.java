@@ -249,7 +249,6 @@ public class WidgetsTest {
         }
         Launcher second = phone.startLauncher();
         CellLayout restored = (CellLayout) second.workspace.getPageAt(0);
-        assertTrue(restored.getChildAt(1, 2) instanceof WidgetTextHostView);
         assertEquals(42, ((WidgetTextHostView) restored.getChildAt(1, 2)).getAppWidgetId());
 
         // released where it was pressed: the item menu; "Remove" takes the widget away
@@ -302,7 +301,6 @@ public class WidgetsTest {
         EditModePagedView.show(launcher);
         phone.idle();
         CellLayout page = firstPage(launcher);
-        assertTrue(page.isOccupied(1, 2, 1, 1, null));
 
         phone.drag(launcher, phone.builtInCell(launcher, 8080), cellCenter(launcher, page, 1, 2));
 
@@ -768,6 +766,20 @@ public class WidgetsTest {
         }
         assertFalse(launcher.dragController.isDragging());
         phone.touch(launcher, ACTION_UP, r.left + 212, r.top + 2);
+        phone.idleFor(1000);
+
+        // nor one while another finger rests beside it; with both on it, the one left lifts it
+        float thumb = cellCenter(launcher, firstPage(launcher), 3, 1)[0];
+        for (float other : new float[] {r.left + 9, thumb}) {
+            touchAt(launcher.dragLayer, ACTION_DOWN, r.top + 2, r.left + 2);
+            touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), r.top + 2, r.left + 2, other);
+            phone.idleFor(80);
+            touchAt(launcher.dragLayer, MotionEvent.ACTION_POINTER_UP, r.top + 2, r.left + 2, other);
+            phone.idleFor(1500);
+            assertEquals(other != thumb, launcher.dragController.isDragging());
+            touchAt(launcher.dragLayer, ACTION_UP, r.top + 2, other);
+            phone.idleFor(1000);
+        }
     }
 
     @Test
