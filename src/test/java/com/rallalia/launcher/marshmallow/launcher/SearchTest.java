@@ -107,7 +107,7 @@ public class SearchTest {
         phone.installNotes();
         phone.installApp("com.example.wechat", "微信");
         phone.installApp("com.example.alipay", "支付宝");
-        phone.installApp("com.example.store", "Google Play Store");
+        phone.installApp("com.example.store", "Google Play Store for apps, games, films and books");
         Launcher launcher = phone.openSearch();
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 
@@ -120,6 +120,9 @@ public class SearchTest {
         type(launcher, "zhifu bao", 1); // spaced otherwise
         type(launcher, "otes", 1); // inside a name
         type(launcher, "play store", 1);
+        idle();
+        TextView name = launcher.appsSearchView.searchList.getChildAt(0).findViewById(R.id.info);
+        assertTrue(name.getHeight() >= name.getLayout().getHeight());
         type(launcher, "zzz", 0);
 
         // an app removed while the search is open leaves its results; the keyboard the user

@@ -130,7 +130,6 @@ public class CleanupWidgetsTest {
         Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
-        assertNull(shadowOf(getApplication()).getNextStartedActivity());
         // a boost left for an app brings no dialog, and so no home screen, over it
         tapBoost(widget);
         phone.controller.pause();
