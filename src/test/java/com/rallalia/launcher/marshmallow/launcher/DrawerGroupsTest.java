@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -209,10 +210,11 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupPickerListsTheGroupsAppsFirst() {
         overrideExecutor(Runnable::run);
         phone.installMail();
-        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo");
+        ComponentName zoo = phone.installApp("com.example.zoo", "Zoo keeper's guide to the animals of every land, sea and sky");
         phone.startLauncher();
         AppsDrawerGroupsActivity groups = openGroups();
         ((ListView) groups.findViewById(R.id.list_groups_groups)).performItemClick(null, 1, 1);
@@ -221,7 +223,10 @@ public class DrawerGroupsTest {
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         idle();
 
-        assertEquals("Zoo", ((AppInfo) select.appsAdapter.getView(0, null, select.appsList).getTag()).title.toString());
+        View row = select.appsList.getChildAt(0);
+        assertEquals(zoo, ((AppInfo) row.getTag()).componentName);
+        TextView name = row.findViewById(R.id.info);
+        assertEquals(name.getLayout().getHeight(), name.getHeight());
     }
 
     @Test

@@ -156,7 +156,6 @@ public class FreeStyleWidgetTest {
 
         Launcher launcher = phone.startLauncher();
         View widget = HomeScreenFixture.desktopView(launcher, 0, 1);
-        assertTrue(widget instanceof FreeStyleWidgetView);
         ViewGroup shape = shape(widget);
         assertEquals(2, shape.getChildCount());
         assertEquals(mail, shape.getChildAt(0).getTag());

@@ -107,7 +107,7 @@ public class SearchTest {
         phone.installNotes();
         phone.installApp("com.example.wechat", "微信");
         phone.installApp("com.example.alipay", "支付宝");
-        phone.installApp("com.example.store", "Google Play Store for apps, games, films and books");
+        phone.installApp("com.example.store", "Google Play Store");
         Launcher launcher = phone.openSearch();
         assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 

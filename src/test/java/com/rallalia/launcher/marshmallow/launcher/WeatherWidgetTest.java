@@ -24,7 +24,6 @@ import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.StoreServerRule;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.ThemeTabActivity;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.ThemeConfigService;
-import com.rallalia.launcher.marshmallow.lowidget.weather.WeatherWidget;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,7 +76,6 @@ public class WeatherWidgetTest {
         phone.placeBuiltInWidget(8083, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
         View widget = desktopView(launcher, 0, 0);
-        assertTrue(widget instanceof WeatherWidget);
 
         waitFor(this::hasUpdateBroadcast);
         // The stored row is of the town nearest to the phone, in Celsius

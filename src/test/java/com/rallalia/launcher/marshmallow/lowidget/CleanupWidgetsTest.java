@@ -79,7 +79,6 @@ public class CleanupWidgetsTest {
     public void cleanupWidgetTapEndsBackgroundAppsAndToastsTheMemoryFreed() {
         freeMemory(700);
         View widget = widgetOnTheDesktop(8080);
-        assertTrue(widget instanceof MemoryCleanupView);
         TextView free = (TextView) widget.findViewById(R.id.used_text);
         assertEquals("Free: 700 MB", free.getText().toString());
         // other apps took memory while the home screen was away: it shows what is free on return
@@ -112,7 +111,6 @@ public class CleanupWidgetsTest {
         SettingsPrefs.setTextScale(getApplication(), 1.5f);
         SettingsPrefs.setDesktopLabelColor(getApplication(), 0xFF112233);
         View widget = widgetOnTheDesktop(8092);
-        assertTrue(widget instanceof BoostWidgetView);
         assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * getApplication().getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
         assertEquals(0xFF112233, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());

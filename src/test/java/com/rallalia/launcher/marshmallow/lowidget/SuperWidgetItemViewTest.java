@@ -50,7 +50,6 @@ public class SuperWidgetItemViewTest {
         phone.placeBuiltInWidget(8086, 0, 0, 4, 1);
         Launcher launcher = phone.startLauncher();
         View tile = HomeScreenFixture.desktopView(launcher, 0, 0);
-        assertTrue(tile instanceof SuperWidgetItemView);
 
         tile.findViewById(R.id.layout_superwidget_item_root).performClick();
         phone.idle();

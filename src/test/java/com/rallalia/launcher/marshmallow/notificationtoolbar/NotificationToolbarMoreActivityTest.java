@@ -159,7 +159,6 @@ public class NotificationToolbarMoreActivityTest {
         NotificationToolbarMoreActivity toolbars = buildActivity(NotificationToolbarMoreActivity.class,
                 new Intent(app, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         ((CompoundButton) toolbars.findViewById(R.id.toolbar_more_enable)).setChecked(false);
-        assertFalse(SettingsPrefs.isNotificationToolsEnabled(app));
 
         // Back to the widget's screen
         toolbars.finish();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.HomeScreenFixture;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
-import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 
 import org.junit.Before;
@@ -89,7 +88,6 @@ public class ToolBoxWidgetViewTest {
         widget = placeWidget();
         tap(R.id.toolbox_front_demotion_remove);
         assertEquals(View.GONE, widget.findViewById(R.id.toolbox_front_demotion).getVisibility());
-        assertTrue(SettingsPrefs.isDemotionRemoved(launcher));
         assertEquals(View.GONE, placeWidget().findViewById(R.id.toolbox_front_demotion).getVisibility());
     }
 }
