@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -420,22 +421,26 @@ public class DrawerGroupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupsListShowsTheNameSavedInThePicker() {
         overrideExecutor(Runnable::run);
         phone.installMail();
         phone.startLauncher();
+        RuntimeEnvironment.setFontScale(2); // Android's largest
         AppsDrawerGroupsActivity groups = openGroups();
         ListView groupList = (ListView) groups.findViewById(R.id.list_groups_groups);
         groupList.performItemClick(null, 1, 1);
         Intent pick = shadowOf(groups).getNextStartedActivity();
         AppsDrawerGroupSelectAppsActivity select = buildActivity(AppsDrawerGroupSelectAppsActivity.class, pick).setup().get();
         idle();
-        ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work");
+        ((EditText) select.findViewById(R.id.text_apps_drawer_group_name)).setText("Work apps and tools");
         confirm(select);
         shadowOf(groups).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
 
-        View row = groupList.getAdapter().getView(1, null, groupList);
-        assertEquals("Work", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        TextView name = groupList.getChildAt(1).findViewById(R.id.name);
+        assertEquals("Work apps and tools", name.getText().toString());
+        assertEquals(name.getLayout().getHeight(), name.getHeight());
     }
 
     @Test
