@@ -164,7 +164,6 @@ public final class FlashlightContainerView extends BaseContainer
 			android.os.Process.killProcess(android.os.Process.myPid());
 		  }
 		  Toast.makeText(context, R.string.flashlight_unavailable, Toast.LENGTH_SHORT).show();
-		  requestCameraPermission((Activity)context);
 	  	} else {
 		  try {
 			// Toggles the torch. Turning off releases the camera and saves false. Turning on opens

@@ -483,14 +483,15 @@ public class ToolsListFragmentTest {
     @Config(shadows = LauncherServiceTest.BusyCamera.class)
     public void theTorchOfAPhoneWithoutAFlashOrWhoseCameraAnotherAppHoldsSaysItIsUnavailableOrAsksForThePermission() {
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ToolsListFragment tools = startTools();
         View torch = ((View) tools.containers.get(1)).findViewById(R.id.tab_flashlight);
         torch.performClick();
         idle();
         assertEquals(app.getString(R.string.flashlight_unavailable), getTextOfLatestToast());
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         // a flash whose camera another app holds
         ShadowToast.reset();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         phone.packages().setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         torch.performClick();
         idle();
