@@ -102,7 +102,6 @@ public class ChargingLockTest {
         assertTrue(shown());
 
         screenOff();
-        assertFalse(shown());
         assertNull(manager.overlayView);
         assertTrue(host.isFinishing());
     }

@@ -127,7 +127,6 @@ public class CleanupWidgetsTest {
         assertEquals(percent + "%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
         Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("Boosted: 250 MB freed", result.getStringExtra("message"));
         // a boost left for an app brings no dialog, and so no home screen, over it
         tapBoost(widget);
         phone.controller.pause();

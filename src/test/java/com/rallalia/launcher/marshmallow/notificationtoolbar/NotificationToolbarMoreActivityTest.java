@@ -77,6 +77,7 @@ public class NotificationToolbarMoreActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreOpensTheSwitchesATapTogglesOneADragReordersThemAndTheOrderIsKept() {
         SettingsPrefs.setNotificationToolbarEnabled(app, true);
         ActivityController<LauncherSetting> settings = buildActivity(LauncherSetting.class).setup().pause();
@@ -103,6 +104,11 @@ public class NotificationToolbarMoreActivityTest {
         assertEquals(Arrays.asList("Wi-Fi", "Mobile data", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(activity.switchGrid));
 
         ImageView wifi = (ImageView) activity.switchGrid.getChildAt(0).findViewById(R.id.switch_item_icon);
+        assertEquals(40, wifi.getWidth());
+        // on a 320 dp phone each switch shows whole with no sideways scroll
+        for (int i = 0; i < 6; i++) {
+            assertTrue(activity.switchGrid.getChildAt(i).getRight() <= ((View) activity.switchGrid.getParent()).getWidth());
+        }
         wifi.performClick();
         assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertEquals(R.drawable.switch_widget_off, shadowOf(wifi.getDrawable()).getCreatedFromResId());

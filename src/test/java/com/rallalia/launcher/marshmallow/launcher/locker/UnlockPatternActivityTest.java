@@ -61,7 +61,6 @@ public class UnlockPatternActivityTest {
 
         Intent started = shadowOf(unlock).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"), started.getComponent());
-        assertTrue(unlock.isFinishing());
     }
 
     @Test

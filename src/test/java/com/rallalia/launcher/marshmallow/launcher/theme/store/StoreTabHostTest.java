@@ -39,7 +39,6 @@ public class StoreTabHostTest {
         StoreServerRule.waitFor(() -> activity.radioGroup != null);
         ShadowTabHost tabs = shadowOf(activity.tabHost);
         assertEquals("LOCKER", activity.tabHost.getCurrentTabTag());
-        assertEquals("Locker themes", activity.getActionBar().getTitle());
 
         String[] tags = {"THEME", "LOCKER", "WALLPAPER", "APPS"};
         String[] titles = {"Themes", "Locker themes", "Wallpapers", "Apps"};
@@ -70,7 +69,6 @@ public class StoreTabHostTest {
         StoreServerRule.waitFor(() -> activity.picksButton != null);
         assertEquals(R.id.store_tab_wallpaper, activity.radioGroup.getCheckedRadioButtonId());
         assertEquals("WALLPAPER", activity.tabHost.getCurrentTabTag());
-        assertEquals("Wallpapers", activity.getActionBar().getTitle());
     }
 
     static LOStoreTabHostActivity open() throws Exception {

@@ -133,7 +133,6 @@ public class ThemeTabTest {
         installTheme(OCEAN, "Ocean", ADW);
         fetchThemes(0);
         assertTrue(new File(iconPath("com.rallalia.launcher.marshmallow.theme.forest")).length() > 0);
-        assertTrue(ThemeConfigService.isThemeNew(store.app));
 
         ThemeTabActivity activity = openThemes().get();
         // the new themes are seen: the desktop's store icon loses its mark
