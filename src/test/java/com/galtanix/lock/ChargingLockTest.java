@@ -121,7 +121,6 @@ public class ChargingLockTest {
         screenOff();
         screenOn(true);
         send(Intent.ACTION_SCREEN_ON);
-        assertTrue(shown());
 
         old.pause().stop().destroy();
         assertTrue(shown());

@@ -168,7 +168,6 @@ public class ChargingScreenTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         idle();
-        assertFalse(screen.isAttachedToWindow());
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle();

@@ -135,11 +135,13 @@ public class DragAndDropTest {
     }
 
     /** News, with Mail and Maps before it, held off Maps' middle until Maps moves aside; the finger stays down. */
-    private Launcher holdNewsBesideMaps() {
-        phone.installMailAndMaps();
-        phone.installApp("com.example.news", "News");
+    private Launcher holdNewsBesideMaps(boolean inAFolder) {
+        phone.installApps("Mail", "Maps", "News", "Notes");
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
+        if (inAFolder) {
+            phone.drag(launcher, page.getChildAt(3, 0), cellCenter(launcher, page, 1, 0));
+        }
         View news = page.getChildAt(2, 0);
         float[] to = offMapsMiddle(launcher, page);
         phone.press(launcher, center(launcher, news));
@@ -154,7 +156,7 @@ public class DragAndDropTest {
 
     @Test
     public void iconDroppedOnAnotherPushesItToTheNearestFreeCell() {
-        Launcher launcher = holdNewsBesideMaps();
+        Launcher launcher = holdNewsBesideMaps(false);
         CellLayout page = firstPage(launcher);
         ShortcutInfo maps = (ShortcutInfo) page.getChildAt(1, 0).getTag();
         float[] to = offMapsMiddle(launcher, page);
@@ -168,7 +170,7 @@ public class DragAndDropTest {
 
     @Test
     public void anIconThatMovedOthersAsideStillMakesAFolderOnAnotherIcon() {
-        Launcher launcher = holdNewsBesideMaps();
+        Launcher launcher = holdNewsBesideMaps(false);
         CellLayout page = firstPage(launcher);
         float[] to = cellCenter(launcher, page, 0, 0);
         phone.touch(launcher, ACTION_MOVE, to[0], to[1]);
@@ -177,6 +179,16 @@ public class DragAndDropTest {
         phone.idleFor(1000);
         assertTrue(page.getChildAt(0, 0) instanceof FolderIcon);
         assertEquals("Maps", label(page.getChildAt(1, 0)));
+    }
+
+    @Test
+    public void aFolderMovedAsideTakesNoIconWhereItWas() {
+        Launcher launcher = holdNewsBesideMaps(true);
+        CellLayout page = firstPage(launcher);
+        float[] to = cellCenter(launcher, page, 1, 0);
+        phone.touch(launcher, ACTION_MOVE, to[0] - page.cellWidth, to[1]); // the folder kept aside
+        phone.drop(launcher, to);
+        assertEquals("News", label(page.getChildAt(1, 0)));
     }
 
     @Test

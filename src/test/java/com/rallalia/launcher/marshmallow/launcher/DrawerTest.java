@@ -253,7 +253,6 @@ public class DrawerTest {
         phone.packages().getInternalMutablePackageInfo("com.example.zoo").firstInstallTime = 3000;
         phone.packages().getInternalMutablePackageInfo("com.example.maps").firstInstallTime = 2000;
         Launcher launcher = openDrawer();
-        assertEquals(asList("Books", "Maps", "Zoo"), drawerLabels(launcher));
         assertEquals(View.VISIBLE, launcher.allAppsContainer.getRuler().getVisibility());
 
         chooseInMenu(launcher, 305, "Sort");

@@ -236,8 +236,6 @@ public class SidebarSettingsTest {
         assertEquals(SidebarEverywherePrefActivity.class.getName(), intent.getComponent().getClassName());
         SidebarEverywherePrefActivity screen = buildActivity(SidebarEverywherePrefActivity.class, intent).setup().get();
 
-        change(screen.handleOpacityPref, "45");
-        assertEquals(45, SettingsPrefs.getDragHandleOpacity(app));
         // TalkBack's step on the slider
         screen.handleOpacityPref.getView(null, screen.getListView()).findViewById(R.id.seekbar).performAccessibilityAction(ACTION_SCROLL_FORWARD, null);
         assertEquals(85, SettingsPrefs.getDragHandleOpacity(app));

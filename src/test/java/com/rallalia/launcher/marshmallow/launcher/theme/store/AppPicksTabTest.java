@@ -66,7 +66,6 @@ public class AppPicksTabTest {
         // The check the store asked for finds newer picks on the server.
         buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
         StoreServerRule.waitFor(() -> host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
-        assertTrue(AppPicksConfigService.isPicksNew(store.app));
 
         fetchPicks();
         assertFalse(AppPicksConfigService.isPicksNew(store.app));

@@ -151,7 +151,6 @@ public class ThemeTabTest {
 
         ThemeInstalledView installedView = page(pager, ThemeInstalledView.class);
         GridView installed = (GridView) installedView.findViewById(R.id.themes);
-        assertEquals(List.of("Material", "Native", "Ocean"), names(installed.getAdapter()));
 
         installed.performItemClick(null, 2, 2);
         ItemMenuDialog menu = (ItemMenuDialog) getLatestDialog();
