@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.kidzone;
 
 import android.graphics.drawable.Drawable;
 
+import java.text.Collator;
+
 /**
  * One app in the launcher list. Sorting puts blocked entries first, then orders by label.
  */
@@ -23,9 +25,8 @@ public final class AppEntry implements Comparable {
 			return 1;
 		}
 		else {
-			// When both entries have the same blocked flag, they fall back to case-sensitive label
-			// order.
-			return label.compareTo(entry.label);
+			// When both entries have the same blocked flag, they fall back to label order.
+			return Collator.getInstance().compare(label, entry.label);
 		}
 	}
 

@@ -216,7 +216,7 @@ public class KidZoneTest {
     @Test
     public void theAllowedAppsShowInTheOrderOfTheirNames() {
         phone.installApp("com.example.aquarium", "Zoo");
-        phone.installApp("com.example.zeichnen", "Art");
+        phone.installApp("com.example.zeichnen", "eBay");
         SettingsPrefs.setKidzoneAppsString(app, "com.example.aquarium;com.example.paint;com.example.zeichnen;");
         KidZoneActivity zone = openZone().get();
         GridView grid = (GridView) zone.findViewById(R.id.kidzone_apps);
@@ -224,7 +224,7 @@ public class KidZoneTest {
         for (int i = 0; i < grid.getCount(); i++) {
             labels.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList("Art", "Paint", "Zoo"), labels);
+        assertEquals(java.util.Arrays.asList("eBay", "Paint", "Zoo"), labels);
     }
 
     @Test

@@ -86,6 +86,7 @@ public class FontSettingsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Fonts");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "Ti;ny.ttf")).close();
+        new FileOutputStream(new File(dir, "bebas.ttf")).close();
 
         LauncherSettingTest.click(settings, "pref_clear_font_cache");
         AlertDialog progress = LauncherSettingTest.dialog();
@@ -94,7 +95,7 @@ public class FontSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(settings.getString(R.string.settings_ui_font_clear_desc, 1),
+        assertEquals(settings.getString(R.string.settings_ui_font_clear_desc, 2),
                 ((TextView) progress.findViewById(R.id.progress_trans)).getText().toString());
         ArrayList<String> names = new ArrayList<String>();
         for (AppFontEntry entry : loadFonts(settings)) {
@@ -102,7 +103,7 @@ public class FontSettingsTest {
             getDefaultSharedPreferences(settings).edit().putString("pref_label_font", entry.getValue()).commit();
         }
         assertTrue(names.contains("Ti;ny"));
-        // the file, the list's last, picked
+        // the file last by name, the list's last, picked
         FontEntryLoader.init(settings);
         assertEquals("Ti;ny.ttf", shadowOf(FontEntryLoader.getTypeface(settings)).getFontDescription().getFamilyName());
     }

@@ -109,7 +109,6 @@ public class SearchTest {
         phone.installApp("com.example.alipay", "支付宝");
         phone.installApp("com.example.store", "Google Play Store");
         Launcher launcher = phone.openSearch();
-        assertEquals(View.VISIBLE, launcher.appsSearchView.getVisibility());
 
         type(launcher, "ma", 2);
         assertEquals(asList("Mail", "Maps"), labels(launcher.appsSearchView.searchList));

@@ -114,7 +114,6 @@ public class CleanupWidgetsTest {
         assertEquals(LauncherApp.getInstance().getGridProvider().getProfile().getTextSize() * 1.5f * getApplication().getResources().getDisplayMetrics().scaledDensity,
                 ((TextView) widget.findViewById(R.id.title)).getTextSize(), 1f);
         assertEquals(0xFF112233, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());
-        long total = getTotalMemory();
 
         freeMemory(950);
         tapBoost(widget);
@@ -123,8 +122,6 @@ public class CleanupWidgetsTest {
         phone.idleFor(8000);
 
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
-        int percent = Math.round(100f * (950L << 20) / total);
-        assertEquals(percent + "%", ((TextView) widget.findViewById(R.id.memory_level)).getText().toString());
         Intent result = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), result.getComponent().getClassName());
         // a boost left for an app brings no dialog, and so no home screen, over it

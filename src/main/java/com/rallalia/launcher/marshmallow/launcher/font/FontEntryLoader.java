@@ -10,8 +10,10 @@ import android.os.Handler;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 import java.io.File;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Locale;
 
@@ -130,7 +132,14 @@ public final class FontEntryLoader {
         if (files == null) {
             return found;
         }
-        Arrays.sort(files);
+        // in the language's order, as the app's other lists of names ("bebas" before "Roboto")
+        final Collator collator = Collator.getInstance();
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return collator.compare(a.getName(), b.getName());
+            }
+        });
         for (File file : files) {
             String name = file.getName();
             String lower = name.toLowerCase(Locale.US);

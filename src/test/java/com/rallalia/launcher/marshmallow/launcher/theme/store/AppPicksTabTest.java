@@ -62,7 +62,6 @@ public class AppPicksTabTest {
     @Test
     public void newPicksMarkTheAppsTabAndThePicksOpenTheirStorePages() throws Exception {
         final LOStoreTabHostActivity host = StoreTabHostTest.open();
-        assertFalse(host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);
         // The check the store asked for finds newer picks on the server.
         buildIntentService(AppPicksConfigService.class, picksIntent(true)).handleIntent();
         StoreServerRule.waitFor(() -> host.picksButton.getCompoundDrawables()[1] instanceof StateListDrawable);

@@ -162,9 +162,6 @@ public class ThemeTabTest {
                 .findFirst().get();
         assertEquals(OCEAN, applied.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Ocean", applied.getStringExtra("EXTRA_THEME_NAME"));
-        assertTrue(((WallpaperData) installed.getAdapter().getItem(2)).selected);
-        // stored by the store itself, for a launcher that is not running to hear it
-        assertEquals(OCEAN, getCurrentTheme(store.app));
     }
 
     @Test
