@@ -202,6 +202,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
             {
                 workspace.wallpaperOffset.startOffset = workspace.wallpaperOffset.currentOffset;
                 workspace.wallpaperOffset.startTime = System.currentTimeMillis();
+                workspace.wallpaperOffset.animating = true;
             }
             workspace.wallpaperOffset.lastChildCount = workspace.wallpaperOffset.workspace.getChildCount();
         }

@@ -63,7 +63,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void overviewAddsAScreenAndDeletesItWhileEmpty() {
+    public void overviewAddsAScreenAndDeletesItWhileEmpty() throws Exception {
         phone.installMail();
         Launcher launcher = phone.startLauncher();
         phone.newProcessProvider(); // a new process: the new screen still gets an id of its own
@@ -94,16 +94,24 @@ public class ScreensTest {
         assertEquals(1, savedScreens().size());
 
         // a page deleted left of the one in view keeps that one in view
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             button(workspace, 0, R.id.screen_add).performClick();
             phone.idle();
         }
         workspace.setCurrentPage(2);
+        Thread.sleep(300); // the wallpaper eases for 250 ms of the wall clock
+        workspace.computeScroll();
         View inView = workspace.getPageAt(2);
         button(workspace, 1, R.id.screen_delete).performClick();
         phone.idle();
         assertEquals(inView, workspace.getPageAt(workspace.getCurrentPage()));
         assertEquals(inView.getLeft() - workspace.getPaddingLeft(), workspace.getScrollX());
+        // and the wallpaper glides from a half (the third page of five) to a third
+        workspace.computeScroll();
+        assertTrue(workspace.wallpaperOffset.getCurrentOffset() > 0.4f);
+        Thread.sleep(300);
+        workspace.computeScroll();
+        assertEquals(1f / 3, workspace.wallpaperOffset.getCurrentOffset(), 0.01f);
     }
 
     @Test
