@@ -80,7 +80,7 @@ final class WallpaperOffsetAnimator implements Choreographer.FrameCallback {
             if (animating)
             {
                 long elapsed = System.currentTimeMillis() - startTime;
-                float progress = interpolator.getInterpolation(elapsed / (float)duration);
+                float progress = interpolator.getInterpolation(Math.min(1.0F, elapsed / (float)duration));
                 float from = startOffset;
                 currentOffset = progress * (targetOffset - startOffset) + from;
                 if (elapsed < (long)duration)

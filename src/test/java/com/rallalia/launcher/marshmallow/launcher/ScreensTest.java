@@ -109,7 +109,7 @@ public class ScreensTest {
         // and the wallpaper glides from a half (the third page of five) to a third
         workspace.computeScroll();
         assertTrue(workspace.wallpaperOffset.getCurrentOffset() > 0.4f);
-        Thread.sleep(300);
+        Thread.sleep(400);
         workspace.computeScroll();
         assertEquals(1f / 3, workspace.wallpaperOffset.getCurrentOffset(), 0.01f);
     }
