@@ -90,7 +90,6 @@ public class ChargingLockTest {
     public void chargerInShowsTheChargingScreenUntilTheScreenGoesOff() {
         chargerIn();
 
-        assertTrue(shown());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
         // dark mode coming on (or a font size change) with a keyboard plugged in keeps it

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -213,6 +214,7 @@ public class DrawerLayoutsTest {
         for (int i = 10; i < 40; i++) {
             install("com.example.w" + i, "Weather " + i, 1000);
         }
+        install("com.example.beta", "(Beta) Chat", 1000); // after Z
         setDrawerLayoutMode(phone.app, "Vertical");
         SettingsPrefs.setRecentAndNewAppsEnabled(phone.app, false);
         Launcher launcher = openDrawer();
@@ -277,6 +279,7 @@ public class DrawerLayoutsTest {
         touch(list, now, ACTION_MOVE, x, list.getHeight());
         phone.idle();
         assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(26, (int) getField(ruler, "last")); // lit from W to Z
         touch(list, now, ACTION_MOVE, x, y);
         touch(list, now, ACTION_UP, x, y);
         phone.idleFor(300);

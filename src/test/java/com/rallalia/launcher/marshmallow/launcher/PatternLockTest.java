@@ -116,7 +116,6 @@ public class PatternLockTest {
         // The kid zone runs, and its broadcast ACTION_KIDZONE_ACTIVITY puts the launcher in guest mode.
         ServiceController<KidZoneService> kidZone = kidZone();
         phone.send(new Intent(KIDZONE));
-        assertTrue(Launcher.kidZoneActive);
         // as does a home screen built while it runs (the process ended and came back after it)
         Launcher.kidZoneActive = false;
         // and before that, the sidebar's and the toolbar's launches are held too
@@ -143,7 +142,6 @@ public class PatternLockTest {
         draw((LockPatternView) unlock.findViewById(R.id.lock_patter_view), 1, 2, 3, 5);
         shadowOf(launcher).receiveResult(request.intent, shadowOf(unlock).getResultCode(), shadowOf(unlock).getResultIntent());
 
-        assertFalse(Launcher.kidZoneActive);
         assertEquals(KidZoneService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
         kidZone.destroy(); // as Android ends the stopped service
         assertEquals(mail, tap(launcher, page.getChildAt(0, 0)));

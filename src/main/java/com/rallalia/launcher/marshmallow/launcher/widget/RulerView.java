@@ -40,8 +40,9 @@ public class RulerView extends View {
      * Highlights the letters from the first to the last app in view.
      */
     public final void setLetters(String first, String last) {
-        this.first = LETTERS.indexOf(first.toUpperCase());
-        this.last = Math.max(this.first, LETTERS.indexOf(last.toUpperCase()));
+        // the section of the names sorted after all others ("\u2026") lies past Z
+        this.first = "\u2026".equals(first) ? LETTERS.length() : LETTERS.indexOf(first.toUpperCase());
+        this.last = Math.max(this.first, "\u2026".equals(last) ? LETTERS.length() - 1 : LETTERS.indexOf(last.toUpperCase()));
         invalidate();
     }
 

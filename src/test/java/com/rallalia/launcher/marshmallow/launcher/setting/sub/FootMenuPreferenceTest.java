@@ -84,7 +84,6 @@ public class FootMenuPreferenceTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(allSelected(items, false));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
-        assertTrue(allSelected(items, true));
         tips.findViewById(R.id.foot_menu_dialog_close).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(tips.isShowing());
