@@ -40,9 +40,10 @@ public class RulerView extends View {
      * Highlights the letters from the first to the last app in view.
      */
     public final void setLetters(String first, String last) {
-        // the section of the names sorted after all others ("\u2026") lies past Z
+        // the section of the names sorted after all others ("\u2026") lies past Z, for a view
+        // that starts at a ruler letter
         this.first = "\u2026".equals(first) ? LETTERS.length() : LETTERS.indexOf(first.toUpperCase());
-        this.last = Math.max(this.first, "\u2026".equals(last) ? LETTERS.length() - 1 : LETTERS.indexOf(last.toUpperCase()));
+        this.last = Math.max(this.first, "\u2026".equals(last) && this.first >= 0 ? LETTERS.length() - 1 : LETTERS.indexOf(last.toUpperCase()));
         invalidate();
     }
 
