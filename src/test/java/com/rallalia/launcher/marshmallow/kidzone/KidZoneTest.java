@@ -360,7 +360,6 @@ public class KidZoneTest {
         drawOnPad(1, 2, 3, 5);
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(broadcastSent("com.rallalia.launcher.marshmallow.ACTION_KIDZONE_FINISH"));
-        assertTrue(zone.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static java.util.Locale.setDefault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.setQualifiers;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.ComponentName;
 
@@ -11,6 +12,7 @@ import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
+import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +61,10 @@ public class DrawerRulesTest {
             phone.idle();
             // Czech "CH" is a letter of its own after H
             assertEquals(Arrays.asList("Contacts", "Hangouts", "Chrome"), HomeScreenFixture.drawerLabels(phone.controller.get()));
+            // and the ruler lights C to H for a view of them
+            RulerView ruler = phone.controller.get().allAppsContainer.getRuler();
+            ruler.setLetters("C", "CH");
+            assertEquals(8, (int) getField(ruler, "last"));
         } finally {
             setDefault(saved);
         }

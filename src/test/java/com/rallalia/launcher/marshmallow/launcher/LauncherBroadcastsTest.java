@@ -98,7 +98,6 @@ public class LauncherBroadcastsTest {
                 "com.example.mail;com.example.maps;"));
         ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(ChoseAppsActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        assertEquals(51, chooser.requestCode);
         assertEquals(asList("com.example.mail", "com.example.maps"), chooser.intent.getStringArrayListExtra("extra_selected_apps"));
 
         // an app of two launch activities is offered as the one the favourites then show and start

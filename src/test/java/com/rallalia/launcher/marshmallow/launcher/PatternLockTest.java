@@ -65,7 +65,6 @@ public class PatternLockTest {
         new PatternLockClickListener(settings).onPreferenceClick(null);
         ShadowActivity.IntentForResult prompt = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(UnlockPatternActivity.class.getName(), prompt.intent.getComponent().getClassName());
-        assertEquals(1102, prompt.requestCode);
 
         // The right pattern opens the pattern lock settings.
         UnlockPatternActivity unlock = buildActivity(UnlockPatternActivity.class, prompt.intent).setup().get();

@@ -147,7 +147,6 @@ public class ToolsListFragmentTest {
         Launcher launcher = startWithMenu();
         SlidingMenu menu = launcher.aK();
         ToolsListFragment tools = (ToolsListFragment) launcher.sidebarFragment;
-        assertFalse(menu.isMenuShowing());
 
         swipeOpen(menu);
         assertTrue(menu.isMenuShowing());

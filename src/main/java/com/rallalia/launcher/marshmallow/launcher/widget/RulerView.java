@@ -11,6 +11,8 @@ import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.AppsCustomizePagedView;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
+import java.text.Collator;
+
 /**
  * The drawer's A-Z ruler: a column of letters, in the drawer's label colour, beside the apps. Touching a letter shows the apps
  * whose names start with it; the letters of the apps in view are drawn highlighted.
@@ -40,11 +42,32 @@ public class RulerView extends View {
      * Highlights the letters from the first to the last app in view.
      */
     public final void setLetters(String first, String last) {
-        // the section of the names sorted after all others ("\u2026") lies past Z, for a view
-        // that starts at a ruler letter
-        this.first = "\u2026".equals(first) ? LETTERS.length() : LETTERS.indexOf(first.toUpperCase());
-        this.last = Math.max(this.first, "\u2026".equals(last) && this.first >= 0 ? LETTERS.length() - 1 : LETTERS.indexOf(last.toUpperCase()));
+        // the section of the names sorted after all others ("\u2026") lies past Z
+        this.first = "\u2026".equals(first) ? LETTERS.length() : letterIndex(first, 0);
+        int end = "\u2026".equals(last) ? LETTERS.length() - 1 : letterIndex(last, -1);
+        // a view that starts and ends at a letter the ruler has not (Czech "CH") lights none
+        this.last = LETTERS.indexOf(last.toUpperCase()) >= 0 ? Math.max(this.first, end) : end;
         invalidate();
+    }
+
+    /**
+     * The section's ruler letter. A letter of the language's own that the ruler has not (Czech
+     * "CH") lies between the ruler letters sorted before and after it: the one after it where the
+     * view starts (shift 0), the one before it where the view ends (shift -1).
+     */
+    private static int letterIndex(String section, int shift) {
+        int index = LETTERS.indexOf(section.toUpperCase());
+        if (index >= 0) {
+            return index;
+        }
+        Collator collator = Collator.getInstance();
+        index = shift;
+        for (int i = 0; i < LETTERS.length(); i++) {
+            if (collator.compare(LETTERS.substring(i, i + 1), section) < 0) {
+                index++;
+            }
+        }
+        return index;
     }
 
     /**

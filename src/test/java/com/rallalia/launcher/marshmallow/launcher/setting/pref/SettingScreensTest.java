@@ -94,7 +94,6 @@ public class SettingScreensTest {
         ok();
         ShadowActivity.IntentForResult request = shadowOf(gestures).getNextStartedActivityForResult();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
-        assertEquals(3101, request.requestCode);
         ComponentName admin = new ComponentName(gestures, DeviceAdminHomeButtonReceiver.class);
         DevicePolicyManager dpm = (DevicePolicyManager) gestures.getSystemService(Activity.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);

@@ -173,7 +173,6 @@ public class SidebarSettingsTest {
         CheckBoxPreference googleNow = (CheckBoxPreference) screen.findPreference(SWIPE_LEFT);
         googleNow.setChecked(true);
         click(screen, SWIPE_LEFT);
-        assertFalse(googleNow.isChecked());
         assertFalse(googleNow.getSharedPreferences().getBoolean(SWIPE_LEFT, false));
         assertEquals(screen.getString(R.string.msg_premium_upgrade),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

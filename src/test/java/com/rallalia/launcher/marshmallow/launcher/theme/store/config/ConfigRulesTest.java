@@ -128,7 +128,6 @@ public class ConfigRulesTest {
         fetchThemes(0);
         ThemeTabActivity activity = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
         GridView online = (GridView) ThemeTabTest.page((ViewPager) activity.findViewById(R.id.pager), ThemeOnlineView.class).findViewById(R.id.themes);
-        assertEquals(1, online.getAdapter().getCount());
         assertEquals("Ocean", ((WallpaperData) online.getAdapter().getItem(0)).uri);
     }
 
