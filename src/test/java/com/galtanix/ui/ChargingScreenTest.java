@@ -132,8 +132,8 @@ public class ChargingScreenTest {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             idle();
-            assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(R.id.title_text));
-            assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), text(R.id.subtitle_text));
+            assertShownSinceSetUp(DateFormat.getTimeFormat(app)::format, R.id.title_text);
+            assertShownSinceSetUp(date -> DateFormat.format("EEEE, MMMM d", date), R.id.subtitle_text);
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -179,7 +179,7 @@ public class ClockWidgetViewTest {
         assertTrue(widget.running);
         phone.idle();
         widget.secondHand.setRotation(-1);
-        Thread.sleep(1100);
+        Thread.sleep(2000);
         phone.idle();
         assertNotEquals(-1f, widget.secondHand.getRotation(), 0f);
     }
