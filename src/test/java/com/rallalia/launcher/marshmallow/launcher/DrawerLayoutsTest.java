@@ -279,7 +279,7 @@ public class DrawerLayoutsTest {
         touch(list, now, ACTION_MOVE, x, list.getHeight());
         phone.idle();
         assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
-        assertEquals(26, (int) getField(ruler, "last")); // lit from W to Z
+        assertEquals("WXYZ", getField(ruler, "lit"));
         touch(list, now, ACTION_MOVE, x, y);
         touch(list, now, ACTION_UP, x, y);
         phone.idleFor(300);

@@ -61,10 +61,6 @@ public class DrawerRulesTest {
             phone.idle();
             // Czech "CH" is a letter of its own after H
             assertEquals(Arrays.asList("Contacts", "Hangouts", "Chrome"), HomeScreenFixture.drawerLabels(phone.controller.get()));
-            // and the ruler lights C to H for a view of them
-            RulerView ruler = phone.controller.get().allAppsContainer.getRuler();
-            ruler.setLetters("C", "CH");
-            assertEquals(8, (int) getField(ruler, "last"));
         } finally {
             setDefault(saved);
         }
@@ -91,6 +87,10 @@ public class DrawerRulesTest {
             // a letter no app starts with: the page of the first app after it
             pages.snapToSection("X");
             assertEquals(1, pages.getCurrentPage());
+            // and lights Z and T for a view from Zoom to Telegram
+            RulerView ruler = pages.getTabHost().getRuler();
+            ruler.setLetters("Z", "T");
+            assertEquals("TZ", getField(ruler, "lit"));
         } finally {
             setDefault(saved);
         }

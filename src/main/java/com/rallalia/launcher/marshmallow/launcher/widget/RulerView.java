@@ -23,8 +23,7 @@ public class RulerView extends View {
     private final int color;
     private final int highlightColor;
     private AppsCustomizePagedView pagedView;
-    private int first = -1;
-    private int last = -1;
+    private String lit = "";
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,32 +41,19 @@ public class RulerView extends View {
      * Highlights the letters from the first to the last app in view.
      */
     public final void setLetters(String first, String last) {
-        // the section of the names sorted after all others ("\u2026") lies past Z
-        this.first = "\u2026".equals(first) ? LETTERS.length() : letterIndex(first, 0);
-        int end = "\u2026".equals(last) ? LETTERS.length() - 1 : letterIndex(last, -1);
-        // a view that starts and ends at a letter the ruler has not (Czech "CH") lights none
-        this.last = LETTERS.indexOf(last.toUpperCase()) >= 0 ? Math.max(this.first, end) : end;
-        invalidate();
-    }
-
-    /**
-     * The section's ruler letter. A letter of the language's own that the ruler has not (Czech
-     * "CH") lies between the ruler letters sorted before and after it: the one after it where the
-     * view starts (shift 0), the one before it where the view ends (shift -1).
-     */
-    private static int letterIndex(String section, int shift) {
-        int index = LETTERS.indexOf(section.toUpperCase());
-        if (index >= 0) {
-            return index;
-        }
+        // in the language's order (Estonian puts Z before T, Czech CH after H); the section of the
+        // names sorted after all others ("\u2026") lies past Z
         Collator collator = Collator.getInstance();
-        index = shift;
+        StringBuilder lit = new StringBuilder();
         for (int i = 0; i < LETTERS.length(); i++) {
-            if (collator.compare(LETTERS.substring(i, i + 1), section) < 0) {
-                index++;
+            String letter = LETTERS.substring(i, i + 1);
+            if (!"\u2026".equals(first) && collator.compare(letter, first.toUpperCase()) >= 0
+                    && ("\u2026".equals(last) || collator.compare(letter, last.toUpperCase()) <= 0)) {
+                lit.append(letter);
             }
         }
-        return index;
+        this.lit = lit.toString();
+        invalidate();
     }
 
     /**
@@ -85,7 +71,7 @@ public class RulerView extends View {
         float step = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) LETTERS.length();
         float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         for (int i = 0; i < LETTERS.length(); i++) {
-            paint.setColor(i >= first && i <= last ? highlightColor : color);
+            paint.setColor(lit.indexOf(LETTERS.charAt(i)) >= 0 ? highlightColor : color);
             canvas.drawText(LETTERS, i, i + 1, x, getPaddingTop() + step * (i + 1) - step / 4, paint);
         }
     }
