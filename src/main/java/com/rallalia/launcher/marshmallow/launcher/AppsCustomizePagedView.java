@@ -213,6 +213,8 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
         removeAllViews();
         launcher.clearPageCallbacks();
         lastSection = null;
+        // the letters the old pages lit go: a list lights its own as it scrolls, the grid none
+        getTabHost().getRuler().setLetters("\u2026", "\u2026");
         String layout = SettingsPrefs.getDrawerLayoutMode(getContext());
         addTabPages(AppsCustomizeTabHost.APPS_TAB_TAG, allApps, layout);
         for (GroupInfo group : groups) {

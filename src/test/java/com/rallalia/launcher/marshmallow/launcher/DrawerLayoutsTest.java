@@ -284,6 +284,9 @@ public class DrawerLayoutsTest {
         touch(list, now, ACTION_UP, x, y);
         phone.idleFor(300);
         assertEquals(barColor, bar.getThumbColor());
+        setDrawerLayoutMode(phone.app, "Horizontal"); // the grid lights none
+        phone.idle();
+        assertEquals("", getField(ruler, "lit"));
     }
 
     /**

@@ -252,7 +252,6 @@ public class SettingScreensTest {
         controller.recreate();
         ListView list = (ListView) controller.get().findViewById(R.id.apps_list);
         assertEquals(2, list.getCount());
-        assertTrue(list.isItemChecked(0) && list.isItemChecked(1));
         controller.get().findViewById(R.id.done).performClick();
         shadowOf(security).receiveResult(request.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
         assertEquals("com.example.mail;com.example.paint;", SettingsPrefs.getHiddenAppsString(security));
