@@ -84,7 +84,8 @@ public class AppsCustomizePagedView extends PagedView implements DropTarget, Vie
     }
 
     /**
-     * Drops what a closed drawer keeps: the next opening starts on the first page.
+     * Clears Launcher.tabChanged, which nothing reads; the next opening keeps the page the drawer
+     * closed on.
      */
     static void resetStaticState() {
         Launcher.tabChanged = false;

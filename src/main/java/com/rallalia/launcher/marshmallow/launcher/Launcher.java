@@ -927,7 +927,7 @@ public class Launcher extends BaseActivity implements AppsListCallbacks, View.On
     }
 
     /**
-     * Opening the drawer ends the desktop's first-run guide, if one is showing.
+     * Removes the given guide view from the drag layer; the drawer's opening passes none.
      */
     final void dismissWorkspaceCling(View cling) {
         if (cling != null) {

@@ -16,9 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * changeType 1, 2 and 3 go to addPackage, updatePackage and removePackage, 4 to updatePackage for a
- * new day's picture and 5 for activities turned on or off; any other value skips the switch but
- * still flushes the pending lists.
+ * changeType 1, 2 and 3 go to addPackageApps, updatePackageApps and removePackageApps, 4 to
+ * updatePackageApps for a new day's picture and 5 for activities turned on or off; any other value
+ * skips the switch but still flushes the pending lists.
  */
 final class PackageChangeTask implements Runnable {
     public final void run() {

@@ -29,8 +29,8 @@ final class RulerScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // Does nothing when the list is absent or empty, or when w() returns false, or when it did
-        // not move (a list laid out, as when its pages are built again, is told so too).
+        // Does nothing when the list is absent or empty, or when it is not attached to a window, or
+        // when it did not move (a list laid out, as when its pages are built again, is told so too).
         if (dy != 0 && this.page.appsRecyclerView != null && this.page.appsRecyclerView.getChildCount() > 0 && this.page.appsRecyclerView.isAttachedToWindow()) {
             RulerView ruler = this.page.ruler;
             // Any exception, such as a title that is not a String, is printed and the rest of the

@@ -3,8 +3,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.view.animation.Interpolator;
 
 /**
- * Eases a page snap out and overshoots a little before settling; the overshoot grows with the
- * number of pages travelled, and disableSettle turns it off.
+ * Eases a page snap out and overshoots a little before settling; the overshoot shrinks the more
+ * pages are travelled, and disableSettle turns it off.
  */
 final class ScrollInterpolator implements Interpolator {
     private static final float DEFAULT_TENSION = 1.3f;

@@ -16,8 +16,8 @@ final class SidebarCalculatorClickListener implements Preference.OnPreferenceCli
 
     public final boolean onPreferenceClick(Preference preference) {
         LauncherSetting.onAnyPreferenceClick();
-        // Passes in the stored value under "pref_sidebar_calculator". updateSidebarItems must
-        // follow so the sidebar shows the change.
+        // Passes in the stored value under "pref_sidebar_calculator". The picker only opens
+        // here; onResume reads the summaries again after the pick.
         LauncherSetting.editSidebarItem(this.launcherSetting, SettingsPrefs.getString(this.launcherSetting, "pref_sidebar_calculator"), "pref_sidebar_calculator");
         LauncherSetting.updateSidebarItems(this.launcherSetting);
         return false;

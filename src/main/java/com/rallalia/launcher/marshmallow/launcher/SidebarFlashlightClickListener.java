@@ -21,7 +21,7 @@ final class SidebarFlashlightClickListener implements Preference.OnPreferenceCli
         // The same key must be used both for the stored-value lookup and for the edit.
         LauncherSetting.editSidebarItem(this.settings, SettingsPrefs.getString(this.settings,
                 "pref_sidebar_flashlight"), "pref_sidebar_flashlight");
-        // The summaries are refreshed only after the item has been edited.
+        // The picker only opens here; onResume reads the summaries again after the pick.
         LauncherSetting.updateSidebarItems(this.settings);
         return false;
     }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.UserManager;
 
 /**
- * Per-user icons, labels and serial numbers, through the system's UserManager. Icons and labels of
- * other profiles get the system's work badge.
+ * Per-user serial numbers, through the system's UserManager, and icons and labels, through the
+ * PackageManager; those of other profiles get the system's work badge.
  */
 public final class IconPackHelper {
     private static IconPackHelper instance;

@@ -1,7 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.sort;
 
 /**
- * The section filter the drawer's app list is bound with; the drawer gives it its content.
+ * The parameter of AppsListCallbacks.setFilter, which nothing calls.
  */
 public final class SectionItemDecoration {
 }

@@ -391,7 +391,7 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_drawer_recent_and_new_apps", enabled).commit();
     }
 
-    /** The drawer's style: "Zoom" (dark, no background) or "Circle" (light). */
+    /** The drawer's open and close animation: "Zoom", "Circle" (the default) or "Spin". */
     public static String getDrawerStyle(Context context) {
         return prefs(context).getString("pref_drawer_style", "Circle");
     }
