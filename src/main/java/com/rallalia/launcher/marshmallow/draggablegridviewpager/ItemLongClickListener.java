@@ -11,8 +11,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
     }
 
     /**
-     * Returning true consumes the long press, so the view does no further long-click handling for
-     * it.
+     * The pager starts the drag before this call and ignores its result.
      */
     public final boolean onItemLongClick(final AdapterView adapterView, final View view, final int position,
                                          final long id) {

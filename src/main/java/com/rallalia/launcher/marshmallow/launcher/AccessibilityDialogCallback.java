@@ -18,7 +18,7 @@ final class AccessibilityDialogCallback extends k {
     public final void a(f fVar) {
         super.a(fVar);
         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-        // Request code 2001 lets onActivityResult tell this result apart from others.
+        // No onActivityResult reads 2001; onResume reads the service's state again on return.
         this.launcherSetting.startActivityForResult(intent, 2001);
     }
 }

@@ -3,7 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.preference.Preference;
 
 /**
- * Starts request 205. Unlike most listeners here, it does not call notePreferenceClick first.
+ * Opens help page 205. Unlike most listeners here, it does not call onAnyPreferenceClick first.
  */
 final class Code205ClickListener implements Preference.OnPreferenceClickListener {
     final LauncherSetting launcherSetting;

@@ -8,7 +8,7 @@ import android.widget.Scroller;
 public abstract class SmoothPagedView extends PagedView {
 
     /**
-     * Negative constant: every 16 ms the remaining distance to the finger shrinks to 75 percent.
+     * Negative constant: every 16 ms the view covers 75 percent of the distance left to the finger.
      */
     private static final float decayConstant = (float)( 0.016 / Math.log( 0.75 ) );
     private Interpolator scrollInterpolator;

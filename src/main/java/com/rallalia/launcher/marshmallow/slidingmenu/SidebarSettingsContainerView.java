@@ -58,7 +58,7 @@ public class SidebarSettingsContainerView extends BaseContainer {
     }
 
     /**
-     * Sends a notification to the host to refresh containers.
+     * Asks the host (message 4097) to close the sliding menu; does nothing without a handler.
      */
     static void notifyChanged(SidebarSettingsContainerView view) {
         if (view.handler != null) {
