@@ -167,7 +167,7 @@ public class WidgetsTest {
         assertEquals("Weather widget", ((TextView) second.findViewById(R.id.widget_name)).getText().toString());
         waitForPreview(cell);
         assertNotNull(cell.getPreview().getDrawable());
-        // then the built-in ones, by label too
+        // then the built-in ones, by id
         WidgetCell builtIn = (WidgetCell) panelPage(launcher, 0).getChildAt(2); // the memory cleanup widget, 8080
         assertEquals(phone.app.getString(R.string.cleanup_memory_process), ((TextView) builtIn.findViewById(R.id.widget_name)).getText().toString());
         // the weather app removed while the list shows its second page: its widget leaves it, the page stays

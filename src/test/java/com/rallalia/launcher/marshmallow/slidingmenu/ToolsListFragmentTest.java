@@ -114,9 +114,10 @@ public class ToolsListFragmentTest {
         phone.controller.resume();
         phone.idle();
 
-        // no torch row of the old menu is left behind the new screen to light the torch again
+        // the old row let its camera go, and none is left to light the torch again
         java.lang.reflect.Field camera = FlashlightContainerView.class.getDeclaredField("camera");
         camera.setAccessible(true);
+        assertNull(camera.get(torch));
         for (View row : com.rallalia.launcher.marshmallow.launcher.LauncherSettingTest.find(phone.controller.get().getWindow().getDecorView(), FlashlightContainerView.class)) {
             assertNull(camera.get(row));
         }
@@ -159,7 +160,7 @@ public class ToolsListFragmentTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertTrue(quickSettings.ringerToggle.isSelected());
-        // and the data toggle the data setting, which its tap turns
+        // and the data toggle the data setting
         assertTrue(quickSettings.dataToggle.isSelected());
         quickSettings.ringerToggle.performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -362,11 +363,11 @@ public class ToolsListFragmentTest {
         View mode = ((View) container(launcher, 0)).findViewById(R.id.toggle_mode);
         mode.performClick();
         idle();
-        assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(128 / 255f, launcher.getWindow().getAttributes().screenBrightness, 0.001f);
         mode.performClick();
         mode.performClick();
         idle();
+        assertEquals(192, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
     }

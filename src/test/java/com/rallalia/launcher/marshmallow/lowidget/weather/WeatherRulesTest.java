@@ -176,15 +176,15 @@ public class WeatherRulesTest {
         // Refresh and the unit button only say that there is no network
         widget.findViewById(R.id.weather_refresh).performClick();
         assertEquals(server.app.getString(R.string.weather_no_network), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
         widget.findViewById(R.id.weather_unit).performClick();
         assertEquals("\u00b0C", ((TextView) widget.findViewById(R.id.weather_unit)).getText().toString());
 
         // A tap on the panel shows the card loading and tries again: still no network, it says so
-        int toasts = ShadowToast.shownToastCount();
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.weather_loading).getVisibility());
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         // back online, the card tries again within five minutes
         shadowOf((LocationManager) server.app.getSystemService(Context.LOCATION_SERVICE))
