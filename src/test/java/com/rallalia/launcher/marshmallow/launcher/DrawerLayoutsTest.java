@@ -720,9 +720,9 @@ public class DrawerLayoutsTest {
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         TextView label = (TextView) list.findViewHolderForAdapterPosition(rows(page).indexOf("Maps and navigation with offline areas")).itemView;
 
-        // no third line cut in half at the row's bottom; the second ends in an ellipsis
+        // no third line cut at the row's bottom; the second ends in an ellipsis
         assertTrue(label.getLayout().getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
-        assertTrue(label.getLayout().getEllipsisCount(label.getLineCount() - 1) > 0);
+        assertTrue(label.getLineCount() == 2 && label.getLayout().getEllipsisCount(1) > 0);
     }
 
     @Test

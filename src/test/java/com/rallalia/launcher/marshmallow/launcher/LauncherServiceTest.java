@@ -351,10 +351,9 @@ public class LauncherServiceTest {
             frames(1250);
             // the first toast's fade has ended; the second still stands
             assertTrue(windows().contains(toast));
+            assertEquals(1f, toast.getAlpha(), 0f);
             frames(5000);
             assertFalse(windows().contains(toast));
-            tap(R.id.toolbar_slot1);
-            assertEquals(1f, toast.getAlpha(), 0f);
         } finally {
             setPaused(false);
         }

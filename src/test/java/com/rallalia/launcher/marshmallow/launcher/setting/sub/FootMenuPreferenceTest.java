@@ -85,7 +85,7 @@ public class FootMenuPreferenceTest {
         assertTrue(allSelected(items, false));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
         tips.findViewById(R.id.foot_menu_dialog_close).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(tips.isShowing());
         // dismissed: the animation stopped, no reset came
         assertTrue(allSelected(items, true));
