@@ -155,7 +155,7 @@ public class DrawerPrefActivityTest {
         Launcher launcher = phone.startLauncher();
         showApps(launcher);
         assertEquals(127, android.graphics.Color.alpha(((ColorDrawable) launcher.allAppsContainer.getBackground()).getColor()));
-        // custom colours show it once, in their own background
+        // custom colours: the container draws none under theirs
         SettingsPrefs.setDrawerColorType(phone.app, "Custom");
         launcher = phone.controller.recreate().get();
         assertNull(launcher.allAppsContainer.getBackground());
