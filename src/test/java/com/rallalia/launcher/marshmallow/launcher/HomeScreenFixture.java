@@ -510,7 +510,8 @@ public class HomeScreenFixture extends ExternalResource {
      */
     private static void awaitAsyncTasks() {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (poolBusy() || !shadowOf(getMainLooper()).isIdle()) {
+        // thrice: a worker given a task looks idle till it runs
+        for (int n = 0; n < 3; n = poolBusy() || !shadowOf(getMainLooper()).isIdle() ? 0 : n + 1) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("AsyncTasks still at work after the test");
             }

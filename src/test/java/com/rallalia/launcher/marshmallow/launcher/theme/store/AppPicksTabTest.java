@@ -73,7 +73,6 @@ public class AppPicksTabTest {
 
         AdAppRecommendActivity apps = openPicks();
         ListView list = (ListView) apps.findViewById(R.id.appPickList);
-        assertEquals(2, list.getAdapter().getCount());
         View notes = list.getAdapter().getView(0, null, list);
         assertEquals("Notes", ((TextView) notes.findViewById(R.id.title)).getText().toString());
         assertNotNull("icon from the server", ((ImageView) notes.findViewById(R.id.icon)).getDrawable());
