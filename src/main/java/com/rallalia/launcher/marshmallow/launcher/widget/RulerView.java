@@ -24,6 +24,8 @@ public class RulerView extends View {
     private final int highlightColor;
     private AppsCustomizePagedView pagedView;
     private String lit = "";
+    // the drawer's language: a new one builds the screen, and this view, again
+    private final Collator collator = Collator.getInstance();
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +45,6 @@ public class RulerView extends View {
     public final void setLetters(String first, String last) {
         // in the language's order (Estonian puts Z before T, Czech CH after H); the section of the
         // names sorted after all others ("\u2026") lies past Z
-        Collator collator = Collator.getInstance();
         StringBuilder lit = new StringBuilder();
         for (int i = 0; i < LETTERS.length(); i++) {
             String letter = LETTERS.substring(i, i + 1);
