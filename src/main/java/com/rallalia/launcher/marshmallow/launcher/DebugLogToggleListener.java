@@ -3,8 +3,8 @@ package com.rallalia.launcher.marshmallow.launcher;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.preference.Preference;
+import android.support.v4.content.FileProvider;
 
 import com.afollestad.materialdialogs.j;
 import com.rallalia.launcher.marshmallow.launcher.debug.DebugLog;
@@ -80,7 +80,7 @@ final class DebugLogToggleListener
       localIntent1.putExtra("android.intent.extra.TEXT", "");
       // With no log file path, the mail goes out without an attachment.
       if (localObject != null)
-        localIntent1.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(localObject)));
+        localIntent1.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(launcher, launcher.getPackageName() + ".files", new File(localObject)));
       localIntent1.setType("plain/text");
       // Any failure to start a mail activity is swallowed, so the switch still turns off.
       try

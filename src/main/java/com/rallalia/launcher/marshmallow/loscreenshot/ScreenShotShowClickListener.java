@@ -1,7 +1,7 @@
 package com.rallalia.launcher.marshmallow.loscreenshot;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.afollestad.materialdialogs.r;
@@ -45,14 +45,14 @@ final class ScreenShotShowClickListener implements View.OnClickListener {
 
             case R.id.share_btn:
                 // Shares a copy of the current drawing written by ScreenShotFiles.saveForShare,
-                // passed as a file URI.
+                // passed through the app's file provider; a send lets the app picked read it.
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "share");
                 intent.putExtra(
                         Intent.EXTRA_STREAM,
-                        Uri.fromFile(new File(ScreenShotFiles
-                                .saveForShare(activity.paintView.getBitmap()))));
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".files",
+                                new File(ScreenShotFiles.saveForShare(activity.paintView.getBitmap()))));
                 // Request code 2 leads to onActivityResult, which clears the share cache once the
                 // share is done.
                 activity.startActivityForResult(intent, 2);

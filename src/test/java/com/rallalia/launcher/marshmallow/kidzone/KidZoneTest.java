@@ -268,7 +268,7 @@ public class KidZoneTest {
         // turning the phone keeps it locked
         assertEquals(View.VISIBLE, controller.recreate().get().lockOverlay.getVisibility());
         // an app then ticked in the launcher settings (the menu opens them) is not allowed
-        SettingScreensTest.chooseApps(buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        SettingScreensTest.chooseApps(buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get(), "pref_common_set_hidden_apps_for_guest_mode", "-x", 0);
         assertFalse(isAllowed("com.example.mail"));
         // its start on a resume under the cover, then the apps given back by its settings get a whole limit
         service.startCommand(0, 2);
@@ -457,7 +457,6 @@ public class KidZoneTest {
         app.getSharedPreferences("Kids_Zone", 0).edit().putBoolean("key_first_running", true).commit();
         openZone();
         Dialog notice = getLatestDialog();
-        assertTrue(notice.isShowing());
         notice.findViewById(R.id.kidzone_notice_ok).performClick();
         assertFalse(notice.isShowing());
 

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -296,7 +295,8 @@ public class ScreenShotShowTest {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNull("one share only", shadowOf(editor).getNextStartedActivity());
-        File copy = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File copy = new File(ScreenShotFiles.saveDir, ".share.png");
+        assertEquals("content://" + app.getPackageName() + ".files/screenshots/.share.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(0xFFF44336, middle(decodeFile(copy.getPath()), 0.5f));
         shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
         assertFalse(copy.exists());

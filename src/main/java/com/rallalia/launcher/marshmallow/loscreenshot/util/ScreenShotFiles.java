@@ -23,7 +23,7 @@ public final class ScreenShotFiles {
     }
 
     static File directory() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots");
     }
 
     private static File shareFile() {

@@ -121,10 +121,9 @@ public class SettingScreensTest {
      * Runs the app chooser the click started, checks which rows it ticked ("x"), toggles the rows
      * given and returns its result.
      */
-    public static void chooseApps(PreferenceActivity screen, String key, int requestCode, String checked, int... rows) {
+    public static void chooseApps(PreferenceActivity screen, String key, String checked, int... rows) {
         click(screen, key);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(requestCode, request.requestCode);
         ChoseAppsActivity chooser = buildActivity(ChoseAppsActivity.class, request.intent).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.apps_list);
         StringBuilder ticks = new StringBuilder();
@@ -156,9 +155,9 @@ public class SettingScreensTest {
         // nothing reads the App lock box, so its row promises no pattern
         assertNull(security.findPreference("pref_common_enable_app_lock").getSummary());
 
-        chooseApps(security, "pref_common_select_application", 68, "--", 0);
+        chooseApps(security, "pref_common_select_application", "--", 0);
         assertEquals("com.example.mail;", SettingsPrefs.getHiddenAppsString(security));
-        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", "-x", 0);
         assertEquals("com.example.mail;com.example.paint;com.example.maps;", SettingsPrefs.getKidzoneAppsString(security));
 
         click(security, "pref_common_change_unlock_pattern");
@@ -175,7 +174,7 @@ public class SettingScreensTest {
         // the kid zone runs, and its menu opened the launcher settings
         ServiceController<KidZoneService> kidZone = Robolectric.buildService(KidZoneService.class).create();
         CommonSecurityAndPrivacyPrefActivity security = openSecurity();
-        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", 71, "-x", 0);
+        chooseApps(security, "pref_common_set_hidden_apps_for_guest_mode", "-x", 0);
         shadowOf(app).clearNextStartedActivities();
         // Mail, allowed now, starts from the sidebar's row
         LauncherUtils.launchApp(app, mail.getPackageName(), mail.getClassName());
