@@ -6,6 +6,7 @@ import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
+import android.os.StrictMode;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -51,6 +52,10 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animation);
 
 		boolean val = true;
+		// A shortcut another app made may name a file by its address, which Android 7 and later
+		// refuse to hand on from an app of this target: the start hands it on as before.
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				launcher.startActivity(intent, ActivityOptions.makeCustomAnimation(launcher.getApplicationContext(),
@@ -88,6 +93,7 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 		} catch (NullPointerException e) {
 			val = false;
 		}
+		StrictMode.setVmPolicy(policy);
 		if(!val){
 			// Any launch failure, including the Settings retry, gets one chance to be handled as a
 			// URI.

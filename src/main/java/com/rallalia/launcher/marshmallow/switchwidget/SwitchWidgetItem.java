@@ -66,7 +66,12 @@ public class SwitchWidgetItem {
                 ConnectionToggles.setMobileDataEnabled(context, !on);
                 break;
             case "ringer":
-                PackageUtils.setRingerEnabled(context, !on);
+                // from Android 7 a phone in silent mode (Do Not Disturb) keeps it against an app
+                // not allowed to change Do Not Disturb: the switch then shows it as it is
+                try {
+                    PackageUtils.setRingerEnabled(context, !on);
+                } catch (SecurityException e) {
+                }
                 break;
             case "brightness":
                 PackageUtils.setSystemBrightness(context.getContentResolver(), Settings.System.getInt(

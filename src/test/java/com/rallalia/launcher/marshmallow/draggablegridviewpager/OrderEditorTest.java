@@ -223,8 +223,7 @@ public class OrderEditorTest {
             phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example." + name.toLowerCase());
         }
         assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), drawerLabels(launcher));
-        DraggableGridViewPagerTestActivity again = startEditor().get();
-        assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(again));
+        assertEquals(asList("Notes", "Mail", "Maps", "Alarm", "Bells", "Zoo"), order(startEditor().get()));
     }
 
     @Test

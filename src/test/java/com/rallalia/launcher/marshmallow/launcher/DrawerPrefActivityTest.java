@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -126,8 +125,7 @@ public class DrawerPrefActivityTest {
         }
 
         ListPreference layout = (ListPreference) drawer.findPreference("pref_drawer_slide_orientation");
-        Preference.OnPreferenceChangeListener change = layout.getOnPreferenceChangeListener();
-        assertTrue(change.onPreferenceChange(layout, "Vertical"));
+        assertTrue(layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "Vertical"));
         assertFalse(drawer.horizontalOnlyPref.isEnabled());
         assertEquals(drawer.getString(R.string.view_mode_vertical), layout.getSummary());
 

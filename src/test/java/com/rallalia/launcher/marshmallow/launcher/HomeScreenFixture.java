@@ -5,6 +5,7 @@ import static android.os.SystemClock.uptimeMillis;
 import static android.view.ViewConfiguration.getLongPressTimeout;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.callStaticMethod;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -473,6 +475,7 @@ public class HomeScreenFixture extends ExternalResource {
      */
     @Override
     protected void before() {
+        callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure"); // as on a phone
         if (termsAccepted) {
             SettingsPrefs.setShowTerms(app, false);
         }
@@ -496,6 +499,7 @@ public class HomeScreenFixture extends ExternalResource {
         forgetRecentAppsStore();
         stopForegroundWatchers();
         TimeZone.setDefault(zone);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         AppGroupDatabase.reset();
         AppOrderDatabase.reset();
         BatmobiLib.offerAds(null);

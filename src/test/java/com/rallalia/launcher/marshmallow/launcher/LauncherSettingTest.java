@@ -516,8 +516,7 @@ public class LauncherSettingTest {
         CheckBoxPreference toolbar = (CheckBoxPreference) settings.findPreference("pref_notification_toolbar");
         assertTrue(toolbar.getOnPreferenceChangeListener().onPreferenceChange(toolbar, true));
         Robolectric.buildService(LauncherService.class, shadowOf(settings).getNextStartedService()).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(1, shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
         CheckBoxPreference access = settings.notificationAccessPref;
         access.setChecked(true);

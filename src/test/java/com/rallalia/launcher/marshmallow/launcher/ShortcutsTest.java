@@ -78,7 +78,8 @@ public class ShortcutsTest {
         shadowOf(passer).receiveResult(pick, Activity.RESULT_OK, maker);
         assertSame(maker, shadowOf(passer).getNextStartedActivityForResult().intent);
 
-        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"));
+        // a page the browser saved, named by its file address
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/news.html"));
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         shadowOf(passer).receiveResult(maker, Activity.RESULT_OK, shortcut("News site", page).putExtra(Intent.EXTRA_SHORTCUT_ICON, picture));

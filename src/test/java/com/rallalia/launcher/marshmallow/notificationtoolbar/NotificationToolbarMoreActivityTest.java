@@ -223,8 +223,7 @@ public class NotificationToolbarMoreActivityTest {
         touchAt(screen.switchGrid, MotionEvent.ACTION_UP, y, onSound);
         edit.setChecked(false);
 
-        NotificationToolbarMoreActivity again = openMore().get();
-        assertEquals(Arrays.asList("Mobile data", "Wi-Fi", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(again.switchGrid));
+        assertEquals(Arrays.asList("Mobile data", "Wi-Fi", "Sound", "Auto brightness", "Bluetooth", "Auto-rotate"), labels(openMore().get().switchGrid));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -176,6 +177,9 @@ public final class LauncherActions {
                 break;
             case 7:
                 // Open apps with URI Intents.
+                // A file address the shortcut names is handed on, as a desktop shortcut's is.
+                StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+                StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
                 try {
                     // actionValue must be an intent URI; a parse or start failure is only logged.
                     // The shortcut opens in a task of its own, as a desktop shortcut does.
@@ -183,6 +187,7 @@ public final class LauncherActions {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                StrictMode.setVmPolicy(policy);
                 break;
             case 8:
                 if (mWorkspace != null) {

@@ -427,10 +427,16 @@ public final class PackageUtils {
         return levelIndex + 1;
     }
 
-    /** Sets the ring volume to that many thirds of its maximum. */
+    /**
+     * Sets the ring volume to that many thirds of its maximum. From Android 7 a phone in silent
+     * mode (Do Not Disturb) refuses it to an app not allowed to change Do Not Disturb.
+     */
     public static void applyLevel(Context context, int thirds) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING) * thirds / 3, 0);
+        try {
+            am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING) * thirds / 3, 0);
+        } catch (SecurityException e) {
+        }
     }
 
     /**

@@ -124,8 +124,7 @@ public class WallpaperTabTest {
         viewer.findViewById(R.id.apply).performClick();
         waitFor(viewer::isFinishing);
         assertEquals("finish", shadowOf(viewer).getResultIntent().getStringExtra("order"));
-        Bitmap set = shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertNotNull(set);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(store.app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     /**

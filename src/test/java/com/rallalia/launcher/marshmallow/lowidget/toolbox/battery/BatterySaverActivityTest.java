@@ -77,8 +77,7 @@ public class BatterySaverActivityTest {
     @Test
     public void memoryRingShowsTheShareInUseRounded() throws Exception {
         // 37.9 % free, so 62.1 % in use
-        BatterySaverActivity activity = start(80, totalMemoryKb() * 1024 * 379 / 1000);
-        assertEquals(62, activity.memoryBar.level);
+        assertEquals(62, start(80, totalMemoryKb() * 1024 * 379 / 1000).memoryBar.level);
         // a screen left for Hibernate, which frees half the memory (start sets it): back, its ring shows 50
         var saver = Robolectric.buildActivity(BatterySaverActivity.class).setup().pause().stop();
         start(80, totalMemoryKb() * 1024 / 2);
