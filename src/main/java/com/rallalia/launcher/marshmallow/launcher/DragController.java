@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+
 import java.util.ArrayList;
 
 /**
@@ -141,6 +143,10 @@ public class DragController {
             return;
         }
         DropTarget target = lastTarget;
+        // a locked desktop keeps its pages as they are: what is let go on it or on Remove goes back
+        if (!(target instanceof InfoDropTarget) && SettingsPrefs.isDesktopLocked(launcher)) {
+            target = null;
+        }
         dropEvent.dragComplete = true;
         exitTarget();
         if (target != null) {

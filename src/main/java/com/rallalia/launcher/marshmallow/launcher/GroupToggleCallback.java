@@ -39,6 +39,8 @@ final class GroupToggleCallback extends k {
 		}
 		toggled.state = newState;
 		this.activity.saveGroups(this.context);
+		// the drawer builds its tabs again at its next opening
+		Launcher.appGroupsChanged = true;
 		return;
 	}
 }

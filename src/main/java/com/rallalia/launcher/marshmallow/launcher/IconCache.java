@@ -492,6 +492,13 @@ public final class IconCache {
                 drawable = this.getDefaultIcon();
             }
         }
+        else {
+            // without an icon pack's base image, the colour icon theme's style when one is set
+            final Bitmap colored = this.themeManager.composeColorIcon(drawable, s, this.context);
+            if (colored != null) {
+                drawable = new BitmapDrawable(this.context.getResources(), colored);
+            }
+        }
         return drawable;
     }
 

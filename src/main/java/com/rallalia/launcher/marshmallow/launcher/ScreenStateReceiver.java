@@ -50,7 +50,8 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 			}
 			if (launcher.workspace != null){ launcher.workspace.onScreenOff();}
 
-			if(SettingsPrefs.isRecentAndNewAppsEnabled(launcher)) { RecentAppsStore.getInstance(launcher).save(); }
+			// kept whether the recent row is on or off (LauncherModel), as the row turned on again reads them
+			RecentAppsStore.getInstance(launcher).save();
 
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			// Unlock restores presence and recomputes visibility.

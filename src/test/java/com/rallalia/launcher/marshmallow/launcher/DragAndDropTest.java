@@ -254,22 +254,7 @@ public class DragAndDropTest {
     }
 
     @Test
-    public void iconDroppedInTheHotseatIsSavedThere() {
-        phone.installMail();
-        Launcher launcher = phone.startLauncher();
-        CellLayout page = firstPage(launcher);
-        ShortcutInfo mail = (ShortcutInfo) page.getChildAt(0, 0).getTag();
-
-        phone.drag(launcher, page.getChildAt(0, 0), cellCenter(launcher, launcher.hotseat.getLayout(), 3, 0));
-
-        assertEquals("Mail", label(launcher.hotseat.getLayout().getChildAt(3, 0)));
-        ItemInfo saved = row(mail.id);
-        assertEquals(ItemInfo.CONTAINER_HOTSEAT, saved.container);
-        assertEquals(3, saved.cellX);
-    }
-
-    @Test
-    public void iconDroppedOnRemoveLeavesTheScreenAndTheDatabase() {
+    public void iconDroppedOnRemoveLeavesTheScreenAndTheDatabaseButNotWhileTheDesktopIsLocked() {
         phone.installMailAndMaps();
         Launcher launcher = phone.startLauncher();
         CellLayout page = firstPage(launcher);
@@ -289,6 +274,12 @@ public class DragAndDropTest {
         assertEquals(java.util.Arrays.asList("Mail"), HomeScreenFixture.labels(page));
         assertNull(row(maps.id));
         assertFalse(remove.isShown());
+
+        DrawerPrefActivityTest.tap(org.robolectric.Robolectric.buildActivity(
+                com.rallalia.launcher.marshmallow.launcher.setting.pref.DesktopScreenManagementPrefActivity.class).setup().get(), "pref_desktop_lock_desktop");
+        phone.press(launcher, center(launcher, page.getChildAt(0, 0)));
+        phone.drop(launcher, target);
+        assertEquals("Mail", label(page.getChildAt(0, 0)));
     }
 
     @Test

@@ -674,22 +674,15 @@ public class DrawerLayoutsTest {
     }
 
     @Test
-    public void bothAppsOfAPackageInstalledWhileTheLauncherRunsShowInTheRecentRow() {
+    public void theDrawerSettingTurnsTheRecentRowOffAndOnAgainAfterANewProcess() {
         setDrawerLayoutMode(phone.app, "Vertical");
         Launcher launcher = openDrawer();
+        // both apps of a package installed while the launcher runs
         phone.installApp("com.example.contacts", "Phone");
         phone.addLauncherActivity(new ComponentName("com.example.contacts", "com.example.contacts.People"), "Contacts");
         phone.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.contacts");
-        assertEquals(asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone"),
-                rows((AllAppsPage) firstPage(launcher)));
-    }
-
-    @Test
-    public void theDrawerSettingTurnsTheRecentRowOff() {
-        install("com.example.maps", "Maps", 2000);
-        setDrawerLayoutMode(phone.app, "Vertical");
-        Launcher launcher = openDrawer();
-        assertEquals(asList("[recent]", "+Maps", "|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
+        List<String> withRow = asList("[recent]", "+Contacts", "+Phone", "|", "Contacts", "Phone");
+        assertEquals(withRow, rows((AllAppsPage) firstPage(launcher)));
 
         DrawerPrefActivity drawer = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
         DrawerPrefActivityTest.tap(drawer, "pref_drawer_recent_apps");
@@ -702,7 +695,15 @@ public class DrawerLayoutsTest {
 
         assertFalse(box.isChecked());
         assertFalse(SettingsPrefs.isRecentAndNewAppsEnabled(launcher));
-        assertEquals(asList("|", "Maps"), rows((AllAppsPage) firstPage(launcher)));
+        assertEquals(asList("|", "Contacts", "Phone"), rows((AllAppsPage) firstPage(launcher)));
+        // the screen off, then the process ended: the new one reads the new apps from their store
+        phone.send(new Intent(Intent.ACTION_SCREEN_OFF));
+        phone.controller.pause().stop().destroy();
+        HomeScreenFixture.forgetRecentAppsStore();
+        launcher = openDrawer();
+        Robolectric.buildActivity(EnableRencetAndNewInstalledApps.class, intent).setup().get().findViewById(R.id.recent_apps_row).performClick();
+        phone.idle();
+        assertEquals(withRow, rows((AllAppsPage) firstPage(launcher)));
     }
 
     @Test

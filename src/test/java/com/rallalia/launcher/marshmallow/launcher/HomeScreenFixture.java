@@ -558,7 +558,7 @@ public class HomeScreenFixture extends ExternalResource {
     /**
      * The recent apps store reads its preferences once per process.
      */
-    private static void forgetRecentAppsStore() {
+    static void forgetRecentAppsStore() {
         try {
             Field instance = RecentAppsStore.class.getDeclaredField("instance");
             instance.setAccessible(true);

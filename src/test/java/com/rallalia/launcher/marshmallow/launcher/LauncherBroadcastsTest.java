@@ -24,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.provider.Settings;
 import android.util.Xml;
 
@@ -33,6 +34,7 @@ import com.batmobi.BatmobiLib;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupDatabase;
 import com.rallalia.launcher.marshmallow.launcher.appgroup.AppGroupItem;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
+import com.rallalia.launcher.marshmallow.launcher.theme.ColorThemeConfigActivity;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.LOStoreTabHostActivity;
 import com.rallalia.launcher.marshmallow.lowidget.toolbox.battery.BatterySaverActivity;
 
@@ -358,6 +360,20 @@ public class LauncherBroadcastsTest {
             notes = firstApp(phone.controller.get());
             assertEquals(centres[i], notes.iconBitmap.getPixel(size / 2, size / 2));
         }
+    }
+
+    @Test
+    public void theColourIconThemeSavedStylesTheIconsWhenTheLauncherComesBack() {
+        phone.installNotes();
+        phone.startLauncher();
+        phone.controller.pause();
+        ColorThemeConfigActivity theme = buildActivity(ColorThemeConfigActivity.class).setup().get();
+        ((ListPreference) theme.findPreference("pref_color_theme_below")).setValue("square");
+        theme.findViewById(R.id.save).performClick();
+        phone.controller.resume();
+        phone.idle();
+        // the icon at 85 % on a white square
+        assertEquals(Color.WHITE, firstApp(phone.controller.get()).iconBitmap.getPixel(0, 0));
     }
 
     @Test

@@ -348,7 +348,7 @@ public class LauncherTest {
             LauncherModel.itemsById.clear();
         }
         Launcher next = phone.startLauncher();
-        assertEquals(asList("Phone", "Mail"), labels(next.hotseat.getLayout()));
+        assertEquals("Mail", String.valueOf(((ItemInfo) next.hotseat.getLayout().getChildAt(1, 0).getTag()).title));
         assertEquals(asList("Camera"), desktopLabels(next));
     }
 

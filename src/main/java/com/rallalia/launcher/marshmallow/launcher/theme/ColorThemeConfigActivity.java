@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.analytics.tracking.ActivityTracker;
+import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.R;
 
 /**
@@ -121,6 +122,10 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
         edit.putFloat("pref_color_app_icon_scale", iconScale);
 
         edit.commit();
+        // the launcher draws its icons in the new style when it comes back
+        if (changed) {
+            LauncherSetting.setSettingsChanged(true);
+        }
     }
 
     /**

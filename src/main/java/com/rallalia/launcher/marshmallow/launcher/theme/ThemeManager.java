@@ -1,20 +1,28 @@
 package com.rallalia.launcher.marshmallow.launcher.theme;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import com.rallalia.launcher.marshmallow.launcher.IconUtils;
 import com.rallalia.launcher.marshmallow.launcher.theme.preview.source.PreviewSource;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -34,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * item (component to drawable name), calendar (component to a drawable prefix plus the day of the
  * month), iconback, iconmask and iconupon (the images an unthemed app icon is composed with) and
  * scale (the app icon's size on them). Without a theme package every lookup answers none, so each
- * app keeps its own icon.
+ * app keeps its own icon, in the colour icon theme's style when one is saved.
  */
 public final class ThemeManager {
     private static final String TAG = "ThemeManager";
@@ -53,6 +61,14 @@ public final class ThemeManager {
     private final ArrayList<String> maskNames = new ArrayList<>();
     private String overlayName;
     private final Map<String, Drawable> drawables = new ConcurrentHashMap<>();
+    /** The colour icon theme's settings (ColorThemeConfigActivity), read at each load. */
+    private String colorBelow;
+    private String colorMask;
+    private String colorUpon;
+    private String colorFilter;
+    private boolean colorRandom;
+    private int color;
+    private float colorScale;
 
     public ThemeManager(boolean loadIconMap) {
         this.loadIconMap = loadIconMap;
@@ -74,6 +90,14 @@ public final class ThemeManager {
         maskNames.clear();
         overlayName = null;
         drawables.clear();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        colorRandom = prefs.getBoolean("pref_color_theme_color_random", false);
+        color = prefs.getInt("pref_color_theme_color", Color.WHITE);
+        colorBelow = prefs.getString("pref_color_theme_below", "none");
+        colorMask = prefs.getString("pref_color_theme_mask", "none");
+        colorUpon = prefs.getString("pref_color_theme_upon", "none");
+        colorFilter = prefs.getString("pref_color_theme_filter", "0");
+        colorScale = prefs.getFloat("pref_color_app_icon_scale", 0.85f);
         if (TextUtils.isEmpty(themePackage)) {
             return;
         }
@@ -297,5 +321,58 @@ public final class ThemeManager {
         }
         canvas.setBitmap(null);
         return result;
+    }
+
+    /**
+     * The icon in the colour icon theme's style: on the "below" shape filled with the colour (with
+     * random colours one of COLORS, picked by the key as the base images are), scaled by the icon
+     * size, cut to the "mask" shape, filtered (tinted with the colour, or grey) and with the
+     * "upon" shape's outline over it. Null when the theme sets no shape and no filter.
+     */
+    public final Bitmap composeColorIcon(Drawable drawable, String key, Context context) {
+        if ("none".equals(colorBelow) && "none".equals(colorMask) && "none".equals(colorUpon) && "0".equals(colorFilter)) {
+            return null;
+        }
+        Bitmap icon = IconUtils.createIconBitmap(drawable, context);
+        int[] colors = ColorThemeConfigActivity.COLORS;
+        int shapeColor = colorRandom ? colors[(key == null ? 0 : key.hashCode() & Integer.MAX_VALUE) % colors.length] : color;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        if ("1".equals(colorFilter)) {
+            paint.setColorFilter(new PorterDuffColorFilter(shapeColor, PorterDuff.Mode.MULTIPLY));
+        } else if ("2".equals(colorFilter)) {
+            ColorMatrix grey = new ColorMatrix();
+            grey.setSaturation(0);
+            paint.setColorFilter(new ColorMatrixColorFilter(grey));
+        }
+        Bitmap filtered = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(filtered).drawBitmap(icon, 0, 0, paint);
+        Paint shape = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shape.setColor(shapeColor);
+        Bitmap base = drawShape(colorBelow, filtered, shape, Color.TRANSPARENT);
+        // composeIcon cuts out what the mask covers: all around the shape
+        shape.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        Bitmap mask = "none".equals(colorMask) ? null : drawShape(colorMask, filtered, shape, Color.BLACK);
+        shape.setXfermode(null);
+        shape.setStyle(Paint.Style.STROKE);
+        shape.setStrokeWidth(icon.getWidth() / 16f);
+        Bitmap overlay = "none".equals(colorUpon) ? null : drawShape(colorUpon, filtered, shape, Color.TRANSPARENT);
+        return composeIcon(base, filtered, mask, overlay, colorScale);
+    }
+
+    /** A bitmap of the icon's size in the background colour, the shape drawn on it with the paint. */
+    private static Bitmap drawShape(String name, Bitmap icon, Paint paint, int background) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(background);
+        float inset = paint.getStrokeWidth() / 2;
+        RectF bounds = new RectF(inset, inset, bitmap.getWidth() - inset, bitmap.getHeight() - inset);
+        if ("circle".equals(name)) {
+            canvas.drawOval(bounds, paint);
+        } else if ("square".equals(name)) {
+            canvas.drawRect(bounds, paint);
+        } else if ("rounded".equals(name)) {
+            canvas.drawRoundRect(bounds, bitmap.getWidth() / 4f, bitmap.getHeight() / 4f, paint);
+        }
+        return bitmap;
     }
 }

@@ -254,6 +254,11 @@ public final class SettingsPrefs {
         prefs(context).edit().putBoolean("pref_desktop_screen_option", enabled).commit();
     }
 
+    /** The desktop management screen's lock: the desktop pages stay as they are. */
+    public static boolean isDesktopLocked(Context context) {
+        return prefs(context).getBoolean("pref_desktop_lock_desktop", false);
+    }
+
     public static boolean isIndicatorHidden(Context context) {
         return prefs(context).getBoolean("pref_hide_page_indicator", false);
     }

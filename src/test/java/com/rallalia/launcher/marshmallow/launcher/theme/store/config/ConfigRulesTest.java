@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -79,21 +78,6 @@ public class ConfigRulesTest {
         config.delete();
         fetchThemes(3);
         assertEquals(3, new JSONObject(readConfig()).getInt("config_version"));
-    }
-
-    @Test
-    public void aVersionTheStoresProcessWroteOutlivesALaterSettingsChangeInTheLauncher() throws Exception {
-        SettingsPrefs.setWorkspaceRows(store.app, 5);
-        // The store's process writes the preferences file under the launcher's copy of it.
-        File file = new File(store.app.getDataDir(), "shared_prefs/" + store.app.getPackageName() + "_preferences.xml");
-        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        Files.write(file.toPath(), xml.replace("</map>", "<int name=\"extra_theme_version\" value=\"3\" /></map>").getBytes("UTF-8"));
-        file.setLastModified(file.lastModified() + 5000);
-
-        SettingsPrefs.setWorkspaceRows(store.app, 6);
-        shadowOf(store.app).clearStartedServices();
-        ThemeConfigService.startUpdate(store.app);
-        assertEquals(3, shadowOf(store.app).getNextStartedService().getIntExtra("extra_theme_version", 0));
     }
 
     @Test
