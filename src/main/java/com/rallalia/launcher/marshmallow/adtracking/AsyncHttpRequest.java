@@ -30,11 +30,17 @@ public final class AsyncHttpRequest {
                                     .append(android.net.Uri.encode(String.valueOf(params.get(key))));
                         }
                     }
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
-                    out.close();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(body.toString().getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     // Tracking is best effort.
                 }
