@@ -238,6 +238,14 @@ public class DraggableGridViewPager extends ViewGroup {
         float y = ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (!scroller.isFinished()) {
+                    // a page still turning settles at once on the page mostly shown, which the finger then
+                    // presses or moves on
+                    scroller.forceFinished(true);
+                    currentPage = Math.max(0, Math.min(Math.round(getScrollX() / (float) Math.max(1, getWidth())),
+                            getPageCount() - 1));
+                    scrollTo(currentPage * getWidth(), 0);
+                }
                 downX = lastX = x;
                 downY = y;
                 pressedPosition = getPositionAt(x, y);
