@@ -23,7 +23,9 @@ final class AdClickListener implements View.OnClickListener {
 		if ((pick.batAd != null) && (this.adapter.searchView.nativeAd != null)) {
 			this.adapter.searchView.nativeAd.clickAd(pick.batAd);
 		}
-		AdStatsManager.getInstance(this.adapter.searchView.context).recordStat(pick.batAd.getPackageName(), 10, 1);
+		if (pick.batAd != null) {
+			AdStatsManager.getInstance(this.adapter.searchView.context).recordStat(pick.batAd.getPackageName(), 10, 1);
+		}
 		return;
 	}
 }
