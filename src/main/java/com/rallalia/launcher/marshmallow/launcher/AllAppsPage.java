@@ -117,7 +117,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
 
     @Override
     public final void layoutSize(int paramInt1, int paramInt2) {
-        super.layoutSize(paramInt1, paramInt1);
+        super.layoutSize(paramInt1, paramInt2);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
             int cellCountX = this.deviceProfile.drawerColumns;
             adapter.refresh();
             // Layers that were cleared at the start are set up again once the refresh is done.
-            if (!this.appsRecyclerView.isHardwareAccelerated()) {
+            if (this.appsRecyclerView.isHardwareAccelerated()) {
                 this.appsRecyclerView.setLayerType(LAYER_TYPE_HARDWARE, null);
             }
             else {
