@@ -7,7 +7,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders list items by title. A title starting with a Latin letter compares as its trimmed text;
+ * Orders list items by title. A title starting with a Latin letter, or empty once trimmed, compares as its trimmed text;
  * any other title compares by its PinyinUtil sort key.
  */
 final class AppNameComparator2 implements Comparator {
@@ -22,8 +22,8 @@ final class AppNameComparator2 implements Comparator {
     public final int compare(Object paramObject1, Object paramObject2) {
         ListItem localListItem1 = (ListItem) paramObject1;
         ListItem localListItem2 = (ListItem) paramObject2;
-        // Each title must have at least one character after trimming, or substring(0, 1) throws.
-        int i = collator.compare(localListItem1.getTitle().toString().trim().substring(0, 1).matches("[a-zA-Z]+") ? localListItem1.getTitle().toString().trim() : PinyinUtil.getInstance().getSortKey(localListItem1.getTitle().toString().trim()), localListItem2.getTitle().toString().trim().substring(0, 1).matches("[a-zA-Z]+") ? localListItem2.getTitle().toString().trim() : PinyinUtil.getInstance().getSortKey(localListItem2.getTitle().toString().trim()));
+        // A title that is empty after trimming compares as the empty string.
+        int i = collator.compare(localListItem1.getTitle().toString().trim().matches("(?s)([a-zA-Z].*)?") ? localListItem1.getTitle().toString().trim() : PinyinUtil.getInstance().getSortKey(localListItem1.getTitle().toString().trim()), localListItem2.getTitle().toString().trim().matches("(?s)([a-zA-Z].*)?") ? localListItem2.getTitle().toString().trim() : PinyinUtil.getInstance().getSortKey(localListItem2.getTitle().toString().trim()));
         // When titles tie, key order decides, so items with equal titles keep a fixed order.
         if (i == 0) {
             i = ((ListItem) paramObject1).getKey().compareTo(((ListItem) paramObject2).getKey());
