@@ -115,7 +115,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
 
     @Override
     public final void layoutSize(int width, int height) {
-        super.layoutSize(width, width);
+        super.layoutSize(width, height);
     }
 
     @Override
@@ -402,13 +402,13 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
     }
 
     final boolean isListAtTop() {
-        // True only when child 1 is a list showing position 0 within 3 px of its top padding, or a
+        // True only when child 0 is a list showing position 0 within 3 px of its top padding, or a
         // ScrollView at scroll 0. Any exception, such as an empty list with no child 0, yields
         // false.
         boolean result = false;
 
-        if (getChildCount() > 1) {
-            View view = getChildAt(1);
+        if (getChildCount() > 0) {
+            View view = getChildAt(0);
             if (view instanceof ListView) {
                 try {
                     ListView listView = (ListView) view;
