@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 final class BindRangeTask implements Runnable {
@@ -17,7 +19,7 @@ final class BindRangeTask implements Runnable {
                 // 15.
                 cb.bindItemRange(items, startIdx, startIdx + count, false);
             } catch (Exception e) {
-
+                Log.e("BindRangeTask", "Failed to bind item range " + startIdx + "-" + (startIdx + count), e);
             }
         }
     }
