@@ -48,7 +48,7 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
         ArrayList<ResolveInfo> apps = new ArrayList<ResolveInfo>();
         for (ResolveInfo app : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
             String packageName = app.activityInfo.packageName;
-            if (!packages.contains(packageName) && (excluded == null || !excluded.contains(packageName + ";"))) {
+            if (!packages.contains(packageName) && (excluded == null || !(";" + excluded).contains(";" + packageName + ";"))) {
                 packages.add(packageName);
                 apps.add(app);
             }
