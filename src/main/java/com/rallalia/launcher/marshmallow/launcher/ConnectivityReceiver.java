@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 final class ConnectivityReceiver extends BroadcastReceiver {
     /**
@@ -35,13 +36,13 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                             .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                    service.wifiEnabled = wifi.isConnectedOrConnecting();
+                    service.wifiEnabled = wifi != null && wifi.isConnectedOrConnecting();
                     // The mobile state comes from the service, not from the mobile NetworkInfo.
                     service.mobileDataEnabled = service.isMobileDataEnabled();
                     service.updateNotification();
 
                 } catch (Exception e) {
-
+                    Log.w("ConnectivityReceiver", "Failed to update connectivity state", e);
                 }
             }
         } while (false);
