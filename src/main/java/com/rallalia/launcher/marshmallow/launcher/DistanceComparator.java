@@ -22,8 +22,8 @@ import java.util.Comparator;
         WeightedPoint a, b;
         a = (WeightedPoint) o;
         b = (WeightedPoint) o1;
-        // Truncated to int, so distances under 1 apart compare equal.
-        return (int) (LauncherGridProfile.distance(this.origin, a.point) - LauncherGridProfile.distance(this.origin, b.point));
+        // Compared as floating-point values, so fractional differences are ordered.
+        return Double.compare(LauncherGridProfile.distance(this.origin, a.point), LauncherGridProfile.distance(this.origin, b.point));
     }
 
 }
