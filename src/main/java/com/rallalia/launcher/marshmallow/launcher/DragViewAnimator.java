@@ -63,7 +63,7 @@ final class DragViewAnimator implements ValueAnimator.AnimatorUpdateListener {
         final float fromScaleY = this.fromScaleY * this.toScaleX;
         final float toScaleY = t * toScaleYOffset + (1f - t) * fromScaleY;
 
-        final float toAlpha = scaleT * fromAlpha + (1f - scaleT) * this.toAlpha;
+        final float toAlpha = scaleT * this.toAlpha + (1f - scaleT) * fromAlpha;
 
         // Shifts the start corner by half the size growth so scaling about the centre stays in
         // place: width 100 at scale 1.2 adds 10 to left.
