@@ -16,7 +16,7 @@ final class DrawerPrefIconColorClickListener implements Preference.OnPreferenceC
             // step runs only when its preference exists.
             activity.transitionPref.setSelectedValue(activity.switchPref.isChecked() ? "Circle" : "Zoom");
         }
-        if (activity.colorPref != null) {
+        if (activity.themePref != null) {
             // the dark or light theme's colours, so that the labels stay readable on the background
             String theme = activity.switchPref.isChecked() ? "dark" : "light";
             DrawerPrefActivity.applyTheme(activity.themePref, theme);
