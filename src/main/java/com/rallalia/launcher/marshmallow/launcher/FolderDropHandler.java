@@ -57,6 +57,7 @@ final class FolderDropHandler {
 
     private void animateRing(float to, final boolean hideAtEnd) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = AnimatorFactory.ofFloat(ringScale, to);
