@@ -456,13 +456,16 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
             }
             // The item is added to the folder immediately and queued in pendingItems only when
             // folder.state is 0. AddItemRunnable then runs as the fly-in ends (at once with the
-            // phone's animations off). In any other state only the animation is started here.
+            // phone's animations off). In any other state the item is added at once and the
+            // animation is started here.
             Runnable onComplete = runnable;
             if (this.folder.state == 0) {
                 this.addItem(shortcutInfo);
                 this.pendingItems.add(shortcutInfo);
                 this.folder.addItem(shortcutInfo);
                 onComplete = new AddItemRunnable(this, shortcutInfo, runnable);
+            } else {
+                this.addItem(shortcutInfo);
             }
             this.getPreviewProvider().animateItemIntoFolder(dragLayer, dragView, rect2, rect3, descendantScale, n2, onComplete);
         } else {
