@@ -210,7 +210,7 @@ public final class IconCache {
                 final CacheEntry cacheEntry = (CacheEntry) ((Map.Entry) iterator.next()).getValue();
                 // Keeps only icons that are square at iconWidthPx. For example, with iconWidthPx
                 // of 144, a 144x144 entry stays and a 96x96 one is dropped.
-                if (cacheEntry.icon.getWidth() != launcherGridProfile.iconWidthLimitPx || cacheEntry.icon.getHeight() != launcherGridProfile.iconWidthLimitPx) {
+                if (cacheEntry.icon == null || cacheEntry.icon.getWidth() != launcherGridProfile.iconWidthLimitPx || cacheEntry.icon.getHeight() != launcherGridProfile.iconWidthLimitPx) {
                     iterator.remove();
                 }
             }
@@ -304,8 +304,8 @@ public final class IconCache {
                 }
                 if (bitmap != null) {
                     drawable = new BitmapDrawable(this.context.getResources(), bitmap);
-                    if (this.hasCustomIcons) {
-                        this.hasCustomIcons = false;
+                    if (!this.hasCustomIcons) {
+                        this.hasCustomIcons = true;
                     }
                 }
                 else {
@@ -389,11 +389,13 @@ public final class IconCache {
      * item.
      */
     public final synchronized void fillIconInfo(final String s, final AppUser appUser, final PackageItemInfo packageItemInfo) {
-        final CacheEntry entry = this.getEntry(s, appUser);
-        packageItemInfo.icon = entry.icon;
-        packageItemInfo.title = IconUtils.trimLabel(entry.label);
-        packageItemInfo.selected = entry.loaded;
-        packageItemInfo.contentDescription = entry.subtitle;
+        synchronized (this.cache) {
+            final CacheEntry entry = this.getEntry(s, appUser);
+            packageItemInfo.icon = entry.icon;
+            packageItemInfo.title = IconUtils.trimLabel(entry.label);
+            packageItemInfo.selected = entry.loaded;
+            packageItemInfo.contentDescription = entry.subtitle;
+        }
     }
 
     /**
