@@ -192,6 +192,19 @@ public final class LauncherGridProfile {
         this.iconSizeScaledPx = this.iconSizePx;
         // Icon plus one text line, rounded up to whole pixels.
         this.labelHeightPx = this.iconSizePx + (int) Math.ceil(fm.bottom - fm.top);
+        float hotseatPaddingScale = 1.0F;
+        // Level 2 doubles and level 3 triples the hotseat padding. Any other level keeps 1.
+        switch (SettingsPrefs.getHotseatPaddingLevel(context)) {
+            case 2:
+                hotseatPaddingScale = 2.0F;
+                break;
+            case 3:
+                hotseatPaddingScale = 3.0F;
+                break;
+            default:
+                break;
+        }
+        this.workspaceBottomPx = (int) (this.iconSizePx + (hotseatPaddingScale * (this.doublePaddingPx)));
         Rect padding = this.getWorkspacePadding(this.isLandscape ? 0 : 1);
         // Estimated grid height as columnCount times the label height, e.g. 5 × 100 = 500 plus the
         // paddings.
@@ -209,18 +222,6 @@ public final class LauncherGridProfile {
 
             this.iconSizeScaledPx = this.iconSizePx;
             this.labelHeightPx = this.iconSizePx + (int) Math.ceil(fm.bottom - fm.top);
-        }
-        float hotseatPaddingScale = 1.0F;
-        // Level 2 doubles and level 3 triples the hotseat padding. Any other level keeps 1.
-        switch (SettingsPrefs.getHotseatPaddingLevel(context)) {
-            case 2:
-                hotseatPaddingScale = 2.0F;
-                break;
-            case 3:
-                hotseatPaddingScale = 3.0F;
-                break;
-            default:
-                break;
         }
         // Icon 120, padding 8, level 2 gives 120 + 2 × 16 = 152.
         float hotseatsize = this.iconSizePx + (hotseatPaddingScale * (this.doublePaddingPx));
