@@ -144,9 +144,11 @@ public class LauncherService extends Service {
 						// connected, which Wi-Fi on with no network in reach is not.
 						// updateNotification draws the icon from this flag, not from the radio.
 						WifiManager wifiman = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-						wifiEnabled = !wifiman.isWifiEnabled();
+						boolean wifiTarget = !wifiman.isWifiEnabled();
 						try {
-							wifiman.setWifiEnabled(wifiEnabled);
+							if (wifiman.setWifiEnabled(wifiTarget)) {
+								wifiEnabled = wifiTarget;
+							}
 						} catch (SecurityException exception) {
 							Toast.makeText(getApplicationContext(), "Wifi Permission Denial!", Toast.LENGTH_SHORT).show();
 						}
