@@ -50,6 +50,7 @@ public class MWidgetHorizontalScrollView extends HorizontalScrollView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 horizontalDragging = false;
                 // Only the final UP has a single pointer, so the parent may intercept again only
                 // after the last finger lifts.
