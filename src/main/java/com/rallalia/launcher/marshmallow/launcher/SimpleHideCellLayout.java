@@ -115,7 +115,7 @@ import java.util.ArrayList;
             }
 
             widthGap = (minSize - cellCountX * cellWidth) / (cellCountX + 3);
-            heightGap = (minSize - paddedHeight - cellCountX * cellWidth) / (cellCountX + 3);
+            heightGap = (minSize - paddedHeight - cellCountY * cellHeight) / (cellCountY + 3);
 
         }
         else {// tablets use a fixed gap, doubled horizontally
