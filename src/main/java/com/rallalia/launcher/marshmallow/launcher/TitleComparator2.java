@@ -16,10 +16,10 @@ final class TitleComparator2 implements Comparator {
     public final int compare(Object obj, Object obj2) {
         ShortcutInfo a = (ShortcutInfo) obj;
         ShortcutInfo b = (ShortcutInfo) obj2;
-        // A missing title on the first item puts it after the other item, checked before the
-        // second title.
+        // A missing title on the first item puts it after the other item unless that one also
+        // lacks a title, checked before the second title.
         if (a.title == null) {
-            return 1;
+            return b.title == null ? 0 : 1;
         }
         if (b.title == null) {
             return -1;
