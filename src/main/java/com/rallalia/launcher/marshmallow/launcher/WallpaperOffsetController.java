@@ -104,14 +104,14 @@ final class WallpaperOffsetController
                 int parallaxSpan = Math.max(3, pageCount);
                 int rtlShift;
                 if (workspace.isRtl()) {
-                    // In RTL the numerator grows to the full span. With 2 pages: (1 + 2) *
-                    // progress / 3 = progress.
+                    // In RTL the padding moves the range to the right end. With 2 pages: (1 *
+                    // progress + 2) / 3, from about 0.67 to 1.
                     rtlShift = parallaxSpan - pageCount;
                 }
                 else {
                     rtlShift = 0;
                 }
-                offset = (pageCount + rtlShift) * progress / parallaxSpan;
+                offset = (pageCount * progress + rtlShift) / parallaxSpan;
             }
         }
         final WallpaperOffsetController controller = workspace.wallpaperOffsetController;
@@ -124,6 +124,7 @@ final class WallpaperOffsetController
             if (controller.lastPageCount > 0) {
                 controller.animationStartOffset = controller.currentWallpaperOffset;
                 controller.wallpaperOffsetAnimationStart = System.currentTimeMillis();
+                controller.wallpaperOffsetAnimationInProgress = true;
             }
             controller.lastPageCount = controller.getScrollablePageCount();
         }
