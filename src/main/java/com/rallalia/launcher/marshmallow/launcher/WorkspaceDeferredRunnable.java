@@ -13,6 +13,8 @@ final class WorkspaceDeferredRunnable implements Runnable {
     public final void run() {
         if (this.workspace.isInTransition()) {
             this.workspace.deferredRunnable = this.runnable;
+        } else {
+            this.runnable.run();
         }
     }
 }
