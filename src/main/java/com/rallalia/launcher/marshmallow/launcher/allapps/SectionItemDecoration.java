@@ -58,7 +58,7 @@ public final class SectionItemDecoration extends RecyclerView.ItemDecoration {
                     if (SectionItemDecoration.isSectionHeader(vh, items) && !foundDivider) {
                         // Draw a divider once, below the last row of these items
                         View vhNext = parent.getChildAt(i + 1);
-                        if (!SectionItemDecoration.isSectionHeader((AppViewHolder) parent.getChildViewHolder(vhNext), items)) {
+                        if (vhNext != null && !SectionItemDecoration.isSectionHeader((AppViewHolder) parent.getChildViewHolder(vhNext), items)) {
                             // A negative dividerOffset lifts the line above the child's bottom
                             // edge.
                             int bottom = child.getTop() + child.getHeight() + adapter.dividerOffset;
