@@ -31,7 +31,7 @@ public final class IconPackHelper {
     }
 
     public final Drawable getIconForUser(Drawable icon, AppUser user) {
-        return user == null ? icon : packageManager.getUserBadgedIcon(icon, user.getUser());
+        return user == null || Build.VERSION.SDK_INT < 21 ? icon : packageManager.getUserBadgedIcon(icon, user.getUser());
     }
 
     public final CharSequence getLabelForUser(CharSequence label, AppUser user) {
