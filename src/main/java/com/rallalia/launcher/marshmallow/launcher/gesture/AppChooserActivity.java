@@ -178,23 +178,23 @@ public class AppChooserActivity extends Activity {
                     Workspace.rotateGestureEnabled = true;
                 }
             } else if (preferenceKey.equals("pref_guesture_swipe_down")) {
-                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeDownAction(context) != 0;
+                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeDownAction(context) != 0 || SettingsPrefs.getSwipeUpAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_swipe_up")) {
-                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeUpAction(context) != 0;
+                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeUpAction(context) != 0 || SettingsPrefs.getSwipeDownAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_pinch_in")) {
-                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchInAction(context) != 0;
+                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchInAction(context) != 0 || SettingsPrefs.getPinchOutAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_pinch_out")) {
-                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchOutAction(context) != 0;
+                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchOutAction(context) != 0 || SettingsPrefs.getPinchInAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_desktop_double_tap")) {
                 Workspace.doubleTapGestureEnabled = false;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_up")) {
-                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersUpAction(context) != 0;
+                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersUpAction(context) != 0 || SettingsPrefs.getTwoFingersDownAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_down")) {
-                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersDownAction(context) != 0;
+                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersDownAction(context) != 0 || SettingsPrefs.getTwoFingersUpAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_ccw")) {
-                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0;
+                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0 || SettingsPrefs.getTwoFingersRotateCwAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_cw")) {
-                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCwAction(context) != 0;
+                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCwAction(context) != 0 || SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0;
             }
         }
         finish();
@@ -207,9 +207,9 @@ public class AppChooserActivity extends Activity {
     final void updateGesture(GestureWidgetInfo gesture, int action, String packageName, String intentString, CharSequence title, int gestureType) {
         if (gesture != null) {
             // Leaving the widget action tells the covering widget to go away.
-            if (!(action == 14 || gesture.primaryAction != 14 || gesture.primaryAction == action)) {
+            if (gestureType == 3 && !(action == 14 || gesture.primaryAction != 14 || gesture.primaryAction == action)) {
                 // Reached only when the primary action is 14 and the new action differs, for
-                // either slot. A null component sends nothing.
+                // the primary slot. A null component sends nothing.
                 ComponentName nameToDelete = gesture.getWidgetComponent();
                 if (nameToDelete != null) {
                     Intent removeIntent = new Intent("com.rallalia.launcher.marshmallow.ACTION_GESTURE_COVER_WIDGET_EVENT");
