@@ -98,6 +98,12 @@ public class ColorThemeConfigActivity extends PreferenceActivity implements Shar
     }
 
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         savePreferences();
         finish();
