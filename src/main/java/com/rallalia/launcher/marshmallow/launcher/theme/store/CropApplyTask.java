@@ -9,8 +9,8 @@ import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetri
 import java.io.IOException;
 
 /**
- * Crops the image, sets it as the wallpaper, then returns to the caller. An IOException is only
- * logged. Any other failure sends message 1001, which CropHandler handles.
+ * Crops the image, sets it as the wallpaper, then returns to the caller. An IOException is also
+ * logged. Any failure sends message 1001, which CropHandler handles.
  */
 final class CropApplyTask implements Runnable {
     final WallpaperCropButtonListener host;
@@ -46,6 +46,9 @@ final class CropApplyTask implements Runnable {
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.host.cropperActivity.task != null) {
+                this.host.cropperActivity.task.sendEmptyMessage(1001);
+            }
             return;
         } catch (Exception e) {
             if (this.host.cropperActivity.task != null) {
