@@ -263,8 +263,10 @@ public class LockerInstalledView extends TabView implements AdapterView.OnItemCl
         // Clearing needsReload stops a later onShow from reloading after teardown.
         super.onDestroyView();
         needsReload = false;
-        adapter.release();
-        apps.clear();
+        if (adapter != null)
+            adapter.release();
+        if (apps != null)
+            apps.clear();
         positions.clear();
     }
 }
