@@ -143,8 +143,12 @@ public class ThemeOnlineView extends TabView
     protected final void onDestroyView() {
         super.onDestroyView();
         this.firstLoad = false;
-        this.themes.clear();
-        this.adapter.release();
+        if (this.themes != null) {
+            this.themes.clear();
+        }
+        if (this.adapter != null) {
+            this.adapter.release();
+        }
     }
 
     @Override
