@@ -39,7 +39,7 @@ final class WallpaperApplyRunnable
         bitmap = WallpaperFiles.cropToFrame(BitmapFactory.decodeFile(this.owner.selectedItem.path));
       }
     }
-    catch (Exception e)
+    catch (Exception | OutOfMemoryError e)
     {
       try
       {
