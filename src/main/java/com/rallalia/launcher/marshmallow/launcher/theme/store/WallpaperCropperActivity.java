@@ -143,9 +143,9 @@ public class WallpaperCropperActivity extends Activity {
                 int fileNameIndex = wallpaperPath.lastIndexOf("/");
                 int extensionIndex = wallpaperPath.lastIndexOf(".");
                 // For ".../Pictures/sea.jpg" this gives path "/sea" and imagePath "/sea.jpg", both
-                // keeping the leading slash. The file name must contain a dot, or substring
-                // throws.
-                String path = wallpaperPath.substring(fileNameIndex, extensionIndex);
+                // keeping the leading slash. A file name without a dot is kept whole.
+                String path = wallpaperPath.substring(fileNameIndex,
+                        extensionIndex > fileNameIndex ? extensionIndex : wallpaperPath.length());
                 String imagePath = wallpaperPath.substring(fileNameIndex);
                 // In thumbnail mode the check is whether the cache is current; otherwise it is
                 // whether the wallpaper file already exists.
