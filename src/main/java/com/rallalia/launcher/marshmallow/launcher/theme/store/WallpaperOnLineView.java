@@ -104,9 +104,13 @@ public class WallpaperOnLineView extends TabView implements
     public final void onDestroyView() {
         super.onDestroyView();
         this.needsReload = false;
-        // Both fields are set only from onShow, so this expects onShow to have run.
-        this.wallpapers.clear();
-        this.adapter.release();
+        // Either field may still be null if onShow never ran, so each is checked.
+        if (this.wallpapers != null) {
+            this.wallpapers.clear();
+        }
+        if (this.adapter != null) {
+            this.adapter.release();
+        }
     }
 
     @Override
