@@ -107,6 +107,9 @@ final class WallpaperPagerAdapter
       {
         item.path = ((String)this.activity.fileNames.get(position));
         item.loaded = true;
+        if (DeviceMetrics.totalMemory == null) {
+          DeviceMetrics.loadDisplayMetrics(context);
+        }
         if (DeviceMetrics.totalMemory < 1000000L)
         {
           BitmapFactory.Options options = new BitmapFactory.Options();
