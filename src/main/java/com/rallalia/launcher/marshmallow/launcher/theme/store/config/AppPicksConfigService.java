@@ -116,7 +116,7 @@ public class AppPicksConfigService extends IntentService {
 			}
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-			} else if (!isIconChanged || !file.delete()) { // 图片已经存在于本地，直接返回
+			} else if (!isIconChanged) { // 图片已经存在于本地，直接返回
 				return null;
 			}
 			URL url = new URL(urlPath);
@@ -147,7 +147,7 @@ public class AppPicksConfigService extends IntentService {
 			if (null != connection)
 				connection.disconnect();
 			// a failed download leaves no part file behind
-			if (null != connection && bitmap == null)
+			if (null != connection)
 				part.delete();
 		}
 	}
