@@ -101,7 +101,6 @@ public class LockerThemeConfigService extends IntentService {
 			}
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
-				file.createNewFile();
 			} else { // 图片已经存在于本地，直接返回
 				return null;
 			}
