@@ -99,7 +99,7 @@ public class ThemeConfigService extends IntentService {
 			if (!isInsideIconDir(file)) {
 				return null;
 			}
-			if (!file.exists()) {
+			if (!file.exists() || file.length() == 0) {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			} else { // 图片已经存在于本地，直接返回
