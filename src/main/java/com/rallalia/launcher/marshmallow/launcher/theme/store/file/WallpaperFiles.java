@@ -128,7 +128,7 @@ public final class WallpaperFiles {
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-        } else if ("http".equals(scheme)) {
+        } else if ("http".equals(scheme) || "https".equals(scheme)) {
             try {
                 URL url = new URL(uri.toString());
                 connection = (HttpURLConnection) url.openConnection();
@@ -176,6 +176,7 @@ public final class WallpaperFiles {
                 int index = cursor.getColumnIndexOrThrow("_data");
                 cursor.moveToFirst();
                 path = cursor.getString(index);
+                cursor.close();
             }
         } else if ("http".equals(scheme)) {
             path = uri.getPath();
