@@ -97,7 +97,7 @@ public class InfoCenterConfigService extends IntentService {
 
             String containImagePath = getContainImagePath();
             File contain_image = new File(containImagePath);
-            if (contain_image.exists()) {
+            if (contain_image.exists() && contain_image.length() > 0) {
                 return null;
             }
 
