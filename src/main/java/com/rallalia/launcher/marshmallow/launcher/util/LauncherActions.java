@@ -42,6 +42,9 @@ public final class LauncherActions {
     private static String prefKey = null;
     private static String actionValue = null;
 
+    // The expand runnable posted last, so a later call can cancel it while it is still pending.
+    private static Runnable pendingExpand = null;
+
     /**
      * Runs a gesture action
      *
@@ -313,8 +316,11 @@ public final class LauncherActions {
     public static void expandNotificationsDelayed(final Launcher context) {
         // The decor view must be attached, since its handler posts the runnable.
         final Handler h = context.getWindow().getDecorView().getHandler();
+        if (pendingExpand != null) {
+            h.removeCallbacks(pendingExpand);
+        }
         Runnable r = new StatusBarExpandRunnable(context);
-        h.removeCallbacks(r);
+        pendingExpand = r;
         // With a hidden status bar the expand waits 300 ms; otherwise it is posted with no delay.
         int timeMs = SettingsPrefs.isStatusBarHidden(context) ? 300 : 0;
         h.postDelayed(r, timeMs);
