@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.launcher.util;
 
+import android.os.Build;
+
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 
 /**
@@ -23,7 +25,8 @@ final class StatusBarExpandRunnable implements Runnable {
             // Does nothing when the service is missing; any reflection failure is only logged.
             if (statusBarService != null) {
                 launcher.systemUiFlags = 1008;
-                statusbarManager.getDeclaredMethod("expand").
+                statusbarManager.getDeclaredMethod(Build.VERSION.SDK_INT >= 17
+                        ? "expandNotificationsPanel" : "expand").
                         invoke(statusBarService);
             }
         } catch (Exception e) {
