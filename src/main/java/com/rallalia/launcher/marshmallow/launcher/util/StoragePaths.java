@@ -57,9 +57,9 @@ public final class StoragePaths {
             if (filePath != null) {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    // Compares the partition's total size, as reported by getTotalSpace, against
-                    // 100 bytes.
-                    if (file.getTotalSpace() >= 100L) {
+                    // Compares the partition's usable free space, as reported by getUsableSpace,
+                    // against 100 bytes.
+                    if (file.getUsableSpace() >= 100L) {
                         hasEnough = true;
                     }
                 }
