@@ -15,13 +15,14 @@ import com.analytics.tracking.ActivityTracker;
  */
 public class HidenActivity extends Activity {
     private BroadcastReceiver dismissReceiver = new HidenActivityReceiver(this);
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerReceiver(dismissReceiver, new IntentFilter(
                 "com.rallalia.launcher.marshmallow.util.ACTION_PROGRESSBAR_DISMISS"));
-        Dialog dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         dialog.setContentView(R.layout.layout_loading_progressbar);
         dialog.show();
         // Full-width progress dialog, 80 density-independent pixels high
@@ -50,6 +51,9 @@ public class HidenActivity extends Activity {
             } catch (Exception e) {
 
             }
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
