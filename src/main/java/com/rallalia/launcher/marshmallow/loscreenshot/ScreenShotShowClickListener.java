@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.loscreenshot;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.r;
 import com.rallalia.launcher.marshmallow.loscreenshot.util.ScreenShotFiles;
@@ -46,13 +47,18 @@ final class ScreenShotShowClickListener implements View.OnClickListener {
             case R.id.share_btn:
                 // Shares a copy of the current drawing written by ScreenShotFiles.saveForShare,
                 // passed through the app's file provider; a send lets the app picked read it.
+                String sharePath = ScreenShotFiles.saveForShare(activity.paintView.getBitmap());
+                if (sharePath == null) {
+                    Toast.makeText(activity, "Save failed", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "share");
                 intent.putExtra(
                         Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(activity, activity.getPackageName() + ".files",
-                                new File(ScreenShotFiles.saveForShare(activity.paintView.getBitmap()))));
+                                new File(sharePath)));
                 // Request code 2 leads to onActivityResult, which clears the share cache once the
                 // share is done.
                 activity.startActivityForResult(intent, 2);

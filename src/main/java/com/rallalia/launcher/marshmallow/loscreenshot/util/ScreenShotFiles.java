@@ -63,11 +63,10 @@ public final class ScreenShotFiles {
         }
     }
 
-    /** Writes the copy a share hands on and returns its path; clearShareCache removes it. */
+    /** Writes the copy a share hands on and returns its path, or null when it cannot be written; clearShareCache removes it. */
     public static String saveForShare(Bitmap bitmap) {
         String path = shareFile().getPath();
-        save(bitmap, path);
-        return path;
+        return save(bitmap, path) ? path : null;
     }
 
     public static void clearShareCache() {
