@@ -87,10 +87,16 @@ public final class SearchWidgetView extends BaseWidgetView {
             if (globalSearchActivity != null) {
                 voiceIntent.setPackage(globalSearchActivity.getPackageName());
             }
+            if (voiceIntent.resolveActivity(context.getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
             pendingIntent = PendingIntent.getActivity(context, 0, voiceIntent, 0);
         } catch (android.content.ActivityNotFoundException e) {
             Intent voiceIntent = new Intent("android.speech.action.WEB_SEARCH");
             voiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (voiceIntent.resolveActivity(context.getPackageManager()) == null) {
+                return null;
+            }
             pendingIntent = PendingIntent.getActivity(context, 0, voiceIntent, 0);
         }
         return pendingIntent;
@@ -175,16 +181,19 @@ public final class SearchWidgetView extends BaseWidgetView {
     }
 
     /**
-     * Swallows ActivityNotFoundException. Returns false and shows a toast whenever nothing was
-     * started.
+     * Swallows ActivityNotFoundException. Returns false whenever nothing was started and shows a
+     * toast when no activity was found.
      */
     private boolean startIntentWithFallback(Intent intent, Object launchTag) {
         boolean intentSuccess = false;
+        boolean notFound = false;
         try {
             intentSuccess = startIntentSafely(intent, launchTag);
-        } catch (android.content.ActivityNotFoundException e) {}
-        // Show a message when nothing could be started.
-        if (!intentSuccess) {
+        } catch (android.content.ActivityNotFoundException e) {
+            notFound = true;
+        }
+        // Show a message when no activity was found.
+        if (notFound) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
         return intentSuccess;

@@ -57,6 +57,7 @@ public class SearchWidgetViewTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onAFiveColumnDesktopTheBarsButtonsSitSideBySideAtItsFirstSize() {
         SettingsPrefs.setWorkspaceColumns(RuntimeEnvironment.getApplication(), 5);
+        phone.installApp("com.example.search", "Search", "android.speech.action.WEB_SEARCH");
         phone.placeBuiltInWidget(8081, 0, 0);
         View widget = HomeScreenFixture.desktopView(phone.startLauncher(), 0, 0);
 
