@@ -40,8 +40,8 @@ final class LoadThemesTask extends AsyncTask {
                                 activity.addItem(resourceId, keyArray[i], TextUtils.equals(activity.currentTheme, keyArray[i]), true);
                             }
                         }
-                        selectedArray.recycle();
                     }
+                    selectedArray.recycle();
                 }
             }
         } else {
@@ -53,6 +53,9 @@ final class LoadThemesTask extends AsyncTask {
 
     protected final void onPostExecute(Object result) {
         List list = (List) result;
+        if (activity.progressBar == null || activity.inflater == null) {
+            return;
+        }
         activity.progressBar.setVisibility(View.GONE);
         // Previews are inflated here on the main thread and kept in each item so the adapter can
         // reuse them.
