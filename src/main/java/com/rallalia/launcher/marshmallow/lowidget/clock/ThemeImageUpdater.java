@@ -64,7 +64,8 @@ final class ThemeImageUpdater implements Runnable {
                     }
                     // Every array pairs with the key array by index, so any length mismatch
                     // applies nothing.
-                    if (keyArray.length == dialArray.length() && keyArray.length == hourArray.length() && keyArray.length == minuteArray.length()) {
+                    if (keyArray.length == dialArray.length() && keyArray.length == hourArray.length() && keyArray.length == minuteArray.length()
+                            && (secondArray == null || keyArray.length == secondArray.length())) {
                         for (int i = 0; i < keyArray.length; i++) {
                             if (TextUtils.equals(theme, keyArray[i])) {
                                 widget.dial.setImageDrawable(resources.getDrawable(dialArray.getResourceId(i, 0)));
@@ -85,6 +86,12 @@ final class ThemeImageUpdater implements Runnable {
                             return;
                         }
                         return;
+                    }
+                    dialArray.recycle();
+                    hourArray.recycle();
+                    minuteArray.recycle();
+                    if (secondArray != null) {
+                        secondArray.recycle();
                     }
                     return;
                 }
