@@ -195,7 +195,9 @@ public class FreeStyleSettingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(changeReceiver);
+        if (widgetId >= 0) {
+            unregisterReceiver(changeReceiver);
+        }
         super.onDestroy();
     }
 
