@@ -16,14 +16,17 @@ final class BatteryIconClickListener implements View.OnClickListener {
 
 	private final Context context;
 
+	private final Runnable launchTask;
+
 	BatteryIconClickListener(BatteryIcon icon, Context context) {
 		this.icon = icon;
 		this.context = context;
+		this.launchTask = new BatteryIconLaunchTask(this);
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Runnable launchTask = new BatteryIconLaunchTask(this);
+		Runnable launchTask = this.launchTask;
 		// The context must be an Activity, or the cast throws; getHandler returns null while the
 		// view is detached.
 		Context context = this.context;
