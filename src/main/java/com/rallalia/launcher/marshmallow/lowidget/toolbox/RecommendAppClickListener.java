@@ -14,15 +14,17 @@ final class RecommendAppClickListener implements View.OnClickListener {
 	
 	final RecommendAppView view;
 	private final Context context;
+	private final Runnable launchTask;
 
 	RecommendAppClickListener(RecommendAppView view, Context context) {
 		this.view = view;
 		this.context = context;
+		this.launchTask = new RecommendAppLaunchTask(this);
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Runnable launchTask = new RecommendAppLaunchTask(this);
+		Runnable launchTask = this.launchTask;
 		Context context = this.context;
 
 		((Activity) context).getWindow().getDecorView().getHandler().removeCallbacks(launchTask);
