@@ -35,6 +35,7 @@ public class CPUMonitorActivity extends Activity {
     int countdownSeconds = 5;
     Runnable countdownRunner;
     Runnable animationRunner;
+    private Runnable refreshRunner;
     ImageView progressView;
     TextView hintView;
     int level;
@@ -67,13 +68,15 @@ public class CPUMonitorActivity extends Activity {
         }
         this.countdownText.post(this.countdownRunner);
         this.countdownText.post(this.animationRunner);
-        this.countdownText.postDelayed(new RefreshRunnable(this), this.countdownSeconds * 1000L);
+        this.refreshRunner = new RefreshRunnable(this);
+        this.countdownText.postDelayed(this.refreshRunner, this.countdownSeconds * 1000L);
     }
 
     @Override
     protected void onDestroy() {
         this.countdownText.removeCallbacks(this.animationRunner);
         this.countdownText.removeCallbacks(this.countdownRunner);
+        this.countdownText.removeCallbacks(this.refreshRunner);
         super.onDestroy();
     }
 
