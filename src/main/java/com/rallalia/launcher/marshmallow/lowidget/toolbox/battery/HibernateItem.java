@@ -19,7 +19,7 @@ final class HibernateItem {
     public HibernateItem(HibernateActivity activity, ApplicationInfo info, int colorIndex) {
         this.activity = activity;
         this.packageName = info.packageName;
-        this.label = ((String)info.loadLabel(activity.packageManager));
+        this.label = String.valueOf(info.loadLabel(activity.packageManager));
         this.icon = info.loadIcon(activity.packageManager);
         this.kind = 0;
         this.colorIndex = colorIndex;
