@@ -29,9 +29,9 @@ final class UnitToggleListener implements View.OnClickListener {
                 this.owner.unitButton.setText("\u00B0C");
                 WeatherFetcher.setTemperatureUnit("C".toLowerCase());
             }
-            // THREAD_POOL_EXECUTOR runs this task alongside other update tasks instead of queuing
-            // it behind them.
-            new WeatherUpdateTask(this.owner.context, this.owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
+            // SERIAL_EXECUTOR queues this task behind other update tasks instead of running
+            // it alongside them.
+            new WeatherUpdateTask(this.owner.context, this.owner).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[]{null});
             return;
         }
         Toast.makeText(this.owner.context, this.owner.getResources().getString(2131624489), 1).show();
