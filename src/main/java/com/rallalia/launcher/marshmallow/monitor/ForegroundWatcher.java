@@ -28,7 +28,7 @@ public final class ForegroundWatcher extends Thread {
 
     private WeakReference<Handler> handlerRef;
     private Context context;
-    private boolean running;
+    private volatile boolean running;
     private Set homePackages;
     int ticks;
 
