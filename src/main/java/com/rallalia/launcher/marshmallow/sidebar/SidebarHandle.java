@@ -40,7 +40,8 @@ public final class SidebarHandle extends View {
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 (int) (12F * getResources().getDisplayMetrics().density + 0.5F), config.height,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | (config.side == 0 ? Gravity.RIGHT : Gravity.LEFT);
         params.y = config.getHandleTop();

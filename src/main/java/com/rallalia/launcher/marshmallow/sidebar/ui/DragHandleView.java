@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -211,9 +212,11 @@ public final class DragHandleView {
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
-        // Match parent in both directions, TYPE_PHONE (2002), FLAG_DIM_BEHIND (2) and
-        // PixelFormat.TRANSLUCENT (-3), dimmed to 0.8 behind.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 2, -3);
+        // Match parent in both directions, TYPE_APPLICATION_OVERLAY (2038) from Android 8 on and
+        // TYPE_PHONE (2002) before it, FLAG_DIM_BEHIND (2) and PixelFormat.TRANSLUCENT (-3), dimmed
+        // to 0.8 behind.
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1,
+                Build.VERSION.SDK_INT >= 26 ? 2038 : 2002, 2, -3);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.dimAmount = 0.8F;
         return layoutParams;

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -220,7 +221,8 @@ public final class SidebarOverlay {
   private WindowManager.LayoutParams createLayoutParams(float alpha) {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams(settings.getSidebarWidth(context),
             WindowManager.LayoutParams.MATCH_PARENT,
-            WindowManager.LayoutParams.TYPE_PHONE,
+            Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE,
               settings.dimBehind ? WindowManager.LayoutParams.FLAG_DIM_BEHIND : 0,
             PixelFormat.TRANSLUCENT);
     if (settings.dimBehind) {
