@@ -125,6 +125,7 @@ public final class SidebarOverlay {
     listView.setScaleX(1.0F);
     listView.setVisibility(View.VISIBLE);
     contentView.setScaleX(1.0F);
+    contentView.clearAnimation();
     dismissPending = false;
   }
 
