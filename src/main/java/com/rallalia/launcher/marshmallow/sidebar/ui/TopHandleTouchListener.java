@@ -25,7 +25,7 @@ final class TopHandleTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float offset = event.getRawY() - owner.touchStartY;
                 float top = owner.handleTop + offset;
-                if (top > owner.settings.edgeMargin / 2 && owner.handleBottom - top >= owner.handleLength) {
+                if (top >= owner.settings.edgeMargin && owner.handleBottom - top >= owner.handleLength) {
                     owner.dragOffset = offset;
                     owner.topImage.setTranslationY(offset);
                 }
