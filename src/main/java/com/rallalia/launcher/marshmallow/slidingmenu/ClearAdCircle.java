@@ -50,6 +50,7 @@ public class ClearAdCircle extends View {
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ClearAdCircle);
 		// Reads index 0 of the styleable, defaulting to 25 px. onDraw draws the text at this size.
 		textSizePx = attributes.getDimensionPixelSize(0, 25);
+		attributes.recycle();
 	}
 
 	private void initPaint() {
