@@ -91,13 +91,16 @@ public final class FlashlightContainerView extends BaseContainer
 		// On any failure, turn the torch off and release the camera. The preference is also
 		// cleared, so the next construction does not try again.
 		Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_SHORT).show();
-		if (camera != null) {
-		  Camera.Parameters parameters = camera.getParameters();
-		  parameters.setFlashMode("off");
-		  camera.setParameters(parameters);
-		  camera.stopPreview();
-		  camera.release();
-		  camera = null;
+		try {
+		  if (camera != null) {
+			Camera.Parameters parameters = camera.getParameters();
+			parameters.setFlashMode("off");
+			camera.setParameters(parameters);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		  }
+		} catch (Exception e2) {
 		}
 		flashOn = false;
 		SettingsPrefs.setFlashlightOn(this.context, false);
