@@ -35,8 +35,10 @@ final class CleanupTask extends AsyncTask {
         prefs.edit().putFloat("progress", targetProgress).commit();
         // The ticker stops posting itself at zero while there is no target, so it is posted again
         // here to count up.
-        if(widget.levelDrawable != null && tickTask != null)
+        if(widget.levelDrawable != null && tickTask != null) {
+            widget.levelImage.removeCallbacks(tickTask);
             widget.levelImage.postDelayed(tickTask, 20L);
+        }
         prefs.edit().putLong("RemainMemorySize", totalMemory - usedMemory).commit();
     }
 

@@ -42,8 +42,10 @@ final class MemoryCleanupTask extends AsyncTask {
         // Moving currentProgress off -1 lets ProgressAnimator count up; the repost below is needed
         // because the animator stops posting while it waits.
         owner.currentProgress = owner.displayProgress = f;
-        if (owner.progressBar != null && owner.animationTask != null)
+        if (owner.progressBar != null && owner.animationTask != null) {
+            owner.progressBar.removeCallbacks(owner.animationTask);
             owner.progressBar.postDelayed(owner.animationTask, 15L);
+        }
         sharedpreferences.edit().putLong("RemainMemorySize", freeMemory).commit();
         // the next clean counts from what this one left free
         owner.startTime = freeMemory;
