@@ -309,6 +309,10 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dragging || Math.abs(moved) > touchSlop) {
                     dragging = true;
+                    if (animator != null && animator.isRunning()) {
+                        animator.cancel();
+                        downFraction = openFraction - moved / Math.max(1, menuWidth());
+                    }
                     setOpenFraction(downFraction + moved / Math.max(1, menuWidth()));
                 }
                 return true;
