@@ -26,14 +26,10 @@ final class BatteryIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Runnable launchTask = this.launchTask;
 		// The context must be an Activity, or the cast throws; getHandler returns null while the
 		// view is detached.
-		Context context = this.context;
-
 		((Activity) context).getWindow().getDecorView().getHandler().removeCallbacks(launchTask);
-		Context context2 = this.context;
-		((Activity) context2).getWindow().getDecorView().getHandler().postDelayed(launchTask, Launcher.clickDelay);
+		((Activity) context).getWindow().getDecorView().getHandler().postDelayed(launchTask, Launcher.clickDelay);
 	}
 
 }

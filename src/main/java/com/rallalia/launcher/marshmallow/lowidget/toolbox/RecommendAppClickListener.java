@@ -24,12 +24,8 @@ final class RecommendAppClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Runnable launchTask = this.launchTask;
-		Context context = this.context;
-
 		((Activity) context).getWindow().getDecorView().getHandler().removeCallbacks(launchTask);
-		Context context2 = this.context;
-		((Activity) context2).getWindow().getDecorView().getHandler().postDelayed(launchTask, Launcher.clickDelay);
+		((Activity) context).getWindow().getDecorView().getHandler().postDelayed(launchTask, Launcher.clickDelay);
 	}
 
 }
