@@ -208,8 +208,8 @@ public final class IconCache {
             final Iterator iterator = this.cache.entrySet().iterator();
             while (iterator.hasNext()) {
                 final CacheEntry cacheEntry = (CacheEntry) ((Map.Entry) iterator.next()).getValue();
-                // Keeps only icons that are square at iconWidthPx. For example, with iconWidthPx
-                // of 144, a 144x144 entry stays and a 96x96 one is dropped.
+                // Keeps only icons that are square at iconWidthLimitPx. For example, with
+                // iconWidthLimitPx of 144, a 144x144 entry stays and a 96x96 one is dropped.
                 if (cacheEntry.icon == null || cacheEntry.icon.getWidth() != launcherGridProfile.iconWidthLimitPx || cacheEntry.icon.getHeight() != launcherGridProfile.iconWidthLimitPx) {
                     iterator.remove();
                 }
