@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.sidebar.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -212,11 +213,12 @@ public final class DragHandleView {
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
-        // Match parent in both directions, TYPE_APPLICATION_OVERLAY (2038) from Android 8 on and
-        // TYPE_PHONE (2002) before it, FLAG_DIM_BEHIND (2) and PixelFormat.TRANSLUCENT (-3), dimmed
-        // to 0.8 behind.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1,
-                Build.VERSION.SDK_INT >= 26 ? 2038 : 2002, 2, -3);
+        // dimmed to 0.8 behind
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.dimAmount = 0.8F;
         return layoutParams;
