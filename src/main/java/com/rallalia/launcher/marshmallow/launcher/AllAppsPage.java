@@ -19,7 +19,6 @@ import com.rallalia.launcher.marshmallow.launcher.util.LabelTransformer;
 import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 
 /**
@@ -219,7 +218,7 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
      */
     private ArrayList buildAppList() {
         ArrayList<FolderInfo> localArrayList = new ArrayList<FolderInfo>();
-        for (FolderInfo attrFolderInfo : (Collection<FolderInfo>) LauncherModel.folders.values()) {
+        for (FolderInfo attrFolderInfo : LauncherModel.folders.values()) {
             localArrayList.add(attrFolderInfo);
         }
         Collections.sort(localArrayList, new TitleComparator(this));

@@ -13,7 +13,7 @@ final class ApplyChangesTask implements Runnable {
      * added or modified AppInfos, and the flag marks a removal batch.
      */
     public void run() {
-        AppsListCallbacks cb = owner.model.callbacksRef != null ? (AppsListCallbacks) owner.model.callbacksRef.get() : null;
+        AppsListCallbacks cb = owner.model.callbacksRef != null ? owner.model.callbacksRef.get() : null;
         if (callbacks == cb && cb != null) {
             callbacks.bindPackagesRemoved(removed, added, packageRemoved);
         }

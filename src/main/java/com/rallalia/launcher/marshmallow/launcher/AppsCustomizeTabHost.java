@@ -309,14 +309,14 @@ public class AppsCustomizeTabHost extends TabHost
         }
 
         if (hasGroupTab) {
-            ((View) tabs.getChildAt(0)).setBackgroundResource(R.drawable.tab_focus);
+            tabs.getChildAt(0).setBackgroundResource(R.drawable.tab_focus);
             // Selecting the tab that is already current is ignored by TabHost. Moving to the
             // widgets tab and back makes the apps tab a fresh selection. When the listener is
             // attached, as in resetTabs, onTabChanged runs for both switches.
             setCurrentTabByTag(WIDGETS_TAB_TAG);
             setCurrentTabByTag(APPS_TAB_TAG);
         } else {
-            ((View) tabs.getChildAt(0)).setBackgroundResource(0);
+            tabs.getChildAt(0).setBackgroundResource(0);
         }
         // on the custom drawer's colour, with no tab bar behind them, in its text colour as the menu
         for (int i = 0; Launcher.customDrawerStyle && i < tabs.getChildCount(); i++) {

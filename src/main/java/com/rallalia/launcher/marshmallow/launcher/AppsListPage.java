@@ -23,7 +23,6 @@ import com.rallalia.launcher.marshmallow.launcher.util.PinyinUtil;
 import com.rallalia.launcher.marshmallow.launcher.widget.RulerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 
 @SuppressLint("ViewConstructor")
@@ -342,7 +341,7 @@ public final class AppsListPage extends PagedCellLayout implements AppsPageCallb
      */
     private ArrayList<Object> getAllAppsSorted() {
         ArrayList<Object> objects = new ArrayList<Object>();
-        for (FolderInfo info : (Collection<FolderInfo>) LauncherModel.folders.values()) {
+        for (FolderInfo info : LauncherModel.folders.values()) {
             objects.add(info);
         }
         Collections.sort(objects, new TitleComparator3(this));

@@ -26,7 +26,7 @@ final class BindFinishTask implements Runnable {
     public final void run() {
         // Binds nothing if the model's callbacks were replaced or cleared after the task was
         // posted, so a stale callback never receives items.
-        AppsListCallbacks cb = task.model.callbacksRef != null ? (AppsListCallbacks) task.model.callbacksRef.get() : null;
+        AppsListCallbacks cb = task.model.callbacksRef != null ? task.model.callbacksRef.get() : null;
 
         if (callback == cb && cb != null) {
             ArrayList<Object> list_1 = new ArrayList<Object>();

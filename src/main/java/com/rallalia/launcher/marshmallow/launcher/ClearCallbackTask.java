@@ -8,7 +8,7 @@ final class ClearCallbackTask implements Runnable {
      * match.
      */
     public void run() {
-        AppsListCallbacks cb = owner.model.callbacksRef != null ? (AppsListCallbacks) owner.model.callbacksRef.get() : null;
+        AppsListCallbacks cb = owner.model.callbacksRef != null ? owner.model.callbacksRef.get() : null;
         if (callbacks == cb && cb != null) {
             AppsListCallbacks current = callbacks;
         }

@@ -12,7 +12,7 @@ final class DelayedLoadTask implements Runnable {
         // Pending items are loaded before the callback check, so they are read even when the bind
         // is skipped.
         ArrayList items = LauncherModel.loadPendingItems(context);
-        final AppsListCallbacks cb = owner.model.callbacksRef != null ? (AppsListCallbacks) owner.model.callbacksRef.get()
+        final AppsListCallbacks cb = owner.model.callbacksRef != null ? owner.model.callbacksRef.get()
                 : null;
         // the home screen there now places them, also one built again since (a turn)
         if (cb != null) {

@@ -17,7 +17,7 @@ final class DeleteScreenClickListener implements View.OnClickListener {
         // The clicked button sits three levels below the page's CellLayout.
         CellLayout parent = (CellLayout)view.getParent().getParent().getParent();
         long screenId = workspace.getScreenIdForPageIndex(workspace.indexOfChild(parent));
-        CellLayout layout = (CellLayout)workspace.workspaceScreens.get(screenId);
+        CellLayout layout = workspace.workspaceScreens.get(screenId);
         workspace.workspaceScreens.remove(Long.valueOf(screenId));
         workspace.screenOrder.remove(Long.valueOf(screenId));
         workspace.removeView(layout);

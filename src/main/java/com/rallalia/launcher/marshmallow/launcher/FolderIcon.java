@@ -514,7 +514,7 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
             final int top = this.previewView.getTop();
             final FolderInfo info = this.info;
             int n3 = 0;
-            for (ShortcutInfo shortcutInfo : (ArrayList<ShortcutInfo>) info.contents) {
+            for (ShortcutInfo shortcutInfo : info.contents) {
                 n3 += shortcutInfo.getSpan();
             }
             IconUtils.draw(launcher, canvas, n2, top, n3, this.iconScale);
@@ -706,7 +706,7 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
         } else {
             // With no background the preview is the first item's top drawable, so the folder must
             // hold at least one item view here.
-            background = ((TextView) this.folder.getItemViews().get(0)).getCompoundDrawables()[1];
+            background = this.folder.getItemViews().get(0).getCompoundDrawables()[1];
         }
         return background;
     }

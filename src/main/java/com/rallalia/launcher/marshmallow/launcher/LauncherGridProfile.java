@@ -226,8 +226,8 @@ public final class LauncherGridProfile {
         // Icon 120, padding 8, level 2 gives 120 + 2 × 16 = 152.
         float hotseatsize = this.iconSizePx + (hotseatPaddingScale * (this.doublePaddingPx));
         this.workspaceBottomPx = (int) hotseatsize;
-        this.hotseatIconPx = (int) (this.iconSizePx);
-        this.hotseatTextPx = (int) (this.iconSizePx);
+        this.hotseatIconPx = this.iconSizePx;
+        this.hotseatTextPx = this.iconSizePx;
 
         // Stored before the ten percent enlargement below, so the saved height uses the unscaled
         // hotseat size.
@@ -235,11 +235,11 @@ public final class LauncherGridProfile {
 
 
 
-        this.pageIndicatorPx = (int) (this.iconSizeScaledPx + (3 * this.defaultPaddingPx));
+        this.pageIndicatorPx = this.iconSizeScaledPx + (3 * this.defaultPaddingPx);
         this.folderPaddingPx = this.labelHeightPx + (int) (1.5f * this.defaultPaddingPx);
         this.cellOffsetPx = -this.defaultPaddingPx - resources.getDimensionPixelSize(R.dimen.workspace_cell_top_padding);
 
-        this.drawerTopPx = (int) (this.iconSizePx);
+        this.drawerTopPx = this.iconSizePx;
         // All drag scales follow the label size, not the icon size. The final drag scale is 90 %
         // of the base.
         this.dragScaleX = this.mainScaleDp * SettingsPrefs.getDragScaleX(context);
@@ -414,7 +414,7 @@ public final class LauncherGridProfile {
             int widthPx = orientation == 0 ? Math.max(this.workspaceWidth, this.maxWidthPx) : Math.min(this.workspaceWidth, this.maxWidthPx);
             // Side padding centers rowCount icons with equal gaps. (1600 − 32 − 6 × 160) / 14 =
             // 43.
-            int paddingPx = (int) ((float) (widthPx - this.defaultPaddingPx * 2 - this.rowCount * this.iconSizeScaledPx) / (2 * (this.rowCount + 1.0F)));
+            int paddingPx = (int) ((widthPx - this.defaultPaddingPx * 2 - this.rowCount * this.iconSizeScaledPx) / (2 * (this.rowCount + 1.0F)));
             result.set(this.defaultPaddingPx + paddingPx, this.totalBarPx, this.defaultPaddingPx + paddingPx, workspaceBottomPx + this.topBarHeightPx + this.bottomBarHeightPx);
         } else {
             result.set(this.doublePaddingPx - this.defaultWidgetPadding.left, this.totalBarPx, this.doublePaddingPx - this.defaultWidgetPadding.right, workspaceBottomPx + this.topBarHeightPx + this.bottomBarHeightPx);

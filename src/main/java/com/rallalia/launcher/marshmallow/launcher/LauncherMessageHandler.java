@@ -1,13 +1,10 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
-import android.appwidget.AppWidgetProviderInfo;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Advanceable;
-
-import java.util.Set;
 
 final class LauncherMessageHandler extends Handler {
 
@@ -37,8 +34,8 @@ final class LauncherMessageHandler extends Handler {
 		// that are not Advanceable still use up a slot. The next round is then scheduled.
 		if(msg.what==1){
 			int i = 0;
-			for (View subView : (Set<View>) launcher.widgetsToAdvance.keySet()) {
-				final View view3 = subView.findViewById(((AppWidgetProviderInfo) launcher.widgetsToAdvance.get(subView)).autoAdvanceViewId);
+			for (View subView : launcher.widgetsToAdvance.keySet()) {
+				final View view3 = subView.findViewById(launcher.widgetsToAdvance.get(subView).autoAdvanceViewId);
 				int delay = i * 250;
 				if (view3 instanceof Advanceable) {
 					postDelayed(new ViewAdvancer(this, view3), delay);

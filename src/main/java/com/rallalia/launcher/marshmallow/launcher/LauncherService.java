@@ -580,14 +580,14 @@ public class LauncherService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT));
         for (Object item : itemList) {
             ToolbarItem toolbarItem = (ToolbarItem) item;
-            remoteViews.setImageViewBitmap(((ToolbarItem) toolbarItem).iconViewId, ((ToolbarItem) toolbarItem).bitmap);
-            remoteViews.setTextViewText(((ToolbarItem) toolbarItem).textViewId, ((ToolbarItem) toolbarItem).label);
+            remoteViews.setImageViewBitmap(toolbarItem.iconViewId, toolbarItem.bitmap);
+            remoteViews.setTextViewText(toolbarItem.textViewId, toolbarItem.label);
             if (toolbarItem.operation != 10) {
-                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation), PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(toolbarItem.clickViewId, PendingIntent.getService(getApplicationContext(), toolbarItem.clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation), PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 // Only operation 10 carries the flattened component, which onStartCommand case 10
                 // reads back.
-                remoteViews.setOnClickPendingIntent(((ToolbarItem) toolbarItem).clickViewId, PendingIntent.getService(getApplicationContext(), ((ToolbarItem) toolbarItem).clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation).putExtra("extra_tools_notify_com", ((ToolbarItem) toolbarItem).componentName), PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(toolbarItem.clickViewId, PendingIntent.getService(getApplicationContext(), toolbarItem.clickViewId, new Intent("com.rallalia.launcher.marshmallow.LauncherService.ACTION_NOTIFICATION").setPackage(getPackageName()).putExtra("extra_tools_notify_operation", toolbarItem.operation).putExtra("extra_tools_notify_com", toolbarItem.componentName), PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
 	}

@@ -499,8 +499,8 @@ public class LauncherSetting extends PreferenceActivity {
     /** Rows and columns of the desktop (PrefClickDelegateEleven). */
     static void showDesktopGridDialog(LauncherSetting settings, Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.preference_grid_picker, null);
-        NumberPicker rows = gridPicker(view, R.id.grid_rows, (int) settings.deviceProfile.numRows);
-        NumberPicker columns = gridPicker(view, R.id.grid_columns, (int) settings.deviceProfile.numColumns);
+        NumberPicker rows = gridPicker(view, R.id.grid_rows, settings.deviceProfile.numRows);
+        NumberPicker columns = gridPicker(view, R.id.grid_columns, settings.deviceProfile.numColumns);
         new j(activity).a(R.string.pref_desktop_grid_title).a(view).c(R.string.md_ok_label).d(R.string.md_cancel_label)
                 .a(new WorkspaceGridDialogCallback(settings, rows, columns, activity)).f();
     }

@@ -11,7 +11,7 @@ final class ListCallbackTask implements Runnable {
      * cleared reference skips it.
      */
     public void run() {
-        AppsListCallbacks cb = owner.model.callbacksRef != null ? (AppsListCallbacks) owner.model.callbacksRef.get() : null;
+        AppsListCallbacks cb = owner.model.callbacksRef != null ? owner.model.callbacksRef.get() : null;
         if (callbacks == cb && cb != null) {
             callbacks.bindAppsChanged(removed);
         }

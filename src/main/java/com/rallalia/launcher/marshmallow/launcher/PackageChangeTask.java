@@ -94,7 +94,7 @@ final class PackageChangeTask implements Runnable {
 
         // The pending lists are already cleared, so with no callbacks attached the changes are
         // dropped, not kept.
-        callbacks = model.callbacksRef != null ? (AppsListCallbacks) model.callbacksRef.get() : null;
+        callbacks = model.callbacksRef != null ? model.callbacksRef.get() : null;
         if (callbacks == null) {
             return;
         }
@@ -126,7 +126,7 @@ final class PackageChangeTask implements Runnable {
                     }
                 }
             }
-            final AppsListCallbacks cb = model.callbacksRef != null ? (AppsListCallbacks) model.callbacksRef.get()
+            final AppsListCallbacks cb = model.callbacksRef != null ? model.callbacksRef.get()
                     : null;
             // With addAllApps off only the game apps are passed as added; with it on, every added
             // app is.

@@ -18,7 +18,7 @@ final class PostBindCallbackTask implements Runnable {
     public final void run() {
         AppsListCallbacks callbackHandleObj = null;
         if (this.parent.model.callbacksRef != null) {
-            callbackHandleObj = (AppsListCallbacks) this.parent.model.callbacksRef.get();
+            callbackHandleObj = this.parent.model.callbacksRef.get();
         }
         // Delivers the result only if the model still holds this exact callback; a null or
         // replaced callback drops it.

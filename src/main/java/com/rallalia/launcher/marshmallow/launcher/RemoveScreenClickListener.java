@@ -14,7 +14,7 @@ final class RemoveScreenClickListener implements View.OnClickListener {
         // The clicked view sits three levels below its screen's CellLayout
         CellLayout cellLayout = (CellLayout) view.getParent().getParent().getParent();
         long screenId = this.workspace.getScreenIdForPageIndex(this.workspace.indexOfChild(cellLayout));
-        CellLayout layout = (CellLayout) this.workspace.workspaceScreens.get(screenId);
+        CellLayout layout = this.workspace.workspaceScreens.get(screenId);
         this.workspace.workspaceScreens.remove(Long.valueOf(screenId));
         this.workspace.screenOrder.remove(Long.valueOf(screenId));
         this.workspace.removeView(layout);

@@ -37,6 +37,6 @@ final class WorkspaceGridDialogCallback extends k {
         SettingsPrefs.setWorkspaceColumns(this.activity, this.columnPicker.getValue());
         // Rows and columns are cast to int for display. For example, 5 rows and 4 columns gives "5
         // x 4".
-        this.launcherSetting.desktopGridPreference.setSummary(new StringBuilder(String.valueOf((int) this.launcherSetting.deviceProfile.numRows)).append(" x ").append((int) this.launcherSetting.deviceProfile.numColumns).toString());
+        this.launcherSetting.desktopGridPreference.setSummary(new StringBuilder(String.valueOf(this.launcherSetting.deviceProfile.numRows)).append(" x ").append(this.launcherSetting.deviceProfile.numColumns).toString());
     }
 }

@@ -51,7 +51,7 @@ public final class PicksAdapter extends BaseAdapter {
 		 View view = null;
 		 ImageView iconView;
 		
-		 selectedItem = (AppPick)(activity.picks.get(position));
+		 selectedItem = activity.picks.get(position);
 		 // A row is inflated on every call, and contentView is never reused.
 		 view = activity.layoutInflater.inflate(R.layout.apppicks_item, parent, false);
 		 iconView = (ImageView)view.findViewById(R.id.iconImage);

@@ -97,7 +97,7 @@ public class CleanupToolView extends BaseContainer {
     protected final void startCleanup() {
         // A fresh task is made per press, because an AsyncTask instance cannot be executed twice.
         MemoryCleanupTask task =  new MemoryCleanupTask(this);
-        ((MemoryCleanupTask) task).execute(new Integer[0]);
+        task.execute(new Integer[0]);
     }
 
     public final void onPrepare() {

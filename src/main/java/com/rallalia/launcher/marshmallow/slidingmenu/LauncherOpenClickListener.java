@@ -1,6 +1,5 @@
 package com.rallalia.launcher.marshmallow.slidingmenu;
 
-import android.content.Context;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
@@ -18,6 +17,6 @@ final class LauncherOpenClickListener implements android.view.View.OnClickListen
         // Closes the sidebar first; unlike the settings listener, a failure to start the launcher
         // is not caught here.
         SidebarSettingsContainerView.notifyChanged(owner);
-        Launcher.startLauncher((Context) owner.context);
+        Launcher.startLauncher(owner.context);
     }
 }

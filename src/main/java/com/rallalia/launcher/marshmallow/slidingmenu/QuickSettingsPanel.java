@@ -90,7 +90,7 @@ public final class QuickSettingsPanel extends LinearLayout implements android.vi
 			// BluetoothStateReceiver corrects the view from the adapter afterwards.
 			boolean selected = this.toggleLayout.isSelected();
 			Context ctx = this.context;
-			PackageUtils.setBluetoothEnabled((boolean)(selected ^ true));
+			PackageUtils.setBluetoothEnabled(selected ^ true);
 			this.toggleLayout.setSelected(selected ^ true);
 		}
 

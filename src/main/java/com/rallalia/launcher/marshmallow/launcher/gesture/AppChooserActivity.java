@@ -80,9 +80,9 @@ public class AppChooserActivity extends Activity {
         ChooserTabs actionBar = new ChooserTabs(context, titleContainer, viewPager);
         // Each tab is bound to the list view with the given id, so tabs and list views must use
         // the same ids.
-        actionBar.addTab((int) R.string.gesture_select_app, (int) R.id.apps_list_view);
-        actionBar.addTab((int) R.string.gesture_select_launcher_shortcut, (int) R.id.shortcut_list_view);
-        actionBar.addTab((int) R.string.gesture_select_activity, (int) R.id.activity_list_view);
+        actionBar.addTab(R.string.gesture_select_app, R.id.apps_list_view);
+        actionBar.addTab(R.string.gesture_select_launcher_shortcut, R.id.shortcut_list_view);
+        actionBar.addTab(R.string.gesture_select_activity, R.id.activity_list_view);
         appsListView = (ListView) v.findViewById(R.id.apps_list_view);
         appsListView.setOnItemClickListener(new AppClickListener(this));
         launcherListView = (ListView) v.findViewById(R.id.shortcut_list_view);

@@ -4,8 +4,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rallalia.launcher.marshmallow.launcher.AppInfo;
-
 /**
  * Handles clicks in the apps tab.
  */
@@ -27,7 +25,7 @@ final class AppClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Shifts by one when the adapter has a header. An item action of -1 is ignored and the
             // chooser stays open.
-            appSelectMode = ((AppInfo) chooser.appsAdapter.items.get(position - (chooser.appsAdapter.hasHeader ? 1 : 0))).gestureAction;
+            appSelectMode = chooser.appsAdapter.items.get(position - (chooser.appsAdapter.hasHeader ? 1 : 0)).gestureAction;
             if (appSelectMode == -1) {
                 return;
             }

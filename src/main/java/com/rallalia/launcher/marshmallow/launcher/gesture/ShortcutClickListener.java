@@ -19,7 +19,7 @@ final class ShortcutClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Shifts by one when the adapter has a header.
-        AppInfo shortcut = (AppInfo) chooser.launcherAdapter.items.get(position - (chooser.launcherAdapter.hasHeader ? 1 : 0));
+        AppInfo shortcut = chooser.launcherAdapter.items.get(position - (chooser.launcherAdapter.hasHeader ? 1 : 0));
         StringBuffer buffer = new StringBuffer();
         if (shortcut != null) {
             // Encodes "package;class;title;", for example "com.example;com.example.Main;Mail;".

@@ -18,10 +18,10 @@ final class HandsUpdater implements Runnable {
         // Simple style leaves the second hand unrotated and drops seconds from the other two
         // hands.
         if (ClockWidgetView.simpleStyle) {
-            widget.hourHand.setRotation((float) (hour * 30) + (minute / 2));
+            widget.hourHand.setRotation((hour * 30) + (minute / 2));
             widget.minuteHand.setRotation(minute * 6);
         } else {
-            widget.hourHand.setRotation((float) (hour * 30) + (minute / 2) + (second / 120));
+            widget.hourHand.setRotation((hour * 30) + (minute / 2) + (second / 120));
             widget.minuteHand.setRotation((minute * 6) + (second / 10));
             widget.secondHand.setRotation(second * 6);
         }

@@ -1,7 +1,5 @@
 package com.rallalia.launcher.marshmallow.lowidget.toolbox;
 
-import android.content.Context;
-
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 final class RecommendAppLaunchTask implements Runnable {
@@ -17,7 +15,7 @@ final class RecommendAppLaunchTask implements Runnable {
 		// A view inflated without a package attribute has a null packageName, and tapping it does
 		// nothing.
 		if(this.parentListener.view.packageName != null){
-			PackageUtils.launchApp((Context)this.parentListener.view.getContext(), this.parentListener.view.packageName);
+			PackageUtils.launchApp(this.parentListener.view.getContext(), this.parentListener.view.packageName);
 		}
 	}
 

@@ -98,9 +98,9 @@ public final class ThemeListAdapter extends BaseAdapter {
                     FrameLayout frameLayout =
                             (FrameLayout) view.findViewById(R.id.item_preview_frame);
                     ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-                    layoutParams.width = this.resources.getDimensionPixelSize((int)
+                    layoutParams.width = this.resources.getDimensionPixelSize(
                             R.dimen.store_paid_theme_width_multi);
-                    layoutParams.height = this.resources.getDimensionPixelSize((int)
+                    layoutParams.height = this.resources.getDimensionPixelSize(
                             R.dimen.store_paid_theme_height_multi);
                     frameLayout.setLayoutParams(layoutParams);
                 }
@@ -110,9 +110,9 @@ public final class ThemeListAdapter extends BaseAdapter {
                     FrameLayout frameLayout =
                             (FrameLayout) view.findViewById(R.id.item_preview_frame);
                     ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-                    layoutParams.width = this.resources.getDimensionPixelSize((int)
+                    layoutParams.width = this.resources.getDimensionPixelSize(
                             R.dimen.store_paid_theme_width);
-                    layoutParams.height = this.resources.getDimensionPixelSize((int)
+                    layoutParams.height = this.resources.getDimensionPixelSize(
                             R.dimen.store_paid_theme_height);
                     frameLayout.setLayoutParams(layoutParams);
                 }

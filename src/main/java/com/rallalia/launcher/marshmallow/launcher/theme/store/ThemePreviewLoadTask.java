@@ -29,7 +29,7 @@ public final class ThemePreviewLoadTask extends AsyncTask {
         final Bitmap bitmap = (Bitmap) o;
         // The result is dropped when no image view was set.
         if (this.imageView != null) {
-            this.imageView.setBackgroundDrawable(new BitmapDrawable((Bitmap) bitmap));
+            this.imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
         }
     }
 

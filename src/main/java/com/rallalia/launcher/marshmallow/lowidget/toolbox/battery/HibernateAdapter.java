@@ -78,7 +78,7 @@ final class HibernateAdapter extends BaseAdapter implements PinnedSectionListAda
             // Rebound on every bind so a recycled checkbox updates the item it now shows.
             checkBox.setOnClickListener(new CheckBoxListener(this, item));
         }
-        rowLayout.setOnClickListener(new RowClickListener(this, (CheckBox)checkBox, item));
+        rowLayout.setOnClickListener(new RowClickListener(this, checkBox, item));
         return view;
     }
 

@@ -52,7 +52,7 @@ public final class WallpaperFiles {
     public static void copyUriToFile(Context context, Uri uri, String localFileName, boolean overrideExist) {
         OutputStream outputStream = null;
         Pair<InputStream, HttpURLConnection> streamConnPair = WallpaperFiles.openStream(context, uri);
-        InputStream inputStream = (InputStream) streamConnPair.first;
+        InputStream inputStream = streamConnPair.first;
         File destFile = new File(new StringBuilder(String.valueOf(wallpaperDir)).append(localFileName).toString());
         try {
             if (!destFile.exists() || overrideExist) {
@@ -76,7 +76,7 @@ public final class WallpaperFiles {
             StreamUtils.closeQuietly(inputStream);
         }
         // The connection is non-null only for http and is dropped after the streams are closed.
-        HttpURLConnection connection = (HttpURLConnection) streamConnPair.second;
+        HttpURLConnection connection = streamConnPair.second;
         if (connection != null) {
             connection.disconnect();
         }
@@ -113,7 +113,7 @@ public final class WallpaperFiles {
                     if (i > 1) {
                         path.append("/");
                     }
-                    path.append((String) pathSegs.get(i));
+                    path.append(pathSegs.get(i));
                     i++;
                 }
                 try {
@@ -342,7 +342,7 @@ public final class WallpaperFiles {
         FileOutputStream fos = null;
         File part = new File(dest + ".part");
         try {
-            is = (InputStream) WallpaperFiles.openStream(context, Uri.parse(url)).first;
+            is = WallpaperFiles.openStream(context, Uri.parse(url)).first;
             fos = new FileOutputStream(part);
             byte[] buffer = new byte[1024];
             for (int length = is.read(buffer); length > 0; length = is.read(buffer)) {
