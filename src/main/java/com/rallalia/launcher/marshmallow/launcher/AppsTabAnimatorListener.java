@@ -39,16 +39,15 @@ final class AppsTabAnimatorListener extends AnimatorListenerAdapter {
 	/**
 	 * Constructor of <code>AppsTabAnimatorListener</code>.
 	 *
-	 * @param launcher1
+	 * @param launcher
 	 *            The {@link #Launcher} instance that this {@link #AppsTabAnimatorListener} is
 	 *            associated with
 	 */
-	AppsTabAnimatorListener(Launcher launcher1, AppsCustomizePagedView pagedView,
-			View fromView, boolean animation, AppsCustomizeTabHost apps_customize_pane, View view5, View view6, View
-			view7,
-			View view8, View view9) {
+	AppsTabAnimatorListener(Launcher launcher, AppsCustomizePagedView pagedView,
+			View fromView, boolean animation, AppsCustomizeTabHost apps_customize_pane, View hiddenView,
+			View layerView2, View layerView3, View layerView4, View fadeView) {
 
-		this.launcher = launcher1;
+		this.launcher = launcher;
 
 		this.appsCustomizePage = pagedView;
 
@@ -57,11 +56,11 @@ final class AppsTabAnimatorListener extends AnimatorListenerAdapter {
 		this.animate = animation;
 
 		this.tabHost = apps_customize_pane;
-		this.hiddenView = view5;
-		this.layerView2 = view6;
-		this.layerView3 = view7;
-		this.layerView4 = view8;
-		this.fadeView = view9;
+		this.hiddenView = hiddenView;
+		this.layerView2 = layerView2;
+		this.layerView3 = layerView3;
+		this.layerView4 = layerView4;
+		this.fadeView = fadeView;
 	}
 
 	@Override

@@ -347,8 +347,7 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        // Saving state sets sRestoring to true. access$1100 is the shown place that sets it back
-        // to false.
+        // Saving state sets sRestoring to true; clearRestoring sets it back to false.
         sRestoring = true;
         return super.onSaveInstanceState();
     }
@@ -764,11 +763,11 @@ public class FolderIcon extends LinearLayout implements DropTarget, FolderInfo.F
     public static void noop() {
     }
 
-    static void access$1100() {
+    static void clearRestoring() {
         sRestoring = false;
     }
 
-    static void access$1200(final FolderIcon folderIcon) {
+    static void allowAnimation(final FolderIcon folderIcon) {
         folderIcon.canAnimate = true;
     }
 }
