@@ -31,7 +31,7 @@ final class WorkspaceItemFilter implements ItemMatcher {
     @Override
     public final boolean matches(ItemInfo itemInfo, ItemInfo childInfo, ComponentName componentname)
     {
-        boolean flag;
+        boolean matched;
         // A folder match is recorded against the folder rather than a view. The folder's child
         // list is created on its first hit.
         if (itemInfo instanceof FolderInfo)
@@ -39,31 +39,31 @@ final class WorkspaceItemFilter implements ItemMatcher {
             if (componentNames.contains(componentname))
             {
                 itemInfo = (FolderInfo)itemInfo;
-                Object obj;
+                Object contents;
                 if (folderContents.containsKey(itemInfo))
                 {
-                    obj = (ArrayList)folderContents.get(itemInfo);
+                    contents = (ArrayList)folderContents.get(itemInfo);
                 } else
                 {
-                    obj = new ArrayList();
-                    folderContents.put(itemInfo, obj);
+                    contents = new ArrayList();
+                    folderContents.put(itemInfo, contents);
                 }
-                ((ArrayList) (obj)).add((ShortcutInfo)childInfo);
-                flag = true;
+                ((ArrayList) (contents)).add((ShortcutInfo)childInfo);
+                matched = true;
             } else
             {
-                flag = false;
+                matched = false;
             }
         } else
         if (componentNames.contains(componentname))
         {
             // A child with no entry in the view map adds null to the list.
             views.add((View)viewsByItem.get(childInfo));
-            flag = true;
+            matched = true;
         } else
         {
-            flag = false;
+            matched = false;
         }
-        return flag;
+        return matched;
     }
 }

@@ -31,13 +31,13 @@ final class ProgressAnimator implements Runnable {
             	// Freed MB: the free amount now less the free amount before (startTime). Shifting
             	// by 20 divides by 1,048,576: before 900 MB, now 1000 MB gives 100; zero or less
             	// shows the fixed message.
-            	float flag = owner.freeMemory >> 20;
-                int flag1 = (int)(flag - (owner.startTime >> 20));
-                if (flag1 <= 0)
+            	float freeMb = owner.freeMemory >> 20;
+                int freedMb = (int)(freeMb - (owner.startTime >> 20));
+                if (freedMb <= 0)
                     Toast.makeText(owner.owner.context, 0x7f0e0169, 0).show();
                 else
                     Toast.makeText(owner.owner.context, owner.owner.context.getString(0x7f0e016a, new Object[] {
-                        Integer.valueOf(flag1)
+                        Integer.valueOf(freedMb)
                     }), 0).show();
                 owner.owner.progressBar.removeCallbacks(this);
             }
