@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.draggablegridviewpager;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -19,7 +20,7 @@ final class SaveClickListener implements View.OnClickListener {
         this.activity.flushPendingChanges();
         SettingsPrefs.setAppOrderChanged(this.activity);
         SettingsPrefs.setSortMode(this.activity, 3);
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

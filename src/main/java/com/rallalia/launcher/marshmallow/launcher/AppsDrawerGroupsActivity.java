@@ -189,7 +189,7 @@ public class AppsDrawerGroupsActivity extends Activity implements
             AppsDrawerGroupSelectAppsActivity.start(this, groupInfo);
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, R.string.apps_drawer_group_clickerror, 0).show();
+            Toast.makeText(this, R.string.apps_drawer_group_clickerror, Toast.LENGTH_SHORT).show();
         }
     }
 

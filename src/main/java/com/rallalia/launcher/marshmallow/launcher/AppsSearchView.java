@@ -114,7 +114,7 @@ public class AppsSearchView extends LinearLayout {
 			target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(target);
 		} else {
-			Toast.makeText(context, R.string.search_cannot_start, 0).show();
+			Toast.makeText(context, R.string.search_cannot_start, Toast.LENGTH_SHORT).show();
 		}
 	}
 

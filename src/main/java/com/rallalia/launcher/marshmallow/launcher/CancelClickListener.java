@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CancelClickListener implements View.OnClickListener {
@@ -15,7 +16,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 * Result 0 is RESULT_CANCELED, telling the caller nothing was chosen.
 	 */
 	public final void onClick(View view) {
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.finish();
 		return;
 	}

@@ -10,7 +10,7 @@ final class RecentPlaceholderClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Tells the user there is no recent app yet; 1 is Toast.LENGTH_LONG.
-        Toast.makeText(adapter.launcher, "No recent app for now.  (You can disable this in setting)", 1).show();
+        Toast.makeText(adapter.launcher, "No recent app for now.  (You can disable this in setting)", Toast.LENGTH_LONG).show();
     }
     
     RecentPlaceholderClickListener(AppsGridAdapter adapter) {

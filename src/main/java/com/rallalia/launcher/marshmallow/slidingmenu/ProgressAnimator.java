@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.slidingmenu;
 
 import android.widget.Toast;
 
+import com.rallalia.launcher.marshmallow.R;
+
 final class ProgressAnimator implements Runnable {
 
     final MemoryCleanupTask owner;
@@ -34,11 +36,11 @@ final class ProgressAnimator implements Runnable {
             	float freeMb = owner.freeMemory >> 20;
                 int freedMb = (int)(freeMb - (owner.startTime >> 20));
                 if (freedMb <= 0)
-                    Toast.makeText(owner.owner.context, 0x7f0e0169, 0).show();
+                    Toast.makeText(owner.owner.context, R.string.lo_clean_toast_negative, Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(owner.owner.context, owner.owner.context.getString(0x7f0e016a, new Object[] {
+                    Toast.makeText(owner.owner.context, owner.owner.context.getString(R.string.lo_clean_toast_positive, new Object[] {
                         Integer.valueOf(freedMb)
-                    }), 0).show();
+                    }), Toast.LENGTH_SHORT).show();
                 owner.owner.progressBar.removeCallbacks(this);
             }
       }

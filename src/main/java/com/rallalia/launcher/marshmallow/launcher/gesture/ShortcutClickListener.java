@@ -28,7 +28,7 @@ final class ShortcutClickListener implements AdapterView.OnItemClickListener {
         String string = buffer.toString();
         // Empty only when the item is null. A toast is shown and the chooser stays open.
         if (string.isEmpty()) {
-            Toast.makeText(chooser.context, R.string.condition_not_satisfied, 0).show();
+            Toast.makeText(chooser.context, R.string.condition_not_satisfied, Toast.LENGTH_SHORT).show();
         } else {
             if (string != null) {
                 switch (chooser.gestureType) {
@@ -37,7 +37,7 @@ final class ShortcutClickListener implements AdapterView.OnItemClickListener {
                         // that key plus "_string".
                         PreferenceManager.getDefaultSharedPreferences(chooser.context).edit().putString(chooser.preferenceKey, "6").commit();
                         SettingsPrefs.putString(chooser.context, chooser.preferenceKey + "_string", string);
-                        Toast.makeText(chooser.context, R.string.shortcut_dropped_in_desktop, 0).show();
+                        Toast.makeText(chooser.context, R.string.shortcut_dropped_in_desktop, Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
                     case 4:

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Each tap starts a new update task, with no check for one already running. When offline, a long
  * toast is shown (1 is Toast.LENGTH_LONG).
@@ -20,7 +22,7 @@ final class RefreshClickListener implements View.OnClickListener {
         if (WeatherSettings.isNetworkAvailable(this.owner.context)) {
             new WeatherUpdateTask(this.owner.context, this.owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{null});
         } else {
-            Toast.makeText(this.owner.context, this.owner.getResources().getString(2131624489), 1).show();
+            Toast.makeText(this.owner.context, this.owner.getResources().getString(R.string.weather_no_network), Toast.LENGTH_LONG).show();
         }
     }
 }

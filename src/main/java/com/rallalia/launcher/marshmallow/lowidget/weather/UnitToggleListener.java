@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Switches the unit based on the button's current label, stores "C" or "F", passes "c" or "f" to
  * the fetcher and refetches. When offline nothing changes and a long toast is shown.
@@ -34,6 +36,6 @@ final class UnitToggleListener implements View.OnClickListener {
             new WeatherUpdateTask(this.owner.context, this.owner).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Integer[]{null});
             return;
         }
-        Toast.makeText(this.owner.context, this.owner.getResources().getString(2131624489), 1).show();
+        Toast.makeText(this.owner.context, this.owner.getResources().getString(R.string.weather_no_network), Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -40,8 +41,8 @@ final class CropApplyTask implements Runnable {
             WallpaperCropperActivity.saveWallpaper(this.host.cropperActivity, this.host.cropperActivity.imageUri, false);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("order", "finish");
-            // -1 is Activity.RESULT_OK; the extra tells the caller the flow is finished.
-            this.host.cropperActivity.setResult(-1, returnIntent);
+            // the extra tells the caller the flow is finished
+            this.host.cropperActivity.setResult(Activity.RESULT_OK, returnIntent);
             this.host.cropperActivity.finish();
             return;
         } catch (IOException e) {

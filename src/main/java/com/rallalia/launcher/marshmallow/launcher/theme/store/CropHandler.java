@@ -25,7 +25,7 @@ final class CropHandler extends Handler {
             // 4 is View.INVISIBLE; the 0 below is Toast.LENGTH_SHORT.
             this.activity.findViewById(R.id.toolbar).setVisibility(4);
             this.activity.findViewById(R.id.wallpaper_crop_progress_view).setVisibility(4);
-            Toast.makeText(this.activity.getApplicationContext(), R.string.cannot_crop, 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.cannot_crop, Toast.LENGTH_SHORT).show();
         }
         super.handleMessage(msg);
     }

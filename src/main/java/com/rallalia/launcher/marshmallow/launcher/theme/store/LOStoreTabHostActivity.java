@@ -180,7 +180,7 @@ public class LOStoreTabHostActivity extends TabActivity {
                 startActivity(intent);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.install_google_play, 0).show();
+                Toast.makeText(this, R.string.install_google_play, Toast.LENGTH_SHORT).show();
             }
         }
 

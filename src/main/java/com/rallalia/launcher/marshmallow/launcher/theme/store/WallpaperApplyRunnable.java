@@ -1,5 +1,6 @@
 package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,7 +66,7 @@ final class WallpaperApplyRunnable
     // The result -1 (RESULT_OK) with order "finish" is sent even when decoding or setting failed.
     Intent intent = new Intent();
     intent.putExtra("order", "finish");
-    this.owner.activity.setResult(-1, intent);
+    this.owner.activity.setResult(Activity.RESULT_OK, intent);
     this.owner.activity.finish();
   }
   

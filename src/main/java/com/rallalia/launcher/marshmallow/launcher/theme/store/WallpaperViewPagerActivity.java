@@ -137,7 +137,7 @@ public class WallpaperViewPagerActivity extends Activity {
                     intent.putExtra("order", "finish");
                     // Passes "finish" up to the caller, which finishes too (see
                     // WallpaperLocalView.onResult).
-                    this.setResult(-1, intent);
+                    this.setResult(RESULT_OK, intent);
                     this.finish();
                 }
                 super.onActivityResult(requestCode, resultCode, data);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.b_2;
 import com.afollestad.materialdialogs.j;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.accessibility.NotificationAccessibilityService;
 
 /**
@@ -32,7 +33,7 @@ final class HibernateClickListener implements View.OnClickListener {
 
         // With nothing checked, a short toast is shown and nothing else happens.
         if (i == 0)
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131624734), 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.hibernate_nothing_checked), Toast.LENGTH_SHORT).show();
         else if (Build.VERSION.SDK_INT < 16) {
             // On first open, a dialog is shown, the first-open flag is cleared and compareItems
             // runs. Later opens go straight to showFrozenApps.
