@@ -56,20 +56,20 @@ public final class AllAppsPage extends PagedCellLayout implements AppsPageCallba
         int numColumns = this.deviceProfile.drawerColumns;
         int numRows = this.deviceProfile.numRows;
         Resources localResources = paramContext.getResources();
-        this.gridPadding = localResources.getDimensionPixelSize(2131427632);
+        this.gridPadding = localResources.getDimensionPixelSize(R.dimen.all_apps_grid_padding);
         this.adapter = new AllAppsList(paramContext);
         this.appsSectionAdapter = new AllAppsAdapter(paramContext, this.adapter, (AppsCustomizePagedView)this.pagedView, paramContext, (AppsCustomizePagedView)this.pagedView, paramContext);
-        this.appsSectionAdapter.setSectionTitle(localResources.getString(2131624852));
+        this.appsSectionAdapter.setSectionTitle(localResources.getString(R.string.recent_and_new_apps));
         // The model and the adapter hold each other, and both are handed to the recycler view
         // below, so they must exist before the container is inflated.
         this.adapter.setAdapter(this.appsSectionAdapter);
         this.itemDecoration = this.appsSectionAdapter.getLayoutManager();
         this.spanLookup = this.appsSectionAdapter.getItemDecoration();
-        this.extraPadding = localResources.getDimensionPixelSize(2131427641);
+        this.extraPadding = localResources.getDimensionPixelSize(R.dimen.all_apps_extra_padding);
         this.selection = new SpannableStringBuilder();
         // Puts the cursor at offset 0 of the still empty buffer.
         Selection.setSelection(this.selection, 0);
-        this.container = ((AllAppsRecyclerViewContainerView)paramContext.getInflater().inflate(2130968613, null));
+        this.container = ((AllAppsRecyclerViewContainerView)paramContext.getInflater().inflate(R.layout.all_apps_container, null));
         this.appsRecyclerView = (AllAppsRecyclerView)this.container.findViewById(R.id.apps_list_view);
         this.appsRecyclerView.setAdapter(this.appsSectionAdapter);
         this.appsRecyclerView.setApps(this.adapter);

@@ -71,7 +71,7 @@ public class AppsSelectActivity extends Activity {
         this.setContentView(R.layout.marshmallow_activity_apps_select);
 
         appsView = (SimpleAllAppsView) this
-                .findViewById(2131558579);
+                .findViewById(R.id.apps_select_list);
         Intent intent = this.getIntent();
         // A missing start type falls back to the normal selection mode.
         startType = intent.getIntExtra(INTENT_START_TYPE, INTENT_START_NORMAL);
@@ -131,9 +131,9 @@ public class AppsSelectActivity extends Activity {
         }
 
         confirmButton = (Button) this
-                .findViewById(2131558581);
+                .findViewById(R.id.apps_select_confirm);
         confirmButton.setOnClickListener(new SelectModeClickListener(this));
-        cancelButton = (Button) this.findViewById(2131558580);
+        cancelButton = (Button) this.findViewById(R.id.apps_select_cancel);
         cancelButton.setOnClickListener(new CancelClickListener(this));
     }
 

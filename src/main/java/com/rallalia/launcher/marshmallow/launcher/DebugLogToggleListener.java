@@ -39,7 +39,7 @@ final class DebugLogToggleListener
       {
         // A logcat that cannot be run leaves logging off; the notice still shows.
         try { DebugLog.start(launcher); } catch (java.io.IOException e) { }
-        new j(launcher).a(2131624378).b(2131624379).d(null).c(2131624256).a(new DebugDialogCallback(this)).f();
+        new j(launcher).a(R.string.debug_log_title).b(R.string.debug_log_message).d(null).c(R.string.lockpattern_confirm).a(new DebugDialogCallback(this)).f();
       }
       Intent localIntent = new Intent("android.intent.action.MAIN", null);
       localIntent.addCategory("android.intent.category.LAUNCHER");

@@ -94,9 +94,9 @@ public final class DragView extends View {
     dragLayer = launcher.getDragLayer();
     this.baseScale = finalScale;
     Resources r = getResources();
-    float dragRegionLeft = r.getDimensionPixelSize(2131427501);
-    float dragRegionTop = r.getDimensionPixelSize(2131427502);
-    float finalScaleDps = r.getDimensionPixelSize(2131427503);
+    float dragRegionLeft = r.getDimensionPixelSize(R.dimen.drag_view_offset_x);
+    float dragRegionTop = r.getDimensionPixelSize(R.dimen.drag_view_offset_y);
+    float finalScaleDps = r.getDimensionPixelSize(R.dimen.drag_view_scale);
     // Spring end scale grows the width by the given dimension: left 100 with a 10 px dimension
     // gives 1.1.
     float scale = (left + finalScaleDps) / left;

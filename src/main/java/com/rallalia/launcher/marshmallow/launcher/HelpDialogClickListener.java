@@ -21,7 +21,7 @@ final class HelpDialogClickListener
     LauncherSetting.onAnyPreferenceClick();
     // Each click builds a new dialog and stores the builder result in the static helpDialog,
     // replacing the previous one.
-    LauncherSetting.helpDialog = new j(launcher).a(2131624393).b(2131624394).d(2131624390).c(2131624395).a(new HelpDialogCallback(this, preference)).f();
+    LauncherSetting.helpDialog = new j(launcher).a(R.string.help_default_home_title).b(R.string.help_default_home_message).d(R.string.dialog_ok).c(R.string.help_more).a(new HelpDialogCallback(this, preference)).f();
     return false;
   }
 }

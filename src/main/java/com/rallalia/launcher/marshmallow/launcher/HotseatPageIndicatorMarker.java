@@ -32,8 +32,8 @@ public class HotseatPageIndicatorMarker extends FrameLayout {
         
       // These child views exist only after inflation; setImages, activate and deactivate rely on
       // them being set.
-      highlightImage = (ImageView)findViewById(2131558688);
-      baseImage = (ImageView)findViewById(2131558687);
+      highlightImage = (ImageView)findViewById(R.id.page_indicator_highlight);
+      baseImage = (ImageView)findViewById(R.id.page_indicator_base);
     }
 
     /**

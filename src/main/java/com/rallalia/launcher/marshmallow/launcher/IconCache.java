@@ -62,7 +62,7 @@ public final class IconCache {
         // Every getDrawableForDensity call below uses this density, so icons load at the
         // launcher's large-icon density.
         this.density = activityManager.getLauncherLargeIconDensity();
-        this.backgroundColor = context.getResources().getColor(2131361959);
+        this.backgroundColor = context.getResources().getColor(R.color.icon_background);
         // This must stay last, because building the default bitmap goes through getIconForDensity,
         // which needs density set first.
         this.defaultIcon = this.createDefaultBitmap();

@@ -31,15 +31,15 @@ import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
-@ReportsCrashes(resToastText = 2131624337,
+@ReportsCrashes(resToastText = R.string.crash_toast_text,
 				formUri = "",
 				mailTo = "reports@crashmail.example",
 				mode = ReportingInteractionMode.DIALOG,
-				resDialogCommentPrompt = 2131624340,
+				resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
 				resDialogIcon = android.R.drawable.ic_dialog_info,
-				resDialogOkToast = 2131624341,
-				resDialogTitle = 2131624339,
-				resDialogText = 2131624338)
+				resDialogOkToast = R.string.crash_dialog_ok_toast,
+				resDialogTitle = R.string.crash_dialog_title,
+				resDialogText = R.string.crash_dialog_text)
 public class LauncherApplication extends Application {
 
     private static Context appContext;

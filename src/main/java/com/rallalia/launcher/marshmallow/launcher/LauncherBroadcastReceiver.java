@@ -121,7 +121,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     .getStringExtra("extra_toucher_add_favorite_apps_strings");
             ChoseAppsActivity.startForResult(launcher,
                     PackageUtils.toList(str), null,
-                    launcher.getString(2131624353),
+                    launcher.getString(R.string.favorite_apps_title),
                     51);
         } else if (action
                 .equals("com.rallalia.launcher.marshmallow.ACTION_TOUCHER_CHANGE_BRIGHTNESS")) {

@@ -214,12 +214,12 @@ public class LauncherService extends Service {
 							builder.setOngoing(true);
 							builder.setContentText("Hello");
 							builder.setContentTitle("Notification");
-							builder.setSmallIcon(2130838310);
+							builder.setSmallIcon(R.drawable.ic_toolbar_notify);
 							builder.setPriority(Notification.PRIORITY_MAX);
 							// Twice the current time is a when value far in the future.
 							builder.setWhen(System.currentTimeMillis() * 2);
 							String config = SettingsPrefs.getToolbarConfig(getApplicationContext());
-							remoteViews = new RemoteViews(getPackageName(), 2130968791);
+							remoteViews = new RemoteViews(getPackageName(), R.layout.notification_toolbar);
 							ArrayList list = new ArrayList();
 							// This must run before bindToolbarItems and updateNotification. It
 							// fills the item list and the state icon id lists that both of them
@@ -386,27 +386,27 @@ public class LauncherService extends Service {
 			// A list can hold several ids when the same toggle sits in more than one slot.
 			while (index < flashIconIds.size()) {
 				if (flashOn) {
-					views.setImageViewResource((Integer) flashIconIds.get(index), 2130838150);
+					views.setImageViewResource((Integer) flashIconIds.get(index), R.drawable.ic_toolbar_flashlight_on);
 				} else {
-					views.setImageViewResource((Integer) flashIconIds.get(index), 2130838149);
+					views.setImageViewResource((Integer) flashIconIds.get(index), R.drawable.ic_toolbar_flashlight_off);
 				}
 				index++;
 			}
 			index = 0;
 			while (index < mobileIconIds.size()) {
 				if (mobileDataEnabled) {
-					views.setImageViewResource((Integer) mobileIconIds.get(index), 2130838154);
+					views.setImageViewResource((Integer) mobileIconIds.get(index), R.drawable.ic_toolbar_data_on);
 				} else {
-					views.setImageViewResource((Integer) mobileIconIds.get(index), 2130838153);
+					views.setImageViewResource((Integer) mobileIconIds.get(index), R.drawable.ic_toolbar_data_off);
 				}
 				index++;
 			}
 			index = 0;
 			while (index < wifiIconIds.size()) {
 				if (wifiEnabled) {
-					views.setImageViewResource((Integer) wifiIconIds.get(index), 2130838172);
+					views.setImageViewResource((Integer) wifiIconIds.get(index), R.drawable.ic_toolbar_wifi_on);
 				} else {
-					views.setImageViewResource((Integer) wifiIconIds.get(index), 2130838171);
+					views.setImageViewResource((Integer) wifiIconIds.get(index), R.drawable.ic_toolbar_wifi_off);
 				}
 				index++;
 			}
@@ -625,60 +625,60 @@ public class LauncherService extends Service {
             int icoId = 0;
             int titleId = 0;
             if (i == 0) {
-                clickId = 2131558991;
-                icoId = 2131558992;
-                titleId = 2131558993;
+                clickId = R.id.toolbar_slot1;
+                icoId = R.id.toolbar_slot1_icon;
+                titleId = R.id.toolbar_slot1_label;
             } else if (i == 1) {
-                clickId = 2131558994;
-                icoId = 2131558995;
-                titleId = 2131558996;
+                clickId = R.id.toolbar_slot2;
+                icoId = R.id.toolbar_slot2_icon;
+                titleId = R.id.toolbar_slot2_label;
             } else if (i == 2) {
-                clickId = 2131558997;
-                icoId = 2131558998;
-                titleId = 2131558999;
+                clickId = R.id.toolbar_slot3;
+                icoId = R.id.toolbar_slot3_icon;
+                titleId = R.id.toolbar_slot3_label;
             } else if (i == 3) {
-                clickId = 2131559000;
-                icoId = 2131559001;
-                titleId = 2131559002;
+                clickId = R.id.toolbar_slot4;
+                icoId = R.id.toolbar_slot4_icon;
+                titleId = R.id.toolbar_slot4_label;
             } else if (i == 4) {
-                clickId = 2131559006;
-                icoId = 2131559007;
-                titleId = 2131559008;
+                clickId = R.id.toolbar_slot5;
+                icoId = R.id.toolbar_slot5_icon;
+                titleId = R.id.toolbar_slot5_label;
             }
             ToolbarItem item = null;
             if (TextUtils.equals(items[i], NotificationToolbarMoreActivity.b)) {
                 item = new ToolbarItem(this,
-                        ((BitmapDrawable) res.getDrawable(2130838252)).getBitmap(),
-                        res.getString(2131624807),
+                        ((BitmapDrawable) res.getDrawable(R.drawable.ic_toolbar_all_apps)).getBitmap(),
+                        res.getString(R.string.toolbar_all_apps),
                         5, items[i],
                         clickId, icoId, titleId);
             } else if (TextUtils.equals(items[i], NotificationToolbarMoreActivity.c)) {
                 // The starting bitmap here, and for mobile and flash below, is the drawable
                 // updateNotification uses for the off state.
                 item = new ToolbarItem(this,
-                        ((BitmapDrawable) res.getDrawable(2130838171)).getBitmap(),
-                        res.getString(2131624741),
+                        ((BitmapDrawable) res.getDrawable(R.drawable.ic_toolbar_wifi_off)).getBitmap(),
+                        res.getString(R.string.toolbar_wifi),
                         2, items[i],
                         clickId, icoId, titleId);
                 wifiIconIds.add(Integer.valueOf(icoId));
             } else if (TextUtils.equals(items[i], NotificationToolbarMoreActivity.d)) {
                 item = new ToolbarItem(this,
-                        ((BitmapDrawable) res.getDrawable(2130838153)).getBitmap(),
-                        res.getString(2131624691),
+                        ((BitmapDrawable) res.getDrawable(R.drawable.ic_toolbar_data_off)).getBitmap(),
+                        res.getString(R.string.toolbar_mobile_data),
                         3, items[i],
                         clickId, icoId, titleId);
                 mobileIconIds.add(Integer.valueOf(icoId));
             } else if (TextUtils.equals(items[i], NotificationToolbarMoreActivity.e)) {
                 item = new ToolbarItem(this,
-                        ((BitmapDrawable) res.getDrawable(2130838149)).getBitmap(),
-                        res.getString(2131624806),
+                        ((BitmapDrawable) res.getDrawable(R.drawable.ic_toolbar_flashlight_off)).getBitmap(),
+                        res.getString(R.string.toolbar_flashlight),
                         4, items[i],
                         clickId, icoId, titleId);
                 flashIconIds.add(Integer.valueOf(icoId));
             } else if (TextUtils.equals(items[i], NotificationToolbarMoreActivity.f)) {
                 item = new ToolbarItem(this,
-                        ((BitmapDrawable) res.getDrawable(2130903043)).getBitmap(),
-                        res.getString(2131624805),
+                        ((BitmapDrawable) res.getDrawable(R.mipmap.ic_toolbar_clean)).getBitmap(),
+                        res.getString(R.string.toolbar_clean),
                         0, items[i],
                         clickId, icoId, titleId);
             } else {

@@ -198,14 +198,14 @@ public class LauncherSetting extends PreferenceActivity {
         if (!premiumUnlocked) {
             // The same gestures as on GestureAndButtonsPrefActivity are premium.
             for (int i = 2; i < 9; i++) {
-                gesturePrefs[i].setLayoutResource(2130968818);
+                gesturePrefs[i].setLayoutResource(R.layout.preference_premium);
                 setupPremiumPreference(this, gesturePrefs[i]);
             }
             if (!SettingsPrefs.isHomeButtonScreenOffUnlocked(this)) {
-                firstExclusivePref.setLayoutResource(2130968818);
+                firstExclusivePref.setLayoutResource(R.layout.preference_premium);
                 setupPremiumPreference(this, firstExclusivePref);
             }
-            secondExclusivePref.setLayoutResource(2130968818);
+            secondExclusivePref.setLayoutResource(R.layout.preference_premium);
             setupPremiumPreference(this, secondExclusivePref);
         }
 
@@ -251,7 +251,7 @@ public class LauncherSetting extends PreferenceActivity {
         if (premiumUnlocked) {
             registerReceiver(googleNowReceiver, new android.content.IntentFilter("com.rallalia.launcher.marshmallow.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW"));
         } else {
-            googleNowPref.setLayoutResource(2130968818);
+            googleNowPref.setLayoutResource(R.layout.preference_premium);
             setupPremiumPreference(this, googleNowPref);
         }
         Preference.OnPreferenceClickListener[] sidebarItems = {new SidebarPhoneClickListener(this),
@@ -299,7 +299,7 @@ public class LauncherSetting extends PreferenceActivity {
         ((ListPreference) findPreference("pref_sidebar_style")).setValue(SettingsPrefs.getSidebarScreenMode(this));
         // and its swipe left (the broadcast of it is heard only with the premium key there at the start)
         googleNowPref.setChecked(googleNowPref.getSharedPreferences().getBoolean(googleNowPref.getKey(), false));
-        String[] summaries = getResources().getStringArray(2131755018);
+        String[] summaries = getResources().getStringArray(R.array.gesture_action_entries);
         int[] actions = {SettingsPrefs.getSwipeDownAction(this), SettingsPrefs.getSwipeUpAction(this),
                 SettingsPrefs.getPinchInAction(this), SettingsPrefs.getPinchOutAction(this),
                 SettingsPrefs.getDesktopDoubleTapAction(this), SettingsPrefs.getTwoFingersUpAction(this),

@@ -168,8 +168,8 @@ public final class RecentAppsDataSource implements AppSource {
       // Both bitmaps are loaded at half the IconUtils icon size.
       int width = IconUtils.iconWidth / 2;
       int height = IconUtils.iconHeight / 2;
-      this.iconBitmap = IconUtils.loadBitmap(r, 2130837761, width, height);
-      this.arrowBitmap = IconUtils.loadBitmap(r, 2130837762, width, height);
+      this.iconBitmap = IconUtils.loadBitmap(r, R.drawable.recent_new_badge, width, height);
+      this.arrowBitmap = IconUtils.loadBitmap(r, R.drawable.ad_arrow_badge, width, height);
     }
     catch (PackageManager.NameNotFoundException ex) {
       ex.printStackTrace();

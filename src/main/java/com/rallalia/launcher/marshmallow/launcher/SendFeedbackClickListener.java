@@ -20,7 +20,7 @@ final class SendFeedbackClickListener
     LauncherSetting.onAnyPreferenceClick();
     // The subject is a string resource formatted with the version name; the body carries system
     // info.
-    PackageUtils.sendEmail(launcher, "support@devteam.example", launcher.getString(2131624116, PackageUtils.getVersionName(launcher)), SystemInfo.getSystemInfo(launcher));
+    PackageUtils.sendEmail(launcher, "support@devteam.example", launcher.getString(R.string.feedback_subject, PackageUtils.getVersionName(launcher)), SystemInfo.getSystemInfo(launcher));
     // Returning false leaves the click unconsumed.
     return false;
   }

@@ -59,7 +59,7 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				launcher.startActivity(intent, ActivityOptions.makeCustomAnimation(launcher.getApplicationContext(),
-						0, 2131034134).toBundle());
+						0, R.anim.launch_enter).toBundle());
 			} else {
 				launcher.startActivity(intent);
 			}
@@ -75,7 +75,7 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 					try {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							launcher.startActivity(in, ActivityOptions.makeCustomAnimation(launcher.getApplicationContext(),
-									0, 2131034134).toBundle());
+									0, R.anim.launch_enter).toBundle());
 						} else {
 							launcher.startActivity(in);
 						}
@@ -103,7 +103,7 @@ final class StartActivityAnimatorListener extends AnimatorListenerAdapter {
 		}
 		if (!val) {
 			if (launcher.dragLayer != null) launcher.dragLayer.setCircleRadius(0);
-			Toast.makeText(launcher, 2131623998, Toast.LENGTH_SHORT).show();
+			Toast.makeText(launcher, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -213,27 +213,27 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
                     switch (SettingsPrefs.getFolderPreviewStyle(workspace.launcher))
                     {
                     case 1:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f020108);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_1);
                         break;
 
                     case 2:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f020109);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_2);
                         break;
 
                     case 3:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f02010a);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_3);
                         break;
 
                     case 4:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f02010b);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_4);
                         break;
 
                     case 5:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f02010c);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_5);
                         break;
 
                     default:
-                        drawable = workspace.launcher.getResources().getDrawable(0x7f02010d);
+                        drawable = workspace.launcher.getResources().getDrawable(R.drawable.folder_style_icon_6);
                         break;
                     }
                     bitmap = drawable != null ? ((BitmapDrawable)drawable).getBitmap() : null;
@@ -254,7 +254,7 @@ final class WorkspaceItemActionHandler implements OnItemActionListener {
             if (item.itemType == -4)
             {
                 // The icon is read from the image view inside the anchor view.
-                Drawable iconDrawable = ((ImageView)anchorView.findViewById(0x7f0d018f)).getDrawable();
+                Drawable iconDrawable = ((ImageView)anchorView.findViewById(R.id.custom_item_icon)).getDrawable();
                 if (iconDrawable != null)
                 {
                     bitmap = ((BitmapDrawable)iconDrawable).getBitmap();

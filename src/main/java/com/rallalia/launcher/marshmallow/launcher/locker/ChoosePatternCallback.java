@@ -3,6 +3,8 @@ package com.rallalia.launcher.marshmallow.launcher.locker;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Drives the choose-pattern stages: a first drawing, then a confirmation drawing checked against
  * it.
@@ -17,7 +19,7 @@ final class ChoosePatternCallback implements OnPatternListener {
     @Override
     public final void onPatternCleared() {
         activity.patternView.removeCallbacks(activity.clearPatternRunnable);
-        activity.headerText.setText(2131624524);
+        activity.headerText.setText(R.string.lockpattern_recording_intro_header);
         activity.detailText.setText("");
         activity.leftButton.setEnabled(false);
         activity.rightButton.setEnabled(false);

@@ -1,14 +1,16 @@
 package com.rallalia.launcher.marshmallow.launcher.locker;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Label and enabled state of the right button. Each label has enabled and disabled forms, except
  * Ok.
  */
 enum RightButtonMode {
-    Continue(2131624523, true),
-    ContinueDisabled(2131624523, false),
-    Confirm(2131624256, true),
-    ConfirmDisabled(2131624256, false),
+    Continue(R.string.lockpattern_continue, true),
+    ContinueDisabled(R.string.lockpattern_continue, false),
+    Confirm(R.string.lockpattern_confirm, true),
+    ConfirmDisabled(R.string.lockpattern_confirm, false),
     Ok(17039370, true);
 
     private RightButtonMode(int textResId, boolean enabled) {

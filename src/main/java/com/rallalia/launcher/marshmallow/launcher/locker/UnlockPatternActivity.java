@@ -34,23 +34,23 @@ public class UnlockPatternActivity  extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130968898);
-      ImageView iconView = (ImageView)this.findViewById(2131559358);
-      TextView titleView = (TextView)this.findViewById(2131559359);
-      TextView hintView = (TextView)this.findViewById(2131559360);
+      this.setContentView(R.layout.unlock_pattern_activity);
+      ImageView iconView = (ImageView)this.findViewById(R.id.unlock_icon);
+      TextView titleView = (TextView)this.findViewById(R.id.unlock_title);
+      TextView hintView = (TextView)this.findViewById(R.id.unlock_hint);
       // A missing request code falls back to 1100, which no case handles, so the header views keep
       // their layout defaults.
       this.requestCode = this.getIntent().getIntExtra("extra_requestcode_tag", 1100);
       switch(this.requestCode) {
       case 1101:
-         iconView.setImageResource(2130838102);
-         titleView.setText(2131624512);
-         hintView.setText(2131624532);
+         iconView.setImageResource(R.drawable.lock_pattern_icon);
+         titleView.setText(R.string.unlock_manage_hidden_apps_title);
+         hintView.setText(R.string.lockpattern_unlock_hint);
          break;
       case 1102:
-         iconView.setImageResource(2130838102);
-         titleView.setText(2131624514);
-         hintView.setText(2131624532);
+         iconView.setImageResource(R.drawable.lock_pattern_icon);
+         titleView.setText(R.string.unlock_lock_settings_title);
+         hintView.setText(R.string.lockpattern_unlock_hint);
          break;
       case 1103:
          // Only code 1103 reads the component extra, so componentName stays null for every other
@@ -66,7 +66,7 @@ public class UnlockPatternActivity  extends Activity {
             String label = packageManager.getApplicationLabel(applicationInfo).toString();
             iconView.setImageDrawable(icon);
             titleView.setText(label);
-            hintView.setText(2131624532);
+            hintView.setText(R.string.lockpattern_unlock_hint);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -74,23 +74,23 @@ public class UnlockPatternActivity  extends Activity {
       case 1104:
          // Code 1104 takes its icon from the bitmap that start packs into the bundle.
          iconView.setImageBitmap((Bitmap)this.getIntent().getBundleExtra("extra_bundle").getParcelable("extra_icon_bitmap"));
-         titleView.setText(2131624557);
-         hintView.setText(2131624532);
+         titleView.setText(R.string.unlock_hidden_apps_title);
+         hintView.setText(R.string.lockpattern_unlock_hint);
          break;
       case 1105:
-         iconView.setImageResource(2130837916);
-         titleView.setText(2131624706);
+         iconView.setImageResource(R.drawable.guest_mode_exit_icon);
+         titleView.setText(R.string.exit_guest_mode_title);
          titleView.setTextColor(this.getResources().getColor(android.R.color.holo_green_dark));
-         hintView.setText(2131624532);
+         hintView.setText(R.string.lockpattern_unlock_hint);
          break;
       case 1106:
-         iconView.setImageResource(2130837915);
-         titleView.setText(2131624707);
+         iconView.setImageResource(R.drawable.kid_mode_exit_icon);
+         titleView.setText(R.string.exit_kid_zone_title);
          titleView.setTextColor(this.getResources().getColor(android.R.color.holo_red_dark));
-         hintView.setText(2131624532);
+         hintView.setText(R.string.lockpattern_unlock_hint);
       }
 
-      this.patternView = (LockPatternView)this.findViewById(2131558869);
+      this.patternView = (LockPatternView)this.findViewById(R.id.lock_patter_view);
       // With state saving off, a recreated prompt starts with an empty grid.
       this.patternView.setSaveEnabled(false);
       this.patternView.setFocusable(false);

@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Checks each finished drawing against the stored pattern: a match closes the prompt, a mismatch
  * shows the error and clears the grid for another try.
@@ -57,7 +59,7 @@ final class UnlockPatternListener implements OnPatternListener {
             this.activity.finish();
         } else {
             this.activity.patternView.setDisplayMode(DisplayMode.Wrong);
-            Toast.makeText(this.activity, this.activity.getString(2131624533), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.lockpattern_wrong_pattern), Toast.LENGTH_LONG).show();
             this.activity.patternView.postDelayed(this.activity.clearPatternRunnable, 2000L);
         }
     }

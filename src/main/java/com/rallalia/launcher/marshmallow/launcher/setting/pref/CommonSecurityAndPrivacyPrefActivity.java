@@ -11,6 +11,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.kidzone.KidZoneService;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
@@ -32,7 +33,7 @@ public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165206);
+		addPreferencesFromResource(R.xml.common_security_privacy);
 
 		lockHiddenAppPref = (CheckBoxPreference) findPreference("pref_common_lock_hidden_app");
 		enableAppLockPref = (CheckBoxPreference) findPreference("pref_common_enable_app_lock");
@@ -73,17 +74,17 @@ public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity
 		{
 			if (lockHiddenAppPref != null)
 			{
-				lockHiddenAppPref.setLayoutResource(2130968818);
+				lockHiddenAppPref.setLayoutResource(R.layout.preference_premium);
 				LauncherSetting.setupPremiumPreference(this, lockHiddenAppPref);
 			}
 			if (enableAppLockPref != null)
 			{
-				enableAppLockPref.setLayoutResource(2130968818);
+				enableAppLockPref.setLayoutResource(R.layout.preference_premium);
 				LauncherSetting.setupPremiumPreference(this, enableAppLockPref);
 			}
 			if (enablePrivateFolderPref != null)
 			{
-				enablePrivateFolderPref.setLayoutResource(2130968818);
+				enablePrivateFolderPref.setLayoutResource(R.layout.preference_premium);
 				LauncherSetting.setupPremiumPreference(this, enablePrivateFolderPref);
 			}
 		}

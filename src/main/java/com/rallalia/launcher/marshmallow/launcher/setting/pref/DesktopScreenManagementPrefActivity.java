@@ -8,6 +8,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.tracking.session.ActivityTracker;
 
 /**
@@ -19,7 +20,7 @@ public class DesktopScreenManagementPrefActivity extends PreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165207);
+		addPreferencesFromResource(R.xml.desktop_screen_management);
 
 		CheckBoxPreference lockPref = (CheckBoxPreference) findPreference("pref_desktop_lock_desktop");
 		if (lockPref != null)
@@ -56,7 +57,7 @@ public class DesktopScreenManagementPrefActivity extends PreferenceActivity
 	 */
 	static void showInfoDialog(Activity activity)
 	{
-		new com.afollestad.materialdialogs.j(activity).a(2131624449).b(2131624450).f();
+		new com.afollestad.materialdialogs.j(activity).a(R.string.how_to_add_desktop_title).b(R.string.how_to_add_desktop_message).f();
 	}
 
 	public static void noOp() { }

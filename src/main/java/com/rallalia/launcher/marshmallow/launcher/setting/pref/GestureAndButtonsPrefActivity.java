@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.DeviceAdminHomeButtonReceiver;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
@@ -50,7 +51,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165209);
+		addPreferencesFromResource(R.xml.gesture_settings);
 		homeButtonScreenOffPref = (CheckBoxPreference) findPreference("pref_guesture_home_button_to_turn_off_screen");
 		if (homeButtonScreenOffPref != null)
 		{
@@ -128,28 +129,28 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 				}
 				else
 				{
-					homeButtonScreenOffPref.setLayoutResource(2130968818);
+					homeButtonScreenOffPref.setLayoutResource(R.layout.preference_premium);
 					LauncherSetting.setupPremiumPreference(this, homeButtonScreenOffPref);
 				}
 			}
 
 			// These preferences are used here without null checks, so their keys must exist in the
 			// XML whenever the premium key is missing.
-			doubleTapScreenOffPref.setLayoutResource(2130968818);
+			doubleTapScreenOffPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, doubleTapScreenOffPref);
-			pinchInPref.setLayoutResource(2130968818);
+			pinchInPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, pinchInPref);
-			pinchOutPref.setLayoutResource(2130968818);
+			pinchOutPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, pinchOutPref);
-			desktopDoubleTapPref.setLayoutResource(2130968818);
+			desktopDoubleTapPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, desktopDoubleTapPref);
-			twoFingersUpPref.setLayoutResource(2130968818);
+			twoFingersUpPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, twoFingersUpPref);
-			twoFingersDownPref.setLayoutResource(2130968818);
+			twoFingersDownPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, twoFingersDownPref);
-			rotateCcwPref.setLayoutResource(2130968818);
+			rotateCcwPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, rotateCcwPref);
-			rotateCwPref.setLayoutResource(2130968818);
+			rotateCwPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, rotateCwPref);
 		}
 
@@ -203,7 +204,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	private void refreshSummaries()
 	{
 		// One string array is loaded per refresh and shared by every update call.
-		String[] summaryStrings = getResources().getStringArray(2131755018);
+		String[] summaryStrings = getResources().getStringArray(R.array.gesture_action_entries);
 		if (swipeDownPref != null)
 			LauncherSetting.updateGestureSummary(this, SettingsPrefs.getSwipeDownAction(this), "pref_guesture_swipe_down_string", swipeDownPref, summaryStrings);
 		if (swipeUpPref != null)
@@ -275,7 +276,7 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity
 	 */
 	static void showDeviceAdminDialog(GestureAndButtonsPrefActivity activity, int requestCode)
 	{
-		new com.afollestad.materialdialogs.j(activity).a(2131624216).b(2131624388).d(null).c(2131624390)
+		new com.afollestad.materialdialogs.j(activity).a(R.string.dialog_tip_title).b(R.string.device_admin_message).d(null).c(R.string.dialog_ok)
 				.a(new GestureDialogCallback(activity, requestCode)).f();
 	}
 

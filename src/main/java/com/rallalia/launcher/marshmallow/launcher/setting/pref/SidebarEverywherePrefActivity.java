@@ -13,6 +13,7 @@ import android.preference.SwitchPreference;
 import android.view.MenuItem;
 
 import com.android.colorpicker.ColorPickerPreference;
+import com.rallalia.launcher.marshmallow.R;
 import com.tracking.session.ActivityTracker;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
@@ -37,7 +38,7 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165210);
+		addPreferencesFromResource(R.xml.sidebar_everywhere);
 		// Premium status is read once, before any preference lookups.
 		premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime", "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
 		backgroundColorPref = (ColorPickerPreference) findPreference("pref_side_bar_background_color");
@@ -76,7 +77,7 @@ public class SidebarEverywherePrefActivity extends PreferenceActivity
 		{
 			// backgroundColorPref is used without a null check here, so its key must exist
 			// whenever the premium key is missing.
-			backgroundColorPref.setLayoutResource(2130968818);
+			backgroundColorPref.setLayoutResource(R.layout.preference_premium);
 			LauncherSetting.setupPremiumPreference(this, backgroundColorPref);
 		}
 

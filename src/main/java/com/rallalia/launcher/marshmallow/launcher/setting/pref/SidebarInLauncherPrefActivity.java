@@ -9,6 +9,7 @@ import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
 import com.android.colorpicker.ColorPickerPreference;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
@@ -23,7 +24,7 @@ public class SidebarInLauncherPrefActivity extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2131165211);
+        addPreferencesFromResource(R.xml.sidebar_in_launcher);
         // Premium state is read once per creation, so a change to the key package only shows up
         // when the screen is created again.
         premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime",
@@ -37,7 +38,7 @@ public class SidebarInLauncherPrefActivity extends PreferenceActivity {
         }
         // Without the premium key the colour picker gets the gated layout
         if (!this.premiumUnlocked) {
-            this.backgroundColorPref.setLayoutResource(2130968818);
+            this.backgroundColorPref.setLayoutResource(R.layout.preference_premium);
             LauncherSetting.setupPremiumPreference(this, this.backgroundColorPref);
         }
         ActionBar aBar = getActionBar();

@@ -11,6 +11,7 @@ import android.preference.SwitchPreference;
 import android.view.MenuItem;
 
 import com.android.colorpicker.ColorPickerPreference;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
@@ -38,7 +39,7 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
         // Listening is off only while the preference XML is inflated. Keep both calls tight around
         // addPreferencesFromResource.
         LauncherSetting.setPreferenceListening(false);
-        addPreferencesFromResource(2131165212);
+        addPreferencesFromResource(R.xml.sidebar_inlauncher_and_everywhere);
         LauncherSetting.setPreferenceListening(true);
         premiumUnlocked = PackageUtils.hasPremiumKey(this, "com.rallalia.launcher.marshmallow.prime",
                 "com.rallalia.launcher.marshmallow.PREMIUN_KEY");
@@ -82,9 +83,9 @@ public class SidebarInlauncherAndEverywherePrefActivity extends PreferenceActivi
 
         // Without the premium key both colour pickers get the gated layout
         if (!this.premiumUnlocked) {
-            this.inLauncherColorPref.setLayoutResource(2130968818);
+            this.inLauncherColorPref.setLayoutResource(R.layout.preference_premium);
             LauncherSetting.setupPremiumPreference(this, this.inLauncherColorPref);
-            this.everywhereColorPref.setLayoutResource(2130968818);
+            this.everywhereColorPref.setLayoutResource(R.layout.preference_premium);
             LauncherSetting.setupPremiumPreference(this, this.everywhereColorPref);
         }
         ActionBar aBar = getActionBar();

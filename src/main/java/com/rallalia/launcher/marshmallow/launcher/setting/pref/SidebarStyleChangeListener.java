@@ -3,6 +3,7 @@ package com.rallalia.launcher.marshmallow.launcher.setting.pref;
 import android.preference.Preference;
 import android.text.TextUtils;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.LauncherSetting;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
@@ -27,9 +28,9 @@ final class SidebarStyleChangeListener implements Preference.OnPreferenceChangeL
         if (!TextUtils.equals(s1, s))
         {
             if (TextUtils.equals(s1, "not full screen"))
-                activity.inLauncherColorPref.a(activity.getResources().getColor(0x7f0a0096));
+                activity.inLauncherColorPref.a(activity.getResources().getColor(R.color.status_bar_background_color));
             else
-                activity.inLauncherColorPref.a(activity.getResources().getColor(0x7f0a0095));
+                activity.inLauncherColorPref.a(activity.getResources().getColor(R.color.action_bar_background_color));
         }
         return true;
     }

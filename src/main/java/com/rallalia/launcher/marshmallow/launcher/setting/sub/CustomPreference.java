@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Keeps the last bound row view so that a widget can later be placed into that row's widget frame.
  */
@@ -52,7 +54,7 @@ public class CustomPreference extends Preference {
                 // the frame exists, so add the widgetView as a child
                 widgetFrame.setVisibility(View.VISIBLE);
                 int size = getContext().getResources()
-                        .getDimensionPixelOffset(2131427536);
+                        .getDimensionPixelOffset(R.dimen.preference_widget_size);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
                 int childCount = widgetFrame.getChildCount();
                 if (childCount > 0) {

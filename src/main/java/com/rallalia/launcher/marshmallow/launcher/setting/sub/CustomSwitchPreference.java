@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Row with a custom title, checkbox and icon. Title, color and checked state set beforehand are
  * applied on the next bind.
@@ -53,10 +55,10 @@ public class CustomSwitchPreference extends Preference {
         // silently and skips the remaining steps.
         try {
             container = (LinearLayout) view;
-            titleView = (TextView) container.findViewById(2131559100);
+            titleView = (TextView) container.findViewById(R.id.switch_title);
             titleView.setText(this.title);
             titleView.setTextColor(this.titleColor);
-            checkBox = (CheckBox) container.findViewById(2131559101);
+            checkBox = (CheckBox) container.findViewById(R.id.switch_checkbox);
             checkBox.setOnCheckedChangeListener(checkedChangeListener);
             checkBox.setOnClickListener(this.clickListener);
             boolean isChecked = checked;
@@ -73,7 +75,7 @@ public class CustomSwitchPreference extends Preference {
                 }
             }
 
-            iconView = (ImageView) container.findViewById(2131559099);
+            iconView = (ImageView) container.findViewById(R.id.switch_icon);
 
             // the icon is only shown while the switch is off
             if (checkBox.isChecked()) {

@@ -45,7 +45,7 @@ final class FontListAdapter extends BaseAdapter {
 		// CheckedTextView is returned unchanged.
 		if (view == null || !(view instanceof CheckedTextView)) {
 			view = LayoutInflater.from(preference.getContext()).inflate(R.layout.preference_item, viewGroup, false);
-			textView = (TextView) view.findViewById(2131558629);
+			textView = (TextView) view.findViewById(R.id.icon_list_title);
 			checkedTextView = (CheckedTextView) view.findViewById(R.id.item_checked);
 		} else {
 			checkedTextView = null;

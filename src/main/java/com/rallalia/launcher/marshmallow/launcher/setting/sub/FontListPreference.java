@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Font picker dialog. Its entries are loaded on the first showDialog and loaded again after
  * requestReset.
@@ -140,7 +142,7 @@ public class FontListPreference extends DialogPreference {
         dialogBuilder.a(adapter, new FontListSelectListener(this))
                 .a(this.getDialogTitle())
                 .c(null)
-                .d(2131624255)
+                .d(R.string.lockpattern_cancel)
                 .a(new FontListDismissListener(this))
                 .f();
     }

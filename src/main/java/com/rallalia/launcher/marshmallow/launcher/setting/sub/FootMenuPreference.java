@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.preference.Preference;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 /**
@@ -35,22 +36,22 @@ public class FootMenuPreference extends Preference {
         super.onBindView(view);
 
         try {
-            LinearLayout layoutPreference = (LinearLayout) preference.findViewById(2131559085);
+            LinearLayout layoutPreference = (LinearLayout) preference.findViewById(R.id.foot_menu_follow);
             if (layoutPreference != null) {
                 layoutPreference.setOnClickListener(new FootMenuClickListener(this));
             }
 
-            LinearLayout secondLayout = (LinearLayout) preference.findViewById(2131559088);
+            LinearLayout secondLayout = (LinearLayout) preference.findViewById(R.id.foot_menu_tips);
             if (secondLayout != null) {
                 secondLayout.setOnClickListener(new FootMenuSecondClickListener(this));
             }
 
-            LinearLayout utilLayout = (LinearLayout) preference.findViewById(2131559091);
+            LinearLayout utilLayout = (LinearLayout) preference.findViewById(R.id.foot_menu_settings);
             if (utilLayout != null) {
                 utilLayout.setOnClickListener(new FootMenuUtilClickListener(this));
             }
 
-            LinearLayout voteLayout = (LinearLayout) preference.findViewById(2131559094);
+            LinearLayout voteLayout = (LinearLayout) preference.findViewById(R.id.foot_menu_vote);
             if (voteLayout != null) {
                 voteLayout.setOnClickListener(new FootMenuVoteClickListener(this));
             }
@@ -83,17 +84,17 @@ public class FootMenuPreference extends Preference {
      * inflater. The first button gets the dialog, the second only the preference.
      */
     static void showFollowDialog(FootMenuPreference preference, Context context) {
-        View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968732, null);
-        ((TextView) dialogView.findViewById(2131558900)).setText(2131624616);
+        View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.foot_menu_follow_dialog, null);
+        ((TextView) dialogView.findViewById(R.id.foot_menu_dialog_text)).setText(R.string.foot_menu_follow_message);
         com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.j(context)
                 .a(com.afollestad.materialdialogs.r.LIGHT).a(dialogView).f();
 
-        View firstButton = dialogView.findViewById(2131558901);
+        View firstButton = dialogView.findViewById(R.id.foot_menu_dialog_close);
         if (firstButton != null) {
             firstButton.setOnClickListener(new FootMenuDialogCloseListener(preference, dialog));
         }
 
-        View secondButton = dialogView.findViewById(2131558902);
+        View secondButton = dialogView.findViewById(R.id.foot_menu_dialog_action);
         if (secondButton != null) {
             secondButton.setOnClickListener(new FootMenuActionClickListener(preference));
         }
@@ -104,19 +105,19 @@ public class FootMenuPreference extends Preference {
      * are set up before the dialog is built.
      */
     static void showTipsDialog(FootMenuPreference preference, Context context) {
-        View dialogView = ((Activity) context).getLayoutInflater().inflate(2130968834, null);
-        LinearLayout itemsLayout = (LinearLayout) dialogView.findViewById(2131559125);
-        ImageView firstImage = (ImageView) dialogView.findViewById(2131559126);
-        ImageView secondImage = (ImageView) dialogView.findViewById(2131559127);
+        View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.foot_menu_tips_dialog, null);
+        LinearLayout itemsLayout = (LinearLayout) dialogView.findViewById(R.id.foot_menu_tips_items);
+        ImageView firstImage = (ImageView) dialogView.findViewById(R.id.foot_menu_tips_flash);
+        ImageView secondImage = (ImageView) dialogView.findViewById(R.id.foot_menu_tips_tip);
         // The count is read once, so children added later are not seen by the animation runnable.
         int childCount = itemsLayout.getChildCount();
 
-        Animation itemAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034151);
-        Animation firstAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034149);
+        Animation itemAnimation = AnimationUtils.loadAnimation(preference.getContext(), R.anim.foot_menu_tip_flash);
+        Animation firstAnimation = AnimationUtils.loadAnimation(preference.getContext(), R.anim.foot_menu_flash_alpha);
         // Fill-after keeps both image animations on their final frame instead of snapping back.
         firstAnimation.setFillEnabled(true);
         firstAnimation.setFillAfter(true);
-        Animation secondAnimation = AnimationUtils.loadAnimation(preference.getContext(), 2131034150);
+        Animation secondAnimation = AnimationUtils.loadAnimation(preference.getContext(), R.anim.foot_menu_flash_launch);
         secondAnimation.setFillEnabled(true);
         secondAnimation.setFillAfter(true);
 
@@ -130,7 +131,7 @@ public class FootMenuPreference extends Preference {
         // stop the animation when the dialog goes away
         dialog.setOnDismissListener(new FootMenuDismissCancelListener(preference, handler, animationRunnable));
 
-        View closeButton = dialogView.findViewById(2131558901);
+        View closeButton = dialogView.findViewById(R.id.foot_menu_dialog_close);
         if (closeButton != null) {
             closeButton.setOnClickListener(new FootMenuDialogDismissListener(preference, dialog));
         }

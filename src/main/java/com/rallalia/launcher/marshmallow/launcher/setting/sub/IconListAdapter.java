@@ -40,8 +40,8 @@ final class IconListAdapter extends BaseAdapter {
 			view = LayoutInflater.from(preference.getContext()).inflate(R.layout.preference_icon, viewGroup, false);
 		}
 		ImageView imageView = (ImageView) view.findViewById(R.id.img_icon);
-		TextView textView = (TextView) view.findViewById(2131558629);
-		TextView textView2 = (TextView) view.findViewById(2131558630);
+		TextView textView = (TextView) view.findViewById(R.id.icon_list_title);
+		TextView textView2 = (TextView) view.findViewById(R.id.icon_list_summary);
 		CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.item_checked);
 		// Without the title view the row is returned unbound.
 		if (textView != null) {

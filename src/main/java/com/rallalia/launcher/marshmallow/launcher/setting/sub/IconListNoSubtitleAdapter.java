@@ -38,11 +38,11 @@ final class IconListNoSubtitleAdapter extends BaseAdapter {
 			view = LayoutInflater.from(preference.getContext()).inflate(R.layout.preference_icon, viewGroup, false);
 		}
 		ImageView imageView = (ImageView) view.findViewById(R.id.img_icon);
-		TextView textView = (TextView) view.findViewById(2131558629);
+		TextView textView = (TextView) view.findViewById(R.id.icon_list_title);
 		// Runs on every bind, before the null check below, so the title view has to exist in the
 		// layout.
 		textView.setTextColor(preference.getContext().getResources().getColor(R.color.black_87));
-		TextView textView2 = (TextView) view.findViewById(2131558630);
+		TextView textView2 = (TextView) view.findViewById(R.id.icon_list_summary);
 		CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.item_checked);
 		ImageView imageView2 = (ImageView) view.findViewById(R.id.grid_tip);
 		if (textView != null) {

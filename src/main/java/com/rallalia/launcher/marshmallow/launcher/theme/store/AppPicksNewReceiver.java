@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.RadioButton;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Refreshes the picks button icon when the app picks broadcast arrives.
  */
@@ -26,7 +28,7 @@ final class AppPicksNewReceiver
     {
       // The button is looked up lazily in case the activity has not stored it yet.
       if (this.activity.picksButton == null) {
-        this.activity.picksButton = ((RadioButton)this.activity.findViewById(2131559070));
+        this.activity.picksButton = ((RadioButton)this.activity.findViewById(R.id.store_tab_apps));
       }
       this.activity.setPicksIcon();
     }

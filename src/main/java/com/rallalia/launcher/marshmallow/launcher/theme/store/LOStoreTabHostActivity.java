@@ -86,28 +86,28 @@ public class LOStoreTabHostActivity extends TabActivity {
         Resources resources = activity.getResources();
         // Every tab icon is sized by this ratio. For example, a ratio of 0.8 makes a 60px icon
         // 48px wide. setPicksIcon reads the same field, so it must be set first.
-        activity.scale = resources.getDimension(2131427488) / resources.getDimension(2131427489);
+        activity.scale = resources.getDimension(R.dimen.store_tab_icon_size) / resources.getDimension(R.dimen.store_tab_icon_source_size);
 
-        Drawable first = resources.getDrawable(2130838009);
+        Drawable first = resources.getDrawable(R.drawable.store_bottomtab_theme_icon);
         first.setBounds(0, 0, (int) (first.getMinimumWidth() * activity.scale),
                 (int) (first.getMinimumHeight() * activity.scale));
-        ((RadioButton) activity.findViewById(2131559067)).setCompoundDrawables(null, first, null, null);
+        ((RadioButton) activity.findViewById(R.id.store_tab_theme)).setCompoundDrawables(null, first, null, null);
 
-        Drawable second = resources.getDrawable(2130838000);
+        Drawable second = resources.getDrawable(R.drawable.store_bottomtab_locker_icon);
         second.setBounds(0, 0, (int) (second.getMinimumWidth() * activity.scale),
                 (int) (second.getMinimumHeight() * activity.scale));
-        ((RadioButton) activity.findViewById(2131559068)).setCompoundDrawables(null, second, null, null);
+        ((RadioButton) activity.findViewById(R.id.store_tab_locker)).setCompoundDrawables(null, second, null, null);
 
-        Drawable third = resources.getDrawable(2130838017);
+        Drawable third = resources.getDrawable(R.drawable.store_bottomtab_wallpaper_icon);
         third.setBounds(0, 0, (int) (third.getMinimumWidth() * activity.scale),
                 (int) (third.getMinimumHeight() * activity.scale));
-        ((RadioButton) activity.findViewById(2131559069)).setCompoundDrawables(null, third, null, null);
+        ((RadioButton) activity.findViewById(R.id.store_tab_wallpaper)).setCompoundDrawables(null, third, null, null);
 
-        activity.picksButton = (RadioButton) activity.findViewById(2131559070);
+        activity.picksButton = (RadioButton) activity.findViewById(R.id.store_tab_apps);
         // The receiver is registered only on this branch. That is why onDestroy has to tolerate
         // unregistering a receiver that was never registered.
         if (!AppPicksConfigService.isPicksNew(activity)) {
-            Drawable picks = resources.getDrawable(2130837999);
+            Drawable picks = resources.getDrawable(R.drawable.store_bottomtab_recommend_icon);
             picks.setBounds(0, 0, (int) (picks.getMinimumWidth() * activity.scale),
                     (int) (picks.getMinimumHeight() * activity.scale));
             activity.picksButton.setCompoundDrawables(null, picks, null, null);

@@ -43,7 +43,7 @@ final class LockerInstalledItemClickListener
                 }
             }
         }
-        if (menu.equalsIgnoreCase(installedView.context.getString(2131624117))) {
+        if (menu.equalsIgnoreCase(installedView.context.getString(R.string.menu_item_uninstall))) {
             // Without a package name, uninstall and rate act on this app's own package.
             if (this.packageName != null) {
                 PackageUtils.uninstallPackage(installedView.context, this.themeName, this.packageName);

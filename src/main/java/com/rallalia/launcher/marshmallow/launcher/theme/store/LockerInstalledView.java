@@ -227,8 +227,8 @@ public class LockerInstalledView extends TabView implements AdapterView.OnItemCl
     static void applyTheme(LockerInstalledView view, int position) {
         if (!PackageUtils.isAppInstalled(view.context, "com.rallalia.launcher.marshmallow.locker")) {
             // LockerInstallCallback handles the buttons of this install prompt.
-            new com.afollestad.materialdialogs.j(view.context).a(com.afollestad.materialdialogs.r.LIGHT).a(2131624216)
-                    .b(2131624682).d(2131624255).c(2131624681).a(new LockerInstalledDialogCallback(view)).f();
+            new com.afollestad.materialdialogs.j(view.context).a(com.afollestad.materialdialogs.r.LIGHT).a(R.string.dialog_tip_title)
+                    .b(R.string.locker_install_message).d(R.string.lockpattern_cancel).c(R.string.locker_install_button).a(new LockerInstalledDialogCallback(view)).f();
         } else if (!((WallpaperData) view.apps.get(position)).selected) {
             for (int i = 0; i < view.apps.size(); i++) {
                 ((WallpaperData) view.apps.get(i)).selected = false;

@@ -2,6 +2,8 @@ package com.rallalia.launcher.marshmallow.launcher.theme.store;
 
 import android.widget.RadioGroup;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Maps each radio button to its tab, action bar title and menu mode. Other ids are ignored.
  */
@@ -22,23 +24,23 @@ final class StoreTabCheckListener
     {
     default: 
       return;
-    case 2131559067: 
-      this.task.activity.actionBar.setTitle(2131624667);
+    case R.id.store_tab_theme: 
+      this.task.activity.actionBar.setTitle(R.string.store_title_themes);
       this.task.activity.tabHost.setCurrentTabByTag("THEME");
       this.task.activity.updateMenu(false);
       return;
-    case 2131559068: 
-      this.task.activity.actionBar.setTitle(2131624669);
+    case R.id.store_tab_locker: 
+      this.task.activity.actionBar.setTitle(R.string.store_title_locker);
       this.task.activity.tabHost.setCurrentTabByTag("LOCKER");
       this.task.activity.updateMenu(false);
       return;
-    case 2131559069: 
-      this.task.activity.actionBar.setTitle(2131624668);
+    case R.id.store_tab_wallpaper: 
+      this.task.activity.actionBar.setTitle(R.string.store_title_wallpapers);
       this.task.activity.tabHost.setCurrentTabByTag("WALLPAPER");
       this.task.activity.updateMenu(false);
       return;
-    case 2131559070: 
-      this.task.activity.actionBar.setTitle(2131624671);
+    case R.id.store_tab_apps: 
+      this.task.activity.actionBar.setTitle(R.string.store_title_apps);
       this.task.activity.tabHost.setCurrentTabByTag("APPS");
       // Only the APPS tab calls updateMenu with true.
       this.task.activity.updateMenu(true);

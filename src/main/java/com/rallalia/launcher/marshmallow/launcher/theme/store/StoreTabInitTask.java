@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AdAppRecommendActivity;
 
 /**
@@ -40,7 +41,7 @@ final class StoreTabInitTask
     this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("WALLPAPER").setIndicator("WALLPAPER").setContent(new Intent(this.activity, WallpaperTabActivity.class)));
     Intent appsIntent = new Intent(this.activity, AdAppRecommendActivity.class);
     this.activity.tabHost.addTab(this.activity.tabHost.newTabSpec("APPS").setIndicator("APPS").setContent(appsIntent));
-    this.activity.radioGroup = ((RadioGroup)this.activity.findViewById(2131559066));
+    this.activity.radioGroup = ((RadioGroup)this.activity.findViewById(R.id.store_tab_group));
     // A button left checked by a store made again from its saved state would take the check below
     // as no change, and its tab would not show.
     this.activity.radioGroup.clearCheck();
@@ -55,22 +56,22 @@ final class StoreTabInitTask
     {
       if (TextUtils.equals(this.activity.tabName, "WALLPAPER"))
       {
-        this.activity.radioGroup.check(2131559069);
+        this.activity.radioGroup.check(R.id.store_tab_wallpaper);
         return;
       }
       if (TextUtils.equals(this.activity.tabName, "LOCKER"))
       {
-        this.activity.radioGroup.check(2131559068);
+        this.activity.radioGroup.check(R.id.store_tab_locker);
         return;
       }
       if (TextUtils.equals(this.activity.tabName, "APPS"))
       {
-        this.activity.radioGroup.check(2131559070);
+        this.activity.radioGroup.check(R.id.store_tab_apps);
         return;
       }
-      this.activity.radioGroup.check(2131559067);
+      this.activity.radioGroup.check(R.id.store_tab_theme);
       return;
     }
-    this.activity.radioGroup.check(2131559067);
+    this.activity.radioGroup.check(R.id.store_tab_theme);
   }
 }

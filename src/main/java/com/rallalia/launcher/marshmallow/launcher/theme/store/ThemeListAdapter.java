@@ -141,7 +141,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                         final Bitmap fileBitmap =
                                 this.loadPreviewFromFile(index, wallpaperData.description);
                         if (fileBitmap == null) {
-                            previewImage.setBackgroundResource(2131361937);
+                            previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
                             // Deleting the undecodable file makes the next bind go to the download
                             // path when a preview name exists.
                             StoragePaths.deleteFile(wallpaperData.description);
@@ -152,11 +152,11 @@ public final class ThemeListAdapter extends BaseAdapter {
                         // Requests collection after running out of memory and shows the
                         // placeholder for this row.
                         System.gc();
-                        previewImage.setBackgroundResource(2131361937);
+                        previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
                     }
                 } else {
                     if (wallpaperData.name != null) {
-                        previewImage.setBackgroundResource(2131361937);
+                        previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
                         // Each bind without a file starts a new download task, unless the cell's
                         // own one still runs, and the placeholder stays until it finishes.
                         if (waiting == null || waiting.getStatus() == AsyncTask.Status.FINISHED) {
@@ -171,7 +171,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                             });
                         }
                     } else {
-                        previewImage.setBackgroundResource(2131361937);
+                        previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
                     }
                 }
             } else {
@@ -179,9 +179,9 @@ public final class ThemeListAdapter extends BaseAdapter {
             }
         } catch (OutOfMemoryError outOfMemoryError2) {
             System.gc();
-            previewImage.setBackgroundResource(2131361937);
+            previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
         } catch (Exception ex) {
-            previewImage.setBackgroundResource(2131361937);
+            previewImage.setBackgroundResource(R.color.theme_preview_placeholder);
         }
         themeName.setText((CharSequence) wallpaperData.uri);
         final int count = wallpaperData.count;

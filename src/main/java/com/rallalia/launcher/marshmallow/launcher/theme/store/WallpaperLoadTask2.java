@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.launcher.util.StreamUtils;
@@ -84,7 +85,7 @@ final class WallpaperLoadTask2
       item.path = path;
       item.loaded = true;
       if (this.activity.wallpaper.description != null) {
-        ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.description);
+        ((TextView)this.activity.findViewById(R.id.wallpaper_description)).setText(this.activity.wallpaper.description);
       }
     }
   }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.a.a.aj;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 
 import java.io.File;
@@ -26,7 +27,7 @@ final class WallpaperLocalAdapter
   WallpaperLocalAdapter(WallpaperLocalView localView)
   {
     this.activity = localView;
-    this.columnCount = localView.getContext().getResources().getInteger(2131492919);
+    this.columnCount = localView.getContext().getResources().getInteger(R.integer.wallpaper_local_cols);
     // Leaves a 10dp gap on each side of every column. Example: 1080px screen, density 3, 3 columns
     // gives (1080 - 10*4*3) / 3 = 320px.
     this.width = ((int)((DeviceMetrics.screenWidth - 10.0F * (1 + this.columnCount) * DeviceMetrics.density) / this.columnCount));
@@ -58,12 +59,12 @@ final class WallpaperLocalAdapter
   {
     View itemView;
     // A reused thumbnail cell is not taken for the new-picture cell, which has no thumbnail slot
-    if ((convertView == null) || ((position == 0) && (convertView.findViewById(2131559081) != null)))
+    if ((convertView == null) || ((position == 0) && (convertView.findViewById(R.id.local_wallpaper_thumb) != null)))
     {
       if (position == 0) {
-        itemView = LayoutInflater.from(this.activity.activity).inflate(2130968807, parent, false);
+        itemView = LayoutInflater.from(this.activity.activity).inflate(R.layout.w_local_add_item, parent, false);
       } else {
-        itemView = LayoutInflater.from(this.activity.activity).inflate(2130968809, parent, false);
+        itemView = LayoutInflater.from(this.activity.activity).inflate(R.layout.w_local_item, parent, false);
       }
       itemView.getLayoutParams().height = this.height;
     }
@@ -75,7 +76,7 @@ final class WallpaperLocalAdapter
     if ((!bindSuccess) && (position != 0))
     {
       // A recycled header view has no thumbnail slot, so inflate a fresh item
-      itemView = LayoutInflater.from(this.activity.activity).inflate(2130968809, parent, false);
+      itemView = LayoutInflater.from(this.activity.activity).inflate(R.layout.w_local_item, parent, false);
       itemView.getLayoutParams().height = this.height;
       
       bindThumbnail(itemView, position);
@@ -91,7 +92,7 @@ final class WallpaperLocalAdapter
   {
     if (position != 0)
     {
-      ImageView imageView = (ImageView)convertView.findViewById(2131559081);
+      ImageView imageView = (ImageView)convertView.findViewById(R.id.local_wallpaper_thumb);
       if (imageView != null)
       {
         Uri uri = Uri.fromFile(new File((String)this.activity.cachedWallpapers.get(position - 1)));

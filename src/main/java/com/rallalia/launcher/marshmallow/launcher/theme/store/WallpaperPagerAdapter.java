@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.a.a.aj;
 import com.a.a.ay;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.config.DeviceMetrics;
 import com.rallalia.launcher.marshmallow.launcher.theme.store.file.WallpaperFiles;
 import com.rallalia.launcher.marshmallow.photoview.PhotoView;
@@ -92,12 +93,12 @@ final class WallpaperPagerAdapter
         item.path = localPath;
         Drawable placeholder = BitmapDrawable.createFromPath(this.activity.wallpaper.localPath);
         if (this.activity.wallpaper.description != null) {
-          ((TextView)this.activity.findViewById(2131559083)).setText(this.activity.wallpaper.description);
+          ((TextView)this.activity.findViewById(R.id.wallpaper_description)).setText(this.activity.wallpaper.description);
         }
         ay request = aj.a(container.getContext()).a(uri);
         // With no thumbnail, the resource placeholder is used instead.
         if (placeholder == null) {
-          request.a(2130903042);
+          request.a(R.mipmap.wallpaper_loading);
         } else {
           request.a(placeholder);
         }
@@ -126,7 +127,7 @@ final class WallpaperPagerAdapter
         }
         else
         {
-          aj.a(container.getContext()).a(Uri.fromFile(new File(item.path))).a(2130903042).a(photoView);
+          aj.a(container.getContext()).a(Uri.fromFile(new File(item.path))).a(R.mipmap.wallpaper_loading).a(photoView);
         }
       }
       container.addView(photoView, -1, -1);
