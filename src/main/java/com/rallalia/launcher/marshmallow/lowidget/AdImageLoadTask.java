@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.ad.AppPick;
 import com.rallalia.launcher.marshmallow.launcher.widget.RecyclingImageView;
 import com.rallalia.launcher.marshmallow.launcher.widget.ResourceBitmapDrawable;
@@ -50,7 +51,7 @@ final class AdImageLoadTask extends AsyncTask<Object, Object, Object> {
 			}
 
 			// without a bitmap, use the drawable named by trackLink or the bundled default icon
-			int defaultId = 2130903042;
+			int defaultId = R.mipmap.wallpaper_loading;
 			if (bitmap == null && adItem != null) {
 				if (adItem.trackLink != null) {
 					// getIdentifier returns 0 when no drawable has that name, so the default id is

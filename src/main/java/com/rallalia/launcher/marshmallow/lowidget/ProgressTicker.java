@@ -79,7 +79,7 @@ final class ProgressTicker implements Runnable {
         } else {
 
             if(task.remainingTicks == 50) {
-                task.widget.levelImage.setImageDrawable(task.widget.getResources().getDrawable(2130837656));
+                task.widget.levelImage.setImageDrawable(task.widget.getResources().getDrawable(R.drawable.widget_boost_progress_3));
                 task.widget.levelDrawable = (ClipDrawable) task.widget.levelImage.getDrawable();
             }
             // On the way down the drawable changes at 85 and again at 50.

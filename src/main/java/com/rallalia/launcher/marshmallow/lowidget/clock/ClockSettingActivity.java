@@ -53,7 +53,7 @@ public class ClockSettingActivity extends Activity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968737);
+        setContentView(R.layout.clock_setting_activity);
         startType = getIntent().getIntExtra("extra_start_type", 102);
         isDropWidget = getIntent().getBooleanExtra("extra_is_drop_widget", false);
         progressBar = findViewById(R.id.progress);

@@ -41,7 +41,7 @@ public final class ClockThemeAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(2130968736, parent, false);
+            convertView = inflater.inflate(R.layout.clock_theme_item, parent, false);
         }
         FrameLayout container = (FrameLayout)convertView.findViewById(R.id.container);
         // Cells are recycled, so the previous preview is removed before this position's preview is
@@ -62,14 +62,14 @@ public final class ClockThemeAdapter extends BaseAdapter {
         }
         if (TextUtils.equals(clockThemeItem.key, "lo_clock_theme_key_default_more")) {
             View view = convertView.findViewById(R.id.item_bg);
-            view.setBackgroundResource(2130838178);
+            view.setBackgroundResource(R.drawable.clock_theme_more_bg);
         }
         // The tag holds this cell's theme key.
         convertView.setTag(clockThemeItem.key);
         ImageView selected = (ImageView)convertView.findViewById(R.id.selected);
         if (clockThemeItem.selected) {
             selected.setVisibility(View.VISIBLE);
-            selected.setImageResource(2130838225);
+            selected.setImageResource(R.drawable.clock_theme_selected);
         } else {
             selected.setVisibility(View.GONE);
         }

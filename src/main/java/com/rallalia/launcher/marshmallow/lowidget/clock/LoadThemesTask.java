@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.util.PackageUtils;
 
 import java.util.List;
@@ -18,8 +19,8 @@ final class LoadThemesTask extends AsyncTask {
 
     protected final Object doInBackground(Object... params) {
         // The two built-in themes always come first, at positions 0 and 1.
-        activity.addItem(2130968739, "lo_clock_theme_key_default_first", TextUtils.equals(activity.currentTheme, "lo_clock_theme_key_default_first"), false);
-        activity.addItem(2130968741, "lo_clock_theme_key_default_second", TextUtils.equals(activity.currentTheme, "lo_clock_theme_key_default_second"), false);
+        activity.addItem(R.layout.clock_theme_preview_first, "lo_clock_theme_key_default_first", TextUtils.equals(activity.currentTheme, "lo_clock_theme_key_default_first"), false);
+        activity.addItem(R.layout.clock_theme_preview_second, "lo_clock_theme_key_default_second", TextUtils.equals(activity.currentTheme, "lo_clock_theme_key_default_second"), false);
         // extra themes come from the separate theme package when it is installed
         if (PackageUtils.isAppInstalled(activity, "com.kk.kkwidget.kkclockwidgettheme")) {
             if (activity.themeContext != null) {
@@ -46,7 +47,7 @@ final class LoadThemesTask extends AsyncTask {
             }
         } else {
             // Without the package, a "more" entry is added last and is never preselected.
-            activity.addItem(2130968740, "lo_clock_theme_key_default_more", false, false);
+            activity.addItem(R.layout.clock_theme_preview_more, "lo_clock_theme_key_default_more", false, false);
         }
         return activity.items;
     }

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 
 /**
@@ -23,18 +24,18 @@ final class ThemeImageUpdater implements Runnable {
     public final void run() {
         String theme = SettingsPrefs.getClockThemeKey(widget.getContext());
         if (TextUtils.equals(theme, "lo_clock_theme_key_default_first")) {
-            widget.dial.setImageResource(2130837902);
-            widget.hourHand.setImageResource(2130837903);
-            widget.minuteHand.setImageResource(2130837904);
-            widget.secondHand.setImageResource(2130837905);
+            widget.dial.setImageResource(R.drawable.clock_first_dial);
+            widget.hourHand.setImageResource(R.drawable.clock_first_hour);
+            widget.minuteHand.setImageResource(R.drawable.clock_first_minute);
+            widget.secondHand.setImageResource(R.drawable.clock_first_second);
             widget.setSecondHandHidden(false);
             return;
         }
         if (TextUtils.equals(theme, "lo_clock_theme_key_default_second")) {
-            widget.dial.setImageResource(2130837906);
-            widget.hourHand.setImageResource(2130837907);
-            widget.minuteHand.setImageResource(2130837908);
-            widget.secondHand.setImageResource(2130837909);
+            widget.dial.setImageResource(R.drawable.clock_second_dial);
+            widget.hourHand.setImageResource(R.drawable.clock_second_hour);
+            widget.minuteHand.setImageResource(R.drawable.clock_second_minute);
+            widget.secondHand.setImageResource(R.drawable.clock_second_second);
             widget.setSecondHandHidden(false);
             return;
         }
@@ -100,10 +101,10 @@ final class ThemeImageUpdater implements Runnable {
             return;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            widget.dial.setImageResource(2130837902);
-            widget.hourHand.setImageResource(2130837903);
-            widget.minuteHand.setImageResource(2130837904);
-            widget.secondHand.setImageResource(2130837905);
+            widget.dial.setImageResource(R.drawable.clock_first_dial);
+            widget.hourHand.setImageResource(R.drawable.clock_first_hour);
+            widget.minuteHand.setImageResource(R.drawable.clock_first_minute);
+            widget.secondHand.setImageResource(R.drawable.clock_first_second);
             SettingsPrefs.setClockThemeKey(widget.getContext(), "lo_clock_theme_key_default_first");
         }
     }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.afollestad.materialdialogs.r;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.BaseWidgetView;
 import com.rallalia.launcher.marshmallow.launcher.BubbleTextView;
 import com.rallalia.launcher.marshmallow.lowidget.rahmen.util.RahmenImageFiles;
@@ -91,8 +92,8 @@ public final class ContactWidget extends BaseWidgetView {
         super(context);
         this.widgetId = widgetId;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2130968664, this);
-        this.contactView = (BubbleTextView) view.findViewById(2131558673);
+        View view = inflater.inflate(R.layout.widget_contact, this);
+        this.contactView = (BubbleTextView) view.findViewById(R.id.contact_view);
         this.store = new ContactStore(context);
         // With a stored contact it binds at once. Otherwise it shows the default icon, listens for
         // actionContactUpdate and sets pendingUpdate so a tap opens the picker.
@@ -103,8 +104,8 @@ public final class ContactWidget extends BaseWidgetView {
             this.pendingUpdate = false;
         } else {
             // 未選択コンタクト
-            Bitmap photo = BitmapFactory.decodeResource(this.getResources(), 2130837665);
-            this.contactView.setIconAndTitle(photo, getResources().getString(2131624679));
+            Bitmap photo = BitmapFactory.decodeResource(this.getResources(), R.drawable.contact_widget_add);
+            this.contactView.setIconAndTitle(photo, getResources().getString(R.string.contact_widget_select));
             // The receiver is registered on this path only, while attached (onAttachedToWindow). It
             // unregisters itself once the update arrives.
             this.pendingUpdate = true;
@@ -124,7 +125,7 @@ public final class ContactWidget extends BaseWidgetView {
         Bitmap photo = null;
         String photoPath = contact.getPhotoPath();
         if (photoPath == null || photoPath.equals("")) {
-            photo = BitmapFactory.decodeResource(this.getResources(), 2130838296);
+            photo = BitmapFactory.decodeResource(this.getResources(), R.drawable.contact_photo_none);
         } else {
             photo = RahmenImageFiles.loadBitmap(this.getContext(), photoPath);
         }
@@ -167,10 +168,10 @@ public final class ContactWidget extends BaseWidgetView {
             if (PermissionChecker.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 new com.afollestad.materialdialogs.j(activity)
-                            .b(2131624875)
+                            .b(R.string.call_permission_message)
                             .a(r.LIGHT)
-                            .c(2131624876)
-                            .d(2131624877)
+                            .c(R.string.permission_allow)
+                            .d(R.string.permission_not_now)
                             .a(false)
                             .a(new CallPermissionDialog(activity))
                             .e()

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * 一覧再構成用のAdapter
  */
@@ -53,10 +55,10 @@ final class ContactsAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(this.activity.context);
-        View gridView = inflater.inflate(2130968599, null);
-        ImageView image = (ImageView) gridView.findViewById(2131558497);
-        TextView name = (TextView) gridView.findViewById(2131558498);
-        TextView number = (TextView) gridView.findViewById(2131558499);
+        View gridView = inflater.inflate(R.layout.contact_select_item, null);
+        ImageView image = (ImageView) gridView.findViewById(R.id.contact_photo);
+        TextView name = (TextView) gridView.findViewById(R.id.contact_name);
+        TextView number = (TextView) gridView.findViewById(R.id.contact_number);
         // position indexes activity.contacts directly, the same mapping ContactItemClickListener
         // relies on.
         name.setText(((ContactEntry) this.activity.contacts.get(position)).getName());

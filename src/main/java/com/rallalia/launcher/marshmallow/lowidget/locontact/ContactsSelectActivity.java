@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.r;
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.util.StreamUtils;
 
 import java.io.InputStream;
@@ -78,10 +79,10 @@ public class ContactsSelectActivity extends ListActivity {
             if (PermissionChecker.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 new com.afollestad.materialdialogs.j(this)
-                        .b(2131624873)
+                        .b(R.string.contacts_permission_message)
                         .a(r.LIGHT)
-                        .c(2131624876)
-                        .d(2131624877)
+                        .c(R.string.permission_allow)
+                        .d(R.string.permission_not_now)
                         .a(false)
                         .a(new ContactsPermissionDialog(ContactsSelectActivity.this))
                         .e()
@@ -188,7 +189,7 @@ public class ContactsSelectActivity extends ListActivity {
                 }
                 if (photoId <= 0 || photo == null) {
                     // no photo, or one that cannot be read: the default image
-                    photo = BitmapFactory.decodeResource(this.getResources(), 2130838293);
+                    photo = BitmapFactory.decodeResource(this.getResources(), R.drawable.contact_photo_default);
                 }
                 ContactEntry entry = new ContactEntry();
                 entry.setName(name);

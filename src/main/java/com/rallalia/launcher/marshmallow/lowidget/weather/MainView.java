@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WeatherCondition;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 
@@ -219,41 +220,41 @@ public class MainView extends LinearLayout {
 		super.onFinishInflate();
 
 	
-		this.contentLayout = ((LinearLayout)findViewById(2131559382));
-		this.loadingView = findViewById(2131559388);
-		this.errorLayout = ((LinearLayout)findViewById(2131559393));
+		this.contentLayout = ((LinearLayout)findViewById(R.id.weather_content));
+		this.loadingView = findViewById(R.id.weather_loading);
+		this.errorLayout = ((LinearLayout)findViewById(R.id.weather_error_layout));
 
-		this.dateLayout = findViewById(2131559389);
-		this.titleView = ((TextView)findViewById(2131559391));
-		this.conditionView = ((TextView)findViewById(2131559392));
-		this.conditionIcon = ((ImageView)findViewById(2131559390));
-		this.locationView = ((TextView)findViewById(2131559387));
-
-
-		this.temperatureView = ((TextView)findViewById(2131559396));
-		this.lastUpdateView = ((TextView)findViewById(2131559399));
-		this.unitButton = ((Button)findViewById(2131559398));
-		this.refreshIcon = ((ImageView)findViewById(2131559397));
+		this.dateLayout = findViewById(R.id.weather_date_layout);
+		this.titleView = ((TextView)findViewById(R.id.weather_title));
+		this.conditionView = ((TextView)findViewById(R.id.weather_condition));
+		this.conditionIcon = ((ImageView)findViewById(R.id.weather_condition_icon));
+		this.locationView = ((TextView)findViewById(R.id.weather_location));
 
 
-		this.forecastView = ((TextView)findViewById(2131559402));
-		this.forecastIcon = ((ImageView)findViewById(2131559403));
-		this.todayTitleView = ((TextView)findViewById(2131559404));
-		this.todayTempView = ((TextView)findViewById(2131559405));
+		this.temperatureView = ((TextView)findViewById(R.id.weather_temperature));
+		this.lastUpdateView = ((TextView)findViewById(R.id.weather_last_update));
+		this.unitButton = ((Button)findViewById(R.id.weather_unit));
+		this.refreshIcon = ((ImageView)findViewById(R.id.weather_refresh));
 
-		this.tomorrowTitleView = ((TextView)findViewById(2131559407));
-		this.tomorrowIcon = ((ImageView)findViewById(2131559408));
-		this.tomorrowTempView = ((TextView)findViewById(2131559409));
 
-		this.dayAfterView = ((TextView)findViewById(2131559410));
-		this.dayAfterTempView = ((TextView)findViewById(2131559412));
-		this.dayAfterIcon = ((ImageView)findViewById(2131559413));	
-		this.lowTempView = ((TextView)findViewById(2131559414));
-		this.highTempView = ((TextView)findViewById(2131559415));
+		this.forecastView = ((TextView)findViewById(R.id.weather_forecast));
+		this.forecastIcon = ((ImageView)findViewById(R.id.weather_forecast_icon));
+		this.todayTitleView = ((TextView)findViewById(R.id.weather_today_title));
+		this.todayTempView = ((TextView)findViewById(R.id.weather_today_temp));
 
-		this.timeView = ((TextView)findViewById(2131559383));
+		this.tomorrowTitleView = ((TextView)findViewById(R.id.weather_tomorrow_title));
+		this.tomorrowIcon = ((ImageView)findViewById(R.id.weather_tomorrow_icon));
+		this.tomorrowTempView = ((TextView)findViewById(R.id.weather_tomorrow_temp));
+
+		this.dayAfterView = ((TextView)findViewById(R.id.weather_day_after_title));
+		this.dayAfterTempView = ((TextView)findViewById(R.id.weather_day_after_temp));
+		this.dayAfterIcon = ((ImageView)findViewById(R.id.weather_day_after_icon));	
+		this.lowTempView = ((TextView)findViewById(R.id.weather_low));
+		this.highTempView = ((TextView)findViewById(R.id.weather_high));
+
+		this.timeView = ((TextView)findViewById(R.id.weather_time));
 		this.timeView.setText(formatTime(this.context));
-		this.dateView = ((TextView)findViewById(2131559385));
+		this.dateView = ((TextView)findViewById(R.id.weather_date));
 
 
 	    // The model match is exact and case-sensitive. setMargins takes pixels, so the 20 is not

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.lowidget.weather;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Every constructor sets the same error string resource and marks the error as retryable.
  */
@@ -17,7 +19,7 @@ public final class WeatherException extends Exception {
 
     public WeatherException(String message, Throwable cause) {
         super(message, cause);
-        this.errorResId = 2131624484;
+        this.errorResId = R.string.weather_error;
         this.retryable = true;
     }
 }

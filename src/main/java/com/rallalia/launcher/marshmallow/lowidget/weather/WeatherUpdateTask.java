@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.setting.prefs.SettingsPrefs;
 import com.rallalia.launcher.marshmallow.nicewidget.weather.WidgetWeatherActivity;
 import java.lang.ref.WeakReference;
@@ -83,7 +84,7 @@ public final class WeatherUpdateTask extends AsyncTask
           ((MainView)paramObject).updateWeather(this.context);
         }
         if ((((MainView)paramObject).lastUpdateView != null) && (str != null)) {
-          ((MainView)paramObject).lastUpdateView.setText(this.context.getResources().getString(2131624488) + " " + str);
+          ((MainView)paramObject).lastUpdateView.setText(this.context.getResources().getString(R.string.weather_last_update) + " " + str);
         }
       }
       // The time and the unit fetched in are stored even when the view is gone. commit() writes

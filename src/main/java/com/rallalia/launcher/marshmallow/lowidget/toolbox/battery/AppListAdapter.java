@@ -41,7 +41,7 @@ final class AppListAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         // Recycled views are reused; only a null view inflates a new row.
         if (view == null) {
-            view = this.inflater.inflate(2130968666, null);
+            view = this.inflater.inflate(R.layout.toolbox_cpu_item, null);
         }
 
         AppInfo info = (AppInfo)this.activity.appList.get(position);

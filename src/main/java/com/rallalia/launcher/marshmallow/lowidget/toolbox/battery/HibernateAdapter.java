@@ -24,7 +24,7 @@ final class HibernateAdapter extends BaseAdapter implements PinnedSectionListAda
      * colorIndex picks a background from these by modulo, so any non-negative index maps to an
      * entry.
      */
-    public final int[] colors = { 2131361933, 2131361932, 2131361934, 2131361931 };
+    public final int[] colors = { R.color.hibernate_section_running, R.color.hibernate_section_system, R.color.hibernate_section_frozen, R.color.hibernate_section_other };
     private LayoutInflater inflater;
 
     public HibernateAdapter(HibernateActivity activity, Context context) {
@@ -34,7 +34,7 @@ final class HibernateAdapter extends BaseAdapter implements PinnedSectionListAda
 
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = this.inflater.inflate(2130968709, null);
+            view = this.inflater.inflate(R.layout.toolbox_hibernate_item, null);
         }
 
         HibernateItem item = (HibernateItem)this.activity.visibleItems.get(position);
@@ -53,14 +53,14 @@ final class HibernateAdapter extends BaseAdapter implements PinnedSectionListAda
             iconView.setVisibility(View.INVISIBLE);
             arrowView.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.INVISIBLE);
-            ((j)dialogBuilder).a(this.activity.getString(2131624730)).c(this.activity.getString(2131624732));
+            ((j)dialogBuilder).a(this.activity.getString(R.string.hibernate_section_info_title)).c(this.activity.getString(R.string.hibernate_section_info_ok));
 
 
             // Only colorIndex 0 and 1 add the extra text.
             if (item.colorIndex == 0) {
-                ((j)dialogBuilder).b(this.activity.getString(2131624733));
+                ((j)dialogBuilder).b(this.activity.getString(R.string.hibernate_section_running_info));
             } else if (item.colorIndex == 1) {
-                ((j)dialogBuilder).b(this.activity.getString(2131624731));
+                ((j)dialogBuilder).b(this.activity.getString(R.string.hibernate_section_system_info));
             }
             rowLayout.setOnClickListener(new DialogDismissListener(this,(j) dialogBuilder));
             // Only header rows get a background color here.

@@ -39,9 +39,9 @@ final class HibernateClickListener implements View.OnClickListener {
             // runs. Later opens go straight to showFrozenApps.
             if (this.activity.firstOpen) {
                 new j(this.activity)
-                        .a(this.activity.getString(2131624725))
-                        .b(this.activity.getString(2131624728))
-                        .c(2131624447)
+                        .a(this.activity.getString(R.string.hibernate_first_open_title))
+                        .b(this.activity.getString(R.string.hibernate_first_open_message))
+                        .c(R.string.hibernate_now)
                         .d(null)
                         .f().a(b_2.POSITIVE).setOnClickListener(new AppSettingsClickListener(this));
 
@@ -58,10 +58,10 @@ final class HibernateClickListener implements View.OnClickListener {
             // Otherwise prompt for accessibility. The positive button opens settings; the negative
             // button still proceeds.
             new AlertDialog.Builder(this.activity)
-                    .setTitle(this.activity.getString(2131624724))
-                    .setMessage(this.activity.getString(2131624729))
-                    .setPositiveButton(this.activity.getString(2131624727), new AccessibilitySettingsListener(this))
-                    .setNegativeButton(this.activity.getString(2131624726), new CancelListener(this)).create().show();
+                    .setTitle(this.activity.getString(R.string.hibernate_accessibility_title))
+                    .setMessage(this.activity.getString(R.string.hibernate_accessibility_message))
+                    .setPositiveButton(this.activity.getString(R.string.hibernate_accessibility_open), new AccessibilitySettingsListener(this))
+                    .setNegativeButton(this.activity.getString(R.string.hibernate_accessibility_skip), new CancelListener(this)).create().show();
         }
     }
 }
