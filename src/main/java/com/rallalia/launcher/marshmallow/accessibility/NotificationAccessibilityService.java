@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * Listens to accessibility events and broadcasts
  * notification changes to the launcher.
@@ -79,7 +81,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
 		
 				        // Only the phone notification with this icon passes; the next window change from the phone is then skipped
 				        if(packageName.equals("com.android.phone")) {
-							if(notification.icon != 2130837687) {
+							if(notification.icon != R.drawable.widget_switch) {
 					        	return;
 					        }			        
 							skipPhoneNotification = true;  

@@ -1,5 +1,7 @@
 package com.rallalia.launcher.marshmallow.ad;
 
+import com.rallalia.launcher.marshmallow.R;
+
 /**
  * 广告配置类
  */
@@ -14,7 +16,7 @@ public final class AdConfig {
 
     // 广告标题资源id
     public static final int[] nameResIds = {
-            2131624937,
+            R.string.desktop_ad_hot_apps,
             2131624922,
             2131624939,
             2131624860

@@ -235,12 +235,12 @@ public class TeachingView extends FrameLayout {
         tipContainer.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.GONE);
-        messageText.setText(2131624588);
+        messageText.setText(R.string.tip_hint_handle);
         titleAnimating = false;
     }
 
     final void showFollowUpMessage() {
-        showMessage(2131624591);
+        showMessage(R.string.tip_follow_up);
     }
 
     /**
@@ -306,7 +306,7 @@ public class TeachingView extends FrameLayout {
         swipeImage.setTranslationY(0.0F);
 
         if (swipeAnimation == null) {
-            swipeAnimation = AnimationUtils.loadAnimation(launcher, 2131034154);
+            swipeAnimation = AnimationUtils.loadAnimation(launcher, R.anim.guide_pointer_tap);
         } else {
             swipeAnimation.cancel();
         }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Button;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 import com.rallalia.launcher.marshmallow.launcher.Launcher;
 import com.rallalia.launcher.marshmallow.launcher.LauncherApp;
@@ -73,8 +74,8 @@ public class DraggableGridViewPagerTestActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Editing mode is switched on here and switched off again in onDestroy.
         LauncherSetting.setEditingMode(true);
-        this.setContentView(2130968682);
-        this.getActionBar().setTitle(2131624473);
+        this.setContentView(R.layout.drag_order_activity);
+        this.getActionBar().setTitle(R.string.drag_order_title);
         final LauncherApp appContainer = LauncherApp.getInstance();
         this.model = appContainer.getModel();
         // Sorts and moves act on this copy of the list, not on the model's list itself.
@@ -122,15 +123,15 @@ public class DraggableGridViewPagerTestActivity extends Activity {
             }
         } catch (Exception ex) {
         }
-        this.pager = (DraggableGridViewPager) this.findViewById(2131558727);
+        this.pager = (DraggableGridViewPager) this.findViewById(R.id.drag_order_pager);
         this.adapter = new GridAdapter(this, this);
         this.pager.setAdapter(this.adapter);
         this.pager.setPagerCallback(new PagerCallbackAdapter(this));
         this.pager.setOnItemClickListener(new ItemClickListener(this));
         this.pager.setOnItemLongClickListener(new ItemLongClickListener(this));
         this.pager.setOnItemMoveListener(new ItemMoveListener(this));
-        final Button button = (Button) this.findViewById(2131558506);
-        final Button button2 = (Button) this.findViewById(2131558507);
+        final Button button = (Button) this.findViewById(R.id.btn_drag_order_cancel);
+        final Button button2 = (Button) this.findViewById(R.id.btn_drag_order_save);
         button.setOnClickListener(new FinishClickListener(this));
         button2.setOnClickListener(new SaveClickListener(this));
     }

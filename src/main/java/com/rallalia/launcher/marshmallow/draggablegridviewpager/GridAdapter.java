@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.AppInfo;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
  */
 final class GridAdapter extends ArrayAdapter {
     final DraggableGridViewPagerTestActivity activity;
-    private int itemLayoutRes = 2130968681;
+    private int itemLayoutRes = R.layout.drag_order_item;
 
 
     /**
@@ -38,7 +39,7 @@ final class GridAdapter extends ArrayAdapter {
 
     // Items live in the activity's app list, so no backing list is passed on.
     public GridAdapter(DraggableGridViewPagerTestActivity activity, Context context) {
-        super(context, 2130968681, (List) null);
+        super(context, R.layout.drag_order_item, (List) null);
         this.activity = activity;
     }
 
@@ -69,8 +70,8 @@ final class GridAdapter extends ArrayAdapter {
         }
         if (this.activity.apps != null) {
             final AppInfo appInfo = (AppInfo) this.activity.apps.get(position);
-            final ImageView imageView = (ImageView) itemView.findViewById(2131558725);
-            ((TextView) itemView.findViewById(2131558726)).setText(appInfo.title);
+            final ImageView imageView = (ImageView) itemView.findViewById(R.id.drag_order_item_icon);
+            ((TextView) itemView.findViewById(R.id.drag_order_item_title)).setText(appInfo.title);
             // A recycled bitmap cannot be drawn, so the default icon is shown instead.
             if (appInfo.iconBitmap == null || appInfo.iconBitmap.isRecycled()) {
                 imageView.setImageDrawable(this.activity.defaultIcon);

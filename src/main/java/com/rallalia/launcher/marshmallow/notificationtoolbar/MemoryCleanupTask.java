@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.cleanupwidget.MemoryUtil;
 import com.rallalia.launcher.marshmallow.cleanupwidget.SizeFormatter;
 import com.rallalia.launcher.marshmallow.launcher.LauncherService;
@@ -43,7 +44,7 @@ final class MemoryCleanupTask extends AsyncTask {
             }
 
             CleanToastView toastView = this.service.toastView;
-            toastView.setMessage(this.service.getString(2131624297, new Object[]{Integer.valueOf(freedMbSize)}));
+            toastView.setMessage(this.service.getString(R.string.lo_clean_toast_negative, new Object[]{Integer.valueOf(freedMbSize)}));
             this.service.toastView.show();
         }
         else {
@@ -52,7 +53,7 @@ final class MemoryCleanupTask extends AsyncTask {
             }
 
             CleanToastView toastView = this.service.toastView;
-            toastView.setMessage(this.service.getString(2131624298, new Object[]{Integer.valueOf(freedMbSize)}));
+            toastView.setMessage(this.service.getString(R.string.lo_clean_toast_positive, new Object[]{Integer.valueOf(freedMbSize)}));
             this.service.toastView.show();
         }
 

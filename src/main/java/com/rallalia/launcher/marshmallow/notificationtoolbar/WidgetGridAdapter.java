@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallalia.launcher.marshmallow.R;
 import com.rallalia.launcher.marshmallow.launcher.font.FontEntryLoader;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchViewImageView;
 import com.rallalia.launcher.marshmallow.switchwidget.SwitchWidgetItem;
@@ -38,12 +39,12 @@ final class WidgetGridAdapter implements ReorderableListAdapter {
     @Override
     public final View getView(int position) {
         // A new view is inflated on every call; none is recycled.
-        View itemView = View.inflate(this.activity, 2130968749, null);
-        SwitchViewImageView iconView = (SwitchViewImageView)itemView.findViewById(2131558932);
+        View itemView = View.inflate(this.activity, R.layout.switch_grid_item, null);
+        SwitchViewImageView iconView = (SwitchViewImageView)itemView.findViewById(R.id.switch_item_icon);
         Context context = this.activity;
         SwitchWidgetItem switchItem = SwitchWidgetFactory.create(context, (String)this.activity.switchList.get(position));
         iconView.bindSwitch(switchItem);
-        TextView labelView = (TextView)itemView.findViewById(2131558474);
+        TextView labelView = (TextView)itemView.findViewById(R.id.switch_item_label);
         labelView.setText(switchItem.getLabel());
         // The label keeps the default typeface unless a custom one is loaded.
         Typeface typeface = FontEntryLoader.getTypeface(this.activity);

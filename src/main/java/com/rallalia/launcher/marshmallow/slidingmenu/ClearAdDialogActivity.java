@@ -168,7 +168,7 @@ public class ClearAdDialogActivity extends Activity {
 			activity.rootLayout.setBackgroundColor(0xFFFFFFFF);
 			// Reuses an ad view added earlier, so a repeated update rebinds it instead of stacking
 			// a second view.
-			View existingView = activity.adContainer.findViewById(2131558613);
+			View existingView = activity.adContainer.findViewById(R.id.facebook_ad_recommend_root);
 			FacebookAdRecommendView recommendView;
 			if (existingView == null) {
 				recommendView = (FacebookAdRecommendView) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.facebook_ad_recommend_view, null);

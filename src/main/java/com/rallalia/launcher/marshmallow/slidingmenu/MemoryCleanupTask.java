@@ -28,11 +28,11 @@ final class MemoryCleanupTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((Integer)obj);
         if (owner.valueView != null)
-            owner.valueView.setText(owner.context.getString(2131624296, new Object[] {
+            owner.valueView.setText(owner.context.getString(R.string.memory_free_value, new Object[] {
                 freeText
             }));
         if (owner.unitView != null)
-            owner.unitView.setText(owner.context.getString(2131624295, new Object[] {
+            owner.unitView.setText(owner.context.getString(R.string.memory_used_value, new Object[] {
                 usedText
             }));
         SharedPreferences sharedpreferences = owner.context.getSharedPreferences("cleanup_widget_pref", 0);

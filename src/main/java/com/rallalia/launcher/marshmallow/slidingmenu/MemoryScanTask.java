@@ -29,11 +29,11 @@ final class MemoryScanTask extends AsyncTask {
     	
         super.onPostExecute((Integer)obj);
         if (owner.valueView != null)
-            owner.valueView.setText(owner.context.getString(2131624296, new Object[] {
+            owner.valueView.setText(owner.context.getString(R.string.memory_free_value, new Object[] {
                 freeText
             }));
         if (owner.unitView != null)
-            owner.unitView.setText(owner.context.getString(2131624295, new Object[] {
+            owner.unitView.setText(owner.context.getString(R.string.memory_used_value, new Object[] {
                 usedText
             }));
         if (owner.progressBar != null) {
