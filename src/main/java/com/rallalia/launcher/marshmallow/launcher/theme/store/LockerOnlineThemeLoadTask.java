@@ -122,7 +122,7 @@ final class LockerOnlineThemeLoadTask
             if(integer.intValue() == 1)
                 LockerOnlineView.resetAdapter(onlineView);
             else
-                LockerOnlineView.showError(onlineView);
+                LockerOnlineView.showList(onlineView);
             return;
         } else
         {

@@ -120,7 +120,7 @@ public class LockerOnlineView extends TabView implements AdapterView.OnItemClick
      * The end of a load other than the first: the refresh after a package change (startLoad(2)),
      * whose list the grid then shows (its own adapter when that refresh cancelled the first load).
      */
-    static void showError(LockerOnlineView view) {
+    static void showList(LockerOnlineView view) {
         if (view.adapter == null) {
             resetAdapter(view);
         } else {
