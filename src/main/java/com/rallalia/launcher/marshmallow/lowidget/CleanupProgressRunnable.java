@@ -19,14 +19,12 @@ final class CleanupProgressRunnable implements Runnable {
 
         int value;
         if (this.task.animationTicks > 0) {
-            MemoryCleanupTask memoryCleanupTask = this.task;
-            memoryCleanupTask.animationTicks--;
+            this.task.animationTicks--;
             this.task.owner.memoryProgress.setProgress(this.task.animationTicks);
             this.task.owner.memoryProgress.postDelayed(this, 15);
         } else if (this.task.targetProgress != -1.0f) {
             if (this.task.currentTick < Math.round(this.task.targetProgress * 100.0f)) {
-                MemoryCleanupTask memoryCleanupTask2 = this.task;
-                memoryCleanupTask2.currentTick++;
+                this.task.currentTick++;
                 this.task.owner.memoryProgress.setProgress(this.task.currentTick);
                 this.task.owner.memoryProgress.postDelayed(this, 15);
             } else {

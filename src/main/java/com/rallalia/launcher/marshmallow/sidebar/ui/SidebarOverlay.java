@@ -91,8 +91,8 @@ public final class SidebarOverlay {
         // pixels.
         Bitmap bitmap1 = Bitmap.createBitmap((int) (b1.getWidth() / scale), (int) (b1.getHeight() / scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap1);
-        float dx = -v1.getLeft() / 8.0F;
-        float dy = -v1.getTop() / 8.0F;
+        float dx = -v1.getLeft() / scale;
+        float dy = -v1.getTop() / scale;
         canvas.translate(dx, dy);
         canvas.scale(1 / scale, 1 / scale);
         Paint paint = new Paint();
