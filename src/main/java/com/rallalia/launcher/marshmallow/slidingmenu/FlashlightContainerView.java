@@ -92,14 +92,7 @@ public final class FlashlightContainerView extends BaseContainer
 		// cleared, so the next construction does not try again.
 		Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_SHORT).show();
 		try {
-		  if (camera != null) {
-			Camera.Parameters parameters = camera.getParameters();
-			parameters.setFlashMode("off");
-			camera.setParameters(parameters);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-		  }
+		  releaseCamera();
 		} catch (Exception e2) {
 		}
 		flashOn = false;
@@ -177,12 +170,7 @@ public final class FlashlightContainerView extends BaseContainer
 				SettingsPrefs.setFlashlightOn(context, false);
 				android.os.Process.killProcess(android.os.Process.myPid());
 			  } else {
-				Camera.Parameters parameters = camera.getParameters();
-				parameters.setFlashMode("off");
-				camera.setParameters(parameters);
-				camera.stopPreview();
-				camera.release();
-				camera = null;
+				releaseCamera();
 				flashOn = false;
 				SettingsPrefs.setFlashlightOn(context, false);
 			  }
@@ -201,14 +189,7 @@ public final class FlashlightContainerView extends BaseContainer
 			// Release runs in its own try so a second failure here cannot escape the outer
 			// handler.
 			try {
-			  if (camera != null) {
-				Camera.Parameters parameters = camera.getParameters();
-				parameters.setFlashMode("off");
-				camera.setParameters(parameters);
-				camera.stopPreview();
-				camera.release();
-				camera = null;
-			  }
+			  releaseCamera();
 			} catch (Exception e) {
 			}
 			if (SettingsPrefs.isFlashlightOn(context)) {
@@ -227,6 +208,19 @@ public final class FlashlightContainerView extends BaseContainer
 	  }
 	}
   }
+
+  /** Puts the torch out and releases the camera; without a camera it does nothing. */
+  private void releaseCamera() {
+	if (camera != null) {
+	  Camera.Parameters parameters = camera.getParameters();
+	  parameters.setFlashMode("off");
+	  camera.setParameters(parameters);
+	  camera.stopPreview();
+	  camera.release();
+	  camera = null;
+	}
+  }
+
   private void notifyContainerChanged() {
 	// Does nothing when no handler was given.
 	if (handler != null)
