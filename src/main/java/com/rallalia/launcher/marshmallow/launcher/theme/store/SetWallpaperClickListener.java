@@ -34,7 +34,7 @@ final class SetWallpaperClickListener
     {
       EventLogger.logEvent(this.activity.getApplicationContext(), "click_online_set_wallpaper");
       // Online items keep their download state in the page view's tag.
-      this.selectedItem = currentPageItem();
+      this.selectedItem = ((WallpaperItem)this.activity.pager.getChildAt(currentItem).getTag());
     }
     // Nothing happens until an online image has finished loading.
     if (this.selectedItem.loaded)
@@ -42,29 +42,5 @@ final class SetWallpaperClickListener
       this.activity.showProgress(true);
       new Thread(new WallpaperApplyRunnable(this)).start();
     }
-  }
-  
-  // Finds the page view lying at the pager's current scroll position.
-  private WallpaperItem currentPageItem()
-  {
-    int scrollX = this.activity.pager.getScrollX();
-    int paddingLeft = this.activity.pager.getPaddingLeft();
-    WallpaperItem best = null;
-    int bestDist = Integer.MAX_VALUE;
-    for (int i = 0; i < this.activity.pager.getChildCount(); i++)
-    {
-      View child = this.activity.pager.getChildAt(i);
-      Object tag = child.getTag();
-      if (!(tag instanceof WallpaperItem)) {
-        continue;
-      }
-      int dist = Math.abs(child.getLeft() - paddingLeft - scrollX);
-      if (dist < bestDist)
-      {
-        bestDist = dist;
-        best = (WallpaperItem)tag;
-      }
-    }
-    return best;
   }
 }
