@@ -177,24 +177,16 @@ public class AppChooserActivity extends Activity {
                 } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_ccw") || preferenceKey.equals("pref_guesture_two_fingers_rotate_cw")) {
                     Workspace.rotateGestureEnabled = true;
                 }
-            } else if (preferenceKey.equals("pref_guesture_swipe_down")) {
+            } else if (preferenceKey.equals("pref_guesture_swipe_down") || preferenceKey.equals("pref_guesture_swipe_up")) {
                 Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeDownAction(context) != 0 || SettingsPrefs.getSwipeUpAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_swipe_up")) {
-                Workspace.swipeGestureEnabled = SettingsPrefs.getSwipeUpAction(context) != 0 || SettingsPrefs.getSwipeDownAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_pinch_in")) {
+            } else if (preferenceKey.equals("pref_guesture_pinch_in") || preferenceKey.equals("pref_guesture_pinch_out")) {
                 Workspace.pinchGestureEnabled = SettingsPrefs.getPinchInAction(context) != 0 || SettingsPrefs.getPinchOutAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_pinch_out")) {
-                Workspace.pinchGestureEnabled = SettingsPrefs.getPinchOutAction(context) != 0 || SettingsPrefs.getPinchInAction(context) != 0;
             } else if (preferenceKey.equals("pref_guesture_desktop_double_tap")) {
                 Workspace.doubleTapGestureEnabled = false;
-            } else if (preferenceKey.equals("pref_guesture_two_fingers_up")) {
+            } else if (preferenceKey.equals("pref_guesture_two_fingers_up") || preferenceKey.equals("pref_guesture_two_fingers_down")) {
                 Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersUpAction(context) != 0 || SettingsPrefs.getTwoFingersDownAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_two_fingers_down")) {
-                Workspace.twoFingerSwipeGestureEnabled = SettingsPrefs.getTwoFingersDownAction(context) != 0 || SettingsPrefs.getTwoFingersUpAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_ccw")) {
+            } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_ccw") || preferenceKey.equals("pref_guesture_two_fingers_rotate_cw")) {
                 Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0 || SettingsPrefs.getTwoFingersRotateCwAction(context) != 0;
-            } else if (preferenceKey.equals("pref_guesture_two_fingers_rotate_cw")) {
-                Workspace.rotateGestureEnabled = SettingsPrefs.getTwoFingersRotateCwAction(context) != 0 || SettingsPrefs.getTwoFingersRotateCcwAction(context) != 0;
             }
         }
         finish();
