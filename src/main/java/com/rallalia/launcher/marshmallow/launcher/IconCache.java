@@ -304,9 +304,7 @@ public final class IconCache {
                 }
                 if (bitmap != null) {
                     drawable = new BitmapDrawable(this.context.getResources(), bitmap);
-                    if (!this.hasCustomIcons) {
-                        this.hasCustomIcons = true;
-                    }
+                    this.hasCustomIcons = true;
                 }
                 else {
                     drawable = null;
