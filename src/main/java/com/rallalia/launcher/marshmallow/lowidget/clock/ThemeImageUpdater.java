@@ -79,14 +79,6 @@ final class ThemeImageUpdater implements Runnable {
                                 break;
                             }
                         }
-                        dialArray.recycle();
-                        hourArray.recycle();
-                        minuteArray.recycle();
-                        if (secondArray != null) {
-                            secondArray.recycle();
-                            return;
-                        }
-                        return;
                     }
                     dialArray.recycle();
                     hourArray.recycle();
