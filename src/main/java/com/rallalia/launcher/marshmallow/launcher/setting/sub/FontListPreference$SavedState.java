@@ -9,10 +9,25 @@ import android.preference.Preference;
  * order.
  */
 class FontListPreference$SavedState extends Preference.BaseSavedState {
+    public static final Parcelable.Creator<FontListPreference$SavedState> CREATOR =
+            new Parcelable.Creator<FontListPreference$SavedState>() {
+                public FontListPreference$SavedState createFromParcel(Parcel source) {
+                    return new FontListPreference$SavedState(source);
+                }
+
+                public FontListPreference$SavedState[] newArray(int size) {
+                    return new FontListPreference$SavedState[size];
+                }
+            };
     String value;
 
     public FontListPreference$SavedState(Parcelable superState) {
         super(superState);
+    }
+
+    FontListPreference$SavedState(Parcel source) {
+        super(source);
+        this.value = source.readString();
     }
 
     @Override
