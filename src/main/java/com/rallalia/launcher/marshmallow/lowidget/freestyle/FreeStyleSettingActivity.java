@@ -156,8 +156,10 @@ public class FreeStyleSettingActivity extends Activity {
         maxWidth = (int) (getResources().getDisplayMetrics().widthPixels * .65);
         maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * .65);
         int previewWidth = FreeStyleWidgetUtils.getWidthCells(this, widgetId);
+        widthSeekBar.setProgress(previewWidth - 2);
         setPreviewWidth(previewWidth);
         int previewHeight = FreeStyleWidgetUtils.getHeightCells(this, widgetId);
+        heightSeekBar.setProgress(previewHeight - 2);
         setPreviewHeight(previewHeight);
 
         toggled = FreeStyleWidgetUtils.isEnabled(this, widgetId);
@@ -211,6 +213,9 @@ public class FreeStyleSettingActivity extends Activity {
         // This is the inverse of the load in onCreate: progress 0..70 is stored as 30..100.
         FreeStyleWidgetUtils.saveAlpha(this, widgetId, alphaSeekBar.getProgress() + 30);
         FreeStyleWidgetUtils.saveEnabled(this, widgetId, toggled);
+        // progress 0..2 is stored as 2..4 cells, as the seek bars map it
+        FreeStyleWidgetUtils.saveWidthCells(this, widgetId, widthSeekBar.getProgress() + 2);
+        FreeStyleWidgetUtils.saveHeightCells(this, widgetId, heightSeekBar.getProgress() + 2);
     }
 
     @Override

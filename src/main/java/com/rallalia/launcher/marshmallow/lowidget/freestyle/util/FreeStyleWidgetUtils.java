@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Keeps each free-style widget's settings by widget id: its style code (101 or 102), apps, size
- * (the slots shown), alpha (30..100) and enabled flag. The apps are kept twice: the widget's own
+ * (the slots shown), alpha (30..100), enabled flag and preview cell size. The apps are kept twice: the widget's own
  * list and a draft that the settings screen and the app picker work on until Done.
  */
 public final class FreeStyleWidgetUtils {
@@ -114,5 +114,13 @@ public final class FreeStyleWidgetUtils {
 
     public static int getHeightCells(Context context, int widgetId) {
         return prefs(context).getInt("height_" + widgetId, 2);
+    }
+
+    public static void saveWidthCells(Context context, int widgetId, int cells) {
+        prefs(context).edit().putInt("width_" + widgetId, cells).apply();
+    }
+
+    public static void saveHeightCells(Context context, int widgetId, int cells) {
+        prefs(context).edit().putInt("height_" + widgetId, cells).apply();
     }
 }
