@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Keeps each free-style widget's settings by widget id: its style code (101 or 102), apps, size
- * (the slots shown), alpha (30..100), enabled flag and preview cell size. The apps are kept twice: the widget's own
- * list and a draft that the settings screen and the app picker work on until Done.
+ * (the slots shown), alpha (30..100), enabled flag and preview cell size. The apps are kept twice:
+ * the widget's own list and a draft that the settings screen and the app picker work on until Done.
  */
 public final class FreeStyleWidgetUtils {
     /**
